@@ -1,0 +1,13 @@
+package app.auth.model
+
+data class Error(
+    val reason: String,
+    val errorType: String,
+    val code: String,
+    val message: String,
+) {
+    /**
+     * Left empty so that extension functions can hang off Error.Companion.
+     */
+    companion object
+}

@@ -1,0 +1,11 @@
+package app.auth.model
+
+import garnevan.data.Message
+
+/**
+ * unreadNotLoaded counts unread messages that are not in this list.
+ */
+data class Messages(
+    val messages: List<Message>,
+    val unreadNotLoaded: Int
+)

@@ -1,0 +1,13 @@
+package app.auth.model
+
+import java.util.Date
+import garnevan.data.Room
+
+/**
+ * lastUpdateDate is nullable, so a list may come with no update date.
+ */
+data class Rooms(
+    val lastUpdateDate: Date?,
+    val updated: List<Room>,
+    val removed: List<RemovedRoom>
+)

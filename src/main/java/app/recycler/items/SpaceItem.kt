@@ -1,0 +1,20 @@
+package app.recycler.items
+
+import android.content.Context
+import androidx.annotation.DimenRes
+import com.minyushov.adapter.g_2
+
+data class SpaceItem(
+        @DimenRes private val size: Int
+) : g_2 {
+
+    /**
+     * Rounds the dimension to whole pixels, keeping at least one pixel when the value is non-zero.
+     */
+    fun resolvePixelSize(context: Context) = context.resources.getDimensionPixelOffset(size)
+
+    /**
+     * Prints the raw resource id, not the resolved pixel size.
+     */
+    override fun toString() = "Item(size=$size)"
+}

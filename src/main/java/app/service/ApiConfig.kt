@@ -1,0 +1,20 @@
+package app.service
+
+import java.io.File
+
+/**
+ * baseUrl, installationId and file are fixed at creation.
+ */
+class ApiConfig(
+    val baseUrl: String,
+    val installationId: String,
+    val file: File?,
+) {
+    /**
+     * Credentials start as null and are filled in later.
+     */
+    var signature: String? = null
+    var apiToken: String? = null
+    var authToken: String? = null
+    var userId: Long? = null
+}

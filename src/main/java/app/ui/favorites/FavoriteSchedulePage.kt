@@ -1,0 +1,29 @@
+package app.ui.favorites
+
+import android.content.Context
+import com.syrefen.pager.PagerTab
+import com.syrefen.pager.PagerTabFactory
+import com.syrefen.ui.schedule.common.ScheduleNavigator
+import com.syrefen.ui.schedule.common.pager.BasePagerTab
+import com.syrefen.ui.schedule.favorites.FavoriteScheduleModel
+import com.syrefen.ui.schedule.favorites.FavoriteSchedulePresenter
+import com.syrefen.ui.schedule.favorites.FavoriteScheduleView
+import resources.R
+
+class FavoriteSchedulePage(
+        private val eventId: Long,
+        private val router: ScheduleNavigator
+) : BasePagerTab(), j8.a_2 {
+
+    override fun title(context: Context): PagerTab.PagerTabTitle {
+        // The tab title is read from resources on each call, so it follows the current locale of
+        // the given context.
+        return PagerTabFactory.createTitle(context.getString(R.string.schedule_favorites))
+    }
+
+    override fun createView(context: Context): FavoriteScheduleView {
+        // Each call builds a new view, presenter and model, so no state is shared between created
+        // views.
+        return FavoriteScheduleView(context).also { it.setPresenter(FavoriteSchedulePresenter(FavoriteScheduleModel(context, eventId), router)) }
+    }
+}

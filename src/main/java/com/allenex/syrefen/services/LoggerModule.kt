@@ -1,0 +1,26 @@
+package com.allenex.syrefen.services
+
+import com.syrefen.logger.file.FileLogger
+import java.io.File
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
+import ru.nashestvie.custom.BuildConfig
+
+val koinModuleLogger = module {
+  // Log files go to a "logs" folder in the first external cache dir. File logging is on only for
+  // the release build type.
+  single {
+    FileLogger(
+      FileLogger.LoggerSettings(
+        appName = "syrefen",
+        getExportPath = { this.androidContext().externalCacheDirs.firstOrNull()?.let { File(it, "logs") } },
+        fileLoggingOn = BuildConfig.BUILD_TYPE == "release",
+      )
+    )
+  }
+  // createdAtStart builds FileLoggerSetup, and with it the FileLogger, when Koin starts rather
+  // than on first lookup.
+  single(createdAtStart = true) {
+    FileLoggerSetup(logger = get())
+  }
+}

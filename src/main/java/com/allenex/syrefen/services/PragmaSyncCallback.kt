@@ -1,0 +1,18 @@
+package com.allenex.syrefen.services
+
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.squareup.sqldelight.android.AndroidSqliteDriver
+import com.squareup.sqldelight.db.SqlDriver
+
+// Driver callback that switches the database to synchronous=NORMAL
+class PragmaSyncCallback(
+    schema: SqlDriver.Schema
+) : AndroidSqliteDriver.Callback(schema) {
+
+    override fun b(db: SupportSQLiteDatabase) {
+        super.b(db)
+
+        db.D()
+        db.o("PRAGMA synchronous=NORMAL")
+    }
+}

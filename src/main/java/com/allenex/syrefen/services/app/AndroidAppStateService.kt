@@ -1,0 +1,54 @@
+package com.allenex.syrefen.services.app
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.log.Logger2
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+class AndroidAppStateService : AppStateSource, DefaultLifecycleObserver {
+
+    private var foreground = false
+
+    /**
+     * A replay of 1 lets a new collector receive the latest state at once; before the first
+     * lifecycle callback nothing is replayed.
+     */
+    private val state = MutableSharedFlow<AppState>(replay = 1)
+
+    override fun getStates() = state
+
+    /**
+     * Ready is defined as the opposite of running, so the app counts as ready only while in the
+     * background.
+     */
+    override fun getReady() = !getRunning()
+
+    override fun getRunning() = foreground
+
+    override fun start() {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+    }
+
+    override fun onStart(owner: LifecycleOwner) = setForeground(true)
+
+    override fun onStop(owner: LifecycleOwner) = setForeground(false)
+
+    private fun setForeground(value: Boolean) {
+        // Repeated calls with the same value do not emit, so only real transitions reach
+        // collectors.
+        if (foreground != value) {
+            foreground = value
+
+            val newState = when (value) {
+                true -> AppState.FOREGROUND
+                else -> AppState.BACKGROUND
+            }
+
+            Logger2.verbose("AppState", "Application state changed to $newState")
+
+            // With replay set, tryEmit does not suspend and the emit is not dropped.
+            state.tryEmit(newState)
+        }
+    }
+}

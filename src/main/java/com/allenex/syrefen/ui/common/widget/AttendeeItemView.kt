@@ -1,0 +1,96 @@
+package com.allenex.syrefen.ui.common.widget
+
+import android.content.Context
+import android.content.res.Resources
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.widget.CompoundButton
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import app.R
+import com.syrefen.meetings.MeetingStatus
+import com.syrefen.view.expandParentTouchArea
+import com.syrefen.view.showWithCallback
+import databinding.AttendeeItemBinding
+import theme.attributeResource
+
+class AttendeeItemView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    private val binding: AttendeeItemBinding
+
+    private var favoriteListener: CompoundButton.OnCheckedChangeListener? = null
+
+    init {
+        binding = AttendeeItemBinding.inflate(LayoutInflater.from(context), this)
+        layoutParams = LayoutParams(
+            LayoutParams.MATCH_PARENT,
+            LayoutParams.WRAP_CONTENT
+        )
+        setBackgroundResource(context.attributeResource(R.attr.attendeeItemBackground))
+
+        // Enlarges the checkbox touch target by 12dp, converted to pixels with system display
+        // metrics.
+        binding.favoriteCheckbox.expandParentTouchArea(
+            TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                12F,
+                Resources.getSystem().displayMetrics
+            ).toInt()
+        )
+    }
+
+    fun setAuthorized(authorized: Boolean) {
+        binding.authIndicatorView.isVisible = authorized
+    }
+
+    /**
+     * The listener is removed while the checked state is set, so a programmatic update does not
+     * report a user change.
+     */
+    fun setFavorite(favorite: Boolean) {
+        binding.favoriteCheckbox.setOnCheckedChangeListener(null)
+        binding.favoriteCheckbox.isChecked = favorite
+        binding.favoriteCheckbox.setOnCheckedChangeListener(favoriteListener)
+    }
+
+    fun setFavoriteVisible(visible: Boolean) {
+        binding.favoriteCheckbox.isVisible = visible
+    }
+
+    /**
+     * Kept so setFavorite can reattach it after its silent update.
+     */
+    fun setOnFavoriteChangedListener(onFavoriteChangeListener: CompoundButton.OnCheckedChangeListener) {
+        this.favoriteListener = onFavoriteChangeListener
+        binding.favoriteCheckbox.setOnCheckedChangeListener(onFavoriteChangeListener)
+    }
+
+    fun setPhoto(photo: String?) {
+        val avatarView = binding.avatarView
+        avatarView.load(
+            photo,
+            R.drawable.avatar_placeholder,
+            imageLoaded = {
+                binding.avatarView.showWithCallback {
+                    // Runs once the avatar is shown, hiding the overlay drawn above it.
+                    binding.avatarOverlay.alpha = 0f
+                }
+            }
+        )
+    }
+
+    fun bind(
+        firstName: String?,
+        lastName: String?,
+        company: String?,
+        position: String?,
+        status: MeetingStatus?
+    ) {
+        binding.attendeeInfoView.bind(firstName, lastName, company, position, status)
+    }
+}

@@ -1,0 +1,22 @@
+package com.belrozo.videobox.dialog.security;
+
+import us.zoom.androidlib.data.IUIElement;
+import us.zoom.androidlib.data.event.EventAction;
+
+/**
+ * Queued task that refreshes the whole dialog after a meeting setting or user status update.
+ */
+final class SettingUpdateTask extends EventAction {
+
+    final InMeetingSecurityDialog dialog;
+
+    SettingUpdateTask(InMeetingSecurityDialog dialog, String name) {
+        super(name);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run(IUIElement target) {
+        dialog.updateUi();
+    }
+};

@@ -1,0 +1,29 @@
+package com.syrefen
+
+import com.syrefen.api.QuestionsApi
+import com.syrefen.events.EventNameSource
+import com.syrefen.events.EventPreferences
+import com.syrefen.questions.db.QuestionsCountQueries
+import com.syrefen.service.QuestionsSyncService
+import com.allenex.syrefen.services.app.CurrentEventStore
+import org.koin.core.scope.Scope
+import storage.ScheduleStore
+import sync.AlarmReceiver
+
+internal object QuestionsSyncServiceFactory : (Scope, n8.a_2) -> AlarmReceiver {
+    /**
+     * The sync service combines the current event, the event name, preferences, the schedule
+     * store, the API and local question counts. Every one of these must be resolvable from the
+     * scope, or invoking the factory fails.
+     */
+    override fun invoke(scope: Scope, parameters: n8.a_2): AlarmReceiver {
+        return QuestionsSyncService(
+            currentEventStore = scope.get<CurrentEventStore>(),
+            eventNameSource = scope.get<EventNameSource>(),
+            eventPreferences = scope.get<EventPreferences>(),
+            scheduleStore = scope.get<ScheduleStore>(),
+            api = scope.get<QuestionsApi>(),
+            questionsCountQueries = scope.get<QuestionsCountQueries>()
+        )
+    }
+}

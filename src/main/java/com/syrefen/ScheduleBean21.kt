@@ -1,0 +1,31 @@
+package com.syrefen
+
+import app.contextutil.DeviceId2
+import com.syrefen.data.ScheduleAdvertisementsRepository
+import com.syrefen.data.SessionDataSource
+import com.syrefen.db.EventDatabase
+import com.syrefen.domain.GroupIdsSource
+import com.syrefen.events.LocaleStore
+import com.syrefen.ui.schedule.search.DefaultGetSearchScheduleUseCase
+import com.syrefen.ui.schedule.search.SessionSearchSource
+import kotlin.jvm.functions.Function2
+import n8.a_2
+import org.koin.core.scope.Scope
+
+object ScheduleBean21 : Function2<Scope, a_2, SessionSearchSource> {
+  override fun invoke(scope: Scope, context: a_2): SessionSearchSource {
+    // The database is resolved once so that roomQueries and speakerTagQueries both come from the
+    // same EventDatabase instance.
+    val eventDatabase: EventDatabase = scope.get<EventDatabase>()
+    // The device id is captured as a value when this instance is built, and the final argument is
+    // passed as null.
+    return DefaultGetSearchScheduleUseCase(scope.get<DeviceId2>().value,
+        scope.get<LocaleStore>(),
+        eventDatabase.roomQueries(),
+        eventDatabase.speakerTagQueries(),
+        scope.get<GroupIdsSource>(),
+        scope.get<SessionDataSource>(),
+        scope.get<ScheduleAdvertisementsRepository>(),
+        null)
+  }
+}

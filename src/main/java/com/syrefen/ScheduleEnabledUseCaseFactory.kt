@@ -1,0 +1,22 @@
+package com.syrefen
+
+import com.syrefen.domain.DefaultScheduleEnabledUseCase
+import com.syrefen.domain.ScheduleEnabledUseCase
+import com.syrefen.events.EventSettingsRepository
+import com.syrefen.events.LocaleStore
+import com.allenex.syrefen.services.app.CurrentEventStore
+import org.koin.core.scope.Scope
+
+internal object ScheduleEnabledUseCaseFactory : (Scope, n8.a_2) -> ScheduleEnabledUseCase {
+    /**
+     * Whether the schedule is enabled depends on the current event store together with event
+     * settings and locale. All three must be resolvable from the same scope.
+     */
+    override fun invoke(scope: Scope, parameters: n8.a_2): ScheduleEnabledUseCase {
+        return DefaultScheduleEnabledUseCase(
+            localeStore = scope.get<LocaleStore>(),
+            currentEventStore = scope.get<CurrentEventStore>(),
+            eventSettingsRepository = scope.get<EventSettingsRepository>()
+        )
+    }
+}

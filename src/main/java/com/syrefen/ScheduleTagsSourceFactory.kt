@@ -1,0 +1,20 @@
+package com.syrefen
+
+import com.syrefen.db.EventDatabase
+import com.syrefen.events.LocaleStore
+import com.syrefen.ui.schedule.tags.button.DefaultGetSelectedTagUseCase
+import com.syrefen.ui.schedule.tags.button.ScheduleTagsSource
+import org.koin.core.scope.Scope
+
+internal object ScheduleTagsSourceFactory : (Scope, n8.a_2) -> ScheduleTagsSource {
+    /**
+     * This reads selected tags through the same rating queries that TagsStorageFactory writes
+     * with. Both factories must keep using one table.
+     */
+    override fun invoke(scope: Scope, parameters: n8.a_2): ScheduleTagsSource {
+        return DefaultGetSelectedTagUseCase(
+            localeStore = scope.get<LocaleStore>(),
+            ratingQueries = scope.get<EventDatabase>().ratingQueries
+        )
+    }
+}

@@ -1,0 +1,24 @@
+package com.syrefen
+
+import com.syrefen.db.EventDatabase
+import com.syrefen.events.EventSettingsRepository
+import com.syrefen.events.LocaleStore
+import com.syrefen.ui.session.DefaultGetSessionDetailsDataUseCase
+import com.syrefen.ui.session.SessionHeaderSource
+import org.koin.core.scope.Scope
+import sessioninfo.ConfigStore
+
+internal object SessionHeaderSourceFactory : (Scope, n8.a_2) -> SessionHeaderSource {
+    /**
+     * The ConfigStore instance is passed as the rating store. Changing which type is bound to
+     * ConfigStore changes the rating source for session headers.
+     */
+    override fun invoke(scope: Scope, parameters: n8.a_2): SessionHeaderSource {
+        return DefaultGetSessionDetailsDataUseCase(
+            localeStore = scope.get<LocaleStore>(),
+            eventSettingsRepository = scope.get<EventSettingsRepository>(),
+            ratingStore = scope.get<ConfigStore>(),
+            sessionDetailsQueries = scope.get<EventDatabase>().sessionDetailsQueries
+        )
+    }
+}

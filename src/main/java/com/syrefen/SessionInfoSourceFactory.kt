@@ -1,0 +1,26 @@
+package com.syrefen
+
+import com.syrefen.db.EventDatabase
+import com.syrefen.events.EventSettingsRepository
+import com.syrefen.events.LocaleStore
+import com.syrefen.meetings.domain.MeetingStatusesUseCase
+import com.syrefen.ui.session.info.DefaultGetSessionInfoUseCase
+import com.syrefen.ui.session.info.SessionInfoSource
+import org.koin.core.scope.Scope
+import sessioninfo.SessionAttributes
+
+internal object SessionInfoSourceFactory : (Scope, n8.a_2) -> SessionInfoSource {
+    /**
+     * This needs the meeting statuses use case and session attributes in scope along with the
+     * database. If any of them is not registered, resolution fails when the factory is invoked.
+     */
+    override fun invoke(scope: Scope, parameters: n8.a_2): SessionInfoSource {
+        return DefaultGetSessionInfoUseCase(
+            localeStore = scope.get<LocaleStore>(),
+            eventSettingsRepository = scope.get<EventSettingsRepository>(),
+            meetingStatusesUseCase = scope.get<MeetingStatusesUseCase>(),
+            sessionDetailsQueries = scope.get<EventDatabase>().sessionDetailsQueries,
+            sessionAttributes = scope.get<SessionAttributes>()
+        )
+    }
+}

@@ -1,0 +1,40 @@
+package com.syrefen
+
+import com.syrefen.domain.GetTagsCountUseCase
+import com.syrefen.domain.GroupIdsSource
+import com.syrefen.domain.LocationsCounter
+import com.syrefen.domain.TagIdsLookup
+import com.syrefen.data.ScheduleAdvertisementsRepository
+import com.syrefen.data.SessionDataSource
+import com.syrefen.events.EventSettingsRepository
+import com.syrefen.events.LocaleStore
+import com.syrefen.ui.schedule.regular.sessions.DefaultGetRegularScheduleUseCase
+import com.syrefen.ui.schedule.regular.sessions.SessionsProvider
+import app.contextutil.DeviceId2
+import org.koin.core.scope.Scope
+
+/**
+ * Regular schedule provider.
+ */
+internal object SessionsProviderFactory : (Scope, n8.a_2) -> SessionsProvider {
+    /**
+     * Every dependency is resolved from the given scope on each call, and the parameters are
+     * ignored. The returned provider therefore sees whatever instances that scope currently holds.
+     */
+    override fun invoke(scope: Scope, parameters: n8.a_2): SessionsProvider {
+        // The final positional argument is always null here. The user id comes from the device
+        // id's value rather than from an account, so it is fixed for the device.
+        return DefaultGetRegularScheduleUseCase(
+            userId = scope.get<DeviceId2>().value,
+            localeStore = scope.get<LocaleStore>(),
+            eventSettingsRepository = scope.get<EventSettingsRepository>(),
+            locationsCounter = scope.get<LocationsCounter>(),
+            groupIdsSource = scope.get<GroupIdsSource>(),
+            sessionDataSource = scope.get<SessionDataSource>(),
+            scheduleAdvertisementsRepository = scope.get<ScheduleAdvertisementsRepository>(),
+            getTagsCountUseCase = scope.get<GetTagsCountUseCase>(),
+            tagIdsLookup = scope.get<TagIdsLookup>(),
+            null
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.syrefen
+
+import com.syrefen.data.DefaultSessionsRepository
+import com.syrefen.db.EventDatabase
+import com.syrefen.events.LocaleStore
+import org.koin.core.scope.Scope
+import schedule.ClockProvider
+
+internal object SessionsRepositoryFactory : (Scope, n8.a_2) -> ClockProvider {
+    override fun invoke(scope: Scope, parameters: n8.a_2): ClockProvider {
+        // Reminders and session details both come from one database instance. This keeps the two
+        // query sets on the same event data.
+        val provider = scope.get<EventDatabase>()
+        return DefaultSessionsRepository(
+            localeStore = scope.get<LocaleStore>(),
+            reminderQueries = provider.reminderQueries,
+            sessionDetailsQueries = provider.sessionDetailsQueries
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.syrefen.analytics
+
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
+
+/**
+ * Binds AnalyticsTracker as a singleton. The "app.debug" property must be set, and only the text
+ * "true", in any case, enables debug.
+ */
+val koinModuleAnalytics = module {
+    single {
+        AnalyticsTrackerImpl(
+            AnalyticsTracker2(
+                androidContext(),
+                getProperty("app.debug").toBoolean()
+            )
+        ) as AnalyticsTracker
+    }
+}

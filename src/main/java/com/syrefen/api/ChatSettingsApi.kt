@@ -1,0 +1,12 @@
+package com.syrefen.api
+
+import com.syrefen.api.mobile.entities.ChatRoomSettings
+
+/**
+ * Writes chat room settings for a room in an event.
+ */
+interface ChatSettingsApi {
+
+    suspend fun updateChatRoomSettings(eventId: Long, roomId: String, authToken: String, settings: ChatRoomSettings)
+
+}

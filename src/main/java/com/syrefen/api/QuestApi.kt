@@ -1,0 +1,16 @@
+package com.syrefen.api
+
+import com.syrefen.api.mobile.entities.Quest
+
+/**
+ * Quest lookups and completion, keyed by a Long quest id.
+ */
+interface QuestApi {
+
+    suspend fun getQuest(questId: Long): Quest
+
+    suspend fun completeQuest(questId: Long)
+
+    suspend fun getCompletedQuests(eventId: Long): List<Long>
+
+}

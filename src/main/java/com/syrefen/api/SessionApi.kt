@@ -1,0 +1,10 @@
+package com.syrefen.api
+
+/**
+ * Session end; logout takes only the auth code.
+ */
+interface SessionApi {
+
+    suspend fun logout(authCode: String)
+
+}

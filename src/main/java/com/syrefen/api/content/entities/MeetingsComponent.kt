@@ -1,0 +1,6 @@
+package com.syrefen.api.content.entities
+
+/**
+ * Meetings component.
+ */
+internal class MeetingsComponent : EventComponent()

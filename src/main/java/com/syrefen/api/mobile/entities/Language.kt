@@ -1,0 +1,6 @@
+package com.syrefen.api.mobile.entities
+
+class Language(
+        private val language: String) {
+
+}

@@ -1,0 +1,16 @@
+package com.syrefen.api.mobile.entities
+
+/**
+ * Matching is exact and case-sensitive; null, unknown or differently cased values all map to NONE
+ * rather than failing.
+ */
+fun parseMeetingStatus(status: String?): Meeting.Status {
+    return when (status) {
+        "NeedConfirmation" -> Meeting.Status.NEED_CONFIRMATION
+        "WaitConfirmation" -> Meeting.Status.WAIT_CONFIRMATION
+        "Confirmed" -> Meeting.Status.CONFIRMED
+        "Canceled" -> Meeting.Status.CANCELED
+        "Finished" -> Meeting.Status.FINISHED
+        else -> Meeting.Status.NONE
+    }
+}

@@ -1,0 +1,6 @@
+package com.syrefen.attendees.ui.details
+
+interface AttendeeDetailsNavigator {
+
+    fun onPhotoClicked(name: String, fullPath: String)
+}

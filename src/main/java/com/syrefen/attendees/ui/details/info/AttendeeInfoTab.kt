@@ -1,0 +1,43 @@
+package com.syrefen.attendees.ui.details.info
+
+import android.content.Context
+import android.view.View
+import com.syrefen.attendees.AttendeeTabType
+import com.syrefen.attendees.R
+import com.syrefen.attendees.ui.details.AttendeeDetailsTab
+import com.syrefen.pager.createPresenterTabView
+import com.syrefen.pager.toPagerTitle
+import com.google.android.material.tabs.TabLayout
+import org.koin.core.component.KoinComponent
+
+/**
+ * Info tab of the attendee details pager.
+ */
+internal class AttendeeInfoTab(
+
+    private val eventId: Long,
+    private val attendeeId: Long,
+    private val router: AttendeeInfoRouter
+
+) : AttendeeDetailsTab(AttendeeTabType.INFO), KoinComponent {
+
+    override fun createTitle(context: Context) =
+        context.getString(R.string.common_info).toPagerTitle()
+
+    override fun createTabView(context: Context, tab: TabLayout.Tab): View {
+        val view = createPresenterTabView(context, tab)
+        tab.setIcon(R.drawable.ic_profile)
+        return view
+    }
+
+    /**
+     * Each call builds a new model, presenter and view, so no state is shared between content
+     * instances.
+     */
+    override fun createContent(context: Context): View {
+        val model = AttendeeInfoModel(context, eventId, attendeeId)
+        val presenter = AttendeeInfoPresenter(model, router)
+
+        return AttendeeInfoView(context).apply { this.presenter = presenter }
+    }
+}

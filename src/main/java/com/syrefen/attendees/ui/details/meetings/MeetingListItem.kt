@@ -1,0 +1,17 @@
+package com.syrefen.attendees.ui.details.meetings
+
+import com.minyushov.adapter.g_2
+import java.util.Date
+
+/**
+ * List row model; date may be null, while location is a display string that is never null.
+ */
+data class MeetingListItem(
+    val id: Long,
+    val subject: String?,
+    val date: Date?,
+    val location: String
+) : g_2 {
+    override fun toString(): String =
+        "Item(id=$id, subject=$subject, date=$date, location=$location)"
+}

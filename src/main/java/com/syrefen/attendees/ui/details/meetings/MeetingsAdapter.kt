@@ -1,0 +1,29 @@
+package com.syrefen.attendees.ui.details.meetings
+
+import android.view.ViewGroup
+
+import com.minyushov.adapter.AdapterModule
+
+import app.recycler.BoundViewHolder
+
+class MeetingsAdapter(clickAction: (MeetingItem, Int) -> Unit) :
+    AdapterModule<BoundViewHolder<MeetingDetailsView>, MeetingItem>(clickAction) {
+
+    override fun d(oldItem: MeetingItem, newItem: MeetingItem): Boolean = oldItem.id == newItem.id
+
+    override fun c(oldItem: MeetingItem, newItem: MeetingItem): Boolean = oldItem == newItem
+
+    override fun k(parent: ViewGroup): BoundViewHolder<MeetingDetailsView> {
+        return BoundViewHolder(MeetingDetailsView(parent.context))
+    }
+
+    override fun i(holder: BoundViewHolder<MeetingDetailsView>, item: MeetingItem) {
+        with(holder.view) {
+            subject = item.subject
+            date = item.date
+            dateChanged = item.dateChanged
+            location = item.location
+            locationChanged = item.locationChanged
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.syrefen.attendees.ui.details.meetings
+
+import com.minyushov.adapter.g_2
+
+/**
+ * Operations the presenter drives on the meetings screen.
+ */
+interface MeetingsView {
+
+    fun close()
+
+    fun showMessage(message: CharSequence)
+
+    fun showError()
+
+    fun showLoading()
+
+    fun hideLoading()
+
+    fun showEmptyState()
+
+    fun showItems(items: List<g_2>)
+
+}

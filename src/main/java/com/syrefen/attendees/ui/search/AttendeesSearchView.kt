@@ -1,0 +1,148 @@
+package com.syrefen.attendees.ui.search
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Build
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.WindowInsets
+import android.view.inputmethod.InputMethodManager
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.lifecycleScope
+import ui.binding.SearchListBinding
+import com.syrefen.attendees.ui.pager.common.RetryLoadStateAdapter
+import com.syrefen.flow.FlowLifecycleOwner
+import com.syrefen.flow.FlowViewModelStoreOwner
+import com.syrefen.flow.ScreenNamed
+import com.syrefen.flow.ViewLifecycle
+import com.syrefen.view.applySystemBarsPadding
+import com.syrefen.view.createLinearLayoutManager
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+/**
+ * Built only in code with a Context, so the XML inflation constructor warning is suppressed.
+ */
+@SuppressLint("ViewConstructor")
+class AttendeesSearchView(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr), ViewLifecycle, ScreenNamed, LifecycleOwner, ViewModelStoreOwner {
+
+    private val lifecycleOwner = FlowLifecycleOwner()
+
+    /**
+     * Assigned only by setViewModel; the back handler and getScreenName throw until it has been
+     * called.
+     */
+    private lateinit var viewModel: AttendeesSearchViewModel
+
+    private val viewModelStoreOwner = FlowViewModelStoreOwner()
+    private val binding: SearchListBinding = SearchListBinding.inflate(LayoutInflater.from(context), this)
+
+    init {
+        applySystemBarsPadding()
+        // The lambda reads viewModel at press time, so registering it here before setViewModel
+        // runs is fine.
+        binding.searchInput.doOnBackPressed { viewModel.router.back() }
+        binding.listView.layoutManager = createLinearLayoutManager(context)
+        binding.loadingView.hide()
+        binding.searchInput.focusInput()
+    }
+
+    override fun getScreenName() = viewModel.screenName
+
+    override fun onViewAppeared() {
+        super<ViewLifecycle>.onViewAppeared()
+    }
+
+    override fun onViewDestroyed() {
+        super<ViewLifecycle>.onViewDestroyed()
+    }
+
+    override fun onViewDisappeared() {
+        super<ViewLifecycle>.onViewDisappeared()
+        // API 30 and up hide the keyboard through the insets controller; older versions fall back
+        // to InputMethodManager with the window token.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            windowInsetsController?.hide(WindowInsets.Type.ime())
+        } else {
+            ContextCompat.getSystemService(context, InputMethodManager::class.java)
+                ?.hideSoftInputFromWindow(windowToken, 0)
+        }
+    }
+
+    override fun onViewWillDisappear() {
+        super<ViewLifecycle>.onViewWillDisappear()
+    }
+
+    fun setViewModel(viewModel: AttendeesSearchViewModel) {
+        this.viewModel = viewModel
+        val placeholder = viewModel.placeholder
+        binding.emptyView.setDescription(placeholder.description)
+        binding.emptyView.setIcon(placeholder.icon)
+
+        // Both collections are tied to this view's own lifecycle, so calling setViewModel a second
+        // time would add duplicate observers.
+        binding.searchInput.input.onEach { viewModel.onQueryChanged(it) }.launchIn(lifecycleScope)
+        viewModel.data.observe(this, PagingObserver(viewModel, this))
+        viewModel.state.observe(this) { state ->
+            when (state) {
+                is SearchState.Initial -> {
+                    binding.listView.isVisible = false
+                    binding.emptyView.isVisible = false
+
+                    // The spinner shows only when the adapter holds no rows, so a re-search over
+                    // existing results does not flash it.
+                    if (viewModel.adapter.itemCount == 0) {
+                        binding.loadingView.showLoading()
+                    }
+                }
+                is SearchState.Failure -> {
+                    binding.listView.isVisible = false
+                    binding.emptyView.isVisible = false
+                    binding.loadingView.showError(state.error)
+                }
+                SearchState.Idle -> {
+                    binding.listView.isVisible = false
+                    binding.emptyView.isVisible = true
+                    // The placeholder text is restored because an earlier Empty state may have
+                    // replaced it with its own description.
+                    binding.emptyView.setDescription(viewModel.placeholder.description)
+                    binding.loadingView.hide()
+                }
+                is SearchState.Empty -> {
+                    binding.listView.isVisible = false
+                    binding.emptyView.isVisible = true
+                    binding.emptyView.setDescription(state.description)
+                    binding.loadingView.hide()
+                }
+                is SearchState.Loading -> {
+                    binding.listView.isVisible = true
+                    binding.emptyView.isVisible = false
+                    binding.loadingView.hide()
+                }
+                else -> { }
+            }
+        }
+        // The same retry callback serves both the footer row and the full-screen error view.
+        val retry = { viewModel.adapter.y() }
+        binding.listView.adapter = viewModel.adapter.B(RetryLoadStateAdapter(retry))
+        binding.loadingView.setOnRetry(retry)
+    }
+
+    /**
+     * Lifecycle and store come from FlowLifecycleOwner and FlowViewModelStoreOwner rather than
+     * from a fragment.
+     */
+    override fun getLifecycle(): Lifecycle = lifecycleOwner.lifecycle
+
+    override fun getViewModelStore(): ViewModelStore = viewModelStoreOwner.viewModelStore
+}

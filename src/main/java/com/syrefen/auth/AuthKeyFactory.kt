@@ -1,0 +1,28 @@
+package com.syrefen.auth
+
+import com.syrefen.AuthNavigator
+import com.syrefen.auth.quckstart.QuickstartKey
+import com.syrefen.auth.root.RootKey
+import com.syrefen.auth.welcome.WelcomeKey
+
+/**
+ * Maps AuthNavigator requests to concrete screen keys. The login key opens RootKey with the given
+ * AuthInfo.
+ */
+private class AuthKeyFactory : AuthNavigator {
+
+    override fun createLoginKey(info: AuthInfo): RootKey {
+        return RootKey(info)
+    }
+
+    override fun createAuthKey(attendeeId: Long, info: AuthInfo): QuickstartKey {
+        return QuickstartKey(attendeeId, info)
+    }
+
+    /**
+     * Sign-up needs only welcomeId; no AuthInfo is carried.
+     */
+    override fun createSignupKey(welcomeId: Long): WelcomeKey {
+        return WelcomeKey(welcomeId)
+    }
+}

@@ -1,0 +1,64 @@
+package com.syrefen.auth.attendees
+
+import com.syrefen.api.AuthApi
+import com.syrefen.api.mobile.entities.PinStatus
+import com.syrefen.api.mobile.entities.ProfileSearchItem
+import com.syrefen.auth.AuthMethod
+import com.syrefen.auth.RegistrationScopeModel
+import com.syrefen.auth.base.RegModel
+import com.minyushov.adapter.AdapterItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.koin.core.component.inject
+
+internal class AuthAttendeesModel(
+    eventId: Long,
+    private val scopeModel: RegistrationScopeModel,
+    private val attendees: List<ProfileSearchItem>
+) : RegModel(eventId), AuthAttendeesContract.Model {
+
+    private val api: AuthApi by inject()
+
+    /**
+     * Runs the network call on the IO dispatcher so callers may invoke it from any context.
+     */
+    override suspend fun fetchPinStatus(attendeeId: Long): PinStatus =
+        withContext(Dispatchers.IO) {
+            api.getPinStatus(eventId, attendeeId)
+        }
+
+    override suspend fun loadAttendees() =
+        withContext(Dispatchers.IO) {
+            // The sign-up entry always comes first, so the list is never empty even when there are
+            // no attendees; attendee N sits at adapter position N.
+            listOf<AdapterItem>(SignUpItem) +
+                attendees.map {
+                    AuthAttendee(
+                        it.id,
+                        it.firstName,
+                        it.lastName,
+                        it.contact,
+                        it.contactType,
+                        it.role,
+                        it.imageUrl
+                    )
+                }
+        }
+
+    override fun setProfileId(attendeeId: Long?) = scopeModel.setAttendeeId(attendeeId)
+
+    override fun setAuthMethod(method: AuthMethod) = scopeModel.setAuthMethod(method)
+
+    override fun setSearchQuery(query: String?) = scopeModel.setContactInformation(query)
+
+    /**
+     * PHONE and EMAIL map one-to-one; NONE and null both fall back to ANY.
+     */
+    override fun setContactType(type: ProfileSearchItem.ContactType?) {
+        when (type) {
+            ProfileSearchItem.ContactType.PHONE -> scopeModel.setAttendeeType(RegistrationScopeModel.AttendeeType.PHONE)
+            ProfileSearchItem.ContactType.EMAIL -> scopeModel.setAttendeeType(RegistrationScopeModel.AttendeeType.EMAIL)
+            else -> scopeModel.setAttendeeType(RegistrationScopeModel.AttendeeType.ANY)
+        }
+    }
+}

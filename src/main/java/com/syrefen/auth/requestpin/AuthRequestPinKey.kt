@@ -1,0 +1,123 @@
+package com.syrefen.auth.requestpin
+
+import actions.ContextAction
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import com.syrefen.ContextActionLauncher
+import com.syrefen.auth.AuthInfo
+import com.syrefen.auth.RegistrationKey
+import com.syrefen.auth.RegistrationScopeModel
+import com.syrefen.auth.common.AuthRouter
+import com.syrefen.auth.common.AuthToolbarModel
+import com.syrefen.auth.common.AuthToolbarPresenter
+import com.syrefen.auth.common.Credentials
+import com.syrefen.auth.enterpin.AuthEnterPinKey
+import com.syrefen.country.CountryCodeModel
+import com.syrefen.country.CountrySelectorKey
+import com.syrefen.flow.ViewKey
+import flow.a_2
+import flow.f_2
+import flow.i_2
+import org.koin.core.component.inject
+
+/**
+ * Key of the view asking to input the phone number.
+ *
+ * @property info Information about the current authentication.
+ * @property name The name of the user registering a new account.
+ * @constructor Creates a new key of the 'Request PIN' view.
+ */
+class AuthRequestPinKey(private val info: AuthInfo, private val name: Credentials) : a_2(),
+    ViewKey, Parcelable,
+    i_2 {
+
+    /**
+     * Maps each key class to the scope name that createView reads back; both strings must match
+     * exactly or the lookups below fail.
+     */
+    private val scopes = i_2.a_2(
+        mapOf(
+            CountrySelectorKey::class.java to "country-code-scope",
+            RegistrationKey::class.java to "registration-scope"
+        )
+    )
+
+    override fun a(): i_2.a_2 = scopes
+
+    override fun createView(context: Context): AuthRequestPinView {
+        val view = AuthRequestPinView(context)
+
+        val eventId = info.eventId
+
+        // Fails fast with a message instead of letting a missing scope surface later as a null
+        // model.
+        val countryCodeModel = requireNotNull(
+            f_2.a(context, CountrySelectorKey::class.java, "country-code-scope") as CountryCodeModel?
+        ) {
+            "CountryCodeModel is not bound to RegConfirmationKey. Please fix 'CountryCodeScope'"
+        }
+
+        val attendeeModel = requireNotNull(
+            f_2.a(context, RegistrationKey::class.java, "registration-scope") as RegistrationScopeModel?
+        ) {
+            "AttendeeModel is not bound to RegConfirmationKey. Please fix 'RegistrationScope'"
+        }
+
+        val model = AuthRequestPinModel(context, eventId, countryCodeModel, name, attendeeModel)
+
+        val router = Router(context, info)
+
+        view.presenter = AuthRequestPinPresenter(context, model, router)
+        view.setToolbarPresenter(AuthToolbarPresenter(AuthToolbarModel(context, info.eventId, info)))
+
+        return view
+    }
+
+    override fun describeContents() = 0
+
+    override fun toString(): String = "AuthRequestPin"
+
+    /**
+     * Field order here must match createFromParcel: info first, then the credentials.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeParcelable(info, flags)
+        name.writeToParcel(out, flags)
+    }
+
+    /**
+     * The router of the view asking to input the phone number.
+     */
+    private class Router(private val context: Context, info: AuthInfo) : AuthRouter(context, info),
+        RequestPinSubPresenter {
+        private val navigator by inject<ContextActionLauncher>()
+
+        override fun showLeaveDialog() {
+            navigator.open(context, ContextAction.LeaveDialog())
+        }
+
+        override fun onRetryRequested() {
+            // Retry opens PIN entry in regular mode with the default context, whatever mode the
+            // current flow used.
+            navigation.open(
+                AuthEnterPinKey(info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT))
+            )
+        }
+    }
+
+    companion object {
+
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<AuthRequestPinKey> {
+
+            // Non-null assertion: a parcel written by writeToParcel always contains the info.
+            override fun createFromParcel(parcel: Parcel) = AuthRequestPinKey(
+                parcel.readParcelable<AuthInfo>(AuthRequestPinKey::class.java.classLoader)!!,
+                Credentials.CREATOR.createFromParcel(parcel)
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<AuthRequestPinKey>(size)
+        }
+    }
+}

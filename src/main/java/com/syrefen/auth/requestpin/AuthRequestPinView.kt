@@ -1,0 +1,340 @@
+package com.syrefen.auth.requestpin
+
+import android.content.Context
+import android.content.res.Resources
+import android.os.Build
+import android.text.Selection
+import android.text.Spannable
+import android.text.TextWatcher
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.WindowInsets
+import android.view.inputmethod.InputMethodManager
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.OneShotPreDrawListener
+import com.syrefen.CoroutineScopes
+import com.syrefen.auth.AuthIds
+import com.syrefen.auth.AuthStrings
+import com.syrefen.auth.MenuIcons
+import com.syrefen.auth.common.ToolbarPresenter
+import com.syrefen.auth.common.applyWindowInsets
+import com.syrefen.country.CountryCodeModel
+import com.syrefen.flow.BackHandler
+import com.syrefen.flow.ScreenNamed
+import com.syrefen.flow.ViewLifecycle
+import com.syrefen.view.setIconResourceEnabled
+import com.syrefen.view.showLoading
+import com.syrefen.view.textChanges
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.allenex.syrefen.ui.common.widget.PhoneTextWatcher
+import app.auth.binding.SignUpFormBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.l
+import kotlinx.coroutines.y1_2
+
+/**
+ * Screen for entering a phone number or email before a pin is requested; it forwards every user
+ * action to presenter and only renders what the presenter tells it.
+ */
+class AuthRequestPinView constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr), RequestPinView, ViewLifecycle, BackHandler,
+    ScreenNamed {
+
+    /**
+     * Must be assigned before the view is attached or any listener fires, since init registers
+     * click handlers that dereference it.
+     */
+    lateinit var presenter: RequestPinPresenter
+
+    private val binding: SignUpFormBinding
+    private val scope: CoroutineScope
+    private var phoneWatcher: TextWatcher? = null
+    override val screenName = "Auth: Enter contact"
+
+    init {
+        // Inflating with this as parent attaches the layout children directly into this
+        // LinearLayout.
+        binding = SignUpFormBinding.inflate(LayoutInflater.from(context), this)
+        scope = CoroutineScopes.createIoScope()
+        orientation = VERTICAL
+        binding.phoneCodeView.setOnClickListener {
+            presenter.onCountrySelectClicked()
+        }
+        binding.registerButton.setOnClickListener {
+            presenter.onContinueClicked()
+        }
+        binding.switchTypeButton.setOnClickListener {
+            presenter.onSwitchTypeClicked()
+        }
+        binding.toolbar.setOnMenuItemClickListener { menuItem -> onDoneMenuItem(menuItem) }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Autofill exists only from API 26; returning false tells the framework the value was
+            // not accepted when the presenter throws.
+            binding.phoneInput.setOnAutofill { _, value ->
+                try {
+                    presenter.onAutofillText(value.textValue)
+                    true
+                } catch (ignored: Throwable) {
+                    false
+                }
+            }
+        }
+        // The content view is what gets the window insets.
+        applyWindowInsets(binding.contentView)
+    }
+
+    override fun showError(error: CharSequence) {
+        MaterialAlertDialogBuilder(context, 0)
+            .setMessage(error)
+            .setPositiveButton(AuthStrings.ok, null)
+            .create()
+            .show()
+    }
+
+    override fun showConfirmationDialog() {
+        MaterialAlertDialogBuilder(context, 0)
+            .setMessage(AuthStrings.confirmation_message)
+            .setPositiveButton(AuthStrings.ok) { _, _ ->
+                hideKeyboard()
+                presenter.onConfirmPremoderation()
+            }
+            .create()
+            .show()
+    }
+
+    override fun emailChanges() = binding.emailInput.textChanges()
+
+    /**
+     * Emits a combined "code phone" string whenever either field changes, e.g. code "+7" and phone
+     * "912" give "+7 912".
+     */
+    override fun phoneChanges() =
+        binding.phoneInput.textChanges()
+            .l(binding.phoneCodeView.textChanges()) { phone, code -> "$code $phone" }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Presenter lifecycle follows window attachment: attached here, destroyed on detach, so a
+        // re-attached view needs a presenter that accepts a new attachView after destroy.
+        presenter.attachView(this)
+    }
+
+    override fun onBackPressed() = presenter.onBackPressed()
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        presenter.destroy()
+    }
+
+    override fun onViewAppeared() {
+        // Phone input wins when both are visible; focus is requested only after the next layout
+        // pass so the field has size and can take the keyboard.
+        if (binding.phoneInputLayout.visibility == VISIBLE) {
+            OneShotPreDrawListener.add(
+                binding.phoneInput,
+                PhoneInputFocus(binding.phoneInput, binding.phoneInput)
+            )
+        } else if (binding.emailInputLayout.visibility == VISIBLE) {
+            OneShotPreDrawListener.add(
+                binding.emailInput,
+                EmailInputFocus(binding.emailInput, binding.emailInput)
+            )
+        }
+    }
+
+    override fun onViewDisappeared() {
+        // Work in scope is tied to the screen being visible, not to attachment.
+        y1_2.g(scope.coroutineContext)
+    }
+
+    override fun enableForm() {
+        binding.phoneCodeView.isEnabled = true
+        binding.phoneInputLayout.isEnabled = true
+        binding.emailInputLayout.isEnabled = true
+        binding.switchTypeButton.isEnabled = true
+        // Re-enabling restores the icon that showLoading replaced in disableForm.
+        binding.registerButton.setIconResourceEnabled()
+    }
+
+    override fun disableForm() {
+        binding.phoneCodeView.isEnabled = false
+        binding.phoneInputLayout.isEnabled = false
+        binding.emailInputLayout.isEnabled = false
+        binding.switchTypeButton.isEnabled = false
+        binding.registerButton.showLoading()
+    }
+
+    override fun setContinueEnabled(enabled: Boolean) {
+        binding.registerButton.isEnabled = enabled
+    }
+
+    override fun setCountryCode(countryCode: CountryCodeModel) {
+        binding.phoneCodeView.setCompoundDrawablesWithIntrinsicBounds(
+            countryCode.icon ?: MenuIcons.ic_country_default, 0, 0, 0
+        )
+        // Without a code the flag stands alone, so the gap between drawable and text is dropped.
+        if (null == countryCode.code) {
+            binding.phoneCodeView.text = null
+            binding.phoneCodeView.compoundDrawablePadding = 0
+        } else {
+            binding.phoneCodeView.text = context.getString(AuthStrings.phone_code_format, countryCode.code)
+            // 12dp converted to pixels with system display metrics, e.g. density 2.0 gives 24 px.
+            binding.phoneCodeView.compoundDrawablePadding =
+                TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP,
+                    12f,
+                    Resources.getSystem().displayMetrics
+                ).toInt()
+        }
+        // The old formatter is always removed first so formatters for different countries never
+        // stack; with no country the field stays unformatted.
+        binding.phoneInput.removeTextChangedListener(phoneWatcher)
+        if (!countryCode.country.isNullOrEmpty()) {
+            phoneWatcher = PhoneTextWatcher(countryCode.country)
+                .also(binding.phoneInput::addTextChangedListener)
+        }
+    }
+
+    override fun setCountrySelectViewEnabled(enabled: Boolean) {
+        binding.phoneCodeView.isEnabled = enabled
+    }
+
+    override fun setEmailInputVisible(visible: Boolean) {
+        // Acts only on a real change: the layout is currently INVISIBLE exactly when visible is
+        // requested. Email hides as INVISIBLE, keeping its space, while phone hides as GONE.
+        if (binding.emailInputLayout.visibility == INVISIBLE == visible) {
+            binding.emailInputLayout.visibility = if (visible) VISIBLE else INVISIBLE
+            if (visible) {
+                OneShotPreDrawListener.add(
+                    binding.emailInput,
+                    EmailVisibilityFocus(binding.emailInput, binding.emailInput)
+                )
+            }
+        }
+    }
+
+    override fun setPhoneInputVisible(visible: Boolean) {
+        if (binding.phoneInputLayout.visibility == VISIBLE != visible) {
+            binding.phoneInputLayout.visibility = if (visible) VISIBLE else GONE
+            binding.phoneCodeView.visibility = if (visible) VISIBLE else GONE
+            if (visible) {
+                // Puts the cursor at the end of any existing text before focusing.
+                binding.phoneInput.text?.also { binding.phoneInput.setSelection(it.length) }
+                OneShotPreDrawListener.add(
+                    binding.phoneInput,
+                    PhoneVisibilityFocus(binding.phoneInput, binding.phoneInput)
+                )
+            }
+        }
+    }
+
+    override fun setPhoneNumber(phone: String?) {
+        binding.phoneInput.setText(phone)
+        val spannable = binding.phoneInput.text
+        if (spannable is Spannable) {
+            // Cursor goes after the set text so further typing appends.
+            Selection.setSelection(spannable, spannable.length)
+        }
+    }
+
+    override fun setSwitchButtonTitle(titleRes: Int) {
+        binding.switchTypeButton.setText(titleRes)
+    }
+
+    override fun setSwitchButtonVisible(visible: Boolean) {
+        binding.switchTypeButton.visibility = if (visible) VISIBLE else GONE
+    }
+
+    override fun setTitle(titleRes: Int) {
+        // The title is shown in the errorView.
+        binding.errorView.setText(titleRes)
+    }
+
+    fun setToolbarPresenter(presenter: ToolbarPresenter) {
+        binding.toolbar.setPresenter(presenter)
+    }
+
+    private fun onDoneMenuItem(item: MenuItem) =
+        if (item.itemId == AuthIds.action_skip) {
+            hideKeyboard()
+            presenter.onSkip()
+            true
+        } else {
+            false
+        }
+
+    private class EmailVisibilityFocus(private val anchor: View, private val input: View) :
+        Runnable {
+
+        override fun run() {
+            input.requestFocus()
+            // The keyboard is shown one message later, after focus has settled, since showing it
+            // in the same pass may be ignored.
+            input.post {
+                input.showKeyboard()
+            }
+        }
+    }
+
+    private class EmailInputFocus(private val anchor: View, private val input: View) :
+        Runnable {
+
+        override fun run() {
+            input.requestFocus()
+            input.post {
+                input.showKeyboard()
+            }
+        }
+    }
+
+    private class PhoneVisibilityFocus(private val anchor: View, private val input: View) :
+        Runnable {
+
+        override fun run() {
+            input.requestFocus()
+            input.post {
+                input.showKeyboard()
+            }
+        }
+    }
+
+    private class PhoneInputFocus(private val anchor: View, private val input: View) :
+        Runnable {
+
+        override fun run() {
+            input.requestFocus()
+            input.post {
+                input.showKeyboard()
+            }
+        }
+    }
+}
+
+// Uses the window insets controller where available, the input method manager otherwise.
+private fun View.hideKeyboard() {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        windowInsetsController?.hide(WindowInsets.Type.ime())
+    } else {
+        ContextCompat.getSystemService(context, InputMethodManager::class.java)
+            ?.hideSoftInputFromWindow(windowToken, 0)
+    }
+}
+
+/**
+ * Uses the window insets controller where available, the input method manager otherwise.
+ */
+private fun View.showKeyboard() {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        windowInsetsController?.show(WindowInsets.Type.ime())
+    } else {
+        ContextCompat.getSystemService(context, InputMethodManager::class.java)
+            ?.showSoftInput(this, 0)
+    }
+}

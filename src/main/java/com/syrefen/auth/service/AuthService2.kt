@@ -1,0 +1,33 @@
+package com.syrefen.auth.service
+
+import com.syrefen.auth.AuthAction
+import com.syrefen.profile.data.Profile2
+import kotlinx.coroutines.flow.Flow
+
+interface AuthService2 {
+
+    fun observeAuthState(): Flow<AuthAction>
+
+    suspend fun hasAutoLogin(eventId: Long): Boolean
+
+    suspend fun isLoggedIn(eventId: Long): Boolean
+
+    suspend fun loginByToken(eventId: Long, token: String): Profile2
+
+    suspend fun loginSocial(
+        eventId: Long,
+        type: String,
+        token: String,
+        userId: String,
+        email: String
+    ): Profile2
+
+    /**
+     * soft defaults to false when the caller omits it.
+     */
+    suspend fun logout(eventId: Long, soft: Boolean = false)
+
+    suspend fun searchLogin(eventId: Long): Profile2
+
+    suspend fun updateLogin(eventId: Long, profile: Profile2): Profile2
+}

@@ -1,0 +1,15 @@
+package com.syrefen.auth.service
+
+internal class GetProfileStep2(
+        private val service: DefaultAuthService,
+        private val apiToken: String,
+        private val token: String
+) {
+
+    suspend operator fun invoke() {
+        // A null stored birth date skips the call entirely; nothing is sent.
+        service.privacyStore.getBirthDate()?.let {
+            service.apiSession.updateBirthDate(apiToken = apiToken, authToken = token, birthDate = it)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.syrefen.auth.service
+
+/**
+ * Unlike logout, this also deletes stored credentials and emits no action.
+ */
+internal suspend fun DefaultAuthService.searchLoginCleanup(eventId: Long) {
+    profileSource.deleteProfile(eventId)
+    authRemoteSource.deleteCredentials(eventId)
+    authRemoteSource.clearSearchCredentials(eventId)
+    authStore.deleteHistory(eventId)
+}

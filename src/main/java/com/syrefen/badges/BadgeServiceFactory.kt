@@ -1,0 +1,23 @@
+package com.syrefen.badges
+
+import com.syrefen.events.EventComponentsSource
+import com.allenex.syrefen.services.app.CurrentEventStore
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object BadgeServiceFactory : (Scope, DefinitionParameters) -> BadgeService {
+
+  /**
+   * Returns the concrete DefaultBadgeService while the declared type is BadgeService; definition
+   * parameters are ignored.
+   */
+  override fun invoke(s: Scope, i: DefinitionParameters): DefaultBadgeService {
+    return DefaultBadgeService(
+      s.androidContext(),
+      s.get<CurrentEventStore>(null, null),
+      s.get<EventComponentsSource>(null, null),
+      s.get<BadgeSourceRegistry>(null, null)
+    )
+  }
+}

@@ -1,0 +1,128 @@
+package com.syrefen.chats
+
+import com.syrefen.ViewProvider
+import com.syrefen.chats.data.ChatAttachmentsDao
+import com.syrefen.chats.data.ChatDatabase
+import com.syrefen.chats.data.ChatMessagesDao
+import com.syrefen.chats.data.ChatOrganizerDao
+import com.syrefen.chats.data.ChatReactionDao
+import com.syrefen.chats.data.ChatRepository
+import com.syrefen.chats.data.ChatRoomObserver
+import com.syrefen.chats.data.ChatRoomsDao
+import com.syrefen.chats.data.ChatUsersDao
+import com.syrefen.chats.data.RoomChatsRepository
+import com.syrefen.chats.service.ChatAuthInterceptor
+import com.syrefen.chats.service.ChatConnection
+import com.syrefen.chats.service.ChatInterceptor
+import com.syrefen.chats.service.ChatNotificationListener
+import com.syrefen.chats.service.ChatService
+import com.syrefen.chats.service.ChatServiceDao
+import com.syrefen.chats.service.ChatUrlBuilder
+import com.syrefen.chats.service.DefaultChatNotificationHandler
+import com.syrefen.chats.service.GarneVanService
+import com.syrefen.chats.ui.ChatSettingsUseCase
+import com.syrefen.chats.ui.ChatTypesUseCase
+import com.syrefen.chats.ui.chat.messages.ChatRepliesUseCase
+import com.syrefen.chats.ui.chat.messages.MessageItemMapper
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.bind
+import org.koin.dsl.module
+
+/**
+ * Exposes the module built once at load time; every call returns the same module object.
+ */
+fun getChatsModule() = chatsModule
+
+private val chatsModule = module {
+    single<ViewProvider> { DirectChatViewFactory(get()) }
+
+    // Created per request, so each consumer gets its own ChatAuthInterceptor; the server URL must
+    // match the one used by the chat connection, since both read "chats.server.url".
+    factory<ChatInterceptor> {
+        ChatAuthInterceptor(
+            serverUrl = getProperty("chats.server.url"),
+            chatService = get()
+        )
+    }
+
+    // Kept as a single so every DAO below comes from the same database instance; a second build
+    // with the same name would open a separate connection to one file.
+    single {
+        ChatDatabase.build(
+            context = androidContext(),
+            name = getProperty("chats.db.name")
+        )
+    }
+    // ChatRepository is served by the settings DAO itself, so repository reads and writes go
+    // straight to the database.
+    single<ChatRepository> { get<ChatDatabase>().getSettingsDao() }
+    single<ChatServiceDao> { get<ChatDatabase>().getServiceDao() }
+    single<ChatUsersDao> { get<ChatDatabase>().getUsersDao() }
+    single<ChatRoomsDao> { get<ChatDatabase>().getRoomsDao() }
+    single<ChatMessagesDao> { get<ChatDatabase>().getMessagesDao() }
+    single<ChatAttachmentsDao> { get<ChatDatabase>().getAttachmentsDao() }
+    single<ChatOrganizerDao> { get<ChatDatabase>().getOrganizerDao() }
+    single<ChatReactionDao> { get<ChatDatabase>().getReactionDao() }
+    // The repository depends on ChatTypesUseCase, which is a factory, so the single captures one
+    // instance for its whole lifetime.
+    single<ChatRoomObserver> { RoomChatsRepository(get<ChatRoomsDao>(), get<ChatTypesUseCase>()) }
+    // One GarneVanService instance serves both ChatConnection and ChatService lookups, so
+    // connection state is shared rather than duplicated per interface.
+    single<ChatConnection> {
+        GarneVanService(
+            serverUrl = getProperty("chats.server.url"),
+            networkClient = get(),
+            eventRepository = get(),
+            localeStore = get(),
+            profileRepository = get(),
+            database = get(),
+            appStateSource = get(),
+            notificationService = get()
+        )
+    } bind ChatService::class
+    // Built per request from the same server URL property as the connection, so links resolve
+    // against the server the app talks to.
+    factory { ChatUrlBuilder(serverUrl = getProperty("chats.server.url")) }
+
+    factory {
+        ChatSettingsUseCase(
+            syrefen = get(),
+            chatRepository = get()
+        )
+    }
+
+    factory {
+        ChatTypesUseCase(
+            localeStore = get(),
+            eventRepository = get(),
+        )
+    }
+
+    factory {
+        ChatRepliesUseCase(
+            urlBuilder = get(),
+            chatUsersDao = get(),
+            chatMessagesDao = get(),
+            chatAttachmentsDao = get()
+        )
+    }
+
+    factory<MessageItemMapper> {
+        MessageItemMapper(get())
+    }
+
+    factory<ChatNotificationListener> {
+        DefaultChatNotificationHandler(
+            appStateSource = get(),
+            currentEventStore = get(),
+            eventsRepository = get(),
+            notificationsRepository = get(),
+            profileRepository = get(),
+            serviceDao = get(),
+            useCase = get(),
+            eventFlow = get() ,
+            notificationsManager = get(),
+            attendeeNavigator = get(),
+        )
+    }
+}

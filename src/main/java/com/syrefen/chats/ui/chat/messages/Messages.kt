@@ -1,0 +1,17 @@
+package com.syrefen.chats.ui.chat.messages
+
+import com.syrefen.chats.data.ChatInvitationStatus
+import com.syrefen.chats.data.ChatRoom
+import com.minyushov.adapter.g_2
+import java.util.Date
+
+/**
+ * nextPageToken is the date used to request older history. It is null when no page is known.
+ */
+data class Messages(
+    val items: List<g_2> = emptyList(),
+    val nextPageToken: Date? = null,
+    val lastMessageDate: Date? = null,
+    val status: ChatInvitationStatus? = null,
+    val type: ChatRoom.Type = ChatRoom.Type.UNKNOWN
+)

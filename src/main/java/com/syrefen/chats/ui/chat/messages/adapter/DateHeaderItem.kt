@@ -1,0 +1,16 @@
+package com.syrefen.chats.ui.chat.messages.adapter
+
+import com.minyushov.adapter.g_2
+
+/**
+ * A date separator row, compared by its text.
+ */
+internal data class DateHeaderItem(
+  val dateText: CharSequence
+) : g_2 {
+
+  /**
+   * Only dateText appears here, matching the data class equality.
+   */
+  override fun toString(): String = "Item(dateText=$dateText)"
+}

@@ -1,0 +1,22 @@
+package com.syrefen.chats.ui.chats
+
+import com.syrefen.chats.service.ChatSession
+import kotlinx.coroutines.flow.Flow
+
+/** Contains the list of chats. */
+interface ChatsViewModel {
+    /** The title of the screen. */
+    val title: Flow<String>
+
+    /** The list of chats. */
+    val chats: Flow<List<ChatItem>>
+
+    /** The state of chats downloading. */
+    val loadingState: Flow<ChatSession.LoadingState>
+
+    /** Deletes the chat identified by [chatId]. */
+    suspend fun deleteChat(chatId: String)
+
+    /** Hides the chat identified by [chatId]. */
+    suspend fun hideChat(chatId: String)
+}

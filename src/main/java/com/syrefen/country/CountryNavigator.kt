@@ -1,0 +1,17 @@
+package com.syrefen.country
+
+import android.content.Context
+import attendee.AttendeeItem
+import com.syrefen.ContextActionLauncher
+import com.syrefen.country.ui.CountrySelectorKey
+import flow.Flow
+
+internal class CountryNavigator : ContextActionLauncher {
+
+  /**
+   * Navigates by setting a CountrySelectorKey carrying the given mode on the context's Flow.
+   */
+  override fun open(context: Context, mode: AttendeeItem) {
+    Flow.get(context).set(CountrySelectorKey(mode))
+  }
+}

@@ -1,0 +1,80 @@
+package com.syrefen.country.ui
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import com.syrefen.country.CountryCodeModel
+import com.syrefen.country.CountryCodeScope
+import com.syrefen.flow.ViewKey
+import flow.a_2
+import flow.f_2
+import flow.i_2
+import mode.CountrySelectorMode
+import util.navigation
+
+class CountrySelectorKey(private val mode: CountrySelectorMode) : a_2(), ViewKey, Parcelable, i_2 {
+
+    // The country code model lives in this scope and is shared with the selector screen
+    private val scopeConfig = i_2.a_2(mapOf(CountryCodeScope::class.java to "country-code-scope"))
+
+    override fun createView(context: Context): CountrySelectorView {
+        val view = CountrySelectorView(context)
+        // The scope declared in scopeConfig must already exist here; a missing model fails fast
+        // instead of reaching the presenter.
+        val countryCodeModel = requireNotNull(
+            f_2.a(context, CountryCodeScope::class.java, "country-code-scope") as CountryCodeModel?
+        )
+        val model = CountrySelectorModel(context, countryCodeModel)
+        val router = BackPressCloser(context)
+        view.presenter = CountrySelectorPresenter(model, router)
+        view.screenName = mode.screenName
+        return view
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun toString(): String {
+        return "CountrySelector"
+    }
+
+    override fun a(): i_2.a_2 {
+        return scopeConfig
+    }
+
+    /**
+     * Only the mode is written, since the view and presenter are rebuilt by createView; the order
+     * must match createFromParcel.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeParcelable(mode, flags)
+    }
+
+    private class BackPressCloser(private val context: Context) : CountrySelectorRouter {
+
+        override fun close() {
+            // Closing goes through the navigation back press, so leaving the selector behaves the
+            // same as the system back button.
+            navigation(context).onBackPressed()
+        }
+    }
+
+    companion object {
+
+        @JvmField
+        val CREATOR: Parcelable.Creator<CountrySelectorKey> = object : Parcelable.Creator<CountrySelectorKey> {
+            override fun createFromParcel(parcel: Parcel): CountrySelectorKey {
+                // Reading with this class's own class loader lets the CountrySelectorMode class be
+                // resolved when the key is restored; the parcel then holds exactly the one value
+                // writeToParcel wrote.
+                val mode = parcel.readParcelable<CountrySelectorMode>(CountrySelectorKey::class.java.classLoader)
+                return CountrySelectorKey(mode!!)
+            }
+
+            override fun newArray(size: Int): Array<CountrySelectorKey?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

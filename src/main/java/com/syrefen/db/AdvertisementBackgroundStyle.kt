@@ -1,0 +1,8 @@
+package com.syrefen.db
+
+/**
+ * Values of a stored enum; renaming or removing one can break decoding of existing rows.
+ */
+enum class AdvertisementBackgroundStyle {
+    GRADIENT, IMAGE;
+}

@@ -1,0 +1,7 @@
+package com.syrefen.db;
+
+/**
+ * Empty final class with no members, never instantiated here.
+ */
+public final class DatabaseMarker {
+}

@@ -1,0 +1,33 @@
+package com.syrefen.db.coredb
+
+import com.syrefen.db.AdvertisementBackgroundStyle
+import com.syrefen.db.AdvertisementOnTapAction
+import com.squareup.sqldelight.db.SqlCursor
+import java.util.Date
+
+/**
+ * Maps an advertisement row for the location query; unlike the other advertisement mappers, column
+ * 14 must be non-null.
+ */
+internal class ScheduleAdvertisementForLocationMapper(
+  private val mapper: Function15<Long, Long, String, @ParameterName(name = "startDate") Date, @ParameterName(name = "endDate") Date, String?, Boolean, Int?, String?, String?, Int?, Int?, AdvertisementOnTapAction, AdvertisementBackgroundStyle, Long, ScheduleAdvertisementForLocation>,
+  private val impl: ScheduleQueriesImpl,
+) : Function1<SqlCursor, ScheduleAdvertisementForLocation> {
+  override fun invoke(cursor: SqlCursor): ScheduleAdvertisementForLocation = mapper(
+    cursor.getLong(0)!!,
+    cursor.getLong(1)!!,
+    cursor.getString(2)!!,
+    impl.database.advertisementAdapters.startDateAdapter.decode(cursor.getLong(3)!!),
+    impl.database.advertisementAdapters.endDateAdapter.decode(cursor.getLong(4)!!),
+    cursor.getString(5),
+    cursor.getLong(6)!! == 1L,
+    cursor.getLong(7)?.toInt(),
+    cursor.getString(8),
+    cursor.getString(9),
+    cursor.getLong(10)?.toInt(),
+    cursor.getLong(11)?.toInt(),
+    impl.database.advertisementAdapters.onTapActionAdapter.decode(cursor.getString(12)!!),
+    impl.database.advertisementAdapters.backgroundStyleAdapter.decode(cursor.getString(13)!!),
+    cursor.getLong(14)!!
+  )
+}

@@ -1,0 +1,11 @@
+package com.syrefen.domain
+
+import android.content.Context
+
+/**
+ * Schedules and cancels alarms for one session of one event.
+ */
+interface AlarmScheduler {
+    suspend fun scheduleAlarm(context: Context, eventId: Long, sessionId: Long)
+    suspend fun cancelAlarm(context: Context, eventId: Long, sessionId: Long)
+}

@@ -1,0 +1,5 @@
+package com.syrefen.flow
+
+interface BackHandler {
+    fun onBackPressed(): Boolean
+}

@@ -1,0 +1,5 @@
+package com.syrefen.flow
+
+interface SessionHolder {
+    val sessionId: Long
+}

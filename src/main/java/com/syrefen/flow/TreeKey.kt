@@ -1,0 +1,8 @@
+package com.syrefen.flow
+
+/**
+ * Children may be TreeKeys themselves and are searched recursively.
+ */
+interface TreeKey {
+    val children: List<Any>
+}

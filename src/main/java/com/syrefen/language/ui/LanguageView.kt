@@ -1,0 +1,13 @@
+package com.syrefen.language.ui
+
+import localization.LocaleEvent
+
+/**
+ * Callbacks the presenter uses to fill the dialog.
+ */
+internal interface LanguageView {
+
+    fun showLocale(locale: LocaleEvent)
+
+    fun showLanguages(items: List<Language>)
+}

@@ -1,0 +1,9 @@
+package com.syrefen.meetings.service
+
+/**
+ * Entry point for arranging meeting alarms; start takes no arguments.
+ */
+interface AlarmScheduler {
+
+    fun start()
+}

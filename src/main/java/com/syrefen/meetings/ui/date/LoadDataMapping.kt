@@ -1,0 +1,33 @@
+package com.syrefen.meetings.ui.date
+
+import com.syrefen.startOfDay
+import java.util.Date
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+internal fun Flow<MeetingDateSelectionModel.LoadedApiData>.toDaySlots(
+    model: MeetingDateSelectionModel
+) = map { data ->
+    mutableListOf<Pair<Date, Sequence<MeetingDateSelectionModel.TimeSlot>>>().also { slots ->
+        data.dayIntervals.forEach {
+            // Intervals without a day are skipped; days are normalised to their start so they
+            // compare by date.
+            slots += (it.day?.startOfDay() ?: return@forEach) to
+                it.availableTimeRanges.asSequence()
+                    .sortedWith(MeetingDateSelectionModel.MeetingIntervalComparator())
+                    .flatMap { range ->
+                        val startTime = range.startDate?.time
+                        val endTime = range.endDate?.time
+                        // A range missing either bound yields no slots instead of failing.
+                        if (startTime == null || endTime == null) {
+                            emptySequence<MeetingDateSelectionModel.TimeSlot>()
+                        } else {
+                            // Slots follow each other by the meeting duration and must end within the range.
+                            generateSequence(startTime) { time -> time + data.meetingDuration }
+                                .takeWhile { time -> time + data.meetingDuration <= endTime }
+                                .map { time -> model.timeSlot(time) }
+                        }
+                    }
+        }
+    }
+}

@@ -1,0 +1,252 @@
+package com.syrefen.meetings.ui.date
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import androidx.core.content.getSystemService
+import com.syrefen.flow.ScreenNamed
+import com.syrefen.flow.ViewLifecycle
+import com.syrefen.meetings.Drawables
+import com.syrefen.meetings.MeetingsStrings
+import connectivity.describe
+import connectivity.resolve
+import databinding.MeetingDateSelectionBinding
+
+/**
+ * Screen for picking a meeting day and time; it only renders state and forwards every user action
+ * to the presenter.
+ */
+class MeetingDateSelectionView(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr), ViewLifecycle, DateSelectionViewContract, ScreenNamed {
+
+    override val screenName: String = "Meetings: Select meeting time"
+
+    /**
+     * Inflating with this as the parent attaches the layout's views directly to this LinearLayout.
+     */
+    private val binding = MeetingDateSelectionBinding.inflate(LayoutInflater.from(context), this)
+
+    /**
+     * Must be set before the view appears or any listener fires, otherwise access throws because
+     * the property is lateinit.
+     */
+    lateinit var presenter: DateSelectionPresenter
+
+    init {
+        fitsSystemWindows = true
+
+        orientation = VERTICAL
+
+        with(binding) {
+            errorView.setRefreshButtonOnClickListener { presenter.onRefresh() }
+            unavailableDatesButton.setOnClickListener { presenter.onUnavailableDatesClicked() }
+            confirmButton.setOnClickListener { presenter.onConfirm() }
+            selectionView.setOnDaySelectedListener { presenter.onDaySelected(it) }
+            selectionView.setOnTimeSelectedListener { presenter.onTimeSelected(it) }
+        }
+    }
+
+    /**
+     * Cancelling first stops a pending fade-in from making the view visible again after this
+     * fade-out.
+     */
+    private fun View.fadeOut() {
+        animate().cancel()
+        // INVISIBLE rather than GONE keeps the view's space, so the layout does not jump when it
+        // fades.
+        animate().alpha(0F).withEndAction { visibility = INVISIBLE }
+    }
+
+    private fun View.fadeIn() {
+        animate().cancel()
+        // Visibility is set at the start so the view can be seen while its alpha rises.
+        animate().alpha(1F).withStartAction { visibility = VISIBLE }
+    }
+
+    /**
+     * The presenter is attached only while the screen is shown and detached when it disappears, so
+     * it never drives a view that is off screen.
+     */
+    override fun onViewAppeared() {
+        presenter.attach(this)
+    }
+
+    override fun onViewDestroyed() {
+        super.onViewDestroyed()
+    }
+
+    override fun onViewDisappeared() {
+        presenter.detach()
+    }
+
+    override fun onViewWillDisappear() {
+        super.onViewWillDisappear()
+    }
+
+    override fun showPlaceholder() {
+        binding.placeholderView.fadeIn()
+    }
+
+    override fun setUnavailableDates(unavailableDates: MeetingDateSelection.UnavailableDates) {
+        with(binding.unavailableDatesButton) {
+            when (unavailableDates) {
+                // The label names the action the tap performs, so VISIBLE shows the "show" text
+                // and HIDDEN shows the "hide" text.
+                MeetingDateSelection.UnavailableDates.VISIBLE -> setText(resources.getString(MeetingsStrings.showUnavailableDates))
+                MeetingDateSelection.UnavailableDates.HIDDEN -> setText(resources.getString(MeetingsStrings.hideUnavailableDates))
+                else -> setText("")
+            }
+            // Every call makes the button visible again, including after
+            // hideUnavailableDatesButton.
+            visibility = VISIBLE
+        }
+    }
+
+    override fun hideContent() {
+        binding.contentView.fadeOut()
+    }
+
+    override fun disableConfirmButton() {
+        binding.confirmButton.isEnabled = false
+    }
+
+    override fun clearSelection() {
+        binding.selectionView.clearSelection()
+    }
+
+    override fun hideUnavailableDatesButton() {
+        binding.unavailableDatesButton.visibility = INVISIBLE
+    }
+
+    override fun enableConfirmButton() {
+        binding.confirmButton.isEnabled = true
+    }
+
+    override fun showToolbar() {
+        binding.toolbar.fadeIn()
+    }
+
+    /**
+     * Any status not listed still fades in the text and background, but the icon and the text keep
+     * their earlier state.
+     */
+    override fun setHintStatus(status: MeetingDateSelection.Status) {
+        with(binding) {
+            when (status) {
+                MeetingDateSelection.Status.UNAVAILABLE_BY_USER -> {
+                    hintView.setText(resources.getString(MeetingsStrings.hintUnavailableByUser))
+                    hintIconView.fadeIn()
+                    // The icon is disabled for unavailable slots and enabled for scheduled
+                    // meetings.
+                    hintIconView.isEnabled = false
+                }
+                MeetingDateSelection.Status.UNAVAILABLE_BY_ATTENDEE -> {
+                    hintView.setText(resources.getString(MeetingsStrings.hintUnavailableByAttendee))
+                    hintIconView.fadeIn()
+                    hintIconView.isEnabled = false
+                }
+                MeetingDateSelection.Status.MEETING_SCHEDULED_BY_USER -> {
+                    hintView.setText(resources.getString(MeetingsStrings.hintScheduledByUser))
+                    hintIconView.fadeIn()
+                    hintIconView.isEnabled = true
+                }
+                MeetingDateSelection.Status.MEETING_SCHEDULED_BY_ATTENDEE -> {
+                    hintView.setText(resources.getString(MeetingsStrings.hintScheduledByAttendee))
+                    hintIconView.fadeIn()
+                    hintIconView.isEnabled = true
+                }
+                else -> {}
+            }
+            hintView.fadeIn()
+            hintBackgroundView.fadeIn()
+        }
+    }
+
+    override fun hideHint() {
+        with(binding) {
+            hintView.fadeOut()
+            hintIconView.fadeOut()
+            hintBackgroundView.fadeOut()
+        }
+    }
+
+    override fun showSelectedDate(date: String?) {
+        binding.selectionView.showSelectedDate(date)
+    }
+
+    /**
+     * The loading and error views share infoLayout, so showing one hides the other.
+     */
+    override fun showLoading() {
+        with(binding) {
+            loadingView.show()
+            infoLayout.visibility = VISIBLE
+            loadingView.visibility = VISIBLE
+            errorView.visibility = GONE
+        }
+    }
+
+    override fun hideLoading() {
+        with(binding) {
+            loadingView.hide()
+            infoLayout.visibility = GONE
+        }
+    }
+
+    override fun showGenericError() {
+        with(binding) {
+            errorView.setIcon(Drawables.genericErrorIcon)
+            errorView.setTitle(MeetingsStrings.genericErrorTitle)
+        }
+        showError()
+    }
+
+    override fun showNetworkError() {
+        with(binding) {
+            errorView.setIcon(Drawables.networkErrorIcon)
+            // The title is built from the current connection state, read when the error is shown.
+            errorView.setTitle(context.getSystemService<ConnectivityManager>().resolve().describe(context))
+        }
+        showError()
+    }
+
+    /**
+     * Unlike hideLoading, this stops the indicator instead of hiding it.
+     */
+    override fun hideInfo() {
+        with(binding) {
+            loadingView.stop()
+            infoLayout.visibility = GONE
+        }
+    }
+
+    override fun setDays(days: List<Day>) {
+        binding.selectionView.setDays(days)
+    }
+
+    override fun setName(name: String) {
+        binding.toolbar.title = name
+    }
+
+    override fun setTime(time: List<Time>) {
+        binding.selectionView.setTime(time)
+    }
+
+    override fun showContent() {
+        binding.contentView.fadeIn()
+    }
+
+    private fun showError() {
+        with(binding) {
+            infoLayout.visibility = VISIBLE
+            errorView.visibility = VISIBLE
+            loadingView.visibility = GONE
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.syrefen.meetings.ui.date
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits the fixed day list once per upstream value, as a trigger rather than a data source.
+ */
+class SelectedDaysFlow(
+    private val upstream: Flow<DateSelectionState?>,
+    val days: List<MeetingDateSelectionModel.Day>
+) : Flow<List<MeetingDateSelectionModel.Day>> {
+
+    override suspend fun collect(collector: FlowCollector<List<MeetingDateSelectionModel.Day>>) {
+        upstream.collect(SelectedDaysFlowCollector(collector, this))
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.syrefen.meetings.ui.date
+
+import java.util.Date
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Cold flow: each collect subscribes to upstream again; days stays fixed, so output changes only
+ * with unavailable dates.
+ */
+class UnavailableDaysFlow(
+    private val upstream: Flow<MeetingDateSelection.UnavailableDates>,
+    val days: List<Pair<Date, Sequence<MeetingDateSelectionModel.Slot>>>
+) : Flow<List<MeetingDateSelectionModel.Day>> {
+
+    override suspend fun collect(collector: FlowCollector<List<MeetingDateSelectionModel.Day>>) {
+        upstream.collect(UnavailableDaysFlowCollector(collector, this))
+    }
+
+}

@@ -1,0 +1,203 @@
+package com.syrefen.meetings.ui.intervals
+
+import log.Logger
+import com.syrefen.CoroutineScopes
+import com.minyushov.adapter.AdapterItem
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+class MeetingsIntervalsSettingsPresenter(
+    private val model: IntervalsSettingsModel,
+    private val router: IntervalsNavigator,
+) : IntervalsSettingsPresenter {
+
+    private val scope = CoroutineScopes.createIoScope()
+    private var view: IntervalsSettingsView? = null
+
+    override fun onLoad() {
+        model.load()
+    }
+
+    /**
+     * Each call starts three new collectors on the scope.
+     */
+    override fun bind(view: IntervalsSettingsView) {
+        this.view = view
+        model.observeState()
+            .onEach(::handleAction)
+            .launchIn(scope)
+
+        model.observeIntervals()
+            .onEach(::showDays)
+            .launchIn(scope)
+
+        model.observeDays()
+            .onEach(view::setIntervalsContent)
+            .launchIn(scope)
+
+        model.reset()
+
+        model.load()
+    }
+
+    override fun onConfirmSkipClick() {
+        scope.launch {
+            if (model.isSelectionValid()) {
+                router.goBack()
+            } else {
+                router.close()
+            }
+        }
+    }
+
+    override fun onApplyIntervalsToAllAlertYesClick() {
+        scope.launch {
+            try {
+                model.cancelSelection()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                Logger.verbose(TAG, "Unable to save intervals", e)
+            }
+
+            // Runs even when cancelSelection failed; that failure is only logged.
+            onApplyOrSave()
+        }
+    }
+
+    override fun onBack() {
+        onApplyOrSave()
+    }
+
+    override fun onOpen() {
+        model.dispose()
+        router.openIntervalSelection(
+            intervalId = model.getSelectedIntervalId(),
+        )
+    }
+
+    /**
+     * Cancelling the scope's job stops the three collections started in bind, and any later launch
+     * on this scope is cancelled at once.
+     */
+    override fun detach() {
+        model.refresh()
+        scope.coroutineContext.cancel()
+        // View calls are null-safe, so events arriving after this are no-ops.
+        view = null
+    }
+
+    override fun onSaveRequested() {
+        save()
+    }
+
+    override fun onBackClick() {
+        // With a selection, the user confirms first; otherwise this takes the same path as
+        // confirming the skip.
+        if (model.hasSelection()) {
+            view?.showSkipConfirmation()
+        } else {
+            onConfirmSkipClick()
+        }
+    }
+
+    override fun onSaveClick() {
+        scope.launch {
+            model.selectDefault()
+
+            // An editable model stops here and points the user at the selection instead of saving.
+            if (model.isEditable()) {
+                view?.scrollToSelection()
+                return@launch
+            }
+
+            onApplyOrSave()
+        }
+    }
+
+    override fun onIntervalClick(intervalItem: IntervalsSettingsItem.IntervalItem) {
+        model.save()
+        router.openIntervalSelection(
+            intervalId = model.getSelectedIntervalId(),
+            start = intervalItem.start,
+            end = intervalItem.end,
+        )
+    }
+
+    override fun onDayClick(dayItem: IntervalsSettingsItem.DayItem) {
+        model.discard()
+        model.handleAction(dayItem)
+    }
+
+    private fun showDays(days: List<AdapterItem>) {
+        view?.setDays(days)
+
+        // indexOfFirst gives -1 when no day is selected, so selectDay is skipped.
+        val selectedIndex = days.indexOfFirst { it is IntervalsSettingsItem.DayItem && it.isSelected }
+        if (selectedIndex >= 0) {
+            view?.selectDay(selectedIndex)
+        }
+    }
+
+    private fun onApplyOrSave() {
+        if (model.isLoading()) {
+            view?.hideProgress()
+        } else {
+            save()
+        }
+    }
+
+    private fun handleAction(action: IntervalsViewState) {
+        when (action) {
+            IntervalsViewState.Idle -> {
+                view?.disableSave()
+                view?.dismissDialog()
+                view?.hideKeyboard()
+            }
+            IntervalsViewState.Loading -> {
+                view?.showError()
+                view?.showEmpty()
+            }
+            IntervalsViewState.Loaded -> {
+                view?.disableSave()
+                view?.showError()
+                view?.showProgress()
+            }
+            IntervalsViewState.Action.Select -> {
+                view?.disableSave()
+                view?.hideError()
+            }
+            IntervalsViewState.Action.Cancel -> {
+                view?.disableSave()
+                view?.enableSave()
+            }
+            IntervalsViewState.Action.Confirm -> {
+                view?.disableSave()
+                view?.showDialog()
+            }
+        }
+    }
+
+    private fun save() {
+        scope.launch {
+            try {
+                model.confirmSelection()
+                // Reached only if confirmSelection returns normally; on failure the screen stays
+                // open and the error is only logged.
+                router.goBack()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                Logger.verbose(TAG, "Unable to save intervals", e)
+            }
+        }
+    }
+
+    private companion object {
+
+        private const val TAG = "IntervalsSettings"
+    }
+}

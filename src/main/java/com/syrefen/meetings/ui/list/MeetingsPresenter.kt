@@ -1,0 +1,103 @@
+package com.syrefen.meetings.ui.list
+
+import com.syrefen.CoroutineScopes
+import com.syrefen.attendees.NameJoiner
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+class MeetingsPresenter(
+    private val model: MeetingsDataSource,
+    private val router: MeetingsListRouter
+) :
+    MeetingsListPresenter {
+
+    private var view: MeetingsListView? = null
+    /**
+     * One IO scope serves every collector; detachView cancels it, so this presenter's collectors
+     * cannot be restarted after detach.
+     */
+    private val scope = CoroutineScopes.createIoScope()
+
+    /**
+     * Runs from an IO-scope collector; updates arriving after detachView are dropped because view
+     * is null.
+     */
+    private fun renderMeetings(content: MeetingsListContent) {
+        val view = this.view
+
+        if (view == null) {
+            return
+        }
+
+        view.setMeetings(content)
+
+        if (content.items.isNotEmpty()) {
+            view.showLoading()
+            view.hideError()
+        } else {
+            view.showError()
+            view.showEmptyState()
+        }
+    }
+
+    override fun attachView(view: MeetingsListView) {
+        this.view = view
+        // Captures the attached view directly, not the nullable field, so titles keep going to it
+        // until the scope is cancelled.
+        model.observeTitle().onEach { view.setTitle(it) }.launchIn(scope)
+    }
+
+    override fun onViewAppeared() {
+        // Each call starts another collector in the same scope; repeated appearances without
+        // detach collect meetings more than once.
+        model.observeMeetings().onEach { renderMeetings(it) }.launchIn(scope)
+
+        scope.launch {
+            if (model.isDataAvailable()) {
+                view?.hideLoading()
+                model.load()
+            }
+        }
+    }
+
+    override fun detachView() {
+        scope.coroutineContext.cancel()
+        view = null
+    }
+
+    override fun loadMeetings() {
+        router.goBack()
+    }
+
+    override fun onOpenCalendar() {
+        router.openCalendar()
+    }
+
+    override fun onMeetingClicked(meeting: MeetingItem) {
+        // Cancels the model's pending work before leaving for the attendee screen.
+        model.cancel()
+        router.openMeetingDetails(meeting.attendeeId, NameJoiner.joinNames(meeting.info.firstName, meeting.info.lastName))
+    }
+
+    override fun onPullToRefresh() {
+        scope.launch {
+            model.clearCache()
+            when {
+                model.isEmpty() -> router.openCalendar()
+                else -> view?.hideContent()
+            }
+        }
+    }
+
+    override fun onFilterClicked() {
+        router.openFilter()
+    }
+
+    override fun retry() {
+        scope.launch {
+            model.refresh()
+        }
+    }
+}

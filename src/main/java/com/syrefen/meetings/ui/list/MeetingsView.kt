@@ -1,0 +1,164 @@
+package com.syrefen.meetings.ui.list
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.LinearLayout
+import app.binding.ActionScreenBinding
+import recycler.clearDecorations
+import com.syrefen.flow.ScreenNamed
+import com.syrefen.flow.ViewLifecycle
+import com.syrefen.meetings.MeetingsLayoutIds
+import com.syrefen.meetings.MeetingsStrings
+import com.syrefen.meetings.ResourceIds
+import com.syrefen.recyclerview.SectionItemDecoration
+import com.syrefen.view.createLinearLayoutManager
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.minyushov.adapter.a_2
+import com.minyushov.adapter.c_2
+import com.minyushov.adapter.g_2
+
+/**
+ * Hosts the "My meetings" list. `presenter` must be assigned before the view is attached to a
+ * window or any control is tapped. Otherwise the lateinit access throws.
+ */
+class MeetingsView constructor(context: Context,
+                               attrs: AttributeSet? = null,
+                               defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr),
+                                                        MeetingsListView,
+                                                        ViewLifecycle,
+                                                        ScreenNamed {
+
+    lateinit var presenter: MeetingsListPresenter
+
+    override val screenName = "Meetings: My meetings"
+
+    private val adapter = a_2<g_2>()
+
+    /**
+     * Inflated into this layout during property initialization, which runs before `init`. That
+     * ordering is what lets the `init` block reach the toolbar and list.
+     */
+    private val binding: ActionScreenBinding = ActionScreenBinding
+        .inflate(LayoutInflater.from(context), this)
+
+    init {
+        fitsSystemWindows = true
+        orientation = LinearLayout.VERTICAL
+        layoutParams = LayoutParams(MATCH_PARENT, MATCH_PARENT)
+
+        with(binding) {
+            toolbar.inflateMenu(MeetingsLayoutIds.meetingsListLayoutId)
+            // The toolbar navigation button reloads meetings rather than navigating back.
+            toolbar.setNavigationOnClickListener { presenter.loadMeetings() }
+            toolbar.setOnMenuItemClickListener {
+                when {
+                    it.itemId == ResourceIds.filterMenuItemId -> {
+                        presenter.onFilterClicked()
+                        true
+                    }
+                    else -> false
+                }
+            }
+
+            meetingsView.layoutManager = createLinearLayoutManager(context)
+            // Both modules route their callbacks to the presenter. Item clicks ignore the position
+            // argument, and pull-to-refresh ignores both arguments.
+            meetingsView.adapter = c_2.b(
+                    adapter,
+                    MeetingItemModule(clickAction = { item, _ -> presenter.onMeetingClicked(item) }),
+                    MeetingsListModule(onPullToRefreshAction = { _, _ -> presenter.onPullToRefresh() })
+            )
+
+            // The button and the pull-to-refresh gesture share one presenter entry point.
+            buttonBinding.root.setOnClickListener { presenter.onPullToRefresh() }
+            actionButton.setOnClickListener { presenter.onFilterClicked() }
+        }
+    }
+
+    override fun showLoading() {
+        // Cancelling first drops any pending fade-out, whose end action would otherwise set the
+        // list to GONE after this fade-in has made it visible.
+        binding.meetingsView.animate().cancel()
+        binding.meetingsView.animate()
+            .withStartAction { binding.meetingsView.visibility = VISIBLE }
+            .alpha(1f)
+    }
+
+    override fun hideLoading() {
+        MaterialAlertDialogBuilder(context)
+            .setTitle(MeetingsStrings.noMeetingsTitle)
+            .setMessage(MeetingsStrings.noMeetingsMessage)
+            .setPositiveButton(MeetingsStrings.openCalendar) { _, _ -> presenter.onOpenCalendar() }
+            .setNegativeButton(MeetingsStrings.cancel, null)
+            .create()
+            .show()
+    }
+
+    override fun showEmptyState() {
+        // Cancelling first stops a running fade-in. The list becomes GONE only when the fade to 0
+        // finishes, so it stays touchable while fading.
+        binding.meetingsView.animate().cancel()
+        binding.meetingsView.animate()
+            .withEndAction { binding.meetingsView.visibility = GONE }
+            .alpha(0f)
+    }
+
+    override fun showError() {
+        // Same cancel-then-animate pattern as the list, applied to `emptyView`. This keeps
+        // fade-ins and fade-outs from racing.
+        binding.emptyView.animate().cancel()
+        binding.emptyView.animate()
+            .withStartAction { binding.emptyView.visibility = VISIBLE }
+            .alpha(1f)
+    }
+
+    override fun hideError() {
+        binding.emptyView.animate().cancel()
+        binding.emptyView.animate()
+            .withEndAction { binding.emptyView.visibility = GONE }
+            .alpha(0f)
+    }
+
+    override fun hideContent() {
+        MaterialAlertDialogBuilder(context)
+            .setMessage(MeetingsStrings.loadErrorMessage)
+            .setPositiveButton(MeetingsStrings.retry) { _, _ -> presenter.retry() }
+            .setNegativeButton(MeetingsStrings.dismiss, null)
+            .create()
+            .show()
+    }
+
+    /**
+     * Attach and detach follow the window lifecycle, so the presenter holds this view only while
+     * it is on screen. Re-attaching calls `attachView` again.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        presenter.attachView(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        presenter.detachView()
+    }
+
+    override fun onViewAppeared() {
+        presenter.onViewAppeared()
+    }
+
+    override fun setMeetings(data: MeetingsListContent) {
+        // Decorations are rebuilt in the callback passed with the new items, so section headers
+        // always match the list just applied. Clearing first stops a new `SectionItemDecoration`
+        // from stacking on top of the old one.
+        adapter.c(data.items) {
+            binding.meetingsView.clearDecorations()
+            binding.meetingsView.addItemDecoration(SectionItemDecoration(context, data.headers, createDividerDecoration(context)))
+        }
+    }
+
+    override fun setTitle(title: String) {
+        binding.toolbar.setTitle(title)
+    }
+}

@@ -1,0 +1,20 @@
+package com.syrefen.meetings.ui.locations.list
+
+import com.minyushov.adapter.g_2
+
+internal interface LocationsListView {
+
+    fun showProgress()
+    fun hideProgress()
+
+    fun setItems(items: List<g_2>)
+
+    /**
+     * Pairs with showContent; presumably only one of the two is visible at a time.
+     */
+    fun showEmptyState()
+    fun showContent()
+
+    fun showError()
+    fun hideError()
+}

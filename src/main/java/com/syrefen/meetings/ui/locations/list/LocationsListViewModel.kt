@@ -1,0 +1,19 @@
+package com.syrefen.meetings.ui.locations.list
+
+import com.minyushov.adapter.g_2
+import kotlinx.coroutines.flow.Flow
+
+internal interface LocationsListViewModel {
+
+    val eventId: Long
+
+    /**
+     * Emits whole item lists of mixed rows, not only LocationListItem values.
+     */
+    fun getItems(): Flow<List<g_2>>
+    fun getState(): Flow<MeetingsLocationsSelection.State>
+    fun reload()
+    fun onLocationClick(item: LocationListItem.Location)
+    fun onAddClick()
+    fun onDoneClick()
+}

@@ -1,0 +1,35 @@
+package com.syrefen.meetings.ui.locations.list.modules
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.recycler.BoundViewHolder
+import com.syrefen.meetings.LayoutIds
+import com.syrefen.meetings.ui.locations.list.LocationListItem.FooterItem
+import com.minyushov.adapter.AdapterModule
+
+class FooterAdapterModule : AdapterModule<BoundViewHolder<View>, FooterItem>() {
+
+    /**
+     * Inflated with attachToRoot false so the RecyclerView adds the view itself.
+     */
+    override fun k(parent: ViewGroup): BoundViewHolder<View> {
+        return BoundViewHolder(LayoutInflater.from(parent.context).inflate(
+            LayoutIds.footer,
+            parent,
+            false
+        ))
+    }
+
+    /**
+     * The footer has no data to bind.
+     */
+    override fun i(holder: BoundViewHolder<View>, item: FooterItem) = Unit
+
+    /**
+     * FooterItem is a singleton, so content and identity always match.
+     */
+    override fun c(oldItem: FooterItem, newItem: FooterItem) = true
+
+    override fun d(oldItem: FooterItem, newItem: FooterItem) = true
+}

@@ -1,0 +1,17 @@
+package com.syrefen.meetings.ui.locations.local
+
+import android.content.Context
+
+import app.flow.services.navigationServiceOf
+
+/**
+ * The Android [EditLocationRouter].
+ */
+internal class ContextRouter(private val context: Context) : EditLocationRouter {
+
+    override fun close() {
+        // Closing goes through the back navigation of the navigation service found for this
+        // context.
+        context.navigationServiceOf.onBackPressed()
+    }
+}

@@ -1,0 +1,16 @@
+package com.syrefen.multievent
+
+import android.content.Context
+import com.syrefen.ContextLauncher
+import com.syrefen.multievent.ui.list.EventsScreen
+import flow.Direction
+import flow.Flow
+
+internal class EventsNavigator : ContextLauncher {
+
+    override fun launch(context: Context) {
+        // REPLACE makes the events screen replace the current history instead of being pushed on
+        // top of it.
+        Flow.get(context).m(EventsScreen(), Direction.REPLACE)
+    }
+}

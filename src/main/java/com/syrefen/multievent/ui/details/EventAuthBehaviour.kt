@@ -1,0 +1,69 @@
+package com.syrefen.multievent.ui.details
+
+import android.content.Context
+import android.os.Parcelable
+import com.syrefen.AuthNavigator
+import com.syrefen.ProfileApi
+import com.syrefen.auth.AuthInfo
+import com.syrefen.auth.AuthSource
+import com.syrefen.auth.service.AuthService
+import com.syrefen.multievent.ui.list.EventListKey
+import flow.Direction
+import flow.Flow
+import flow.history
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+/**
+ * Both auth paths send the user to the auth screen with the event list beneath it in history.
+ */
+private class EventAuthBehaviour(
+    context: Context,
+    private val eventId: Long
+) : AuthService.Behaviour, KoinComponent {
+
+    private val flow = Flow.get(context)
+
+    private val settings: ProfileApi by inject()
+    private val authService: AuthNavigator by inject()
+
+    /**
+     * The current slot is passed twice, filling two separate list arguments with the same
+     * single-item list.
+     */
+    private fun createAuthInfo() = AuthInfo(
+        eventId,
+        AuthInfo.Mode.INITIAL,
+        AuthInfo.Context.DEFAULT,
+        AuthSource.EVENT_OPEN,
+        listOf(settings.currentSlot()),
+        listOf(settings.currentSlot())
+    )
+
+    /**
+     * The auth key uses this parameter, but the auth info still carries the constructor's eventId.
+     */
+    override suspend fun authenticateEvent(eventId: Long) {
+        traverse(authService.createAuthKey(eventId, createAuthInfo()))
+    }
+
+    override suspend fun authenticate() {
+        traverse(authService.createLoginKey(createAuthInfo()))
+    }
+
+    /** Replaces the history with the event list followed by [route]. */
+    private suspend fun traverse(route: Parcelable) {
+        // History changes must run on the main thread, because callers may resume on any
+        // dispatcher.
+        withContext(Dispatchers.Main) {
+            // Direction.REPLACE discards the current stack, so Back from the auth screen returns
+            // to the event list.
+            flow.setHistory(history {
+                push(EventListKey())
+                push(route)
+            }, Direction.REPLACE)
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package com.syrefen.multievent.ui.details
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.text.method.LinkMovementMethod
+import android.util.AttributeSet
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.OneShotPreDrawListener
+import androidx.core.view.isVisible
+import com.syrefen.Theme
+import com.syrefen.flow.ViewLifecycle
+import com.syrefen.multievent.StringIds
+import com.syrefen.multievent.data.Event
+import com.syrefen.picasso.withRequiredTransformation
+import com.syrefen.toolbar.tint
+import com.syrefen.view.hide
+import com.syrefen.view.hideProgress
+import com.syrefen.view.showProgress
+import com.syrefen.view.showWithAnimation
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.allenex.syrefen.ui.common.behaviour.ToolbarTitleOffsetListener
+import com.squareup.picasso.Callback
+import com.squareup.picasso.Picasso
+import ui.bindings.EventDetailsBinding
+import dates.DateRangeFormatter
+import display.defaultDisplaySize
+import themes.getColor
+import java.util.Date
+
+class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+  : CoordinatorLayout(context, attrs, defStyleAttr), EventView, ViewLifecycle {
+
+  private val binding = EventDetailsBinding.inflate(LayoutInflater.from(this.context), this)
+  private val dateFormatter = DateRangeFormatter(context)
+
+  init {
+    // Moves the title into the toolbar as the app bar collapses.
+    binding.appBar.addOnOffsetChangedListener(
+      ToolbarTitleOffsetListener(binding.toolbar, binding.toolbarTitleView, binding.headerView.titleView)
+    )
+    // Link spans in this text only respond to taps once this movement method is set.
+    binding.priceText.movementMethod = LinkMovementMethod.getInstance()
+
+    binding.buttonsPanel.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+      val scrollView = binding.scrollView
+      // The panel's layout pass has already run when this fires, so its new height is read just
+      // before the next draw, and the scroll content is padded by that much to keep its last lines
+      // from hiding behind the panel.
+      OneShotPreDrawListener.add(scrollView, ButtonsPanelPadder(padded = scrollView, measured = view))
+    }
+  }
+
+  lateinit var presenter: EventPresenter2
+
+  override fun setTitle(title: String?) {
+    binding.toolbarTitleView.text = title
+  }
+
+  override fun showEvent(event: Event) {
+    binding.headerView.setEvent(event)
+    binding.headerView.showWithAnimation()
+  }
+
+  override fun hideContent() {
+    binding.buttonsPanel.hide()
+  }
+
+  override fun showLoading() {
+    binding.dateLayout.isVisible = false
+  }
+
+  override fun hideLoading() {
+    binding.eventLayout.isVisible = false
+  }
+
+  override fun showDates(startDate: Date, endDate: Date) {
+    binding.dateText.text = dateFormatter.format(startDate, endDate)
+    binding.dateLayout.showWithAnimation()
+  }
+
+  override fun showEmptyState() = binding.eventButtonsView.removeAllViews()
+
+  override fun showDescription(error: CharSequence) =
+    MaterialAlertDialogBuilder(context)
+      .setMessage(error)
+      .setPositiveButton(StringIds.ok, null)
+      .show()
+      .let {}
+
+  override fun showLocation(description: CharSequence) {
+    binding.priceText.text = description
+    binding.priceText.showWithAnimation()
+  }
+
+  override fun showButtons(buttons: List<EventButton>) {
+    for (button in buttons) {
+      // Each button is built in a themed context so its own style resource sets its look without
+      // needing a layout file.
+      val btn = MaterialButton(ContextThemeWrapper(context, button.style))
+      // The tag keeps the source button so the progress methods below can find highlighted ones
+      // later among the children.
+      btn.tag = button
+      btn.text = button.title
+      btn.setOnClickListener { presenter.onButtonClick(button) }
+
+      binding.eventButtonsView.addView(btn)
+    }
+
+    binding.buttonsPanel.showWithAnimation()
+  }
+
+  override fun showSearchLogin() {
+    // With no children the range is 0..-1 and the loop body never runs.
+    for (index in 0..binding.eventButtonsView.childCount - 1) {
+      val child = binding.eventButtonsView.getChildAt(index)
+
+      // Children that are not MaterialButton are skipped, so other views in the container are left
+      // alone.
+      val button = child as? MaterialButton ?: continue
+      val eventButton = button.tag as? EventButton
+      if (eventButton != null && eventButton.highlighted) button.showProgress()
+    }
+  }
+
+  override fun hideSearchLogin() {
+    for (index in 0..binding.eventButtonsView.childCount - 1) {
+      val child = binding.eventButtonsView.getChildAt(index)
+
+      val button = child as? MaterialButton ?: continue
+      val eventButton = button.tag as? EventButton
+      if (eventButton != null && eventButton.highlighted) button.hideProgress()
+    }
+  }
+
+  override fun showImage(location: String) {
+    binding.locationText.text = location
+    binding.eventLayout.showWithAnimation()
+  }
+
+  override fun showMessage(image: String) {
+    val picasso = Picasso.get()
+    // Any earlier load still aimed at this view is cancelled first, so a slower earlier image
+    // can't land over the newer one.
+    picasso.cancelRequest(binding.image)
+    picasso
+      .load(image)
+      .resize(context.defaultDisplaySize.width, 0)
+      .withRequiredTransformation()
+      .q()
+      .p()
+      .into(
+        binding.image, object : Callback {
+          override fun onSuccess() {
+            binding.image.showWithAnimation()
+          }
+
+          // The image view is shown on failure too, so the content still appears, and the caller
+          // gets no separate error signal.
+          override fun onError(error: Exception) {
+            binding.image.showWithAnimation()
+          }
+        })
+
+    binding.image.setBackgroundColor(Color.TRANSPARENT)
+  }
+
+  override fun showContent() {
+    binding.bottomSpacer.showWithAnimation()
+  }
+
+  override fun showWelcome() =
+    MaterialAlertDialogBuilder(context)
+      .setTitle(StringIds.dialogTitle)
+      .setMessage(StringIds.dialogMessage)
+      .setPositiveButton(StringIds.confirm) { _, _ -> presenter.onResume() }
+      .setNegativeButton(StringIds.cancel) { _, _ -> presenter.detachView() }
+      .show()
+      .let {}
+
+  fun setTheme(theme: Theme) {
+    val colors = ColorStateList.valueOf(theme.getColor(context))
+    binding.toolbarTitleView.setTextColor(colors)
+    binding.headerView.titleView.setTextColor(colors)
+    binding.toolbar.tint(colors)
+  }
+
+  override fun onViewAppeared() = presenter.attachView(this)
+
+  override fun onViewDisappeared() = presenter.onPause()
+
+  // Pads the bottom of the scrolled content by the measured height of the buttons panel.
+  private class ButtonsPanelPadder(
+    private val padded: View, private val measured: View
+  ) : Runnable {
+
+    // Only the bottom padding changes; the other three sides are read back so any padding set in
+    // the layout survives each resize.
+    override fun run() = padded.setPadding(padded.paddingLeft, padded.paddingTop, padded.paddingRight, measured.height)
+  }
+}

@@ -1,0 +1,280 @@
+package com.syrefen.multievent.ui.list
+
+import android.content.Context
+import android.content.res.Resources
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.widget.FrameLayout
+
+import androidx.appcompat.widget.PopupMenu
+import androidx.core.view.doOnPreDraw
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+
+import recycler.clearDecorations
+
+import com.syrefen.flow.FlowLifecycleOwner
+import com.syrefen.flow.ViewLifecycle
+import com.syrefen.multievent.R
+import com.syrefen.recyclerview.SectionItemDecoration
+import com.syrefen.ui.widget.SpacingItemDecoration
+import com.syrefen.view.createLinearLayoutManager
+import com.syrefen.view.fadeIn
+import com.syrefen.view.fadeInWithCallback
+import com.syrefen.view.fadeOut
+import com.google.android.material.appbar.AppBarLayout
+import com.allenex.syrefen.services.app.AppState
+
+import org.koin.core.qualifier.named
+
+import ui.bindings.CollapsingListBinding
+
+/**
+ * Collapsing list of events. Its own lifecycle owner scopes every observe(this, …) call.
+ */
+class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
+
+    private val lifecycleOwner = FlowLifecycleOwner()
+    private val binding: CollapsingListBinding
+    private val adapter = com.minyushov.adapter.a_2<com.minyushov.adapter.g_2>()
+    /**
+     * getOrCreateScope reuses an existing "scope.events" scope, so a recreated view gets the same
+     * view model while that scope lives.
+     */
+    private val viewModel: com.syrefen.multievent.ui.list.EventsViewModel by getKoin()
+        .getOrCreateScope("scope.events", named("scope.events"))
+        .inject()
+
+    override fun getLifecycle() = lifecycleOwner.lifecycle
+
+    constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : super(context, attrs, defStyle) {
+        binding = CollapsingListBinding.inflate(LayoutInflater.from(context), this)
+        fitsSystemWindows = true
+
+        // Setup the logo view if it's existed
+        context.resources
+            .getIdentifier("events_logo", "drawable", context.packageName)
+            .takeIf { it != 0 }
+            ?.also(binding.image::setImageResource)
+
+        binding.contentBinding.root.setOnClickListener { viewModel.shareApp(context) }
+
+        // Tapping the loading view retries: it hides the message, shows the loader and reloads.
+        binding
+            .loadingView
+            .setOnClickListener {
+                hideMessage()
+                showLoader()
+                viewModel.updateEvents(context)
+            }
+
+        binding
+            .searchButton
+            .setOnClickListener { viewModel.openSearch(context) }
+
+        binding
+            .searchButton
+            .setLongTouchListener { showMenu(viewModel.getBrandRes()) }
+
+        binding.eventRecyclerView.layoutManager = context.createLinearLayoutManager()
+        // Event rows open the event. The placeholder row shares the app.
+        binding.eventRecyclerView.adapter = com.minyushov.adapter.c_2.b(
+            adapter,
+            EventItemModule { item, _ -> viewModel.openEvent(context, item) },
+            PlaceholderModule { _, _ -> viewModel.shareApp(context) }
+        )
+
+        // Shows the loader until the first state arrives.
+        showLoader()
+        viewModel.uiState.observe(this, Observer { item ->
+            when (item) {
+                is ListItem.ListState -> {
+                    hideLoader()
+                    hideMessage()
+                    // With no items, the header is faded out only when a placeholder is given, and
+                    // the app bar is expanded.
+                    if (item.items.isEmpty()) {
+                        fadeOutEmpty()
+                        if (item.placeholder != null)
+                            fadeOutHeader()
+                        fadeInList()
+                        expandAppBar()
+                    } else {
+                        fadeInEmpty()
+                        fadeInHeader()
+                        showData(item)
+                    }
+                }
+                is ListItem.Header -> {
+                    hideLoader()
+                    fadeInList()
+                    fadeInEmpty()
+                    fadeInHeader()
+                    showMessage(R.string.events_no_events)
+                }
+            }
+        })
+    }
+
+    /**
+     * Refreshes now and again on each return to the foreground.
+     */
+    override fun onViewAppeared() {
+        viewModel.updateEvents(context)
+
+        viewModel
+            .appState
+            .observe(this, Observer {
+                if (it == AppState.FOREGROUND) {
+                    viewModel.updateEvents(context)
+                }
+            })
+    }
+
+    /**
+     * Setting the flags to 0 stops the toolbar from collapsing while the loader or message is
+     * shown. Assigning layoutParams back makes the change take effect.
+     */
+    private fun clearScrollFlags() {
+        with(binding.collapsingToolbarLayout) {
+            val params = layoutParams as AppBarLayout.LayoutParams
+            params.scrollFlags = 0
+            layoutParams = params
+        }
+    }
+
+    /**
+     * The toolbar scrolls away until it reaches its collapsed height.
+     */
+    private fun enableScrollFlags() {
+        with(binding.collapsingToolbarLayout) {
+            val params = layoutParams as AppBarLayout.LayoutParams
+            params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED
+            layoutParams = params
+        }
+    }
+
+    private fun fadeInList() {
+        binding.eventRecyclerView.fadeIn()
+    }
+
+    private fun fadeOutEmpty() {
+        binding.titleText.fadeOut()
+    }
+
+    private fun fadeInEmpty() {
+        binding.titleText.fadeIn()
+    }
+
+    private fun fadeOutHeader() {
+        binding.contentBinding.root.fadeOut()
+    }
+
+    private fun fadeInHeader() {
+        binding.contentBinding.root.fadeIn()
+    }
+
+    private fun expandAppBar() {
+        binding.appBar.setExpanded(true)
+    }
+
+    /**
+     * Decorations are rebuilt once the adapter has the new items. They are cleared first so
+     * repeated updates don't stack them.
+     */
+    private fun showData(data: ListItem.ListState) {
+        adapter.c(data.items) {
+            binding.eventRecyclerView.apply {
+                clearDecorations()
+
+                // 8 and 2 dp. At density 2.0 this gives 16 px and 4 px.
+                val horizontalSpacing = 8f
+                val verticalSpacing = 2f
+                val spacing = SpacingItemDecoration(
+                    horizontalSpacing.dp,
+                    verticalSpacing.dp,
+                    horizontalSpacing.dp,
+                    verticalSpacing.dp
+                )
+                addItemDecoration(spacing)
+
+                // A section decoration is added only when textLayout is set. Without it,
+                // EventsItemDecoration gets Int.MAX_VALUE as its position.
+                data.textLayout?.run {
+                    val textResId = mapOf(this)
+                    addItemDecoration(
+                        SectionItemDecoration(
+                            this@EventsView.context,
+                            textResId,
+                            this@EventsView.context.createAdapter(data.sectionStyle)
+                        )
+                    )
+                }
+
+                ((data.textLayout?.first) ?: Int.MAX_VALUE)
+                    .also { fadeInPosition -> addItemDecoration(EventsItemDecoration(this@EventsView.context, fadeInPosition)) }
+
+                // Runs after the new items are laid out, and fades in only a list that isn't
+                // already visible.
+                doOnPreDraw {
+                    if (visibility != VISIBLE) {
+                        fadeInWithCallback(200)
+                    }
+                }
+            }
+        }
+
+        // Scrolling is enabled only once data is shown.
+        enableScrollFlags()
+    }
+
+    private fun showMessage(messageId: Int) {
+        binding.loadingView.visibility = View.VISIBLE
+        binding.loadingView.showMessage()
+        clearScrollFlags()
+    }
+
+    private fun showLoader() {
+        binding.loadingView.visibility = View.VISIBLE
+        binding.loadingView.showLoading()
+        clearScrollFlags()
+    }
+
+    private fun hideMessage() {
+        binding.loadingView.visibility = View.INVISIBLE
+        binding.loadingView.hideMessage()
+    }
+
+    private fun hideLoader() {
+        binding.loadingView.visibility = View.INVISIBLE
+        binding.loadingView.hideLoading()
+    }
+
+    private fun showMenu(menuRes: Int) {
+        PopupMenu(context, binding.searchButton)
+            .apply {
+                d(menuRes)
+                setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
+                    // Returns true for every item, including ids not handled here.
+                    override fun onMenuItemClick(item: MenuItem): Boolean {
+                        when (item.itemId) {
+                            R.id.settings_feedback -> viewModel.sendFeedback(context)
+                            R.id.settings_test -> viewModel.throwTestException()
+                        }
+                        return true
+                    }
+                })
+            }
+            .f()
+    }
+}
+
+/**
+ * Uses system display metrics, not the context's, and truncates toward zero. At density 2.625, 8f
+ * gives 21.0, so 21, and 2f gives 5.25, so 5.
+ */
+private val Float.dp: Int
+    get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, Resources.getSystem().displayMetrics).toInt()

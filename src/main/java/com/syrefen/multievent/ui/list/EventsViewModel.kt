@@ -1,0 +1,243 @@
+package com.syrefen.multievent.ui.list
+
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import com.syrefen.BuildType
+import com.syrefen.ControlledRunner
+import com.syrefen.Theme
+import com.syrefen.api.EventApi
+import com.syrefen.api.content.entities.AppAdvertisement
+import com.syrefen.api.mobile.entities.Event as ApiEvent
+import com.syrefen.feedback.FeedbackMessage
+import com.syrefen.feedback.FeedbackSender
+import com.syrefen.multievent.R
+import com.syrefen.multievent.data.Event
+import com.syrefen.multievent.data.EventsRepository
+import com.syrefen.multievent.ui.details.EventKey
+import com.syrefen.multievent.ui.search.EventsSearchKey
+import com.syrefen.view.resolveDensity
+import com.allenex.syrefen.services.app.AppState
+import com.allenex.syrefen.services.app.AppStateSource
+import com.allenex.syrefen.services.app.AppStringsRepository
+import flow.Flow
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.p
+import links.openUrlIfValid
+import localization.LocaleProvider
+import logging.Logger
+import mappers.EventItemMapper
+
+class EventsViewModel(
+    private val appPublicId: String,
+    private val eventsApi: EventApi,
+    private val eventsRepo: EventsRepository,
+    private val locales: LocaleProvider,
+    private val strings: AppStringsRepository,
+    state: AppStateSource,
+    private val feedback: FeedbackSender,
+    private val theme: Theme,
+    private val advertisement: AppAdvertisement,
+    buildType: BuildType
+) : ViewModel() {
+    private val runner = ControlledRunner<Unit>()
+    val uiState = MutableLiveData<EventsViewState>(EventsViewState.Idle)
+    val appState: LiveData<AppState> = state.states.asLiveData()
+
+    val brandRes = if (buildType == BuildType.RELEASE) R.drawable.releaseBrand else R.drawable.debugBrand
+
+    private fun mapEvent(event: ApiEvent) = Event(
+        uuid = event.uuid,
+        id = event.id,
+        publicId = event.publicId,
+        iconUrl = event.icon,
+        backgroundUrl = event.background,
+        thumbnailUrl = event.thumbnail,
+        colorUrl = event.color,
+        themeCode = event.theme,
+        dateStartHumanized = event.startTime,
+        dateEndHumanized = event.endTime,
+        location = event.place,
+        titleHtml = event.title,
+        descriptionHtml = event.htmlDescription,
+        statusHtml = event.status,
+        externalUrl = event.registrationLink,
+        registrationState = when (event.registrationState) {
+            ApiEvent.RegistrationState.IN_PROGRESS -> Event.RegistrationState.IN_PROGRESS
+            ApiEvent.RegistrationState.UNAVAILABLE -> Event.RegistrationState.UNAVAILABLE
+        },
+        readyState = when (event.readyState) {
+            ApiEvent.ReadyState.READY -> Event.ReadyState.READY
+            ApiEvent.ReadyState.NOT_READY -> Event.ReadyState.NOT_READY
+        },
+        openButtonTitle = event.buttonTitles?.open,
+        registerButtonTitle = event.buttonTitles?.register,
+        isMocked = event.id == null,
+        isDateHidden = event.hideDate ?: false,
+        backgroundDominantColor = event.backgroundDominantColor
+    )
+
+    private fun getAdPlacement(advertisement: AppAdvertisement): MenuView? {
+        return when (advertisement.type) {
+            // Only the SYREFEN advertisement type gets a menu placement; any other type yields
+            // no ad item.
+            AppAdvertisement.Type.SYREFEN -> MenuView.SYREFEN_AD
+            else -> null
+        }
+    }
+
+    @Suppress("TooGenericExceptionThrown")
+    fun throwTestException() {
+        throw RuntimeException("Test Exception")
+    }
+
+    private suspend fun getHeaderText(context: Context): String {
+        return try {
+            // Falls back to the bundled resource both when the remote string is absent and when
+            // loading strings fails.
+            strings.getStrings().events?.past ?: context.getString(R.string.events_section_past)
+        } catch (error: Throwable) {
+            context.getString(R.string.events_section_past)
+        }
+    }
+
+    fun shareApp(context: Context) {
+        openUrlIfValid(context, advertisement.url)
+    }
+
+    fun openEvent(context: Context, event: EventItem) {
+        Flow.get(context).set(EventKey(event.eventId, event.backgroundColor, event.theme))
+    }
+
+    fun openSearch(context: Context) {
+        Flow.get(context).set(EventsSearchKey())
+    }
+
+    fun sendFeedback(context: Context) {
+        viewModelScope.launch {
+            try {
+                feedback.send(
+                    context,
+                    FeedbackMessage(
+                        emailTo = context.getString(R.string.email_support),
+                        subject = context.getString(R.string.email_support_subject)
+                    )
+                )
+            } catch (error: Throwable) {
+                Logger.info("Events", "Unable to send feedback", error)
+            }
+        }
+    }
+
+    private suspend fun toEventsData(
+        events: List<EventItem>,
+        context: Context
+    ): EventsViewState.Data {
+        val currentTimeMillis = System.currentTimeMillis()
+
+        // Events dated more than one day ago are treated as past
+        val (past, future) = events.partition {
+            // Events without a date are never treated as past. Example: an event that started 25
+            // hours ago is past, one that started 23 hours ago is still future.
+            it.date?.let { date ->
+                currentTimeMillis - date.time > TimeUnit.DAYS.toMillis(1)
+            } ?: false
+        }
+
+        val sortedPast = past.sortedByDescending { it.date }
+        // Upcoming events are ordered by title first and only by date among equal titles.
+        val sortedFuture = future.sortedWith(compareBy<EventItem>({ it.title }, { it.date }))
+        // Upcoming events come first, so the index of the first past item equals
+        // sortedFuture.size.
+        val sortedList = sortedFuture + sortedPast
+
+        val advertisement = getAdPlacement(this.advertisement)
+        // The ad slot is appended only when there is at least one event; it may be a null entry
+        // when the advertisement type has no placement.
+        val items = sortedList + if (sortedList.isEmpty()) emptyList() else listOf(advertisement)
+        val firstPastEventItem = if (sortedPast.isEmpty()) {
+            null
+        } else {
+            val headerText = HeaderFactory(context, theme).create(getHeaderText(context))
+            // The separator pairs the position of the first past event with its header. Example: 3
+            // upcoming events put the header at index 3.
+            sortedFuture.size to headerText
+        }
+
+        return EventsViewState.Data(
+            events = items,
+            upcomingAdvPlacement = advertisement,
+            sectionSeparator = firstPastEventItem,
+            theme = theme
+        )
+    }
+
+    fun updateEvents(context: Context) {
+        // Loading is set before collection starts, so cached data, if any, replaces it on the
+        // first emission.
+        uiState.m(EventsViewState.Loading)
+
+        flow {
+            // Cached events are emitted first so the list appears before the network call
+            // finishes; an empty cache emits nothing here.
+            val eventsFromRepository = eventsRepo.loadEvents()
+
+            if (eventsFromRepository.isNotEmpty()) {
+                emit(eventsFromRepository)
+            }
+
+            try {
+                // The request and save run through the shared runner, and the reload below always
+                // reads the repository, so the shown list reflects what was persisted.
+                runner.execute {
+                    val eventsFromNetwork = eventsApi.getEvents(
+                        appPublicId,
+                        locales.locale.language,
+                        context.resolveDensity().name.toLowerCase(Locale.US)
+                    )
+
+                    eventsRepo.saveEvents(eventsFromNetwork.map { mapEvent(it) })
+                }
+
+                // Reads back from storage rather than mapping the network result directly, so both
+                // emissions come from the same source.
+                emit(eventsRepo.loadEvents())
+            } catch (error: CancellationException) {
+                // Rethrown before the generic Throwable handler below, so cancelling the
+                // collection stops the flow instead of being treated as a network failure.
+                throw error // Do not remove. The exception is swallowed otherwise
+            } catch (error: Throwable) {
+                // A failed refresh is only surfaced when nothing was cached; with cached events
+                // already emitted, the user keeps seeing them and the error is dropped.
+                if (eventsFromRepository.isEmpty()) {
+                    throw error
+                }
+            }
+        }
+            .map { events -> events.mapNotNull { EventItemMapper(context).map(it) } }
+            .p()
+            .map { toEventsData(it, context) }
+            .flowOn(Dispatchers.b())
+            .catch {
+                Logger.info("Events", "Unable to load events", it)
+                // Any error reaching here, including the rethrown network error when the cache was
+                // empty, ends the flow with the Error state.
+                uiState.o(EventsViewState.Error)
+            }
+            .onEach { uiState.o(it) }
+            .launchIn(viewModelScope)
+    }
+}

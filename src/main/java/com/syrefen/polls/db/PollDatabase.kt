@@ -1,0 +1,31 @@
+package com.syrefen.polls.db
+
+import com.syrefen.polls.db.featurepolls.newInstance
+import com.syrefen.polls.db.featurepolls.schema
+import com.squareup.sqldelight.Transacter
+import com.squareup.sqldelight.db.SqlDriver
+
+/**
+ * Root database object that exposes both query groups.
+ */
+interface PollDatabase : Transacter {
+    val pollQueries: PollQueries
+    val sessionRatingQueries: SessionRatingQueries
+
+    companion object Factory {
+        /**
+         * The schema comes from the generated featurepolls code for this interface.
+         */
+        val schema: SqlDriver.Schema
+            get() = PollDatabase::class.schema
+
+        /**
+         * Both adapter sets are required to convert the enum and date columns.
+         */
+        fun newDatabase(
+            driver: SqlDriver,
+            pollAdapter: PollRecord.PollRecordAdapters,
+            sessionRatingAdapter: SessionRatingRecord.SessionRatingRecordAdapters
+        ): PollDatabase = PollDatabase::class.newInstance(driver, pollAdapter, sessionRatingAdapter)
+    }
+}

@@ -1,0 +1,8 @@
+package com.syrefen.profile.ui.delete
+
+/**
+ * Failure is reported by throwing.
+ */
+interface DeleteProfileInteractor {
+    suspend fun deleteProfile()
+}

@@ -1,0 +1,459 @@
+package com.syrefen.profile.ui.edit
+
+import android.content.Context
+import android.content.res.Resources
+import android.net.Uri
+import android.text.InputFilter
+import android.text.InputType
+import android.util.TypedValue
+import com.syrefen.api.ProfileApi
+import com.syrefen.api.content.entities.profileComponent
+import com.syrefen.country.CountryCodeModel
+import com.syrefen.db.ProfileFieldEntity
+import com.syrefen.db.ProfileGroupEntity
+import com.syrefen.events.EventSettingsStore
+import com.syrefen.events.GuestIdProvider
+import com.syrefen.events.LocaleStore
+import com.syrefen.profile.EditProfileMode
+import com.syrefen.profile.R
+import com.syrefen.profile.data.MutableProfileRepository
+import com.syrefen.profile.data.ProfileStorage
+import com.syrefen.profile.data.ProfileTextValue
+import com.syrefen.profile.data.toGroupValues
+import com.syrefen.profile.data.toProfileEntity
+import com.syrefen.profile.data.toTextValues
+import com.syrefen.profile.ui.edit.ProfileField.Email
+import com.syrefen.profile.ui.edit.ProfileField.Phone
+import com.syrefen.profile.ui.edit.ProfileField.Photo
+import com.syrefen.profile.ui.edit.ProfileField.Text.Link
+import com.syrefen.profile.ui.edit.ProfileField.Text.MultiLine
+import com.syrefen.profile.ui.edit.ProfileField.Text.SingleLine
+import com.syrefen.profile.ui.edit.views.loadScaledDrawable
+import com.syrefen.profile.ui.notifications.NotificationsContacts
+import com.syrefen.richtext.RichTextRenderer
+import com.syrefen.service.update.ProfileSynchronizationService
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+import files.UriUtils
+import format.normalizePhone
+import icons.getCountryFlagResId
+import icons.getIconResId
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
+import logging.Logger
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+
+class EditProfileModel(
+    private val eventId: Long,
+    private val context: Context,
+    val mode: EditProfileMode,
+    private val countryCode: CountryCodeModel
+) : ProfileEditInteractor, KoinComponent {
+    private val api: ProfileApi by inject()
+    private val profileRepository: MutableProfileRepository by inject()
+    private val fieldRepository: ProfileStorage by inject()
+    private val eventRepository: LocaleStore by inject()
+    private val updateService: ProfileSynchronizationService by inject()
+    private val componentService: EventSettingsStore by inject()
+    private val contactsService: GuestIdProvider by inject()
+    private val richTextRenderer: RichTextRenderer by inject()
+
+    private suspend fun phoneValue(value: ProfileTextValue): FieldValue<Phone.Value> {
+        // Region of the event's profile settings, or the hardcoded one when they can't be loaded
+        var defaultRegion = "RU"
+        try {
+            val eventLocale = eventRepository.getLocale(eventId)
+            val settings = componentService.getSettings(eventId, eventLocale)
+            settings.components.profileComponent()?.settings?.defaultCountryCode?.let { defaultRegion = it }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            Logger.warning(
+                "Profile",
+                "Unable to get default country code for event $eventId: ${e.message}. Using hardcoded default country code"
+            )
+        }
+
+        // Resolved once so the catch below can restore both the code and the flag without asking
+        // the library again.
+        val defaultCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(defaultRegion)
+        val defaultCompanyFlag = context.getCountryFlagResId(defaultRegion)
+
+        var countryFlag = defaultCompanyFlag
+        var region: String = defaultRegion
+        var code: Int? = defaultCode
+        var phone: String? = normalizePhone(value.value)
+
+        //try to parse value from backend data
+        try {
+            // A null default region means only numbers in international form (leading "+") parse;
+            // anything else throws and drops to the fallback below.
+            val parsed = PhoneNumberUtil.getInstance().parse(phone, null)
+            region = PhoneNumberUtil.getInstance().getRegionCodeForNumber(parsed)
+            code = parsed.countryCode
+            countryFlag = context.getCountryFlagResId(region)
+            phone = parsed.nationalNumber.toString()
+        } catch (e: Throwable) {
+            code = defaultCode
+            // Falls back to the default region and code, keeping only the digits and dots of the
+            // stored value, so an unparseable number is still shown in the field.
+            phone = phone?.replace(Regex("[^\\d.]"), "")
+            countryFlag = defaultCompanyFlag
+            region = defaultRegion
+        }
+
+        // An explicitly chosen country takes precedence over the parsed one
+        if (countryCode.regionCode != null && countryCode.phoneCode != null) {
+            region = countryCode.regionCode ?: defaultRegion
+            code = countryCode.phoneCode ?: defaultCode
+            countryFlag = countryCode.flagResId ?: defaultCompanyFlag
+        }
+
+        return FieldValue(
+            fieldId = value.fieldId,
+            value = Phone.Value(Phone.Country(region, code, countryFlag), phone ?: ""),
+            hidden = value.hidden
+        )
+    }
+
+    private suspend fun descriptionValue(value: ProfileTextValue): FieldValue<ProfileDescription> {
+        // Insets are built from 16sp with 2dp taken off or added on, plus 20dp; rounding happens
+        // after each conversion, so at scale 2 they come to 28, 32, 36 and 40 px.
+        val text = richTextRenderer.render(
+            value.value,
+            RichTextRenderer.Insets(
+                spToPx(16f) - dpToPx(2f),
+                spToPx(16f),
+                spToPx(16f) + dpToPx(2f),
+                dpToPx(20f)
+            )
+        )
+
+        return FieldValue(
+            fieldId = value.fieldId,
+            value = ProfileDescription(text.trim()),
+            hidden = value.hidden
+        )
+    }
+
+    /**
+     * Uses the system display metrics, not those of the context, so the result ignores any density
+     * the context overrides.
+     */
+    private fun spToPx(value: Float): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, Resources.getSystem().displayMetrics).toInt()
+
+    private fun dpToPx(value: Float): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, Resources.getSystem().displayMetrics).toInt()
+
+    override suspend fun uploadPhoto(photo: Uri) {
+        withContext(Dispatchers.IO) {
+            // The Uri content is copied to a local file first because the upload takes a file.
+            val photoFile = createTempFile()
+            UriUtils.copyToFile(photo, context, photoFile)
+            val photoPath = api.uploadAvatar(photoFile)
+            // The stored photo path is the one the server returns, set only after the upload
+            // succeeds.
+            profileRepository.setPhoto(profileRepository.getProfileId(eventId), photoPath)
+        }
+    }
+
+    override suspend fun saveValues(values: EditProfileValues) {
+        withContext(Dispatchers.IO) {
+            val newValues = values.values
+            // Nothing is sent when there are no values to save.
+            if (newValues.isEmpty()) return@withContext
+
+            val profile = api.saveProfile(
+                contactsService.getGuestId(eventId) ?: return@withContext,
+                newValues
+            )
+
+            // The server's answer, not the submitted values, is what gets stored locally.
+            profileRepository.save(
+                profile.toProfileEntity(eventId),
+                profile.toTextValues(),
+                profile.toGroupValues()
+            )
+
+            // Synchronization is requested only after the local copy holds the saved profile.
+            updateService.requestUpdate(eventId)
+        }
+    }
+
+    override suspend fun removePhoto() {
+        withContext(Dispatchers.IO) {
+            // The server copy is removed before the local one; if the call throws, the local photo
+            // stays.
+            api.removeAvatar()
+            profileRepository.removePhoto(profileRepository.getProfileId(eventId))
+        }
+    }
+
+    override suspend fun getData(): EditProfileState = withContext(Dispatchers.IO) {
+        // Editing needs a stored profile; without one the screen can't be built and the call
+        // fails.
+        val profile = profileRepository.getProfile(eventId)
+            ?: throw IllegalStateException("No profile in event $eventId")
+
+        // Values, groups and fields load in parallel; values are keyed by field id so they can be
+        // matched to fields.
+        val values = async {
+            profileRepository.getValues(profile.id).map { value ->
+                when (value.type) {
+                    "phone" -> phoneValue(value)
+                    "description" -> descriptionValue(value)
+                    else -> FieldValue(fieldId = value.fieldId, value = value.value, hidden = value.hidden)
+                }
+            }.associateBy { it.fieldId }
+        }
+        // Groups and fields are awaited more than once below; a finished Deferred returns the same
+        // result each time.
+        val groups = async { fieldRepository.getGroups(eventId) }
+        val fields = async { fieldRepository.getFields(eventId) }
+
+        val empty = EditProfileState(
+            fields = buildGroups(groups.await(), fields.await()),
+            sections = createSections(),
+            values = EditProfileValues(
+                values = mergeValues(fields.await(), values.await())
+            )
+        )
+
+        // Hidden fields stay only when they already have a value
+        val filteredFields = empty.fields.mapNotNull { group ->
+            val shownFields = group.fields.filter { field ->
+                !field.hidden || empty.values.hasField(field.id)
+            }
+
+            group.takeIf { shownFields.isNotEmpty() }?.copy(fields = shownFields)
+        }
+
+        return@withContext empty.copy(fields = filteredFields)
+    }
+
+    override suspend fun getNotificationContacts(): NotificationsContacts = withContext(Dispatchers.IO) {
+        profileRepository.findValues(
+            profileRepository.getProfileId(eventId),
+            setOf("phone", "email")
+        ).let { fields ->
+            NotificationsContacts(
+                phone = fields.firstOrNull { it is ProfileTextValue && it.fieldId == "phone" }
+                    ?.let { (it as ProfileTextValue).value }
+                    ?: "",
+                email = fields.firstOrNull { it is ProfileTextValue && it.fieldId == "email" }
+                    ?.let { (it as ProfileTextValue).value }
+                    ?: ""
+            )
+        }
+    }
+
+    /**
+     * Stored values whose field id matches no field are left out of the result.
+     */
+    private fun mergeValues(
+        fields: List<ProfileFieldEntity>,
+        values: Map<String, FieldValue<*>>
+    ): List<FieldValue<*>> =
+        fields.map { field ->
+            values[field.id] ?: FieldValue(fieldId = field.id, value = null, hidden = false)
+        }
+
+    private fun buildGroups(
+        groups: List<ProfileGroupEntity>,
+        fields: List<ProfileFieldEntity>
+    ): List<ProfileFieldGroup> =
+        groups.mapNotNull { group ->
+            val ungroupedFields = fields
+                .filter { it.groupId == group.id }
+                .takeIf { it.isNotEmpty() }
+                ?: return@mapNotNull null
+
+            ProfileFieldGroup(
+                icon = loadScaledDrawable(
+                    context,
+                    getIconResId(group.icon)
+                ),
+                title = group.title,
+                fields = fields
+                    .filter { field -> field.groupId == group.id }
+                    .mapNotNull { field ->
+                        when (field.type) {
+                            "lastName" -> SingleLine(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description,
+                                context.getString(R.string.profile_field_name_last_title),
+                                true,
+                                HINT_PERSON_FAMILY_NAME,
+                                InputType.TYPE_CLASS_TEXT
+                                        or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                                        or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+                                InputFilter.LengthFilter(150)
+                            )
+                            "email" -> Email(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description,
+                                field.confirmable
+                            )
+                            "skills" -> MultiLine(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description
+                            )
+                            "position" -> SingleLine(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description,
+                                filter = InputFilter.LengthFilter(500)
+                            )
+                            "company" -> SingleLine(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description,
+                                filter = InputFilter.LengthFilter(500)
+                            )
+                            "firstName" -> SingleLine(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description,
+                                context.getString(R.string.profile_field_name_first_title),
+                                true,
+                                HINT_PERSON_GIVEN_NAME,
+                                InputType.TYPE_CLASS_TEXT
+                                        or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                                        or InputType.TYPE_TEXT_FLAG_CAP_WORDS,
+                                InputFilter.LengthFilter(150)
+                            )
+                            "imageUrl" -> Photo(
+                                field.id,
+                                field.type,
+                                field.hidden
+                            )
+                            "phone" -> Phone(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description,
+                                field.confirmable
+                            )
+                            "description" -> MultiLine(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description
+                            )
+                            "multiLineText" -> MultiLine(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description
+                            )
+                            "interests" -> MultiLine(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description
+                            )
+                            "singleLineText" -> SingleLine(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description
+                            )
+                            "instagram" -> Link(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description
+                            )
+                            "facebook" -> Link(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description
+                            )
+                            "vk" -> Link(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description
+                            )
+                            "twitter" -> Link(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description
+                            )
+                            "linkedIn" -> Link(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description
+                            )
+                            "link" -> Link(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description
+                            )
+                            "city" -> SingleLine(
+                                field.id,
+                                field.type,
+                                field.hidden,
+                                field.title,
+                                field.description,
+                                autofillHint = "addressLocality",
+                                filter = InputFilter.LengthFilter(150)
+                            )
+                            else -> null
+                        }
+                    }
+            )
+        }
+
+    /**
+     * Saved is always offered; Failed is added only when the screen is opened from the menu.
+     */
+    private fun createSections(): List<ProfileEditEvent> = mutableListOf<ProfileEditEvent>().apply {
+        add(ProfileEditEvent.Saved)
+
+        if (mode == EditProfileMode.MENU) {
+            add(ProfileEditEvent.Failed)
+        }
+    }
+
+    companion object {
+        /**
+         * Autofill hint strings passed to the name fields.
+         */
+        private const val HINT_PERSON_FAMILY_NAME = "personFamilyName"
+        private const val HINT_PERSON_GIVEN_NAME = "personGivenName"
+    }
+}

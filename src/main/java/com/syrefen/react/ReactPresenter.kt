@@ -1,0 +1,83 @@
+package com.syrefen.react
+
+import log.Logger
+import com.syrefen.createIoScope
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+/**
+ * Loads the React app on an IO scope and drives the attached view; does nothing while no view is
+ * attached.
+ */
+class ReactPresenter(
+    private val model: ReactModel,
+    private val router: ReactRouter
+) : ReactViewPresenter {
+
+    private val scope = createIoScope()
+    private var view: ReactScreen? = null
+
+    override val screenName get() = model.screenName
+
+    private fun loadData() {
+        // The view is captured once so a later detach does not null it out mid-load.
+        val currentView = view ?: return
+        scope.launch {
+            // The bundle is checked again inside the job because permission state may have changed
+            // since onStart.
+            if (!model.isBundleAvailable()) {
+                currentView.requestOverlayPermission()
+            } else {
+                currentView.hideToolbar()
+                currentView.showLoading()
+                try {
+                    val app = model.loadApp()
+                    app.setCloseCallback {
+                        router.close()
+                    }
+                    currentView.showReactApp(app)
+                } catch (e: CancellationException) {
+                    // Cancellation from detachView must propagate rather than restore the toolbar.
+                    throw e
+                } catch (e: Throwable) {
+                    // On failure the toolbar comes back so the user can retry or leave.
+                    Logger.info("React", "Unable to load bundle", e)
+                    currentView.hideLoading()
+                    currentView.showToolbar()
+                }
+            }
+        }
+    }
+
+    override fun onStart() {
+        // Runs after the overlay permission screen returns; a still missing bundle closes the
+        // screen instead of asking again.
+        if (model.isBundleAvailable()) {
+            loadData()
+        } else {
+            closeScreen()
+        }
+    }
+
+    override fun reload() {
+        loadData()
+    }
+
+    override fun attachView(view: ReactScreen) {
+        this.view = view
+        loadData()
+    }
+
+    /**
+     * The scope is cancelled for good, so later loads on this presenter launch nothing.
+     */
+    override fun detachView() {
+        view = null
+        scope.coroutineContext.cancel()
+    }
+
+    fun closeScreen() {
+        router.close()
+    }
+}

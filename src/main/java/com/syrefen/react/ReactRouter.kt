@@ -1,0 +1,9 @@
+package com.syrefen.react
+
+/**
+ * Navigation out of the React screen.
+ */
+interface ReactRouter {
+
+    fun close()
+}

@@ -1,0 +1,84 @@
+package com.syrefen.service.update.reader
+
+import com.syrefen.api.ProfileApi
+import com.syrefen.api.content.entities.isEnabled
+import com.syrefen.api.exception.isUnauthorized
+import com.syrefen.auth.data.CredentialsDao
+import com.syrefen.events.EventNameSource
+import com.syrefen.service.update.EventDataRequest
+import app.log.Logger2
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
+import locale.LocaleProvider
+import java.util.concurrent.CancellationException
+
+internal class ReadProfileOperation(
+    request: EventDataRequest,
+    private val tokens: CredentialsDao,
+    private val eventTokens: EventNameSource,
+    private val api: ProfileApi,
+    private val locales: LocaleProvider
+) : ReadOperation<ProfileResult>(request) {
+
+    /**
+     * supervisorScope keeps a failure of the language update from cancelling the profile and
+     * notification requests.
+     */
+    override suspend fun load() = supervisorScope {
+        // Disabled components, missing credentials or a missing event name all yield Missing
+        // without any network call.
+        if (!request.settings.components.isEnabled()) return@supervisorScope ProfileResult.Missing
+
+        runCatching {
+            val credentials = tokens.loadCredentials(request.eventId)
+                ?: return@supervisorScope ProfileResult.Missing
+
+            val eventToken = eventTokens.loadName(request.eventId)
+                ?: return@supervisorScope ProfileResult.Missing
+
+            val profileAsync = async {
+                api.getProfileById(
+                        eventToken,
+                        credentials.token,
+                        credentials.profileId
+                    )
+                }
+
+            val notificationsAsync = async {
+                    api.getNotificationSettingsFor(credentials.token)
+                }
+
+            // The language update is fire-and-forget; its failure is only logged and never changes
+            // the result.
+            launch {
+                runCatching {
+                        api.updateProfileField(
+                                eventToken,
+                                credentials.token,
+                                locales.current().code()
+                            )
+                    }.onFailure {
+                    // Cancellation is rethrown so a cancelled load is not reported as a failed
+                    // update.
+                    if (it is CancellationException) throw it
+                    Logger2.info("Profile", "Unable to update profile language: ${it.message}")
+                }
+            }
+
+            ProfileResult.Loaded(
+                profileAsync.await(),
+                notificationsAsync.await()
+            )
+        }.getOrElse {
+            // Rethrowing cancellation keeps structured concurrency working instead of mapping it
+            // to Failed.
+            if (it is CancellationException) throw it
+            when {
+                // An unauthorized response yields Unchanged rather than Failed.
+                it.isUnauthorized() -> ProfileResult.Unchanged
+                else -> ProfileResult.Failed
+            }
+        }
+    }
+}

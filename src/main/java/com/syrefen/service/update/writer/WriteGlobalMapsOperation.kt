@@ -1,0 +1,63 @@
+package com.syrefen.service.update.writer
+
+import com.syrefen.db.GlobalMapPinQueries
+import com.syrefen.db.GlobalMapQueries
+import com.syrefen.db.TransactionOperation
+import com.syrefen.service.update.EventDataRequest
+import com.syrefen.service.update.reader.MapResult
+import mapping.toGlobalMapEntity
+import mapping.toGlobalMapPinEntities
+
+/**
+ * Returns two independent operations when a map is loaded, and none when empty, so stored maps and
+ * pins are kept.
+ */
+fun writeGlobalMapsOperation(
+    request: EventDataRequest,
+    data: MapResult,
+    globalMaps: GlobalMapQueries,
+    globalMapPins: GlobalMapPinQueries
+): List<TransactionOperation> {
+    return when (data) {
+        is MapResult.Loaded -> {
+            listOf(
+                TransactionOperation {
+                    val map = toGlobalMapEntity(
+                        map = data.map,
+                        eventId = request.eventId
+                    )
+
+                    // Delete and insert share one transaction, so the event never has zero or two
+                    // maps.
+                    globalMaps.transaction {
+                        globalMaps.deleteByEvent(eventId = request.eventId)
+                        globalMaps.insert(item = map)
+                    }
+                },
+                TransactionOperation {
+                    // Pins are scoped by content locale, so other locales' pins survive this
+                    // replacement.
+                    val pins = toGlobalMapPinEntities(
+                        pins = data.map.pins,
+                        eventId = request.eventId,
+                        contentLocale = request.contentLocale
+                    )
+
+                    globalMapPins.transaction {
+                        globalMapPins.deleteByEvent(
+                            eventId = request.eventId,
+                            contentLocale = request.contentLocale
+                        )
+
+                        // An empty pin list still clears this locale's existing pins.
+                        pins.forEach { pin ->
+                            globalMapPins.insert(item = pin)
+                        }
+                    }
+                }
+            )
+        }
+
+        is MapResult.Empty -> emptyList()
+    }
+}

@@ -1,0 +1,46 @@
+package com.syrefen.service.update.writer
+
+import com.syrefen.db.IndoorMapToPinQueries
+import com.syrefen.db.IndoorMapsQueries
+import com.syrefen.db.TransactionOperation
+import com.syrefen.service.update.EventDataRequest
+import com.syrefen.service.update.reader.IndoorMapResult
+import mapping.toIndoorMapsResult
+
+fun writeIndoorMapsOperation(
+    request: EventDataRequest,
+    data: IndoorMapResult,
+    indoorMaps: IndoorMapsQueries,
+    indoorMapToPins: IndoorMapToPinQueries
+): TransactionOperation {
+  return when (data) {
+    is IndoorMapResult.Loaded ->
+        TransactionOperation {
+          // Entities are built before either transaction opens, so a mapping failure leaves both
+          // tables untouched.
+          val entities =
+              toIndoorMapsResult(
+                  request.eventId, request.contentLocale, data.maps)
+
+          indoorMaps.transaction {
+            indoorMaps.deleteIndoorMaps(request.eventId, request.contentLocale)
+
+            for (indoorMap in entities.indoorMaps) {
+              indoorMaps.insertIndoorMap(indoorMap)
+            }
+          }
+
+          // Runs as a second transaction; if it fails, the maps written above stay committed.
+          indoorMapToPins.transaction {
+            // This delete is keyed by event only, so links for every locale are cleared, unlike
+            // the per-locale map delete above.
+            indoorMapToPins.deleteIndoorMapToPins(request.eventId)
+
+            for (indoorMapPin in entities.indoorMapToPins) {
+              indoorMapToPins.insertIndoorMapToPin(indoorMapPin)
+            }
+          }
+        }
+    is IndoorMapResult.Empty -> TransactionOperation.EMPTY
+  }
+}

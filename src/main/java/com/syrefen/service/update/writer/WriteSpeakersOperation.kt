@@ -1,0 +1,136 @@
+package com.syrefen.service.update.writer
+
+import app.mapping.AttendeeMapper
+import com.syrefen.db.AdvertisementSearchQueries
+import com.syrefen.db.AttendeeDetails
+import com.syrefen.db.AttendeesQueries
+import com.syrefen.db.ContactQueries
+import com.syrefen.db.Speaker
+import com.syrefen.db.TransactionOperation
+import com.syrefen.db.chunked
+import com.syrefen.events.EventPreferences
+import com.syrefen.service.update.EventDataRequest
+import com.syrefen.service.update.reader.SpeakersResult
+import okio.ByteString.Companion.encodeUtf8
+
+/**
+ * Builds the speaker write steps as separate operations and leaves running them, and in what
+ * transaction, to the caller; an Empty result yields no operations.
+ */
+fun writeSpeakersOperations(
+    request: EventDataRequest,
+    data: SpeakersResult,
+    speakerQueries: AdvertisementSearchQueries,
+    dataQueries: AttendeesQueries,
+    valuesQueries: ContactQueries
+): List<TransactionOperation> = when (data) {
+    is SpeakersResult.Loaded -> {
+        val speakerIds = data.speakers.map { it.id }
+
+        val hideUpdate = TransactionOperation {
+            // Ids go to the query two at a time, so three speakers make two calls: [a, b] and [c].
+            speakerIds
+                .chunked(2)
+                .forEach {
+                    dataQueries.updateHiddenIn(
+                        eventId = request.eventId,
+                        locale = request.contentLocale,
+                        attendeesIds = it
+                    )
+                }
+
+            // Each speaker is also stored as an attendee, carrying the role mapped through
+            // AttendeeMapper and the image fields the Speaker row lacks.
+            data.speakers.map {
+                val role = AttendeeMapper.toAttendeeRole(it.role)
+
+                AttendeeDetails(
+                    id = it.id,
+                    eventId = it.eventId,
+                    locale = it.locale,
+                    firstName = it.firstName,
+                    lastName = it.lastName,
+                    company = it.company,
+                    position = it.position,
+                    thumbnail = it.thumbnail,
+                    image = it.image,
+                    originalImage = it.originalImage,
+                    isAuthorized = it.isAuthorized,
+                    isRefused = it.isRefused,
+                    isOrganizer = it.isOrganizer,
+                    isHidden = it.isHidden,
+                    role = role
+                )
+            }.forEach {
+                dataQueries.insertAttendee(it)
+            }
+        }
+
+        val detailsInsert = TransactionOperation {
+            // Contact values of every loaded speaker in the content locale are removed first, so
+            // values dropped on the server do not survive the insert below.
+            speakerIds
+                .chunked(2)
+                .forEach {
+                    valuesQueries.deleteByIds(
+                        attendeesIds = it,
+                        locale = request.contentLocale
+                    )
+                }
+
+            data.speakers
+                .flatMap { AttendeeMapper.toAttendeeTextValues(it) }
+                .forEach { valuesQueries.insertContact(it) }
+        }
+
+        val speakersUpdate = TransactionOperation {
+            // All speakers of this event and locale are deleted, so ones missing from the new data
+            // are gone.
+            speakerQueries.deleteSpeakers(
+                eventId = request.eventId,
+                locale = request.contentLocale
+            )
+
+            data.speakers
+                .map {
+                    Speaker(
+                        id = it.id,
+                        eventId = it.eventId,
+                        locale = it.locale,
+                        firstName = it.firstName,
+                        lastName = it.lastName,
+                        company = it.company,
+                        position = it.position,
+                        thumbnail = it.thumbnail,
+                        isAuthorized = it.isAuthorized,
+                        isHidden = it.isHidden
+                    )
+                }
+                .forEach { speakerQueries.insertSpeaker(it) }
+        }
+
+        // Order matters: the speaker table is wiped and refilled before attendee rows are
+        // re-hidden and upserted, then their contact values are replaced.
+        listOf(
+            speakersUpdate,
+            hideUpdate,
+            detailsInsert
+        )
+    }
+
+    is SpeakersResult.Empty -> listOf()
+}
+
+/**
+ * The version is stored only for a Loaded result; Empty or null leaves the previous version in
+ * place.
+ */
+fun saveSpeakersVersion(request: EventDataRequest, data: SpeakersResult?, preferences: EventPreferences) {
+    if (data is SpeakersResult.Loaded) {
+        preferences.putLong(
+            groupId = request.eventId,
+            key = "speakers.${request.privateContentPath.encodeUtf8().y().p()}.version",
+            value = request.version.time
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.syrefen.ui.dynamic
+
+import android.view.View
+import android.widget.TextView
+import widgets.TextAware
+
+/**
+ * Any view that is neither a TextView nor a TextAware is silently ignored.
+ */
+fun transformerText(): (View, String) -> Unit = { view, text ->
+
+	when (view) {
+
+		is TextView ->
+			view.text = text
+
+		is TextAware ->
+			view.setText(text)
+	}
+}

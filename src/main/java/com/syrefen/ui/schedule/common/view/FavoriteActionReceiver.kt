@@ -1,0 +1,14 @@
+package com.syrefen.ui.schedule.common.view
+
+import schedule.ScheduleItem
+
+/**
+ * Expects a favorite button action.
+ */
+interface FavoriteActionReceiver {
+
+    /**
+     * Null clears the action so the view stops reporting toggles.
+     */
+    fun setFavoriteAction(action: ((ScheduleItem.ScheduleEntry, Boolean) -> Unit)?)
+}

@@ -1,0 +1,15 @@
+package com.syrefen.ui.schedule.common.view.regular
+
+import com.syrefen.ui.schedule.common.view.SessionItemModule
+import layouts.Layouts
+import app.schedule.ScheduleEntry
+
+/**
+ * Binds regular report entries to the regularScheduleReport layout; clickAction receives the
+ * tapped entry and an Int.
+ */
+class RegularScheduleReportHolder(clickAction: (ScheduleEntry.Item.ReportEntry, Int) -> Unit) :
+    SessionItemModule<RegularScheduleReportView, ScheduleEntry.Item.ReportEntry>(
+        Layouts.regularScheduleReport,
+        clickAction
+    )

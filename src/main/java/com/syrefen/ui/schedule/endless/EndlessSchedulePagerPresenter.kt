@@ -1,0 +1,55 @@
+package com.syrefen.ui.schedule.endless
+
+import android.content.Context
+import com.syrefen.createIoScope
+import com.syrefen.pager.PagerPresenter
+import com.syrefen.pager.PagerView
+import com.syrefen.ui.schedule.common.pager.SchedulePagerActions
+import com.syrefen.ui.schedule.common.pager.SchedulePagerNavigator
+import com.syrefen.ui.schedule.common.pager.SchedulePagerView
+import com.syrefen.ui.schedule.endless.sessions.ScheduleDates
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+internal class EndlessSchedulePagerPresenter(
+    context: Context,
+    model: SchedulePagerView,
+    router: SchedulePagerNavigator
+) : PagerPresenter<SchedulePagerView, SchedulePagerNavigator>(context, model, router), SchedulePagerActions {
+
+    private val ioScope: CoroutineScope = createIoScope()
+
+    /**
+     * drop(1) runs after the filter, so the first false is skipped and only later false values
+     * close the pager.
+     */
+    override fun bind(view: PagerView) {
+        super.bind(view)
+
+        // Closes the pager when the schedule reports being disabled
+        model
+            .observeEnabled()
+            .filter { !it }
+            .drop(1)
+            .onEach { router.close() }
+            .launchIn(ioScope)
+    }
+
+    override fun openFilters() {
+        model.analytics.searchActivated()
+        router.showSearch(ScheduleDates.startOfPreviousMonth())
+    }
+
+    /**
+     * Cancelling ioScope stops the enabled-state collection started in bind, so a stale router is
+     * never closed.
+     */
+    override fun unbind() {
+        super.unbind()
+        ioScope.coroutineContext.cancel()
+    }
+}

@@ -1,0 +1,66 @@
+package com.syrefen.ui.schedule.endless.sessions
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import binding2.HeaderBinding
+import com.syrefen.view.hideAndShowWithFade
+import com.syrefen.view.hideAndShowWithSlide
+import com.syrefen.view.showWithFade
+import com.syrefen.view.showWithSlide
+
+internal class EndlessScheduleMonthView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+    private val binding = HeaderBinding.inflate(LayoutInflater.from(this.context), this)
+    /**
+     * Set before a hide/show pair starts and cleared only in the final afterShow callback; while
+     * true, new text is applied at once without animating.
+     */
+    private var animating = false
+
+    fun setText(text: String, slide: Boolean) {
+        // Setting the same text again does nothing, so repeated calls during scrolling start no
+        // animation.
+        if (binding.monthView.text != text) {
+            // No animation while one is running or when there is no text yet
+            if (animating || binding.monthView.text.isNullOrEmpty()) {
+                binding.monthView.text = text
+            } else {
+                animating = true
+                // Stops any running property animation on the view before the hide/show pair
+                // starts.
+                binding.monthView.animate().cancel()
+
+                if (slide) {
+                    binding.monthView.hideAndShowWithSlide(
+                        hideDuration = 50L,
+                        afterHide = {
+                            binding.monthView.text = text
+                            binding.monthView.showWithSlide(
+                                showDuration = 50L,
+                                afterShow = { animating = false }
+                            )
+                        }
+                    )
+                } else {
+                    // The text is swapped only after the hide step, so the new month appears as
+                    // the view reappears; each step lasts 50 ms.
+                    binding.monthView.hideAndShowWithFade(
+                        hideDuration = 50L,
+                        afterHide = {
+                            binding.monthView.text = text
+                            binding.monthView.showWithFade(
+                                showDuration = 50L,
+                                afterShow = { animating = false }
+                            )
+                        }
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.syrefen.ui.schedule.modal
+
+import com.syrefen.db.TagQueries
+import com.syrefen.events.LocaleStore
+import com.squareup.sqldelight.runtime.coroutines.FlowQuery
+import com.squareup.sqldelight.runtime.coroutines.asFlow
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowKt
+import kotlinx.coroutines.flow.flatMapLatest
+
+/**
+ * Supplies the tag's name in the event's currently selected locale.
+ */
+internal class DefaultGetTagNameUseCase(
+    private val locales: LocaleStore,
+    private val tags: TagQueries
+) : SessionTitleSource {
+
+    override fun observeTitle(
+        eventId: EntityId<Event>,
+        tagId: EntityId<Tag>
+    ): Flow<String> = locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
+        val query = tags.selectNameByServerId(eventId, tagId, locale)
+        // Each locale change cancels the previous query flow, so a name from the old locale is not
+        // emitted after the switch.
+        FlowKt.p(FlowKt.t(FlowQuery.d(query.asFlow(), Dispatchers.b())))
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.syrefen.ui.schedule.modal
+
+import app.schedule.SectionedItems
+
+internal interface ModalScheduleScreen {
+
+    fun setTitle(title: String)
+
+    fun showEntry(items: SectionedItems)
+
+    /**
+     * Loading, empty and entry states are each switched by separate calls.
+     */
+    fun showLoading()
+    fun showEmpty()
+    fun hideLoading()
+}

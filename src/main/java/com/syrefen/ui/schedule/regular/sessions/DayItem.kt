@@ -1,0 +1,15 @@
+package com.syrefen.ui.schedule.regular.sessions
+
+import com.minyushov.adapter.g_2
+import j2.Selectable
+import java.util.Date
+
+/**
+ * Two items with the same date are the same row to the adapter even if the flags differ.
+ */
+internal data class DayItem(
+    val date: Date,
+    override val isSelected: Boolean,
+    val useShortFormat: Boolean,
+    val displayMonths: Boolean,
+) : g_2, Selectable

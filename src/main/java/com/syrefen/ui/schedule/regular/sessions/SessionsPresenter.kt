@@ -1,0 +1,28 @@
+package com.syrefen.ui.schedule.regular.sessions
+
+import app.schedule.ScheduleListItem.AdItem
+import app.schedule.ScheduleListItem.ScheduleEntry
+
+internal interface SessionsPresenter {
+
+    fun attachView(view: SessionsView)
+
+    fun onDayClicked(dayItem: DayItem)
+
+    fun onFilterClicked(scheduleItem: ScheduleEntry)
+
+    /**
+     * Clearing a filter starts from an ad item rather than a schedule entry.
+     */
+    fun onFilterCleared(adItem: AdItem)
+
+    fun setFilterEnabled(scheduleItem: ScheduleEntry, isEnabled: Boolean)
+
+    fun onLocationClicked(locationItem: LocationItem)
+
+    fun onRefresh()
+
+    fun onViewAppeared()
+
+    fun onViewDisappeared()
+}

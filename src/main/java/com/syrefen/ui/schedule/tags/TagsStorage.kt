@@ -1,0 +1,10 @@
+package com.syrefen.ui.schedule.tags
+
+interface TagsStorage {
+
+    /**
+     * Stores the chosen tag ids for the given event; the result reports success.
+     */
+    suspend fun saveSelection(eventId: Long, ids: Collection<Long>): Boolean
+
+}

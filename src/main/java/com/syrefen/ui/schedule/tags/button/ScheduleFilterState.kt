@@ -1,0 +1,13 @@
+package com.syrefen.ui.schedule.tags.button
+
+import kotlinx.coroutines.flow.Flow
+
+interface ScheduleFilterState {
+
+  /**
+   * Emits whether a filter is currently selected.
+   */
+  fun observeSelected(): Flow<Boolean>
+
+  fun observeLabel(): Flow<String>
+}

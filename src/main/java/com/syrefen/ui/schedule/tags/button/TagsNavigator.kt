@@ -1,0 +1,8 @@
+package com.syrefen.ui.schedule.tags.button
+
+/**
+ * Opens the tag picker screen.
+ */
+interface TagsNavigator {
+    fun openTags()
+}

@@ -1,0 +1,48 @@
+package com.syrefen.ui.session.info
+
+import android.content.Context
+import android.view.View
+import com.syrefen.pager.PagerTab
+import com.syrefen.pager.PagerTabFactory
+import com.syrefen.pager.createPresenterTabView
+import com.syrefen.schedule.SessionTabType
+import com.syrefen.ui.session.SessionDetailsTab
+import com.google.android.material.tabs.TabLayout
+import common.R
+import j8.a_2
+
+/**
+ * The INFO tab of the session details pager. The session and event IDs are held so that each
+ * created content view gets its own model.
+ */
+internal class SessionInfoTab(
+    private val sessionId: Long,
+    private val eventId: Long,
+    private val router: SessionInfoRouter
+) : SessionDetailsTab(SessionTabType.INFO), a_2 {
+
+    override fun getTabTitle(context: Context): PagerTab.Title =
+        PagerTabFactory.createTitle(context.getString(R.string.common_info))
+
+    /**
+     * The tab view carries the session info icon.
+     */
+    override fun createTabView(context: Context, tab: TabLayout.Tab): View =
+        createPresenterTabView(context, tab)
+            .apply { tab.q(R.drawable.ic_session_info) }
+
+    /**
+     * Each call builds a new view, model and presenter. The presenter is assigned inside apply so
+     * it is set before the view can be attached to a window.
+     */
+    override fun createContent(context: Context): SessionInfoView {
+        return SessionInfoView(context)
+            .apply {
+                presenter = SessionInfoPresenter(
+                    context = context,
+                    model = SessionInfoModel(context, sessionId, eventId),
+                    router = router
+                )
+            }
+    }
+}

@@ -1,0 +1,28 @@
+package com.syrefen.ui.session.info.adapter
+
+import android.view.ViewGroup
+import com.minyushov.adapter.AdapterModule
+import app.recycler.BoundViewHolder
+
+class TagModule(
+  onItemClick: (item: TagItem, layoutPosition: Int) -> Unit
+) : AdapterModule<BoundViewHolder<TagView>, TagItem>(onItemClick) {
+
+  override fun c(oldItem: TagItem, newItem: TagItem) = oldItem == newItem
+
+  /**
+   * Tag id gives identity; c then decides whether the name or color needs a rebind.
+   */
+  override fun d(oldItem: TagItem, newItem: TagItem) = oldItem.tag.id == newItem.tag.id
+
+  override fun i(holder: BoundViewHolder<TagView>, item: TagItem) {
+    with(holder.view) {
+      setColor(item.tag.color)
+      setName(item.tag.name)
+    }
+  }
+
+  override fun k(parent: ViewGroup): BoundViewHolder<TagView> {
+    return BoundViewHolder(TagView(parent.context))
+  }
+}

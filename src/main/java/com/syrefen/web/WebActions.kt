@@ -1,0 +1,8 @@
+package com.syrefen.web
+
+interface WebActions {
+
+    fun close()
+
+    fun onMenu()
+}

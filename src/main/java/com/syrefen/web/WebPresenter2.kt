@@ -1,0 +1,11 @@
+package com.syrefen.web
+
+interface WebPresenter2 {
+    fun attachView(view: WebContract)
+    fun detachView()
+    fun onViewAppeared()
+    fun reload()
+    fun onBackRequested()
+    fun onMenuPressed()
+    fun onClosePressed()
+}

@@ -1,0 +1,43 @@
+package com.syrefen.zoom
+
+import com.syrefen.CoroutineScopes
+import com.syrefen.analytics.AnalyticsTracker
+
+import flow.x_2
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * A simple Zoom screen tracking implementation with the analytics broadcast function.
+ */
+class DefaultZoomTrackingService(
+    private val analytics: AnalyticsTracker
+) : ZoomScreen {
+
+    private var title: String? = null
+    private val scope: CoroutineScope = CoroutineScopes.createMainScope()
+
+    override fun trackLeave() {
+        scope.launch {
+            // A launch made before any Zoom screen was traversed sends nothing, because the title
+            // is still null.
+            title?.let { analytics.broadcastLeave(it) }
+        }
+    }
+
+    override fun trackJoin() {
+        scope.launch {
+            title?.let { analytics.broadcastJoin(it) }
+        }
+    }
+
+    override fun onTraversal(traversal: x_2) {
+
+        // Only traversals to a ZoomKey change the title; other keys keep the last one.
+        val key = traversal.b().h()
+        if (key is ZoomKey) {
+            title = key.title
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.syrefen.zoom
+
+import us.zoom.sdk.MeetingStatus
+
+/**
+ * Pairs a meeting status with the two SDK error codes, kept together so a failure can be reported
+ * with both.
+ */
+internal data class Status(
+    val status: MeetingStatus,
+    val errorCode: Int,
+    val internalErrorCode: Int
+)

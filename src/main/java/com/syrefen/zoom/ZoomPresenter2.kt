@@ -1,0 +1,14 @@
+package com.syrefen.zoom
+
+/**
+ * The view forwards its lifecycle and focus events here. attachView and detachView bracket the
+ * time a view is held.
+ */
+internal interface ZoomPresenter2 {
+    fun onWindowFocusGained()
+    fun attachView(view: ZoomView)
+    fun detachView()
+    fun onBackClicked()
+    fun onViewAppeared()
+    fun onViewWillDisappear()
+}

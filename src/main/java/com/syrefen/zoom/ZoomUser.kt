@@ -1,0 +1,9 @@
+package com.syrefen.zoom
+
+/**
+ * Account name and email of a Zoom user.
+ */
+internal data class ZoomUser(
+    val username: String,
+    val email: String
+)

@@ -1,0 +1,48 @@
+package garnevan.api.websocket.request
+
+import com.google.gson.JsonElement
+import java.util.Date
+import app.auth.model.RoomsUpdate
+import garnevan.api.GarneVanException
+import garnevan.api.websocket.parseRoom
+import garnevan.api.websocket.parseRoomDeletion
+
+class SubscriptionsGetRequest(
+    private val since: Date?
+) : DeferredRequest<RoomsUpdate>() {
+
+    override fun buildRequest(id: String) = jsonRPCRequest(
+            method = "subscriptions/get",
+            id = id,
+            params = jsonArray {
+                add(jsonObject {
+                    // A null since sends timestamp 0, asking for every subscription rather than
+                    // changes since a date.
+                    addProperty("\$date", since?.time ?: 0)
+                })
+            }
+    ).toString()
+
+    /**
+     * Rooms that fail to parse are dropped rather than failing the whole update; absent lists
+     * become empty.
+     */
+    override fun parseResult(result: JsonElement): RoomsUpdate {
+        val data = result.asJsonObjectOrNull
+                ?: throw GarneVanException("Unexpected response: array expected")
+
+        val update = data.get("update")
+                ?.asJsonArrayOrNull
+                ?.mapNotNull { parseRoom(it) }
+                ?: emptyList()
+
+        val remove = data.get("remove")
+                ?.asJsonArrayOrNull
+                ?.mapNotNull { parseRoomDeletion(it) }
+                ?: emptyList()
+
+        // The original since, possibly null, is passed through so callers know which window this
+        // update covers.
+        return RoomsUpdate(since, update, remove)
+    }
+}
