@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an action layout with an image button, an icon and a label.
@@ -37,19 +37,19 @@ public final class ActionBinding {
     // Stops at the first missing view, leaving its id in id for the error.
     missingId: {
       id = Ids.imageButton;
-      ImageButton button = ViewFinder.find(root, id);
+      ImageButton button = ViewBindings.findChildViewById(root, id);
       if (button == null) {
         break missingId;
       }
 
       id = Ids.icon;
-      ImageView icon = ViewFinder.find(root, id);
+      ImageView icon = ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
       id = Ids.titleText;
-      TextView label = ViewFinder.find(root, id);
+      TextView label = ViewBindings.findChildViewById(root, id);
       if (label == null) {
         break missingId;
       }

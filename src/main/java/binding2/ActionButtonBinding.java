@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import resources.Ids;
 import resources.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the empty view, title and floating action button of the action panel.
@@ -46,19 +46,19 @@ public final class ActionButtonBinding {
         missingId: {
             id = Ids.empty_view;
             // No cast here, so any view type with this id is accepted.
-            View emptyView = ViewFinder.findChildViewById(rootView, id);
+            View emptyView = ViewBindings.findChildViewById(rootView, id);
             if (emptyView == null) {
                 break missingId;
             }
 
             id = Ids.action_title;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = Ids.action_button;
-            FloatingActionButton actionButton = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+            FloatingActionButton actionButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a calendar view plus a header with a title and previous/next buttons.
@@ -47,31 +47,31 @@ public final class CalendarBinding {
     // up.
     missingId: {
       id = Ids.calendarView;
-      CalendarView calendar = ViewFinder.find(root, id);
+      CalendarView calendar = ViewBindings.findChildViewById(root, id);
       if (calendar == null) {
         break missingId;
       }
 
       id = Ids.headerContainer;
-      LinearLayout container = ViewFinder.find(root, id);
+      LinearLayout container = ViewBindings.findChildViewById(root, id);
       if (container == null) {
         break missingId;
       }
 
       id = Ids.calendarTitle;
-      TextView title = ViewFinder.find(root, id);
+      TextView title = ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
       id = Ids.previousButton;
-      ImageView prevButton = ViewFinder.find(root, id);
+      ImageView prevButton = ViewBindings.findChildViewById(root, id);
       if (prevButton == null) {
         break missingId;
       }
 
       id = Ids.nextButton;
-      ImageView nextButton = ViewFinder.find(root, id);
+      ImageView nextButton = ViewBindings.findChildViewById(root, id);
       if (nextButton == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the title, action button, container, subtitle, guideline and list of the content list
@@ -46,26 +46,26 @@ public final class ContentListBinding {
      */
     public static ContentListBinding bind(View view) {
         int id = Ids.contentTitle;
-        TextView titleText = (TextView) ViewFinder.findChildView(view, id);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
         if (titleText != null) {
             id = Ids.actionButton;
-            MaterialButton actionButton = (MaterialButton) ViewFinder.findChildView(view, id);
+            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (actionButton != null) {
                 id = Ids.containerLayout;
-                FrameLayout containerLayout = (FrameLayout) ViewFinder.findChildView(view, id);
+                FrameLayout containerLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
                 if (containerLayout != null) {
                     // The subtitle text is read from Ids.placeholder. Other bindings use that id
                     // for different view types, so the cast here depends on this layout.
                     id = Ids.placeholder;
-                    TextView subtitleText = (TextView) ViewFinder.findChildView(view, id);
+                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
                     if (subtitleText != null) {
                         id = Ids.guideline;
                         // A Guideline is a view in the hierarchy, so it can be looked up and
                         // null-checked like the others.
-                        Guideline guideline = (Guideline) ViewFinder.findChildView(view, id);
+                        Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, id);
                         if (guideline != null) {
                             id = Ids.contentList;
-                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(view, id);
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                             if (recyclerView != null) {
                                 return new ContentListBinding(view, titleText, actionButton, containerLayout, subtitleText, guideline, recyclerView);
                             }

@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the month view, filter, progress indicator, list and overlay of the endless schedule month
@@ -43,21 +43,21 @@ public final class EndlessScheduleMonthBinding {
      */
     public static EndlessScheduleMonthBinding bind(View view) {
         int id = Ids.monthView;
-        EndlessScheduleMonthView monthView = (EndlessScheduleMonthView) ViewFinder.findChildView(view, id);
+        EndlessScheduleMonthView monthView = (EndlessScheduleMonthView) ViewBindings.findChildViewById(view, id);
         if (monthView != null) {
             id = Ids.filterView;
-            ScheduleFilterView filterView = (ScheduleFilterView) ViewFinder.findChildView(view, id);
+            ScheduleFilterView filterView = (ScheduleFilterView) ViewBindings.findChildViewById(view, id);
             if (filterView != null) {
                 id = Ids.progress;
-                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewFinder.findChildView(view, id);
+                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
                 if (progressIndicator != null) {
                     id = Ids.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(view, id);
+                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                     if (recyclerView != null) {
                         id = Ids.overlay;
                         // The overlay is kept as a plain View with no cast, so any view type with
                         // this id is accepted.
-                        View overlayView = ViewFinder.findChildView(view, id);
+                        View overlayView = ViewBindings.findChildViewById(view, id);
                         if (overlayView != null) {
                             return new EndlessScheduleMonthBinding(view, monthView, filterView, progressIndicator, recyclerView, overlayView);
                         }

@@ -8,7 +8,7 @@ import com.syrefen.ui.schedule.common.view.SessionReportSpeakersView;
 import com.syrefen.ui.schedule.common.view.endless.EndlessScheduleReportView;
 
 import res.Ids;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the child views of an EndlessScheduleReportView layout. bind() returns an instance only
@@ -39,21 +39,21 @@ public final class EndlessScheduleReportBinding {
         // id always holds the id of the last lookup, so the error after the chain reports exactly
         // the view that was not found.
         int id = Ids.favoriteButton;
-        SessionFavoriteButton favoriteButton = (SessionFavoriteButton) ViewFinder.findChildView(view, id);
+        SessionFavoriteButton favoriteButton = (SessionFavoriteButton) ViewBindings.findChildViewById(view, id);
         if (favoriteButton != null) {
             id = Ids.speakersView;
-            SessionReportSpeakersView speakersView = (SessionReportSpeakersView) ViewFinder.findChildView(view, id);
+            SessionReportSpeakersView speakersView = (SessionReportSpeakersView) ViewBindings.findChildViewById(view, id);
             if (speakersView != null) {
                 id = Ids.endlessTitle;
-                TextView titleText = (TextView) ViewFinder.findChildView(view, id);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (titleText != null) {
                     id = Ids.time;
-                    TextView timeText = (TextView) ViewFinder.findChildView(view, id);
+                    TextView timeText = (TextView) ViewBindings.findChildViewById(view, id);
                     if (timeText != null) {
                         // The room text is looked up under Ids.title, not a room id. Renaming the
                         // id in the layout breaks this binding.
                         id = Ids.title;
-                        TextView roomText = (TextView) ViewFinder.findChildView(view, id);
+                        TextView roomText = (TextView) ViewBindings.findChildViewById(view, id);
                         if (roomText != null) {
                             // The cast requires the bound view itself to be an
                             // EndlessScheduleReportView. Any other root type throws

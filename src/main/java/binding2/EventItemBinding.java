@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the cover image, divider, footer, title and icon children of an event item.
@@ -41,20 +41,20 @@ public final class EventItemBinding {
      */
     public static EventItemBinding bind(View view) {
         int id = Ids.coverImage;
-        ImageView coverImage = (ImageView) ViewFinder.findChildView(view, id);
+        ImageView coverImage = (ImageView) ViewBindings.findChildViewById(view, id);
         if (coverImage != null) {
             id = Ids.divider;
             // The divider and footer are kept as plain Views, so only their presence is required.
-            View divider = ViewFinder.findChildView(view, id);
+            View divider = ViewBindings.findChildViewById(view, id);
             if (divider != null) {
                 id = Ids.footer;
-                View footer = ViewFinder.findChildView(view, id);
+                View footer = ViewBindings.findChildViewById(view, id);
                 if (footer != null) {
                     id = Ids.eventTitle;
-                    TextView titleText = (TextView) ViewFinder.findChildView(view, id);
+                    TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
                     if (titleText != null) {
                         id = Ids.eventIcon;
-                        ImageView icon = (ImageView) ViewFinder.findChildView(view, id);
+                        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
                         if (icon != null) {
                             return new EventItemBinding(view, coverImage, divider, footer, titleText, icon);
                         }

@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the expanded card layout, with ten required child views.
@@ -59,57 +59,57 @@ public final class ExpandedCardBinding {
     missingId: {
       // The icon field is taken from the background id, so the field name and the id differ.
       id = Ids.background;
-      ImageView icon = ViewFinder.find(root, id);
+      ImageView icon = ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
       id = Ids.space;
-      Space spacer = ViewFinder.find(root, id);
+      Space spacer = ViewBindings.findChildViewById(root, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = Ids.photo;
-      com.allenex.syrefen.ui.common.widget.ImageView photo = ViewFinder.find(root, id);
+      com.allenex.syrefen.ui.common.widget.ImageView photo = ViewBindings.findChildViewById(root, id);
       if (photo == null) {
         break missingId;
       }
 
       id = Ids.nameText;
-      TextView name = ViewFinder.find(root, id);
+      TextView name = ViewBindings.findChildViewById(root, id);
       if (name == null) {
         break missingId;
       }
 
       // The logo field is taken from the avatar id.
       id = Ids.avatar;
-      com.allenex.syrefen.ui.common.widget.ImageView logo = ViewFinder.find(root, id);
+      com.allenex.syrefen.ui.common.widget.ImageView logo = ViewBindings.findChildViewById(root, id);
       if (logo == null) {
         break missingId;
       }
 
       id = Ids.timeText;
-      TextView time = ViewFinder.find(root, id);
+      TextView time = ViewBindings.findChildViewById(root, id);
       if (time == null) {
         break missingId;
       }
 
       // location is taken from the subtitle id, so a layout without that id fails here.
       id = Ids.subtitleText;
-      TextView location = ViewFinder.find(root, id);
+      TextView location = ViewBindings.findChildViewById(root, id);
       if (location == null) {
         break missingId;
       }
 
       id = Ids.descriptionText;
-      TextView description = ViewFinder.find(root, id);
+      TextView description = ViewBindings.findChildViewById(root, id);
       if (description == null) {
         break missingId;
       }
 
       id = Ids.countText;
-      TextView count = ViewFinder.find(root, id);
+      TextView count = ViewBindings.findChildViewById(root, id);
       if (count == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.syrefen.ui.schedule.common.view.endless.EndlessScheduleFillerView;
 
 import res.Ids;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root must be an EndlessScheduleFillerView, as the cast below requires.
@@ -30,13 +30,13 @@ public final class FillerItemBinding {
     // id tracks the current lookup so that a failure names the missing view.
     missingId: {
       id = Ids.icon;
-      ImageView image = ViewFinder.find(root, id);
+      ImageView image = ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }
 
       id = Ids.caption;
-      TextView caption = ViewFinder.find(root, id);
+      TextView caption = ViewBindings.findChildViewById(root, id);
       if (caption == null) {
         break missingId;
       }

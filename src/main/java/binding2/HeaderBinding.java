@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a header layout containing a single text view.
@@ -29,7 +29,7 @@ public final class HeaderBinding {
     // On a failed lookup id still holds the header text id, which the error reports.
     missingId: {
       id = Ids.headerText;
-      TextView text = ViewFinder.find(root, id);
+      TextView text = ViewBindings.findChildViewById(root, id);
       if (text == null) {
         break missingId;
       }

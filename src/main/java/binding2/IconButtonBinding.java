@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import resources.Ids;
 import resources.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the close button, icon and caption of an icon panel.
@@ -45,7 +45,7 @@ public final class IconButtonBinding {
         int id;
         missingId: {
             id = Ids.close_button;
-            ImageButton closeButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
@@ -53,13 +53,13 @@ public final class IconButtonBinding {
             // The field names differ from the ids: iconImage reads Ids.image and captionText reads
             // Ids.text.
             id = Ids.image;
-            ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = Ids.text;
-            TextView captionText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the icon and caption children of the image-title item layout.
@@ -32,10 +32,10 @@ public final class ImageTitleItemBinding {
      */
     public static ImageTitleItemBinding bind(View view) {
         int id = Ids.icon;
-        ImageView imageView = (ImageView) ViewFinder.findChildView(view, id);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
             id = Ids.caption;
-            TextView titleView = (TextView) ViewFinder.findChildView(view, id);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleView != null) {
                 return new ImageTitleItemBinding(view, imageView, titleView);
             }

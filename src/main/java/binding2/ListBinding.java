@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout that contains a single RecyclerView.
@@ -30,7 +30,7 @@ public final class ListBinding {
     // When the lookup fails, control jumps past the return with id still naming that view.
     missingId: {
       id = Ids.list;
-      RecyclerView list = ViewFinder.find(root, id);
+      RecyclerView list = ViewBindings.findChildViewById(root, id);
       if (list == null) {
         break missingId;
       }

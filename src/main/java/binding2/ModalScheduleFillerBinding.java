@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.syrefen.ui.schedule.common.view.modal.ModalScheduleFillerView;
 
 import res.Ids;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the icon and title of a ModalScheduleFillerView.
@@ -28,10 +28,10 @@ public final class ModalScheduleFillerBinding {
      */
     public static ModalScheduleFillerBinding bind(View view) {
         int id = Ids.icon;
-        ImageView iconView = (ImageView) ViewFinder.findChildView(view, id);
+        ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (iconView != null) {
             id = Ids.title;
-            TextView titleView = (TextView) ViewFinder.findChildView(view, id);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleView != null) {
                 // The root cast requires the bound view to be a ModalScheduleFillerView. Any other
                 // view type throws ClassCastException after both children are found.

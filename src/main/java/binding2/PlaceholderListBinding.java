@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the placeholder, progress indicator and list children of the placeholder list layout.
@@ -39,13 +39,13 @@ public final class PlaceholderListBinding {
         int id = Ids.placeholder;
         // The cast assumes the placeholder id refers to a PlaceholderView. Another view type under
         // this id throws ClassCastException rather than the missing-view error.
-        PlaceholderView placeholderView = (PlaceholderView) ViewFinder.findChildView(view, id);
+        PlaceholderView placeholderView = (PlaceholderView) ViewBindings.findChildViewById(view, id);
         if (placeholderView != null) {
             id = Ids.progress;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewFinder.findChildView(view, id);
+            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
             if (progressIndicator != null) {
                 id = Ids.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(view, id);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                 if (recyclerView != null) {
                     return new PlaceholderListBinding(view, placeholderView, progressIndicator, recyclerView);
                 }

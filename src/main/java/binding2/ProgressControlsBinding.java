@@ -11,7 +11,7 @@ import com.syrefen.widget.ProgressIndicatorLayout;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import resources.Ids;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a toolbar-like set of controls whose root must itself be a ConstraintLayout.
@@ -61,27 +61,27 @@ public final class ProgressControlsBinding {
         int id;
         missingId: {
             id = Ids.back_button;
-            ImageButton backButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = Ids.menu_button;
-            ImageButton menuButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            ImageButton menuButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (menuButton == null) {
                 break missingId;
             }
 
             id = Ids.loading_indicator;
             CircularProgressIndicator loadingIndicator =
-                    (CircularProgressIndicator) ViewFinder.findChildViewById(rootView, id);
+                    (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (loadingIndicator == null) {
                 break missingId;
             }
 
             id = Ids.progress_layout;
             ProgressIndicatorLayout progressLayout =
-                    (ProgressIndicatorLayout) ViewFinder.findChildViewById(rootView, id);
+                    (ProgressIndicatorLayout) ViewBindings.findChildViewById(rootView, id);
             if (progressLayout == null) {
                 break missingId;
             }
@@ -89,7 +89,7 @@ public final class ProgressControlsBinding {
             // Ids.image and Ids.text are shared with other layouts, so binding the wrong root can
             // still succeed for these two.
             id = Ids.image;
-            ImageView imageView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
@@ -97,13 +97,13 @@ public final class ProgressControlsBinding {
             // The field name differs from the id: titleText reads header_title and subtitleText
             // reads text.
             id = Ids.header_title;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = Ids.text;
-            TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }

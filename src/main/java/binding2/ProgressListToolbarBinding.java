@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the text, progress indicator, list and toolbar of the progress list toolbar layout.
@@ -42,18 +42,18 @@ public final class ProgressListToolbarBinding {
         // titleView is read from Ids.placeholder and cast to TextView. The layout must place a
         // TextView under that id.
         int id = Ids.placeholder;
-        TextView titleView = (TextView) ViewFinder.findChildView(view, id);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
         if (titleView != null) {
             id = Ids.progress;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewFinder.findChildView(view, id);
+            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
             if (progressIndicator != null) {
                 // The list uses Ids.itemsList here, unlike the Ids.recyclerView used by other list
                 // bindings.
                 id = Ids.itemsList;
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(view, id);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                 if (recyclerView != null) {
                     id = Ids.toolbar;
-                    Toolbar toolbar = (Toolbar) ViewFinder.findChildView(view, id);
+                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
                     if (toolbar != null) {
                         return new ProgressListToolbarBinding(view, titleView, progressIndicator, recyclerView, toolbar);
                     }

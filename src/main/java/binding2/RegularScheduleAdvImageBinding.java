@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.syrefen.ui.schedule.common.view.regular.RegularScheduleAdvImageView;
 
 import res.Ids;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two image children of a RegularScheduleAdvImageView.
@@ -27,10 +27,10 @@ public final class RegularScheduleAdvImageBinding {
      */
     public static RegularScheduleAdvImageBinding bind(View view) {
         int id = Ids.advImage;
-        ImageView photoView = (ImageView) ViewFinder.findChildView(view, id);
+        ImageView photoView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (photoView != null) {
             id = Ids.secondaryImage;
-            ImageView badgeView = (ImageView) ViewFinder.findChildView(view, id);
+            ImageView badgeView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (badgeView != null) {
                 // The bound view must itself be a RegularScheduleAdvImageView, or the cast throws.
                 return new RegularScheduleAdvImageBinding((RegularScheduleAdvImageView) view, photoView, badgeView);

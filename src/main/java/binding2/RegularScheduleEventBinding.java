@@ -8,7 +8,7 @@ import com.syrefen.ui.schedule.common.view.SessionFavoriteButton;
 import com.syrefen.ui.schedule.common.view.regular.RegularScheduleEventView;
 
 import res.Ids;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the favorite button, icon and title of a RegularScheduleEventView.
@@ -32,13 +32,13 @@ public final class RegularScheduleEventBinding {
      */
     public static RegularScheduleEventBinding bind(View view) {
         int id = Ids.favoriteButton;
-        SessionFavoriteButton favoriteButton = (SessionFavoriteButton) ViewFinder.findChildView(view, id);
+        SessionFavoriteButton favoriteButton = (SessionFavoriteButton) ViewBindings.findChildViewById(view, id);
         if (favoriteButton != null) {
             id = Ids.icon;
-            ImageView iconView = (ImageView) ViewFinder.findChildView(view, id);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (iconView != null) {
                 id = Ids.title;
-                TextView titleText = (TextView) ViewFinder.findChildView(view, id);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (titleText != null) {
                     // The root must be a RegularScheduleEventView. Any other root type throws
                     // ClassCastException once all children are found.

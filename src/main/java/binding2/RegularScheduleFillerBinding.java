@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.syrefen.ui.schedule.common.view.regular.RegularScheduleFillerView;
 
 import res.Ids;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the icon and title of a RegularScheduleFillerView.
@@ -29,10 +29,10 @@ public final class RegularScheduleFillerBinding {
      */
     public static RegularScheduleFillerBinding bind(View view) {
         int id = Ids.icon;
-        ImageView iconView = (ImageView) ViewFinder.findChildView(view, id);
+        ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (iconView != null) {
             id = Ids.title;
-            TextView titleView = (TextView) ViewFinder.findChildView(view, id);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleView != null) {
                 // The bound view must itself be a RegularScheduleFillerView for the cast to
                 // succeed.

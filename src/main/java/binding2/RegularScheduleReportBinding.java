@@ -8,7 +8,7 @@ import com.syrefen.ui.schedule.common.view.SessionReportSpeakersView;
 import com.syrefen.ui.schedule.common.view.regular.RegularScheduleReportView;
 
 import res.Ids;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the favorite button, title, speakers, time and room views of a RegularScheduleReportView.
@@ -36,21 +36,21 @@ public final class RegularScheduleReportBinding {
      */
     public static RegularScheduleReportBinding bind(View view) {
         int id = Ids.favoriteButton;
-        SessionFavoriteButton favoriteButton = (SessionFavoriteButton) ViewFinder.findChildView(view, id);
+        SessionFavoriteButton favoriteButton = (SessionFavoriteButton) ViewBindings.findChildViewById(view, id);
         if (favoriteButton != null) {
             id = Ids.reportTitle;
-            TextView titleText = (TextView) ViewFinder.findChildView(view, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleText != null) {
                 id = Ids.speakersView;
-                SessionReportSpeakersView speakersView = (SessionReportSpeakersView) ViewFinder.findChildView(view, id);
+                SessionReportSpeakersView speakersView = (SessionReportSpeakersView) ViewBindings.findChildViewById(view, id);
                 if (speakersView != null) {
                     id = Ids.time;
-                    TextView timeText = (TextView) ViewFinder.findChildView(view, id);
+                    TextView timeText = (TextView) ViewBindings.findChildViewById(view, id);
                     if (timeText != null) {
                         // The room text is bound from Ids.title, while the report title comes from
                         // Ids.reportTitle.
                         id = Ids.title;
-                        TextView roomText = (TextView) ViewFinder.findChildView(view, id);
+                        TextView roomText = (TextView) ViewBindings.findChildViewById(view, id);
                         if (roomText != null) {
                             // The root must be a RegularScheduleReportView, or the cast throws
                             // after all lookups succeed.

@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a review layout with a title, icon, subtitle, avatar and footer.
@@ -44,32 +44,32 @@ public final class ReviewBinding {
     // The first absent view breaks out, leaving its id for the error message.
     missingId: {
       id = Ids.heading;
-      TextView title = ViewFinder.find(root, id);
+      TextView title = ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
       id = Ids.icon;
-      ImageView icon = ViewFinder.find(root, id);
+      ImageView icon = ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
       // subtitle is read from the title text id, while title is read from the heading id.
       id = Ids.titleText;
-      TextView subtitle = ViewFinder.find(root, id);
+      TextView subtitle = ViewBindings.findChildViewById(root, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = Ids.avatar;
-      ImageView avatar = ViewFinder.find(root, id);
+      ImageView avatar = ViewBindings.findChildViewById(root, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = Ids.footer;
-      TextView footer = ViewFinder.find(root, id);
+      TextView footer = ViewBindings.findChildViewById(root, id);
       if (footer == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import resources.Ids;
 import resources.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the schedule filter layout, looked up once by id so callers never search the
@@ -62,38 +62,38 @@ public final class ScheduleFilterBinding {
             // The lookup order only decides which missing id gets reported when several are
             // absent.
             id = Ids.sessions_list;
-            RecyclerView sessionsList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            RecyclerView sessionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (sessionsList == null) {
                 break missingId;
             }
 
             id = Ids.filter_view;
-            ScheduleFilterView filterView = (ScheduleFilterView) ViewFinder.findChildViewById(rootView, id);
+            ScheduleFilterView filterView = (ScheduleFilterView) ViewBindings.findChildViewById(rootView, id);
             if (filterView == null) {
                 break missingId;
             }
 
             id = Ids.speakers_list;
-            RecyclerView speakersList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            RecyclerView speakersList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (speakersList == null) {
                 break missingId;
             }
 
             id = Ids.progress_indicator;
             CircularProgressIndicator progressIndicator =
-                    (CircularProgressIndicator) ViewFinder.findChildViewById(rootView, id);
+                    (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (progressIndicator == null) {
                 break missingId;
             }
 
             id = Ids.tags_list;
-            RecyclerView tagsList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            RecyclerView tagsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (tagsList == null) {
                 break missingId;
             }
 
             id = Ids.footer_view;
-            View footerView = ViewFinder.findChildViewById(rootView, id);
+            View footerView = ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the child views of the schedule item layout, each looked up once when bound.
@@ -45,31 +45,31 @@ public final class ScheduleItemBinding {
     // then names.
     missingId: {
       id = Ids.background;
-      com.allenex.syrefen.ui.common.widget.compat.View overlay = ViewFinder.find(root, id);
+      com.allenex.syrefen.ui.common.widget.compat.View overlay = ViewBindings.findChildViewById(root, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = Ids.imageButton;
-      ImageView image = ViewFinder.find(root, id);
+      ImageView image = ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }
 
       id = Ids.separator;
-      com.allenex.syrefen.ui.common.widget.compat.View divider = ViewFinder.find(root, id);
+      com.allenex.syrefen.ui.common.widget.compat.View divider = ViewBindings.findChildViewById(root, id);
       if (divider == null) {
         break missingId;
       }
 
       id = Ids.titleText;
-      TextView title = ViewFinder.find(root, id);
+      TextView title = ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
       id = Ids.subtitleText;
-      TextView subtitle = ViewFinder.find(root, id);
+      TextView subtitle = ViewBindings.findChildViewById(root, id);
       if (subtitle == null) {
         break missingId;
       }

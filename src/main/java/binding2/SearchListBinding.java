@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import resources.Ids;
 import resources.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the placeholder, search input and result list of a search screen.
@@ -49,19 +49,19 @@ public final class SearchListBinding {
             id = Ids.placeholder_view;
             // The cast fails with ClassCastException, not the missing-view error, if a view with
             // this id has another type.
-            PlaceholderView placeholderView = (PlaceholderView) ViewFinder.findChildViewById(rootView, id);
+            PlaceholderView placeholderView = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
             if (placeholderView == null) {
                 break missingId;
             }
 
             id = Ids.search_input;
-            SearchInputView searchInput = (SearchInputView) ViewFinder.findChildViewById(rootView, id);
+            SearchInputView searchInput = (SearchInputView) ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) {
                 break missingId;
             }
 
             id = Ids.results_list;
-            RecyclerView resultsList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            RecyclerView resultsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (resultsList == null) {
                 break missingId;
             }

@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the session details screen, with twelve required views covering progress, content,
@@ -78,19 +78,19 @@ public final class SessionDetailsBinding {
     // Lookups run in field order; a missing view stops at the first gap, and that id is reported.
     missingId: {
       id = Ids.progressView;
-      CompletableProgressView progress = ViewFinder.find(root, id);
+      CompletableProgressView progress = ViewBindings.findChildViewById(root, id);
       if (progress == null) {
         break missingId;
       }
 
       id = Ids.messageText;
-      TextView message = ViewFinder.find(root, id);
+      TextView message = ViewBindings.findChildViewById(root, id);
       if (message == null) {
         break missingId;
       }
 
       id = Ids.actionButton;
-      Button button = ViewFinder.find(root, id);
+      Button button = ViewBindings.findChildViewById(root, id);
       if (button == null) {
         break missingId;
       }
@@ -98,25 +98,25 @@ public final class SessionDetailsBinding {
       // A ConstraintLayout Group is itself a view with an id, so a missing one is reported like
       // any other view.
       id = Ids.group;
-      Group group = ViewFinder.find(root, id);
+      Group group = ViewBindings.findChildViewById(root, id);
       if (group == null) {
         break missingId;
       }
 
       id = Ids.image;
-      ImageView image = ViewFinder.find(root, id);
+      ImageView image = ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }
 
       id = Ids.overlay;
-      com.allenex.syrefen.ui.common.widget.compat.View overlay = ViewFinder.find(root, id);
+      com.allenex.syrefen.ui.common.widget.compat.View overlay = ViewBindings.findChildViewById(root, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = Ids.content;
-      ConstraintLayout content = ViewFinder.find(root, id);
+      ConstraintLayout content = ViewBindings.findChildViewById(root, id);
       if (content == null) {
         break missingId;
       }
@@ -124,31 +124,31 @@ public final class SessionDetailsBinding {
       // The icon field uses the input icon id, while image uses the plain image id, and both have
       // the same ImageView type.
       id = Ids.inputIcon;
-      ImageView icon = ViewFinder.find(root, id);
+      ImageView icon = ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
       id = Ids.input;
-      EditText input = ViewFinder.find(root, id);
+      EditText input = ViewBindings.findChildViewById(root, id);
       if (input == null) {
         break missingId;
       }
 
       id = Ids.loadingView;
-      SessionQuestionsLoadingView loadingView = ViewFinder.find(root, id);
+      SessionQuestionsLoadingView loadingView = ViewBindings.findChildViewById(root, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = Ids.questionsList;
-      RecyclerView list = ViewFinder.find(root, id);
+      RecyclerView list = ViewBindings.findChildViewById(root, id);
       if (list == null) {
         break missingId;
       }
 
       id = Ids.swipeLayout;
-      SwipeLayout refresh = ViewFinder.find(root, id);
+      SwipeLayout refresh = ViewBindings.findChildViewById(root, id);
       if (refresh == null) {
         break missingId;
       }

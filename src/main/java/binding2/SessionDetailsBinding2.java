@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the app bar, divider, header, toolbar, title and view shifter of the session details
@@ -45,25 +45,25 @@ public final class SessionDetailsBinding2 {
      */
     public static SessionDetailsBinding2 bind(View view) {
         int id = Ids.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildView(view, id);
+        AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, id);
         if (appBarLayout != null) {
             id = Ids.headerDivider;
             // The divider is only null-checked and never cast, so its concrete type is free.
-            View dividerView = ViewFinder.findChildView(view, id);
+            View dividerView = ViewBindings.findChildViewById(view, id);
             if (dividerView != null) {
                 id = Ids.headerView;
-                SessionDetailsHeaderView headerView = (SessionDetailsHeaderView) ViewFinder.findChildView(view, id);
+                SessionDetailsHeaderView headerView = (SessionDetailsHeaderView) ViewBindings.findChildViewById(view, id);
                 if (headerView != null) {
                     id = Ids.toolbar;
-                    Toolbar toolbar = (Toolbar) ViewFinder.findChildView(view, id);
+                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
                     if (toolbar != null) {
                         // The title text comes from Ids.toolbarTitle, which is a separate view
                         // from the toolbar itself.
                         id = Ids.toolbarTitle;
-                        TextView titleView = (TextView) ViewFinder.findChildView(view, id);
+                        TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
                         if (titleView != null) {
                             id = Ids.viewShifter;
-                            ViewShifter viewShifter = (ViewShifter) ViewFinder.findChildView(view, id);
+                            ViewShifter viewShifter = (ViewShifter) ViewBindings.findChildViewById(view, id);
                             if (viewShifter != null) {
                                 return new SessionDetailsBinding2(view, appBarLayout, dividerView, headerView, toolbar, titleView, viewShifter);
                             }

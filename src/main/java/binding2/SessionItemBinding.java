@@ -8,7 +8,7 @@ import com.syrefen.ui.schedule.common.view.SessionFavoriteButton;
 import com.syrefen.ui.schedule.common.view.endless.EndlessScheduleEventView;
 
 import res.Ids;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root must be an EndlessScheduleEventView, as the cast below requires.
@@ -38,26 +38,26 @@ public final class SessionItemBinding {
     // On failure id still holds the id that was not found.
     missingId: {
       id = Ids.favoriteButton;
-      SessionFavoriteButton favorite = ViewFinder.find(root, id);
+      SessionFavoriteButton favorite = ViewBindings.findChildViewById(root, id);
       if (favorite == null) {
         break missingId;
       }
 
       // The image field is read from the icon id.
       id = Ids.icon;
-      ImageView image = ViewFinder.find(root, id);
+      ImageView image = ViewBindings.findChildViewById(root, id);
       if (image == null) {
         break missingId;
       }
 
       id = Ids.sessionTitle;
-      TextView title = ViewFinder.find(root, id);
+      TextView title = ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
       id = Ids.caption;
-      TextView subtitle = ViewFinder.find(root, id);
+      TextView subtitle = ViewBindings.findChildViewById(root, id);
       if (subtitle == null) {
         break missingId;
       }

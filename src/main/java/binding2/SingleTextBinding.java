@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single message text view of the single-text layout.
@@ -29,7 +29,7 @@ public final class SingleTextBinding {
      */
     public static SingleTextBinding bind(View view) {
         int id = Ids.messageText;
-        TextView titleView = (TextView) ViewFinder.findChildView(view, id);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
         if (titleView == null) {
             String missingId = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

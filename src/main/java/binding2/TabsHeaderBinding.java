@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import resources.Ids;
 import resources.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the logo, tab strip and title of a tabbed header.
@@ -50,13 +50,13 @@ public final class TabsHeaderBinding {
         int id;
         missingId: {
             id = Ids.logo_image;
-            ImageView logoImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
             id = Ids.tab_layout;
-            TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(rootView, id);
+            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
@@ -64,7 +64,7 @@ public final class TabsHeaderBinding {
             // The title is found under the shared Ids.text id, so the field name and the id
             // differ.
             id = Ids.text;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

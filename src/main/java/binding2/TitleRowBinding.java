@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import res.Ids;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root must itself be a LinearLayout, because bind casts it to that type.
@@ -28,13 +28,13 @@ public final class TitleRowBinding {
     // id holds the last id tried, so the error names whichever view is missing.
     missingId: {
       id = Ids.labelText;
-      TextView label = ViewFinder.find(root, id);
+      TextView label = ViewBindings.findChildViewById(root, id);
       if (label == null) {
         break missingId;
       }
 
       id = Ids.divider;
-      View divider = ViewFinder.find(root, id);
+      View divider = ViewBindings.findChildViewById(root, id);
       if (divider == null) {
         break missingId;
       }

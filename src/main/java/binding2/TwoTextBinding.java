@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a header title and a subtitle inside a ConstraintLayout root.
@@ -30,11 +30,11 @@ public final class TwoTextBinding {
      */
     public static TwoTextBinding bind(View view) {
         int id = Ids.headerTitle;
-        TextView titleView = (TextView) ViewFinder.findChildView(view, id);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
         if (titleView != null) {
             // The subtitle is found under Ids.title, while the title uses Ids.headerTitle.
             id = Ids.title;
-            TextView subtitleView = (TextView) ViewFinder.findChildView(view, id);
+            TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, id);
             if (subtitleView != null) {
                 return new TwoTextBinding((ConstraintLayout) view, titleView, subtitleView);
             }

@@ -22,7 +22,7 @@ import com.allenex.syrefen.ui.common.widget.ImageView;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the meeting details layout. Its four included item layouts are exposed as their own
@@ -106,33 +106,33 @@ public final class MeetingDetailsBinding {
    public static MeetingDetailsBinding bind(View rootView) {
       // id always holds the id being searched, so the error names the view whose lookup failed.
       int id = ResourceIds.confirmButton;
-      Button view1 = (Button)ViewFinder.find(rootView, id);
+      Button view1 = (Button)ViewBindings.findChildViewById(rootView, id);
       if (view1 != null) {
          id = ResourceIds.avatarView;
-         ImageView view2 = (ImageView)ViewFinder.find(rootView, id);
+         ImageView view2 = (ImageView)ViewBindings.findChildViewById(rootView, id);
          if (view2 != null) {
             id = ResourceIds.titleView;
-            TextView view3 = (TextView)ViewFinder.find(rootView, id);
+            TextView view3 = (TextView)ViewBindings.findChildViewById(rootView, id);
             if (view3 != null) {
                // Barriers and the Group are ConstraintLayout helpers but are found by id like any
                // other view.
                id = ResourceIds.topBarrier;
-               Barrier view4 = (Barrier)ViewFinder.find(rootView, id);
+               Barrier view4 = (Barrier)ViewBindings.findChildViewById(rootView, id);
                if (view4 != null) {
                   id = ResourceIds.contentLayout;
-                  ConstraintLayout view5 = (ConstraintLayout)ViewFinder.find(rootView, id);
+                  ConstraintLayout view5 = (ConstraintLayout)ViewBindings.findChildViewById(rootView, id);
                   if (view5 != null) {
                      id = ResourceIds.bottomBarrier;
-                     Barrier view6 = (Barrier)ViewFinder.find(rootView, id);
+                     Barrier view6 = (Barrier)ViewBindings.findChildViewById(rootView, id);
                      if (view6 != null) {
                         id = ResourceIds.subtitleView;
-                        TextView view7 = (TextView)ViewFinder.find(rootView, id);
+                        TextView view7 = (TextView)ViewBindings.findChildViewById(rootView, id);
                         if (view7 != null) {
                            id = ResourceIds.speakerItem;
                            // Included items are fetched as plain View because the nested bind
                            // casts them to ConstraintLayout. A different root type fails there
                            // with ClassCastException.
-                           View view8 = ViewFinder.find(rootView, id);
+                           View view8 = ViewBindings.findChildViewById(rootView, id);
                            if (view8 != null) {
                               // The included item is bound as soon as it is found. If one of its
                               // children is missing, the nested bind throws its own
@@ -140,37 +140,37 @@ public final class MeetingDetailsBinding {
                               // this point never run.
                               TextItemBinding view9 = TextItemBinding.bind(view8);
                               id = ResourceIds.roomView;
-                              TextView view10 = (TextView)ViewFinder.find(rootView, id);
+                              TextView view10 = (TextView)ViewBindings.findChildViewById(rootView, id);
                               if (view10 != null) {
                                  id = ResourceIds.timeItem;
-                                 View view11 = ViewFinder.find(rootView, id);
+                                 View view11 = ViewBindings.findChildViewById(rootView, id);
                                  if (view11 != null) {
                                     // As with the speaker item, a failure inside SplitItemBinding
                                     // reports the inner id, not timeItem.
                                     SplitItemBinding view12 = SplitItemBinding.bind(view11);
                                     id = ResourceIds.dateItem;
-                                    View view13 = ViewFinder.find(rootView, id);
+                                    View view13 = ViewBindings.findChildViewById(rootView, id);
                                     if (view13 != null) {
                                        // ActionItemBinding reports its own missing child. dateItem
                                        // is named only when the included view itself is absent.
                                        ActionItemBinding view14 = ActionItemBinding.bind(view13);
                                        id = ResourceIds.placeholderView;
-                                       PlaceholderView view15 = (PlaceholderView)ViewFinder.find(rootView, id);
+                                       PlaceholderView view15 = (PlaceholderView)ViewBindings.findChildViewById(rootView, id);
                                        if (view15 != null) {
                                           id = ResourceIds.errorView;
-                                          ErrorView view16 = (ErrorView)ViewFinder.find(rootView, id);
+                                          ErrorView view16 = (ErrorView)ViewBindings.findChildViewById(rootView, id);
                                           if (view16 != null) {
                                              id = ResourceIds.loadingView;
-                                             LoadingView view17 = (LoadingView)ViewFinder.find(rootView, id);
+                                             LoadingView view17 = (LoadingView)ViewBindings.findChildViewById(rootView, id);
                                              if (view17 != null) {
                                                 id = ResourceIds.descriptionView;
                                                 // descriptionView, separatorView and dividerView are
                                                 // kept as plain View, accepting any view type with
                                                 // these ids.
-                                                View view18 = ViewFinder.find(rootView, id);
+                                                View view18 = ViewBindings.findChildViewById(rootView, id);
                                                 if (view18 != null) {
                                                    id = ResourceIds.attendeeItem;
-                                                   View view19 = ViewFinder.find(rootView, id);
+                                                   View view19 = ViewBindings.findChildViewById(rootView, id);
                                                    if (view19 != null) {
                                                       // The four item bindings reuse the itemHeader,
                                                       // itemIcon and itemLabel ids. Each one is bound from
@@ -178,31 +178,31 @@ public final class MeetingDetailsBinding {
                                                       // rootView.
                                                       ThumbItemBinding view20 = ThumbItemBinding.bind(view19);
                                                       id = ResourceIds.locationView;
-                                                      TextView view21 = (TextView)ViewFinder.find(rootView, id);
+                                                      TextView view21 = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                       if (view21 != null) {
                                                          id = ResourceIds.actionButton;
-                                                         Button view22 = (Button)ViewFinder.find(rootView, id);
+                                                         Button view22 = (Button)ViewBindings.findChildViewById(rootView, id);
                                                          if (view22 != null) {
                                                             id = ResourceIds.scrollView;
-                                                            ScrollView view23 = (ScrollView)ViewFinder.find(rootView, id);
+                                                            ScrollView view23 = (ScrollView)ViewBindings.findChildViewById(rootView, id);
                                                             if (view23 != null) {
                                                                id = ResourceIds.separatorView;
-                                                               View view24 = ViewFinder.find(rootView, id);
+                                                               View view24 = ViewBindings.findChildViewById(rootView, id);
                                                                if (view24 != null) {
                                                                   id = ResourceIds.detailsGroup;
-                                                                  Group view25 = (Group)ViewFinder.find(rootView, id);
+                                                                  Group view25 = (Group)ViewBindings.findChildViewById(rootView, id);
                                                                   if (view25 != null) {
                                                                      id = ResourceIds.infoContainer;
-                                                                     LinearLayout view26 = (LinearLayout)ViewFinder.find(rootView, id);
+                                                                     LinearLayout view26 = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                                                                      if (view26 != null) {
                                                                         id = ResourceIds.dividerView;
-                                                                        View view27 = ViewFinder.find(rootView, id);
+                                                                        View view27 = ViewBindings.findChildViewById(rootView, id);
                                                                         if (view27 != null) {
                                                                            id = ResourceIds.noteField;
-                                                                           EditText view28 = (EditText)ViewFinder.find(rootView, id);
+                                                                           EditText view28 = (EditText)ViewBindings.findChildViewById(rootView, id);
                                                                            if (view28 != null) {
                                                                               id = ResourceIds.footerView;
-                                                                              TextView view29 = (TextView)ViewFinder.find(rootView, id);
+                                                                              TextView view29 = (TextView)ViewBindings.findChildViewById(rootView, id);
                                                                               if (view29 != null) {
                                                                                  // The raw included views view8, view11, view13 and
                                                                                  // view19 are not passed. Only their bindings are,

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.syrefen.meetings.ResourceIds;
 import com.allenex.syrefen.ui.common.widget.compat.View;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated item whose root must be a ConstraintLayout. MeetingDetailsBinding uses
@@ -31,16 +31,16 @@ public final class SplitItemBinding {
 
    public static SplitItemBinding bind(android.view.View rootView) {
       int id = ResourceIds.itemHeader;
-      View view1 = (View)ViewFinder.find(rootView, id);
+      View view1 = (View)ViewBindings.findChildViewById(rootView, id);
       if (view1 != null) {
          id = ResourceIds.itemFooter;
-         View view2 = (View)ViewFinder.find(rootView, id);
+         View view2 = (View)ViewBindings.findChildViewById(rootView, id);
          if (view2 != null) {
             id = ResourceIds.itemIcon;
-            ImageView view3 = (ImageView)ViewFinder.find(rootView, id);
+            ImageView view3 = (ImageView)ViewBindings.findChildViewById(rootView, id);
             if (view3 != null) {
                id = ResourceIds.itemLabel;
-               TextView view4 = (TextView)ViewFinder.find(rootView, id);
+               TextView view4 = (TextView)ViewBindings.findChildViewById(rootView, id);
                if (view4 != null) {
                   // The root cast comes after all lookups, so a wrong root type fails with
                   // ClassCastException instead of the missing-view error.

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.syrefen.meetings.ResourceIds;
 import com.allenex.syrefen.ui.common.widget.compat.View;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an item layout whose root is a ConstraintLayout. There is no inflate method, so the caller
@@ -31,16 +31,16 @@ public final class ThumbItemBinding {
 
    public static ThumbItemBinding bind(android.view.View rootView) {
       int id = ResourceIds.itemHeader;
-      View view1 = (View)ViewFinder.find(rootView, id);
+      View view1 = (View)ViewBindings.findChildViewById(rootView, id);
       if (view1 != null) {
          id = ResourceIds.itemLeftIcon;
-         ImageView view2 = (ImageView)ViewFinder.find(rootView, id);
+         ImageView view2 = (ImageView)ViewBindings.findChildViewById(rootView, id);
          if (view2 != null) {
             id = ResourceIds.itemIcon;
-            ImageView view3 = (ImageView)ViewFinder.find(rootView, id);
+            ImageView view3 = (ImageView)ViewBindings.findChildViewById(rootView, id);
             if (view3 != null) {
                id = ResourceIds.itemLabel;
-               TextView view4 = (TextView)ViewFinder.find(rootView, id);
+               TextView view4 = (TextView)ViewBindings.findChildViewById(rootView, id);
                if (view4 != null) {
                   // The root is cast only after all four children are found. A different root type
                   // throws ClassCastException, not the missing-view error.

@@ -14,7 +14,7 @@ import com.allenex.syrefen.ui.common.widget.ImageView;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class WheelPickerBinding {
    private final View rootView;
@@ -51,19 +51,19 @@ public final class WheelPickerBinding {
     */
    public static WheelPickerBinding bind(View rootView) {
       int id = ResourceIds.pickerImage;
-      ImageView view1 = (ImageView)ViewFinder.find(rootView, id);
+      ImageView view1 = (ImageView)ViewBindings.findChildViewById(rootView, id);
       if (view1 != null) {
          id = ResourceIds.pickerGuideline;
-         Guideline view2 = (Guideline)ViewFinder.find(rootView, id);
+         Guideline view2 = (Guideline)ViewBindings.findChildViewById(rootView, id);
          if (view2 != null) {
             id = ResourceIds.firstPicker;
-            WheelPicker view3 = (WheelPicker)ViewFinder.find(rootView, id);
+            WheelPicker view3 = (WheelPicker)ViewBindings.findChildViewById(rootView, id);
             if (view3 != null) {
                id = ResourceIds.pickerFrame;
-               FrameLayout view4 = (FrameLayout)ViewFinder.find(rootView, id);
+               FrameLayout view4 = (FrameLayout)ViewBindings.findChildViewById(rootView, id);
                if (view4 != null) {
                   id = ResourceIds.secondPicker;
-                  WheelPicker view5 = (WheelPicker)ViewFinder.find(rootView, id);
+                  WheelPicker view5 = (WheelPicker)ViewBindings.findChildViewById(rootView, id);
                   if (view5 != null) {
                      return new WheelPickerBinding(rootView, view1, view2, view3, view4, view5);
                   }

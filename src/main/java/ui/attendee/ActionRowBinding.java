@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import res.AttendeeIds;
 import res.AttendeeLayouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding.
@@ -80,26 +80,26 @@ public final class ActionRowBinding {
     // id.
     int id;
     id = AttendeeIds.actionTitleId;
-    TextView titleView = (TextView) ViewFinder.find(rootView, id);
+    TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (titleView == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.actionRowId;
-    LinearLayout linearLayout = (LinearLayout) ViewFinder.find(rootView, id);
+    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (linearLayout == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.progressId;
     CircularProgressIndicator progressIndicator =
-        (CircularProgressIndicator) ViewFinder.find(rootView, id);
+        (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
     if (progressIndicator == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.actionButtonId;
-    Button actionButton = (Button) ViewFinder.find(rootView, id);
+    Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
     if (actionButton == null) {
       return missingId(rootView, id);
     }

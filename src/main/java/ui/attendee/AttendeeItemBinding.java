@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import res.AttendeeIds;
 import res.AttendeeLayouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding.
@@ -81,31 +81,31 @@ public final class AttendeeItemBinding {
         // ClassCastException.
         int id;
         id = AttendeeIds.badgeId;
-        View badgeView = ViewFinder.find(rootView, id);
+        View badgeView = ViewBindings.findChildViewById(rootView, id);
         if (badgeView == null) {
             return AttendeeItemBinding.missingId(rootView, id);
         }
 
         id = AttendeeIds.photoId;
-        ImageView photoView = (ImageView) ViewFinder.find(rootView, id);
+        ImageView photoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (photoView == null) {
             return AttendeeItemBinding.missingId(rootView, id);
         }
 
         id = AttendeeIds.logoId;
-        ImageView logoView = (ImageView) ViewFinder.find(rootView, id);
+        ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (logoView == null) {
             return AttendeeItemBinding.missingId(rootView, id);
         }
 
         id = AttendeeIds.selectBoxId;
-        CheckBox selectBox = (CheckBox) ViewFinder.find(rootView, id);
+        CheckBox selectBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
         if (selectBox == null) {
             return AttendeeItemBinding.missingId(rootView, id);
         }
 
         id = AttendeeIds.infoId;
-        AttendeeInfoView infoView = (AttendeeInfoView) ViewFinder.find(rootView, id);
+        AttendeeInfoView infoView = (AttendeeInfoView) ViewBindings.findChildViewById(rootView, id);
         if (infoView == null) {
             return AttendeeItemBinding.missingId(rootView, id);
         }

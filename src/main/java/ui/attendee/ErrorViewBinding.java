@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import res.AttendeeIds;
 import res.AttendeeLayouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding.
@@ -79,25 +79,25 @@ public final class ErrorViewBinding {
     // A view of the wrong class throws ClassCastException rather than this error.
     int id;
     id = AttendeeIds.guidelineId;
-    Guideline guideline = (Guideline) ViewFinder.find(rootView, id);
+    Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
     if (guideline == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.imageId;
-    ImageView imageView = (ImageView) ViewFinder.find(rootView, id);
+    ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (imageView == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.errorActionId;
-    Button actionButton = (Button) ViewFinder.find(rootView, id);
+    Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
     if (actionButton == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.titleId;
-    TextView titleView = (TextView) ViewFinder.find(rootView, id);
+    TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (titleView == null) {
       return missingId(rootView, id);
     }

@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import res.AttendeeIds;
 import res.AttendeeLayouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding.
@@ -72,20 +72,20 @@ public final class LoadingViewBinding {
     // of another type fails its cast with ClassCastException.
     int id;
     id = AttendeeIds.textId;
-    TextView textView = (TextView) ViewFinder.find(rootView, id);
+    TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (textView == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.loadingImageId;
-    ImageView imageView = (ImageView) ViewFinder.find(rootView, id);
+    ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (imageView == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.loadingProgressId;
     CircularProgressIndicator progressIndicator =
-        (CircularProgressIndicator) ViewFinder.find(rootView, id);
+        (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
     if (progressIndicator == null) {
       return missingId(rootView, id);
     }

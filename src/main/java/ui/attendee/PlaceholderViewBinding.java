@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import res.AttendeeIds;
 import res.AttendeeLayouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding.
@@ -70,19 +70,19 @@ public final class PlaceholderViewBinding {
     // The first missing view aborts binding, and a wrong type fails the cast.
     int id;
     id = AttendeeIds.textId;
-    TextView titleView = (TextView) ViewFinder.find(rootView, id);
+    TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (titleView == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.imageId;
-    ImageView imageView = (ImageView) ViewFinder.find(rootView, id);
+    ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (imageView == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.titleId;
-    TextView subtitleView = (TextView) ViewFinder.find(rootView, id);
+    TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (subtitleView == null) {
       return missingId(rootView, id);
     }

@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import res.AttendeeIds;
 import res.AttendeeLayouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding.
@@ -66,13 +66,13 @@ public final class ProgressItemBinding {
     int id;
     id = AttendeeIds.progressId;
     CircularProgressIndicator progressIndicator =
-        (CircularProgressIndicator) ViewFinder.find(rootView, id);
+        (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
     if (progressIndicator == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.progressImageId;
-    ImageView imageView = (ImageView) ViewFinder.find(rootView, id);
+    ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (imageView == null) {
       return missingId(rootView, id);
     }

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import res.AttendeeIds;
 import res.AttendeeLayouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding.
@@ -78,25 +78,25 @@ public final class SearchBarBinding {
         // of another class fails with ClassCastException instead.
         int id;
         id = AttendeeIds.backId;
-        ImageButton backButton = (ImageButton) ViewFinder.find(rootView, id);
+        ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (backButton == null) {
             return missingId(rootView, id);
         }
 
         id = AttendeeIds.clearId;
-        ImageButton clearButton = (ImageButton) ViewFinder.find(rootView, id);
+        ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (clearButton == null) {
             return missingId(rootView, id);
         }
 
         id = AttendeeIds.dividerId;
-        View dividerView = ViewFinder.find(rootView, id);
+        View dividerView = ViewBindings.findChildViewById(rootView, id);
         if (dividerView == null) {
             return missingId(rootView, id);
         }
 
         id = AttendeeIds.searchId;
-        EditText searchField = (EditText) ViewFinder.find(rootView, id);
+        EditText searchField = (EditText) ViewBindings.findChildViewById(rootView, id);
         if (searchField == null) {
             return missingId(rootView, id);
         }

@@ -11,7 +11,7 @@ import com.syrefen.attendees.ViewIds;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the {@code attendeeCounters} layout.
@@ -41,13 +41,13 @@ public final class AttendeeCountersBinding {
      */
     public static AttendeeCountersBinding bind(View rootView) {
         int id = ViewIds.firstText;
-        AppCompatTextView firstText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+        AppCompatTextView firstText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (firstText != null) {
             id = ViewIds.secondText;
-            AppCompatTextView secondText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+            AppCompatTextView secondText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (secondText != null) {
                 id = ViewIds.thirdText;
-                AppCompatTextView thirdText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                AppCompatTextView thirdText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (thirdText != null) {
                     return new AttendeeCountersBinding(rootView, firstText, secondText, thirdText);
                 }

@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the {@code attendeeDetails} layout.
@@ -53,28 +53,28 @@ public final class AttendeeDetailsBinding {
      */
     public static AttendeeDetailsBinding bind(View rootView) {
         int id = ViewIds.appBar;
-        AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildView(rootView, id);
+        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
         if (appBar != null) {
             id = ViewIds.separator;
             // The separator is the one view not cast, so any view type is accepted under this ID.
-            View separator = ViewFinder.findChildView(rootView, id);
+            View separator = ViewBindings.findChildViewById(rootView, id);
             if (separator != null) {
                 // The header and the title use the IDs ViewIds.header and ViewIds.title, which are
                 // shorter than the field names.
                 id = ViewIds.header;
-                AttendeeDetailsHeaderView headerView = (AttendeeDetailsHeaderView) ViewFinder.findChildView(rootView, id);
+                AttendeeDetailsHeaderView headerView = (AttendeeDetailsHeaderView) ViewBindings.findChildViewById(rootView, id);
                 if (headerView != null) {
                     id = ViewIds.loadingView;
-                    PagingLoadingView loadingView = (PagingLoadingView) ViewFinder.findChildView(rootView, id);
+                    PagingLoadingView loadingView = (PagingLoadingView) ViewBindings.findChildViewById(rootView, id);
                     if (loadingView != null) {
                         id = ViewIds.toolbar;
-                        Toolbar toolbar = (Toolbar) ViewFinder.findChildView(rootView, id);
+                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                         if (toolbar != null) {
                             id = ViewIds.title;
-                            TextView titleText = (TextView) ViewFinder.findChildView(rootView, id);
+                            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (titleText != null) {
                                 id = ViewIds.viewShifter;
-                                ViewShifter viewShifter = (ViewShifter) ViewFinder.findChildView(rootView, id);
+                                ViewShifter viewShifter = (ViewShifter) ViewBindings.findChildViewById(rootView, id);
                                 if (viewShifter != null) {
                                     return new AttendeeDetailsBinding(rootView, appBar, separator, headerView, loadingView, toolbar, titleText, viewShifter);
                                 }

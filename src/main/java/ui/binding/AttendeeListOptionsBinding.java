@@ -12,7 +12,7 @@ import com.allenex.syrefen.ui.common.options.OptionsMenuView;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the {@code attendeeListOptions} layout.
@@ -59,31 +59,31 @@ public final class AttendeeListOptionsBinding {
         int id = ViewIds.menu;
         // This cast needs the view under ViewIds.menu to be an OptionsMenuView. Another view type
         // throws ClassCastException instead of the missing-view error.
-        OptionsMenuView optionsMenu = (OptionsMenuView) ViewFinder.findChildView(rootView, id);
+        OptionsMenuView optionsMenu = (OptionsMenuView) ViewBindings.findChildViewById(rootView, id);
         if (optionsMenu != null) {
             id = ViewIds.firstIcon;
-            ImageView firstIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+            ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (firstIcon != null) {
                 id = ViewIds.firstLabel;
-                TextView firstLabel = (TextView) ViewFinder.findChildView(rootView, id);
+                TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (firstLabel != null) {
                     id = ViewIds.secondIcon;
-                    ImageView secondIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+                    ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (secondIcon != null) {
                         id = ViewIds.secondLabel;
-                        TextView secondLabel = (TextView) ViewFinder.findChildView(rootView, id);
+                        TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (secondLabel != null) {
                             id = ViewIds.thirdIcon;
-                            ImageView thirdIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+                            ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (thirdIcon != null) {
                                 id = ViewIds.thirdLabel;
-                                TextView thirdLabel = (TextView) ViewFinder.findChildView(rootView, id);
+                                TextView thirdLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (thirdLabel != null) {
                                     id = ViewIds.fourthIcon;
-                                    ImageView fourthIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+                                    ImageView fourthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (fourthIcon != null) {
                                         id = ViewIds.fourthLabel;
-                                        TextView fourthLabel = (TextView) ViewFinder.findChildView(rootView, id);
+                                        TextView fourthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (fourthLabel != null) {
                                             return new AttendeeListOptionsBinding(rootView, optionsMenu, firstIcon, firstLabel, secondIcon, secondLabel, thirdIcon, thirdLabel, fourthIcon, fourthLabel);
                                         }

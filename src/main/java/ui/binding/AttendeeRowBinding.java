@@ -11,7 +11,7 @@ import com.syrefen.attendees.ViewIds;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the {@code attendeeRow} layout.
@@ -61,31 +61,31 @@ public final class AttendeeRowBinding {
         int id = ViewIds.menu;
         // The cast assumes the layout declares an ImageView under this ID. Any other view type
         // throws ClassCastException here, before the null check runs.
-        ImageView firstIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+        ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (firstIcon != null) {
             id = ViewIds.firstIcon;
-            ImageView secondIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+            ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (secondIcon != null) {
                 id = ViewIds.firstLabel;
-                TextView firstLabel = (TextView) ViewFinder.findChildView(rootView, id);
+                TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (firstLabel != null) {
                     id = ViewIds.secondIcon;
-                    ImageView thirdIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+                    ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (thirdIcon != null) {
                         id = ViewIds.secondLabel;
-                        TextView secondLabel = (TextView) ViewFinder.findChildView(rootView, id);
+                        TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (secondLabel != null) {
                             id = ViewIds.thirdIcon;
-                            ImageView fourthIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+                            ImageView fourthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (fourthIcon != null) {
                                 id = ViewIds.thirdLabel;
-                                TextView thirdLabel = (TextView) ViewFinder.findChildView(rootView, id);
+                                TextView thirdLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (thirdLabel != null) {
                                     id = ViewIds.fourthIcon;
-                                    ImageView fifthIcon = (ImageView) ViewFinder.findChildView(rootView, id);
+                                    ImageView fifthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (fifthIcon != null) {
                                         id = ViewIds.fourthLabel;
-                                        TextView fourthLabel = (TextView) ViewFinder.findChildView(rootView, id);
+                                        TextView fourthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (fourthLabel != null) {
                                             return new AttendeeRowBinding(rootView, firstIcon, secondIcon, firstLabel, thirdIcon, secondLabel, fourthIcon, thirdLabel, fifthIcon, fourthLabel);
                                         }

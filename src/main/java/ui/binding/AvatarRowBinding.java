@@ -13,7 +13,7 @@ import com.syrefen.attendees.ViewIds;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Five required views; bind returns only after all are found, so no field is null on a returned
@@ -58,19 +58,19 @@ public final class AvatarRowBinding {
       id = ViewIds.avatar;
       // The avatar must be the app's ImageView subclass; other view classes with this id fail the
       // cast.
-      final com.allenex.syrefen.ui.common.widget.ImageView avatar = (com.allenex.syrefen.ui.common.widget.ImageView) ViewFinder.findChildView(rootView, ViewIds.avatar);
+      final com.allenex.syrefen.ui.common.widget.ImageView avatar = (com.allenex.syrefen.ui.common.widget.ImageView) ViewBindings.findChildViewById(rootView, ViewIds.avatar);
       if (avatar == null) {
         break missingId;
       }
 
       id = ViewIds.title;
-      final TextView title = (TextView) ViewFinder.findChildView(rootView, ViewIds.title);
+      final TextView title = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.title);
       if (title == null) {
         break missingId;
       }
 
       id = ViewIds.divider;
-      final View divider = ViewFinder.findChildView(rootView, ViewIds.divider);
+      final View divider = ViewBindings.findChildViewById(rootView, ViewIds.divider);
       if (divider == null) {
         break missingId;
       }
@@ -78,13 +78,13 @@ public final class AvatarRowBinding {
       id = ViewIds.leftText;
       // subtitle reads the leftText id and status the rightText id; the field names differ from
       // the ids.
-      final TextView subtitle = (TextView) ViewFinder.findChildView(rootView, ViewIds.leftText);
+      final TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.leftText);
       if (subtitle == null) {
         break missingId;
       }
 
       id = ViewIds.rightText;
-      final TextView status = (TextView) ViewFinder.findChildView(rootView, ViewIds.rightText);
+      final TextView status = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.rightText);
       if (status == null) {
         break missingId;
       }

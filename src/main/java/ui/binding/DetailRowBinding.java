@@ -12,7 +12,7 @@ import com.syrefen.attendees.LayoutIds;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * After bind returns, text1 and text2 are both non-null despite their annotations.
@@ -41,13 +41,13 @@ public final class DetailRowBinding {
     missingId: {
       // Lookup order decides which id the exception names when both views are absent: text1 wins.
       id = android.R.id.text1;
-      final AppCompatTextView text1 = (AppCompatTextView) ViewFinder.findChildView(rootView, android.R.id.text1);
+      final AppCompatTextView text1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text1);
       if (text1 == null) {
         break missingId;
       }
 
       id = android.R.id.text2;
-      final AppCompatTextView text2 = (AppCompatTextView) ViewFinder.findChildView(rootView, android.R.id.text2);
+      final AppCompatTextView text2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text2);
       if (text2 == null) {
         break missingId;
       }

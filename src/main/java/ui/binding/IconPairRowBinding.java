@@ -14,7 +14,7 @@ import com.syrefen.attendees.ViewIds;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All five views must exist; bind constructs only after every lookup succeeds, so no field is null
@@ -57,7 +57,7 @@ public final class IconPairRowBinding {
     missingId: {
       id = ViewIds.divider;
       // rowView is filled from the divider id and kept as a plain View, accepting any view class.
-      final View rowView = ViewFinder.findChildView(rootView, ViewIds.divider);
+      final View rowView = ViewBindings.findChildViewById(rootView, ViewIds.divider);
       if (rowView == null) {
         break missingId;
       }
@@ -65,25 +65,25 @@ public final class IconPairRowBinding {
       id = ViewIds.leftIcon;
       // Each typed lookup casts before its null check; a view of another class throws
       // ClassCastException.
-      final ImageView leftIcon = (ImageView) ViewFinder.findChildView(rootView, ViewIds.leftIcon);
+      final ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(rootView, ViewIds.leftIcon);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = ViewIds.leftText;
-      final TextView leftText = (TextView) ViewFinder.findChildView(rootView, ViewIds.leftText);
+      final TextView leftText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.leftText);
       if (leftText == null) {
         break missingId;
       }
 
       id = ViewIds.rightIcon;
-      final ImageView rightIcon = (ImageView) ViewFinder.findChildView(rootView, ViewIds.rightIcon);
+      final ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, ViewIds.rightIcon);
       if (rightIcon == null) {
         break missingId;
       }
 
       id = ViewIds.rightText;
-      final TextView rightText = (TextView) ViewFinder.findChildView(rootView, ViewIds.rightText);
+      final TextView rightText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.rightText);
       if (rightText == null) {
         break missingId;
       }

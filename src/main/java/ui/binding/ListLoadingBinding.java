@@ -13,7 +13,7 @@ import com.allenex.syrefen.ui.common.view.LoadingView;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the {@code listLoading} layout.
@@ -42,15 +42,15 @@ public final class ListLoadingBinding {
      */
     public static ListLoadingBinding bind(View rootView) {
         int id = ViewIds.container;
-        FrameLayout container = (FrameLayout) ViewFinder.findChildView(rootView, id);
+        FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (container != null) {
             id = ViewIds.loadingView;
-            LoadingView loadingView = (LoadingView) ViewFinder.findChildView(rootView, id);
+            LoadingView loadingView = (LoadingView) ViewBindings.findChildViewById(rootView, id);
             if (loadingView != null) {
                 // The RecyclerView is looked up under ViewIds.contentList, not under an ID named
                 // after the field.
                 id = ViewIds.contentList;
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(rootView, id);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (recyclerView != null) {
                     return new ListLoadingBinding(rootView, container, loadingView, recyclerView);
                 }

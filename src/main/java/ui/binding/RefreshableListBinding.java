@@ -14,7 +14,7 @@ import com.allenex.syrefen.ui.common.view.PlaceholderView;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the {@code refreshableList} layout.
@@ -47,16 +47,16 @@ public final class RefreshableListBinding {
         // The RecyclerView comes from ViewIds.listView, and the SwipeRefreshLayout from
         // ViewIds.refreshLayout.
         int id = ViewIds.listView;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(rootView, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (recyclerView != null) {
             id = ViewIds.placeholder;
-            PlaceholderView placeholderView = (PlaceholderView) ViewFinder.findChildView(rootView, id);
+            PlaceholderView placeholderView = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
             if (placeholderView != null) {
                 id = ViewIds.loadingView;
-                PagingLoadingView loadingView = (PagingLoadingView) ViewFinder.findChildView(rootView, id);
+                PagingLoadingView loadingView = (PagingLoadingView) ViewBindings.findChildViewById(rootView, id);
                 if (loadingView != null) {
                     id = ViewIds.refreshLayout;
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewFinder.findChildView(rootView, id);
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
                     if (refreshLayout != null) {
                         return new RefreshableListBinding(rootView, recyclerView, placeholderView, loadingView, refreshLayout);
                     }

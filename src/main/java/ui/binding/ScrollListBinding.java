@@ -14,7 +14,7 @@ import com.syrefen.attendees.ViewIds;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * bind yields both views or throws; the fields are non-null on every instance it returns.
@@ -43,7 +43,7 @@ public final class ScrollListBinding {
     missingId: {
       // The scroll view is checked first, so when both are missing its id is reported.
       id = ViewIds.scrollView;
-      final NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildView(rootView, ViewIds.scrollView);
+      final NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, ViewIds.scrollView);
       if (scrollView == null) {
         break missingId;
       }
@@ -51,7 +51,7 @@ public final class ScrollListBinding {
       id = ViewIds.recyclerView;
       // A view with this id that is not a RecyclerView throws ClassCastException before the null
       // check.
-      final RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(rootView, ViewIds.recyclerView);
+      final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, ViewIds.recyclerView);
       if (recyclerView == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.allenex.syrefen.ui.common.view.PlaceholderView;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the {@code searchList} layout.
@@ -45,17 +45,17 @@ public final class SearchListBinding {
      */
     public static SearchListBinding bind(View rootView) {
         int id = ViewIds.placeholder;
-        PlaceholderView placeholderView = (PlaceholderView) ViewFinder.findChildView(rootView, id);
+        PlaceholderView placeholderView = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
         if (placeholderView != null) {
             id = ViewIds.searchInput;
-            SearchInputView searchInput = (SearchInputView) ViewFinder.findChildView(rootView, id);
+            SearchInputView searchInput = (SearchInputView) ViewBindings.findChildViewById(rootView, id);
             if (searchInput != null) {
                 // The RecyclerView is under ViewIds.searchResultsList.
                 id = ViewIds.searchResultsList;
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(rootView, id);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (recyclerView != null) {
                     id = ViewIds.loadingView;
-                    PagingLoadingView loadingView = (PagingLoadingView) ViewFinder.findChildView(rootView, id);
+                    PagingLoadingView loadingView = (PagingLoadingView) ViewBindings.findChildViewById(rootView, id);
                     if (loadingView != null) {
                         return new SearchListBinding(rootView, placeholderView, searchInput, recyclerView, loadingView);
                     }

@@ -14,7 +14,7 @@ import com.syrefen.attendees.ViewIds;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same lookups as the icon-pair row; all five fields are set only when every view was found.
@@ -56,7 +56,7 @@ public final class SingleIconRowBinding {
     missingId: {
       id = ViewIds.divider;
       // rowView comes from the divider id as a plain View, so any view class matches.
-      final View rowView = ViewFinder.findChildView(rootView, ViewIds.divider);
+      final View rowView = ViewBindings.findChildViewById(rootView, ViewIds.divider);
       if (rowView == null) {
         break missingId;
       }
@@ -64,25 +64,25 @@ public final class SingleIconRowBinding {
       id = ViewIds.leftIcon;
       // Typed lookups cast before the null check; a view of the wrong class throws
       // ClassCastException, not the missing-view error.
-      final ImageView leftIcon = (ImageView) ViewFinder.findChildView(rootView, ViewIds.leftIcon);
+      final ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(rootView, ViewIds.leftIcon);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = ViewIds.leftText;
-      final TextView leftText = (TextView) ViewFinder.findChildView(rootView, ViewIds.leftText);
+      final TextView leftText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.leftText);
       if (leftText == null) {
         break missingId;
       }
 
       id = ViewIds.rightIcon;
-      final ImageView rightIcon = (ImageView) ViewFinder.findChildView(rootView, ViewIds.rightIcon);
+      final ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, ViewIds.rightIcon);
       if (rightIcon == null) {
         break missingId;
       }
 
       id = ViewIds.rightText;
-      final TextView rightText = (TextView) ViewFinder.findChildView(rootView, ViewIds.rightText);
+      final TextView rightText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.rightText);
       if (rightText == null) {
         break missingId;
       }

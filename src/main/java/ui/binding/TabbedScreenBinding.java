@@ -14,7 +14,7 @@ import com.syrefen.attendees.ViewIds;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds six views; bind returns only when all are present, so no field is null on a returned
@@ -66,13 +66,13 @@ public final class TabbedScreenBinding {
     missingId: {
       id = ViewIds.spacer;
       // spacer is kept as a plain View, so any view class with this id is accepted.
-      final View spacer = ViewFinder.findChildView(rootView, ViewIds.spacer);
+      final View spacer = ViewBindings.findChildViewById(rootView, ViewIds.spacer);
       if (spacer == null) {
         break missingId;
       }
 
       id = ViewIds.frameContainer;
-      final FrameLayout frameContainer = (FrameLayout) ViewFinder.findChildView(rootView, ViewIds.frameContainer);
+      final FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, ViewIds.frameContainer);
       if (frameContainer == null) {
         break missingId;
       }
@@ -80,25 +80,25 @@ public final class TabbedScreenBinding {
       id = ViewIds.iconImage;
       // The icon must be the app's own ImageView subclass; a platform ImageView with this id fails
       // the cast.
-      final com.allenex.syrefen.ui.common.widget.ImageView iconImage = (com.allenex.syrefen.ui.common.widget.ImageView) ViewFinder.findChildView(rootView, ViewIds.iconImage);
+      final com.allenex.syrefen.ui.common.widget.ImageView iconImage = (com.allenex.syrefen.ui.common.widget.ImageView) ViewBindings.findChildViewById(rootView, ViewIds.iconImage);
       if (iconImage == null) {
         break missingId;
       }
 
       id = ViewIds.optionsMenu;
-      final com.allenex.syrefen.ui.common.options.OptionsMenuView optionsMenu = (com.allenex.syrefen.ui.common.options.OptionsMenuView) ViewFinder.findChildView(rootView, ViewIds.optionsMenu);
+      final com.allenex.syrefen.ui.common.options.OptionsMenuView optionsMenu = (com.allenex.syrefen.ui.common.options.OptionsMenuView) ViewBindings.findChildViewById(rootView, ViewIds.optionsMenu);
       if (optionsMenu == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      final TextView titleText = (TextView) ViewFinder.findChildView(rootView, ViewIds.titleText);
+      final TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.titleText);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.tabLayout;
-      final com.google.android.material.tabs.TabLayout tabLayout = (com.google.android.material.tabs.TabLayout) ViewFinder.findChildView(rootView, ViewIds.tabLayout);
+      final com.google.android.material.tabs.TabLayout tabLayout = (com.google.android.material.tabs.TabLayout) ViewBindings.findChildViewById(rootView, ViewIds.tabLayout);
       if (tabLayout == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.syrefen.attendees.LayoutIds;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Uses the same two platform ids as the other two-line bindings; fields are set only when both
@@ -42,13 +42,13 @@ public final class TextRowBinding {
     missingId: {
       id = android.R.id.text1;
       // The cast runs before the null check, so a wrong view class throws ClassCastException.
-      final AppCompatTextView text1 = (AppCompatTextView) ViewFinder.findChildView(rootView, android.R.id.text1);
+      final AppCompatTextView text1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text1);
       if (text1 == null) {
         break missingId;
       }
 
       id = android.R.id.text2;
-      final AppCompatTextView text2 = (AppCompatTextView) ViewFinder.findChildView(rootView, android.R.id.text2);
+      final AppCompatTextView text2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text2);
       if (text2 == null) {
         break missingId;
       }

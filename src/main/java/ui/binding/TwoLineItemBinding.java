@@ -12,7 +12,7 @@ import com.syrefen.attendees.LayoutIds;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Every field is non-null after bind, because the private constructor is reached only once each
@@ -43,13 +43,13 @@ public final class TwoLineItemBinding {
       id = android.R.id.text1;
       // A found view of another class fails the cast with ClassCastException rather than the
       // missing-view error.
-      final AppCompatTextView text1 = (AppCompatTextView) ViewFinder.findChildView(rootView, android.R.id.text1);
+      final AppCompatTextView text1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text1);
       if (text1 == null) {
         break missingId;
       }
 
       id = android.R.id.text2;
-      final AppCompatTextView text2 = (AppCompatTextView) ViewFinder.findChildView(rootView, android.R.id.text2);
+      final AppCompatTextView text2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text2);
       if (text2 == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.allenex.syrefen.ui.common.view.LoadingView;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the collapsing header list; it holds a nested CounterBinding for the included
@@ -71,7 +71,7 @@ public final class CollapsingListBinding {
     int id;
     missingId: {
       id = com.syrefen.multievent.R.id.counter;
-      View contentBinding = ViewFinder.findChildViewById(rootView, id);
+      View contentBinding = ViewBindings.findChildViewById(rootView, id);
       if (contentBinding == null) {
         break missingId;
       }
@@ -79,45 +79,45 @@ public final class CollapsingListBinding {
       // any later lookup here runs.
       CounterBinding binding = CounterBinding.bind(contentBinding);
       id = com.syrefen.multievent.R.id.appBar;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.collapsingToolbar;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewFinder.findChildViewById(rootView, id);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       // titleText is looked up by the id emptyText.
       id = com.syrefen.multievent.R.id.emptyText;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.list;
-      RecyclerView list = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.headerImage;
-      ImageView image = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.loadingView;
-      LoadingView loadingView = (LoadingView) ViewFinder.findChildViewById(rootView, id);
+      LoadingView loadingView = (LoadingView) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       // container is found by the id frame, not container.
       id = com.syrefen.multievent.R.id.frame;
-      FrameLayout container = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import com.allenex.syrefen.ui.common.widget.ImageView;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of one inflated row; bind throws unless every required view
@@ -43,19 +43,19 @@ public final class SpacedRowBinding {
       id = com.syrefen.multievent.R.id.spacer;
       // The lookups run in field order, and id always holds the one being checked, so the
       // exception names the first view that is missing.
-      Space spacer = (Space) ViewFinder.findChildViewById(rootView, id);
+      Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.icon;
-      ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.label;
-      TextView title = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import com.syrefen.flow.FlowLayoutIds;
 import com.syrefen.flow.FlowViewIds;
 import com.syrefen.flow.FrameLayout;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class FlowScreenBinding {
   private final FrameLayout rootView;
@@ -62,7 +62,7 @@ public final class FlowScreenBinding {
     // below.
     missingId: {
       id = FlowViewIds.flowTitleId;
-      ImageView image = ViewFinder.findChildViewById(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -72,13 +72,13 @@ public final class FlowScreenBinding {
       FrameLayout firstContainer = (FrameLayout) rootView;
 
       id = FlowViewIds.flowSubtitleId;
-      FrameLayout secondContainer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout secondContainer = ViewBindings.findChildViewById(rootView, id);
       if (secondContainer == null) {
         break missingId;
       }
 
       id = FlowViewIds.flowIconId;
-      FrameLayout thirdContainer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout thirdContainer = ViewBindings.findChildViewById(rootView, id);
       if (thirdContainer == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.syrefen.privacy.PrivacyLayouts;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A binding to a layout with a guideline.
@@ -80,25 +80,25 @@ public final class PrivacyGuidelineBinding {
         // than the missing-view error.
         int id;
         id = PrivacyIds.guidelineId;
-        Guideline guideline = (Guideline) ViewFinder.find(rootView, id);
+        Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (guideline == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.titleId;
-        TextView titleView = (TextView) ViewFinder.find(rootView, id);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (titleView == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.iconId;
-        ImageView iconView = (ImageView) ViewFinder.find(rootView, id);
+        ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (iconView == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.textId;
-        TextView bodyView = (TextView) ViewFinder.find(rootView, id);
+        TextView bodyView = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (bodyView == null) {
             return missingId(rootView, id);
         }

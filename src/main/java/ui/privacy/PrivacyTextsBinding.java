@@ -10,7 +10,7 @@ import com.syrefen.privacy.PrivacyLayouts;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding.
@@ -62,13 +62,13 @@ public final class PrivacyTextsBinding {
     // fails the cast instead.
     int id;
     id = PrivacyIds.titleId;
-    TextView titleView = (TextView) ViewFinder.find(rootView, id);
+    TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (titleView == null) {
       return missingId(rootView, id);
     }
 
     id = PrivacyIds.textId;
-    TextView subtitleView = (TextView) ViewFinder.find(rootView, id);
+    TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (subtitleView == null) {
       return missingId(rootView, id);
     }

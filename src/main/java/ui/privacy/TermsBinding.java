@@ -14,7 +14,7 @@ import com.rd.PageIndicatorView;
 
 import java.util.Objects;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding.
@@ -89,38 +89,38 @@ public final class TermsBinding {
         // resource name. A view of the wrong class fails the cast with ClassCastException instead.
         int id;
         id = PrivacyIds.checkBoxId;
-        CheckBox checkBox = (CheckBox) ViewFinder.find(rootView, id);
+        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
         if (checkBox == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.dividerId;
         // No cast here, so the divider may be any View subclass.
-        View dividerView = ViewFinder.find(rootView, id);
+        View dividerView = ViewBindings.findChildViewById(rootView, id);
         if (dividerView == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.frameId;
-        FrameLayout frameLayout = (FrameLayout) ViewFinder.find(rootView, id);
+        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (frameLayout == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.nextButtonId;
-        Button nextButton = (Button) ViewFinder.find(rootView, id);
+        Button nextButton = (Button) ViewBindings.findChildViewById(rootView, id);
         if (nextButton == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.pageIndicatorId;
-        PageIndicatorView pageIndicator = (PageIndicatorView) ViewFinder.find(rootView, id);
+        PageIndicatorView pageIndicator = (PageIndicatorView) ViewBindings.findChildViewById(rootView, id);
         if (pageIndicator == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.captionId;
-        TextView captionView = (TextView) ViewFinder.find(rootView, id);
+        TextView captionView = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (captionView == null) {
             return missingId(rootView, id);
         }

@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.Objects;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ButtonBinding {
   private final View rootView;
@@ -36,7 +36,7 @@ public final class ButtonBinding {
   @NonNull
   public static ButtonBinding bind(@NonNull View rootView) {
     int id = ProfileIds.button;
-    MaterialButton button = ViewFinder.findChildViewById(rootView, id);
+    MaterialButton button = ViewBindings.findChildViewById(rootView, id);
     // A missing button fails at bind time and names its resource id, instead of failing later when
     // it is used.
     if (button == null) {

@@ -17,7 +17,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import java.util.Objects;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class EditProfileBinding {
   private final View rootView;
@@ -67,44 +67,44 @@ public final class EditProfileBinding {
       id = ProfileIds.header;
       // headerLayout and contentLayout are both LinearLayouts; a swapped id would still compile
       // and bind the wrong view.
-      LinearLayout headerLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = ProfileIds.content;
-      LinearLayout contentLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ProfileIds.progressIndicator;
-      LinearProgressIndicator progressIndicator = ViewFinder.findChildViewById(rootView, id);
+      LinearProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = ProfileIds.editTitle;
-      TextView titleView = ViewFinder.findChildViewById(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ProfileIds.footer;
-      FrameLayout footerLayout = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = ProfileIds.fieldsView;
-      EditProfileFieldsView fieldsView = ViewFinder.findChildViewById(rootView, id);
+      EditProfileFieldsView fieldsView = ViewBindings.findChildViewById(rootView, id);
       if (fieldsView == null) {
         break missingId;
       }
 
       id = ProfileIds.toolbar;
       // Uses the same toolbar id constant as ProgressHeaderBinding and ProfileSettingsBinding.
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

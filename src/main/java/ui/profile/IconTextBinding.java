@@ -13,7 +13,7 @@ import com.allenex.syrefen.ui.common.widget.ImageView;
 
 import java.util.Objects;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class IconTextBinding {
   private final View rootView;
@@ -44,13 +44,13 @@ public final class IconTextBinding {
       // The title is looked up before the icon, so when both are missing the error names the title
       // id.
       id = ProfileIds.iconTitle;
-      TextView titleView = ViewFinder.findChildViewById(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ProfileIds.icon;
-      ImageView imageView = ViewFinder.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }

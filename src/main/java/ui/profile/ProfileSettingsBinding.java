@@ -17,7 +17,7 @@ import com.allenex.syrefen.ui.common.view.LoadingView;
 
 import java.util.Objects;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ProfileSettingsBinding {
   private final View rootView;
@@ -94,25 +94,25 @@ public final class ProfileSettingsBinding {
       id = ProfileIds.groupOne;
       // Five LinearLayouts, four SwitchMaterials and two TextViews share types, so a wrong id
       // among them still compiles.
-      LinearLayout groupOne = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout groupOne = ViewBindings.findChildViewById(rootView, id);
       if (groupOne == null) {
         break missingId;
       }
 
       id = ProfileIds.groupTwo;
-      LinearLayout groupTwo = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout groupTwo = ViewBindings.findChildViewById(rootView, id);
       if (groupTwo == null) {
         break missingId;
       }
 
       id = ProfileIds.switchOne;
-      SwitchMaterial switchOne = ViewFinder.findChildViewById(rootView, id);
+      SwitchMaterial switchOne = ViewBindings.findChildViewById(rootView, id);
       if (switchOne == null) {
         break missingId;
       }
 
       id = ProfileIds.textOne;
-      TextView textOne = ViewFinder.findChildViewById(rootView, id);
+      TextView textOne = ViewBindings.findChildViewById(rootView, id);
       if (textOne == null) {
         break missingId;
       }
@@ -120,62 +120,62 @@ public final class ProfileSettingsBinding {
       // The error and loading views are required like the rest; a layout without either fails bind
       // outright.
       id = ProfileIds.errorView;
-      ErrorView errorView = ViewFinder.findChildViewById(rootView, id);
+      ErrorView errorView = ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = ProfileIds.loadingView;
-      LoadingView loadingView = ViewFinder.findChildViewById(rootView, id);
+      LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = ProfileIds.textTwo;
-      TextView textTwo = ViewFinder.findChildViewById(rootView, id);
+      TextView textTwo = ViewBindings.findChildViewById(rootView, id);
       if (textTwo == null) {
         break missingId;
       }
 
       id = ProfileIds.groupThree;
-      LinearLayout groupThree = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout groupThree = ViewBindings.findChildViewById(rootView, id);
       if (groupThree == null) {
         break missingId;
       }
 
       id = ProfileIds.switchTwo;
-      SwitchMaterial switchTwo = ViewFinder.findChildViewById(rootView, id);
+      SwitchMaterial switchTwo = ViewBindings.findChildViewById(rootView, id);
       if (switchTwo == null) {
         break missingId;
       }
 
       id = ProfileIds.groupFour;
-      LinearLayout groupFour = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout groupFour = ViewBindings.findChildViewById(rootView, id);
       if (groupFour == null) {
         break missingId;
       }
 
       id = ProfileIds.switchThree;
-      SwitchMaterial switchThree = ViewFinder.findChildViewById(rootView, id);
+      SwitchMaterial switchThree = ViewBindings.findChildViewById(rootView, id);
       if (switchThree == null) {
         break missingId;
       }
 
       id = ProfileIds.groupFive;
-      LinearLayout groupFive = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout groupFive = ViewBindings.findChildViewById(rootView, id);
       if (groupFive == null) {
         break missingId;
       }
 
       id = ProfileIds.switchFour;
-      SwitchMaterial switchFour = ViewFinder.findChildViewById(rootView, id);
+      SwitchMaterial switchFour = ViewBindings.findChildViewById(rootView, id);
       if (switchFour == null) {
         break missingId;
       }
 
       // The toolbar id is the same constant used by the other profile bindings.
       id = ProfileIds.toolbar;
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.syrefen.ui.widget.CompletableProgressView;
 
 import java.util.Objects;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ProgressHeaderBinding {
   private final View rootView;
@@ -54,25 +54,25 @@ public final class ProgressHeaderBinding {
     // reported.
     missingId: {
       id = ProfileIds.progressView;
-      CompletableProgressView progressView = ViewFinder.findChildViewById(rootView, id);
+      CompletableProgressView progressView = ViewBindings.findChildViewById(rootView, id);
       if (progressView == null) {
         break missingId;
       }
 
       id = ProfileIds.progressTitle;
-      TextView titleView = ViewFinder.findChildViewById(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ProfileIds.toolbar;
-      Toolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ProfileIds.progressSubtitle;
-      TextView subtitleView = ViewFinder.findChildViewById(rootView, id);
+      TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

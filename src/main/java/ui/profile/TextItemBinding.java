@@ -12,7 +12,7 @@ import com.syrefen.profile.ProfileIds;
 import com.syrefen.profile.ProfileLayouts;
 import com.google.android.material.textview.MaterialTextView;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class TextItemBinding {
   private final FrameLayout rootView;
@@ -48,7 +48,7 @@ public final class TextItemBinding {
   @NonNull
   public static TextItemBinding bind(@NonNull View rootView) {
     int id = ProfileIds.text;
-    MaterialTextView textView = ViewFinder.findChildViewById(rootView, id);
+    MaterialTextView textView = ViewBindings.findChildViewById(rootView, id);
     if (textView == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

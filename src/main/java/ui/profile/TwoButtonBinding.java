@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.Objects;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class TwoButtonBinding {
   private final View rootView;
@@ -42,13 +42,13 @@ public final class TwoButtonBinding {
     missingId: {
       // The first button is checked first, so when both are missing only its id is reported.
       id = ProfileIds.firstButton;
-      MaterialButton firstButton = ViewFinder.findChildViewById(rootView, id);
+      MaterialButton firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = ProfileIds.secondButton;
-      MaterialButton secondButton = ViewFinder.findChildViewById(rootView, id);
+      MaterialButton secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.Objects;
 
@@ -86,62 +86,62 @@ public final class ContentBinding {
         // that id behind, so the error names exactly the view that was missing.
         missingId: {
             id = com.syrefen.auth.AuthIds.contentGuideline;
-            Guideline guideline = ViewFinder.findChildViewById(rootView, id);
+            Guideline guideline = ViewBindings.findChildViewById(rootView, id);
             if (guideline == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.contentPrimaryButton;
-            Button primaryButton = ViewFinder.findChildViewById(rootView, id);
+            Button primaryButton = ViewBindings.findChildViewById(rootView, id);
             if (primaryButton == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.contentLogoImage;
-            ImageView logoImage = ViewFinder.findChildViewById(rootView, id);
+            ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.contentIconImage;
-            ImageView iconImage = ViewFinder.findChildViewById(rootView, id);
+            ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.contentTopDivider;
-            View topDivider = ViewFinder.findChildViewById(rootView, id);
+            View topDivider = ViewBindings.findChildViewById(rootView, id);
             if (topDivider == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.contentBottomDivider;
-            View bottomDivider = ViewFinder.findChildViewById(rootView, id);
+            View bottomDivider = ViewBindings.findChildViewById(rootView, id);
             if (bottomDivider == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.contentTitleText;
-            TextView titleText = ViewFinder.findChildViewById(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.contentSubtitleText;
-            TextView subtitleText = ViewFinder.findChildViewById(rootView, id);
+            TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.contentContainer;
-            ConstraintLayout container = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.contentActionButton;
-            Button actionButton = ViewFinder.findChildViewById(rootView, id);
+            Button actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.contentFooterText;
-            TextView footerText = ViewFinder.findChildViewById(rootView, id);
+            TextView footerText = ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.contentFooterLayout;
-            ConstraintLayout footerLayout = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }

@@ -16,7 +16,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.allenex.syrefen.ui.common.view.LoadingView;
 import com.allenex.syrefen.ui.common.widget.ImageView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.Objects;
 
@@ -103,72 +103,72 @@ public final class LoadingBinding {
         // when several are missing.
         missingId: {
             id = com.syrefen.auth.AuthIds.loadingBackButton;
-            Button backButton = ViewFinder.findChildViewById(rootView, id);
+            Button backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingTitleText;
-            TextView titleText = ViewFinder.findChildViewById(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingPrimaryButton;
-            MaterialButton primaryButton = ViewFinder.findChildViewById(rootView, id);
+            MaterialButton primaryButton = ViewBindings.findChildViewById(rootView, id);
             if (primaryButton == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingGuideline;
-            Guideline guideline = ViewFinder.findChildViewById(rootView, id);
+            Guideline guideline = ViewBindings.findChildViewById(rootView, id);
             if (guideline == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingSecondaryButton;
-            MaterialButton secondaryButton = ViewFinder.findChildViewById(rootView, id);
+            MaterialButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
             if (secondaryButton == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingMessageText;
-            TextView messageText = ViewFinder.findChildViewById(rootView, id);
+            TextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingAvatarImage;
-            ImageView avatarImage = ViewFinder.findChildViewById(rootView, id);
+            ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingStatusText;
-            TextView statusText = ViewFinder.findChildViewById(rootView, id);
+            TextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingProgressIndicator;
-            CircularProgressIndicator progressIndicator = ViewFinder.findChildViewById(rootView, id);
+            CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
             if (progressIndicator == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingGuidelineEnd;
-            Guideline guidelineEnd = ViewFinder.findChildViewById(rootView, id);
+            Guideline guidelineEnd = ViewBindings.findChildViewById(rootView, id);
             if (guidelineEnd == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingCaptionText;
-            TextView captionText = ViewFinder.findChildViewById(rootView, id);
+            TextView captionText = ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingContentLayout;
-            ConstraintLayout contentLayout = ViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingView;
-            LoadingView loadingView = ViewFinder.findChildViewById(rootView, id);
+            LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
             if (loadingView == null) {
                 break missingId;
             }
             id = com.syrefen.auth.AuthIds.loadingToolbarView;
-            AuthToolbarView toolbarView = ViewFinder.findChildViewById(rootView, id);
+            AuthToolbarView toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;
             }

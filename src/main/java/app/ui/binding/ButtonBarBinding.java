@@ -13,7 +13,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.Objects;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the {@link LayoutIds#buttonBar} layout.
@@ -77,13 +77,13 @@ public final class ButtonBarBinding {
         int id;
         missingId: {
             id = ChatIds.positiveButton;
-            MaterialButton positiveButton = (MaterialButton) ViewFinder.findChildViewById(view, id);
+            MaterialButton positiveButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (positiveButton == null) {
                 break missingId;
             }
 
             id = ChatIds.negativeButton;
-            MaterialButton negativeButton = (MaterialButton) ViewFinder.findChildViewById(view, id);
+            MaterialButton negativeButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (negativeButton == null) {
                 break missingId;
             }
@@ -91,7 +91,7 @@ public final class ButtonBarBinding {
             // The progress field is looked up with buttonProgress, not the progressIndicator ID
             // used by the chat bindings.
             id = ChatIds.buttonProgress;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewFinder.findChildViewById(view, id);
+            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
             if (progressIndicator == null) {
                 break missingId;
             }

@@ -18,7 +18,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.Objects;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the {@link LayoutIds#chatMessage} layout.
@@ -247,37 +247,37 @@ public final class ChatMessageBinding {
             id = ChatIds.actionButton;
             // The cast throws ClassCastException if a view with this ID exists but has another
             // type, which is a different failure from a missing view.
-            ImageButton actionButton = (ImageButton) ViewFinder.findChildViewById(view, id);
+            ImageButton actionButton = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = ChatIds.titleText;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ChatIds.progressIndicator;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewFinder.findChildViewById(view, id);
+            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
             if (progressIndicator == null) {
                 break missingId;
             }
 
             id = ChatIds.subtitleText;
-            TextView subtitleText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = ChatIds.avatarImage;
-            ImageView avatarImage = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = ChatIds.nameText;
-            TextView nameText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView nameText = (TextView) ViewBindings.findChildViewById(view, id);
             if (nameText == null) {
                 break missingId;
             }
@@ -286,122 +286,122 @@ public final class ChatMessageBinding {
             // This field uses the app's own ImageView widget, not the platform one, so the layout
             // must declare that class for the cast to succeed.
             com.allenex.syrefen.ui.common.widget.ImageView badgeImage =
-                    (com.allenex.syrefen.ui.common.widget.ImageView) ViewFinder.findChildViewById(view, id);
+                    (com.allenex.syrefen.ui.common.widget.ImageView) ViewBindings.findChildViewById(view, id);
             if (badgeImage == null) {
                 break missingId;
             }
 
             id = ChatIds.contentLayout;
-            ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.findChildViewById(view, id);
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = ChatIds.timeText;
-            TextView timeText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView timeText = (TextView) ViewBindings.findChildViewById(view, id);
             if (timeText == null) {
                 break missingId;
             }
 
             id = ChatIds.statusImage;
-            ImageView statusImage = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView statusImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (statusImage == null) {
                 break missingId;
             }
 
             id = ChatIds.spacer;
-            Space spacer = (Space) ViewFinder.findChildViewById(view, id);
+            Space spacer = (Space) ViewBindings.findChildViewById(view, id);
             if (spacer == null) {
                 break missingId;
             }
 
             id = ChatIds.dateText;
-            TextView dateText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView dateText = (TextView) ViewBindings.findChildViewById(view, id);
             if (dateText == null) {
                 break missingId;
             }
 
             id = ChatIds.countText;
-            TextView countText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView countText = (TextView) ViewBindings.findChildViewById(view, id);
             if (countText == null) {
                 break missingId;
             }
 
             id = ChatIds.footerText;
-            TextView footerText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView footerText = (TextView) ViewBindings.findChildViewById(view, id);
             if (footerText == null) {
                 break missingId;
             }
 
             id = ChatIds.bottomSpacer;
-            Space bottomSpacer = (Space) ViewFinder.findChildViewById(view, id);
+            Space bottomSpacer = (Space) ViewBindings.findChildViewById(view, id);
             if (bottomSpacer == null) {
                 break missingId;
             }
 
             id = ChatIds.detailText;
-            TextView detailText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView detailText = (TextView) ViewBindings.findChildViewById(view, id);
             if (detailText == null) {
                 break missingId;
             }
 
             id = ChatIds.iconImage;
-            ImageView iconImage = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = ChatIds.thumbImage;
-            ImageView thumbImage = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView thumbImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (thumbImage == null) {
                 break missingId;
             }
 
             id = ChatIds.dividerView;
             // No cast is needed because the field is declared as a plain View.
-            View dividerView = ViewFinder.findChildViewById(view, id);
+            View dividerView = ViewBindings.findChildViewById(view, id);
             if (dividerView == null) {
                 break missingId;
             }
 
             id = ChatIds.captionText;
-            TextView captionText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView captionText = (TextView) ViewBindings.findChildViewById(view, id);
             if (captionText == null) {
                 break missingId;
             }
 
             id = ChatIds.labelText;
-            TextView labelText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(view, id);
             if (labelText == null) {
                 break missingId;
             }
 
             id = ChatIds.separatorView;
-            View separatorView = ViewFinder.findChildViewById(view, id);
+            View separatorView = ViewBindings.findChildViewById(view, id);
             if (separatorView == null) {
                 break missingId;
             }
 
             id = ChatIds.arrowImage;
-            ImageView arrowImage = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (arrowImage == null) {
                 break missingId;
             }
 
             id = ChatIds.hintText;
-            TextView hintText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView hintText = (TextView) ViewBindings.findChildViewById(view, id);
             if (hintText == null) {
                 break missingId;
             }
 
             id = ChatIds.endImage;
-            ImageView endImage = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView endImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (endImage == null) {
                 break missingId;
             }
 
             id = ChatIds.extraText;
-            TextView extraText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView extraText = (TextView) ViewBindings.findChildViewById(view, id);
             if (extraText == null) {
                 break missingId;
             }
@@ -409,7 +409,7 @@ public final class ChatMessageBinding {
             id = ChatIds.contentBarrier;
             // Fetched last, so a missing barrier is only reported when all earlier views were
             // found.
-            Barrier contentBarrier = (Barrier) ViewFinder.findChildViewById(view, id);
+            Barrier contentBarrier = (Barrier) ViewBindings.findChildViewById(view, id);
             if (contentBarrier == null) {
                 break missingId;
             }

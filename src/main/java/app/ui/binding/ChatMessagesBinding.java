@@ -15,7 +15,7 @@ import com.syrefen.ui.widget.CompletableProgressView;
 
 import java.util.Objects;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the chat messages screen views. Every field is non-null after bind.
@@ -60,30 +60,30 @@ public final class ChatMessagesBinding {
         // The same backgroundView ID that ContactItemBinding binds as a plain View must be an
         // ImageView in this layout.
         id = ChatIds.backgroundView;
-        ImageView backgroundImage = ViewFinder.findChildView(view, id);
+        ImageView backgroundImage = ViewBindings.findChildViewById(view, id);
         if (backgroundImage != null) {
             // The headerContainer field comes from the containerLayout ID. ListScreenBinding reads
             // that ID as a CoordinatorLayout.
             id = ChatIds.containerLayout;
-            LinearLayout headerContainer = ViewFinder.findChildView(view, id);
+            LinearLayout headerContainer = ViewBindings.findChildViewById(view, id);
             if (headerContainer != null) {
                 id = ChatIds.footerContainer;
-                LinearLayout footerContainer = ViewFinder.findChildView(view, id);
+                LinearLayout footerContainer = ViewBindings.findChildViewById(view, id);
                 if (footerContainer != null) {
                     id = ChatIds.avatarImage;
-                    com.allenex.syrefen.ui.common.widget.ImageView avatarImage = ViewFinder.findChildView(view, id);
+                    com.allenex.syrefen.ui.common.widget.ImageView avatarImage = ViewBindings.findChildViewById(view, id);
                     if (avatarImage != null) {
                         id = ChatIds.statusText;
-                        TextView statusText = ViewFinder.findChildView(view, id);
+                        TextView statusText = ViewBindings.findChildViewById(view, id);
                         if (statusText != null) {
                             id = ChatIds.messagesView;
-                            ChatMessagesView messagesView = ViewFinder.findChildView(view, id);
+                            ChatMessagesView messagesView = ViewBindings.findChildViewById(view, id);
                             if (messagesView != null) {
                                 id = ChatIds.loadingView;
-                                CompletableProgressView loadingView = ViewFinder.findChildView(view, id);
+                                CompletableProgressView loadingView = ViewBindings.findChildViewById(view, id);
                                 if (loadingView != null) {
                                     id = ChatIds.toolbar;
-                                    Toolbar toolbar = ViewFinder.findChildView(view, id);
+                                    Toolbar toolbar = ViewBindings.findChildViewById(view, id);
                                     if (toolbar != null) {
                                         return new ChatMessagesBinding(view, backgroundImage, headerContainer, footerContainer, avatarImage, statusText, messagesView, loadingView, toolbar);
                                     }

@@ -21,7 +21,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.Objects;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the chat screen layout. Every field is non-null once bind returns, so callers
@@ -78,55 +78,55 @@ public final class ChatScreenBinding {
         // view that was missing.
         int id;
         id = ChatIds.titleView;
-        TextView titleView = ViewFinder.findChildView(rootView, id);
+        TextView titleView = ViewBindings.findChildViewById(rootView, id);
         if (titleView != null) {
             id = ChatIds.divider;
-            View divider = ViewFinder.findChildView(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider != null) {
                 id = ChatIds.inputGroup;
-                Group inputGroup = ViewFinder.findChildView(rootView, id);
+                Group inputGroup = ViewBindings.findChildViewById(rootView, id);
                 if (inputGroup != null) {
                     id = ChatIds.barrier;
-                    Barrier barrier = ViewFinder.findChildView(rootView, id);
+                    Barrier barrier = ViewBindings.findChildViewById(rootView, id);
                     if (barrier != null) {
                         id = ChatIds.inputField;
-                        MentionEditText inputField = ViewFinder.findChildView(rootView, id);
+                        MentionEditText inputField = ViewBindings.findChildViewById(rootView, id);
                         if (inputField != null) {
                             id = ChatIds.invitationView;
-                            ChatInvitationView invitationView = ViewFinder.findChildView(rootView, id);
+                            ChatInvitationView invitationView = ViewBindings.findChildViewById(rootView, id);
                             if (invitationView != null) {
                                 // Uses the shared recyclerView ID. ListScreenBinding reuses the
                                 // same ID for its own list.
                                 id = ChatIds.recyclerView;
-                                RecyclerView messagesList = ViewFinder.findChildView(rootView, id);
+                                RecyclerView messagesList = ViewBindings.findChildViewById(rootView, id);
                                 if (messagesList != null) {
                                     id = ChatIds.mediaList;
-                                    RecyclerView mediaList = ViewFinder.findChildView(rootView, id);
+                                    RecyclerView mediaList = ViewBindings.findChildViewById(rootView, id);
                                     if (mediaList != null) {
                                         // The field is named counterText, but the ID it reads is
                                         // messageCounterText.
                                         id = ChatIds.messageCounterText;
-                                        TextView counterText = ViewFinder.findChildView(rootView, id);
+                                        TextView counterText = ViewBindings.findChildViewById(rootView, id);
                                         if (counterText != null) {
                                             id = ChatIds.attachButton;
-                                            ImageButton attachButton = ViewFinder.findChildView(rootView, id);
+                                            ImageButton attachButton = ViewBindings.findChildViewById(rootView, id);
                                             if (attachButton != null) {
                                                 id = ChatIds.mediaPreview;
-                                                PickedMediaView mediaPreview = ViewFinder.findChildView(rootView, id);
+                                                PickedMediaView mediaPreview = ViewBindings.findChildViewById(rootView, id);
                                                 if (mediaPreview != null) {
                                                     id = ChatIds.progressIndicator;
-                                                    CircularProgressIndicator progressIndicator = ViewFinder.findChildView(rootView, id);
+                                                    CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
                                                     if (progressIndicator != null) {
                                                         // The field is sendButton, while the ID is sendFab.
                                                         // Renaming one does not rename the other.
                                                         id = ChatIds.sendFab;
-                                                        FloatingActionButton sendButton = ViewFinder.findChildView(rootView, id);
+                                                        FloatingActionButton sendButton = ViewBindings.findChildViewById(rootView, id);
                                                         if (sendButton != null) {
                                                             id = ChatIds.frameContainer;
-                                                            FrameLayout frameContainer = ViewFinder.findChildView(rootView, id);
+                                                            FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
                                                             if (frameContainer != null) {
                                                                 id = ChatIds.cameraButton;
-                                                                ImageButton cameraButton = ViewFinder.findChildView(rootView, id);
+                                                                ImageButton cameraButton = ViewBindings.findChildViewById(rootView, id);
                                                                 if (cameraButton != null) {
                                                                     return new ChatScreenBinding(rootView, titleView, divider, inputGroup, barrier, inputField, invitationView, messagesList, mediaList, counterText, attachButton, mediaPreview, progressIndicator, sendButton, frameContainer, cameraButton);
                                                                 }

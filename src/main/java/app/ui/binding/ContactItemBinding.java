@@ -11,7 +11,7 @@ import com.syrefen.chats.LayoutIds;
 
 import java.util.Objects;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the contact row views. All fields are non-null after a successful bind.
@@ -47,22 +47,22 @@ public final class ContactItemBinding {
         // The overlay field is read from the backgroundView ID. ChatMessagesBinding expects that
         // same ID to be an ImageView.
         id = ChatIds.backgroundView;
-        View overlay = ViewFinder.findChildView(rootView, id);
+        View overlay = ViewBindings.findChildViewById(rootView, id);
         if (overlay != null) {
             id = ChatIds.iconStart;
-            ImageView iconStart = ViewFinder.findChildView(rootView, id);
+            ImageView iconStart = ViewBindings.findChildViewById(rootView, id);
             if (iconStart != null) {
                 id = ChatIds.iconEnd;
-                ImageView iconEnd = ViewFinder.findChildView(rootView, id);
+                ImageView iconEnd = ViewBindings.findChildViewById(rootView, id);
                 if (iconEnd != null) {
                     id = ChatIds.iconAction;
-                    ImageView iconAction = ViewFinder.findChildView(rootView, id);
+                    ImageView iconAction = ViewBindings.findChildViewById(rootView, id);
                     if (iconAction != null) {
                         id = ChatIds.labelPrimary;
-                        TextView labelPrimary = ViewFinder.findChildView(rootView, id);
+                        TextView labelPrimary = ViewBindings.findChildViewById(rootView, id);
                         if (labelPrimary != null) {
                             id = ChatIds.labelSecondary;
-                            TextView labelSecondary = ViewFinder.findChildView(rootView, id);
+                            TextView labelSecondary = ViewBindings.findChildViewById(rootView, id);
                             if (labelSecondary != null) {
                                 return new ContactItemBinding(rootView, overlay, iconStart, iconEnd, iconAction, labelPrimary, labelSecondary);
                             }

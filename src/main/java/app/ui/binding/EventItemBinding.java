@@ -11,7 +11,7 @@ import com.allenex.syrefen.ui.common.widget.ImageView;
 
 import java.util.Objects;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the event row views. All fields are non-null after bind.
@@ -53,25 +53,25 @@ public final class EventItemBinding {
         // ItemDetailBinding reuses the nameText, iconImage, thumbnail, subtitleText and
         // selectionMarker IDs with its own field names.
         id = ChatIds.nameText;
-        TextView nameText = ViewFinder.findChildView(view, id);
+        TextView nameText = ViewBindings.findChildViewById(view, id);
         if (nameText != null) {
             id = ChatIds.iconImage;
-            ImageView iconImage = ViewFinder.findChildView(view, id);
+            ImageView iconImage = ViewBindings.findChildViewById(view, id);
             if (iconImage != null) {
                 id = ChatIds.timeText;
-                TextView timeText = ViewFinder.findChildView(view, id);
+                TextView timeText = ViewBindings.findChildViewById(view, id);
                 if (timeText != null) {
                     id = ChatIds.thumbnail;
-                    android.widget.ImageView thumbnail = ViewFinder.findChildView(view, id);
+                    android.widget.ImageView thumbnail = ViewBindings.findChildViewById(view, id);
                     if (thumbnail != null) {
                         id = ChatIds.separator;
-                        View separator = ViewFinder.findChildView(view, id);
+                        View separator = ViewBindings.findChildViewById(view, id);
                         if (separator != null) {
                             id = ChatIds.subtitleText;
-                            TextView subtitleText = ViewFinder.findChildView(view, id);
+                            TextView subtitleText = ViewBindings.findChildViewById(view, id);
                             if (subtitleText != null) {
                                 id = ChatIds.selectionMarker;
-                                View selectionMarker = ViewFinder.findChildView(view, id);
+                                View selectionMarker = ViewBindings.findChildViewById(view, id);
                                 if (selectionMarker != null) {
                                     return new EventItemBinding(view, nameText, iconImage, timeText, thumbnail, separator, subtitleText, selectionMarker);
                                 }

@@ -14,7 +14,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.Objects;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the input bar views. Every field is non-null after a successful bind.
@@ -61,42 +61,42 @@ public final class InputBarBinding {
     public static InputBarBinding bind(View view) {
         int id;
         id = ChatIds.backButton;
-        ImageButton backButton = ViewFinder.findChildView(view, id);
+        ImageButton backButton = ViewBindings.findChildViewById(view, id);
         if (backButton != null) {
             id = ChatIds.counterText;
-            TextView counterText = ViewFinder.findChildView(view, id);
+            TextView counterText = ViewBindings.findChildViewById(view, id);
             if (counterText != null) {
                 id = ChatIds.sendProgress;
-                CircularProgressIndicator sendProgress = ViewFinder.findChildView(view, id);
+                CircularProgressIndicator sendProgress = ViewBindings.findChildViewById(view, id);
                 if (sendProgress != null) {
                     id = ChatIds.attachmentIcon;
-                    ImageView attachmentIcon = ViewFinder.findChildView(view, id);
+                    ImageView attachmentIcon = ViewBindings.findChildViewById(view, id);
                     if (attachmentIcon != null) {
                         id = ChatIds.hintText;
-                        TextView hintText = ViewFinder.findChildView(view, id);
+                        TextView hintText = ViewBindings.findChildViewById(view, id);
                         if (hintText != null) {
                             id = ChatIds.nameText;
-                            TextView captionText = ViewFinder.findChildView(view, id);
+                            TextView captionText = ViewBindings.findChildViewById(view, id);
                             if (captionText != null) {
                                 id = ChatIds.topDivider;
-                                View topDivider = ViewFinder.findChildView(view, id);
+                                View topDivider = ViewBindings.findChildViewById(view, id);
                                 if (topDivider != null) {
                                     id = ChatIds.bottomDivider;
-                                    View bottomDivider = ViewFinder.findChildView(view, id);
+                                    View bottomDivider = ViewBindings.findChildViewById(view, id);
                                     if (bottomDivider != null) {
                                         id = ChatIds.charCountText;
-                                        TextView charCountText = ViewFinder.findChildView(view, id);
+                                        TextView charCountText = ViewBindings.findChildViewById(view, id);
                                         if (charCountText != null) {
                                             // This sendButton is an ImageButton under the
                                             // sendButton ID. ChatScreenBinding's send button is a
                                             // FloatingActionButton under sendFab.
                                             id = ChatIds.sendButton;
-                                            ImageButton sendButton = ViewFinder.findChildView(view, id);
+                                            ImageButton sendButton = ViewBindings.findChildViewById(view, id);
                                             if (sendButton != null) {
                                                 // Space has no drawing of its own, but it is still a
                                                 // required view here.
                                                 id = ChatIds.spacer;
-                                                Space spacer = ViewFinder.findChildView(view, id);
+                                                Space spacer = ViewBindings.findChildViewById(view, id);
                                                 if (spacer != null) {
                                                     return new InputBarBinding(view, backButton, counterText, sendProgress, attachmentIcon, hintText, captionText, topDivider, bottomDivider, charCountText, sendButton, spacer);
                                                 }

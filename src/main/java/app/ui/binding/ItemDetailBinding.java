@@ -11,7 +11,7 @@ import com.allenex.syrefen.ui.common.widget.ImageView;
 
 import java.util.Objects;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the item detail views. Several field names differ from the IDs they are read from.
@@ -49,31 +49,31 @@ public final class ItemDetailBinding {
     public static ItemDetailBinding bind(View view) {
         int id;
         id = ChatIds.nameText;
-        TextView titleText = ViewFinder.findChildView(view, id);
+        TextView titleText = ViewBindings.findChildViewById(view, id);
         if (titleText != null) {
             id = ChatIds.iconImage;
-            ImageView iconImage = ViewFinder.findChildView(view, id);
+            ImageView iconImage = ViewBindings.findChildViewById(view, id);
             if (iconImage != null) {
                 id = ChatIds.dateText;
-                TextView dateText = ViewFinder.findChildView(view, id);
+                TextView dateText = ViewBindings.findChildViewById(view, id);
                 if (dateText != null) {
                     id = ChatIds.descriptionText;
-                    TextView descriptionText = ViewFinder.findChildView(view, id);
+                    TextView descriptionText = ViewBindings.findChildViewById(view, id);
                     if (descriptionText != null) {
                         id = ChatIds.thumbnail;
-                        android.widget.ImageView photoImage = ViewFinder.findChildView(view, id);
+                        android.widget.ImageView photoImage = ViewBindings.findChildViewById(view, id);
                         if (photoImage != null) {
                             // The actionText field is read from the subtitleText ID.
                             id = ChatIds.subtitleText;
-                            TextView actionText = ViewFinder.findChildView(view, id);
+                            TextView actionText = ViewBindings.findChildViewById(view, id);
                             if (actionText != null) {
                                 id = ChatIds.footerText;
-                                TextView footerText = ViewFinder.findChildView(view, id);
+                                TextView footerText = ViewBindings.findChildViewById(view, id);
                                 if (footerText != null) {
                                     // The dividerView field is read from the selectionMarker ID.
                                     // EventItemBinding reads the same ID as selectionMarker.
                                     id = ChatIds.selectionMarker;
-                                    View dividerView = ViewFinder.findChildView(view, id);
+                                    View dividerView = ViewBindings.findChildViewById(view, id);
                                     if (dividerView != null) {
                                         return new ItemDetailBinding(view, titleText, iconImage, dateText, descriptionText, photoImage, actionText, footerText, dividerView);
                                     }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.syrefen.chats.ChatIds;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for an item footer.
@@ -80,38 +80,38 @@ public final class ItemFooterBinding {
             // The footer uses its own IDs, so this binding does not match the chat message IDs in
             // the same parent.
             id = ChatIds.footerGroup;
-            Group group = (Group) ViewFinder.findChildViewById(view, id);
+            Group group = (Group) ViewBindings.findChildViewById(view, id);
             if (group == null) {
                 break missingId;
             }
 
             id = ChatIds.footerTitleText;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ChatIds.footerFirstImage;
-            ImageView firstImage = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView firstImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (firstImage == null) {
                 break missingId;
             }
 
             id = ChatIds.footerSecondImage;
-            ImageView secondImage = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView secondImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (secondImage == null) {
                 break missingId;
             }
 
             id = ChatIds.footerDivider;
-            View dividerView = ViewFinder.findChildViewById(view, id);
+            View dividerView = ViewBindings.findChildViewById(view, id);
             if (dividerView == null) {
                 break missingId;
             }
 
             id = ChatIds.footerLabelText;
             // The field is named footerText but is looked up with the footerLabelText ID.
-            TextView footerText = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView footerText = (TextView) ViewBindings.findChildViewById(view, id);
             if (footerText == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import com.syrefen.chats.ChatIds;
 import com.syrefen.chats.LayoutIds;
 import com.allenex.syrefen.ui.common.widget.ImageView;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Unlike the other bindings, this root is the inflated view itself and is typed as
@@ -38,13 +38,13 @@ public final class ListItemBinding {
     public static ListItemBinding bind(View view) {
         int id;
         id = ChatIds.itemTitleText;
-        TextView titleText = ViewFinder.findChildView(view, id);
+        TextView titleText = ViewBindings.findChildViewById(view, id);
         if (titleText != null) {
             id = ChatIds.itemAvatarImage;
-            ImageView avatarImage = ViewFinder.findChildView(view, id);
+            ImageView avatarImage = ViewBindings.findChildViewById(view, id);
             if (avatarImage != null) {
                 id = ChatIds.itemSubtitleText;
-                TextView subtitleText = ViewFinder.findChildView(view, id);
+                TextView subtitleText = ViewBindings.findChildViewById(view, id);
                 if (subtitleText != null) {
                     return new ListItemBinding((ConstraintLayout) view, titleText, avatarImage, subtitleText);
                 }

@@ -19,7 +19,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.Objects;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the list screen views, including the empty, retry and loading states. Every field is
@@ -61,37 +61,37 @@ public final class ListScreenBinding {
     public static ListScreenBinding bind(View view) {
         int id;
         id = ChatIds.refreshLayout;
-        SwipeRefreshLayout refreshLayout = ViewFinder.findChildView(view, id);
+        SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(view, id);
         if (refreshLayout != null) {
             // The coordinator field is read from containerLayout. ChatMessagesBinding expects a
             // LinearLayout under that ID.
             id = ChatIds.containerLayout;
-            CoordinatorLayout coordinator = ViewFinder.findChildView(view, id);
+            CoordinatorLayout coordinator = ViewBindings.findChildViewById(view, id);
             if (coordinator != null) {
                 id = ChatIds.retryButton;
-                Button retryButton = ViewFinder.findChildView(view, id);
+                Button retryButton = ViewBindings.findChildViewById(view, id);
                 if (retryButton != null) {
                     id = ChatIds.emptyIcon;
-                    ImageView emptyIcon = ViewFinder.findChildView(view, id);
+                    ImageView emptyIcon = ViewBindings.findChildViewById(view, id);
                     if (emptyIcon != null) {
                         id = ChatIds.emptyText;
-                        TextView emptyText = ViewFinder.findChildView(view, id);
+                        TextView emptyText = ViewBindings.findChildViewById(view, id);
                         if (emptyText != null) {
                             id = ChatIds.contentContainer;
-                            ConstraintLayout contentContainer = ViewFinder.findChildView(view, id);
+                            ConstraintLayout contentContainer = ViewBindings.findChildViewById(view, id);
                             if (contentContainer != null) {
                                 // Shares the recyclerView ID with ChatScreenBinding's
                                 // messagesList.
                                 id = ChatIds.recyclerView;
-                                RecyclerView itemsList = ViewFinder.findChildView(view, id);
+                                RecyclerView itemsList = ViewBindings.findChildViewById(view, id);
                                 if (itemsList != null) {
                                     // Shares the progressIndicator ID with ChatScreenBinding. Here
                                     // it is bound as loadingIndicator.
                                     id = ChatIds.progressIndicator;
-                                    CircularProgressIndicator loadingIndicator = ViewFinder.findChildView(view, id);
+                                    CircularProgressIndicator loadingIndicator = ViewBindings.findChildViewById(view, id);
                                     if (loadingIndicator != null) {
                                         id = ChatIds.toolbar;
-                                        Toolbar toolbar = ViewFinder.findChildView(view, id);
+                                        Toolbar toolbar = ViewBindings.findChildViewById(view, id);
                                         if (toolbar != null) {
                                             return new ListScreenBinding(view, refreshLayout, coordinator, retryButton, emptyIcon, emptyText, contentContainer, itemsList, loadingIndicator, toolbar);
                                         }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.syrefen.chats.LayoutIds;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the {@link LayoutIds#simpleListItem} layout.
@@ -89,19 +89,19 @@ public final class SimpleListItemBinding {
         missingId: {
             // Uses platform IDs, so the layout has to declare these exact android IDs.
             id = android.R.id.background;
-            View backgroundView = ViewFinder.findChildViewById(view, id);
+            View backgroundView = ViewBindings.findChildViewById(view, id);
             if (backgroundView == null) {
                 break missingId;
             }
 
             id = android.R.id.icon;
-            ImageView iconImage = (ImageView) ViewFinder.findChildViewById(view, id);
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = android.R.id.text1;
-            TextView textView = (TextView) ViewFinder.findChildViewById(view, id);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView == null) {
                 break missingId;
             }

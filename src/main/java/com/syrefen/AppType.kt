@@ -1,0 +1,7 @@
+package com.syrefen
+
+/** How the app is built: the multi-event catalogue, or one bundled (branded) event. */
+enum class AppType {
+    MULTI,
+    BRANDED
+}
