@@ -4,15 +4,16 @@ import com.syrefen.db.EventDatabase
 import com.syrefen.domain.AlarmScheduler
 import com.syrefen.domain.DefaultCalendarUseCase
 import com.syrefen.events.LocaleStore
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import schedule.ScheduleSettings
 
-internal object CalendarUseCaseFactory : (Scope, n8.a_2) -> AlarmScheduler {
+internal object CalendarUseCaseFactory : (Scope, ParametersHolder) -> AlarmScheduler {
     /**
      * The rich text renderer is resolved by the inferred parameter type. Koin needs exactly that
      * type registered for the call to succeed.
      */
-    override fun invoke(scope: Scope, parameters: n8.a_2): AlarmScheduler {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): AlarmScheduler {
         return DefaultCalendarUseCase(
             localeStore = scope.get<LocaleStore>(),
             sessionDetailsQueries = scope.get<EventDatabase>().sessionDetailsQueries,

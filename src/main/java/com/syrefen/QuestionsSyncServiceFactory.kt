@@ -6,17 +6,18 @@ import com.syrefen.events.EventPreferences
 import com.syrefen.questions.db.QuestionsCountQueries
 import com.syrefen.service.QuestionsSyncService
 import com.allenex.syrefen.services.app.CurrentEventStore
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import storage.ScheduleStore
 import sync.AlarmReceiver
 
-internal object QuestionsSyncServiceFactory : (Scope, n8.a_2) -> AlarmReceiver {
+internal object QuestionsSyncServiceFactory : (Scope, ParametersHolder) -> AlarmReceiver {
     /**
      * The sync service combines the current event, the event name, preferences, the schedule
      * store, the API and local question counts. Every one of these must be resolvable from the
      * scope, or invoking the factory fails.
      */
-    override fun invoke(scope: Scope, parameters: n8.a_2): AlarmReceiver {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): AlarmReceiver {
         return QuestionsSyncService(
             currentEventStore = scope.get<CurrentEventStore>(),
             eventNameSource = scope.get<EventNameSource>(),

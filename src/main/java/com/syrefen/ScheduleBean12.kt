@@ -4,15 +4,15 @@ import com.syrefen.db.EventDatabase
 import com.syrefen.domain.LocationsCounter
 import com.syrefen.domain.LocationsSource
 import kotlin.jvm.functions.Function2
-import n8.a_2
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * LocationsSource reads speakerTagQueries, and ScheduleBean14 and ScheduleBean21 take that same
  * query set too.
  */
-object ScheduleBean12 : Function2<Scope, a_2, LocationsCounter> {
-  override fun invoke(scope: Scope, context: a_2): LocationsCounter {
+object ScheduleBean12 : Function2<Scope, ParametersHolder, LocationsCounter> {
+  override fun invoke(scope: Scope, context: ParametersHolder): LocationsCounter {
     return LocationsSource(scope.get<EventDatabase>().speakerTagQueries())
   }
 }

@@ -12,15 +12,15 @@ import com.syrefen.ui.schedule.endless.sessions.DefaultGetEndlessScheduleUseCase
 import com.syrefen.ui.schedule.endless.sessions.SessionsProvider
 import analytics.AnalyticsTracker
 import kotlin.jvm.functions.Function2
-import n8.a_2
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Each lookup builds a fresh use case that pulls nine dependencies, several of which are
  * themselves factories, so those are rebuilt too.
  */
-object ScheduleBean17 : Function2<Scope, a_2, SessionsProvider> {
-  override fun invoke(scope: Scope, context: a_2): SessionsProvider {
+object ScheduleBean17 : Function2<Scope, ParametersHolder, SessionsProvider> {
+  override fun invoke(scope: Scope, context: ParametersHolder): SessionsProvider {
     // Only the value of DeviceId2 is passed, not the holder, so the id is captured once when the
     // use case is built. The trailing argument is passed as null.
     return DefaultGetEndlessScheduleUseCase(scope.get<DeviceId2>().value,

@@ -10,15 +10,15 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.ui.schedule.favorites.DefaultGetFavoriteScheduleUseCase
 import com.syrefen.ui.schedule.favorites.FavoritesDataSource
 import kotlin.jvm.functions.Function2
-import n8.a_2
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Depends on ScheduleGroupsCounter and DateSource, unlike the endless schedule, which uses tag
  * lookups and analytics instead.
  */
-object ScheduleBean18 : Function2<Scope, a_2, FavoritesDataSource> {
-  override fun invoke(scope: Scope, context: a_2): FavoritesDataSource {
+object ScheduleBean18 : Function2<Scope, ParametersHolder, FavoritesDataSource> {
+  override fun invoke(scope: Scope, context: ParametersHolder): FavoritesDataSource {
     // The device id is copied out of DeviceId2 at construction, and the final constructor argument
     // is passed as null.
     return DefaultGetFavoriteScheduleUseCase(scope.get<DeviceId2>().value,

@@ -10,15 +10,15 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.ui.schedule.modal.DefaultGetScheduleForTagUseCase
 import com.syrefen.ui.schedule.modal.ScheduleRefresher
 import kotlin.jvm.functions.Function2
-import n8.a_2
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Argument order differs from ScheduleBean22: here GroupIdsSource comes after the advertisements
  * repository, and LocationsCounter is added.
  */
-object ScheduleBean19 : Function2<Scope, a_2, ScheduleRefresher> {
-  override fun invoke(scope: Scope, context: a_2): ScheduleRefresher {
+object ScheduleBean19 : Function2<Scope, ParametersHolder, ScheduleRefresher> {
+  override fun invoke(scope: Scope, context: ParametersHolder): ScheduleRefresher {
     // The device id value is read when this instance is built, and the final argument is null, as
     // in the other schedule use cases.
     return DefaultGetScheduleForTagUseCase(scope.get<DeviceId2>().value,

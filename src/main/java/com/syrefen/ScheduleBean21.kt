@@ -9,11 +9,11 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.ui.schedule.search.DefaultGetSearchScheduleUseCase
 import com.syrefen.ui.schedule.search.SessionSearchSource
 import kotlin.jvm.functions.Function2
-import n8.a_2
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object ScheduleBean21 : Function2<Scope, a_2, SessionSearchSource> {
-  override fun invoke(scope: Scope, context: a_2): SessionSearchSource {
+object ScheduleBean21 : Function2<Scope, ParametersHolder, SessionSearchSource> {
+  override fun invoke(scope: Scope, context: ParametersHolder): SessionSearchSource {
     // The database is resolved once so that roomQueries and speakerTagQueries both come from the
     // same EventDatabase instance.
     val eventDatabase: EventDatabase = scope.get<EventDatabase>()

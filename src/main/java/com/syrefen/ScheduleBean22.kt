@@ -9,15 +9,15 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.ui.schedule.modal.DefaultGetScheduleForLocationUseCase
 import com.syrefen.ui.schedule.modal.ScheduleLoader
 import kotlin.jvm.functions.Function2
-import n8.a_2
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * This takes the same inputs as ScheduleBean19 minus LocationsCounter, so changes to the
  * constructor order must be kept in step with it.
  */
-object ScheduleBean22 : Function2<Scope, a_2, ScheduleLoader> {
-  override fun invoke(scope: Scope, context: a_2): ScheduleLoader {
+object ScheduleBean22 : Function2<Scope, ParametersHolder, ScheduleLoader> {
+  override fun invoke(scope: Scope, context: ParametersHolder): ScheduleLoader {
     // The DeviceId2 value is read once per construction, and the trailing argument is null.
     return DefaultGetScheduleForLocationUseCase(scope.get<DeviceId2>().value,
         scope.get<LocaleStore>(),

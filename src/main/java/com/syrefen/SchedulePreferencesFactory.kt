@@ -2,15 +2,16 @@ package com.syrefen
 
 import com.syrefen.data.SchedulePreferences
 import com.syrefen.events.EventPreferences
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import schedule.ScheduleSettings
 
-internal object SchedulePreferencesFactory : (Scope, n8.a_2) -> ScheduleSettings {
+internal object SchedulePreferencesFactory : (Scope, ParametersHolder) -> ScheduleSettings {
     /**
      * Schedule settings are backed by the event preferences, so they share that preferences
      * instance.
      */
-    override fun invoke(scope: Scope, parameters: n8.a_2): ScheduleSettings {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ScheduleSettings {
         return SchedulePreferences(
             preferences = scope.get<EventPreferences>()
         )

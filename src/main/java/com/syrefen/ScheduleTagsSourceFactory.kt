@@ -4,14 +4,15 @@ import com.syrefen.db.EventDatabase
 import com.syrefen.events.LocaleStore
 import com.syrefen.ui.schedule.tags.button.DefaultGetSelectedTagUseCase
 import com.syrefen.ui.schedule.tags.button.ScheduleTagsSource
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ScheduleTagsSourceFactory : (Scope, n8.a_2) -> ScheduleTagsSource {
+internal object ScheduleTagsSourceFactory : (Scope, ParametersHolder) -> ScheduleTagsSource {
     /**
      * This reads selected tags through the same rating queries that TagsStorageFactory writes
      * with. Both factories must keep using one table.
      */
-    override fun invoke(scope: Scope, parameters: n8.a_2): ScheduleTagsSource {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ScheduleTagsSource {
         return DefaultGetSelectedTagUseCase(
             localeStore = scope.get<LocaleStore>(),
             ratingQueries = scope.get<EventDatabase>().ratingQueries

@@ -5,14 +5,15 @@ import com.syrefen.domain.DefaultFavoriteSessionUseCase
 import com.syrefen.domain.ScheduleToggle
 import com.syrefen.domain.SessionTitleLookup
 import com.syrefen.favorites.FavoritesRepository
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object ScheduleToggleFactory : (Scope, n8.a_2) -> ScheduleToggle {
+internal object ScheduleToggleFactory : (Scope, ParametersHolder) -> ScheduleToggle {
     /**
      * The session title lookup is resolved from the scope, so SessionTitleLookupFactory must be
      * registered in the same scope. Otherwise resolution fails when this factory is invoked.
      */
-    override fun invoke(scope: Scope, parameters: n8.a_2): ScheduleToggle {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ScheduleToggle {
         return DefaultFavoriteSessionUseCase(
             favoritesRepository = scope.get<FavoritesRepository>(),
             sessionTitleLookup = scope.get<SessionTitleLookup>(),

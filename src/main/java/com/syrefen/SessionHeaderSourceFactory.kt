@@ -5,15 +5,16 @@ import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.syrefen.ui.session.DefaultGetSessionDetailsDataUseCase
 import com.syrefen.ui.session.SessionHeaderSource
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import sessioninfo.ConfigStore
 
-internal object SessionHeaderSourceFactory : (Scope, n8.a_2) -> SessionHeaderSource {
+internal object SessionHeaderSourceFactory : (Scope, ParametersHolder) -> SessionHeaderSource {
     /**
      * The ConfigStore instance is passed as the rating store. Changing which type is bound to
      * ConfigStore changes the rating source for session headers.
      */
-    override fun invoke(scope: Scope, parameters: n8.a_2): SessionHeaderSource {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): SessionHeaderSource {
         return DefaultGetSessionDetailsDataUseCase(
             localeStore = scope.get<LocaleStore>(),
             eventSettingsRepository = scope.get<EventSettingsRepository>(),

@@ -6,15 +6,16 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.meetings.domain.MeetingStatusesUseCase
 import com.syrefen.ui.session.info.DefaultGetSessionInfoUseCase
 import com.syrefen.ui.session.info.SessionInfoSource
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import sessioninfo.SessionAttributes
 
-internal object SessionInfoSourceFactory : (Scope, n8.a_2) -> SessionInfoSource {
+internal object SessionInfoSourceFactory : (Scope, ParametersHolder) -> SessionInfoSource {
     /**
      * This needs the meeting statuses use case and session attributes in scope along with the
      * database. If any of them is not registered, resolution fails when the factory is invoked.
      */
-    override fun invoke(scope: Scope, parameters: n8.a_2): SessionInfoSource {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): SessionInfoSource {
         return DefaultGetSessionInfoUseCase(
             localeStore = scope.get<LocaleStore>(),
             eventSettingsRepository = scope.get<EventSettingsRepository>(),

@@ -4,14 +4,15 @@ import com.syrefen.db.EventDatabase
 import com.syrefen.domain.DefaultGetSessionTitleUseCase
 import com.syrefen.domain.SessionTitleLookup
 import com.syrefen.events.LocaleStore
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object SessionTitleLookupFactory : (Scope, n8.a_2) -> SessionTitleLookup {
+internal object SessionTitleLookupFactory : (Scope, ParametersHolder) -> SessionTitleLookup {
     /**
      * Session titles are looked up from session detail queries, with the locale store supplying
      * the language context. The parameters argument is never read.
      */
-    override fun invoke(scope: Scope, parameters: n8.a_2): SessionTitleLookup {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): SessionTitleLookup {
         return DefaultGetSessionTitleUseCase(
             localeStore = scope.get<LocaleStore>(),
             sessionDetailsQueries = scope.get<EventDatabase>().sessionDetailsQueries

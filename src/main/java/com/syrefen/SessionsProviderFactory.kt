@@ -11,17 +11,18 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.ui.schedule.regular.sessions.DefaultGetRegularScheduleUseCase
 import com.syrefen.ui.schedule.regular.sessions.SessionsProvider
 import app.contextutil.DeviceId2
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Regular schedule provider.
  */
-internal object SessionsProviderFactory : (Scope, n8.a_2) -> SessionsProvider {
+internal object SessionsProviderFactory : (Scope, ParametersHolder) -> SessionsProvider {
     /**
      * Every dependency is resolved from the given scope on each call, and the parameters are
      * ignored. The returned provider therefore sees whatever instances that scope currently holds.
      */
-    override fun invoke(scope: Scope, parameters: n8.a_2): SessionsProvider {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): SessionsProvider {
         // The final positional argument is always null here. The user id comes from the device
         // id's value rather than from an account, so it is fixed for the device.
         return DefaultGetRegularScheduleUseCase(

@@ -4,14 +4,15 @@ import com.syrefen.domain.DateSource
 import com.syrefen.domain.DefaultGetSinceDateUseCase
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-internal object SinceDateSourceFactory : (Scope, n8.a_2) -> DateSource {
+internal object SinceDateSourceFactory : (Scope, ParametersHolder) -> DateSource {
     /**
      * The since date is derived from event settings and the locale store. The parameters argument
      * is never read.
      */
-    override fun invoke(scope: Scope, parameters: n8.a_2): DateSource {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): DateSource {
         return DefaultGetSinceDateUseCase(
             eventSettingsRepository = scope.get<EventSettingsRepository>(),
             localeStore = scope.get<LocaleStore>()

@@ -92,16 +92,16 @@ data class AuthInfo(
       val eventId = parcel.readLong()
       // valueOf throws on an unknown name, so renaming a constant breaks parcels written with the
       // old name.
-      val mode = Mode.valueOf(parcel.readString())
-      val context = Context.valueOf(parcel.readString())
-      val source = AuthSource.valueOf(parcel.readString())
+      val mode = Mode.valueOf(parcel.readString()!!)
+      val context = Context.valueOf(parcel.readString()!!)
+      val source = AuthSource.valueOf(parcel.readString()!!)
       val successRouteSize = parcel.readInt()
       val successRoute = ArrayList<Parcelable>(successRouteSize)
 
       repeat(successRouteSize) {
         // Route items are resolved with this class's loader, so their classes must be visible to
         // it.
-        successRoute.add(parcel.readParcelable(AuthInfo::class.java.classLoader))
+        successRoute.add(parcel.readParcelable<Parcelable>(AuthInfo::class.java.classLoader)!!)
       }
 
       val cancelRouteSize = parcel.readInt()
@@ -109,7 +109,7 @@ data class AuthInfo(
 
       repeat(cancelRouteSize) {
         // A count of zero leaves the list empty, matching an empty route on write.
-        cancelRoute.add(parcel.readParcelable<Parcelable>(AuthInfo::class.java.classLoader))
+        cancelRoute.add(parcel.readParcelable<Parcelable>(AuthInfo::class.java.classLoader)!!)
       }
 
       return AuthInfo(eventId, mode, context, source, successRoute, cancelRoute)

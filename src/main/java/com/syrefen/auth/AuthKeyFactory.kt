@@ -9,7 +9,7 @@ import com.syrefen.auth.welcome.WelcomeKey
  * Maps AuthNavigator requests to concrete screen keys. The login key opens RootKey with the given
  * AuthInfo.
  */
-private class AuthKeyFactory : AuthNavigator {
+internal class AuthKeyFactory : AuthNavigator {
 
     override fun createLoginKey(info: AuthInfo): RootKey {
         return RootKey(info)

@@ -21,7 +21,7 @@ import com.syrefen.db.executeAsIdOrNull
 import com.syrefen.events.EventNameSource
 import com.syrefen.events.EventPreferences
 import com.syrefen.events.LocaleStore
-import com.syrefen.ticker
+import com.syrefen.flowTicker
 import com.allenex.syrefen.services.app.CurrentEventStore
 import app.log.Logger2
 import app.mapping.AttendeeMapper
@@ -95,17 +95,17 @@ class DefaultFavoritesSyncService internal constructor(
                 } else {
                     Logger2.debug(LOG_TAG, "Favorites sync enabled for event $id")
 
-                    val periodicSync = ticker(SYNC_PERIOD, 0L, TickerMode.FIXED_DELAY)
+                    val periodicSync = flowTicker(SYNC_PERIOD, 0L, TickerMode.FIXED_DELAY)
                         .onEach {
                             // Periodic and login-triggered syncs both go through the same runner
                             // instead of calling sync directly.
-                            runner.run { sync(id) }
+                            runner.runExclusive { sync(id) }
                         }
 
                     val firstSync = authService.authActions()
                         .filterIsInstance<AuthAction.LoginAction>()
                         .onEach { saveSyncTime(id, Date(0)) }
-                        .onEach { runner.run { sync(id) } }
+                        .onEach { runner.runExclusive { sync(id) } }
 
                     merge(periodicSync, firstSync)
                 }

@@ -403,8 +403,7 @@ class MediaPicker(
         }
 
         val imagesDir = File(context.filesDir, IMAGE_DIR_PICKER)
-        // This step uses ensureDirectory, while the other flows use createDirectories.
-        if (!FileUtils.ensureDirectory(imagesDir)) {
+        if (!FileUtils.createDirectories(imagesDir)) {
             dispatchError(IOException("Unable to prepare a directory for images"))
             return
         }

@@ -2,7 +2,7 @@ package com.syrefen.menu
 
 import android.os.Parcelable
 import com.syrefen.AttendeeNavigator
-import com.syrefen.ChatProvider
+import com.syrefen.ViewProvider
 import com.syrefen.ExtraNavigator
 import com.syrefen.Feature
 import com.syrefen.MapNavigator
@@ -40,7 +40,7 @@ class EventComponentViewKeyFactory : KoinComponent {
     private val attendeesFactory by inject<AttendeeNavigator>()
     private val scheduleFactory by inject<ScheduleNavigator>()
     private val mapFactory by inject<MapNavigator>()
-    private val chatFactory by inject<ChatProvider>()
+    private val chatFactory by inject<ViewProvider>()
     private val meetingsFactory by inject<TimeSettingsNavigator>()
     private val zoomFactory by inject<ExtraNavigator>()
     private val pageFactory by inject<PlaceholderContract>()
@@ -61,7 +61,7 @@ class EventComponentViewKeyFactory : KoinComponent {
             // An administration component without a base URL produces no key, so the caller gets
             // null for it.
             if (url != null) {
-                webViewFeature.createKey(id, url, title, description, ViewMode.MENU)
+                webViewFeature.createZipKey(id, url, title, description, ViewMode.MENU)
             } else null
         },
         AttendeesComponent::class to { eventComponent, id ->
@@ -141,7 +141,7 @@ class EventComponentViewKeyFactory : KoinComponent {
 
             when (type) {
                 WebViewComponent.Type.ZIP -> {
-                    webViewFeature.createKey(id, url, title, description, ViewMode.MENU, style, fallback)
+                    webViewFeature.createZipKey(id, url, title, description, ViewMode.MENU, style, fallback)
                 }
                 WebViewComponent.Type.LINK -> {
                     webViewFeature.createLinkKey(id, url, title, description, ViewMode.MENU, style, fallback)

@@ -76,11 +76,11 @@ data class ReactConfig(
         val CREATOR = object : Parcelable.Creator<ReactConfig> {
             override fun createFromParcel(parcel: Parcel): ReactConfig = with (parcel) {
                 ReactConfig(
-                        readString(),
-                        readString(),
-                        readString(),
-                        ReactBundleType.valueOf(readString()),
-                        ViewMode.valueOf(readString()),
+                        readString()!!,
+                        readString()!!,
+                        readString()!!,
+                        ReactBundleType.valueOf(readString()!!),
+                        ViewMode.valueOf(readString()!!),
                         if (readInt() == 0) {
                             null
                         } else {
@@ -90,7 +90,7 @@ data class ReactConfig(
                             for (i in 0 until size) {
                                 // ReactConfig's class loader is used to resolve Parcelable values
                                 // inside the map.
-                                props[readString()] = readValue(ReactConfig::class.java.classLoader)
+                                props[readString()!!] = readValue(ReactConfig::class.java.classLoader)
                             }
                             props
                         }

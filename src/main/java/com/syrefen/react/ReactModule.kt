@@ -7,5 +7,5 @@ import org.koin.dsl.module
  * A single instance serves every request for ReactNavigator.
  */
 val koinModuleReact = module {
-    single<ReactNavigator> { MapsApi() }
+    single<ReactNavigator> { ReactRouteHandler() }
 }

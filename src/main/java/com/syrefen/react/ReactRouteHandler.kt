@@ -8,7 +8,7 @@ import flow.Flow
 /**
  * Implements routing logic for react native module.
  * */
-private class ReactRouteHandler: ReactNavigator {
+internal class ReactRouteHandler: ReactNavigator {
 
     /**
      * Only keys for the social feed module are handled here; every other route is left to other

@@ -5,7 +5,7 @@ import com.syrefen.ControlledRunner
 import com.syrefen.CoroutineScopes
 import com.syrefen.TickerMode
 import com.syrefen.api.QuestionsApi
-import com.syrefen.tickerFlow
+import com.syrefen.flowTicker
 import com.syrefen.events.EventNameSource
 import com.syrefen.events.EventPreferences
 import com.syrefen.questions.db.QuestionsCount
@@ -71,7 +71,7 @@ class QuestionsSyncService(
 								}
 							)
 							emitAll(
-								tickerFlow(
+								flowTicker(
 									period,
 									0L,
 									TickerMode.FIXED_DELAY
@@ -81,7 +81,7 @@ class QuestionsSyncService(
 				}.mapLatest {
 					// The runner wraps each sync, so ticks from one event go through the same
 					// ControlledRunner.
-					runner {
+					runner.runExclusive {
 						syncQuestions(eventId)
 					}
 				}

@@ -34,7 +34,7 @@ internal class WebFeatureImpl : Feature.WebView {
     return WebKey(eventId, authService, resource, mode, style, embedded)
   }
 
-  override fun openWebView(context: Context, eventId: Long, url: String, authService: String?, title: String?, mode: ViewMode) {
+  override fun open(context: Context, eventId: Long, url: String, authService: String?, title: String?, mode: ViewMode) {
     val flow = b_2.a(context)
     val resource = WebResource.PageResource(url, title)
     flow.set(WebKey(eventId, authService, resource, mode))

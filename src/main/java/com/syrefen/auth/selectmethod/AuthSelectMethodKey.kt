@@ -97,7 +97,7 @@ class AuthSelectMethodKey(
 
         override fun showModerationNotice() {
             // REPLACE swaps the current screen for the moderation notice instead of stacking it.
-            flow.m(navigator.moderationNoticeKey(), Direction.REPLACE)
+            flow.m(navigator.createKey(), Direction.REPLACE)
         }
 
         /**

@@ -17,7 +17,7 @@ class ChatSettingsUpdater(
     suspend fun updateSettings() {
         // Calls go through the runner, so overlapping calls are coordinated rather than fetching
         // in parallel.
-        runner.run {
+        runner.runExclusive {
             try {
                 // Settings are fetched only while no version is stored yet
                 if (settingsDao.getVersion() == null) {

@@ -1,7 +1,7 @@
 package com.syrefen.logger.file
 
 import app.log.LogListener
-import com.syrefen.ZipUtils
+import com.syrefen.zip
 import java.io.File
 import java.io.FileFilter
 import java.io.IOException
@@ -114,11 +114,10 @@ internal class FileLogger public constructor(private val settings: LoggerSetting
 		}
 
 		// Every .log file in the directory is zipped, including files written by either handler.
-		ZipUtils.zip(
-			logsDirectory
-				.listFiles(LogFileFilter)
-				.orEmpty(),
-			file.absolutePath)
+		logsDirectory
+			.listFiles(LogFileFilter)
+			.orEmpty()
+			.zip(file.absolutePath)
 	}
 
 	public class LoggerSettings public constructor(

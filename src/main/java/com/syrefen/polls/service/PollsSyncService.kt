@@ -12,7 +12,7 @@ import com.syrefen.polls.db.SessionRatingQueries
 import com.syrefen.polls.db.toPollRecords
 import com.syrefen.polls.db.toPollSessionKeys
 import com.syrefen.polls.db.toSessionRatingRecords
-import com.syrefen.tickerFlow
+import com.syrefen.flowTicker
 import com.allenex.syrefen.services.app.CurrentEventStore
 import schedule.ScheduleStore
 import java.util.Date
@@ -78,10 +78,10 @@ class PollsSyncService(
                                                         // used.
                                                         if (it == -1L) {
                                                             Logger.verbose(LOG_TAG, "Polls sync interval for event $eventId set to $SYNC_DELAY_FORCED_MIN min")
-                                                            tickerFlow(TimeUnit.MINUTES.toMillis(SYNC_DELAY_FORCED_MIN), mode = TickerMode.FIXED_DELAY)
+                                                            flowTicker(TimeUnit.MINUTES.toMillis(SYNC_DELAY_FORCED_MIN), mode = TickerMode.FIXED_DELAY)
                                                         } else {
                                                             Logger.verbose(LOG_TAG, "Polls sync interval for event $eventId set to $SYNC_DELAY_MIN min")
-                                                            tickerFlow(TimeUnit.MINUTES.toMillis(SYNC_DELAY_MIN), 0L, TickerMode.FIXED_DELAY)
+                                                            flowTicker(TimeUnit.MINUTES.toMillis(SYNC_DELAY_MIN), 0L, TickerMode.FIXED_DELAY)
                                                         }
                                                     },
                                         ).onEach {

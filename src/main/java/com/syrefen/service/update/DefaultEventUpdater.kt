@@ -39,7 +39,7 @@ class DefaultEventUpdater(
                 runners.getOrPut(EventUpdateRequest(eventId, appLocale)) { ControlledRunner() }
             }
 
-            runner.execute {
+            runner.runExclusive {
                 Logger.verbose("EventUpdate", "Event update is started [eventId=$eventId, locale=$appLocale]")
 
                 val request = requestFactory.createRequest(eventId, appLocale)

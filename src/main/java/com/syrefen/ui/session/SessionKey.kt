@@ -113,7 +113,7 @@ class SessionKey(
       attendeeFeature.openAttendee(context, eventId, attendeeId, attendeeName)
 
     override fun openFile(attachment: AttachmentItem.Link) =
-        webView.open(context, eventId, attachment.url, name = attachment.name)
+        webView.open(context, eventId, attachment.url, title = attachment.name)
 
     /**
      * Opens a modal schedule filtered by TAG, passing the meeting id as the id.

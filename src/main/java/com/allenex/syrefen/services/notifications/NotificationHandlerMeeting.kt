@@ -1,7 +1,7 @@
 package com.allenex.syrefen.services.notifications
 
 import android.content.Context
-import com.syrefen.AttendeesFeature
+import com.syrefen.AttendeeNavigator
 import com.syrefen.attendees.AttendeeTabType
 import com.syrefen.attendees.NameJoiner
 import com.syrefen.attendees.data.AttendeeRepository
@@ -35,7 +35,7 @@ class NotificationHandlerMeeting(
     private val notifications: NotificationsRepository,
     private val meetings: MeetingsRepository,
     private val presenter: NotificationsManager,
-    private val attendeesFeature: AttendeesFeature,
+    private val attendeesFeature: AttendeeNavigator,
 ) : NotificationHandler<Notification.Meeting> {
 
     /**

@@ -44,7 +44,7 @@ class NotificationHandlerMeetingsTimeSettings(
         ) {
             // Navigation and dialogs touch UI, so they must run on the main thread.
             withContext(Dispatchers.Main) {
-                meetings.openMeetingAction(context, notification.eventId)
+                meetings.openTimeSettings(context, notification.eventId)
             }
         } else {
             // The message is resolved before switching to Main, so the repository lookup stays

@@ -29,7 +29,7 @@ class SplashRouter(private val context: Context) : SplashNavigator, KoinComponen
             navigator.r(history.c().d(1).a(), Direction.REPLACE)
         } else {
             // A single-entry history has nothing to return to, so the menu is pushed forward.
-            navigator.m(screenFactory.menuScreen(), Direction.FORWARD)
+            navigator.m(screenFactory.createKey(), Direction.FORWARD)
         }
     }
 

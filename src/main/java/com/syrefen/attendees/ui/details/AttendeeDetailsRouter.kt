@@ -16,6 +16,6 @@ internal class AttendeeDetailsRouter(
 
     override fun openPhoto(title: String, photo: String) {
         // The photo value is passed as the address to open, and the page name is a fixed label.
-        navigator.open(context, photo, title = title, pageName = "Attendee: Large photo")
+        navigator.open(context, photo, title = title, screenName = "Attendee: Large photo")
     }
 }

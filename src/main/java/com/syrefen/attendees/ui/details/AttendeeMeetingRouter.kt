@@ -1,7 +1,7 @@
 package com.syrefen.attendees.ui.details
 
 import android.content.Context
-import com.syrefen.MeetingFeature
+import com.syrefen.TimeSettingsNavigator
 import com.syrefen.attendees.AttendeeTabType
 import com.syrefen.attendees.ui.details.meetings.MeetingActionListener
 import com.syrefen.flow.ConditionalViewKey
@@ -14,7 +14,7 @@ internal class AttendeeMeetingRouter(
     private val context: Context
 ) : MeetingActionListener, KoinComponent {
 
-    private val meetingFeature: MeetingFeature by inject()
+    private val meetingFeature: TimeSettingsNavigator by inject()
 
     override fun updateMeeting(eventId: Long, attendeeId: Long, attendeeName: String) {
         // This opens the attendee screen on the chat tab, replacing the current Flow key through

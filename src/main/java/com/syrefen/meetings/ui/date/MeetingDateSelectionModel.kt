@@ -12,7 +12,7 @@ import com.syrefen.meetings.ui.date.MeetingDateSelection.State
 import com.syrefen.meetings.ui.date.MeetingDateSelection.Status
 import com.syrefen.meetings.ui.date.MeetingDateSelection.UnavailableDates
 import com.syrefen.profile.data.ProfileRepository
-import com.syrefen.modelScope
+import com.syrefen.createMainScope
 import com.syrefen.startOfDay
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -362,7 +362,7 @@ class MeetingDateSelectionModel(
             .map { it.date }
             .flatMapLatest { flowOf(AvatarState()) }
 
-    private val scope = modelScope()
+    private val scope = createMainScope()
 
     private class LoadedApiData(
         val daysIntervals: List<MeetingDayIntervals>,

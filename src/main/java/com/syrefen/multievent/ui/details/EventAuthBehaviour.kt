@@ -3,7 +3,7 @@ package com.syrefen.multievent.ui.details
 import android.content.Context
 import android.os.Parcelable
 import com.syrefen.AuthNavigator
-import com.syrefen.ProfileApi
+import com.syrefen.NavigationGuard
 import com.syrefen.auth.AuthInfo
 import com.syrefen.auth.AuthSource
 import com.syrefen.auth.service.AuthService
@@ -26,20 +26,20 @@ private class EventAuthBehaviour(
 
     private val flow = Flow.get(context)
 
-    private val settings: ProfileApi by inject()
+    private val settings: NavigationGuard by inject()
     private val authService: AuthNavigator by inject()
 
     /**
-     * The current slot is passed twice, filling two separate list arguments with the same
-     * single-item list.
+     * A menu key fills each of the two routes, success and cancel, as a single-item
+     * list.
      */
     private fun createAuthInfo() = AuthInfo(
         eventId,
         AuthInfo.Mode.INITIAL,
         AuthInfo.Context.DEFAULT,
         AuthSource.EVENT_OPEN,
-        listOf(settings.currentSlot()),
-        listOf(settings.currentSlot())
+        listOf(settings.createKey()),
+        listOf(settings.createKey())
     )
 
     /**

@@ -202,7 +202,7 @@ class EventsViewModel(
             try {
                 // The request and save run through the shared runner, and the reload below always
                 // reads the repository, so the shown list reflects what was persisted.
-                runner.execute {
+                runner.runExclusive {
                     val eventsFromNetwork = eventsApi.getEvents(
                         appPublicId,
                         locales.locale.language,

@@ -1,7 +1,7 @@
 package com.syrefen.profile.ui.hide
 
 import android.content.Context
-import com.syrefen.ioScope
+import com.syrefen.createIoScope
 import com.syrefen.api.getErrorMessage
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.cancel
@@ -15,7 +15,7 @@ internal class HideProfilePresenter(
 
     private var view: HideView? = null
 
-    private val scope = ioScope()
+    private val scope = createIoScope()
 
     override fun onBackClicked() {
         router.close()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcelable
 import services.navigationService
 import com.syrefen.AuthNavigator
-import com.syrefen.ProfileApi
+import com.syrefen.NavigationGuard
 import com.syrefen.flow.ViewKey
 import com.syrefen.profile.PersonalInfoMode
 import flow.Direction
@@ -49,10 +49,10 @@ class PersonalInfoKey(
          * Both dependencies are resolved from Koin lazily, on first use.
          */
         private val navigator: AuthNavigator by inject()
-        private val launcher: ProfileApi by inject()
+        private val launcher: NavigationGuard by inject()
 
         /**
-         * Going back opens the profile through ProfileApi and does not pop the navigation history.
+         * Going back opens the menu through NavigationGuard and does not pop the navigation history.
          */
         override fun goBack() {
             launcher.open(context)

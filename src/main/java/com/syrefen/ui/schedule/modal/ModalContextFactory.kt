@@ -15,7 +15,7 @@ internal inline fun List<ScheduleItem>.buildDayLayouts(context: Context): Map<In
     val factory = DayHeaderLayoutFactory(context)
     // distinctBy keeps the first index of each day, so items must be sorted by start date: days
     // [D1, D1, D2] give {0, 2}. An empty list gives an empty map.
-    return mapIndexed { index, item -> index to startOfDay(item.startDate) }
+    return mapIndexed { index, item -> index to item.startDate.startOfDay() }
         .distinctBy { it.second }
         .map { it.first to factory.createLayout(it.second) }
         .toMap()

@@ -36,7 +36,7 @@ class SessionPollItemView(
      */
     private fun setStatusColor(color: Int) {
         binding.statusView.setTextColor(color)
-        ViewCompat.setBackgroundTintList(binding.statusView, ColorStateList.valueOf(withAlpha(color, 0.1f)))
+        ViewCompat.setBackgroundTintList(binding.statusView, ColorStateList.valueOf(color.withAlpha(0.1f)))
     }
 
     fun setName(name: String) {

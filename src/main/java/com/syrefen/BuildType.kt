@@ -1,0 +1,6 @@
+package com.syrefen
+
+enum class BuildType {
+    DEBUG,
+    RELEASE
+}

@@ -1,0 +1,4 @@
+package com.syrefen
+
+/** The quests feature, bound when the app has quests. */
+interface PlaceholderContract
