@@ -5,9 +5,9 @@ import com.squareup.sqldelight.android.AndroidSqliteDriver
 import com.squareup.sqldelight.db.SqlDriver
 
 class SqliteCallback(schema: SqlDriver.Schema) : AndroidSqliteDriver.Callback(schema) {
-    override fun b(db: SupportSQLiteDatabase) {
-        super.b(db)
-        db.D()
-        db.o("PRAGMA synchronous=NORMAL")
+    override fun onConfigure(db: SupportSQLiteDatabase) {
+        super.onConfigure(db)
+        db.enableWriteAheadLogging()
+        db.execSQL("PRAGMA synchronous=NORMAL")
     }
 }

@@ -17,11 +17,11 @@ val koinModuleDownloader = module {
                 context = androidContext(),
                 name = "syrefen-db-downloader",
                 callback = object : AndroidSqliteDriver.Callback(Database.Schema) {
-                    override fun b(db: SupportSQLiteDatabase) {
-                        super.b(db)
+                    override fun onConfigure(db: SupportSQLiteDatabase) {
+                        super.onConfigure(db)
                         // Sets SQLite's synchronous mode to NORMAL, so writes wait on fewer disk
                         // syncs than under the FULL default.
-                        db.o("PRAGMA synchronous=NORMAL")
+                        db.execSQL("PRAGMA synchronous=NORMAL")
                     }
                 }
             )

@@ -2,7 +2,7 @@ package com.syrefen.polls
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.syrefen.polls.db.PollDatabase
-import com.syrefen.polls.db.PollDatabaseFactory
+import com.syrefen.polls.db.createDatabase
 import com.syrefen.polls.service.PollsLifecycle
 import com.syrefen.polls.service.PollsSyncService
 import com.squareup.sqldelight.android.AndroidSqliteDriver
@@ -30,7 +30,7 @@ val koinModulePolls = module {
 				}
 			},
 			cacheSize = 100
-		).let(PollDatabaseFactory::createDatabase)
+		).let(::createDatabase)
 	}
 	// Both stores and the sync service share the single PollDatabase instance, so they read and
 	// write one connection pool.

@@ -9,10 +9,10 @@ class PragmaSyncCallback(
     schema: SqlDriver.Schema
 ) : AndroidSqliteDriver.Callback(schema) {
 
-    override fun b(db: SupportSQLiteDatabase) {
-        super.b(db)
+    override fun onConfigure(db: SupportSQLiteDatabase) {
+        super.onConfigure(db)
 
-        db.D()
-        db.o("PRAGMA synchronous=NORMAL")
+        db.enableWriteAheadLogging()
+        db.execSQL("PRAGMA synchronous=NORMAL")
     }
 }

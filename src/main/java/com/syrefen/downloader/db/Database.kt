@@ -18,7 +18,7 @@ public interface Database : Transacter {
      * runs.
      */
     public val Schema: SqlDriver.Schema
-      get() = Database::com.syrefen.downloader.db.servicefiledownloader.Schema
+      get() = Database::class.Schema
 
     public operator fun invoke(driver: SqlDriver): Database =
         Database::class.newInstance(driver)

@@ -1,7 +1,7 @@
 package com.syrefen.polls.db
 
-import com.syrefen.polls.db.featurepolls.newInstance
-import com.syrefen.polls.db.featurepolls.schema
+import com.syrefen.polls.db.featurepolls.createDatabase
+import com.syrefen.polls.db.featurepolls.getSchema
 import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.db.SqlDriver
 
@@ -16,8 +16,8 @@ interface PollDatabase : Transacter {
         /**
          * The schema comes from the generated featurepolls code for this interface.
          */
-        val schema: SqlDriver.Schema
-            get() = PollDatabase::class.schema
+        val Schema: SqlDriver.Schema
+            get() = PollDatabase::class.getSchema()
 
         /**
          * Both adapter sets are required to convert the enum and date columns.
@@ -26,6 +26,6 @@ interface PollDatabase : Transacter {
             driver: SqlDriver,
             pollAdapter: PollRecord.PollRecordAdapters,
             sessionRatingAdapter: SessionRatingRecord.SessionRatingRecordAdapters
-        ): PollDatabase = PollDatabase::class.newInstance(driver, pollAdapter, sessionRatingAdapter)
+        ): PollDatabase = PollDatabase::class.createDatabase(driver, pollAdapter, sessionRatingAdapter)
     }
 }

@@ -7,18 +7,18 @@ import com.squareup.sqldelight.Transacter
  * Poll and poll-session queries; Transacter lets several run in one transaction.
  */
 interface PollQueries : Transacter {
-    /**
-     * Removes a poll's sessions whose ids are absent from sessionIds.
-     */
-    fun deleteSessionsNotIn(pollId: Long, sessionIds: Collection<Long>)
-
-    fun insertPollSession(session: PollSession)
-
-    fun deleteSessionsByIds(pollId: Long, sessionIds: Collection<Long>)
-
-    fun selectSessionIds(eventId: Long, pollId: Long): Query<Long>
-
-    fun selectPollItem(eventId: Long, pollId: Long): Query<PollItem>
-
     fun insertPoll(poll: PollRecord)
+
+    fun insertPollSession(pollSession: PollSession)
+
+    /**
+     * Removes the session links of the given polls.
+     */
+    fun deletePollSessions(eventId: Long, pollIds: Collection<Long>)
+
+    fun deletePolls(eventId: Long, pollIds: Collection<Long>)
+
+    fun pollItem(eventId: Long, sessionId: Long): Query<PollItem>
+
+    fun pollCount(eventId: Long, sessionId: Long): Query<Long>
 }

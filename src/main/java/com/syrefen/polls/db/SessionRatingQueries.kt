@@ -12,7 +12,7 @@ interface SessionRatingQueries : Transacter {
      */
     fun deleteSessionRatings(ids: Collection<Long>)
 
-    fun selectSessionRatingItem(pollId: Long, sessionId: Long): Query<SessionRatingItem>
+    fun sessionRatingItem(eventId: Long, sessionId: Long): Query<SessionRatingItem>
 
     fun insertSessionRating(rating: SessionRatingRecord)
 }

@@ -134,7 +134,7 @@ class PollsSyncService(
                 pollQueries.insertPoll(it)
                 // Clears this poll's existing session links so the inserts below replace them
                 // instead of adding to them; this must stay before insertPollSession.
-                pollQueries.deleteSessionsByIds(it.eventId, listOf(it.id))
+                pollQueries.deletePollSessions(it.eventId, listOf(it.id))
             }
             // Session links are inserted only after every updated poll's old links were removed
             // above, so a poll's links always match the latest response.
@@ -143,8 +143,8 @@ class PollsSyncService(
             }
             // Polls without an id are dropped from the deletion list.
             val deletedSessionIds = deletedSessions.mapNotNull { it.id }
-            pollQueries.deleteSessionsNotIn(eventId, deletedSessionIds)
-            pollQueries.deleteSessionsByIds(eventId, deletedSessionIds)
+            pollQueries.deletePolls(eventId, deletedSessionIds)
+            pollQueries.deletePollSessions(eventId, deletedSessionIds)
         }
 
         // Takes the updatedDate of the last item in response order, not the maximum, so the stored

@@ -3,7 +3,7 @@ package com.syrefen.questions.db
 import com.syrefen.questions.db.featureschedule.createQuestionsDatabase
 import com.syrefen.questions.db.featureschedule.getQuestionsSchema
 import com.squareup.sqldelight.Transacter
-import sql.SqlDriver
+import com.squareup.sqldelight.db.SqlDriver
 
 public interface QuestionsDatabase : Transacter {
   public val questionsCountQueries: QuestionsCountQueries

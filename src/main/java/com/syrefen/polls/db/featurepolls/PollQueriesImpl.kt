@@ -11,7 +11,7 @@ import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.internal.copyOnWriteList
 
-private class PollQueriesImpl(
+internal class PollQueriesImpl(
   private val database: PollsDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), PollQueries {

@@ -5,8 +5,8 @@ import com.syrefen.questions.db.QuestionsCountQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.internal.copyOnWriteList
-import sql.SqlCursor
-import sql.SqlDriver
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 
 internal class QuestionsCountQueriesImpl(
   private val database: QuestionsDatabaseImpl,

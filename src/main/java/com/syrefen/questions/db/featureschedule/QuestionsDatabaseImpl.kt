@@ -2,7 +2,7 @@ package com.syrefen.questions.db.featureschedule
 
 import com.syrefen.questions.db.QuestionsDatabase
 import com.squareup.sqldelight.TransacterImpl
-import sql.SqlDriver
+import com.squareup.sqldelight.db.SqlDriver
 
 internal class QuestionsDatabaseImpl(driver: SqlDriver) : TransacterImpl(driver),
     QuestionsDatabase {

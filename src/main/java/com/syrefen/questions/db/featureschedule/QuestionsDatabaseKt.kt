@@ -2,7 +2,7 @@ package com.syrefen.questions.db.featureschedule
 
 import com.syrefen.questions.db.QuestionsDatabase
 import kotlin.reflect.KClass
-import sql.SqlDriver
+import com.squareup.sqldelight.db.SqlDriver
 
 /**
  * Extension on the interface's class lets the companion reach internal implementation types.
