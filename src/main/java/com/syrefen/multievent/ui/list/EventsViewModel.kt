@@ -57,7 +57,7 @@ class EventsViewModel(
     val uiState = MutableLiveData<EventsViewState>(EventsViewState.Idle)
     val appState: LiveData<AppState> = state.states.asLiveData()
 
-    val brandRes = if (buildType == BuildType.RELEASE) R.drawable.releaseBrand else R.drawable.debugBrand
+    val brandRes = if (buildType == BuildType.RELEASE) R.menu.releaseBrand else R.menu.debugBrand
 
     private fun mapEvent(event: ApiEvent) = Event(
         uuid = event.uuid,
