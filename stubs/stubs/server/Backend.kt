@@ -134,7 +134,9 @@ internal class Backend(private val srv: StandInServer) {
 
         // Events
         srv.route("GET", "api/mobile/multievent/v2") {
-            json(obj("events" to srv.events.filter { !it.info.bool("hidden") }.map { it.read("event.json") }))
+            json(obj("events" to srv.events.filter { !it.info.bool("hidden") }.map { ev ->
+                (ev.read("event.json") as JsonObject).apply { listOf("pin", "hidden", "locales", "registrationPremoderation").forEach { remove(it) } }
+            }))
         }
         srv.route("GET", "api/mobile/multievent/v2/search") {
             val query = q("search").orEmpty().trim()
@@ -205,7 +207,7 @@ internal class Backend(private val srv: StandInServer) {
             val email = obj.str("email")
             val key = "${obj.str("type")}:${obj.str("userId")}"
             val p = ev.people.values.firstOrNull { it.str("socialId") == key || (email != null && it.str("email") == email) }
-                ?: newPerson(ev, obj.str("type"), obj.str("userId"), email, null)
+                ?: newPerson(ev, null, null, email, null)
             p.addProperty("socialId", key)
             if (status(p) != "registered") fail(403, "Profile ${status(p)}")
             json(signIn(p))

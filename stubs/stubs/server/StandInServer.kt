@@ -5,7 +5,7 @@
 // Start: StandInServer.main(arrayOf(dataDir, port)) or StandInServer(dataDir).start() from tests.
 package stubs.server
 
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
@@ -229,7 +229,7 @@ internal class Http(val code: Int, message: String) : Exception(message)
 
 internal fun fail(code: Int, message: String): Nothing = throw Http(code, message)
 
-private val gson = Gson()
+private val gson = GsonBuilder().disableHtmlEscaping().create()
 
 internal fun json(value: Any?, code: Int = 200): MockResponse = text(gson.toJson(j(value)), "application/json", code)
 
@@ -274,7 +274,7 @@ internal fun JsonObject.bool(key: String) = get(key)?.takeIf { it.isJsonPrimitiv
 internal fun JsonObject.objs(key: String): List<JsonObject> = (get(key) as? JsonArray)?.mapNotNull { it as? JsonObject }.orEmpty()
 
 private val isoFormat = ThreadLocal.withInitial {
-    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 }
 
 internal fun iso(date: Date): String = isoFormat.get().format(date)
