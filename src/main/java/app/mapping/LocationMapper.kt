@@ -13,5 +13,5 @@ internal fun Location.toLocationEntity(eventId: Long, locale: String): Location2
     id?.let { id ->
         val name = name ?: return null
 
-        Location2(id, eventId, locale, name, position, mapId, pinId, pinType)
+        Location2(id, eventId, locale, name, getPosition(), getMapId(), getPinId(), getPinType())
     }

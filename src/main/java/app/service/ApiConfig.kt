@@ -6,10 +6,14 @@ import java.io.File
  * baseUrl, installationId and file are fixed at creation.
  */
 class ApiConfig(
-    val baseUrl: String,
-    val installationId: String,
-    val file: File?,
+    addressOrDefault: String,
+    deviceId: String,
+    cacheDir: File?,
 ) {
+    val baseUrl = addressOrDefault
+    val installationId = deviceId
+    val file = cacheDir
+
     /**
      * Credentials start as null and are filled in later.
      */

@@ -165,7 +165,7 @@ interface MobileApi {
     @GET("api/mobile/storage/sasUrl")
     suspend fun getSasUrl(
         @Header("X-API-Token") userToken: String,
-        @Header("Authorization") token: String,
+        @Header("Authorization") token: String?,
         @Query("fileUrl") fileUrl: String,
     ): SasUrl
 
@@ -394,15 +394,15 @@ interface MobileApi {
     ): Attendees
 
     /**
-     * Unlike the chats list, search here cannot be null, so it is always sent.
+     * Without an event token the interceptor adds the current one; a null search drops that filter.
      */
     @GET("api/mobile/v3/attendees")
     suspend fun getAttendeesPage(
-        @Header("X-API-Token") installationId: String,
+        @Header("X-API-Token") installationId: String?,
         @Header("Accept-Language") locale: String,
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("search") search: String,
+        @Query("search") search: String?,
     ): Page<Attendees.Item>
 
     /**

@@ -117,7 +117,7 @@ internal class AppComponent(private val application: Application) : KoinComponen
                     "assets.images.path" to "embedded_event/images",
                     "assets.archives.path" to "embedded_event/zip",
                     "app.strings.filename-format" to "strings/ApplicationStrings-%s.json",
-                    "chats.server.url" to "https://chat-prod.conference.example"
+                    "chats.server.url" to System.getProperty("syrefen.chat.url", "https://chat-prod.conference.example")
                 )
             )
 

@@ -91,7 +91,7 @@ val koinModuleApp = module {
     single {
         ApiConfig(
             // the base address always ends with a slash
-            addressOrDefault = "https://mobile-backend.example".let { if (!it.endsWith('/')) it + '/' else it },
+            addressOrDefault = System.getProperty("syrefen.api.url", "https://mobile-backend.example").let { if (!it.endsWith('/')) it + '/' else it },
             deviceId = get<DeviceId2>().value,
             cacheDir = androidContext().cacheDir
         )

@@ -41,7 +41,7 @@ private val koinModuleApi = module {
     single { DefaultTimeApi(get()) as ServerTimeApi }
     single { DefaultChatsApi(get()) as ChatSettingsApi }
     single { DefaultStorageApi(get()) as TokenApi }
-    single { DefaultMetricsApi(get()) as MetricsApi }
+    single { DefaultMetricsApi(get()) as SessionApi }
     single { DefaultQuestsApi(get()) as QuestApi }
 }
 
@@ -49,3 +49,5 @@ private val koinModuleApi = module {
  * Exposes the private module so callers can load it into Koin.
  */
 fun getKoinModuleApi() = koinModuleApi
+
+val api = koinModuleApi

@@ -6,21 +6,23 @@ import com.syrefen.api.mobile.entities.ChatsAttendees
 import com.syrefen.api.mobile.entities.Page
 
 /**
- * Attendee lookups; paged and filtered lists take offset and limit.
+ * Attendee lookups by event token and locale; paged lists take a page number and size.
  */
 interface AttendeesApi {
 
-    suspend fun getAttendeesByIds(eventId: String, authToken: String, attendeeIds: List<Long>): List<Attendees.Item>
-
-    suspend fun getAttendee(eventId: String, authToken: String, attendeeId: Long): Attendee
-
-    suspend fun getAttendeeList(eventId: String): List<Attendee>
+    suspend fun getAttendee(eventToken: String, locale: String, attendeeId: Long): Attendee
 
     /**
-     * eventId, authToken and filter default to null; offset and limit have no default and must
-     * always be passed.
+     * The speakers of Speakers.json at the given (signed) url.
      */
-    suspend fun getAttendees(eventId: String? = null, authToken: String? = null, offset: Int, limit: Int, filter: String? = null): Page<Attendees.Item>
+    suspend fun getSpeakers(url: String): List<Attendee>
 
-    suspend fun getChatsAttendees(eventId: String, authToken: String, offset: Int, limit: Int, filter: String): ChatsAttendees
+    /**
+     * Without an event token the current event's token goes with the request.
+     */
+    suspend fun getAttendees(eventToken: String? = null, locale: String, page: Int, size: Int, query: String? = null): Page<Attendees.Item>
+
+    suspend fun getAttendees(eventToken: String, locale: String, attendeeIds: List<Long>): List<Attendees.Item>
+
+    suspend fun getChatAttendees(eventToken: String, roomId: String, page: Int, size: Int, query: String?): ChatsAttendees
 }

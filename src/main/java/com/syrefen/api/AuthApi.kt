@@ -8,26 +8,30 @@ import com.syrefen.api.mobile.entities.RegistrationRequest
 import com.syrefen.api.mobile.entities.RegistrationResponse
 
 /**
- * Login, registration and PIN checks; event ids here are Long, unlike the String ids in other
- * interfaces.
+ * Sign-in, registration and PIN calls; event ids here are Long.
  */
 interface AuthApi {
 
-    suspend fun login(eventId: Long, profileId: Long, password: String): AuthResponse
-
-    suspend fun getPinStatus(eventId: Long, pin: Long): PinStatus
+    suspend fun getQuickstartInfo(eventId: Long, attendeeId: Long, token: String): QuickstartInfo
 
     /**
-     * firstName and lastName are nullable, so callers may leave the name out.
+     * Attendees matching the query, for picking one's own profile before sign-in.
      */
-    suspend fun authenticate(eventId: Long, email: String, password: String, firstName: String?, lastName: String?): AuthResponse
+    suspend fun search(eventId: Long, query: String?): List<ProfileSearchItem>
 
-    suspend fun loginWithToken(eventId: Long, authToken: String): AuthResponse
+    suspend fun quickstart(eventId: Long, profileId: Long, token: String): AuthResponse
 
-    suspend fun getProfileSearch(eventId: Long, id: String): List<ProfileSearchItem>
+    /**
+     * Sign-in with a social network's token; userId and email may be left out.
+     */
+    suspend fun authorize(eventId: Long, type: String, token: String, userId: String?, email: String?): AuthResponse
 
-    suspend fun getQuickstartInfo(eventId: Long, profileId: Long, authToken: String): QuickstartInfo
+    /**
+     * Sign-in by PIN; a rejected PIN is thrown as UnauthorizedException.
+     */
+    suspend fun authorize(eventId: Long, pin: String): AuthResponse
 
-    suspend fun register(registrationRequest: RegistrationRequest): RegistrationResponse
+    suspend fun register(request: RegistrationRequest): RegistrationResponse
 
+    suspend fun requestPin(eventId: Long, attendeeId: Long): PinStatus
 }

@@ -7,6 +7,6 @@ import com.syrefen.api.mobile.entities.ChatRoomSettings
  */
 interface ChatSettingsApi {
 
-    suspend fun updateChatRoomSettings(eventId: Long, roomId: String, authToken: String, settings: ChatRoomSettings)
+    suspend fun setRoomSettings(profileId: Long, apiToken: String, authToken: String, settings: ChatRoomSettings)
 
 }

@@ -23,7 +23,7 @@ class DefaultAttendeesApi(private val api: MobileApi, private val contentApi: Co
         contentApi.getSpeakers(url).items
     }
 
-    override suspend fun getAttendees(eventToken: String, locale: String, page: Int, size: Int, query: String?): Page<Attendees.Item> = runApi {
+    override suspend fun getAttendees(eventToken: String?, locale: String, page: Int, size: Int, query: String?): Page<Attendees.Item> = runApi {
         api.getAttendeesPage(eventToken, locale, page, size, query)
     }
 
@@ -37,7 +37,7 @@ class DefaultAttendeesApi(private val api: MobileApi, private val contentApi: Co
     // The second parameter of the mobile API call is left at its default value
     override suspend fun getChatAttendees(eventToken: String, roomId: String, page: Int, size: Int, query: String?): ChatsAttendees = runApi {
         // Named arguments keep each value bound to its parameter while the second one is skipped.
-        api.getChatsAttendees(eventToken, roomId = roomId, page = page, size = size, query = query)
+        api.getChatsAttendees(eventToken, roomId = roomId, page = page, size = size, search = query)
     }
 
     private companion object

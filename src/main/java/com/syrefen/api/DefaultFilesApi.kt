@@ -84,7 +84,7 @@ class DefaultFilesApi(private val okHttp: OkHttpClient) : FilesApi {
                         file.delete()
                     }
                     // The first value is always 0, emitted before any byte is written.
-                    offer(0f)
+                    trySend(0f)
 
                     val sink = file.sink().buffer()
                     // Unknown length gives -1, so progress is only emitted when total is positive;
@@ -111,7 +111,7 @@ class DefaultFilesApi(private val okHttp: OkHttpClient) : FilesApi {
                                     // the partial file.
                                     ensureActive()
                                     if (total > 0f) {
-                                        offer(current / total)
+                                        trySend(current / total)
                                     }
                                 }
 
@@ -121,13 +121,13 @@ class DefaultFilesApi(private val okHttp: OkHttpClient) : FilesApi {
                                     sink.write(buffer, buffer.size)
                                 }
                                 if (total > 0f) {
-                                    offer(current / total)
+                                    trySend(current / total)
                                 }
                             }
                         }
 
                         ensureActive()
-                        offer(1f)
+                        trySend(1f)
                         // Closing the channel ends the flow normally; without it awaitClose would
                         // keep the collector suspended after the download finishes.
                         close()

@@ -29,8 +29,8 @@ class DefaultProfileApi(private val mobileApi: MobileApi,
    */
   override suspend fun requestProfileData(apiToken: String, outputFile: File) {
     runApi {
-      val responseBody = mobileApi.getProfileData(apiToken)
-      responseBody.writeBodyToFile(outputFile)
+      val responseBody = mobileApi.profileData(apiToken)
+      writeBodyToFile(responseBody, outputFile)
     }
   }
 
@@ -71,7 +71,7 @@ class DefaultProfileApi(private val mobileApi: MobileApi,
     // Both a profile id and an API token are needed to read one profile's settings; if either is
     // null, the settings tied to the auth token alone are fetched instead.
     if (profileId != null && apiToken != null) {
-      mobileApi.getProfileNotificationSettings(profileId, apiToken, authToken)
+      mobileApi.getNotificationSettingsForUser(profileId, apiToken, authToken)
     } else {
       mobileApi.getNotificationSettingsWithAuth(authToken)
     }

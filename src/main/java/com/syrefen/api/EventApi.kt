@@ -10,31 +10,30 @@ import com.syrefen.api.mobile.entities.EventTime
 import com.syrefen.api.mobile.entities.EventVersion
 
 /**
- * Event data calls; every event id here is a String.
+ * Event calls: the list and search of events, where an event's content lies, and the content files
+ * under that contentPath.
  */
 interface EventApi {
 
-    /**
-     * Returns the EventVersion for a single event id.
-     */
-    suspend fun getEventVersion(eventId: String): EventVersion
+    suspend fun getEventTime(apiToken: String): EventTime
+
+    suspend fun getInfo(eventPublicId: String, locale: String): EventContentInfo
+
+    suspend fun getStrings(contentPath: String): EventStrings
+
+    suspend fun getVersion(contentPath: String): EventVersion
+
+    suspend fun getSettings(contentPath: String): EventSettings
+
+    suspend fun getSchedule(contentPath: String): Schedule
 
     /**
-     * getEvents and searchEvents take the same locale, section and filter arguments but return
-     * different item types.
+     * A reply without events gives an empty list.
      */
-    suspend fun getEvents(locale: String, section: String, filter: String): List<Event>
+    suspend fun getEvents(appPublicId: String, locale: String, density: String): List<Event>
 
-    suspend fun getEventContentInfo(eventId: String, token: String): EventContentInfo
-
-    suspend fun getSchedule(eventId: String): Schedule
-
-    suspend fun getEventSettings(eventId: String): EventSettings
-
-    suspend fun getEventStrings(eventId: String): EventStrings
-
-    suspend fun searchEvents(locale: String, section: String, filter: String): List<EventSearchItem>
-
-    suspend fun getEventTime(eventId: String): EventTime
-
+    /**
+     * Not found gives an empty list.
+     */
+    suspend fun searchEvents(appPublicId: String, locale: String, query: String): List<EventSearchItem>
 }

@@ -9,8 +9,8 @@ import java.util.Date
  */
 interface FavoritesApi {
 
-    suspend fun updateFavorites(favoritesRequest: FavoritesRequest): FavoritesResponse
+    suspend fun sendFavorites(request: FavoritesRequest): FavoritesResponse
 
-    suspend fun getFavorites(date: Date): FavoritesResponse
+    suspend fun getFavorites(since: Date): FavoritesResponse
 
 }

@@ -8,15 +8,15 @@ import java.io.File
  */
 interface FilesApi {
 
-    suspend fun uploadFile(id: String, file: File): String
+    suspend fun sendImage(remotePath: String, file: File): String
 
-    suspend fun downloadFile(fileId: String, authToken: String): File
+    suspend fun getFile(remotePath: String, localPath: String): File
 
     /**
      * Not suspend: returns a Flow of Float progress values.
      */
-    fun getDownloadProgress(eventId: String, token: String): Flow<Float>
+    fun getFileProgress(remotePath: String, localPath: String): Flow<Float>
 
-    suspend fun getFileMetadata(eventId: String): Map<String, List<String>>
+    suspend fun getHeaders(path: String): Map<String, List<String>>
 
 }

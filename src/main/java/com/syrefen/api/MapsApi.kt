@@ -9,10 +9,10 @@ import com.syrefen.api.content.entities.IndoorMapInfo
  */
 interface MapsApi {
 
-    suspend fun getGlobalMap(eventId: String): GlobalMap
+    suspend fun getGlobalMap(contentPath: String): GlobalMap
 
-    suspend fun getIndoorMaps(eventId: String): List<IndoorMap>
+    suspend fun getIndoorMaps(contentPath: String): List<IndoorMap>
 
-    suspend fun getIndoorMapInfos(eventId: String): List<IndoorMapInfo>
+    suspend fun getIndoorMapInfo(contentPath: String): List<IndoorMapInfo>
 
 }

@@ -17,52 +17,52 @@ import com.syrefen.api.mobile.entities.operations.MeetingsCancelResponse
 import java.util.Date
 
 /**
- * Meeting scheduling calls; some are scoped by event id, while others take no event argument at
- * all.
+ * Meeting scheduling calls of the signed-in attendee; lists missing from a reply come back empty.
  */
 interface MeetingsApi {
 
-    suspend fun getMeetings(eventId: Long, authToken: String): List<Meeting>
+    suspend fun getMeetings(profileId: Long, token: String): List<Meeting>
 
-    suspend fun createMeeting(meetingRequest: MeetingCreateRequest): MeetingCreateResponse
+    suspend fun createMeeting(request: MeetingCreateRequest): MeetingCreateResponse
 
-    /**
-     * Cancels by meeting id alone and returns a MeetingsCancelResponse.
-     */
     suspend fun cancelMeeting(meetingId: Long): MeetingsCancelResponse
 
-    suspend fun getMeetingDayIntervals(): List<MeetingDayIntervals>
+    suspend fun coordinateMeeting(request: MeetingCoordinateRequest): MeetingCoordinateResponse
 
     /**
-     * Returns locations for the given Date, unlike getAllMeetingLocations, which takes no
-     * argument.
+     * The shortest meeting slot.
      */
-    suspend fun getMeetingLocations(date: Date): List<MeetingLocation>
-
-    suspend fun coordinateMeeting(coordinationRequest: MeetingCoordinateRequest): MeetingCoordinateResponse
+    suspend fun getMeetingDuration(): MeetingDuration
 
     suspend fun getMeetingsAvailability(): MeetingsAvailability
 
-    suspend fun getMeetingDuration(): MeetingDuration
+    suspend fun setDayIntervals(request: MeetingDaysIntervalsRequest)
 
     /**
-     * Returns nothing, so callers get no result back from this write.
+     * The meeting times still open from now on.
      */
-    suspend fun setMeetingDaysIntervals(daysIntervals: MeetingDaysIntervalsRequest)
-
-    suspend fun getAllMeetingLocations(): List<MeetingLocation>
-
-    suspend fun getUnavailableIntervals(eventId: Long): List<MeetingUnavailableInterval>
-
-    suspend fun getScheduledDays(eventId: Long): List<MeetingScheduledDay>
+    suspend fun getDayIntervals(): List<MeetingDayIntervals>
 
     /**
-     * meetingId is nullable, so a date can be asked for without naming a meeting.
+     * The times the attendee opened for meetings.
      */
-    suspend fun getMeetingDate(eventId: Long, id: Long, meetingId: Long?): MeetingDate
+    suspend fun getDayIntervals(attendeeId: Long): List<MeetingDayIntervals>
 
-    suspend fun getMeetingLocation(): MeetingLocation
+    /**
+     * The places free from the given date.
+     */
+    suspend fun getAvailableLocations(fromDate: Date): List<MeetingLocation>
 
-    suspend fun getDayIntervals(eventId: Long): List<MeetingDayIntervals>
+    suspend fun getLocations(): List<MeetingLocation>
 
+    suspend fun getUnavailableIntervals(attendeeId: Long): List<MeetingUnavailableInterval>
+
+    suspend fun getScheduledIntervals(attendeeId: Long): List<MeetingScheduledDay>
+
+    /**
+     * A time suggested for a meeting of the two attendees, at the place if one is given.
+     */
+    suspend fun getDateSuggestion(profileId: Long, attendeeId: Long, locationId: Long?): MeetingDate
+
+    suspend fun getLocationSuggestion(): MeetingLocation
 }

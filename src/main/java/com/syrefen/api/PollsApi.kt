@@ -10,10 +10,10 @@ import java.util.Date
 interface PollsApi {
 
     /**
-     * id defaults to null and may be left out.
+     * sessionId defaults to null and may be left out.
      */
-    suspend fun getPolls(eventId: Long, date: Date, id: Long? = null): List<Poll>
+    suspend fun getPolls(eventId: Long, since: Date, sessionId: Long? = null): List<Poll>
 
-    suspend fun getSessionRatings(eventId: Long, date: Date): List<SessionRating>
+    suspend fun getRatings(eventId: Long, since: Date): List<SessionRating>
 
 }

@@ -52,59 +52,51 @@ internal suspend fun writeBodyToFile(body: ResponseBody, file: File) =
     }
 
 /**
- * Suspend calls for profile, avatar, notification settings and account actions scoped to an event.
+ * The signed-in attendee's profile: its data, photo, notification settings and account actions.
  */
-interface ProfileApi {
-
-    suspend fun getProfile(eventId: String, sort: String): Profile
-
-    suspend fun updateAttendeeStatus(eventId: String, id: Long, status: Long)
-
-    suspend fun uploadAvatar(avatar: File): String
-
-    suspend fun updateProfileField(eventId: String, id: String, status: String)
-
-    suspend fun getNotificationsSettings(): NotificationsSettings
+interface UserProfileApi {
 
     /**
-     * id and status default to null, so callers can pass only the event.
+     * Writes the report of the profile's data to outputFile.
      */
-    suspend fun getNotificationSettings(
-        eventId: String,
-        id: Long? = null,
-        status: String? = null
-    ): NotificationsSettings
+    suspend fun requestProfileData(apiToken: String, outputFile: File)
 
-    suspend fun updateNotificationsSettings(
-        settings: NotificationsSettings
-    ): NotificationsSettings
+    suspend fun getProfile(apiToken: String, authToken: String): Profile
 
-    suspend fun updateProfileValue(
-        profileId: Long,
-        valueId: String,
-        value: String
-    )
+    suspend fun getProfile(apiToken: String, authToken: String, profileId: Long): Profile
+
+    suspend fun getProfileModel(contentPath: String): List<ProfileFieldGroup>
 
     /**
-     * Applies a list of value changes in one call and returns the resulting Profile.
+     * Uploads the photo and returns its image URL.
      */
-    suspend fun updateProfileValues(
-        eventId: String,
-        changes: List<Profile.ValueChange>
-    ): Profile
+    suspend fun setProfilePhoto(file: File): String
 
-    suspend fun getProfileById(eventId: String, id: String, status: Long): Profile
+    suspend fun getNotificationSettings(): NotificationsSettings
 
-    suspend fun clearProfileCache()
+    /**
+     * With both profileId and apiToken the settings of that profile, else those of the token.
+     */
+    suspend fun getNotificationSettings(authToken: String, profileId: Long?, apiToken: String?): NotificationsSettings
 
-    suspend fun getProfileFieldGroups(eventId: String): List<ProfileFieldGroup>
+    suspend fun confirmNotification(notificationId: String, eventId: Long, profileId: Long)
 
-    suspend fun uploadProfilePhoto(eventId: String, file: File)
+    suspend fun setProfileLanguage(apiToken: String, authToken: String, language: String)
 
-    suspend fun updateBirthDate(eventId: String, date: String, sort: Date)
+    /**
+     * Hands the profile over to the device with the given id.
+     */
+    suspend fun chown(profileId: Long, token: String, deviceId: String)
 
-    suspend fun deleteAccount()
+    suspend fun acceptPrivacyPolicy(apiToken: String, authToken: String, acceptanceDate: Date)
 
-    suspend fun resendVerification(eventId: String)
+    suspend fun setNotificationSettings(settings: NotificationsSettings): NotificationsSettings
 
+    suspend fun updateProfile(apiToken: String, changes: List<Profile.ValueChange>): Profile
+
+    suspend fun deleteProfile(apiToken: String)
+
+    suspend fun hideProfile()
+
+    suspend fun deleteProfilePhoto()
 }

@@ -9,8 +9,8 @@ interface QuestApi {
 
     suspend fun getQuest(questId: Long): Quest
 
-    suspend fun completeQuest(questId: Long)
+    suspend fun openCourse(courseId: Long)
 
-    suspend fun getCompletedQuests(eventId: Long): List<Long>
+    suspend fun getCompleteStages(questId: Long): List<Long>
 
 }

@@ -5,28 +5,27 @@ import com.syrefen.api.mobile.entities.Questions
 import java.util.Date
 
 /**
- * Questions for an event, read in pages by offset and limit, plus like, unlike and delete calls.
+ * Questions to a session's speakers, read in pages, plus asking, like, unlike and delete calls.
  */
 interface QuestionsApi {
 
-    suspend fun getQuestions(eventId: String, version: Long, offset: Int, limit: Int): Page<Questions.Item>
+    suspend fun getQuestions(eventToken: String, sessionId: Long, page: Int, size: Int): Page<Questions.Item>
 
-    suspend fun getQuestionsCount(eventId: String, order: Date): Questions.Count
+    suspend fun getQuestionsCount(eventToken: String, since: Date): Questions.Count
 
     /**
-     * id2 is a Boolean, not a second id, despite its name.
+     * Asks the question and returns the status it got (null when the reply names none).
      */
-    suspend fun getQuestionStatus(eventId: String, id: Long, token: String, id2: Boolean): Questions.Status
+    suspend fun sendQuestion(eventToken: String, sessionId: Long, message: String, anonymous: Boolean): Questions.Status?
 
     /**
      * Fetches likes for many question ids in a single call.
      */
-    suspend fun getQuestionLikes(eventId: String, ids: List<Long>): List<Questions.Likes>
+    suspend fun getLikes(eventToken: String, questionIds: List<Long>): List<Questions.Likes>
 
-    suspend fun likeQuestion(eventId: String, id: Long)
+    suspend fun sendLike(eventToken: String, questionId: Long)
 
-    suspend fun unlikeQuestion(eventId: String, id: Long)
+    suspend fun deleteLike(eventToken: String, questionId: Long)
 
-    suspend fun deleteQuestion(eventId: String, id: Long)
-
+    suspend fun deleteQuestion(eventToken: String, questionId: Long)
 }

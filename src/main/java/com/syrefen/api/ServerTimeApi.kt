@@ -7,6 +7,6 @@ import java.util.Date
  */
 interface ServerTimeApi {
 
-    suspend fun getServerTime(): Date
+    suspend fun getTime(): Date
 
 }

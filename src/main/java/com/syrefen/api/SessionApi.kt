@@ -1,10 +1,10 @@
 package com.syrefen.api
 
 /**
- * Session end; logout takes only the auth code.
+ * User metrics: reports the signed-in user as active in the app.
  */
 interface SessionApi {
 
-    suspend fun logout(authCode: String)
+    suspend fun sendActiveStatus(authToken: String)
 
 }

@@ -3,10 +3,10 @@ package com.syrefen.api
 import com.syrefen.api.content.entities.Tag
 
 /**
- * Tags are fetched by a String version.
+ * The event's tags, read from the content under contentPath.
  */
 interface TagsApi {
 
-    suspend fun getTags(version: String): List<Tag>
+    suspend fun getTags(contentPath: String): List<Tag>
 
 }

@@ -1,10 +1,10 @@
 package com.syrefen.api
 
 /**
- * Returns the token as a plain String.
+ * Trades a stored file URL for a signed (SAS) URL to read it with.
  */
 interface TokenApi {
 
-    suspend fun fetchToken(eventId: String, email: String, id: String): String
+    suspend fun getSasUrl(eventToken: String, authToken: String?, fileUrl: String): String
 
 }

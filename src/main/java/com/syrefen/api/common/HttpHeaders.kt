@@ -10,7 +10,7 @@ object HttpHeaders {
      * Returns a provider evaluated per request, so changed settings apply to later requests
      * without rebuilding the client.
      */
-    fun create(settings: ApiConfig): (Request) -> Map<String, String> = { request ->
+    fun createHeaderProvider(settings: ApiConfig): (Request) -> Map<String, String> = { request ->
         mutableMapOf<String, String>().apply {
             putHeader("X-Installation-Id", settings.installationId)
             // Credentials go only to URLs under the configured base; other hosts receive just the

@@ -10,7 +10,7 @@ import kotlin.coroutines.resumeWithException
 /**
  * Bridges OkHttp's callback to a coroutine; cancelling the coroutine cancels the HTTP call.
  */
-internal suspend fun <T> Call.await(mapper: (response: Response) -> T): T =
+internal suspend fun <T> Call.awaitResponse(mapper: (response: Response) -> T): T =
     suspendCancellableCoroutine {
         it.invokeOnCancellation { cancel() }
 

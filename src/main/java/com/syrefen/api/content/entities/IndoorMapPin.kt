@@ -7,7 +7,7 @@ import com.google.gson.annotations.JsonAdapter
  * Every field is nullable with a default, so a pin with any key missing still parses; color is
  * read through ColorIntAdapter rather than as a plain number.
  */
-internal data class IndoorMapPin(
+data class IndoorMapPin(
         val id: Long? = null,
         val x: Double? = null,
         val y: Double? = null,

@@ -1,6 +1,6 @@
 package com.syrefen.api.content.entities
 
-internal class IndoorMaps {
+class IndoorMaps {
     /**
      * Stays null when the key is absent, so callers must tell a missing list apart from an empty
      * one.

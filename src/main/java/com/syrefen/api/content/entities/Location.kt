@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName
  * @property pinType Pin type ID.
  * @property position Position.
  */
-internal data class Location(
+data class Location(
         @SerializedName("Id")
         val id: Long? = null,
 

@@ -5,7 +5,7 @@ package com.syrefen.api.content.entities
  *
  * @property settings Component settings.
  */
-internal class MapComponent(val settings: Settings? = null) : EventComponent() {
+class MapComponent(val settings: Settings? = null) : EventComponent() {
 
     /**
      * Compares exact classes, so a subclass instance is never equal to a MapComponent, keeping

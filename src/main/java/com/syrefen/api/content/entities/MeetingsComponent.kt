@@ -3,4 +3,4 @@ package com.syrefen.api.content.entities
 /**
  * Meetings component.
  */
-internal class MeetingsComponent : EventComponent()
+class MeetingsComponent : EventComponent()

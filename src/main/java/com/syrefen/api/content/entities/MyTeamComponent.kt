@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  *
  * @property settings Component settings.
  */
-internal class MyTeamComponent(val settings: Settings? = null) : EventComponent() {
+class MyTeamComponent(val settings: Settings? = null) : EventComponent() {
 
     /**
      * Exact class check keeps equality symmetric with the base class and other component types.

@@ -9,7 +9,7 @@ import java.util.EnumSet
  *
  * @property settings Profile settings.
  */
-internal class ProfileComponent(val settings: Settings? = null) : EventComponent() {
+class ProfileComponent(val settings: Settings? = null) : EventComponent() {
 
     /**
      * Exact class comparison prevents subclasses or sibling components from ever equalling this

@@ -1,6 +1,7 @@
 package com.syrefen.api.content.entities
 
 import com.syrefen.api.content.entities.ProfileComponent.RegistrationType
+import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
@@ -13,7 +14,7 @@ import java.util.EnumSet
  */
 class RegistrationTypeAdapter : TypeAdapter<EnumSet<RegistrationType>>() {
 
-    private val adapter = EnumTypeAdapter<RegistrationType>(RegistrationType::class.java)
+    private val adapter = Gson().getAdapter(RegistrationType::class.java)
 
     override fun read(reader: JsonReader): EnumSet<RegistrationType>? {
         if (reader.peek() == JsonToken.NULL) {

@@ -7,6 +7,6 @@ class SocialAuthRequest(
     private val eventId: Long,
     private val type: String,
     private val token: String,
-    private val userId: String,
+    private val userId: String?,
     private val email: String?
 )
