@@ -294,7 +294,7 @@ internal class Chat(private val srv: StandInServer) {
     private fun handle(c: Connection, m: JsonObject) {
         when (m.str("msg")) {
             "connect" -> c.send(obj("msg" to "connected", "session" to UUID.randomUUID().toString()))
-            "ping" -> c.send(obj("msg" to "pong", "id" to m["id"]))
+            "ping" -> c.send(obj("msg" to "pong").apply { m["id"]?.let { add("id", it) } })
             "sub" -> {
                 val event = (m["params"] as? JsonArray)?.firstOrNull()?.asString
                 if (m.str("name") in STREAMS && event != null) {

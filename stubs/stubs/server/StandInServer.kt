@@ -142,10 +142,10 @@ class StandInServer @JvmOverloads constructor(
     }
 
     companion object {
-        /** args: event data folder, [port]. Runs until the process ends. */
+        /** args: event data folder, [port], [folder for pins.txt]. Runs until the process ends. */
         @JvmStatic
         fun main(args: Array<String>) {
-            val server = StandInServer(File(args.getOrElse(0) { "stubs/sample-event" }))
+            val server = StandInServer(File(args.getOrElse(0) { "stubs/sample-event" }), File(args.getOrElse(2) { "target/stand-in" }))
             server.start(args.getOrNull(1)?.toInt() ?: 0)
             println("Stand-in server: ${server.baseUrl} (syrefen.api.url), ${server.chatUrl} (syrefen.chat.url)")
             println("PINs are written to ${server.pinFile.absolutePath}")
