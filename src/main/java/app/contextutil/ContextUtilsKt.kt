@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.provider.Settings
 import java.util.Locale
-import app.packageinfo.PackageVersions
+import androidx.core.content.pm.PackageInfoCompat
 
 /**
  * Returns a new context carrying the locale; the receiver's own resources keep their original
@@ -24,11 +24,11 @@ val Context.versionWithCode: String
     get() {
         val info = packageManager.getPackageInfo(packageName, 0)
         // Formats as "versionName (versionCode)", e.g. "1.4.2 (142)".
-        return "${info.versionName} (${PackageVersions.versionCode(info)})"
+        return "${info.versionName} (${PackageInfoCompat.getLongVersionCode(info)})"
     }
 
-@SuppressLint("HardwareIds")
+@get:SuppressLint("HardwareIds")
 val Context.deviceId: String
     get() = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID).let(::DeviceId).value
 
-val Context.versionName: String get() = packageManager.getPackageInfo(packageName, 0).versionName
+val Context.versionName: String get() = packageManager.getPackageInfo(packageName, 0).versionName!!

@@ -8,3 +8,5 @@ package app.contextutil
 value class DeviceId(
     val value: String
 )
+
+typealias DeviceId2 = DeviceId

@@ -5,12 +5,14 @@ import android.content.Context
 import androidx.annotation.DrawableRes
 import java.util.Locale
 
+object IconResolver {
+
 /**
  * Suppresses the lint warning about resolving resources by name with getIdentifier.
  */
 @SuppressLint("DiscouragedApi")
 @DrawableRes
-fun Context.getCountryFlagResId(countryName: String?): Int {
+fun getCountryFlagResId(context: Context, countryName: String?): Int {
     // Null and empty names skip the lookup, because no flag could match "icon_country_".
     if (countryName.isNullOrEmpty()) return R.drawable.icon_country_default
 
@@ -22,7 +24,7 @@ fun Context.getCountryFlagResId(countryName: String?): Int {
     // getIdentifier returns 0 when no drawable has that name, so a missing flag falls back to the
     // default instead of throwing. It looks the name up at run time rather than through an R
     // field, so a flag drawable is found only if its name follows this pattern exactly.
-    val resId = resources.getIdentifier(imageName, "drawable", packageName)
+    val resId = context.resources.getIdentifier(imageName, "drawable", context.packageName)
 
     // 0 is never a valid resource id, so it marks the lookup as failed.
     return if (resId == 0) R.drawable.icon_country_default else resId
@@ -244,4 +246,5 @@ fun getIconResId(iconName: String?, @DrawableRes default: Int): Int {
         "in.png" -> R.drawable.icon_in
         else -> default
     }
+}
 }

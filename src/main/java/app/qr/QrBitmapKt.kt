@@ -2,7 +2,7 @@ package app.qr
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import barcode.BarcodeWriter
+import com.google.zxing.MultiFormatWriter
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import java.nio.charset.StandardCharsets
@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets
 fun String.createQrBitmap(width: Int, height: Int): Bitmap {
 
     // UTF-8 is set as a hint so non-ASCII text is encoded consistently.
-    val result = BarcodeWriter().encode(
+    val result = MultiFormatWriter().encode(
         this,
         BarcodeFormat.QR_CODE,
         width,

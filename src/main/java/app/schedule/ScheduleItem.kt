@@ -49,7 +49,7 @@ sealed class ScheduleItem(
         /**
          * Holds the same fields as Text. Only the class tells an image ad from a text ad.
          */
-        data class Image(
+        data class ImageAd(
             override val eventId: Long,
             override val serverId: Long,
             override val title: String,
@@ -81,7 +81,7 @@ sealed class ScheduleItem(
             logo
         )
 
-        data class Text(
+        data class TextAd(
             override val eventId: Long,
             override val serverId: Long,
             override val title: String,
@@ -129,7 +129,7 @@ sealed class ScheduleItem(
         /**
          * The only entry with neither subtitle nor speakers.
          */
-        data class Filler(
+        data class FillerEntry(
             override val eventId: Long,
             override val serverId: Long,
             override val title: String,
@@ -143,7 +143,7 @@ sealed class ScheduleItem(
          * Two events with equal fields but different subtitle values are unequal, because subtitle
          * is in the data constructor.
          */
-        data class Event(
+        data class EventEntry(
             override val eventId: Long,
             override val serverId: Long,
             override val title: String,
@@ -157,7 +157,7 @@ sealed class ScheduleItem(
         /**
          * Has no icon, unlike Filler and Event. Speakers and tags count toward equality.
          */
-        data class Report(
+        data class ReportEntry(
             override val eventId: Long,
             override val serverId: Long,
             override val title: String,

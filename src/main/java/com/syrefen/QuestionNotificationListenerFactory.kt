@@ -34,7 +34,7 @@ class QuestionNotificationListenerFactory : Function2<Scope, DefinitionParameter
             scope.get<UserProfileApi>(),
             scope.get<NotificationsRepository>(),
             scope.get<ScheduleNavigator>(),
-            scope.get<DeviceId2>().id,
+            scope.get<DeviceId2>().value,
             null,
         )
     }

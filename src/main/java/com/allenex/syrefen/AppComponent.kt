@@ -69,13 +69,13 @@ import com.allenex.syrefen.services.servicesModule
 import com.allenex.syrefen.services.servicesModuleCore
 import com.allenex.syrefen.services.servicesModuleDevices
 import com.squareup.picasso.Picasso
-import contextutil.withLocale
+import app.contextutil.withLocale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
-import locale.LocaleProvider
+import app.locale.LocaleProvider
 import app.log.Logger2
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.component.KoinComponent
@@ -306,6 +306,6 @@ internal class AppComponent(private val application: Application) : KoinComponen
      * on each call so a language change is picked up.
      */
     fun getContext(): Context {
-        return application.withLocale(appConfig.language().locale())
+        return application.withLocale(appConfig.currentLocale.locale)
     }
 }

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.Toolbar
 import app.config.AppConfig
 import app.config.TitleProvider
 import app.contextutil.DeviceId2
-import contextutil.getDeviceId
+import app.contextutil.deviceId
 import app.service.ApiConfig
 import com.syrefen.badges.BadgeSourceRegistry
 import com.syrefen.events.BrandConfig
@@ -32,9 +32,9 @@ import com.allenex.syrefen.ui.apppath.UriRouterFactoryImpl
 import com.syrefen.service.BadgeSourcesFactory
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
-import constants.SupportedLanguages
-import constants.NotificationTags
-import constants.AppConstants
+import app.constants.SupportedLanguages
+import app.constants.NotificationTags
+import app.constants.AppConstants
 
 /**
  * The get() calls resolve when a definition is first used, so a missing binding fails at that
@@ -42,7 +42,7 @@ import constants.AppConstants
  */
 val koinModuleApp = module {
     // The device id is computed once and shared, so ApiConfig always sends the same value.
-    single { DeviceId2(getDeviceId(androidContext())) }
+    single { DeviceId2(androidContext().deviceId) }
     single { androidContext().assets }
     single<TitleProvider> { AppNameProvider() }
     // Consumers must ask for NotificationsManager, not the presenter class, because only the
@@ -130,12 +130,12 @@ val koinModuleApp = module {
             buildType = BuildConfig.TYPE,
             advertisement = AppConstants.advertisement,
             theme = AppConstants.theme,
-            notificationColor = -48095,
-            offlineEditingInterval = 6,
+            appColor = -48095,
+            pinLength = 6,
             supportedLanguages = SupportedLanguages.language.toList(),
             defaultLanguage = "ru-RU",
-            isApiLog = false,
-            apiVersion = "0.63.4"
+            manualLanguageSelection = false,
+            rnVersion = "0.63.4"
         )
     }
     // This is a factory, not a single, so each request builds a new BrandConfig and reads the

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import log.Logger
+import app.log.Logger2 as Logger
 
 /**
  * Runs all operations in one SQLDelight transaction on the IO dispatcher, in collection order; any

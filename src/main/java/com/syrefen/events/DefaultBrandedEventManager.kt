@@ -3,8 +3,8 @@ package com.syrefen.events
 import android.content.res.AssetManager
 import com.syrefen.events.BrandConfig.DatabaseSource
 import com.allenex.syrefen.services.app.CurrentEventStore
-import localization.LocaleProvider
-import logging.Logger
+import app.locale.LocaleProvider
+import app.log.Logger2 as Logger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import java.io.File

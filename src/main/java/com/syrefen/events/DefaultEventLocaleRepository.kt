@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.log.Logger2 as Logger
 
 /**
  * Resolves which content locale to show for an event and stores the user's chosen locale per event

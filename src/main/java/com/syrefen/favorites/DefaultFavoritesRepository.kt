@@ -1,6 +1,6 @@
 package com.syrefen.favorites
 
-import app.log.Logger
+import app.log.Logger2 as Logger
 import com.syrefen.db.FavoriteQueries
 import com.syrefen.db.FavoriteType
 import com.syrefen.db.executeAsOneOrNull

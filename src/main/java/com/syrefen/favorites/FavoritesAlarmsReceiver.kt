@@ -8,7 +8,7 @@ import androidx.core.app.Person
 import app.config.TitleProvider
 import app.contextutil.withLocale
 import app.locale.LocaleProvider
-import app.log.Logger
+import app.log.Logger2 as Logger
 import com.syrefen.notifications.Notification
 import com.syrefen.notifications.NotificationsManager
 import org.koin.core.component.KoinComponent
@@ -42,7 +42,7 @@ class FavoritesAlarmsReceiver : BroadcastReceiver(), KoinComponent {
             return
         }
 
-        val locale = eventConfig.currentLocaleState.locale
+        val locale = eventConfig.currentLocale.locale
         // The text is formatted in the event's chosen locale, not the device locale.
         val contentText = withLocale(context, locale).getString(R.string.session_notification_format, title)
         val session = Notification.Session(title, contentText, eventId, sessionId)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import contextutil.versionWithCode
+import app.contextutil.versionWithCode
 import display.ColorResolver
 import com.syrefen.logger.file.FileLogger
 import com.google.gson.stream.JsonWriter

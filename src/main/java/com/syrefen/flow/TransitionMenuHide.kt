@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidxx.core.animation.awaitEnd
 import androidxx.core.view.awaitAnimationFrame
 import androidxx.core.view.awaitNextLayout
-import contextutil.getThemeDimension
+import app.contextutil.getThemeDimension
 import display.screenSize
 import java.util.NoSuchElementException
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.syrefen.api.exception.NetworkException
 import com.syrefen.api.getErrorMessage
 import com.syrefen.createIoScope
-import contextutil.shareFile
+import app.contextutil.shareFile
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job

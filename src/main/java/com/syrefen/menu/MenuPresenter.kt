@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.log.Logger2 as Logger
 import app.menu.MenuItem2
 import app.menu.MenuItem2.AttsInfoMenuItem
 import app.menu.MenuItem2.ExitMenuItem

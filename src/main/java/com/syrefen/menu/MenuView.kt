@@ -20,7 +20,7 @@ import com.syrefen.flow.ViewLifecycle
 import com.syrefen.ui.widget.SpacingItemDecoration
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.ListDataSource
-import contextutil.openUrlIfValid
+import app.contextutil.openUrlIfValid
 import databinding.ViewMenuBinding
 import app.menu.MenuAdapterModule
 import menuitems.MenuItem

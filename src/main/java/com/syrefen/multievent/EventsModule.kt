@@ -17,7 +17,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
-import locale.LocaleProvider
+import app.locale.LocaleProvider
 import sync.ContentSyncController
 
 /**

@@ -6,7 +6,7 @@ import com.allenex.syrefen.services.app.PreferencesStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
-import log.Logger
+import app.log.Logger2 as Logger
 
 class DefaultNotificationTagsRepository(
     private val preferences: PreferencesStore,

@@ -10,7 +10,7 @@ import com.syrefen.auth.service.AuthService2
 import com.syrefen.flowTicker
 import com.google.firebase.messaging.FirebaseMessaging
 import com.allenex.syrefen.services.app.CurrentEventStore
-import localization.LocaleProvider
+import app.locale.LocaleProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
@@ -67,7 +67,7 @@ class NotificationSubscriptionService(
         )
 
         locales
-            .changes()
+            .observeLocale()
             .map { NotificationTag.languageTag(it.language) }
             .onEach { tags.bindTag("language-.+", it) }
             .launchIn(scope)

@@ -3,7 +3,7 @@ package com.syrefen.notifications
 import com.syrefen.api.UserProfileApi
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import logging.Logger
+import app.log.Logger2 as Logger
 import kotlinx.coroutines.runBlocking
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject

@@ -3,7 +3,7 @@ package com.syrefen.picasso
 import com.squareup.picasso.Downloader
 import com.squareup.picasso.OkHttp3Downloader
 import java.util.concurrent.TimeUnit
-import logging.Logger
+import app.log.Logger2 as Logger
 import okhttp3.CacheControl
 import okhttp3.Call
 import okhttp3.OkHttpClient

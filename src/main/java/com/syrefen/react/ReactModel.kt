@@ -3,7 +3,7 @@ package com.syrefen.react
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
-import bundles.toBundle
+import app.bundles.toBundle
 import com.syrefen.auth.service.AuthNavigator
 import com.allenex.syrefen.services.app.AppEventHandler
 import com.allenex.syrefen.services.web.EventZipFile

@@ -1,7 +1,7 @@
 package com.syrefen.react
 
 import com.syrefen.analytics.AnalyticsTracker
-import bundles.toBundle
+import app.bundles.toBundle
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod

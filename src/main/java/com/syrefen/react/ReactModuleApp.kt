@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import network.NetworkTypeResolver
-import locales.LocaleProvider
+import app.locale.LocaleProvider
 
 internal class ReactModuleApp(
     context: ReactApplicationContext,
@@ -122,8 +122,8 @@ internal class ReactModuleApp(
 
     @ReactMethod
     fun getLocale(promise: Promise) {
-        val locale = appLocales.currentLocale()
-        promise.resolve(locale.code())
+        val locale = appLocales.currentLocale
+        promise.resolve(locale.code)
     }
 
     @ReactMethod

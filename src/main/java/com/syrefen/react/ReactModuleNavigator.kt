@@ -1,6 +1,6 @@
 package com.syrefen.react
 
-import bundles.toBundle
+import app.bundles.toBundle
 import app.flow.services.NavigationService
 import com.syrefen.createMainScope
 import com.facebook.react.bridge.Promise

@@ -1,6 +1,6 @@
 package com.syrefen.react
 
-import log.Logger
+import app.log.Logger2 as Logger
 import com.syrefen.createIoScope
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.cancel

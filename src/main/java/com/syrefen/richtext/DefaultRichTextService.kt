@@ -8,7 +8,7 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.style.URLSpan
 import android.view.View
-import contextutil.openUrlIfValid
+import app.contextutil.openUrlIfValid
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.nightwhistler.htmlspanner.HtmlSpanner

@@ -2,7 +2,7 @@ package com.syrefen.service
 
 import android.content.Context
 import androidx.core.app.NotificationCompat
-import log.Logger
+import app.log.Logger2 as Logger
 import com.syrefen.ScheduleNavigator
 import com.syrefen.api.UserProfileApi
 import com.syrefen.api.mobile.entities.NotificationsSettings

@@ -1,6 +1,6 @@
 package com.syrefen.service
 
-import log.Logger
+import app.log.Logger2 as Logger
 import com.syrefen.CoroutineScopes
 import com.syrefen.TickerMode
 import com.syrefen.auth.AuthAction
@@ -12,7 +12,7 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.flowTicker
 import com.syrefen.service.update.EventContentStore
 import com.allenex.syrefen.services.app.CurrentEventStore
-import locales.LocaleProvider
+import app.locale.LocaleProvider
 
 import java.io.FileNotFoundException
 import java.util.concurrent.CancellationException
@@ -79,7 +79,7 @@ class EventManager(
 
     private suspend fun selectContentLocale(eventId: Long): String {
         return withContext(Dispatchers.IO) {
-            val locale = eventLocales.importStrings(eventId, appLocales.current().code) { id ->
+            val locale = eventLocales.importStrings(eventId, appLocales.currentLocale.code) { id ->
                 eventPreferences.getString(id, "last_locale", null)
             }
 
@@ -149,7 +149,7 @@ class EventManager(
             throw e
         } catch (e: Throwable) {
             // Failures are only logged so one failed update does not end the ticker flow.
-            Logger.error(TAG, "Event update is failed [eventId=$eventId, locale=$locale]", e)
+            Logger.warn(TAG, "Event update is failed [eventId=$eventId, locale=$locale]", e)
         }
     }
 

@@ -11,10 +11,10 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.net.toUri
-import contextutil.canResolve
-import contextutil.dialIntent
-import contextutil.emailIntent
-import contextutil.marketIntent
+import app.contextutil.canResolve
+import app.contextutil.dialIntent
+import app.contextutil.emailIntent
+import app.contextutil.marketIntent
 import app.log.Logger2
 import java.io.File
 import java.lang.ref.WeakReference

@@ -19,7 +19,7 @@ import okhttp3.WebSocketListener
 import okio.ByteString
 import garnevan.api.websocket.request.DeferredRequest
 import garnevan.api.websocket.request.SubscriptionRequest
-import uuid.toShortString
+import app.uuid.toShortString
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong

@@ -9,7 +9,7 @@ import app.auth.model.ServerSettings
 import app.auth.model.Token
 import app.auth.model.User2
 import app.events.TextCallback
-import uuid.toShortString
+import app.uuid.toShortString
 import java.util.Date
 import java.util.UUID
 import kotlinx.coroutines.flow.Flow

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import locales.LocaleProvider
+import app.locale.LocaleProvider
 
 class ApiSettingsService(
     private val settings: ApiConfig,
@@ -31,7 +31,7 @@ class ApiSettingsService(
 
     fun start() {
         appLocales.observeLocale()
-            .map { appLocale -> appLocale.getLocale() }
+            .map { appLocale -> appLocale.code }
             .distinctUntilChanged()
             .onEach { settings.authToken = it }
             .launchIn(scope)

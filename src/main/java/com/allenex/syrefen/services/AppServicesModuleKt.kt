@@ -11,8 +11,8 @@ import com.allenex.syrefen.services.app.SharedPreferencesStore
 import com.allenex.syrefen.services.web.DefaultZipContentLoader
 import com.allenex.syrefen.services.web.EventZipRepository
 import app.config.AppConfig
-import locale.DefaultLocaleProvider
-import locale.LocaleProvider
+import app.locale.DefaultLocaleProvider
+import app.locale.LocaleProvider
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
@@ -23,7 +23,7 @@ val koinModuleAppServices = module {
     single<CurrentEventStore> { DefaultCurrentEventStore(get()) }
     // AppConfig is resolved from the container, so another loaded module must register it before
     // this provider is first requested.
-    single<LocaleProvider> { DefaultLocaleProvider(get<AppConfig>().supportedLanguages, get<AppConfig>().defaultLanguage, get<AppConfig>().isManualLanguageSelection, get()) }
+    single<LocaleProvider> { DefaultLocaleProvider(get<AppConfig>().supportedLanguages, get<AppConfig>().defaultLanguage, get<AppConfig>().manualLanguageSelection, get()) }
     single<AppStateSource> { AndroidAppStateService() }
     // Koin fails at first resolution if this property or the archives path below was not loaded
     // into its properties.

@@ -2,7 +2,7 @@ package com.allenex.syrefen.services
 
 import android.content.Context
 import android.net.Uri
-import contextutil.getVersionName
+import app.contextutil.versionName
 import com.syrefen.createMainScope
 import com.syrefen.flow.TraversalListener
 import com.syrefen.profile.data.ProfileRepository
@@ -81,7 +81,7 @@ class SentryService(
 
         override fun configure(options: SentryAndroidOptions) {
             with(options) {
-                release = context.getVersionName()
+                release = context.versionName
                 isEnableSessionTracking = true
                 isAnrEnabled = false
                 isEnableNdk = false

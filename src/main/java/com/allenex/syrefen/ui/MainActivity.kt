@@ -38,7 +38,7 @@ import com.allenex.syrefen.services.SentryService
 import com.allenex.syrefen.services.app.CurrentEventStore
 import com.allenex.syrefen.ui.splash.SplashKey
 import com.minyushov.inflater.a_2.Builder
-import contextutil.withLocale
+import app.contextutil.withLocale
 import ui.flow.FlowScreenBinding
 import flow.b_2
 import flow.h_2
@@ -52,13 +52,13 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.launchIn
-import locale.LocaleProvider
+import app.locale.LocaleProvider
 import app.log.Logger2
 import navigation.TraversalObserver
 import org.koin.android.ext.android.inject
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import permissions.PermissionListenerHolder
+import app.permissions.PermissionListenerHolder
 import schedule.ScheduleStore
 import app.flow.services.ActivityService
 import app.flow.services.NavigationService
@@ -143,7 +143,7 @@ class MainActivity :
         )
         // The locale from preferences is applied to the base context before anything is built on
         // it. Below API 26 the configuration is also applied as an override.
-        val localizedBase = base.withLocale(this.preferences.localeSettings.locale)
+        val localizedBase = base.withLocale(this.preferences.currentLocale.locale)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             applyOverrideConfiguration(localizedBase.resources.configuration)
         }

@@ -11,7 +11,7 @@ import com.syrefen.auth.AuthColors
 import com.syrefen.auth.MenuIcons
 import com.allenex.syrefen.ui.common.widget.load
 import app.auth.binding.ProfileItemBinding
-import theme.resolveAttribute
+import app.theme.ColorResolver
 
 internal class AttendeeView(
   context: Context,
@@ -39,7 +39,7 @@ internal class AttendeeView(
     // Relative padding so the 16dp horizontal inset follows layout direction.
     setPaddingRelative(sd16px, sd10px, sd16px, sd10px)
     // The background is a theme attribute resolved to its resource id
-    setBackgroundResource(resolveAttribute(context, AuthColors.background))
+    setBackgroundResource(ColorResolver.resolve(context, AuthColors.background))
   }
 
   /**

@@ -8,7 +8,7 @@ import com.syrefen.api.mobile.entities.ProfileSearchItem
 import com.syrefen.auth.AuthMethod
 import com.syrefen.auth.R
 import com.syrefen.auth.base.RegPresenter
-import log.Logger
+import app.log.Logger2 as Logger
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.log.Logger2 as Logger
 import garnevan.data.Room
 import java.util.ArrayList
 import java.util.Date
@@ -119,7 +119,7 @@ class ChatRoomsDownloader(
             // room id add more collectors.
             api.messages(roomId)
                 .onEach { messagesDao.replaceMessages(chat.profileId, roomId, it.toMessageDataList()) }
-                .catch { Logger.e("Chat", it) }
+                .catch { Logger.info("Chat", it) }
                 .launchIn(scope)
         }
         scope.launch(Dispatchers.IO) {
@@ -129,7 +129,7 @@ class ChatRoomsDownloader(
                     messagesDao.deleteMessagesByIds(it)
                     notifications.subscribe(it)
                 }
-                .catch { Logger.e("Chat", it) }
+                .catch { Logger.info("Chat", it) }
                 .launchIn(scope)
         }
     }
@@ -189,7 +189,7 @@ class ChatRoomsDownloader(
                     RoomChange.NoChange -> Unit
                 }
             }
-            .catch { Logger.e("Chat", it) }
+            .catch { Logger.info("Chat", it) }
             .launchIn(scope)
     }
 

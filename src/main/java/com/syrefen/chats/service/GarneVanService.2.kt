@@ -1,6 +1,6 @@
 package com.syrefen.chats.service
 
-import logging.Logger
+import app.log.Logger2 as Logger
 import com.syrefen.CoroutineScopes
 import com.syrefen.api.content.entities.findComponent
 import com.syrefen.chats.data.ChatDatabase

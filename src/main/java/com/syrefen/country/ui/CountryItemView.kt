@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.syrefen.country.R
 import databinding.CountryItemBinding
-import theme.ColorResolver
+import app.theme.ColorResolver
 
 /**
  * One row of the country list, showing flag, localized name and dialling code.

@@ -3,8 +3,8 @@ package com.syrefen.language.ui
 import android.content.Context
 import com.syrefen.language.LanguageSelector
 import app.config.AppConfig
-import localization.LocaleEvent
-import localization.LocaleProvider
+import app.locale.LocaleEvent
+import app.locale.LocaleProvider
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject

@@ -2,7 +2,7 @@ package com.syrefen.language.ui
 
 import androidx.annotation.DrawableRes
 import com.syrefen.language.LanguageImageIds
-import localization.LocaleEvent
+import app.locale.LocaleEvent
 
 internal data class Language(
     @get:DrawableRes

@@ -1,6 +1,6 @@
 package com.syrefen.language.ui
 
-import locale.LocaleEvent
+import app.locale.LocaleEvent
 import java.util.Locale
 
 internal class LanguageModelImpl(

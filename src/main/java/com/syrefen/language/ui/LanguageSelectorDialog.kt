@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatDialog
 import com.syrefen.language.LanguageStringIds
 import com.syrefen.language.LanguageStyleIds
 import databinding.DialogLanguageSelectorBinding
-import localization.LocaleEvent
+import app.locale.LocaleEvent
 import java.util.Locale
 
 internal class LanguageSelectorDialog(

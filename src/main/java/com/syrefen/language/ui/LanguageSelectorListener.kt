@@ -1,6 +1,6 @@
 package com.syrefen.language.ui
 
-import localization.LocaleEvent
+import app.locale.LocaleEvent
 
 internal interface LanguageSelectorListener {
 

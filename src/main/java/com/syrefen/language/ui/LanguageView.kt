@@ -1,6 +1,6 @@
 package com.syrefen.language.ui
 
-import localization.LocaleEvent
+import app.locale.LocaleEvent
 
 /**
  * Callbacks the presenter uses to fill the dialog.

@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
-import contextutil.withLocale
+import app.contextutil.withLocale
 import app.log.Logger2
 import com.syrefen.meetings.R
 import com.syrefen.meetings.data.MeetingsRepository
 import com.syrefen.notifications.Notification
 import com.syrefen.notifications.NotificationsManager
 import com.allenex.syrefen.services.app.PreferencesStore
-import locale.LocaleProvider
+import app.locale.LocaleProvider
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -89,7 +89,7 @@ class MeetingsAlarmReceiver : BroadcastReceiver(), KoinComponent {
             }
 
             // Strings are resolved in the app's chosen language rather than the system one.
-            val localizedContext = context.withLocale(languageSettings.current().locale())
+            val localizedContext = context.withLocale(languageSettings.currentLocale.locale)
 
             val title = localizedContext.getString(R.string.meetings_intervals_settings)
             val message = localizedContext.getString(R.string.meetings_alert_configure_intervals)

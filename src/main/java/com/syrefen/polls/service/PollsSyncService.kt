@@ -1,6 +1,6 @@
 package com.syrefen.polls.service
 
-import logging.Logger
+import app.log.Logger2 as Logger
 import com.syrefen.CoroutineScopes
 import com.syrefen.TickerMode
 import com.syrefen.api.PollsApi

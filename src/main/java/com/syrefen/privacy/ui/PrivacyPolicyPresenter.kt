@@ -1,7 +1,7 @@
 package com.syrefen.privacy.ui
 
 import android.content.Context
-import contextutil.openUrlIfValid
+import app.contextutil.openUrlIfValid
 import app.log.Logger2
 import com.syrefen.CoroutineScopes
 import java.util.concurrent.CancellationException

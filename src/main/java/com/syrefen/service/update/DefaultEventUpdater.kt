@@ -11,8 +11,8 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.z0_2
-import locales.LocaleProvider
-import logging.Logger
+import app.locale.LocaleProvider
+import app.log.Logger2 as Logger
 
 class DefaultEventUpdater(
     private val dataReader: EventDataReader,
@@ -65,7 +65,7 @@ class DefaultEventUpdater(
             try {
                 updateEvent(eventId, appLocale)
             } catch (t: Throwable) {
-                Logger.error("EventUpdate", "Event update is failed [eventId=$eventId, locale=$appLocale]", t)
+                Logger.warn("EventUpdate", "Event update is failed [eventId=$eventId, locale=$appLocale]", t)
             }
         }
     }
@@ -74,7 +74,7 @@ class DefaultEventUpdater(
      * Refreshes the event in the current app locale only; other locales keep their stored content.
      */
     override fun evict(eventId: Long) {
-        updateEventNonCancellable(eventId, appLocales.current().code())
+        updateEventNonCancellable(eventId, appLocales.currentLocale.code)
     }
 
     private data class EventUpdateRequest(

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.log.Logger2 as Logger
 
 class SessionDetailsPresenter(
     private val model: SessionDetailsModelContract

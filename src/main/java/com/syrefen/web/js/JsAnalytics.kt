@@ -1,7 +1,7 @@
 package com.syrefen.web.js
 
 import android.webkit.JavascriptInterface
-import bundles.toBundle
+import app.bundles.toBundle
 import com.syrefen.analytics.AnalyticsTracker
 import com.google.gson.Gson
 import org.koin.core.component.KoinComponent

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import locale.LocaleProvider
+import app.locale.LocaleProvider
 import app.log.Logger2
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -117,8 +117,8 @@ class JsDataProvider(
   }
 
   @JavascriptInterface
-  fun getLocale() = localization.currentLocale().code()
+  fun getLocale() = localization.currentLocale.code
 
   @JavascriptInterface
-  fun getInstallationId() = installationStore.getValue()
+  fun getInstallationId() = installationStore.value
 }

@@ -2,7 +2,7 @@ package com.syrefen.web.js
 
 import android.content.Context
 import android.webkit.JavascriptInterface
-import bundles.toBundle
+import app.bundles.toBundle
 import app.log.Logger2
 import com.syrefen.CoroutineScopes
 import com.google.gson.Gson

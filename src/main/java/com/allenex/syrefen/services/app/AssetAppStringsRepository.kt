@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import locale.LocaleProvider
+import app.locale.LocaleProvider
 import java.io.InputStreamReader
 
 /**
@@ -35,7 +35,7 @@ class AssetAppStringsRepository(
     private val loadMutex = Mutex()
 
     override suspend fun getStrings() = withContext(Dispatchers.IO) {
-        val locale = locales.observe().first().locale
+        val locale = locales.observeLocale().first().code
         loadStrings(locale)
     }
 
@@ -43,8 +43,8 @@ class AssetAppStringsRepository(
      * Each locale change reloads; a change that yields an equal AppStrings value is not emitted
      * again.
      */
-    override fun observeStrings() = locales.observe()
-        .map { state -> loadStrings(state.locale) }
+    override fun observeStrings() = locales.observeLocale()
+        .map { state -> loadStrings(state.code) }
         .distinctUntilChanged()
         .flowOn(Dispatchers.IO)
 

@@ -17,7 +17,7 @@ import com.allenex.syrefen.services.app.AppStateSource
 import com.allenex.syrefen.services.app.CurrentEventStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.Logger
+import app.log.Logger2 as Logger
 import ru.nashestvie.custom.R
 
 class NotificationHandlerPolls(

@@ -3,7 +3,7 @@ package com.allenex.syrefen.ui.apppath
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import bundles.toMap
+import app.bundles.toMap
 import com.syrefen.ReactNavigator
 import com.syrefen.PlaceholderContract
 import com.syrefen.events.ReactConfigProvider

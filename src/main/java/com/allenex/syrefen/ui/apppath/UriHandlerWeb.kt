@@ -3,7 +3,7 @@ package com.allenex.syrefen.ui.apppath
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import contextutil.openUrl
+import app.contextutil.openUrl
 import com.syrefen.Feature
 import com.allenex.syrefen.services.app.CurrentEventStore
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.allenex.syrefen.ui.splash
 
 import android.content.Context
-import log.Logger
+import app.log.Logger2 as Logger
 import com.syrefen.api.content.entities.findProfileComponent
 import com.syrefen.auth.data.RegistrationSkipStore
 import com.syrefen.auth.service.AuthNavigator

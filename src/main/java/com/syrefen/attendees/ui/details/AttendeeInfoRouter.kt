@@ -9,12 +9,12 @@ import com.syrefen.Feature
 import com.syrefen.ScheduleNavigator
 import com.syrefen.attendees.data.AttendeeContacts
 import com.syrefen.attendees.ui.details.info.InfoRouter
-import contextutil.canResolve
-import contextutil.dialIntent
-import contextutil.emailIntent
-import contextutil.openUrlIfValid
-import contextutil.smsIntent
-import log.Logger
+import app.contextutil.canResolve
+import app.contextutil.dialIntent
+import app.contextutil.emailIntent
+import app.contextutil.openUrlIfValid
+import app.contextutil.smsIntent
+import app.log.Logger2 as Logger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 

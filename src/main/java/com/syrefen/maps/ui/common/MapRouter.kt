@@ -7,7 +7,7 @@ import com.syrefen.maps.ui.pager.MapPagerRouter
 import com.syrefen.pager.PagerRouter
 import com.syrefen.schedule.ModalScheduleType
 import com.google.android.gms.maps.model.LatLng
-import contextutil.openMap
+import app.contextutil.openMap
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 

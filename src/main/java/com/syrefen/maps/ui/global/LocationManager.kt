@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.tasks.await
-import log.verbose
+import app.log.Logger2.verbose
 
 /**
  * Wraps the fused location provider for one activity; the result launchers are tied to

@@ -1,6 +1,6 @@
 package com.syrefen.meetings.ui.intervals
 
-import log.Logger
+import app.log.Logger2 as Logger
 import com.syrefen.CoroutineScopes
 import com.minyushov.adapter.AdapterItem
 import kotlinx.coroutines.CancellationException

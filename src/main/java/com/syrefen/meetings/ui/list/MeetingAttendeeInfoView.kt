@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import com.syrefen.meetings.Drawables
 import com.syrefen.meetings.MeetingsColors
 import com.syrefen.meetings.MeetingsStrings
-import contextutil.getTintedDrawable
+import app.contextutil.getTintedDrawable
 import kotlinx.coroutines.m0_2
 import kotlin.math.max
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import app.binding.AttendeeHeaderBinding
-import theme.resolveAttr
+import app.theme.ColorResolver
 import com.syrefen.meetings.MeetingsAttrIds
 import com.syrefen.meetings.MeetingsDrawables
 import com.allenex.syrefen.ui.common.widget.load
@@ -29,7 +29,7 @@ class MeetingItemView constructor(
     init {
         layoutParams = LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         // The background comes from a theme attribute, so it follows the current theme.
-        setBackgroundResource(context.resolveAttr(MeetingsAttrIds.meetingsStyleId))
+        setBackgroundResource(ColorResolver.resolve(context, MeetingsAttrIds.meetingsStyleId))
     }
 
     fun setAuthorized(authorized: Boolean) {

@@ -19,7 +19,7 @@ import com.syrefen.meetings.data.MeetingsTimeSettingsDao
 import com.syrefen.profile.data.ProfileRepository
 import com.syrefen.text.TimeFormat
 import com.minyushov.adapter.AdapterItem
-import contextutil.getTintedDrawable
+import app.contextutil.getTintedDrawable
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone

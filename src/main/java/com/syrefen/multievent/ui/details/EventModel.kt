@@ -15,7 +15,7 @@ import com.syrefen.richtext.RichTextRenderer
 import com.syrefen.service.update.EventContentStore
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.withContext
-import locale.LocaleProvider
+import app.locale.LocaleProvider
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -68,7 +68,7 @@ internal class EventModel(
     override suspend fun isLoggedIn() = authService.isLoggedIn(eventId)
 
     override suspend fun loadEvent() =
-        withContext(IO) { updateService.fetch(eventId, settings.locale.toLanguageTag()) }
+        withContext(IO) { updateService.fetch(eventId, settings.currentLocale.code) }
 
     override suspend fun register() =
         notificationService.addTag(NotificationTag.forEvent(eventId))

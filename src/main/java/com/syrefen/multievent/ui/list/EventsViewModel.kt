@@ -37,8 +37,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.p
 import links.openUrlIfValid
-import localization.LocaleProvider
-import logging.Logger
+import app.locale.LocaleProvider
+import app.log.Logger2 as Logger
 import mappers.EventItemMapper
 
 class EventsViewModel(
@@ -205,7 +205,7 @@ class EventsViewModel(
                 runner.runExclusive {
                     val eventsFromNetwork = eventsApi.getEvents(
                         appPublicId,
-                        locales.locale.language,
+                        locales.currentLocale.language,
                         context.resolveDensity().name.toLowerCase(Locale.US)
                     )
 

@@ -17,8 +17,8 @@ import com.syrefen.multievent.ui.list.UiState
 import com.allenex.syrefen.services.app.AppStringsRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
-import locale.LocaleProvider
-import log.Logger
+import app.locale.LocaleProvider
+import app.log.Logger2 as Logger
 import mapping.EventItemMapper
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -73,7 +73,7 @@ class EventsSearchModel(private val context: Context) : EventsSearchSource, Koin
             .first { it is UiState.Loaded || it is UiState.Failed }
 
         val state: SearchState = try {
-            val eventsFromService = api.searchEvents(publicId, session.currentLocale().code(), query)
+            val eventsFromService = api.searchEvents(publicId, session.currentLocale.code, query)
 
             val pinCredentialRequirements = eventsFromService
                 .filter { it.status == EventSearchItem.Status.PIN && it.token != null }

@@ -1,6 +1,6 @@
 package com.syrefen.multievent.ui.search
 
-import activity.findActivity
+import app.flow.services.navigationService
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.TransitionDrawable
@@ -300,7 +300,7 @@ internal class EventsSearchView(
     private class BackClickListener internal constructor(private val context: Context) : View.OnClickListener {
         override fun onClick(v: View) {
             // Back behaves like the system back press of the hosting activity.
-            context.findActivity().onBackPressed()
+            context.navigationService().onBackPressed()
         }
 
     }

@@ -1,7 +1,7 @@
 package com.syrefen.profile.ui.about
 
 import android.content.Context
-import app.contextutil.appVersion
+import app.contextutil.versionName
 import com.syrefen.feedback.FeedbackMessage
 import com.syrefen.feedback.FeedbackSender
 import com.syrefen.profile.R
@@ -16,7 +16,7 @@ internal class AboutModel(private val context: Context) : AboutInteractor, KoinC
     private val feedbackSender: FeedbackSender by inject()
 
     override val appVersion: String
-        get() = context.getString(R.string.about_version, context.appVersion)
+        get() = context.getString(R.string.about_version, context.versionName)
 
     override suspend fun sendFeedback() {
         // Recipient and subject come from string resources, so they can differ per build or

@@ -1,7 +1,7 @@
 package com.syrefen.profile.ui.card
 
 import android.graphics.Bitmap
-import qr.createQrBitmap
+import app.qr.createQrBitmap
 import com.syrefen.AttendeeTokens
 import com.syrefen.attendees.NameJoiner
 import com.syrefen.auth.data.CredentialsDao
@@ -74,6 +74,6 @@ internal class ProfileCardModel(private val eventId: Long) : ProfileCardDataSour
      */
     override fun qr(): Flow<Bitmap> = cardFlow.distinctUntilChanged().map {
         AttendeeTokens.buildAttendeeToken(it.eventId, it.profileId, it.name)
-    }.map { createQrBitmap(it, 500, 500) }.flowOn(Dispatchers.IO)
+    }.map { it.createQrBitmap(500, 500) }.flowOn(Dispatchers.IO)
 
 }

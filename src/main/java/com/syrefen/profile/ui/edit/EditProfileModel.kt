@@ -41,7 +41,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.log.Logger2 as Logger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -70,7 +70,7 @@ class EditProfileModel(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            Logger.warning(
+            Logger.warn(
                 "Profile",
                 "Unable to get default country code for event $eventId: ${e.message}. Using hardcoded default country code"
             )

@@ -7,7 +7,7 @@ import androidx.core.app.a_2
 import com.syrefen.flow.ViewKey
 import com.syrefen.profile.ui.about.AboutKey
 import com.syrefen.profile.ui.notifications.NotificationsSettingsKey
-import contextutil.openUrlIfValid
+import app.contextutil.openUrlIfValid
 import flow.ClassKey
 import flow.Flow
 import services.activityService

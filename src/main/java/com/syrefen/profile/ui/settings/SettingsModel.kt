@@ -28,7 +28,7 @@ internal class SettingsModel(
     private val profileRepository by inject<ProfileRepository>()
     private val privacyRepository by inject<PrivacyPolicyStorage>()
     private val loginProviders = get<AppConfig>().supportedLanguages
-    private val privacyEnabled = get<AppConfig>().isManualLanguageSelection
+    private val privacyEnabled = get<AppConfig>().manualLanguageSelection
 
     override suspend fun getPrivacyPolicyUrl(): String =
         withContext(context = Dispatchers.IO) { privacyRepository.loadPolicyUrl(context = context, eventId = eventId) }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import locale.LocaleProvider
+import app.locale.LocaleProvider
 
 @Suppress("LongParameterList")
 class EventDataReader(

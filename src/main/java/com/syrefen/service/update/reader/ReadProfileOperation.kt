@@ -10,7 +10,7 @@ import app.log.Logger2
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
-import locale.LocaleProvider
+import app.locale.LocaleProvider
 import java.util.concurrent.CancellationException
 
 internal class ReadProfileOperation(
@@ -56,7 +56,7 @@ internal class ReadProfileOperation(
                         api.updateProfileField(
                                 eventToken,
                                 credentials.token,
-                                locales.current().code()
+                                locales.currentLocale.code
                             )
                     }.onFailure {
                     // Cancellation is rethrown so a cancelled load is not reported as a failed

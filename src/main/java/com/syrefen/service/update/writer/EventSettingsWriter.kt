@@ -1,6 +1,6 @@
 package com.syrefen.service.update.writer
 
-import log.Log
+import app.log.Logger2 as Log
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.service.update.EventDataRequest
 

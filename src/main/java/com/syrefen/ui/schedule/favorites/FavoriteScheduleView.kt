@@ -108,7 +108,7 @@ internal class FavoriteScheduleView(
         presenter.unbind()
     }
 
-    private fun onClick(session: ScheduleItem.ScheduleEntry.Report, position: Int) {
+    private fun onClick(session: ScheduleItem.ScheduleEntry.ReportEntry, position: Int) {
 
         presenter.openSession(session)
     }

@@ -2,7 +2,7 @@ package com.syrefen.ui.schedule.modal
 
 import android.content.Context
 import app.schedule.SectionedItems
-import schedule.asSchedule
+import app.schedule.asSchedule
 import com.syrefen.data.ScheduleAdvertisementsRepository
 import com.syrefen.data.SessionDataSource
 import com.syrefen.domain.DateSource

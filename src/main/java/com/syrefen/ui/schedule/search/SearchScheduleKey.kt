@@ -3,7 +3,7 @@ package com.syrefen.ui.schedule.search
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import app.flow.services.findActivity
+import app.flow.services.navigationService
 import app.schedule.ScheduleItem
 import com.syrefen.Feature
 import com.syrefen.flow.ViewKey
@@ -86,6 +86,6 @@ class SearchScheduleKey(private val eventId: Long, private val since: Date) : Vi
          * Closing goes through the activity's back handling, so it behaves exactly like pressing
          * back.
          */
-        override fun close() = context.findActivity().onBackPressed()
+        override fun close() = context.navigationService().onBackPressed()
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import log.Logger
+import app.log.Logger2 as Logger
 import app.schedule.ScheduleItem.AdItem
 import app.schedule.ScheduleItem.ScheduleEntry
 

@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import contextutil.openUrl
-import contextutil.startChooser
-import logging.Logger
+import app.contextutil.openUrl
+import app.contextutil.startChooser
+import app.log.Logger2 as Logger
 import com.syrefen.CoroutineScopes
 import com.syrefen.attendees.NameJoiner
 import com.syrefen.downloader.FileDownloader.Status

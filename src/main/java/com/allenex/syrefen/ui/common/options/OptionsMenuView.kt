@@ -10,7 +10,7 @@ import androidx.core.widget.ImageViewCompat
 import com.syrefen.view.hideAnimated
 import com.syrefen.view.showAnimated
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import theme.ColorResolver
+import app.theme.ColorResolver
 import uikit.R
 
 class OptionsMenuView : AppCompatImageView, OptionsView {
@@ -25,7 +25,7 @@ class OptionsMenuView : AppCompatImageView, OptionsView {
         visibility = if (!isInEditMode) INVISIBLE else VISIBLE
         setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.ic_options_menu))
         // Tint is applied only when the theme attribute resolves to a resource id.
-        ColorResolver.resolveAttribute(context, R.attr.optionsMenuIconTint)
+        ColorResolver.resolve(context, R.attr.optionsMenuIconTint)
             .takeIf { it > 0 }
             ?.also { drawableRes ->
                 ImageViewCompat.setImageTintList(this, AppCompatResources.getColorStateList(context, drawableRes))

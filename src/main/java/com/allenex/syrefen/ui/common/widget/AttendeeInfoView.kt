@@ -19,7 +19,7 @@ import androidx.core.graphics.withSave
 import androidx.core.graphics.withTranslation
 import app.R
 import com.syrefen.meetings.MeetingStatus
-import contextutil.getTintedDrawable
+import app.contextutil.getTintedDrawable
 import text.createStaticLayoutWithDefaults
 import kotlin.math.max
 

@@ -13,7 +13,7 @@ import com.syrefen.meetings.MeetingStatus
 import com.syrefen.view.expandParentTouchArea
 import com.syrefen.view.showWithCallback
 import databinding.AttendeeItemBinding
-import theme.attributeResource
+import app.theme.ColorResolver
 
 class AttendeeItemView @JvmOverloads constructor(
     context: Context,
@@ -31,7 +31,7 @@ class AttendeeItemView @JvmOverloads constructor(
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT
         )
-        setBackgroundResource(context.attributeResource(R.attr.attendeeItemBackground))
+        setBackgroundResource(ColorResolver.resolve(context, R.attr.attendeeItemBackground))
 
         // Enlarges the checkbox touch target by 12dp, converted to pixels with system display
         // metrics.

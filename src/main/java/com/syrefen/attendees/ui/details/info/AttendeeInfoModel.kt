@@ -23,7 +23,7 @@ import com.syrefen.text.TimeFormat
 import com.syrefen.createMainScope
 import com.minyushov.adapter.AdapterItem
 import app.icons.IconResolver
-import logging.Logger
+import app.log.Logger2 as Logger
 import phone.phoneUri
 import app.recycler.items.SpaceItem
 import rows.DetailGroupHeader

@@ -8,7 +8,7 @@ import com.syrefen.meetings.data.MeetingsRepository
 import com.syrefen.profile.data.ProfileRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import app.log.Logger2 as Logger
 
 class DefaultMeetingsTimeAlertUseCase(
     private val locales: LocaleStore,

@@ -61,7 +61,7 @@ internal class AllSpeakersTab(
                         meetingsTimeAlertUseCase = get(),
                         pagingData = createAllSpeakersPagerFactory(
                             eventId = eventId,
-                            deviceId = get<DeviceId2>().deviceId(),
+                            deviceId = get<DeviceId2>().value,
                             roomQueries = get<EventDatabase>().getRoomQueries(),
                             localeStore = get(),
                             meetingStatusesUseCase = get()

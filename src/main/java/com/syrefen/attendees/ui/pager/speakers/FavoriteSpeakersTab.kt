@@ -60,7 +60,7 @@ internal class FavoriteSpeakersTab(
                         meetingsTimeAlertUseCase = get(),
                         pagingData = createFavoriteSpeakersPagerFactory(
                             eventId = eventId,
-                            deviceId = get<DeviceId2>().deviceId(),
+                            deviceId = get<DeviceId2>().value,
                             roomQueries = get<EventDatabase>().getRoomQueries(),
                             localeStore = get(),
                             meetingStatusesUseCase = get()

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
-import log.Logger
+import app.log.Logger2 as Logger
 
 class GroupChatPresenter(
     private val context: Context,

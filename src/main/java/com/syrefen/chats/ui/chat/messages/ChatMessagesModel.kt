@@ -55,7 +55,7 @@ import com.syrefen.text.TimeFormat
 import com.allenex.syrefen.services.app.AppState
 import com.allenex.syrefen.services.app.AppStateService
 import files.UriUtils
-import logging.Logger
+import app.log.Logger2 as Logger
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -14,7 +14,7 @@ import com.syrefen.chats.service.ChatSession
 import com.syrefen.chats.ui.chat.messages.adapter.ChatMessageItem
 import com.syrefen.downloader.FileDownloader
 import com.syrefen.mediapicker.MediaPicker
-import contextutil.startChooser
+import app.contextutil.startChooser
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

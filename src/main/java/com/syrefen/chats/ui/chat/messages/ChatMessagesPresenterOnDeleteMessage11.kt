@@ -2,7 +2,7 @@ package com.syrefen.chats.ui.chat.messages
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.info
+import app.log.Logger2.info
 import java.util.concurrent.CancellationException
 
 private class ChatMessagesPresenterOnDeleteMessage11(

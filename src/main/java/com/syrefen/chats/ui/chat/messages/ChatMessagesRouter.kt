@@ -1,7 +1,7 @@
 package com.syrefen.chats.ui.chat.messages
 
 import android.content.Context
-import contextutil.openUrlIfValid
+import app.contextutil.openUrlIfValid
 import com.syrefen.AttendeeNavigator
 import com.syrefen.WebNavigator
 import org.koin.core.component.KoinComponent

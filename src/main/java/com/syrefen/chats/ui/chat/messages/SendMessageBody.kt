@@ -3,7 +3,7 @@ package com.syrefen.chats.ui.chat.messages
 import com.syrefen.chats.service.ChatSession
 import com.syrefen.mediapicker.MediaPicker
 import com.syrefen.mediapicker.isSupported
-import log.Logger
+import app.log.Logger2 as Logger
 import util.UriUtils
 
 context(model: ChatMessagesModel)

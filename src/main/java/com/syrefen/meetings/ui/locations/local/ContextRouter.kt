@@ -2,7 +2,7 @@ package com.syrefen.meetings.ui.locations.local
 
 import android.content.Context
 
-import app.flow.services.navigationServiceOf
+import app.flow.services.navigationService
 
 /**
  * The Android [EditLocationRouter].
@@ -12,6 +12,6 @@ internal class ContextRouter(private val context: Context) : EditLocationRouter 
     override fun close() {
         // Closing goes through the back navigation of the navigation service found for this
         // context.
-        context.navigationServiceOf.onBackPressed()
+        context.navigationService().onBackPressed()
     }
 }

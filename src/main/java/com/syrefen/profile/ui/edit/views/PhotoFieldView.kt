@@ -10,7 +10,7 @@ import com.syrefen.profile.ProfileDrawables
 import com.syrefen.profile.ProfileStrings
 import com.syrefen.profile.ui.edit.ProfileField
 import com.squareup.picasso.Picasso
-import theme.ColorResolver
+import app.theme.ColorResolver
 import ui.profile.IconTextBinding
 
 /**
@@ -36,7 +36,7 @@ internal class PhotoFieldView(
                 LayoutParams.WRAP_CONTENT
         )
 
-        setBackgroundResource(ColorResolver.resolveAttribute(context, ProfileAttrs.fieldBackground))
+        setBackgroundResource(ColorResolver.resolve(context, ProfileAttrs.fieldBackground))
     }
 
     override fun validate(): Boolean = true

@@ -1,6 +1,6 @@
 package com.syrefen.ui.schedule.common.view
 
-import schedule.ScheduleItem
+import app.schedule.ScheduleItem
 
 /**
  * Expects a favorite button action.

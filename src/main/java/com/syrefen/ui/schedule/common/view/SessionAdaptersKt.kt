@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.minyushov.adapter.AdapterModule
 import com.minyushov.adapter.f_2
 import com.minyushov.adapter.g_2
-import schedule.ScheduleItem
+import app.schedule.ScheduleItem
 
 /**
  * Returns the adapter with modules for sessions.

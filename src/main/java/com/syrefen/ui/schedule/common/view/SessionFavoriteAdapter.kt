@@ -3,7 +3,7 @@ package com.syrefen.ui.schedule.common.view
 import androidx.recyclerview.widget.RecyclerView
 import com.minyushov.adapter.f_2
 import com.minyushov.adapter.g_2
-import schedule.ScheduleItem
+import app.schedule.ScheduleItem
 
 /**
  * Gives the favorite action to item views only while they are attached, and removes it on detach.

@@ -8,7 +8,7 @@ import android.widget.CompoundButton
 import com.syrefen.view.expandParentTouchArea
 import com.google.android.material.checkbox.MaterialCheckBox
 import res.AttrIds
-import schedule.ScheduleItem
+import app.schedule.ScheduleItem
 
 class SessionFavoriteButton @JvmOverloads constructor(
     context: Context,

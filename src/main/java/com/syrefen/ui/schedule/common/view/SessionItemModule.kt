@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.minyushov.adapter.AdapterModule
 import app.recycler.BoundViewHolder
-import schedule.ScheduleItem
+import app.schedule.ScheduleItem
 
 /**
  * A base class for an adapter module that holds a session item view.

@@ -1,7 +1,7 @@
 package com.syrefen.ui.schedule.regular.sessions
 
-import app.schedule.ScheduleListItem.AdItem
-import app.schedule.ScheduleListItem.ScheduleEntry
+import app.schedule.ScheduleItem.AdItem
+import app.schedule.ScheduleItem.ScheduleEntry
 
 internal interface SessionsPresenter {
 

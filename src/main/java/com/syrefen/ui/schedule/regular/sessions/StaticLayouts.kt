@@ -5,10 +5,10 @@ import android.text.StaticLayout
 import com.syrefen.Theme
 import com.syrefen.ui.schedule.regular.sessions.SectionHeader.DateRange
 import com.syrefen.ui.schedule.regular.sessions.SectionHeader.EmptyHeader
-import app.schedule.ScheduleListItem
-import app.schedule.ScheduleListItem.ScheduleEntry.EventEntry
-import app.schedule.ScheduleListItem.ScheduleEntry.FillerEntry
-import app.schedule.ScheduleListItem.ScheduleEntry.ReportEntry
+import app.schedule.ScheduleItem
+import app.schedule.ScheduleItem.ScheduleEntry.EventEntry
+import app.schedule.ScheduleItem.ScheduleEntry.FillerEntry
+import app.schedule.ScheduleItem.ScheduleEntry.ReportEntry
 
 /**
  * Builds one header layout per distinct header, keyed by the list index of its first item. Filler

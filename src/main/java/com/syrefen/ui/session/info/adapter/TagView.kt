@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ImageViewCompat
 import binding2.ActionBinding
 import res.Attributes
-import theme.resolveColor
+import app.theme.ColorResolver
 
 /**
  * Tag chip on the accent background: the icon is tinted with the tag color and the label shows its
@@ -37,6 +37,6 @@ class TagView @JvmOverloads constructor(
   }
 
   init {
-    setBackgroundResource(context.resolveColor(Attributes.accent))
+    setBackgroundResource(ColorResolver.resolve(context, Attributes.accent))
   }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import binding2.IconButtonBinding
 import res.Attributes
-import theme.resolveColor
+import app.theme.ColorResolver
 
 /**
  * Shows a caption on the accent background; the text starts empty until setTitle is called.
@@ -30,6 +30,6 @@ class TitleView @JvmOverloads constructor(
   }
 
   init {
-    setBackgroundResource(context.resolveColor(Attributes.accent))
+    setBackgroundResource(ColorResolver.resolve(context, Attributes.accent))
   }
 }

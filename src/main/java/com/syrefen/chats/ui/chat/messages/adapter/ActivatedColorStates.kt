@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import com.syrefen.chats.ChatStyleableIds
-import theme.ColorResolver
+import app.theme.ColorResolver
 
 /**
  * Order matters: the activated state comes first, and the empty set matches every other state.

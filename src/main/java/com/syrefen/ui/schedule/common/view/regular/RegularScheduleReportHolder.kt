@@ -2,7 +2,7 @@ package com.syrefen.ui.schedule.common.view.regular
 
 import com.syrefen.ui.schedule.common.view.SessionItemModule
 import layouts.Layouts
-import app.schedule.ScheduleEntry
+import app.schedule.ScheduleItem.ScheduleEntry
 
 /**
  * Binds regular report entries to the regularScheduleReport layout; clickAction receives the
