@@ -3,7 +3,7 @@ package app.auth.model
 import java.util.Date
 
 /**
- * Sealed, so a when over an attachment must cover Message, Image, Video and File or add an else
+ * Sealed, so a when over an attachment must cover QuoteAttachment, ImageAttachment, VideoAttachment and FileAttachment or add an else
  * branch.
  */
 sealed class Attachment {
@@ -11,7 +11,7 @@ sealed class Attachment {
     /**
      * A quoted message carries its own attachments, so this type can nest to any depth.
      */
-    data class Message(
+    data class QuoteAttachment(
         val date: Date,
         val text: String,
         val authorName: String,
@@ -19,7 +19,7 @@ sealed class Attachment {
         val attachments: List<Attachment>
     ): Attachment()
 
-    data class Image(
+    data class ImageAttachment(
         val title: String,
         val preview: String?,
         val url: String,
@@ -30,14 +30,14 @@ sealed class Attachment {
         val description: String?
     ): Attachment()
 
-    data class Video(
+    data class VideoAttachment(
         val title: String,
         val url: String,
         val type: String,
         val size: Long?
     ): Attachment()
 
-    data class File(
+    data class FileAttachment(
         val title: String,
         val url: String,
         val type: String?

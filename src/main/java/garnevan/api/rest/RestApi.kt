@@ -59,9 +59,9 @@ internal class RestApi(
             // A reply with success false becomes an API error; api() rethrows it as-is.
             if (!json["success"].asBoolean) throw GarneVanApiException(json["error"].parseError())
 
-            json["message"]?.takeIf { it.isJsonObject }?.asJsonObject?.let {
+            json["message"]?.takeIf { it.isJsonObject }?.asJsonObject?.parseMessage()?.let {
                 // Returns from the api lambda, skipping the format error below.
-                return@api it.parseMessage()
+                return@api it
             }
         }
 

@@ -84,11 +84,11 @@ fun parseAttachment(element: JsonElement?, root: JsonObject): Attachment? {
             val nestedAttachments = attachmentJson["attachments"].parseAttachments(attachmentJson)
 
             QuoteAttachment(
-                message = message,
-                author = author,
-                link = messageLink,
-                nestedAttachments = nestedAttachments,
-                timestamp = timestamp
+                text = message,
+                authorName = author,
+                messageLink = messageLink,
+                attachments = nestedAttachments,
+                date = timestamp
             )
         }
 
@@ -109,12 +109,12 @@ fun parseAttachment(element: JsonElement?, root: JsonObject): Attachment? {
 
             ImageAttachment(
                 title = title,
-                cachedPreview = preview,
-                cachedPreviewUrl = url,
-                mimeType = mime,
+                preview = preview,
+                url = url,
+                type = mime,
                 width = dimensions.first,
                 height = dimensions.second,
-                sizeInBytes = size,
+                size = size,
                 description = description
             )
         }
@@ -128,8 +128,8 @@ fun parseAttachment(element: JsonElement?, root: JsonObject): Attachment? {
             VideoAttachment(
                 title = title,
                 url = url,
-                mimeType = mime,
-                sizeInBytes = size
+                type = mime,
+                size = size
             )
         }
 
@@ -146,12 +146,12 @@ fun parseAttachment(element: JsonElement?, root: JsonObject): Attachment? {
 
                     ImageAttachment(
                         title = title,
-                        cachedPreview = null,
-                        cachedPreviewUrl = url,
-                        mimeType = mimeType,
+                        preview = null,
+                        url = url,
+                        type = mimeType,
                         width = null,
                         height = null,
-                        sizeInBytes = null,
+                        size = null,
                         description = null
                     )
                 }
@@ -163,7 +163,7 @@ fun parseAttachment(element: JsonElement?, root: JsonObject): Attachment? {
                     FileAttachment(
                         title = title,
                         url = url,
-                        mimeType = mimeType
+                        type = mimeType
                     )
                 }
             }
@@ -218,8 +218,8 @@ private fun JsonElement?.parseMentions(): List<UserState> {
             "all" -> Anonymous
             else -> UserDetails(
                 id = user["_id"].asString,
-                name = user["username"].asString,
-                alias = user["name"].asStringOrNull()
+                username = user["username"].asString,
+                name = user["name"].asStringOrNull()
             )
         }
     }.orEmpty()
@@ -264,8 +264,8 @@ fun JsonElement?.parseMessage(): Message? {
             roomId = roomId,
             message = message,
             user = user,
-            timestamp = timestamp,
-            updatedAt = updatedAt,
+            createDate = timestamp,
+            updateDate = updatedAt,
             attachments = attachments,
             urls = urls,
             reactions = reactions,
@@ -293,7 +293,7 @@ fun JsonElement?.parseMessageDeletion(): RemovedMessage? {
 
         RemovedMessage(
             id = id,
-            timestamp = timestamp
+            removeDate = timestamp
         )
     }
 }
@@ -305,7 +305,7 @@ fun JsonElement?.parseRoomDeletion(): RemovedRoom? {
 
         RemovedRoom(
             id = id,
-            timestamp = timestamp
+            removeDate = timestamp
         )
     }
 }
@@ -347,16 +347,16 @@ fun JsonElement?.parseRoom(): Room? {
             id = id,
             type = type,
             name = name,
-            subscribed = subscribed,
-            mentioned = mentioned,
+            open = subscribed,
+            alert = mentioned,
             unread = unread,
-            createdAt = createdAt,
-            updatedAt = updatedAt,
-            lastSeen = lastSeen,
+            createDate = createdAt,
+            updateDate = updatedAt,
+            lastSeenDate = lastSeen,
             status = status,
             lastMessage = lastMessage,
-            muted = muted,
-            mobile = mobile
+            notificationsDisabled = muted,
+            mobileNotifications = mobile
         )
     }
 }
@@ -396,7 +396,7 @@ fun JsonElement?.parseRoomStatusUpdate(): RoomStatus? {
         val status = parseRoomStatus(it["status"].asStringOrNull())
 
         RoomStatus(
-            roomId = roomId,
+            id = roomId,
             status = status
         )
     }
@@ -423,7 +423,7 @@ fun JsonElement?.parseUrl(): Url? {
         // Checks run in order and the first match wins: file extension, then the headers'
         // contentType, then meta ogType, then oembedType; anything unmatched is OTHER.
         val type = fun(): Url.Type {
-            val l = url.toLowerCase(Locale.US)
+            val l = url.lowercase(Locale.US)
 
             // The last suffix has no dot, so any URL ending in "jpeg" counts as an image, e.g.
             // "/photojpeg".
@@ -552,12 +552,12 @@ fun JsonElement?.parseUrl(): Url? {
             url = url,
             type = type,
             title = description,
-            subtitle = subtitle,
+            description = subtitle,
             text = text,
-            previewUrl = previewUrl,
-            previewWidth = size.first,
-            previewHeight = size.second,
-            provider = provider
+            thumbnailUrl = previewUrl,
+            thumbnailWidth = size.first,
+            thumbnailHeight = size.second,
+            providerName = provider
         )
     }
 }

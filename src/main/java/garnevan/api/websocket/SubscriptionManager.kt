@@ -61,7 +61,7 @@ internal class SubscriptionManager {
                     .map { it.asString }
                     .forEach { subscriptionId ->
                         val request = subscriptionRequests.remove(subscriptionId)
-                        request?.onError()
+                        request?.onSuccess()
                     }
         }
     }
@@ -74,8 +74,8 @@ internal class SubscriptionManager {
                 ?.takeIf { it.isJsonPrimitive }
                 ?.asString
         if (id != null) {
-            val request = requestsById.remove(id)
-            request?.onError()
+            val request = subscriptionRequests.remove(id)
+            request?.onError(GarneVanException("No subscription $id"))
         }
     }
 

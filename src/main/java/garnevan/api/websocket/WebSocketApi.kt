@@ -1,6 +1,6 @@
 package garnevan.api.websocket
 
-import chat.client.ChatApi
+import chat.ChatClient.ChatApi
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import connection.ConnectionManager
@@ -25,14 +25,14 @@ import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 
 internal class WebSocketApi(
-    private val settings: ChatApi.ClientSettings,
+    val settings: ChatApi.ClientSettings,
     private val socketFactory: WebSocketFactory,
     private val logger: TextCallback
 ) : WebSocketListener() {
 
     private val connectionManager = ConnectionManager()
     private val resultDispatcher = RequestManager()
-    private val subscriptions = SubscriptionManager()
+    val subscriptions = SubscriptionManager()
 
     private val messageId = AtomicLong(1)
 
@@ -116,7 +116,7 @@ internal class WebSocketApi(
     }
 
     private fun handleReady(message: JsonObject) {
-        subscriptions.removeSubscriptions(message)
+        subscriptions.processSubscription(message)
     }
 
     private fun handleNoSub(message: JsonObject) {

@@ -76,7 +76,7 @@ class WebSocketGarneVanApi(
         api.disconnect()
     }
 
-    override suspend fun getPublicSettings(since: Date): ServerSettings {
+    override suspend fun getPublicSettings(since: Date?): ServerSettings {
         return api.send(GetPublicSettingsRequest(since))
     }
 
@@ -84,15 +84,15 @@ class WebSocketGarneVanApi(
         return api.send(GetRoomRolesRequest(roomId))
     }
 
-    override suspend fun getSingleMessage(messageId: String): Message {
+    override suspend fun getSingleMessage(messageId: String): Message? {
         return api.send(GetSingleMessageRequest(messageId))
     }
 
     override suspend fun getUpdatedMessages(
             roomId: String,
             lastUpdate: Date,
-            latestDate: Date,
-            oldestDate: Date,
+            latestDate: Date?,
+            oldestDate: Date?,
             count: Int?,
             inclusive: Boolean?,
             unreads: Boolean?

@@ -23,7 +23,7 @@ abstract class DeferredRequest<T> : RpcCallback {
 
         // An error field wins even if a result is also present.
         if (response.has("error")) {
-            deferred.completeExceptionally(GarneVanApiException(parseError(response.get("error"))))
+            deferred.completeExceptionally(GarneVanApiException(response.get("error").parseError()))
         } else {
             // A missing result is parsed as an empty object, so parseResult never receives null.
             val result = response["result"] ?: JsonObject()

@@ -30,7 +30,7 @@ class GetRoomRolesRequest(private val roomId: String) : DeferredRequest<List<Use
         val roomRoles = mutableListOf<UserRoles>()
         for (roomRolesJson in result.asJsonArray) {
             // Entries parseUserRoles rejects are dropped without failing the call.
-            parseUserRoles(roomRolesJson)?.let {
+            roomRolesJson.parseUserRoles()?.let {
                 roomRoles.add(it)
             }
         }

@@ -24,7 +24,7 @@ class GetSingleMessageRequest(private val messageId: String) : DeferredRequest<M
     }
 
     override fun parseResult(result: JsonElement): Message? {
-       return parseMessage(result)
+       return result.parseMessage()
     }
 
 }

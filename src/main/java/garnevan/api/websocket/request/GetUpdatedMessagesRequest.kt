@@ -69,7 +69,7 @@ class GetUpdatedMessagesRequest(private val roomId: String,
                 // Unparsable entries are skipped, so one bad message does not fail the whole
                 // update.
                 for (messageJson in updatedJson.asJsonArray) {
-                    val message = parseMessage(messageJson)
+                    val message = messageJson.parseMessage()
                     if (message != null) {
                         messages.add(message)
                     }
@@ -79,7 +79,7 @@ class GetUpdatedMessagesRequest(private val roomId: String,
             val deletions = mutableListOf<RemovedMessage>()
             if (deletedJson != null && deletedJson.isJsonArray) {
                 for (deletionJson in deletedJson.asJsonArray) {
-                    val deletion = parseMessageDeletion(deletionJson)
+                    val deletion = deletionJson.parseMessageDeletion()
                     if (deletion != null) {
                         deletions.add(deletion)
                     }

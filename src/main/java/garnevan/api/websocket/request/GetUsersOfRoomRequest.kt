@@ -25,7 +25,7 @@ class GetUsersOfRoomRequest(
      */
     override fun parseResult(result: JsonElement): List<User2> {
         return (result as? JsonObject)?.get("records")?.takeIf { it.isJsonArray }?.asJsonArray
-            ?.mapNotNull { parseUser(it) }
+            ?.mapNotNull { it.parseUser() }
             ?: emptyList()
     }
 }

@@ -44,7 +44,7 @@ class LoadHistoryRequest(private val roomId: String,
             // messages.
             if (messagesJson != null && messagesJson.isJsonArray) {
                 for (messageJson in messagesJson.asJsonArray) {
-                    val message = parseMessage(messageJson)
+                    val message = messageJson.parseMessage()
                     if (message != null) {
                         messages.add(message)
                     }

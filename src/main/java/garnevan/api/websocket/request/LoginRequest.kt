@@ -31,7 +31,7 @@ class LoginRequest(
      * A result without a token fails the deferred instead of returning a partial value.
      */
     override fun parseResult(result: JsonElement): Token {
-        return parseToken(result)
+        return result.parseToken()
                 ?: throw GarneVanException("Unexpected response: token is missing")
     }
 }

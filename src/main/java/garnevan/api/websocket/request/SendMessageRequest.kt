@@ -29,7 +29,7 @@ class SendMessageRequest(
      * A result that does not parse as a message fails the deferred.
      */
     override fun parseResult(result: JsonElement): Message {
-        return parseMessage(result)
+        return result.parseMessage()
                 ?: throw GarneVanException("Unexpected response: message is missing")
     }
 }

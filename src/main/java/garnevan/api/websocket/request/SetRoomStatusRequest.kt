@@ -27,7 +27,7 @@ class SetRoomStatusRequest(private val username: String, private val action: Act
         // values.
         val x = JsonObject()
         x.addProperty("user", username)
-        x.addProperty("action", actionToJson(action))
+        x.addProperty("action", action.actionToJson())
         val params = JsonArray()
         params.add(x)
         json.add("params", params)
@@ -35,7 +35,7 @@ class SetRoomStatusRequest(private val username: String, private val action: Act
     }
 
     override fun parseResult(result: JsonElement): RoomStatus {
-        return parseRoomStatusUpdate(result) ?: throw GarneVanException("Unexpected response: room status is missing")
+        return result.parseRoomStatusUpdate() ?: throw GarneVanException("Unexpected response: room status is missing")
     }
 
 }

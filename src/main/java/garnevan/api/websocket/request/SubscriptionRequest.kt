@@ -16,7 +16,7 @@ class SubscriptionRequest(
      * jsonRPCRequest helper is not used.
      */
     override fun buildRequest(id: String): String {
-        val name = subscription.name
+        val name = subscription.stream
         return JsonObject().also {
             it.addProperty("msg", "sub")
             it.addProperty("name", name)

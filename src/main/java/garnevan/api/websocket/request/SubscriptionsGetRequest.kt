@@ -6,6 +6,8 @@ import app.auth.model.RoomsUpdate
 import garnevan.api.GarneVanException
 import garnevan.api.websocket.parseRoom
 import garnevan.api.websocket.parseRoomDeletion
+import garnevan.api.websocket.asArrayOrNull
+import garnevan.api.websocket.asObjectOrNull
 
 class SubscriptionsGetRequest(
     private val since: Date?
@@ -28,17 +30,17 @@ class SubscriptionsGetRequest(
      * become empty.
      */
     override fun parseResult(result: JsonElement): RoomsUpdate {
-        val data = result.asJsonObjectOrNull
+        val data = result.asObjectOrNull()
                 ?: throw GarneVanException("Unexpected response: array expected")
 
         val update = data.get("update")
-                ?.asJsonArrayOrNull
-                ?.mapNotNull { parseRoom(it) }
+                .asArrayOrNull()
+                ?.mapNotNull { it.parseRoom() }
                 ?: emptyList()
 
         val remove = data.get("remove")
-                ?.asJsonArrayOrNull
-                ?.mapNotNull { parseRoomDeletion(it) }
+                .asArrayOrNull()
+                ?.mapNotNull { it.parseRoomDeletion() }
                 ?: emptyList()
 
         // The original since, possibly null, is passed through so callers know which window this

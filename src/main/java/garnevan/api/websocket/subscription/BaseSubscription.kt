@@ -2,7 +2,7 @@ package garnevan.api.websocket.subscription
 
 import com.google.gson.JsonElement
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.receiveAsFlow
 
 abstract class BaseSubscription<T> {
 
@@ -12,7 +12,7 @@ abstract class BaseSubscription<T> {
      */
     protected val channel = Channel<T>(1)
 
-    val flow = f_2.b(channel)
+    val flow = channel.receiveAsFlow()
 
     /**
      * Each subclass ignores input of the wrong shape and sends nothing for it.

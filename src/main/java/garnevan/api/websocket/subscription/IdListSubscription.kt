@@ -25,6 +25,6 @@ class IdListSubscription : BaseSubscription<List<String>>() {
             }
         }
         // Result is ignored: if the buffer is full, this list is lost.
-        channel.offer(ids)
+        channel.trySend(ids)
     }
 }

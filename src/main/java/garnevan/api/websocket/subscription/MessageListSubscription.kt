@@ -14,12 +14,12 @@ class MessageListSubscription : BaseSubscription<List<Message>>() {
         val messages = mutableListOf<Message>()
         // Entries that parseMessage rejects are dropped rather than failing the whole batch.
         for (entry in array) {
-            val message = parseMessage(entry)
+            val message = entry.parseMessage()
             if (message != null) {
                 messages.add(message)
             }
         }
         // Sent even when empty; dropped if the buffer is still full.
-        channel.offer(messages)
+        channel.trySend(messages)
     }
 }

@@ -7,6 +7,6 @@ import garnevan.api.websocket.parseRoomChange
 class SingleItemSubscription : BaseSubscription<RoomChange>() {
     override fun parseElement(element: JsonElement?) {
         // Only non-null results are sent; an unparseable element produces no update.
-        parseRoomChange(element)?.let { channel.offer(it) }
+        element.parseRoomChange()?.let { channel.trySend(it) }
     }
 }

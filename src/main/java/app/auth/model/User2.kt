@@ -3,7 +3,7 @@ package app.auth.model
 /**
  * Only name is optional; id and username are always required.
  */
-data class User(
+data class User2(
 
     /** Идентификатор пользователя */
     val id: String,

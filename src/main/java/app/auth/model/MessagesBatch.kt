@@ -5,7 +5,7 @@ import garnevan.data.Message
 /**
  * unreadNotLoaded counts unread messages that are not in this list.
  */
-data class Messages(
+data class MessagesBatch(
     val messages: List<Message>,
     val unreadNotLoaded: Int
 )

@@ -6,7 +6,7 @@ import garnevan.data.Room
 /**
  * lastUpdateDate is nullable, so a list may come with no update date.
  */
-data class Rooms(
+data class RoomsUpdate(
     val lastUpdateDate: Date?,
     val updated: List<Room>,
     val removed: List<RemovedRoom>
