@@ -16,7 +16,7 @@ abstract class MenuAdapterModule<T: MenuItem2> constructor(
     /**
      * Compares every shown field, so a change in title, icon, icon id or badge triggers a rebind.
      */
-    override fun c(oldItem: T, newItem: T): Boolean =
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean =
         oldItem.id == newItem.id
             && oldItem.title == newItem.title
             && oldItem.icon == newItem.icon
@@ -26,11 +26,11 @@ abstract class MenuAdapterModule<T: MenuItem2> constructor(
     /**
      * Identity is the id alone; two rows with the same id are treated as the same row.
      */
-    override fun d(oldItem: T, newItem: T): Boolean {
+    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem.id == newItem.id
     }
 
-    override fun i(holder: MenuViewHolder, item: T) {
+    override fun onBindViewHolder(holder: MenuViewHolder, item: T) {
         with(holder) {
             binding.titleView.text = item.title
             binding.iconView.setImageDrawable(item.icon)
@@ -43,7 +43,7 @@ abstract class MenuAdapterModule<T: MenuItem2> constructor(
     /**
      * Passing false leaves attaching the view to the RecyclerView, which requires that.
      */
-    override fun k(parent: ViewGroup): MenuViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup): MenuViewHolder =
         MenuViewHolder(MenuItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
     class ComponentAdapterModule(clickAction: (MenuItem2.Component, Int) -> Unit)
@@ -52,7 +52,7 @@ abstract class MenuAdapterModule<T: MenuItem2> constructor(
         // Cached class object returned by g, which picks this module for Component items.
         private val itemClass = MenuItem2.Component::class.java
 
-        override fun g(): Class<MenuItem2.Component> = itemClass
+        override fun getItemClass(): Class<MenuItem2.Component> = itemClass
     }
 
     class AttendeeInfoAdapterModule(clickAction: (MenuItem2.AttendeeInfo, Int) -> Unit)
@@ -60,7 +60,7 @@ abstract class MenuAdapterModule<T: MenuItem2> constructor(
 
         private val itemClass = MenuItem2.AttendeeInfo::class.java
 
-        override fun g(): Class<MenuItem2.AttendeeInfo> = itemClass
+        override fun getItemClass(): Class<MenuItem2.AttendeeInfo> = itemClass
     }
 
     class ExitAdapterModule(clickAction: (MenuItem2.Exit, Int) -> Unit)
@@ -68,6 +68,6 @@ abstract class MenuAdapterModule<T: MenuItem2> constructor(
 
         private val itemClass = MenuItem2.Exit::class.java
 
-        override fun g(): Class<MenuItem2.Exit> = itemClass
+        override fun getItemClass(): Class<MenuItem2.Exit> = itemClass
     }
 }

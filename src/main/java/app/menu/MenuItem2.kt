@@ -3,7 +3,7 @@ package app.menu
 import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
 import com.syrefen.api.content.entities.EventComponent
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 /**
  * Base for menu rows; every subtype passes a fixed or given id up, and the adapter diffs rows by
@@ -15,7 +15,7 @@ sealed class MenuItem2(
     open val icon: Drawable,
     @DrawableRes open val iconId: Int,
     open val badge: Boolean
-) : g_2 {
+) : AdapterItem {
 
     data class Component(
         override val id: String,

@@ -2,11 +2,11 @@ package app.recycler.items
 
 import android.content.Context
 import androidx.annotation.DimenRes
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 data class SpaceItem(
         @DimenRes private val size: Int
-) : g_2 {
+) : AdapterItem {
 
     /**
      * Rounds the dimension to whole pixels, keeping at least one pixel when the value is non-zero.

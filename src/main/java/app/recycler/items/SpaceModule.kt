@@ -11,21 +11,21 @@ class SpaceModule : AdapterModule<BoundViewHolder<Space>, SpaceItem>() {
      * Space items have no other identity, so two items match only when their dimension resource is
      * the same.
      */
-    override fun c(oldItem: SpaceItem, newItem: SpaceItem): Boolean {
+    override fun areContentsTheSame(oldItem: SpaceItem, newItem: SpaceItem): Boolean {
         return oldItem == newItem
     }
 
     /**
      * Identity already covers the only field, so matching items never need a rebind.
      */
-    override fun d(oldItem: SpaceItem, newItem: SpaceItem) = true
+    override fun areItemsTheSame(oldItem: SpaceItem, newItem: SpaceItem) = true
 
-    override fun i(holder: BoundViewHolder<Space>, item: SpaceItem) {
+    override fun onBindViewHolder(holder: BoundViewHolder<Space>, item: SpaceItem) {
         // Only the minimum height is set; the Space keeps its default layout params.
         holder.view.minimumHeight = item.resolvePixelSize(holder.view.context)
     }
 
-    override fun k(parent: ViewGroup): BoundViewHolder<Space> {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<Space> {
         return BoundViewHolder(Space(parent.context))
     }
 }

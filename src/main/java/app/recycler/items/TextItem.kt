@@ -1,10 +1,10 @@
 package app.recycler.items
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 data class TextItem(
         val text: CharSequence
-) : g_2 {
+) : AdapterItem {
 
     /**
      * The text goes through string interpolation, so any spans are dropped from the output.

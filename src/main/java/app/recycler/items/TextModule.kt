@@ -14,22 +14,22 @@ class TextModule : AdapterModule<BoundViewHolder<TextView>, TextItem>() {
      * Items are matched by their text, so a text change counts as a different item rather than a
      * content change.
      */
-    override fun c(oldItem: TextItem, newItem: TextItem): Boolean {
+    override fun areContentsTheSame(oldItem: TextItem, newItem: TextItem): Boolean {
         return oldItem.text == newItem.text
     }
 
     /**
      * Matched items share the same text, so their contents always count as unchanged.
      */
-    override fun d(oldItem: TextItem, newItem: TextItem): Boolean {
+    override fun areItemsTheSame(oldItem: TextItem, newItem: TextItem): Boolean {
         return true
     }
 
-    override fun i(holder: BoundViewHolder<TextView>, item: TextItem) {
+    override fun onBindViewHolder(holder: BoundViewHolder<TextView>, item: TextItem) {
         holder.view.text = item.text
     }
 
-    override fun k(parent: ViewGroup): BoundViewHolder<TextView> {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<TextView> {
         return BoundViewHolder(
                 AppCompatTextView(parent.context, null, R.attr.syrefen_recycler_section_text_appearance).apply {
                     // Lets link spans in the text respond to taps.

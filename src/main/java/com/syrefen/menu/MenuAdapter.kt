@@ -2,12 +2,12 @@ package com.syrefen.menu
 
 import androidx.recyclerview.widget.RecyclerView
 import com.minyushov.adapter.AdapterItem
-import com.minyushov.adapter.ItemListAdapter
+import com.minyushov.adapter.ModularAdapter
 import model.IdentifiableItem
 
 class MenuAdapter(
-    private val dataSource: ItemListAdapter.DataSource<AdapterItem>,
-) : ItemListAdapter<RecyclerView.ViewHolder, AdapterItem>() {
+    private val dataSource: ModularAdapter.DataSource<AdapterItem>,
+) : ModularAdapter<RecyclerView.ViewHolder, AdapterItem>() {
 
     private class SelectedItem(
         val id: String,

@@ -2,10 +2,10 @@ package com.syrefen.menu
 
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.AdapterModule
-import com.minyushov.adapter.ModuleAdapter
+import com.minyushov.adapter.ModularAdapter
 
 fun createAdapter(
-  dataSource: ModuleAdapter.DataSource<AdapterItem>,
+  dataSource: ModularAdapter.DataSource<AdapterItem>,
   modules: Array<AdapterModule<*, *>>
 ): MenuAdapter {
   // All modules are added before the data source is attached, so every item type is handled when

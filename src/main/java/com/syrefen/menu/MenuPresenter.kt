@@ -7,7 +7,7 @@ import com.syrefen.api.content.entities.ReactNativeComponent
 import com.syrefen.api.content.entities.ScheduleComponent
 import com.syrefen.createScope
 import com.syrefen.menu.Menu.AuthReturnView
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.flowOn
@@ -112,9 +112,9 @@ class MenuPresenter(
     }
 
     /**
-     * Items of other g_2 types match no branch and do nothing.
+     * Items of other AdapterItem types match no branch and do nothing.
      */
-    private fun openItem(item: g_2) {
+    private fun openItem(item: AdapterItem) {
         when (item) {
             is MenuItem -> {
                 when (val component = item.component) {

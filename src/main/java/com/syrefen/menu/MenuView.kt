@@ -19,7 +19,7 @@ import com.syrefen.flow.ScreenNamed
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.ui.widget.SpacingItemDecoration
 import com.minyushov.adapter.AdapterItem
-import com.minyushov.adapter.ListDataSource
+import com.minyushov.adapter.ItemAdapter
 import app.contextutil.openUrlIfValid
 import databinding.ViewMenuBinding
 import app.menu.MenuAdapterModule
@@ -63,7 +63,7 @@ class MenuView(
       )
     )
 
-    val dataSource = ListDataSource<AdapterItem>()
+    val dataSource = ItemAdapter<AdapterItem>()
     layoutManager = MenuLayoutManager(context)
     // Menu items take a single span, everything else fills the whole row
     layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

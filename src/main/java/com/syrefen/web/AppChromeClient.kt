@@ -235,7 +235,7 @@ class AppChromeClient internal constructor(
 
 private fun findActivity(context: Context): Activity? {
   var ctx = context
-  while (ctx is com.minyushov.inflater.a_2) {
+  while (ctx is android.content.ContextWrapper) {
     if (ctx is Activity) {
       return ctx
     }

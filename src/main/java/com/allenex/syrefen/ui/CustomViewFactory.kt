@@ -7,9 +7,9 @@ import com.syrefen.toolbar.Toolbar
 import com.syrefen.widget.TextView
 import com.allenex.syrefen.ui.common.widget.ImageView
 
-class CustomViewFactory : com.minyushov.inflater.a_2.b_2 {
+class CustomViewFactory : com.minyushov.inflater.InflaterContextWrapper.Interceptor {
 
-    override fun a(
+    override fun onCreateView(
         context: Context,
         parent: View?,
         name: String,

@@ -30,14 +30,14 @@ import com.syrefen.meetings.ui.MeetingsListKey
 import com.syrefen.notifications.Notification
 import com.syrefen.notifications.NotificationService
 import com.syrefen.ui.dynamic.DynamicValuesManager
-import com.syrefen.ui.extensions.ExtensionCornerRadius
-import com.syrefen.ui.extensions.ViewExtensionManager
+import com.syrefen.ui.extensions.CompositeInflaterExtension
+import com.syrefen.ui.extensions.OutlineRoundingExtension
 import com.syrefen.zoom.ZoomScreen
 import com.facebook.react.modules.core.PermissionListener
 import com.allenex.syrefen.services.SentryService
 import com.allenex.syrefen.services.app.CurrentEventStore
 import com.allenex.syrefen.ui.splash.SplashKey
-import com.minyushov.inflater.a_2.Builder
+import com.minyushov.inflater.InflaterContextWrapper.Builder
 import app.contextutil.withLocale
 import ui.flow.FlowScreenBinding
 import flow.b_2
@@ -187,8 +187,8 @@ class MainActivity :
         // interceptor apply to every view inflated by the activity.
         val inflaterContextWrapper = Builder(flowContextWrapper)
             .addListener(dynamicValuesManager)
-            .addListener(ViewExtensionManager(listOf(ExtensionCornerRadius())))
-            .addInterceptor(InflationInterceptor())
+            .addListener(CompositeInflaterExtension(listOf(OutlineRoundingExtension())))
+            .addInterceptor(CustomViewFactory())
             .build()
         super.attachBaseContext(inflaterContextWrapper)
     }

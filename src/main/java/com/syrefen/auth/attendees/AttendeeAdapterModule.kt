@@ -10,13 +10,13 @@ import app.recycler.BoundViewHolder
 internal class AttendeeAdapterModule(clickAction: (Item, Int) -> Unit) :
   AdapterModule<BoundViewHolder<AttendeeView>, Item>(clickAction) {
 
-  override fun createViewHolder(parent: ViewGroup): BoundViewHolder<AttendeeView> {
+  override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<AttendeeView> {
     return with(AttendeeView(parent.context)) {
       BoundViewHolder(this)
     }
   }
 
-  override fun bindViewHolder(holder: BoundViewHolder<AttendeeView>, item: Item) {
+  override fun onBindViewHolder(holder: BoundViewHolder<AttendeeView>, item: Item) {
     with(holder.root) {
       setContactInfo(item.contactInfo)
       setNames(item.firstName, item.lastName)

@@ -15,7 +15,7 @@ import com.syrefen.view.createLinearLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.ItemAdapter
-import com.minyushov.adapter.buildAdapter
+import com.minyushov.adapter.createAdapter
 import app.auth.binding.RecyclerAuthBinding
 
 /**
@@ -60,7 +60,7 @@ internal class AuthAttendeesView(
       layoutManager = createLinearLayoutManager(context)
       // The sign-up module comes first and attendee rows report clicks to the presenter; the row
       // position is ignored.
-      adapter = buildAdapter(this@AuthAttendeesView.adapter, arrayOf(
+      adapter = createAdapter(this@AuthAttendeesView.adapter, arrayOf(
         SignUpAdapterModule(),
         AttendeeAdapterModule { item, _ -> presenter.onAttendeeClicked(item) }
       ))
@@ -89,7 +89,7 @@ internal class AuthAttendeesView(
    * Replaces the whole list with the given items.
    */
   override fun showUsers(users: List<AdapterItem>) {
-    adapter.set(users)
+    adapter.setItems(users)
   }
 
   /**

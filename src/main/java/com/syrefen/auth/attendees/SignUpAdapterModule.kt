@@ -12,7 +12,7 @@ import app.recycler.BoundViewHolder
  */
 internal class SignUpAdapterModule : AdapterModule<BoundViewHolder<View>, SignUpItem>() {
 
-  override fun createViewHolder(parent: ViewGroup): BoundViewHolder<View> {
+  override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<View> {
     val view = parent
       .context
       .let(LayoutInflater::from)
@@ -21,7 +21,7 @@ internal class SignUpAdapterModule : AdapterModule<BoundViewHolder<View>, SignUp
     return BoundViewHolder(view)
   }
 
-  override fun bindViewHolder(holder: BoundViewHolder<View>, item: SignUpItem) {
+  override fun onBindViewHolder(holder: BoundViewHolder<View>, item: SignUpItem) {
     // The sign-up row is static and has nothing to bind
   }
 }

@@ -10,15 +10,15 @@ import app.recycler.BoundViewHolder
 class CountryAdapterModule(clickAction: (CountryItem, viewId: Int) -> Unit) :
   AdapterModule<BoundViewHolder<CountryItemView>, CountryItem>(clickAction) {
   // Compares whole items
-  override fun c(oldItem: CountryItem, newItem: CountryItem) = oldItem == newItem
+  override fun areContentsTheSame(oldItem: CountryItem, newItem: CountryItem) = oldItem == newItem
 
   // Compares only the country keys
-  override fun d(oldItem: CountryItem, newItem: CountryItem) =
+  override fun areItemsTheSame(oldItem: CountryItem, newItem: CountryItem) =
     oldItem.country == newItem.country
 
-  override fun i(holder: BoundViewHolder<CountryItemView>, item: CountryItem) =
+  override fun onBindViewHolder(holder: BoundViewHolder<CountryItemView>, item: CountryItem) =
     holder.view.setCountry(item)
 
-  override fun k(parent: ViewGroup) =
+  override fun onCreateViewHolder(parent: ViewGroup) =
     BoundViewHolder(CountryItemView(parent.context))
 }

@@ -2,14 +2,14 @@ package com.syrefen.country.ui
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 import java.util.Locale
 
 data class CountryItem(
   val country: String,
   val countryCode: Int,
   val countryIcon: Int
-) : g_2, Parcelable {
+) : AdapterItem, Parcelable {
 
   /**
    * Computed once at construction from the default locale; an unknown region yields an empty name

@@ -16,9 +16,9 @@ import com.syrefen.flow.ScreenNamed
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.view.createLinearLayoutManager
 import com.syrefen.view.slideInFromTop
-import com.minyushov.adapter.c_2
-import com.minyushov.adapter.e_2
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.createAdapter
+import com.minyushov.adapter.ItemAdapter
+import com.minyushov.adapter.AdapterItem
 import databinding.CountrySelectorBinding
 import kotlinx.coroutines.flow.Flow
 
@@ -30,7 +30,7 @@ class CountrySelectorView(context: Context, attrs: AttributeSet? = null, defStyl
    * Inflated with this as parent, so the binding's views are attached to this layout directly.
    */
   private val binding = CountrySelectorBinding.inflate(LayoutInflater.from(getContext()), this)
-  private val adapter = e_2<g_2>()
+  private val adapter = ItemAdapter<AdapterItem>()
   override var screenName = ""
   /**
    * Must be set through setPresenter before the view appears or is clicked; otherwise lateinit
@@ -61,7 +61,7 @@ class CountrySelectorView(context: Context, attrs: AttributeSet? = null, defStyl
 
     binding.countries.addItemDecoration(dividerDecoration)
     binding.countries.adapter =
-      c_2.b(adapter, CountryAdapterModule { item, _ -> presenter.onCountrySelected(item) })
+      createAdapter(adapter, CountryAdapterModule { item, _ -> presenter.onCountrySelected(item) })
   }
 
   fun setPresenter(presenter: CountrySelectorPresenterContract) {
@@ -93,7 +93,7 @@ class CountrySelectorView(context: Context, attrs: AttributeSet? = null, defStyl
   }
 
   override fun setCountries(countries: List<CountryItem>) {
-    adapter.e(countries)
+    adapter.setItems(countries)
     // Animates on every update, including each search result.
     binding.countries.slideInFromTop()
   }

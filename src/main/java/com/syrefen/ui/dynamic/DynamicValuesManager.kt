@@ -17,7 +17,7 @@ import com.syrefen.events.LocaleStore
 import com.allenex.syrefen.services.app.AppStrings
 import com.allenex.syrefen.services.app.AppStringsRepository
 import com.allenex.syrefen.services.app.CurrentEventStore
-import com.minyushov.inflater.a_2
+import com.minyushov.inflater.InflaterContextWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flatMapLatest
@@ -39,7 +39,7 @@ internal class DynamicValuesManager(
     private val eventStringsRepo: EventStringsRepository,
     private val eventSettingsRepo: EventSettingsRepository,
     private val defaultStyles: Map<KClass<out View>, Int>,
-) : a_2.c_2 {
+) : InflaterContextWrapper.Listener {
 
     private var appStrings: AppStrings? = null
     private var eventSettings: EventSettings? = null
@@ -169,7 +169,7 @@ internal class DynamicValuesManager(
         override fun onViewDetachedFromWindow(view: View) = Unit
     }
 
-    override fun a(view: View, attrs: AttributeSet?) {
+    override fun onViewInflated(view: View, attrs: AttributeSet?) {
         val defStyleAttr = defaultStyles[view::class] ?: 0
         applyStyleAttributes(view, attrs, defStyleAttr, 0)
     }

@@ -2,13 +2,13 @@ package com.syrefen.ui.extensions
 
 import android.util.AttributeSet
 import android.view.View
-import com.minyushov.inflater.a_2.c_2
+import com.minyushov.inflater.InflaterContextWrapper.Listener
 
-class CompositeInflaterExtension(private val extensions: List<c_2>) : c_2 {
+class CompositeInflaterExtension(private val extensions: List<Listener>) : Listener {
 
-    override fun a(view: View, attrs: AttributeSet?) {
+    override fun onViewInflated(view: View, attrs: AttributeSet?) {
         // Extensions run in list order, so a later one can overwrite what an earlier one set on
         // the view.
-        extensions.forEach { it.a(view, attrs) }
+        extensions.forEach { it.onViewInflated(view, attrs) }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Outline
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewOutlineProvider
-import com.minyushov.inflater.a_2.c_2
+import com.minyushov.inflater.InflaterContextWrapper.Listener
 import kotlin.reflect.KClass
 import theme.R
 
@@ -14,9 +14,9 @@ import theme.R
 class OutlineRoundingExtension @JvmOverloads constructor(
     // Default style resources per view class
     private val stylesMap: Map<KClass<out View>, Int> = emptyMap()
-) : c_2 {
+) : Listener {
 
-    override fun a(view: View, attrs: AttributeSet?) {
+    override fun onViewInflated(view: View, attrs: AttributeSet?) {
         // Views whose outline provider is null are skipped, so no clipping is added to views that
         // opted out of outlines.
         view.outlineProvider ?: return

@@ -19,7 +19,7 @@ class ChatItemModule(
 
     override fun getItemClass(): Class<ChatItem.DirectChatItem> = ChatItem.DirectChatItem::class.java
 
-    override fun createViewHolder(parent: ViewGroup): BoundViewHolder<ChatItemView> =
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<ChatItemView> =
         BoundViewHolder(ChatItemView(parent.context))
 
     /**
@@ -48,7 +48,7 @@ class ChatItemModule(
         return diff
     }
 
-    override fun bindViewHolder(holder: BoundViewHolder<ChatItemView>, item: ChatItem.DirectChatItem) {
+    override fun onBindViewHolder(holder: BoundViewHolder<ChatItemView>, item: ChatItem.DirectChatItem) {
         with(holder.view) {
             setPhoto(item.user.photoUrl)
             setName(item.title)
@@ -60,7 +60,7 @@ class ChatItemModule(
         }
     }
 
-    override fun bindViewHolder(
+    override fun onBindViewHolder(
         holder: BoundViewHolder<ChatItemView>,
         item: ChatItem.DirectChatItem,
         payloads: List<Any>

@@ -16,7 +16,7 @@ import com.syrefen.flow.ViewLifecycle
 import com.syrefen.view.createLinearLayoutManager
 import com.syrefen.view.hide
 import com.google.android.material.snackbar.Snackbar
-import com.minyushov.adapter.AdapterData
+import com.minyushov.adapter.ItemAdapter
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.createAdapter
 import app.ui.binding.ListScreenBinding
@@ -26,7 +26,7 @@ class ChatsView constructor(context: Context, attrs: AttributeSet? = null) : Lin
     ChatsViewContract, ViewLifecycle, ScreenNamed {
 
     private val binding = ListScreenBinding.inflate(LayoutInflater.from(context), this)
-    private val adapter = AdapterData<AdapterItem>()
+    private val adapter = ItemAdapter<AdapterItem>()
 
     private val scrollState = ScrollState()
 
@@ -148,7 +148,7 @@ class ChatsView constructor(context: Context, attrs: AttributeSet? = null) : Lin
     override fun setChats(items: List<AdapterItem>) {
         // Restoring inside the commit callback runs after the new items are applied. Restoring
         // before that could be clamped against the old, shorter list.
-        adapter.submit(items) {
+        adapter.setItems(items) {
             scrollState.restoreState(binding.itemsView.layoutManager)
         }
     }

@@ -14,7 +14,7 @@ class GroupChatItemModule(
      */
     override fun getItemClass(): Class<ChatItem.GroupChatItem> = ChatItem.GroupChatItem::class.java
 
-    override fun createViewHolder(parent: ViewGroup): BoundViewHolder<GroupChatItemView> =
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<GroupChatItemView> =
         BoundViewHolder(GroupChatItemView(parent.context))
 
     /**
@@ -46,7 +46,7 @@ class GroupChatItemModule(
         return diff
     }
 
-    override fun bindViewHolder(holder: BoundViewHolder<GroupChatItemView>, item: ChatItem.GroupChatItem) {
+    override fun onBindViewHolder(holder: BoundViewHolder<GroupChatItemView>, item: ChatItem.GroupChatItem) {
         with(holder.view) {
             loadImage(item.imageUrl, item.placeholder)
             setTitle(item.title)
@@ -58,7 +58,7 @@ class GroupChatItemModule(
         }
     }
 
-    override fun bindViewHolder(
+    override fun onBindViewHolder(
         holder: BoundViewHolder<GroupChatItemView>,
         item: ChatItem.GroupChatItem,
         payloads: List<Any>

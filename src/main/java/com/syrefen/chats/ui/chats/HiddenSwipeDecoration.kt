@@ -13,7 +13,7 @@ import com.syrefen.chats.ChatColors
 import com.syrefen.chats.ChatStrings
 import com.minyushov.adapter.AdapterDecoration
 import com.minyushov.adapter.AdapterItem
-import com.minyushov.adapter.ItemAdapter
+import com.minyushov.adapter.ModularAdapter
 import android.content.Context
 import kotlin.math.abs
 
@@ -22,7 +22,7 @@ import kotlin.math.abs
  */
 class HiddenSwipeDecoration(
     context: Context,
-    adapter: ItemAdapter<RecyclerView.ViewHolder, AdapterItem>
+    adapter: ModularAdapter<RecyclerView.ViewHolder, AdapterItem>
 ) : AdapterDecoration(adapter) {
 
     /**

@@ -24,7 +24,7 @@ import com.syrefen.meetings.Drawables
 import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.view.createLinearLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.minyushov.adapter.AdapterFactory
+import com.minyushov.adapter.createAdapter
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.ItemAdapter
 import com.minyushov.adapter.SimpleItemAdapter
@@ -76,7 +76,7 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 			daysRecyclerView.layoutManager = createLinearLayoutManager(context, RecyclerView.HORIZONTAL)
 			daysRecyclerView.addItemDecoration(EdgeSpacingDecoration())
 
-			daysRecyclerView.adapter = AdapterFactory.create(
+			daysRecyclerView.adapter = createAdapter(
 				daysAdapter,
 				IntervalDateAdapter { item, _ -> presenter.onDayClick(item) })
 
@@ -85,7 +85,7 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 			// current content.
 			intervalsRecyclerView.addItemDecoration(IntervalSpacingDecoration(intervalsAdapter))
 
-			intervalsRecyclerView.adapter = AdapterFactory.create(
+			intervalsRecyclerView.adapter = createAdapter(
 				intervalsAdapter,
 				StatusHeaderAdapter(),
 				StatusIconAdapter(),
@@ -98,7 +98,7 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 
 	override fun setDays(items: List<AdapterItem>) = daysAdapter.setItems(items)
 
-	override fun setIntervalsContent(items: List<AdapterItem>) = intervalsAdapter.submitItems(items)
+	override fun setIntervalsContent(items: List<AdapterItem>) = intervalsAdapter.setItems(items)
 
 	override fun selectDay(position: Int) {
 		val layoutManager = (binding.daysRecyclerView.layoutManager as? LinearLayoutManager) ?: return

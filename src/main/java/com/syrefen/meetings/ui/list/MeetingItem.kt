@@ -2,7 +2,7 @@ package com.syrefen.meetings.ui.list
 
 import android.graphics.drawable.Drawable
 import com.syrefen.meetings.data.Meeting
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 import java.util.Date
 
 /**
@@ -18,7 +18,7 @@ class MeetingItem(val meetingId: Long,
                   val attendeeAuthorized: Boolean,
                   val unseen: Boolean,
                   val startTime: Date?,
-                  val updateTime: Date) : g_2 {
+                  val updateTime: Date) : AdapterItem {
 
     class MeetingInfo(val firstName: String?,
                       val lastName: String?,

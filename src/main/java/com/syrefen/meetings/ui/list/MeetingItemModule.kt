@@ -10,10 +10,10 @@ import com.minyushov.adapter.AdapterModule
 class MeetingItemModule(clickAction: (MeetingItem, Int) -> Unit) :
     AdapterModule<BoundViewHolder<MeetingItemView>, MeetingItem>(clickAction) {
 
-    override fun k(parent: ViewGroup) =
+    override fun onCreateViewHolder(parent: ViewGroup) =
         BoundViewHolder(MeetingItemView(parent.context))
 
-    override fun i(holder: BoundViewHolder<MeetingItemView>, item: MeetingItem) = with(holder.view) {
+    override fun onBindViewHolder(holder: BoundViewHolder<MeetingItemView>, item: MeetingItem) = with(holder.view) {
         setInfo(item.meetingInfo)
         setStatusIcon(item.meetingStatusIcon)
         setImage(item.attendeeImage)
@@ -24,18 +24,18 @@ class MeetingItemModule(clickAction: (MeetingItem, Int) -> Unit) :
     /**
      * Rows count as the same meeting when `meetingId` matches, even if every other field differs.
      */
-    override fun d(oldItem: MeetingItem, newItem: MeetingItem) =
+    override fun areItemsTheSame(oldItem: MeetingItem, newItem: MeetingItem) =
         oldItem.meetingId == newItem.meetingId
 
     /**
      * Content comparison uses `MeetingItem.equals`. That ignores `meetingStatusIcon` and the icons
      * inside `MeetingDate`, so an icon-only change is not seen.
      */
-    override fun c(oldItem: MeetingItem, newItem: MeetingItem) =
+    override fun areContentsTheSame(oldItem: MeetingItem, newItem: MeetingItem) =
         oldItem == newItem
 
     // Bit mask of the changed fields, handed back as the bind payload
-    override fun e(oldItem: MeetingItem, newItem: MeetingItem): Any {
+    override fun getChangePayload(oldItem: MeetingItem, newItem: MeetingItem): Any {
         // Bits: 0 info, 1 status, 2 image, 3 authorized, 4 unseen. For example, if info and unseen
         // change, the mask is 1 or 16 = 17. Any bit added here needs a matching `hasFlag` check in
         // `j`.
@@ -53,7 +53,7 @@ class MeetingItemModule(clickAction: (MeetingItem, Int) -> Unit) :
      * of them is rebound. Every payload is assumed to be the `Int` mask from `e`; anything else
      * fails the cast.
      */
-    override fun j(holder: BoundViewHolder<MeetingItemView>, item: MeetingItem, payloads: List<Any>) = with(holder.view) {
+    override fun onBindViewHolder(holder: BoundViewHolder<MeetingItemView>, item: MeetingItem, payloads: List<Any>) = with(holder.view) {
         payloads.forEach { payload ->
             with(payload as Int) {
                 if (hasFlag(0)) setInfo(item.meetingInfo)

@@ -15,9 +15,9 @@ import com.syrefen.meetings.ResourceIds
 import com.syrefen.recyclerview.SectionItemDecoration
 import com.syrefen.view.createLinearLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.minyushov.adapter.a_2
-import com.minyushov.adapter.c_2
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.SimpleItemAdapter
+import com.minyushov.adapter.createAdapter
+import com.minyushov.adapter.AdapterItem
 
 /**
  * Hosts the "My meetings" list. `presenter` must be assigned before the view is attached to a
@@ -34,7 +34,7 @@ class MeetingsView constructor(context: Context,
 
     override val screenName = "Meetings: My meetings"
 
-    private val adapter = a_2<g_2>()
+    private val adapter = SimpleItemAdapter<AdapterItem>()
 
     /**
      * Inflated into this layout during property initialization, which runs before `init`. That
@@ -65,7 +65,7 @@ class MeetingsView constructor(context: Context,
             meetingsView.layoutManager = createLinearLayoutManager(context)
             // Both modules route their callbacks to the presenter. Item clicks ignore the position
             // argument, and pull-to-refresh ignores both arguments.
-            meetingsView.adapter = c_2.b(
+            meetingsView.adapter = createAdapter(
                     adapter,
                     MeetingItemModule(clickAction = { item, _ -> presenter.onMeetingClicked(item) }),
                     MeetingsListModule(onPullToRefreshAction = { _, _ -> presenter.onPullToRefresh() })
@@ -152,7 +152,7 @@ class MeetingsView constructor(context: Context,
         // Decorations are rebuilt in the callback passed with the new items, so section headers
         // always match the list just applied. Clearing first stops a new `SectionItemDecoration`
         // from stacking on top of the old one.
-        adapter.c(data.items) {
+        adapter.setItems(data.items) {
             binding.meetingsView.clearDecorations()
             binding.meetingsView.addItemDecoration(SectionItemDecoration(context, data.headers, createDividerDecoration(context)))
         }

@@ -2,7 +2,7 @@ package com.syrefen.multievent.ui.list
 
 import androidx.annotation.ColorInt
 import com.syrefen.Theme
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 import java.util.Date
 
 /**
@@ -24,4 +24,4 @@ internal data class EventItem(
     val theme: Theme,
     @ColorInt val textColor: Int,
     @ColorInt val dominantColor: Int
-) : g_2
+) : AdapterItem

@@ -13,7 +13,7 @@ internal class EventItemModule(clickAction: (EventItem, Int) -> Unit) :
     /**
      * Inflated with attachToRoot false, so the parent does not receive the view here.
      */
-    override fun k(parent: ViewGroup) =
+    override fun onCreateViewHolder(parent: ViewGroup) =
         LayoutInflater
             .from(parent.context)
             .inflate(MultiEventLayouts.eventItem, parent, false)
@@ -22,7 +22,7 @@ internal class EventItemModule(clickAction: (EventItem, Int) -> Unit) :
     /**
      * True only when every EventItem field matches, colors and theme included.
      */
-    override fun c(
+    override fun areContentsTheSame(
         oldItem: EventItem,
         newItem: EventItem
     ) = oldItem == newItem
@@ -30,12 +30,12 @@ internal class EventItemModule(clickAction: (EventItem, Int) -> Unit) :
     /**
      * Identity rests on id alone, so an event keeps its identity while its other fields change.
      */
-    override fun d(
+    override fun areItemsTheSame(
         oldItem: EventItem,
         newItem: EventItem
     ) = oldItem.id == newItem.id
 
-    override fun i(
+    override fun onBindViewHolder(
         holder: BoundViewHolder<EventItemView>,
         item: EventItem
     ) = holder.view.setEvent(item)

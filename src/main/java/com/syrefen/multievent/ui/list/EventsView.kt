@@ -39,7 +39,7 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
 
     private val lifecycleOwner = FlowLifecycleOwner()
     private val binding: CollapsingListBinding
-    private val adapter = com.minyushov.adapter.a_2<com.minyushov.adapter.g_2>()
+    private val adapter = com.minyushov.adapter.SimpleItemAdapter<com.minyushov.adapter.AdapterItem>()
     /**
      * getOrCreateScope reuses an existing "scope.events" scope, so a recreated view gets the same
      * view model while that scope lives.
@@ -81,7 +81,7 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
 
         binding.eventRecyclerView.layoutManager = context.createLinearLayoutManager()
         // Event rows open the event. The placeholder row shares the app.
-        binding.eventRecyclerView.adapter = com.minyushov.adapter.c_2.b(
+        binding.eventRecyclerView.adapter = com.minyushov.adapter.createAdapter(
             adapter,
             EventItemModule { item, _ -> viewModel.openEvent(context, item) },
             PlaceholderModule { _, _ -> viewModel.shareApp(context) }
@@ -186,7 +186,7 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
      * repeated updates don't stack them.
      */
     private fun showData(data: ListItem.ListState) {
-        adapter.c(data.items) {
+        adapter.setItems(data.items) {
             binding.eventRecyclerView.apply {
                 clearDecorations()
 

@@ -2,7 +2,7 @@ package com.syrefen.multievent.ui.list
 
 import android.text.StaticLayout
 import com.syrefen.Theme
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 internal sealed class ListItem {
 
@@ -13,11 +13,11 @@ internal sealed class ListItem {
     object Loading : ListItem()
 
     /**
-     * Holds items of any g_2 type, such as EventItem and Placeholder; placeholder and textLayout
+     * Holds items of any AdapterItem type, such as EventItem and Placeholder; placeholder and textLayout
      * may be null.
      */
     class ListState(
-        val items: List<g_2>,
+        val items: List<AdapterItem>,
         val placeholder: Placeholder?,
         val textLayout: Pair<Int, StaticLayout>?,
         val theme: Theme

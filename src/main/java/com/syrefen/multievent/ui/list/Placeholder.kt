@@ -1,8 +1,8 @@
 package com.syrefen.multievent.ui.list
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 /**
  * A single instance, so any two Placeholder references are equal.
  */
-internal object Placeholder : g_2
+internal object Placeholder : AdapterItem

@@ -12,7 +12,7 @@ internal class PlaceholderModule(
     clickAction: (Placeholder, Int) -> Unit
 ) : AdapterModule<BoundViewHolder<View>, Placeholder>(clickAction) {
 
-    override fun k(parent: ViewGroup) =
+    override fun onCreateViewHolder(parent: ViewGroup) =
         LayoutInflater
             .from(parent.context)
             .inflate(MultiEventLayouts.placeholder, parent, false)
@@ -21,7 +21,7 @@ internal class PlaceholderModule(
     /**
      * Always true, since only one Placeholder instance exists.
      */
-    override fun c(
+    override fun areContentsTheSame(
         oldItem: Placeholder,
         newItem: Placeholder
     ) = oldItem == newItem
@@ -29,7 +29,7 @@ internal class PlaceholderModule(
     /**
      * Only one Placeholder exists, so any two compared are the same item.
      */
-    override fun d(
+    override fun areItemsTheSame(
         oldItem: Placeholder,
         newItem: Placeholder
     ) = true
@@ -37,7 +37,7 @@ internal class PlaceholderModule(
     /**
      * Placeholder carries no data, so there is nothing to bind.
      */
-    override fun i(
+    override fun onBindViewHolder(
         holder: BoundViewHolder<View>,
         item: Placeholder
     ) {

@@ -90,7 +90,8 @@ internal class EventsSearchView(
                 }
             })
             eventRecyclerView.layoutManager = createLinearLayoutManager(context)
-            eventRecyclerView.adapter = adapter.createAdapter(
+            eventRecyclerView.adapter = createAdapter(
+                adapter,
                 BindingStrategy { eventItem: EventItem, _: Int -> presenter.onEventClicked(eventItem) }
             )
 

@@ -20,8 +20,8 @@ import com.syrefen.ui.schedule.common.view.modal.ModalScheduleSpacerAdapter
 import com.syrefen.ui.widget.SpacingItemDecoration
 import com.syrefen.view.createLinearLayoutManager
 import com.syrefen.view.fadeIn
-import com.minyushov.adapter.e_2
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.ItemAdapter
+import com.minyushov.adapter.AdapterItem
 import binding2.ProgressListToolbarBinding
 import recycler.clearDecorations
 
@@ -38,7 +38,7 @@ class ModalScheduleView constructor(
     /**
      * Shared with the RecyclerView adapter built below; showSchedule submits lists through it.
      */
-    private val adapter = e_2<g_2>()
+    private val adapter = ItemAdapter<AdapterItem>()
 
     init {
         orientation = VERTICAL
@@ -69,7 +69,7 @@ class ModalScheduleView constructor(
     override fun showSchedule(schedule: SectionedItems) {
         // Decorations are rebuilt in the callback so section headers match the submitted list
         // rather than the previous one.
-        adapter.c(schedule.items) {
+        adapter.setItems(schedule.items) {
             // Without clearing, every update would stack another spacing and header decoration.
             binding.sessionsRecyclerView.clearDecorations()
             binding.sessionsRecyclerView.addItemDecoration(

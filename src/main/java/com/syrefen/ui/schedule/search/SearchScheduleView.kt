@@ -29,8 +29,8 @@ import com.syrefen.ui.schedule.modal.ModalContextFactory
 import com.syrefen.ui.widget.SpacingItemDecoration
 import com.syrefen.view.applySystemBarsPadding
 import com.syrefen.view.createLinearLayoutManager
-import com.minyushov.adapter.e_2
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.ItemAdapter
+import com.minyushov.adapter.AdapterItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.p
 import resources.StringIds
@@ -46,7 +46,7 @@ class SearchScheduleView(
 
     private val binding: SearchListBinding = SearchListBinding.inflate(LayoutInflater.from(context), this)
 
-    private val adapter = e_2<g_2>()
+    private val adapter = ItemAdapter<AdapterItem>()
 
     override val screenName: String = "Schedule modal: Search"
 
@@ -77,7 +77,7 @@ class SearchScheduleView(
     }
 
     override fun showSchedule(schedule: SectionedItems) {
-        adapter.c(schedule.items) {
+        adapter.setItems(schedule.items) {
             // Decorations are cleared first because each result replaces the list; without this,
             // spacing and section headers would stack up on every search.
             binding.sessionRecyclerView.clearDecorations()

@@ -23,7 +23,7 @@ class HeaderModule : AdapterModule<BoundViewHolder<View>, HeaderModule.HeaderIte
     override fun areItemsTheSame(oldItem: HeaderItem, newItem: HeaderItem) = true
     override fun areContentsTheSame(oldItem: HeaderItem, newItem: HeaderItem) = true
 
-    override fun createViewHolder(parent: ViewGroup): BoundViewHolder<View> {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<View> {
         val inflater = LayoutInflater.from(parent.context)
         val binding = TwoTextBinding.inflate(inflater, parent, false)
 
@@ -49,7 +49,7 @@ class HeaderModule : AdapterModule<BoundViewHolder<View>, HeaderModule.HeaderIte
     /**
      * Nothing to bind: the header text and icon are fixed when the holder is created.
      */
-    override fun bindViewHolder(holder: BoundViewHolder<View>, item: HeaderItem) {
+    override fun onBindViewHolder(holder: BoundViewHolder<View>, item: HeaderItem) {
     }
 
     object HeaderItem : AdapterItem

@@ -26,7 +26,7 @@ class TagItemModule(clickAction: (TagItem, Int) -> Unit) : AdapterModule<BoundVi
                 (if (oldItem.color != newItem.color) CHANGE_COLOR else 0) or
                 (if (oldItem.isSelected != newItem.isSelected) CHANGE_SELECTED else 0)
 
-    override fun bindViewHolder(holder: BoundViewHolder<TagView>, item: TagItem) = with(holder.view) {
+    override fun onBindViewHolder(holder: BoundViewHolder<TagView>, item: TagItem) = with(holder.view) {
         setColor(item.color)
         setName(item.name)
         setSelected(item.isSelected)
@@ -36,7 +36,7 @@ class TagItemModule(clickAction: (TagItem, Int) -> Unit) : AdapterModule<BoundVi
      * Payloads may be merged from several diffs, so each one is checked and only the flagged
      * fields are rebound.
      */
-    override fun bindViewHolder(holder: BoundViewHolder<TagView>, item: TagItem, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: BoundViewHolder<TagView>, item: TagItem, payloads: List<Any>) {
         @Suppress("UNCHECKED_CAST")
         (payloads as List<Int>)
             .forEach {
@@ -54,7 +54,7 @@ class TagItemModule(clickAction: (TagItem, Int) -> Unit) : AdapterModule<BoundVi
             }
     }
 
-    override fun createViewHolder(parent: ViewGroup): BoundViewHolder<TagView> =
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<TagView> =
         BoundViewHolder(TagView(parent.context))
 
     companion object {

@@ -12,7 +12,7 @@ import com.syrefen.view.fadeIn
 import com.syrefen.view.showLoading
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.ItemAdapter
-import com.minyushov.adapter.ModularAdapter
+import com.minyushov.adapter.createAdapter
 import res.StringIds
 
 class TagsSelectionView(
@@ -46,7 +46,7 @@ class TagsSelectionView(
             layoutManager = createLinearLayoutManager(context)
             // The qualified reference is needed because inside run, adapter would resolve to the
             // RecyclerView's own property.
-            adapter = ModularAdapter.create(
+            adapter = createAdapter(
                 this@TagsSelectionView.adapter,
                 arrayOf(
                     HeaderModule(),

@@ -36,8 +36,8 @@ import com.google.android.material.appbar.AppBarLayout
 import com.allenex.syrefen.ui.common.behaviour.AppBarStateListener
 import com.allenex.syrefen.ui.common.behaviour.setBehaviourEnabled
 import com.minyushov.adapter.AdapterItem
-import com.minyushov.adapter.DataSource
-import com.minyushov.adapter.ItemsDataSource
+import com.minyushov.adapter.ModularAdapter
+import com.minyushov.adapter.ItemAdapter
 import com.minyushov.adapter.createAdapter
 import common.R
 import j8.a_2
@@ -56,7 +56,7 @@ internal class SessionInfoView(
      * sections stand apart without spacer items in the data.
      */
     private class SectionSpacingDecoration(
-        private val dataSource: DataSource.Reader<AdapterItem>
+        private val dataSource: ModularAdapter.DataSource<AdapterItem>
     ) : RecyclerView.ItemDecoration() {
 
         /**
@@ -110,7 +110,7 @@ internal class SessionInfoView(
      * Inflating with this view as parent attaches the list layout directly to this FrameLayout.
      */
     private val binding = ListBinding2.inflate(LayoutInflater.from(context), this)
-    private val adapter = ItemsDataSource<AdapterItem>()
+    private val adapter = ItemAdapter<AdapterItem>()
 
     /**
      * Registering with a lifecycle owner only works before that owner reaches STARTED, so this has
@@ -127,7 +127,7 @@ internal class SessionInfoView(
 
         with(binding.listView) {
             layoutManager = context.createLinearLayoutManager()
-            // The decoration and the adapter read the same ItemsDataSource, so their positions
+            // The decoration and the adapter read the same ItemAdapter, so their positions
             // stay aligned.
             addItemDecoration(SectionSpacingDecoration(this@SessionInfoView.adapter))
             adapter = createAdapter(

@@ -18,13 +18,13 @@ class SessionPollsAdapterModule(clickAction: (item: SessionPoll, position: Int) 
     /**
      * Views are reused, so both name and status are set on every bind.
      */
-    override fun bindViewHolder(holder: BoundViewHolder<SessionPollItemView>, item: SessionPoll) {
+    override fun onBindViewHolder(holder: BoundViewHolder<SessionPollItemView>, item: SessionPoll) {
         with(holder.view) {
             setName(item.name)
             setStatus(item.status)
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup) = BoundViewHolder(SessionPollItemView(parent.context))
+    override fun onCreateViewHolder(parent: ViewGroup) = BoundViewHolder(SessionPollItemView(parent.context))
 
 }

@@ -19,8 +19,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.behaviour.AppBarStateListener
 import com.allenex.syrefen.ui.common.behaviour.setBehaviourEnabled
 import com.minyushov.adapter.AdapterItem
-import com.minyushov.adapter.ItemsAdapter
-import com.minyushov.adapter.createRecyclerAdapter
+import com.minyushov.adapter.ItemAdapter
+import com.minyushov.adapter.createAdapter
 import res.StringIds
 
 /**
@@ -41,7 +41,7 @@ class SessionPollsView(
         binding = ListBinding.inflate(inflater, this)
     }
 
-    private val adapter = ItemsAdapter<AdapterItem>()
+    private val adapter = ItemAdapter<AdapterItem>()
 
     /**
      * Keeps app bar scrolling enabled whether it is expanded or collapsed.
@@ -76,8 +76,8 @@ class SessionPollsView(
 
         binding.list.addItemDecoration(SpacingItemDecoration(offset, spacing, offset, spacing))
 
-        binding.list.adapter = createRecyclerAdapter(
-            adapter = adapter,
+        binding.list.adapter = createAdapter(
+            dataSource = adapter,
             modules = arrayOf(
                 SessionPollsAdapterModule { item, _ -> presenter.onPollClicked(item) }
             )

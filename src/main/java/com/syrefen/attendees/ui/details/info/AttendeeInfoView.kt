@@ -19,7 +19,7 @@ import com.allenex.syrefen.ui.common.behaviour.setBehaviourEnabled
 import com.allenex.syrefen.ui.common.widget.ActionSheetDialog
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.ItemAdapter
-import com.minyushov.adapter.createBinder
+import com.minyushov.adapter.createAdapter
 import app.recycler.items.SpaceModule
 import app.ui.items.DetailAdapterModule
 import items.FieldAdapterModule
@@ -56,7 +56,8 @@ internal class AttendeeInfoView(
         binding.list.layoutManager = createLinearLayoutManager(context)
         // Field and link taps both go through onFieldClicked; session taps pass the server id and
         // title.
-        binding.list.adapter = adapter.createBinder(
+        binding.list.adapter = createAdapter(
+            adapter,
             SpaceModule(),
             TitleAdapterModule(),
             DetailAdapterModule(),

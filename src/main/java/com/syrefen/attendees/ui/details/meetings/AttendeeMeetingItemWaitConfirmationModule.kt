@@ -44,7 +44,7 @@ object AttendeeMeetingItemWaitConfirmation {
             return oldItem == newItem
         }
 
-        override fun createViewHolder(parent: ViewGroup): BoundViewHolder<MeetingSummaryView> {
+        override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<MeetingSummaryView> {
             return BoundViewHolder(MeetingSummaryView(parent.context))
         }
 

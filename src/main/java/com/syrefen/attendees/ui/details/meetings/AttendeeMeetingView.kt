@@ -20,9 +20,9 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.behaviour.AppBarStateListener
 import com.allenex.syrefen.ui.common.behaviour.setBehaviourEnabled
 import com.allenex.syrefen.ui.common.options.OptionsSource
-import com.minyushov.adapter.a
-import com.minyushov.adapter.c
-import com.minyushov.adapter.g
+import com.minyushov.adapter.SimpleItemAdapter
+import com.minyushov.adapter.createAdapter
+import com.minyushov.adapter.AdapterItem
 import ui.binding.ListLoadingBinding
 
 internal class AttendeeMeetingView(
@@ -35,7 +35,7 @@ internal class AttendeeMeetingView(
     AppBarStateListener {
 
     private val binding = ListLoadingBinding.inflate(LayoutInflater.from(context), this)
-    private val adapter = a<g>()
+    private val adapter = SimpleItemAdapter<AdapterItem>()
     /**
      * Created before init because the same instance is both registered with the adapter and given
      * the options model later.
@@ -49,7 +49,7 @@ internal class AttendeeMeetingView(
         with(binding.meetingView) {
             // The click lambdas read presenter lazily when invoked, so they can be built in init
             // before presenter is assigned.
-            adapter = c.b(
+            adapter = createAdapter(
                 this@AttendeeMeetingView.adapter,
                 waitConfirmationModule,
                 ButtonAdapterModule { _, _ -> presenter.onDeleteClicked() },
@@ -95,8 +95,8 @@ internal class AttendeeMeetingView(
         appBar.setBehaviourEnabled(enabledState = true)
     }
 
-    override fun showItems(items: List<g>) {
-        adapter.g(items)
+    override fun showItems(items: List<AdapterItem>) {
+        adapter.setItems(items)
     }
 
     /**

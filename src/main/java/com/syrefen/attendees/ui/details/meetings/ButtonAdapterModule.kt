@@ -22,7 +22,7 @@ class ButtonAdapterModule(
     /**
      * The theme wrapper applies the meeting button style to a button created in code.
      */
-    override fun k(parent: ViewGroup): BoundViewHolder<MaterialButton> {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<MaterialButton> {
         val button = MaterialButton(
             ContextThemeWrapper(parent.context, Styles.meetingButtonTheme)
         )
@@ -33,11 +33,11 @@ class ButtonAdapterModule(
     /**
      * Only one ButtonItem exists, so any two items count as the same and as unchanged.
      */
-    override fun c(oldItem: ButtonItem, newItem: ButtonItem): Boolean {
+    override fun areContentsTheSame(oldItem: ButtonItem, newItem: ButtonItem): Boolean {
         return true
     }
 
-    override fun d(oldItem: ButtonItem, newItem: ButtonItem): Boolean {
+    override fun areItemsTheSame(oldItem: ButtonItem, newItem: ButtonItem): Boolean {
         return true
     }
 }

@@ -1,8 +1,8 @@
 package com.syrefen.attendees.ui.details.meetings
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 /**
  * Single-instance list entry that stands for the meetings button.
  */
-object ButtonItem : g_2
+object ButtonItem : AdapterItem

@@ -15,19 +15,19 @@ class MeetingListAdapterModule : AdapterModule<BoundViewHolder<MetricsApi>, Meet
         genericHolder.view.setSubject(item.subject)
     }
 
-    override fun k(parent: ViewGroup): BoundViewHolder<MetricsApi> { return BoundViewHolder(MetricsApi(parent.context)) }
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<MetricsApi> { return BoundViewHolder(MetricsApi(parent.context)) }
 
     /**
      * Contents are compared with data-class equality over both id and subject.
      */
-    override fun c(oldItem: MeetingSubjectItem, newItem: MeetingSubjectItem): Boolean {
+    override fun areContentsTheSame(oldItem: MeetingSubjectItem, newItem: MeetingSubjectItem): Boolean {
         return oldItem == newItem
     }
 
     /**
      * Identity is the id alone, so a subject change updates the row in place.
      */
-    override fun d(oldItem: MeetingSubjectItem, newItem: MeetingSubjectItem): Boolean {
+    override fun areItemsTheSame(oldItem: MeetingSubjectItem, newItem: MeetingSubjectItem): Boolean {
         return oldItem.id == newItem.id
     }
 }

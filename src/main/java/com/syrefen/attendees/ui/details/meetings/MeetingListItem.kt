@@ -1,6 +1,6 @@
 package com.syrefen.attendees.ui.details.meetings
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 import java.util.Date
 
 /**
@@ -11,7 +11,7 @@ data class MeetingListItem(
     val subject: String?,
     val date: Date?,
     val location: String
-) : g_2 {
+) : AdapterItem {
     override fun toString(): String =
         "Item(id=$id, subject=$subject, date=$date, location=$location)"
 }

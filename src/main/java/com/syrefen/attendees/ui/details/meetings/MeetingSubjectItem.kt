@@ -1,6 +1,6 @@
 package com.syrefen.attendees.ui.details.meetings
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 /**
  * Row model holding only an id and a subject, which may be null.
@@ -8,6 +8,6 @@ import com.minyushov.adapter.g_2
 data class MeetingSubjectItem(
     val id: Long,
     val subject: String?
-) : g_2 {
+) : AdapterItem {
     override fun toString(): String = "Item(id=$id, subject=$subject)"
 }

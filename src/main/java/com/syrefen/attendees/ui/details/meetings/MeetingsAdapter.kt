@@ -9,15 +9,15 @@ import app.recycler.BoundViewHolder
 class MeetingsAdapter(clickAction: (MeetingItem, Int) -> Unit) :
     AdapterModule<BoundViewHolder<MeetingDetailsView>, MeetingItem>(clickAction) {
 
-    override fun d(oldItem: MeetingItem, newItem: MeetingItem): Boolean = oldItem.id == newItem.id
+    override fun areItemsTheSame(oldItem: MeetingItem, newItem: MeetingItem): Boolean = oldItem.id == newItem.id
 
-    override fun c(oldItem: MeetingItem, newItem: MeetingItem): Boolean = oldItem == newItem
+    override fun areContentsTheSame(oldItem: MeetingItem, newItem: MeetingItem): Boolean = oldItem == newItem
 
-    override fun k(parent: ViewGroup): BoundViewHolder<MeetingDetailsView> {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<MeetingDetailsView> {
         return BoundViewHolder(MeetingDetailsView(parent.context))
     }
 
-    override fun i(holder: BoundViewHolder<MeetingDetailsView>, item: MeetingItem) {
+    override fun onBindViewHolder(holder: BoundViewHolder<MeetingDetailsView>, item: MeetingItem) {
         with(holder.view) {
             subject = item.subject
             date = item.date

@@ -1,6 +1,6 @@
 package com.syrefen.attendees.ui.details.meetings
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 /**
  * Operations the presenter drives on the meetings screen.
@@ -19,6 +19,6 @@ interface MeetingsView {
 
     fun showEmptyState()
 
-    fun showItems(items: List<g_2>)
+    fun showItems(items: List<AdapterItem>)
 
 }

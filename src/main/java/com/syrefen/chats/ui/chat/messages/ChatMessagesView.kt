@@ -71,8 +71,8 @@ import com.allenex.syrefen.ui.common.behaviour.setBehaviourEnabled
 import com.allenex.syrefen.ui.common.widget.ActionSheetDialog
 import com.allenex.syrefen.ui.common.widget.load
 import com.minyushov.adapter.AdapterItem
-import com.minyushov.adapter.ItemsAdapter
-import com.minyushov.adapter.buildAdapter
+import com.minyushov.adapter.ItemAdapter
+import com.minyushov.adapter.createAdapter
 import java.util.UUID
 
 class ChatMessagesView(
@@ -129,7 +129,7 @@ class ChatMessagesView(
 
     private lateinit var presenter: ChatMessagesPresenter2
 
-    private val itemsAdapter = ItemsAdapter<AdapterItem>()
+    private val itemsAdapter = ItemAdapter<AdapterItem>()
 
     // Mentions
 
@@ -312,8 +312,8 @@ class ChatMessagesView(
 
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) = Unit
             })
-            adapter = buildAdapter(
-                    adapter = itemsAdapter,
+            adapter = createAdapter(
+                    dataSource = itemsAdapter,
                     modules = arrayOf(
                             ChatMessageAdapterModule.GroupMessageAdapterModule(actions),
                             ChatMessageAdapterModule.OwnMessageAdapterModule(actions),
@@ -589,7 +589,7 @@ class ChatMessagesView(
         binding.itemsView.awaitLayout()
         // The scroll runs in the submit callback, so it happens only after the new list has been
         // applied.
-        itemsAdapter.submit(items) {
+        itemsAdapter.setItems(items) {
             if (scrollToStart) {
                 binding.itemsView.scrollToTop()
             }

@@ -2,7 +2,7 @@ package com.syrefen.chats.ui.chat.messages
 
 import com.syrefen.chats.ui.chat.messages.mentions.Mention
 import com.syrefen.mediapicker.MediaPicker
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 /**
  * Screen operations are driven by the presenter.
@@ -49,7 +49,7 @@ interface ChatMessagesView2 {
      * This suspends until the list has been submitted. force asks for the items to be applied even
      * when the list is unchanged.
      */
-    suspend fun submitItems(items: List<g_2>, force: Boolean)
+    suspend fun submitItems(items: List<AdapterItem>, force: Boolean)
 
     fun scrollToPosition(position: Int)
     fun scrollToEnd()

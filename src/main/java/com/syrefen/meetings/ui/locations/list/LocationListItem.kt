@@ -1,8 +1,8 @@
 package com.syrefen.meetings.ui.locations.list
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
-sealed class LocationListItem : g_2 {
+sealed class LocationListItem : AdapterItem {
 
     object ProgressItem : LocationListItem()
 

@@ -1,13 +1,13 @@
 package com.syrefen.meetings.ui.locations.list
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 internal interface LocationsListView {
 
     fun showProgress()
     fun hideProgress()
 
-    fun setItems(items: List<g_2>)
+    fun setItems(items: List<AdapterItem>)
 
     /**
      * Pairs with showContent; presumably only one of the two is visible at a time.

@@ -1,6 +1,6 @@
 package com.syrefen.meetings.ui.locations.list
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 import kotlinx.coroutines.flow.Flow
 
 internal interface LocationsListViewModel {
@@ -10,7 +10,7 @@ internal interface LocationsListViewModel {
     /**
      * Emits whole item lists of mixed rows, not only LocationListItem values.
      */
-    fun getItems(): Flow<List<g_2>>
+    fun getItems(): Flow<List<AdapterItem>>
     fun getState(): Flow<MeetingsLocationsSelection.State>
     fun reload()
     fun onLocationClick(item: LocationListItem.Location)

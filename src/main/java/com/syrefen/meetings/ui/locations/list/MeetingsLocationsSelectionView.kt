@@ -19,7 +19,7 @@ import com.syrefen.meetings.ui.locations.list.modules.LocationAdapterModule
 import com.syrefen.meetings.ui.locations.list.modules.ProgressAdapterModule
 import com.syrefen.meetings.ui.locations.list.modules.SectionHeaderDecoration
 import com.syrefen.view.createLinearLayoutManager
-import com.minyushov.adapter.AdapterBase
+import com.minyushov.adapter.ItemAdapter
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.createAdapter
 import net.NetworkTypeResolver
@@ -38,7 +38,7 @@ public class MeetingsLocationsSelectionView(
     override val screenName: String = "Meetings: Select location"
 
     private val binding = ErrorListBinding.inflate(LayoutInflater.from(context), this)
-    private val adapter: AdapterBase<AdapterItem> = AdapterBase()
+    private val adapter: ItemAdapter<AdapterItem> = ItemAdapter()
 
     init {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
@@ -122,7 +122,7 @@ public class MeetingsLocationsSelectionView(
     }
 
     override fun setItems(items: List<AdapterItem>) {
-        adapter.updateItems(items)
+        adapter.setItems(items)
     }
 
     override fun onBackPressed(): Boolean {

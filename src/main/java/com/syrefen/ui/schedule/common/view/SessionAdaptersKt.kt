@@ -2,8 +2,8 @@ package com.syrefen.ui.schedule.common.view
 
 import androidx.recyclerview.widget.RecyclerView
 import com.minyushov.adapter.AdapterModule
-import com.minyushov.adapter.f_2
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.ModularAdapter
+import com.minyushov.adapter.AdapterItem
 import app.schedule.ScheduleItem
 
 /**
@@ -11,21 +11,21 @@ import app.schedule.ScheduleItem
  */
 internal fun createAdapter(
     recyclerView: RecyclerView,
-    dataSource: f_2.a_2<g_2>,
+    dataSource: ModularAdapter.DataSource<AdapterItem>,
     favoriteAction: (ScheduleItem.ScheduleEntry, Boolean) -> Unit,
     vararg modules: AdapterModule<*, *>
-): SessionFavoriteAdapter<RecyclerView.ViewHolder, g_2> {
-    val adapter = SessionFavoriteAdapter<RecyclerView.ViewHolder, g_2>(favoriteAction)
+): SessionFavoriteAdapter<RecyclerView.ViewHolder, AdapterItem> {
+    val adapter = SessionFavoriteAdapter<RecyclerView.ViewHolder, AdapterItem>(favoriteAction)
 
     // Each module's index is used as its view type when raising the recycled pool to 20 views per
     // type.
     modules.forEachIndexed { index, module ->
-        adapter.k(module)
+        adapter.addModule(module)
         recyclerView.recycledViewPool.setMaxRecycledViews(index, 20)
     }
 
     // The data source is set after all modules are registered.
-    adapter.l(dataSource)
+    adapter.attachDataSource(dataSource)
 
     return adapter
 }

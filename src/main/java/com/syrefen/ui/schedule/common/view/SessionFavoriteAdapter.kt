@@ -1,16 +1,16 @@
 package com.syrefen.ui.schedule.common.view
 
 import androidx.recyclerview.widget.RecyclerView
-import com.minyushov.adapter.f_2
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.ModularAdapter
+import com.minyushov.adapter.AdapterItem
 import app.schedule.ScheduleItem
 
 /**
  * Gives the favorite action to item views only while they are attached, and removes it on detach.
  */
-internal class SessionFavoriteAdapter<VH : RecyclerView.ViewHolder, I : g_2>(
+internal class SessionFavoriteAdapter<VH : RecyclerView.ViewHolder, I : AdapterItem>(
     private val favoriteAction: (ScheduleItem.ScheduleEntry, Boolean) -> Unit
-) : f_2<VH, I>() {
+) : ModularAdapter<VH, I>() {
 
     override fun onViewAttachedToWindow(holder: VH) {
         super.onViewAttachedToWindow(holder)

@@ -19,7 +19,7 @@ abstract class SessionItemModule<V, T : ScheduleItem>(
     /**
      * The inflated root view must implement the view type V; the cast is not checked.
      */
-    override fun k(parent: ViewGroup): BoundViewHolder<V> {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<V> {
         @Suppress("UNCHECKED_CAST")
         return BoundViewHolder(LayoutInflater.from(parent.context).inflate(layoutId, parent, false) as V)
     }
@@ -27,18 +27,18 @@ abstract class SessionItemModule<V, T : ScheduleItem>(
     /**
      * Contents match only when the items are equal.
      */
-    override fun c(oldItem: T, newItem: T): Boolean {
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem == newItem
     }
 
     /**
      * Items are the same entry when their server ids match, even if other fields changed.
      */
-    override fun d(oldItem: T, newItem: T): Boolean {
+    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem.serverId == newItem.serverId
     }
 
-    override fun i(holder: BoundViewHolder<V>, item: T) {
+    override fun onBindViewHolder(holder: BoundViewHolder<V>, item: T) {
         holder.view.setItem(item)
     }
 }

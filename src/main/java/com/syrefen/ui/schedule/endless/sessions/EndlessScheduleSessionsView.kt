@@ -31,8 +31,8 @@ import com.syrefen.view.createLinearLayoutManager
 import com.syrefen.view.fadeIn
 import com.syrefen.view.slideInFromTop
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.minyushov.adapter.e_2
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.ItemAdapter
+import com.minyushov.adapter.AdapterItem
 import res.Dimen
 import res.StringIds
 import java.util.Date
@@ -50,7 +50,7 @@ internal class EndlessScheduleSessionsView constructor(
     private val binding: EndlessScheduleMonthBinding =
         EndlessScheduleMonthBinding.inflate(LayoutInflater.from(context), this)
 
-    private val adapter = e_2<g_2>()
+    private val adapter = ItemAdapter<AdapterItem>()
     private val topPadding = resources.getDimensionPixelOffset(Dimen.month_header_height)
     /**
      * This is the vertical middle of the floating month view, used as the line at which the sticky
@@ -116,7 +116,7 @@ internal class EndlessScheduleSessionsView constructor(
         // only on the first non-empty load after an empty list.
         val wasEmpty = adapter.itemCount == 0
 
-        adapter.c(data.items) {
+        adapter.setItems(data.items) {
             // Decorations are cleared before they are added again, otherwise each update would
             // stack another copy of every decoration.
             binding.sessionRecyclerView.clearDecorations()
@@ -177,7 +177,7 @@ internal class EndlessScheduleSessionsView constructor(
     override fun showError() {
         // Emptying the adapter makes the next showSessions count as a first load, so the saved
         // position is restored again.
-        adapter.e(emptyList())
+        adapter.setItems(emptyList())
         binding.shadowView.visibility = View.INVISIBLE
         binding.sessionRecyclerView.visibility = View.GONE
         binding.currentMonthView.visibility = View.GONE

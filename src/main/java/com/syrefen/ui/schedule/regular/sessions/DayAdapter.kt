@@ -32,15 +32,15 @@ internal class DayAdapter(context: Context, clickAction: (DayItem, Int) -> Unit)
 
     private val calendar: Calendar = Calendar.getInstance()
 
-    override fun c(oldItem: DayItem, newItem: DayItem) = oldItem == newItem
+    override fun areContentsTheSame(oldItem: DayItem, newItem: DayItem) = oldItem == newItem
 
     /**
      * Items are the same row when the date matches; a selection change then counts as a content
      * change and rebinds.
      */
-    override fun d(oldItem: DayItem, newItem: DayItem) = oldItem.date == newItem.date
+    override fun areItemsTheSame(oldItem: DayItem, newItem: DayItem) = oldItem.date == newItem.date
 
-    override fun i(holder: BoundViewHolder<DayView>, item: DayItem) {
+    override fun onBindViewHolder(holder: BoundViewHolder<DayView>, item: DayItem) {
         with(holder.view) {
             isSelected = item.isSelected
             binding.titleText.text = dayNumberFormat.format(item.date)
@@ -66,7 +66,7 @@ internal class DayAdapter(context: Context, clickAction: (DayItem, Int) -> Unit)
         }
     }
 
-    override fun k(parent: ViewGroup) = BoundViewHolder(
+    override fun onCreateViewHolder(parent: ViewGroup) = BoundViewHolder(
         DayView(
             parent.context
         )

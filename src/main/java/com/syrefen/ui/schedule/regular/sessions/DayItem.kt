@@ -1,6 +1,6 @@
 package com.syrefen.ui.schedule.regular.sessions
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 import j2.Selectable
 import java.util.Date
 
@@ -12,4 +12,4 @@ internal data class DayItem(
     override val isSelected: Boolean,
     val useShortFormat: Boolean,
     val displayMonths: Boolean,
-) : g_2, Selectable
+) : AdapterItem, Selectable

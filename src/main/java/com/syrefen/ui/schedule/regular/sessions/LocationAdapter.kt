@@ -8,20 +8,20 @@ internal class LocationAdapter(
     clickAction: (LocationItem, Int) -> Unit
 ) : AdapterModule<BoundViewHolder<LocationView>, LocationItem>(clickAction) {
 
-    override fun c(oldItem: LocationItem, newItem: LocationItem) = oldItem == newItem
+    override fun areContentsTheSame(oldItem: LocationItem, newItem: LocationItem) = oldItem == newItem
 
     /**
      * Rows are identified by serverId, so a rename or selection change rebinds instead of
      * reinserting.
      */
-    override fun d(oldItem: LocationItem, newItem: LocationItem) = oldItem.serverId == newItem.serverId
+    override fun areItemsTheSame(oldItem: LocationItem, newItem: LocationItem) = oldItem.serverId == newItem.serverId
 
-    override fun i(holder: BoundViewHolder<LocationView>, item: LocationItem) = with(holder.view) {
+    override fun onBindViewHolder(holder: BoundViewHolder<LocationView>, item: LocationItem) = with(holder.view) {
         setLocationName(item.name)
         isSelected = item.isSelected
     }
 
-    override fun k(parent: ViewGroup) = BoundViewHolder(
+    override fun onCreateViewHolder(parent: ViewGroup) = BoundViewHolder(
         LocationView(
             parent.context
         )

@@ -1,6 +1,6 @@
 package com.syrefen.ui.schedule.regular.sessions
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 import j2.Selectable
 
 /**
@@ -10,4 +10,4 @@ internal data class LocationItem(
     val serverId: Long,
     val name: String,
     override val isSelected: Boolean,
-) : g_2, Selectable
+) : AdapterItem, Selectable

@@ -48,9 +48,9 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
      * Days use a separate adapter type from locations and sessions; each list keeps its own items
      * so it can be replaced on its own.
      */
-    private val daysAdapter = com.minyushov.adapter.a_2<com.minyushov.adapter.g_2>()
-    private val locationsAdapter = com.minyushov.adapter.e_2<com.minyushov.adapter.g_2>()
-    private val sessionsAdapter = com.minyushov.adapter.e_2<com.minyushov.adapter.g_2>()
+    private val daysAdapter = com.minyushov.adapter.SimpleItemAdapter<com.minyushov.adapter.AdapterItem>()
+    private val locationsAdapter = com.minyushov.adapter.ItemAdapter<com.minyushov.adapter.AdapterItem>()
+    private val sessionsAdapter = com.minyushov.adapter.ItemAdapter<com.minyushov.adapter.AdapterItem>()
 
     private val locationsHelper: ScrollToSelectedOnDraw
     private val daysHelper: ScrollToSelectedOnDraw
@@ -71,7 +71,7 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
                     resources.getDimensionPixelSize(Dimen.locationsSpacing)
                 )
             )
-            adapter = com.minyushov.adapter.c_2.b(
+            adapter = com.minyushov.adapter.createAdapter(
                 locationsAdapter,
                 LocationAdapter { item, _ -> presenter.onLocationClicked(item) }
             )
@@ -79,7 +79,7 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
         with(binding.daysRecyclerView) {
             layoutManager = DaysLayoutManager(context, RecyclerView.HORIZONTAL)
             setHasFixedSize(true)
-            adapter = com.minyushov.adapter.c_2.b(
+            adapter = com.minyushov.adapter.createAdapter(
                 daysAdapter,
                 DayAdapter(context) { item, _ -> presenter.onDayClicked(item) }
             )
@@ -119,7 +119,7 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
         // Checked before the new items go in, so the entry animation runs only on the first fill,
         // not on every refresh.
         val wasEmpty = sessionsAdapter.itemCount == 0
-        sessionsAdapter.c(data.items) {
+        sessionsAdapter.setItems(data.items) {
             // Decorations are rebuilt on each update because the sticky headers hold this data
             // set's headers; without clearing, old ones would stack up.
             binding.sessionsRecyclerView.clearDecorations()
@@ -151,7 +151,7 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
     }
 
     override fun showError() {
-        sessionsAdapter.e(emptyList())
+        sessionsAdapter.setItems(emptyList())
     }
 
     override fun onAttachedToWindow() {
@@ -174,7 +174,7 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
 
     override fun setDays(days: List<DayItem>) {
         (binding.daysRecyclerView.layoutManager as DaysLayoutManager).setVisibleCount(days.size)
-        daysAdapter.c(days) {
+        daysAdapter.setItems(days) {
             OneShotPreDrawListener.add(binding.daysRecyclerView) {
                 // An empty list fades out and is removed from layout only when the fade ends; a
                 // non-empty one is shown first so the fade-in is visible.
@@ -198,7 +198,7 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
         // Cancels a running fade so its end action cannot hide the list after new locations
         // arrive.
         binding.locationsRecyclerView.animate().cancel()
-        locationsAdapter.c(locations) {
+        locationsAdapter.setItems(locations) {
             OneShotPreDrawListener.add(binding.locationsRecyclerView) {
                 if (locations.isEmpty()) {
                     binding.locationsRecyclerView.animate().alpha(0f)

@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.minyushov.adapter.AdapterItem
-import com.minyushov.adapter.DataAdapter
+import com.minyushov.adapter.ModularAdapter
 import common.DateItem
 
 /**
@@ -13,7 +13,7 @@ import common.DateItem
  */
 class ScrollToSelectedOnDraw(
     private val recyclerView: RecyclerView,
-    private val dataSource: DataAdapter.ListDataSource<AdapterItem>,
+    private val dataSource: ModularAdapter.DataSource<AdapterItem>,
     private val scrollOnFirstDraw: Boolean
 ) : () -> Unit {
 

@@ -19,7 +19,7 @@ class LinkModule(
      * Declares which item type this module handles, so Link items are routed to this module's
      * holders.
      */
-    override val itemClass: Class<AttachmentItem.Link> = AttachmentItem.Link::class.java
+    override fun getItemClass(): Class<AttachmentItem.Link> = AttachmentItem.Link::class.java
 
     /**
      * Links are matched by id, so edits to the name or url are treated as content changes on the

@@ -20,27 +20,27 @@ sealed class PollRatingModule<T : PollRatingItem>(
    * Both comparisons use data-class equality, so a row counts as the same item only when its poll
    * id is unchanged.
    */
-  override fun c(oldItem: T, newItem: T) = oldItem == newItem
-  override fun d(oldItem: T, newItem: T) = oldItem == newItem
+  override fun areContentsTheSame(oldItem: T, newItem: T) = oldItem == newItem
+  override fun areItemsTheSame(oldItem: T, newItem: T) = oldItem == newItem
 
-  override fun k(parent: ViewGroup): BoundViewHolder<View> {
+  override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<View> {
     return BoundViewHolder(LayoutInflater.from(parent.context).inflate(layoutRes, parent, false))
   }
 
   /**
    * Nothing to bind, because the layout is static and clicks go through the click callback.
    */
-  override fun i(holder: BoundViewHolder<View>, item: T) { }
+  override fun onBindViewHolder(holder: BoundViewHolder<View>, item: T) { }
 
   class RatedModule(onItemClick: (item: PollRatingItem.Rated, layoutPosition: Int) -> Unit):
     PollRatingModule<PollRatingItem.Rated>(Layouts.pollRated, onItemClick) {
 
-    override fun g() = PollRatingItem.Rated::class.java
+    override fun getItemClass() = PollRatingItem.Rated::class.java
   }
 
   class NotRatedModule(onItemClick: (item: PollRatingItem.NotRated, layoutPosition: Int) -> Unit) :
     PollRatingModule<PollRatingItem.NotRated>(Layouts.pollNotRated, onItemClick) {
 
-    override fun g() = PollRatingItem.NotRated::class.java
+    override fun getItemClass() = PollRatingItem.NotRated::class.java
   }
 }

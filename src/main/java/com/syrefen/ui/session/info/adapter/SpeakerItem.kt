@@ -2,7 +2,7 @@ package com.syrefen.ui.session.info.adapter
 
 import com.syrefen.db.SessionDetailsSpeaker
 import com.syrefen.meetings.MeetingStatus
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 /**
  * meetingStatus may be null, and the null value is passed as is to the row view.
@@ -10,7 +10,7 @@ import com.minyushov.adapter.g_2
 data class SpeakerItem(
   val speaker: SessionDetailsSpeaker,
   val meetingStatus: MeetingStatus?
-) : g_2 {
+) : AdapterItem {
 
   /**
    * Overrides the data-class toString to print under the short name "Item".

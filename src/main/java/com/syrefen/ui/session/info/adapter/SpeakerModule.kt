@@ -12,15 +12,15 @@ class SpeakerModule(
   /**
    * Any changed speaker field or meeting status makes the contents differ and the row rebind.
    */
-  override fun c(oldItem: SpeakerItem, newItem: SpeakerItem) = oldItem == newItem
+  override fun areContentsTheSame(oldItem: SpeakerItem, newItem: SpeakerItem) = oldItem == newItem
 
   /**
    * A row keeps its identity by speaker id, so edits to a speaker update the row in place.
    */
-  override fun d(oldItem: SpeakerItem, newItem: SpeakerItem) =
+  override fun areItemsTheSame(oldItem: SpeakerItem, newItem: SpeakerItem) =
     oldItem.speaker.id == newItem.speaker.id
 
-  override fun i(holder: BoundViewHolder<AttendeeItemView>, item: SpeakerItem) {
+  override fun onBindViewHolder(holder: BoundViewHolder<AttendeeItemView>, item: SpeakerItem) {
     with(holder.view) {
       bind(
           firstName = item.speaker.firstName,
@@ -38,7 +38,7 @@ class SpeakerModule(
   /**
    * Speaker rows never show the favorite control; it is hidden once at creation, not on each bind.
    */
-  override fun k(parent: ViewGroup): BoundViewHolder<AttendeeItemView> {
+  override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<AttendeeItemView> {
     return BoundViewHolder(
         AttendeeItemView(parent.context).apply {
           setFavoriteVisible(false)

@@ -8,21 +8,21 @@ class TagModule(
   onItemClick: (item: TagItem, layoutPosition: Int) -> Unit
 ) : AdapterModule<BoundViewHolder<TagView>, TagItem>(onItemClick) {
 
-  override fun c(oldItem: TagItem, newItem: TagItem) = oldItem == newItem
+  override fun areContentsTheSame(oldItem: TagItem, newItem: TagItem) = oldItem == newItem
 
   /**
    * Tag id gives identity; c then decides whether the name or color needs a rebind.
    */
-  override fun d(oldItem: TagItem, newItem: TagItem) = oldItem.tag.id == newItem.tag.id
+  override fun areItemsTheSame(oldItem: TagItem, newItem: TagItem) = oldItem.tag.id == newItem.tag.id
 
-  override fun i(holder: BoundViewHolder<TagView>, item: TagItem) {
+  override fun onBindViewHolder(holder: BoundViewHolder<TagView>, item: TagItem) {
     with(holder.view) {
       setColor(item.tag.color)
       setName(item.tag.name)
     }
   }
 
-  override fun k(parent: ViewGroup): BoundViewHolder<TagView> {
+  override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<TagView> {
     return BoundViewHolder(TagView(parent.context))
   }
 }

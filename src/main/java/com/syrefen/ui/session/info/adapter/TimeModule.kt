@@ -9,18 +9,18 @@ import app.recycler.BoundViewHolder
  */
 class TimeModule : AdapterModule<BoundViewHolder<TimeView>, TimeItem>() {
 
-  override fun c(oldItem: TimeItem, newItem: TimeItem) = oldItem == newItem
+  override fun areContentsTheSame(oldItem: TimeItem, newItem: TimeItem) = oldItem == newItem
 
-  override fun i(holder: BoundViewHolder<TimeView>, item: TimeItem) {
+  override fun onBindViewHolder(holder: BoundViewHolder<TimeView>, item: TimeItem) {
     holder.view.setTime(item.time)
   }
 
-  override fun k(parent: ViewGroup): BoundViewHolder<TimeView> {
+  override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<TimeView> {
     return BoundViewHolder(TimeView(parent.context))
   }
 
   /**
    * There is at most one time row, so any two are the same item and only c decides a rebind.
    */
-  override fun d(oldItem: TimeItem, newItem: TimeItem) = true
+  override fun areItemsTheSame(oldItem: TimeItem, newItem: TimeItem) = true
 }

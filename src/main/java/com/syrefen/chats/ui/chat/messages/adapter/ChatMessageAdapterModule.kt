@@ -28,7 +28,7 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
               T : ChatMessageItem {
 
     // Whether both items show the same content.
-    override fun c(oldItem: T, newItem: T): Boolean {
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem.id == newItem.id &&
                 oldItem.date == newItem.date &&
                 oldItem.messageHash == newItem.messageHash &&
@@ -42,7 +42,7 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
     }
 
     // Whether both items stand for the same message.
-    override fun d(oldItem: T, newItem: T): Boolean {
+    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
         // Matches by server id, or by local id when both items have one, so a sent message that
         // gets its id later keeps its row. Two null local ids never match.
         return oldItem.id == newItem.id
@@ -50,7 +50,7 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
     }
 
     // Change payload: the bits of the changed field groups.
-    override fun e(oldItem: T, newItem: T): Int {
+    override fun getChangePayload(oldItem: T, newItem: T): Int {
         // Builds a bit mask, e.g. a new like count and a new date give 2048 or 1 = 2049. Zero
         // means no shown field changed.
         var diff = 0
@@ -108,28 +108,28 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
     }
 
     // View attached: hand the actions to it.
-    override fun l(holder: BoundViewHolder<V>) {
+    override fun onViewAttachedToWindow(holder: BoundViewHolder<V>) {
         // Actions exist only while the view is attached, so clicks on a detached, recycled view
         // find null.
         holder.view.actions = actions
     }
 
     // View detached: drop its actions.
-    override fun m(holder: BoundViewHolder<V>) {
+    override fun onViewDetachedFromWindow(holder: BoundViewHolder<V>) {
         holder.view.actions = null
     }
 
     class GroupMessageAdapterModule(actions: MessageActions) :
         ChatMessageAdapterModule<GroupChatMessageView, IncomingMessage>(actions) {
 
-        override fun g() = IncomingMessage::class.java
+        override fun getItemClass() = IncomingMessage::class.java
 
         /**
          * Also compares author fields, so a changed name, avatar or organizer flag marks the
          * content as changed and e can flag it.
          */
-        override fun c(oldItem: IncomingMessage, newItem: IncomingMessage) =
-            super.c(oldItem, newItem)
+        override fun areContentsTheSame(oldItem: IncomingMessage, newItem: IncomingMessage) =
+            super.areContentsTheSame(oldItem, newItem)
                     && oldItem.user.name == newItem.user.name
                     && oldItem.user.imageUrl == newItem.user.imageUrl
                     && oldItem.user.isOrganizer == newItem.user.isOrganizer
@@ -138,15 +138,15 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
          * Author bits sit above the base bits and do not overlap them, so the subclass can or them
          * into the base mask.
          */
-        override fun e(oldItem: IncomingMessage, newItem: IncomingMessage): Int {
-            var diff = super.e(oldItem, newItem)
+        override fun getChangePayload(oldItem: IncomingMessage, newItem: IncomingMessage): Int {
+            var diff = super.getChangePayload(oldItem, newItem)
             if (oldItem.user.name != newItem.user.name) diff = diff or FLAG_AUTHOR
             if (oldItem.user.imageUrl != newItem.user.imageUrl) diff = diff or FLAG_AVATAR
             if (oldItem.user.isOrganizer != newItem.user.isOrganizer) diff = diff or FLAG_ORGANIZER
             return diff
         }
 
-        override fun i(holder: BoundViewHolder<GroupChatMessageView>, item: IncomingMessage) {
+        override fun onBindViewHolder(holder: BoundViewHolder<GroupChatMessageView>, item: IncomingMessage) {
             super.bindMessage(holder, item)
             with(item.user) {
                 with(holder.view) {
@@ -160,7 +160,7 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
         }
 
         @Suppress("UNCHECKED_CAST")
-        override fun j(
+        override fun onBindViewHolder(
             holder: BoundViewHolder<GroupChatMessageView>,
             item: IncomingMessage,
             payloads: List<Any>
@@ -179,7 +179,7 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
             }
         }
 
-        override fun k(parent: ViewGroup): BoundViewHolder<GroupChatMessageView> {
+        override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<GroupChatMessageView> {
             return BoundViewHolder<GroupChatMessageView>(GroupChatMessageView(parent.context))
         }
     }
@@ -187,9 +187,9 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
     class OwnMessageAdapterModule(actions: MessageActions) :
         ChatMessageAdapterModule<ChatMessageBindingView, OutgoingMessage>(actions) {
 
-        override fun g() = OutgoingMessage::class.java
+        override fun getItemClass() = OutgoingMessage::class.java
 
-        override fun i(holder: BoundViewHolder<ChatMessageBindingView>, item: OutgoingMessage) {
+        override fun onBindViewHolder(holder: BoundViewHolder<ChatMessageBindingView>, item: OutgoingMessage) {
             super.bindMessage(holder, item)
             // Only outgoing views show the sending state, derived from the same status field and
             // bit as the base.
@@ -197,7 +197,7 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
         }
 
         @Suppress("UNCHECKED_CAST")
-        override fun j(
+        override fun onBindViewHolder(
             holder: BoundViewHolder<ChatMessageBindingView>,
             item: OutgoingMessage,
             payloads: List<Any>
@@ -208,7 +208,7 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
             }
         }
 
-        override fun k(parent: ViewGroup): BoundViewHolder<ChatMessageBindingView> {
+        override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<ChatMessageBindingView> {
             return BoundViewHolder<ChatMessageBindingView>(ChatMessageBindingView(parent.context))
         }
     }

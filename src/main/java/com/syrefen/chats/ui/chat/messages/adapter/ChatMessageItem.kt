@@ -1,14 +1,14 @@
 package com.syrefen.chats.ui.chat.messages.adapter
 
 import com.syrefen.chats.data.ChatMessage
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 /**
  * Each message variant is a plain class with hand-written equals/hashCode covering every field, so
  * two items compare equal only when everything shown on screen matches; adding a field without
  * adding it to both methods lets a changed item look unchanged.
  */
-interface ChatMessageItem : g_2 {
+interface ChatMessageItem : AdapterItem {
 
     val id: String
 

@@ -1,13 +1,13 @@
 package com.syrefen.chats.ui.chat.messages.adapter
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 /**
  * A date separator row, compared by its text.
  */
 internal data class DateHeaderItem(
   val dateText: CharSequence
-) : g_2 {
+) : AdapterItem {
 
   /**
    * Only dateText appears here, matching the data class equality.

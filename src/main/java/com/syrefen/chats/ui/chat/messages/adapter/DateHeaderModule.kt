@@ -6,14 +6,14 @@ import app.recycler.BoundViewHolder
 
 internal class DateHeaderModule : AdapterModule<BoundViewHolder<DateHeaderView>, DateHeaderItem>() {
 
-  override fun g(): Class<DateHeaderItem> {
+  override fun getItemClass(): Class<DateHeaderItem> {
     return DateHeaderItem::class.java
   }
 
   /**
    * Compares the whole item, so any change in date text counts as a different item.
    */
-  override fun d(oldItem: DateHeaderItem, newItem: DateHeaderItem): Boolean {
+  override fun areItemsTheSame(oldItem: DateHeaderItem, newItem: DateHeaderItem): Boolean {
     return oldItem == newItem
   }
 
@@ -21,15 +21,15 @@ internal class DateHeaderModule : AdapterModule<BoundViewHolder<DateHeaderView>,
    * Content is always treated as equal once d matches, because the item holds nothing beyond
    * dateText.
    */
-  override fun c(oldItem: DateHeaderItem, newItem: DateHeaderItem): Boolean {
+  override fun areContentsTheSame(oldItem: DateHeaderItem, newItem: DateHeaderItem): Boolean {
     return true
   }
 
-  override fun i(holder: BoundViewHolder<DateHeaderView>, item: DateHeaderItem) {
+  override fun onBindViewHolder(holder: BoundViewHolder<DateHeaderView>, item: DateHeaderItem) {
     holder.view.textView.text = item.dateText
   }
 
-  override fun k(parent: ViewGroup): BoundViewHolder<DateHeaderView> {
+  override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<DateHeaderView> {
     return BoundViewHolder(DateHeaderView(parent.context))
   }
 }

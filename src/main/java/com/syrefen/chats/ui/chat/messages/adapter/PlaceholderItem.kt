@@ -1,8 +1,8 @@
 package com.syrefen.chats.ui.chat.messages.adapter
 
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 /**
  * A singleton, because every placeholder row is identical.
  */
-internal object PlaceholderItem : g_2
+internal object PlaceholderItem : AdapterItem

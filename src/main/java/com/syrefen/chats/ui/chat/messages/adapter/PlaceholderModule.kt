@@ -6,7 +6,7 @@ import app.recycler.BoundViewHolder
 
 internal class PlaceholderModule : AdapterModule<BoundViewHolder<PlaceholderView2>, PlaceholderItem>() {
 
-  override fun g(): Class<PlaceholderItem> {
+  override fun getItemClass(): Class<PlaceholderItem> {
     return PlaceholderItem::class.java
   }
 
@@ -14,22 +14,22 @@ internal class PlaceholderModule : AdapterModule<BoundViewHolder<PlaceholderView
    * There is only one placeholder instance, so both checks are always true and the row never
    * rebinds.
    */
-  override fun d(oldItem: PlaceholderItem, newItem: PlaceholderItem): Boolean {
+  override fun areItemsTheSame(oldItem: PlaceholderItem, newItem: PlaceholderItem): Boolean {
     return true
   }
 
-  override fun c(oldItem: PlaceholderItem, newItem: PlaceholderItem): Boolean {
+  override fun areContentsTheSame(oldItem: PlaceholderItem, newItem: PlaceholderItem): Boolean {
     return true
   }
 
   /**
    * The view shows static layout content, so nothing changes between items.
    */
-  override fun i(holder: BoundViewHolder<PlaceholderView2>, item: PlaceholderItem) {
+  override fun onBindViewHolder(holder: BoundViewHolder<PlaceholderView2>, item: PlaceholderItem) {
     // nothing
   }
 
-  override fun k(parent: ViewGroup): BoundViewHolder<PlaceholderView2> {
+  override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<PlaceholderView2> {
     return BoundViewHolder(PlaceholderView2(parent.context))
   }
 }

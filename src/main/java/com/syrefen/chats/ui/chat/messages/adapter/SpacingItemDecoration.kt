@@ -6,14 +6,14 @@ import android.util.TypedValue
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.syrefen.chats.ChatIds
-import com.minyushov.adapter.f_2
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.ModularAdapter
+import com.minyushov.adapter.AdapterItem
 
 /**
  * Sets bottom spacing by item type and its neighbours, and pads the first and last positions.
  */
 internal class SpacingItemDecoration(
-  private val dataSource: f_2.a_2<g_2>
+  private val dataSource: ModularAdapter.DataSource<AdapterItem>
 ) : RecyclerView.ItemDecoration() {
 
   /**

@@ -3,7 +3,7 @@ package com.syrefen.chats.ui.chat.messages.adapter
 import android.content.res.ColorStateList
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import com.minyushov.adapter.g_2
+import com.minyushov.adapter.AdapterItem
 
 /**
  * A text and icon row whose text, icon and background share one tint.
@@ -12,7 +12,7 @@ internal data class TintedIconItem(
   @StringRes val text: Int,
   @DrawableRes val icon: Int,
   val tint: ColorStateList
-) : g_2 {
+) : AdapterItem {
 
   /**
    * text and icon print as raw resource ids.

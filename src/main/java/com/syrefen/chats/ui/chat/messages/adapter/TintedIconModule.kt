@@ -11,18 +11,18 @@ internal class TintedIconModule : AdapterModule<TintedIconViewHolder, TintedIcon
   /**
    * Any two items count as the same row, so a change only triggers a content rebind.
    */
-  override fun d(oldItem: TintedIconItem, newItem: TintedIconItem): Boolean {
+  override fun areItemsTheSame(oldItem: TintedIconItem, newItem: TintedIconItem): Boolean {
     return true
   }
 
   /**
    * Content changes on any field difference, including the tint.
    */
-  override fun c(oldItem: TintedIconItem, newItem: TintedIconItem): Boolean {
+  override fun areContentsTheSame(oldItem: TintedIconItem, newItem: TintedIconItem): Boolean {
     return oldItem == newItem
   }
 
-  override fun i(holder: TintedIconViewHolder, item: TintedIconItem) {
+  override fun onBindViewHolder(holder: TintedIconViewHolder, item: TintedIconItem) {
     holder.binding.textView.setText(item.text)
     holder.binding.textView.setTextColor(item.tint)
 
@@ -41,7 +41,7 @@ internal class TintedIconModule : AdapterModule<TintedIconViewHolder, TintedIcon
   /**
    * Inflated without attaching, as RecyclerView attaches the row itself.
    */
-  override fun k(parent: ViewGroup): TintedIconViewHolder {
+  override fun onCreateViewHolder(parent: ViewGroup): TintedIconViewHolder {
     return TintedIconViewHolder(
       SimpleListItemBinding
         .inflate(LayoutInflater.from(parent.context), parent, false)

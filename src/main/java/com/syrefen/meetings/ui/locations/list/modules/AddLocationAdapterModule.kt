@@ -14,7 +14,7 @@ import com.minyushov.adapter.AdapterModule
 class AddLocationAdapterModule(clickAction: (AddLocationItem, Int) -> Unit) :
     AdapterModule<BoundViewHolder<View>, AddLocationItem>(clickAction) {
 
-    override fun k(parent: ViewGroup): BoundViewHolder<View> {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<View> {
         val view = LayoutInflater.from(parent.context).inflate(
             LayoutIds.addLocation,
             parent,
@@ -27,13 +27,13 @@ class AddLocationAdapterModule(clickAction: (AddLocationItem, Int) -> Unit) :
     /**
      * The row is a static layout, so there is nothing to bind.
      */
-    override fun i(holder: BoundViewHolder<View>, item: AddLocationItem) = Unit
+    override fun onBindViewHolder(holder: BoundViewHolder<View>, item: AddLocationItem) = Unit
 
     /**
      * There is a single AddLocationItem object, so any two instances are the same item with the
      * same content.
      */
-    override fun c(oldItem: AddLocationItem, newItem: AddLocationItem) = true
+    override fun areContentsTheSame(oldItem: AddLocationItem, newItem: AddLocationItem) = true
 
-    override fun d(oldItem: AddLocationItem, newItem: AddLocationItem) = true
+    override fun areItemsTheSame(oldItem: AddLocationItem, newItem: AddLocationItem) = true
 }

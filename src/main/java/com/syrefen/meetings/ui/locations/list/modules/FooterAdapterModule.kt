@@ -13,7 +13,7 @@ class FooterAdapterModule : AdapterModule<BoundViewHolder<View>, FooterItem>() {
     /**
      * Inflated with attachToRoot false so the RecyclerView adds the view itself.
      */
-    override fun k(parent: ViewGroup): BoundViewHolder<View> {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<View> {
         return BoundViewHolder(LayoutInflater.from(parent.context).inflate(
             LayoutIds.footer,
             parent,
@@ -24,12 +24,12 @@ class FooterAdapterModule : AdapterModule<BoundViewHolder<View>, FooterItem>() {
     /**
      * The footer has no data to bind.
      */
-    override fun i(holder: BoundViewHolder<View>, item: FooterItem) = Unit
+    override fun onBindViewHolder(holder: BoundViewHolder<View>, item: FooterItem) = Unit
 
     /**
      * FooterItem is a singleton, so content and identity always match.
      */
-    override fun c(oldItem: FooterItem, newItem: FooterItem) = true
+    override fun areContentsTheSame(oldItem: FooterItem, newItem: FooterItem) = true
 
-    override fun d(oldItem: FooterItem, newItem: FooterItem) = true
+    override fun areItemsTheSame(oldItem: FooterItem, newItem: FooterItem) = true
 }

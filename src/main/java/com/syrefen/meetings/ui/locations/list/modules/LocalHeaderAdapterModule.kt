@@ -8,14 +8,14 @@ import com.minyushov.adapter.AdapterModule
 class LocalHeaderAdapterModule(private val editClickAction: () -> Unit) :
     AdapterModule<BoundViewHolder<LocalHeaderView>, HeaderLocal>() {
 
-    override fun k(parent: ViewGroup): BoundViewHolder<LocalHeaderView> {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<LocalHeaderView> {
         return BoundViewHolder(LocalHeaderView(parent.context))
     }
 
     /**
      * The listener is cleared when empty so the hidden title cannot trigger an edit.
      */
-    override fun i(holder: BoundViewHolder<LocalHeaderView>, item: HeaderLocal) {
+    override fun onBindViewHolder(holder: BoundViewHolder<LocalHeaderView>, item: HeaderLocal) {
         holder.view.apply {
             setEmpty(item.isEmpty)
 
@@ -27,7 +27,7 @@ class LocalHeaderAdapterModule(private val editClickAction: () -> Unit) :
         }
     }
 
-    override fun j(
+    override fun onBindViewHolder(
         holder: BoundViewHolder<LocalHeaderView>,
         item: HeaderLocal,
         payloads: List<Any>
@@ -54,16 +54,16 @@ class LocalHeaderAdapterModule(private val editClickAction: () -> Unit) :
      * Content is equal exactly when isEmpty matches, so any change reaches e and sets the mask
      * bit.
      */
-    override fun c(oldItem: HeaderLocal, newItem: HeaderLocal): Boolean {
+    override fun areContentsTheSame(oldItem: HeaderLocal, newItem: HeaderLocal): Boolean {
         return oldItem.isEmpty == newItem.isEmpty
     }
 
     /**
      * There is at most one header, so any two are treated as the same item and updated in place.
      */
-    override fun d(oldItem: HeaderLocal, newItem: HeaderLocal) = true
+    override fun areItemsTheSame(oldItem: HeaderLocal, newItem: HeaderLocal) = true
 
-    override fun e(oldItem: HeaderLocal, newItem: HeaderLocal): Int {
+    override fun getChangePayload(oldItem: HeaderLocal, newItem: HeaderLocal): Int {
         var mask = BINDER_PAYLOAD_MASK_EMPTY
 
         if (oldItem.isEmpty != newItem.isEmpty) {

@@ -8,18 +8,18 @@ import com.minyushov.adapter.AdapterModule
 class LocationAdapterModule(clickAction: (Location, Int) -> Unit) :
     AdapterModule<BoundViewHolder<LocationView>, Location>(clickAction) {
 
-    override fun k(parent: ViewGroup): BoundViewHolder<LocationView> {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<LocationView> {
         return BoundViewHolder(LocationView(parent.context))
     }
 
-    override fun i(holder: BoundViewHolder<LocationView>, item: Location) {
+    override fun onBindViewHolder(holder: BoundViewHolder<LocationView>, item: Location) {
         holder.view.apply {
             setName(item.name)
             isSelected = item.isSelected
         }
     }
 
-    override fun j(
+    override fun onBindViewHolder(
         holder: BoundViewHolder<LocationView>,
         item: Location,
         payloads: List<Any>
@@ -42,21 +42,21 @@ class LocationAdapterModule(clickAction: (Location, Int) -> Unit) :
     /**
      * Only name and isSelected count as content; id is compared in d instead.
      */
-    override fun c(oldItem: Location, newItem: Location): Boolean {
+    override fun areContentsTheSame(oldItem: Location, newItem: Location): Boolean {
         return oldItem.name == newItem.name && oldItem.isSelected == newItem.isSelected
     }
 
     /**
      * Items with the same id, including both null, count as the same row.
      */
-    override fun d(oldItem: Location, newItem: Location): Boolean {
+    override fun areItemsTheSame(oldItem: Location, newItem: Location): Boolean {
         return oldItem.id == newItem.id
     }
 
     /**
      * For example a rename of a selected item yields 0x1, a toggle alone yields 0x2.
      */
-    override fun e(oldItem: Location, newItem: Location): Int {
+    override fun getChangePayload(oldItem: Location, newItem: Location): Int {
         var mask = BINDER_PAYLOAD_MASK_EMPTY
 
         if (oldItem.name != newItem.name) {

@@ -10,18 +10,18 @@ import com.minyushov.adapter.AdapterModule
 
 class ProgressAdapterModule : AdapterModule<BoundViewHolder<View>, ProgressItem>() {
 
-    override fun k(parent: ViewGroup): BoundViewHolder<View> {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<View> {
         // Static progress row; attachToRoot false leaves attaching to the RecyclerView.
         val view = LayoutInflater.from(parent.context).inflate(LayoutIds.progress, parent, false)
         return BoundViewHolder(view)
     }
 
-    override fun i(holder: BoundViewHolder<View>, item: ProgressItem) = Unit
+    override fun onBindViewHolder(holder: BoundViewHolder<View>, item: ProgressItem) = Unit
 
     /**
      * ProgressItem is a singleton, so diffs never rebind it.
      */
-    override fun c(oldItem: ProgressItem, newItem: ProgressItem) = true
+    override fun areContentsTheSame(oldItem: ProgressItem, newItem: ProgressItem) = true
 
-    override fun d(oldItem: ProgressItem, newItem: ProgressItem) = true
+    override fun areItemsTheSame(oldItem: ProgressItem, newItem: ProgressItem) = true
 }

@@ -11,7 +11,7 @@ import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.RecyclerView
 
 import com.syrefen.meetings.ui.locations.list.LocationListItem
-import com.minyushov.adapter.AdapterDataSource
+import com.minyushov.adapter.ModularAdapter
 import com.minyushov.adapter.AdapterItem
 
 /**
@@ -19,7 +19,7 @@ import com.minyushov.adapter.AdapterItem
  *
  * Draws a divider of the given color under each [LocationView] that is followed by another [LocationView].
  */
-class SectionHeaderDecoration(dataSource: AdapterDataSource<AdapterItem>,
+class SectionHeaderDecoration(dataSource: ModularAdapter.DataSource<AdapterItem>,
                               @ColorInt color: Int) :
     RecyclerView.ItemDecoration() {
 
