@@ -77,7 +77,7 @@ interface UserProfileApi {
     /**
      * With both profileId and apiToken the settings of that profile, else those of the token.
      */
-    suspend fun getNotificationSettings(authToken: String, profileId: Long?, apiToken: String?): NotificationsSettings
+    suspend fun getNotificationSettings(authToken: String, profileId: Long? = null, apiToken: String? = null): NotificationsSettings
 
     suspend fun confirmNotification(notificationId: String, eventId: Long, profileId: Long)
 

@@ -1,6 +1,6 @@
 package com.syrefen.domain
 
-import com.syrefen.api.content.entities.scheduleComponent
+import com.syrefen.api.content.entities.findScheduleComponent
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.syrefen.ui.schedule.endless.sessions.ScheduleDates
@@ -22,7 +22,7 @@ public class DefaultGetSinceDateUseCase(
         // A missing schedule component, missing settings or a null club flag all count as not
         // club.
         val club = event.components
-            .scheduleComponent()
+            .findScheduleComponent()
             ?.settings
             ?.club == true
         // Date(0L) is the Unix epoch, so non-club events get no practical lower bound on history.

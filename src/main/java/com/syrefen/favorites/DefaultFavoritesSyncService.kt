@@ -132,7 +132,7 @@ class DefaultFavoritesSyncService internal constructor(
                             // Without a token the request cannot be made; the error goes to the
                             // catch below.
                             val token = eventTokenStore.loadName(id) ?: error("No event token for event $id")
-                            val response = attendeesApi.getAttendeesByIds(token, locale, attendeeFavorites)
+                            val response = attendeesApi.getAttendees(token, locale, attendeeFavorites)
                                 .map(AttendeeMapper::toAttendeeEntity)
 
                             attendeesStore.deleteAttendees(response)
@@ -198,14 +198,14 @@ class DefaultFavoritesSyncService internal constructor(
         // Skip the update call when there is nothing to send; the stored time only advances from a
         // real response.
         if (request.creates.isNotEmpty() || request.deletes.isNotEmpty()) {
-            response = favoritesApi.updateFavorites(request)
+            response = favoritesApi.sendFavorites(request)
             advanceSyncTime(eventId, response.creates)
         }
 
         // When this fetch runs, its response replaces the update response, so only the fetched
         // creates and deletes are applied locally below.
         if (pendingChanges.hasCredentials(eventId)) {
-            response = favoritesApi.getFavorites(updatedAt = loadSyncTime(eventId))
+            response = favoritesApi.getFavorites(since = loadSyncTime(eventId))
             advanceSyncTime(eventId, response.creates)
         }
 

@@ -11,7 +11,7 @@ import com.syrefen.api.content.entities.EventComponent
 import com.syrefen.api.content.entities.EventSettings
 import com.syrefen.api.content.entities.ProfileComponent
 import com.syrefen.api.content.entities.ProfileQrComponent
-import com.syrefen.api.content.entities.themeOf
+import com.syrefen.api.content.entities.eventTheme
 import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.auth.service.AuthBehaviourMenu
 import com.syrefen.auth.service.AuthService
@@ -234,7 +234,7 @@ class MenuModel(
 	private fun createSyrefenLogo(settings: EventSettings): ResourceImageItem? =
 		settings.branding?.syrefenMenuLogo?.takeIf { it.visible }?.run {
 			ResourceImageItem(
-				when (settings.themeOf) {
+				when (settings.eventTheme()) {
 					Theme.DARK -> R.drawable.menu_logo_dark
 					Theme.LIGHT -> R.drawable.menu_logo_light
 				}

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.onEach
 import org.koin.core.component.KoinComponent
 
 /**
- * Sends a logout request whenever the selected event has stored credentials, and again each time
+ * Reports the user as active whenever the selected event has stored credentials, and again each time
  * those credentials change.
  */
 internal class DefaultUserActivityService(
@@ -41,7 +41,7 @@ internal class DefaultUserActivityService(
             .onEach { credentials ->
                 if (credentials.hasToken) {
                     try {
-                        metrics.logout(credentials.token)
+                        metrics.sendActiveStatus(credentials.token)
                     } catch (ex: CancellationException) {
                         throw ex
                     } catch (ex: Throwable) {

@@ -47,7 +47,7 @@ class NotificationsReceiver : FirebaseMessagingService(), KoinComponent {
                 val meetingId = extra.meetingId ?: return@runBlocking notification
 
                 try {
-                    apiService.updateAttendeeStatus(notification.id, eventId, meetingId)
+                    apiService.confirmNotification(notification.id, eventId, meetingId)
                     Logger.verbose(TAG, "Confirmation for notification ${notification.id} successfully sent")
                 } catch (e: Throwable) {
                     Logger.verbose(TAG, "Unable to send confirmation for notification ${notification.id}: ${e.message}")

@@ -80,11 +80,11 @@ class QuestViewModel constructor(
                     uiState.value = QuestsUiState.Empty
 
                     val quest = async { api.getQuest(params.questId) }
-                    val stages = async { api.getCompletedQuests(params.questId) }
+                    val stages = async { api.getCompleteStages(params.questId) }
 
                     // The completion is reported alongside the loading, its result isn't awaited.
                     if (params.mode == QuestMode.COURSE) {
-                        launch { api.completeQuest(params.questId) }
+                        launch { api.openCourse(params.questId) }
                     }
 
                     // The quest and the completed stages are awaited together, and either failing

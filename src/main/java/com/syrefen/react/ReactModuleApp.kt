@@ -9,7 +9,7 @@ import com.syrefen.ViewMode
 import com.syrefen.api.content.entities.EventSettings
 import com.syrefen.api.content.entities.apiToken
 import com.syrefen.api.content.entities.eventTheme
-import com.syrefen.api.content.entities.profileComponent
+import com.syrefen.api.content.entities.findProfileComponent
 import com.syrefen.badges.BadgeService
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
@@ -192,17 +192,17 @@ internal class ReactModuleApp(
                 eventSettings.putString("accentColor", it.accentColor.toReactColor())
             }
 
-            apiToken(this)?.takeIf { it.isNotEmpty() }?.also {
+            apiToken()?.takeIf { it.isNotEmpty() }?.also {
                 eventSettings.putString("apiToken", it)
             }
 
-            val theme = eventTheme(this)
+            val theme = eventTheme()
             val menuBgColor = ThemeColors.resolveMenuColor(theme, reactApplicationContext)
             eventSettings.putString("menuColor", menuBgColor.toReactColor())
-            eventSettings.putString("theme", eventTheme(this).name.lowercase(Locale.US))
+            eventSettings.putString("theme", eventTheme().name.lowercase(Locale.US))
 
             // The profile is enabled exactly when a profile component is present.
-            eventSettings.putBoolean("isProfileEnabled", profileComponent(components) != null)
+            eventSettings.putBoolean("isProfileEnabled", components.findProfileComponent() != null)
 
             eventSettings.putString("locale", locale)
         }

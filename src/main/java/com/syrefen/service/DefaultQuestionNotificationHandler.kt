@@ -45,7 +45,7 @@ internal class DefaultQuestionNotificationHandler(
 	 */
 	private suspend fun disableQuestionNotifications() {
 		try {
-			notificationsSettingsApi.updateNotificationsSettings(NotificationsSettings(sms = false))
+			notificationsSettingsApi.setNotificationSettings(NotificationsSettings(sms = false))
 		} catch (e: Throwable) {
 			Logger.info(TAG, "Unable to save notification settings", e)
 		}

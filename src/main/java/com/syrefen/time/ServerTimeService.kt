@@ -71,7 +71,7 @@ class ServerTimeService(private val api: ServerTimeApi, private val appState: Ap
         var delaySeconds = 4L
         while (true) {
             try {
-                return api.getServerTime()
+                return api.getTime()
             } catch (e: CancellationException) {
                 // Handle cancellation without delay
                 throw e

@@ -38,7 +38,7 @@ internal class AttendeesRemoteMediator(
             val defaultLocale = locales.defaultLocale(eventId)
             val pageSize = state.config.pageSize
             // The API's first parameter keeps its default value.
-            val result = api.getAttendees(locale = defaultLocale, page = page, pageSize = pageSize, query = locale)
+            val result = api.getAttendees(locale = defaultLocale, page = page, size = pageSize, query = locale)
             onPageLoaded(loadType, result)
             // The end is reached only once the loaded count equals the total.
             MediatorResult.Success(result.context.total == result.context.loaded)

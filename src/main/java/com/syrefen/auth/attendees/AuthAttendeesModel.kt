@@ -24,7 +24,7 @@ internal class AuthAttendeesModel(
      */
     override suspend fun fetchPinStatus(attendeeId: Long): PinStatus =
         withContext(Dispatchers.IO) {
-            api.getPinStatus(eventId, attendeeId)
+            api.requestPin(eventId, attendeeId)
         }
 
     override suspend fun loadAttendees() =

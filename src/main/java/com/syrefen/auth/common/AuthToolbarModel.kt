@@ -3,7 +3,7 @@ package com.syrefen.auth.common
 import android.content.Context
 import com.syrefen.AppType
 import com.syrefen.api.content.entities.ProfileComponent
-import com.syrefen.api.content.entities.themeColor
+import com.syrefen.api.content.entities.eventColor
 import com.syrefen.auth.AuthInfo
 import com.syrefen.auth.MenuIcons
 import com.syrefen.auth.NavigationIcons
@@ -43,7 +43,7 @@ class AuthToolbarModel(
       ?.settings
       ?.isRequired == true
     
-    val toolbarColor = ThemeColors.resolveColor(settings.themeColor(), context)
+    val toolbarColor = ThemeColors.resolveColor(settings.eventColor(), context)
     
     val actionsMenu = when(authInfo.context) {
       // In the menu context the actions menu is hidden when auth is required; in the default

@@ -68,7 +68,7 @@ internal class AuthSelectMethodModel(private val authInfo: AuthInfo) :
     }
 
     override suspend fun getAuthAction(query: String): AuthSelectMethod.Action = withContext(Dispatchers.IO) {
-        val foundItems = apiService.getProfileSearch(eventId, query)
+        val foundItems = apiService.search(eventId, query)
 
         // With no match, a complete profile gets the not-found error and an incomplete one goes to
         // sign-up.

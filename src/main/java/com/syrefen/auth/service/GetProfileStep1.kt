@@ -11,6 +11,6 @@ internal class GetProfileStep1(
      * key.
      */
     suspend operator fun invoke() {
-        service.apiSession.updateProfileValue(profileId, token, service.clientKey)
+        service.apiSession.chown(profileId, token, service.clientKey)
     }
 }

@@ -9,7 +9,7 @@ internal class GetProfileStep2(
     suspend operator fun invoke() {
         // A null stored birth date skips the call entirely; nothing is sent.
         service.privacyStore.getBirthDate()?.let {
-            service.apiSession.updateBirthDate(apiToken = apiToken, authToken = token, birthDate = it)
+            service.apiSession.acceptPrivacyPolicy(apiToken = apiToken, authToken = token, acceptanceDate = it)
         }
     }
 }

@@ -16,7 +16,7 @@ internal class GetProfileStep3(
     suspend operator fun invoke() {
         service.attendeeSource.saveNotificationsSettings(
                 value = ProfileMapper.toNotificationsSettings(
-                        service.apiSession.getNotificationsSettings(authToken = token),
+                        service.apiSession.getNotificationSettings(authToken = token),
                         eventId,
                         profileId))
     }

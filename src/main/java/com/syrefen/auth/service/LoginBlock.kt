@@ -14,7 +14,7 @@ internal class LoginBlock(
 
         // The pin is exchanged for an auth response, which then drives the profile fetch for the
         // same event.
-        val response = service.apiClient.loginWithToken(eventId, pin)
+        val response = service.apiClient.authorize(eventId, pin)
         val profile = service.fetchProfile(eventId, response)
 
         return profile

@@ -34,13 +34,13 @@ internal suspend fun DefaultAuthService.searchLoginProfile(eventId: Long): Profi
         val profileGroups = profile.toProfileGroupEntries()
 
         profileSource.saveProfile(profileEntity, profileValues, profileGroups)
-        apiSession.updateProfileValue(profile.id, token, clientKey)
+        apiSession.chown(profile.id, token, clientKey)
         // Old credentials are deleted before the new profile id and token pair is written.
         authRemoteSource.deleteCredentials(eventId)
         authRemoteSource.saveCredentials(eventId, CredentialsDao.Credentials(profile.id, token))
         authStore.saveHistory(eventId, profile.id)
 
-        privacyStore.getLastUpdated()?.let { apiSession.updateBirthDate(apiToken, token, it) }
+        privacyStore.getLastUpdated()?.let { apiSession.acceptPrivacyPolicy(apiToken, token, it) }
 
         authLocalSource.saveLastEvent(eventId)
 

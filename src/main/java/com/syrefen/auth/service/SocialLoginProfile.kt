@@ -12,9 +12,9 @@ internal suspend fun DefaultAuthService.socialLoginProfile(
 ): Profile2 {
     Logger2.verbose("AuthService", "#socialLogin(eventId: $eventId, type: $type)")
 
-    // The authenticate call is wrapped by validate for this event before fetchProfile uses it.
+    // The authorize call is wrapped by validate for this event before fetchProfile uses it.
     val authResponse = validate(eventId) {
-        apiClient.authenticate(eventId, type, token, userId, email)
+        apiClient.authorize(eventId, type, token, userId, email)
     }
 
     return fetchProfile(eventId, authResponse)

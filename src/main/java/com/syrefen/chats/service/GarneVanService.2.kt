@@ -2,7 +2,7 @@ package com.syrefen.chats.service
 
 import app.log.Logger2 as Logger
 import com.syrefen.CoroutineScopes
-import com.syrefen.api.content.entities.findComponent
+import com.syrefen.api.content.entities.findChatComponent
 import com.syrefen.chats.data.ChatDatabase
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
@@ -88,7 +88,7 @@ internal class GarneVanService(
                             // one event whose settings never load holds back chat for all users.
                             combine(chatFlows) {
                                 it.mapNotNull { (user, components) ->
-                                    components.findComponent()
+                                    components.findChatComponent()
                                         ?.takeIf { user.groups.allows(it.groups) }
                                         ?.let { user }
                                 }

@@ -27,7 +27,7 @@ class ChatTypesUseCase(
         .flatMapLatest { settings.observe(eventId, it) }
         .map { eventSettings ->
             buildSet {
-                val component = findChatComponent(eventSettings.components)
+                val component = eventSettings.components.findChatComponent()
 
                 if (component != null) {
                     add(Type.DIRECT)
@@ -52,7 +52,7 @@ class ChatTypesUseCase(
         val eventSettings = settings.load(eventId, locale)
 
         return buildSet {
-            val component = findChatComponent(eventSettings.components)
+            val component = eventSettings.components.findChatComponent()
 
             if (component != null) {
                 add(Type.DIRECT)

@@ -7,7 +7,7 @@ import android.content.Intent
 import androidx.core.content.ContextCompat
 import app.log.Logger2
 import com.syrefen.CoroutineScopes
-import com.syrefen.api.content.entities.hasComponents
+import com.syrefen.api.content.entities.hasMeetingsComponent
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.syrefen.meetings.data.MeetingsRepository
@@ -360,7 +360,7 @@ internal class DefaultMeetingsAlarmService(
             localeId = it,
           )
           .map {
-            it.components.hasComponents
+            it.components.hasMeetingsComponent()
           }
       }
       .distinctUntilChanged()

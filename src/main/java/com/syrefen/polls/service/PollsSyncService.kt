@@ -158,7 +158,7 @@ class PollsSyncService(
 
     private suspend fun syncRatings(eventId: Long) {
         val ratingUpdateDate = Date(eventPreferences.getLong(eventId, RATING_UPDATE_DATE_KEY, 0))
-        val ratings = sessionsApi.getSessionRatings(eventId, ratingUpdateDate)
+        val ratings = sessionsApi.getRatings(eventId, ratingUpdateDate)
         ratingQueries.transaction {
             val (updatedRatings, deletedRatings) = ratings.partition { !it.isDeleted }
             val updatedRatingRecords = toSessionRatingRecords(updatedRatings)

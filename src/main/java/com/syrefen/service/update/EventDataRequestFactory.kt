@@ -28,7 +28,7 @@ class EventDataRequestFactory(
         withContext(z0_2.b()) {
             val key = events.getEventKey(eventId)
 
-            val info = api.getContentInfo(key, appLocale)
+            val info = api.getInfo(key, appLocale)
 
             val contentPath = checkNotNull(info.contentPath) { "'contentPath' cannot be null" }
             val privateContentPath = checkNotNull(info.privateContentPath) { "'privateContentPath' cannot be null" }

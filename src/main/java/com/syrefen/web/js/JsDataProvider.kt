@@ -6,7 +6,7 @@ import com.syrefen.ColorUtils
 import com.syrefen.CoroutineScopes
 import com.syrefen.Theme
 import com.syrefen.api.content.entities.EventSettings
-import com.syrefen.api.content.entities.eventToken
+import com.syrefen.api.content.entities.apiToken
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.google.gson.JsonObject
@@ -83,7 +83,7 @@ class JsDataProvider(
       json.addProperty("id", eventData.eventId)
       json.addProperty("locale", eventData.locale)
 
-      val apiToken = eventData.settings.eventToken
+      val apiToken = eventData.settings.apiToken()
 
       if (!apiToken.isNullOrEmpty()) {
         json.addProperty("apiToken", apiToken)

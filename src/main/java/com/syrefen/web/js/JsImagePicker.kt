@@ -144,7 +144,7 @@ class JsImagePicker(
             try {
                 val file = createTempFile()
                 uri.copyToFile(context, file)
-                succeedPendingRequest(RawJson(api.uploadFile(pending.uploadUrl, file)))
+                succeedPendingRequest(RawJson(api.sendImage(pending.uploadUrl, file)))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {

@@ -46,14 +46,14 @@ internal class DefaultZipContentLoader(private val context: Context,
         // An outdated local archive is not overwritten; the new download goes to the next
         // version's file.
         val newFile = eventZip.nextVersion().getFile(context)
-        api.downloadFile(url, newFile.absolutePath)
+        api.getFile(url, newFile.absolutePath)
       }
 
     } else {
       // When there is no local file, the bundled asset is compared instead, and a missing asset
       // forces a download.
       if (openAsset(eventZip).isOutdated(url)) {
-        api.downloadFile(url, archiveFile.absolutePath)
+        api.getFile(url, archiveFile.absolutePath)
       }
     }
   }
@@ -68,7 +68,7 @@ internal class DefaultZipContentLoader(private val context: Context,
           val newFile = eventZip.nextVersion().getFile(context)
           // A failed progress stream still ends with 1f, so collectors see completion rather than
           // an error.
-          api.getDownloadProgress(url, newFile.absolutePath).catch { emit(1f) }.collect(this)
+          api.getFileProgress(url, newFile.absolutePath).catch { emit(1f) }.collect(this)
 
         } else {
           emit(1f)
@@ -76,7 +76,7 @@ internal class DefaultZipContentLoader(private val context: Context,
 
       } else {
         if (openAsset(eventZip).isOutdated(url)) {
-          api.getDownloadProgress(url, archiveFile.absolutePath).catch { emit(1f) }.collect(this)
+          api.getFileProgress(url, archiveFile.absolutePath).catch { emit(1f) }.collect(this)
 
         } else {
           emit(1f)
@@ -94,7 +94,7 @@ internal class DefaultZipContentLoader(private val context: Context,
   private suspend fun getChecksum(url: String): ByteString? {
     val header = try {
       api
-          .getFileMetadata(url)
+          .getHeaders(url)
           .entries
           .firstOrNull { (key) -> key.equals("Content-MD5", true) }
           ?.value

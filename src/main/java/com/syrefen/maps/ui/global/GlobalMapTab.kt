@@ -2,7 +2,7 @@ package com.syrefen.maps.ui.global
 
 import android.content.Context
 import android.view.View
-import com.syrefen.api.content.entities.mapComponent
+import com.syrefen.api.content.entities.findMapComponent
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.syrefen.maps.R
@@ -44,7 +44,7 @@ class GlobalMapTab(
 
 				val title = it
 					.components
-					.mapComponent()
+					.findMapComponent()
 					?.settings
 					?.globalMap
 					?.title

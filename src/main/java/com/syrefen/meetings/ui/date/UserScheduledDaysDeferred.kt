@@ -8,7 +8,7 @@ internal suspend fun userScheduledDaysDeferred(
     profileId: Long
 ): List<MeetingScheduledInterval> {
     // The meetings of all scheduled days are merged into one flat list; day grouping is lost.
-    return apiService.getScheduledDays(profileId).flatMap {
+    return apiService.getScheduledIntervals(profileId).flatMap {
         it.meetings
     }
 }

@@ -126,7 +126,7 @@ class MeetingsIntervalsSettingsModel(
                 val days = checkNotNull(scopeModel.getDays()) { "Can't save intervals" }
                 val intervals = scopeModel.getIntervals()
 
-                meetingsApi.setMeetingDaysIntervals(
+                meetingsApi.setDayIntervals(
                     MeetingDaysIntervalsRequest(
                         days.mapNotNull { day ->
                             val intervalsItem = intervals?.get(day.id)?.asSequence()

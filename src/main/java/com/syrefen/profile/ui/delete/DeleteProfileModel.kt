@@ -1,7 +1,7 @@
 package com.syrefen.profile.ui.delete
 
 import com.syrefen.analytics.AnalyticsTracker
-import com.syrefen.api.ProfileApi
+import com.syrefen.api.UserProfileApi
 import com.syrefen.api.exception.isUnauthorized
 import com.syrefen.auth.service.AuthService2
 import com.syrefen.events.EventNameSource
@@ -16,7 +16,7 @@ import org.koin.core.component.inject
  */
 class DeleteProfileModel(private val profileId: Long) : DeleteProfileInteractor, KoinComponent {
 
-    private val apiService by inject<ProfileApi>()
+    private val apiService by inject<UserProfileApi>()
     private val authService by inject<AuthService2>()
     private val analytics by inject<AnalyticsTracker>()
     private val events by inject<EventNameSource>()
@@ -30,7 +30,7 @@ class DeleteProfileModel(private val profileId: Long) : DeleteProfileInteractor,
             try {
                 // Any failure other than unauthorized stops here, so logout and eviction are
                 // skipped.
-                apiService.resendVerification(apiToken)
+                apiService.deleteProfile(apiToken)
             } catch (error: Throwable) {
                 // Unauthorized errors are ignored so the local logout still runs
                 if (!error.isUnauthorized()) {

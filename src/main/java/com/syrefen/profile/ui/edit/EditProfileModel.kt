@@ -6,8 +6,8 @@ import android.net.Uri
 import android.text.InputFilter
 import android.text.InputType
 import android.util.TypedValue
-import com.syrefen.api.ProfileApi
-import com.syrefen.api.content.entities.profileComponent
+import com.syrefen.api.UserProfileApi
+import com.syrefen.api.content.entities.findProfileComponent
 import com.syrefen.country.CountryCodeModel
 import com.syrefen.db.ProfileFieldEntity
 import com.syrefen.db.ProfileGroupEntity
@@ -51,7 +51,7 @@ class EditProfileModel(
     val mode: EditProfileMode,
     private val countryCode: CountryCodeModel
 ) : ProfileEditInteractor, KoinComponent {
-    private val api: ProfileApi by inject()
+    private val api: UserProfileApi by inject()
     private val profileRepository: MutableProfileRepository by inject()
     private val fieldRepository: ProfileStorage by inject()
     private val eventRepository: LocaleStore by inject()
@@ -66,7 +66,7 @@ class EditProfileModel(
         try {
             val eventLocale = eventRepository.getLocale(eventId)
             val settings = componentService.getSettings(eventId, eventLocale)
-            settings.components.profileComponent()?.settings?.defaultCountryCode?.let { defaultRegion = it }
+            settings.components.findProfileComponent()?.settings?.defaultCountryCode?.let { defaultRegion = it }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
@@ -153,7 +153,7 @@ class EditProfileModel(
             // The Uri content is copied to a local file first because the upload takes a file.
             val photoFile = createTempFile()
             UriUtils.copyToFile(photo, context, photoFile)
-            val photoPath = api.uploadAvatar(photoFile)
+            val photoPath = api.setProfilePhoto(photoFile)
             // The stored photo path is the one the server returns, set only after the upload
             // succeeds.
             profileRepository.setPhoto(profileRepository.getProfileId(eventId), photoPath)
@@ -166,7 +166,7 @@ class EditProfileModel(
             // Nothing is sent when there are no values to save.
             if (newValues.isEmpty()) return@withContext
 
-            val profile = api.saveProfile(
+            val profile = api.updateProfile(
                 contactsService.getGuestId(eventId) ?: return@withContext,
                 newValues
             )
@@ -187,7 +187,7 @@ class EditProfileModel(
         withContext(Dispatchers.IO) {
             // The server copy is removed before the local one; if the call throws, the local photo
             // stays.
-            api.removeAvatar()
+            api.deleteProfilePhoto()
             profileRepository.removePhoto(profileRepository.getProfileId(eventId))
         }
     }

@@ -29,7 +29,7 @@ internal class HideProfileModel(
     override suspend fun hide() {
         withContext(Dispatchers.IO) {
             try {
-                api.deleteAccount()
+                api.hideProfile()
             } catch (e: Throwable) {
                 // An unauthorized response still lets the local logout go ahead
                 if (!e.isUnauthorized) {

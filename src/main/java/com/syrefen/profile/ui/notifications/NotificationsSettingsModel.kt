@@ -1,6 +1,6 @@
 package com.syrefen.profile.ui.notifications
 
-import com.syrefen.api.ProfileApi
+import com.syrefen.api.UserProfileApi
 import com.syrefen.api.mobile.entities.NotificationsSettings
 import com.syrefen.profile.data.ProfileRepository
 import com.syrefen.profile.data.ProfileStorage
@@ -20,13 +20,13 @@ class NotificationsSettingsModel(
     override val phone: String
 ) : NotificationsSettingsStorage, KoinComponent {
 
-    private val settingsApi by inject<ProfileApi>()
+    private val settingsApi by inject<UserProfileApi>()
     private val profileRepository by inject<ProfileRepository>()
     private val settingsStore by inject<ProfileStorage>()
 
     override suspend fun getSettings(): NotificationsSettings {
         return withContext(Dispatchers.IO) {
-            settingsApi.getNotificationsSettings()
+            settingsApi.getNotificationSettings()
         }
     }
 
@@ -34,7 +34,7 @@ class NotificationsSettingsModel(
         withContext(Dispatchers.IO) {
             // The server's response, not the passed settings, is what gets stored locally, so the
             // cache reflects what the server accepted.
-            val newSettings = settingsApi.updateNotificationsSettings(settings)
+            val newSettings = settingsApi.setNotificationSettings(settings)
 
             // Looked up only after the update succeeds; if the update throws, nothing is written
             // locally.

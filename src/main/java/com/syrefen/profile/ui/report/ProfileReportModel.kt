@@ -1,7 +1,7 @@
 package com.syrefen.profile.ui.report
 
 import android.content.Context
-import com.syrefen.api.ProfileApi
+import com.syrefen.api.UserProfileApi
 import com.syrefen.events.EventNameSource
 import java.io.File
 import java.text.SimpleDateFormat
@@ -14,11 +14,11 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
- * Builds the report file for one profile, using the injected ProfileApi and EventNameSource.
+ * Builds the report file for one profile, using the injected UserProfileApi and EventNameSource.
  */
 internal class ProfileReportModel(private val context: Context, private val profileId: Long): ReportModel, KoinComponent {
 
-    private val apiField by inject<ProfileApi>()
+    private val apiField by inject<UserProfileApi>()
     private val tokenProviderField by inject<EventNameSource>()
 
     private val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.US)
@@ -40,7 +40,7 @@ internal class ProfileReportModel(private val context: Context, private val prof
         val file = File(targetDir, fileName)
         // The file is passed to apiField together with the token; it is returned once this call
         // completes.
-        apiField.uploadProfilePhoto(apiToken, file)
+        apiField.requestProfileData(apiToken, file)
         return@withContext file
     }
 }

@@ -21,7 +21,7 @@ class ReadEventStringsOperation(
             } else {
                 // Any load failure degrades to Empty instead of failing the whole read.
                 try {
-                    val strings = api.getEventStrings(request.contentPath)
+                    val strings = api.getStrings(request.contentPath)
                     StringsResult.Loaded(strings)
                 } catch (e: CancellationException) {
                     throw e

@@ -1,7 +1,7 @@
 package com.syrefen.service.update.reader
 
 import com.syrefen.api.MapsApi
-import com.syrefen.api.content.entities.hasMapComponent
+import com.syrefen.api.content.entities.hasGlobalMap
 import com.syrefen.service.update.EventDataRequest
 import com.syrefen.service.update.EventVersionChecker
 import com.syrefen.service.update.isUpToDate
@@ -17,7 +17,7 @@ class ReadGlobalMapOperation(
      * strings read, API failures propagate to the caller.
      */
     override suspend fun load(): MapResult =
-            if (!request.settings.components.hasMapComponent || versions.isUpToDate(request)) {
+            if (!request.settings.components.hasGlobalMap() || versions.isUpToDate(request)) {
                 MapResult.Empty
             } else {
                 val map = api.getGlobalMap(request.contentPath)

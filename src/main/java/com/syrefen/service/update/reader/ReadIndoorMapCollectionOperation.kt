@@ -15,6 +15,6 @@ class ReadIndoorMapCollectionOperation(request: EventDataRequest,
 
     override suspend fun load() = when {
         versions.isUpToDate(request) -> IndoorMapInfoResult.Empty
-        else -> api.getIndoorMapInfos(request.contentPath).let(IndoorMapInfoResult::Loaded)
+        else -> api.getIndoorMapInfo(request.contentPath).let(IndoorMapInfoResult::Loaded)
     }
 }

@@ -1,7 +1,7 @@
 package com.syrefen.service.update.reader
 
 import com.syrefen.api.MapsApi
-import com.syrefen.api.content.entities.hasIndoorMaps
+import com.syrefen.api.content.entities.hasIndoorMap
 import com.syrefen.service.update.EventDataRequest
 import com.syrefen.service.update.EventVersionChecker
 import com.syrefen.service.update.isUpToDate
@@ -13,7 +13,7 @@ class ReadIndoorMapsOperation(request: EventDataRequest,
     override suspend fun load() = when {
         // Empty when the event has no indoor maps component or its data is already up to date; the
         // component check runs first, so versions are not consulted for events without maps.
-        !request.settings.components.hasIndoorMaps() || versions.isUpToDate(request) -> IndoorMapResult.Empty
+        !request.settings.components.hasIndoorMap() || versions.isUpToDate(request) -> IndoorMapResult.Empty
         else -> api.getIndoorMaps(request.contentPath).let(IndoorMapResult::Loaded)
     }
 }

@@ -2,7 +2,7 @@ package com.syrefen.service.update.reader
 
 import com.syrefen.api.AttendeesApi
 import com.syrefen.api.MeetingsApi
-import com.syrefen.api.content.entities.getEventKey
+import com.syrefen.api.content.entities.apiToken
 import com.syrefen.api.exception.isUnauthorized
 import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.profile.data.ProfileRepository
@@ -23,7 +23,7 @@ class ReadMeetingsOperation(request: EventDataRequest,
 
         if (token.isNullOrEmpty()) return AttendeesResult.Empty
 
-        val key = request.settings.getEventKey()
+        val key = request.settings.apiToken()
 
         if (key.isNullOrEmpty()) return AttendeesResult.Empty
 
@@ -40,7 +40,7 @@ class ReadMeetingsOperation(request: EventDataRequest,
                 // No meetings means no attendee ids, so the attendee request is skipped and an
                 // empty list is stored.
                 meetings.isEmpty() -> AttendeesResult.Loaded(profile, meetings, emptyList())
-                else -> attendeesApi.getAttendeesByIds(key, request.contentLocale, meetings.map { it.attendeeId })
+                else -> attendeesApi.getAttendees(key, request.contentLocale, meetings.map { it.attendeeId })
                     .let { AttendeesResult.Loaded(profile, meetings, it) }
             }
         } catch (ex: Throwable) {

@@ -15,6 +15,6 @@ class ReadProfileFieldsOperation(request: EventDataRequest,
 
     override suspend fun load() = when {
         versions.isUpToDate(request) -> ProfileFieldGroupsResult.Empty
-        else -> api.getProfileFieldGroups(request.contentPath).let(ProfileFieldGroupsResult::Loaded)
+        else -> api.getProfileModel(request.contentPath).let(ProfileFieldGroupsResult::Loaded)
     }
 }

@@ -1,7 +1,7 @@
 package com.syrefen.service.update.reader
 
-import com.syrefen.api.ProfileApi
-import com.syrefen.api.content.entities.isEnabled
+import com.syrefen.api.UserProfileApi
+import com.syrefen.api.content.entities.findProfileComponent
 import com.syrefen.api.exception.isUnauthorized
 import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.events.EventNameSource
@@ -17,7 +17,7 @@ internal class ReadProfileOperation(
     request: EventDataRequest,
     private val tokens: CredentialsDao,
     private val eventTokens: EventNameSource,
-    private val api: ProfileApi,
+    private val api: UserProfileApi,
     private val locales: LocaleProvider
 ) : ReadOperation<ProfileResult>(request) {
 
@@ -28,7 +28,7 @@ internal class ReadProfileOperation(
     override suspend fun load() = supervisorScope {
         // Disabled components, missing credentials or a missing event name all yield Missing
         // without any network call.
-        if (!request.settings.components.isEnabled()) return@supervisorScope ProfileResult.Missing
+        if (request.settings.components.findProfileComponent() == null) return@supervisorScope ProfileResult.Missing
 
         runCatching {
             val credentials = tokens.loadCredentials(request.eventId)
@@ -38,7 +38,7 @@ internal class ReadProfileOperation(
                 ?: return@supervisorScope ProfileResult.Missing
 
             val profileAsync = async {
-                api.getProfileById(
+                api.getProfile(
                         eventToken,
                         credentials.token,
                         credentials.profileId
@@ -46,14 +46,14 @@ internal class ReadProfileOperation(
                 }
 
             val notificationsAsync = async {
-                    api.getNotificationSettingsFor(credentials.token)
+                    api.getNotificationSettings(credentials.token)
                 }
 
             // The language update is fire-and-forget; its failure is only logged and never changes
             // the result.
             launch {
                 runCatching {
-                        api.updateProfileField(
+                        api.setProfileLanguage(
                                 eventToken,
                                 credentials.token,
                                 locales.currentLocale.code

@@ -3,8 +3,8 @@ package com.syrefen.service.update.reader
 import app.log.Logger2
 import com.syrefen.api.AttendeesApi
 import com.syrefen.api.TokenApi
-import com.syrefen.api.content.entities.getProfileComponent
-import com.syrefen.api.content.entities.getServerUrl
+import com.syrefen.api.content.entities.findProfileComponent
+import com.syrefen.api.content.entities.apiToken
 import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.events.EventPreferences
 import com.syrefen.service.update.EventDataRequest
@@ -45,9 +45,9 @@ class ReadSpeakersOperation(
 
             // Without a server url no speakers url can be fetched, so the result is Empty rather
             // than an error.
-            val settingsUrl = request.settings.getServerUrl() ?: return SpeakersResult.Empty
+            val settingsUrl = request.settings.apiToken() ?: return SpeakersResult.Empty
 
-            val profileComponent = request.settings.components.getProfileComponent()
+            val profileComponent = request.settings.components.findProfileComponent()
             val accessTokenRequired = profileComponent?.settings?.isRequired ?: false
 
             val credentials = tokens.getCredentials(eventId)
@@ -61,7 +61,7 @@ class ReadSpeakersOperation(
 
             url = try {
 
-                storageApi.fetchToken(settingsUrl, credentials?.token, "${request.privateContentPath}/Speakers.json")
+                storageApi.getSasUrl(settingsUrl, credentials?.token, "${request.privateContentPath}/Speakers.json")
 
             } catch (e: CancellationException) {
 
@@ -78,7 +78,7 @@ class ReadSpeakersOperation(
         val speakers = try {
 
             // url is not null here: it was either read as non-empty or assigned from fetchToken.
-            attendeesApi.getAttendeeList(url!!)
+            attendeesApi.getSpeakers(url!!)
 
         } catch (e: CancellationException) {
 

@@ -1,6 +1,6 @@
 package com.syrefen.service.update.writer
 
-import com.syrefen.api.content.entities.isProfileDisabled
+import com.syrefen.api.content.entities.findProfileComponent
 import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.auth.service.AuthService2
 import com.syrefen.db.TransactionOperation
@@ -57,7 +57,7 @@ internal fun writeProfileOperation(
         is ProfileResult.Missing -> {
             // With profiles disabled, a missing profile needs no follow-up. Otherwise a sync is
             // flagged for a later attempt.
-            if (isProfileDisabled(request.settings.components)) {
+            if (request.settings.components.findProfileComponent() == null) {
                 TransactionOperation.EMPTY
             } else {
                 TransactionOperation {

@@ -1,7 +1,7 @@
 package com.syrefen.ui.session.questions
 
 import com.syrefen.api.content.entities.EventSettings
-import com.syrefen.api.content.entities.findQuestionsComponent
+import com.syrefen.api.content.entities.findProfileComponent
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -18,8 +18,8 @@ internal class AnonymousAllowedMapCollector(
     // Missing settings or missing questions settings mean anonymous posting is off rather than an
     // error.
     val anonymousPosting = value.settings?.questions?.isAnonymous ?: false
-    // Identity check against null: any questions component counts, whatever its contents.
-    val questionsIsOn = value.components.findQuestionsComponent() !== null
+    // Identity check against null: any profile component counts, whatever its contents.
+    val questionsIsOn = value.components.findProfileComponent() !== null
     // Emits once per upstream settings value, so repeated equal values reach the collector
     // repeatedly.
     collector.emit(anonymousPosting && questionsIsOn)

@@ -6,8 +6,8 @@ import com.syrefen.TickerMode
 import com.syrefen.api.AttendeesApi
 import com.syrefen.api.QuestionsApi
 import com.syrefen.api.content.entities.EventSettings
-import com.syrefen.api.content.entities.accentColor
-import com.syrefen.api.content.entities.findComponent
+import com.syrefen.api.content.entities.eventColor
+import com.syrefen.api.content.entities.findProfileComponent
 import com.syrefen.api.mobile.entities.Attendees
 import com.syrefen.api.mobile.entities.Page
 import com.syrefen.api.mobile.entities.Questions
@@ -74,7 +74,7 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
     }
 
     override suspend fun accentColor(): Int = withContext(Dispatchers.IO) {
-        getEventSettings().accentColor
+        getEventSettings().eventColor()
     }
 
     override fun stop() {
@@ -104,7 +104,7 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
                 formatter,
                 data.attendees,
                 data.likes,
-                settings.components.findComponent() == null || credentials.isAuthorized
+                settings.components.findProfileComponent() == null || credentials.isAuthorized
             )
         }
             .flowOn(Dispatchers.IO)
@@ -155,7 +155,7 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
             // Anonymous only when the event settings allow it and the user's toggle is on. If
             // either is false, the question is sent with their identity.
             val isAnonymous = async { anonymousAllowed().first() && authorizedFlow.value }
-            questionsApi.getQuestionStatus(token, attendeeId, body, isAnonymous.await())
+            questionsApi.sendQuestion(token, attendeeId, body, isAnonymous.await())
         }
     }
 
@@ -184,14 +184,14 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
             // A missing token makes like, unlike and delete silently do nothing instead of
             // failing.
             val token = events.loadName(eventId) ?: return@withContext
-            questionsApi.likeQuestion(token, questionId)
+            questionsApi.sendLike(token, questionId)
         }
     }
 
     override suspend fun unlike(questionId: Long) {
         withContext(Dispatchers.IO) {
             val token = events.loadName(eventId) ?: return@withContext
-            questionsApi.unlikeQuestion(token, questionId)
+            questionsApi.deleteLike(token, questionId)
         }
     }
 
@@ -244,7 +244,7 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
      */
     private suspend fun authRequired(): Boolean {
         val eventSettings = getEventSettings()
-        val componentOrNull = eventSettings.components.findComponent()
+        val componentOrNull = eventSettings.components.findProfileComponent()
         val hasCredentials = authData.hasCredentials(eventId)
         return componentOrNull != null && hasCredentials.not()
     }

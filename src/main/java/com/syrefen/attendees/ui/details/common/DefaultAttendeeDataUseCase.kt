@@ -1,7 +1,7 @@
 package com.syrefen.attendees.ui.details.common
 
 import com.syrefen.api.AttendeesApi
-import com.syrefen.api.content.entities.eventKey
+import com.syrefen.api.content.entities.apiToken
 import com.syrefen.api.exception.isNotFound
 import com.syrefen.api.mobile.entities.Attendee
 import com.syrefen.attendees.NameJoiner
@@ -221,7 +221,7 @@ internal class DefaultAttendeeDataUseCase private constructor(
                 val eventSettings = eventSettingsSource.load(eventId, locale)
                 // requireNotNull throws when the settings carry no event key; that exception lands
                 // in the Throwable branch like a network failure.
-                val attendee = apiClient.getAttendee(requireNotNull(eventSettings.eventKey), locale, attendeeId)
+                val attendee = apiClient.getAttendee(requireNotNull(eventSettings.apiToken()), locale, attendeeId)
                 // The attendee row and all its text values are written in one transaction, so
                 // observers of these tables never see the row without its values.
                 attendeeQueries.transaction { writeAttendee(attendee) }

@@ -1,6 +1,6 @@
 package com.syrefen.attendees.ui.details.meetings
 
-import com.syrefen.api.content.entities.isChatEnabled
+import com.syrefen.api.content.entities.hasChatComponent
 import com.syrefen.attendees.ui.details.meetings.AttendeeMeeting.AttendeeOption
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
@@ -29,7 +29,7 @@ class AttendeeMeetingOptionsModel(
     override val options: Flow<List<AttendeeOption>>
         get() = localeStore.observeSelectedLocale(eventId)
                 .transformLatest { locale -> emitAll(settingsRepository.observe(eventId, locale)) }
-                .map { settings -> settings.components.isChatEnabled }
+                .map { settings -> settings.components.hasChatComponent() }
                 .map { chatEnabled -> if (chatEnabled) listOf(AttendeeOption.CHAT_MESSAGE, AttendeeOption.CANCEL_MEETING) else listOf(AttendeeOption.CANCEL_MEETING) }
                 .distinctUntilChanged()
                 .flowOn(Dispatchers.b())

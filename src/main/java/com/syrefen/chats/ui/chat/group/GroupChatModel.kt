@@ -3,7 +3,6 @@ package com.syrefen.chats.ui.chat.group
 import android.content.Context
 import com.syrefen.api.ChatSettingsApi
 import com.syrefen.api.UserProfileApi
-import com.syrefen.api.content.entities.brandColor
 import com.syrefen.api.content.entities.eventColor
 import com.syrefen.api.mobile.entities.ChatRoomSettings
 import com.syrefen.api.mobile.entities.NotificationsSettings
@@ -63,7 +62,7 @@ internal class GroupChatModel(
             // locale that has since been replaced.
             val colors = eventInfoRepository.observeSelectedLocale(eventId)
                     .flatMapLatest { locale -> eventSettingsRepository.observe(eventId, locale) }
-                    .map { eventColor -> eventColor.brandColor }
+                    .map { eventColor -> eventColor.eventColor() }
                     .map { brandColor -> ThemeColors.resolve(brandColor, context) }
                     .distinctUntilChanged()
 
@@ -96,7 +95,7 @@ internal class GroupChatModel(
     override suspend fun getEventColor(): Int {
         val locale = eventInfoRepository.defaultLocale(eventId)
         val settings = eventSettingsRepository.load(eventId, locale)
-        return settings.eventColor
+        return settings.eventColor()
     }
 
     /**
@@ -111,7 +110,7 @@ internal class GroupChatModel(
         val settings = ChatRoomSettings(
                 roomId, if (enabled) ChatRoomSettings.NotificationSettings.ALL else ChatRoomSettings.NotificationSettings.NOTHING
         )
-        chatApi.updateChatRoomSettings(credentials.profileId, apiToken, credentials.token, settings)
+        chatApi.setRoomSettings(credentials.profileId, apiToken, credentials.token, settings)
         Unit
     }
 
@@ -130,7 +129,7 @@ internal class GroupChatModel(
     override suspend fun areGlobalNotificationsDisabled(): Boolean = withContext(Dispatchers.Default) {
         val credentials = credentialsRepository.getCredentials(eventId) ?: error("No credentials in event $eventId")
         val token = apiTokenProvider.loadName(eventId) ?: error("No api token in event $eventId")
-        val settings = notificationsApi.getNotificationSettingsFor(credentials.token, credentials.profileId, token)
+        val settings = notificationsApi.getNotificationSettings(credentials.token, credentials.profileId, token)
         !settings.pushes
     }
 
@@ -140,7 +139,7 @@ internal class GroupChatModel(
      */
     override suspend fun enableGlobalNotifications() = withContext(Dispatchers.Default) {
         val settings = notificationsApi
-                .updateNotificationsSettings(NotificationsSettings(pushes = true))
+                .setNotificationSettings(NotificationsSettings(pushes = true))
 
         val profileId = notificationSettingsStore.getProfileId(eventId)
         val notificationsSettings =

@@ -1,7 +1,7 @@
 package com.syrefen.chats.ui.chat.messages
 
 import com.syrefen.api.content.entities.EventSettings
-import com.syrefen.api.content.entities.accentColor
+import com.syrefen.api.content.entities.eventColor
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -12,5 +12,5 @@ internal class AccentColorMapCollector(
 	private val outer: AccentColorMapFlow
 ) : FlowCollector<EventSettings> {
 
-	override suspend fun emit(value: EventSettings) = collector.emit(value.accentColor())
+	override suspend fun emit(value: EventSettings) = collector.emit(value.eventColor())
 }

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.util.LinkifyCompat
 import com.syrefen.FileUtils
 import com.syrefen.api.AttendeesApi
-import com.syrefen.api.content.entities.listenChatKeyPress
+import com.syrefen.api.content.entities.eventColor
 import com.syrefen.attendees.joinNames
 import com.syrefen.auth.data.ChatAuthUseCase
 import com.syrefen.chats.R
@@ -352,7 +352,7 @@ class ChatMessagesModel(
 
         val enterPressedForChats = eventSettingsRepository
             .load(chatId, eventRepository.getSelectedLocale(chatId))
-            .listenChatKeyPress()
+            .eventColor()
         var lastMessage: ChatMessageWithDetails? = null
 
         for (message in data.messages) {
@@ -627,12 +627,12 @@ class ChatMessagesModel(
             val apiToken = eventTokenProvider.getSearchCredentials(chatId)
                 ?: throw IllegalStateException("No api token for current event")
             val users = apiService
-                .getChatsAttendees(
-                    key = apiToken,
+                .getChatAttendees(
+                    eventToken = apiToken,
                     roomId = roomId,
                     page = 1,
-                    limit = 20,
-                    channelName = query
+                    size = 20,
+                    query = query
                 )
                 .items
             val organizers = chatUsersDao.getUserIds(roomId).orEmpty()
@@ -694,7 +694,7 @@ class ChatMessagesModel(
             .flatMapLatest { locale ->
                 flowOf(eventSettingsRepository.load(chatId, locale))
             }
-            .map { it.listenChatKeyPress() }
+            .map { it.eventColor() }
             .flowOn(Dispatchers.Default)
     }
 

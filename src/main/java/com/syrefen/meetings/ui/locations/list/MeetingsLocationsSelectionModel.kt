@@ -193,7 +193,7 @@ class MeetingsLocationsSelectionModel(
             }?.date?.let { date ->
                 flow {
                     emit(ArrayList<Pair<Long, String>>().apply {
-                        api.getMeetingLocations(date).forEach {
+                        api.getAvailableLocations(date).forEach {
                             it.id?.let { id -> this += id to (it.name ?: "") }
                         }
 
@@ -202,7 +202,7 @@ class MeetingsLocationsSelectionModel(
             } ?: flow {
                 val result = arrayListOf<Pair<Long, String>>()
 
-                api.getAllMeetingLocations().forEach {
+                api.getLocations().forEach {
                     it.id?.let { id -> result += id to (it.name ?: "") }
                 }
 

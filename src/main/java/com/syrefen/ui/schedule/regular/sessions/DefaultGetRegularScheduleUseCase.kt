@@ -1,7 +1,7 @@
 package com.syrefen.ui.schedule.regular.sessions
 
 import com.syrefen.Theme
-import com.syrefen.api.content.entities.scheduleComponent
+import com.syrefen.api.content.entities.findScheduleComponent
 import com.syrefen.data.ScheduleAdvertisementsRepository
 import com.syrefen.data.SessionDataSource
 import com.syrefen.domain.GetTagsCountUseCase
@@ -122,7 +122,7 @@ class DefaultGetRegularScheduleUseCase private constructor(
             .map {
                 // A missing branding value falls back to the light theme.
                 val theme = it.branding?.theme ?: Theme.LIGHT
-                val scheduleSettings = it.components.scheduleComponent()?.settings
+                val scheduleSettings = it.components.findScheduleComponent()?.settings
                 // Only an explicit true selects a single column. A null component or setting gives
                 // halls.
                 val locationMode = if (scheduleSettings?.singleColumn == true) {
