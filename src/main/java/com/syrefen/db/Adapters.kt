@@ -7,13 +7,13 @@ import java.util.EnumSet
  * EnumColumnAdapter stores each constant by name, so renaming a constant breaks rows already
  * written.
  */
-private val sessionStyleAdapter = EnumColumnAdapter(SessionStyle.values())
-private val advertisementOnTapActionAdapter = EnumColumnAdapter(AdvertisementOnTapAction.values())
-private val advertisementBackgroundStyleAdapter = EnumColumnAdapter(AdvertisementBackgroundStyle.values())
+private val sessionStyleAdapter = EnumColumnAdapter<SessionStyle>()
+private val advertisementOnTapActionAdapter = EnumColumnAdapter<AdvertisementOnTapAction>()
+private val advertisementBackgroundStyleAdapter = EnumColumnAdapter<AdvertisementBackgroundStyle>()
 
-private val tagVisibilityAdapter = EnumColumnAdapter(TagVisibility.values())
-private val attendeeRoleAdapter = EnumColumnAdapter(AttendeeRole.values())
-private val favoriteTypeAdapter = EnumColumnAdapter(FavoriteType.values())
+private val tagVisibilityAdapter = EnumColumnAdapter<TagVisibility>()
+private val attendeeRoleAdapter = EnumColumnAdapter<AttendeeRole>()
+private val favoriteTypeAdapter = EnumColumnAdapter<FavoriteType>()
 
 // Each setting is stored as the bit at its ordinal position
 private val sessionAdvancedSettingsAdapter =

@@ -3,10 +3,10 @@ package com.syrefen.db
 import com.squareup.sqldelight.Transacter
 
 /**
- * Rows are inserted one at a time and cleared per event.
+ * advertisementGroup rows are inserted one at a time and cleared per event.
  */
-public interface AttendeeQueries : Transacter {
-  public fun insert(link: AdvertisementLink)
+interface AttendeeQueries : Transacter {
+  fun insert(advertisementGroup: AdvertisementLink)
 
-  public fun deleteByEventId(eventId: Long)
+  fun deleteAll(eventId: Long)
 }

@@ -4,64 +4,105 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 /**
- * Every read takes the event and locale together; attendee rows are kept per locale.
+ * attendeeDetails reads take the attendee and locale together; attendee rows are kept per locale.
  */
 interface AttendeesQueries : Transacter {
+  fun insert(attendeeDetails: AttendeeDetails): Unit
 
-    fun updateVisibility(
-        eventId: Long,
-        locale: String,
-        attendeeId: Long
-    )
+  fun visibleAttendeeWithLocale(attendeeId: Long, locale: String): Query<AttendeeDetails>
 
-    fun isRefused(eventId: Long, locale: String): Query<Boolean>
+  fun attendeeDetails(attendeeId: Long, locale: String):
+    Query<AttendeeDetails>
 
-    fun selectVisibility(eventId: Long, locale: String): Query<AttendeeVisibility>
+  fun attendeeVisibility(attendeeId: Long, locale: String):
+    Query<AttendeeVisibility>
 
-    /**
-     * Sets the hidden flag for the given ids; an empty collection passes no ids at all.
-     */
-    fun updateHiddenIn(
-        eventId: Long,
-        locale: String,
-        ids: Collection<Long>
-    )
+  fun <T : Any> attendeeHeaderData(
+    attendeeId: Long,
+    locale: String,
+    mapper: (
+      firstName: String?,
+      lastName: String?,
+      role: AttendeeRole,
+      authorized: Boolean,
+      image: String?,
+      originalImage: String?
+    ) -> T
+  ): Query<T>
 
-    fun selectAttendeeList(eventId: Long, locale: String): Query<AttendeeDetails>
+  fun <T : Any> attendeeName(
+    attendeeId: Long,
+    locale: String,
+    mapper: (firstName: String?, lastName: String?) -> T
+  ): Query<T>
 
-    /**
-     * Every mapper argument is nullable, so the mapper must accept missing columns, including role
-     * and isEventOwner.
-     */
-    fun <T : Any> selectAttendeesMapped(
-        eventId: Long,
-        locale: String,
-        mapper: (
-            first_name: String?,
-            last_name: String?,
-            role: AttendeeRole?,
-            isEventOwner: Boolean?,
-            thumbnail: String?,
-            company_name: String?
-        ) -> T
-    ): Query<T>
+  fun <T : Any> attendeeMeetingData(
+    attendeeId: Long,
+    locale: String,
+    mapper: (firstName: String?, lastName: String?, thumbnail: String?) -> T
+  ): Query<T>
 
-    /**
-     * Names may both be null; callers decide how to show a nameless attendee.
-     */
-    fun <T : Any> selectNamesMapped(
-        eventId: Long,
-        locale: String,
-        mapper: (first_name: String?, last_name: String?) -> T
-    ): Query<T>
+  fun exists(attendeeId: Long, locale: String): Query<Boolean>
 
-    fun insertAttendee(attendeeDetails: AttendeeDetails)
+  fun deleteAttendees(
+    eventId: Long,
+    locale: String,
+    attendeeIds: Collection<Long>
+  )
 
-    fun selectAttendee(eventId: Long, locale: String): Query<AttendeeDetails>
+  fun deleteAttendee(
+    eventId: Long,
+    locale: String,
+    attendeeId: Long
+  )
 
-    fun <T : Any> selectNamesAndCompanyMapped(
-        eventId: Long,
-        locale: String,
-        mapper: (first_name: String?, last_name: String?, company_name: String?) -> T
-    ): Query<T>
+  fun <T : Any> attendeeDetails(
+    attendeeId: Long,
+    locale: String,
+    mapper: (
+      id: Long,
+      eventId: Long,
+      locale: String,
+      firstName: String?,
+      lastName: String?,
+      company: String?,
+      position: String?,
+      thumbnail: String?,
+      image: String?,
+      originalImage: String?,
+      authorized: Boolean,
+      refused: Boolean,
+      organizer: Boolean,
+      hidden: Boolean,
+      role: AttendeeRole
+    ) -> T
+  ): Query<T>
+
+  fun <T : Any> attendeeVisibility(
+    attendeeId: Long,
+    locale: String,
+    mapper: (refused: Boolean, hidden: Boolean) -> T
+  ): Query<T>
+
+  fun <T : Any> visibleAttendeeWithLocale(
+    attendeeId: Long,
+    locale: String,
+    mapper: (
+      id: Long,
+      eventId: Long,
+      locale: String,
+      firstName: String?,
+      lastName: String?,
+      company: String?,
+      position: String?,
+      thumbnail: String?,
+      image: String?,
+      originalImage: String?,
+      authorized: Boolean,
+      refused: Boolean,
+      organizer: Boolean,
+      hidden: Boolean,
+      role: AttendeeRole
+    ) -> T
+  ): Query<T>
 }

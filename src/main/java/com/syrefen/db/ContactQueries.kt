@@ -4,35 +4,24 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 /**
- * Contacts are inserted as AttendeeTextValues and read back through a three-column mapper.
+ * Contacts are inserted as AttendeeTextValues and read back through a three-column mapper
+ * (fieldId, type, value).
  */
 interface ContactQueries : Transacter {
-    fun insertContact(item: AttendeeTextValues)
+  fun insert(attendeeTextValues: AttendeeTextValues)
 
-    /**
-     * Deletion filters by ids and contentLocale only, without an event id.
-     */
-    fun deleteByIds(ids: kotlin.collections.Collection<Long>, contentLocale: String)
+  fun <T : Any> textValues(
+    attendeeId: Long,
+    locale: String,
+    mapper: (fieldId: String, type: String, value: String) -> T
+  ): Query<T>
 
-    fun <T : Any > selectContacts(
-        eventId: Long,
-        contentLocale: String,
-        mapper: (
-    firstName: String?,
-    lastName: String?,
-    company: String?
-) -> T): Query<T>
+  fun deleteAll(attendeeIds: Collection<Long>, locale: String)
 
-    /**
-     * The firstNames collection accepts null elements.
-     */
-    fun <T : Any > selectByNames(
-        eventId: Long,
-        contentLocale: String,
-        firstNames: kotlin.collections.Collection<String?>,
-        mapper: (
-    firstName: String?,
-    lastName: String?,
-    company: String?
-) -> T): Query<T>
+  fun <T : Any> textValuesByFieldIds(
+    attendeeId: Long,
+    locale: String,
+    fieldIds: Collection<String>,
+    mapper: (fieldId: String, type: String, value: String) -> T
+  ): Query<T>
 }

@@ -8,9 +8,9 @@ import java.util.Date
  * One version date per event and locale; delete the old row before inserting a replacement.
  */
 interface ContentVersionQueries : Transacter {
-  fun insertContentVersion(contentVersion: ContentVersion)
+  fun insert(contentVersion: ContentVersion): Unit
 
-  fun deleteContentVersion(eventId: Long, contentLocale: String)
+  fun delete(eventId: Long, locale: String): Unit
 
-  fun selectContentVersionDate(eventId: Long, contentLocale: String): Query<Date>
+  fun version(eventId: Long, locale: String): Query<Date>
 }

@@ -4,5 +4,5 @@ import org.koin.dsl.module
 
 val koinModuleCoreDatabase = module {
     // One database instance for the whole Koin graph; get() supplies the factory's argument.
-    single { DatabaseFactory.createDatabase(get()) }
+    single { createDatabase(get()) }
 }

@@ -4,12 +4,12 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 interface CurrentLocaleQueries : Transacter {
-  fun selectCurrentLocale(eventId: Long): Query<String>
+  fun currentLocale(eventId: Long): Query<String>
 
-  fun insertCurrentLocale(currentLocale: CurrentLocale)
+  fun upsert(currentLocale: CurrentLocale)
 
-  /**
-   * The mapper receives eventId and then locale, in column order.
-   */
-  fun <T : Any> selectCurrentLocaleMapped(mapper: Function2<Long, String, T>): Query<T>
+  fun <T : Any> currentLocales(mapper: (
+    eventId: Long,
+    locale: String
+  ) -> T): Query<T>
 }

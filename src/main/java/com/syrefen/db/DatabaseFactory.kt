@@ -1,12 +1,12 @@
 package com.syrefen.db
 
-import h7.c_2
+import com.squareup.sqldelight.db.SqlDriver
 
 /**
- * Adapter arguments must follow the parameter order of EventDatabase.newInstance, since several
+ * Adapter arguments must follow the parameter order of EventDatabase.newDatabase, since several
  * share types.
  */
-fun createDatabase(driver: c_2) = EventDatabase.newInstance(
+fun createDatabase(driver: SqlDriver) = EventDatabase.newDatabase(
         driver,
         advertisementAdapter,
         attendeeAdapter,

@@ -1,80 +1,80 @@
 package com.syrefen.db
 
 import com.syrefen.db.coredb.newDatabase
-import com.syrefen.db.coredb.schema
+import com.syrefen.db.coredb.Schema
 import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.db.SqlDriver
 
 /**
- * Several getter names do not match their return types, for example getThemeQueries returns
- * ContactQueries. Go by the return type when choosing queries.
+ * Several query names do not match their types, for example themeQueries is a ContactQueries.
+ * Go by the type when choosing queries.
  */
 interface EventDatabase : Transacter {
-  fun getTagLinkQueries(): SpeakerQueries
+  val tagLinkQueries: SpeakerQueries
 
-  fun getAttendeeQueries(): AttendeesQueries
+  val attendeeQueries: AttendeesQueries
 
-  fun getAttendeeDetailsQueries(): SessionTagQueries
+  val attendeeDetailsQueries: SessionTagQueries
 
-  fun getAdvertisementQueries(): AttendeesListQueries
+  val advertisementQueries: AttendeesListQueries
 
-  fun getAdvertisementSearchQueries(): AttendeesSearchQueries
+  val advertisementSearchQueries: AttendeesSearchQueries
 
-  fun getThemeQueries(): ContactQueries
+  val themeQueries: ContactQueries
 
-  fun getFavoriteQueries(): FavoriteQueries4
+  val favoriteQueries: FavoriteQueries4
 
-  fun getContentVersionQueries(): ContentVersionQueries
+  val contentVersionQueries: ContentVersionQueries
 
-  fun getAttachmentQueries(): SessionAttachmentQueries
+  val attachmentQueries: SessionAttachmentQueries
 
-  fun getGlobalMapQueries(): GlobalMapQueries
+  val globalMapQueries: GlobalMapQueries
 
-  fun getGlobalMapPinQueries(): GlobalMapPinQueries
+  val globalMapPinQueries: GlobalMapPinQueries
 
-  fun getScheduleEntryQueries(): SessionQueries3
+  val scheduleEntryQueries: SessionQueries3
 
-  fun getContentQueries(): AttendeeQueries
+  val contentQueries: AttendeeQueries
 
-  fun getEventQueries(): EventQueries
+  val eventQueries: EventQueries
 
-  fun getEventPublicIdQueries(): EventPublicIdQueries
+  val eventPublicIdQueries: EventPublicIdQueries
 
-  fun getIndoorMapQueries(): IndoorMapQueries2
+  val indoorMapQueries: IndoorMapQueries2
 
-  fun getIndoorMapPinQueries(): IndoorMapPinQueries
+  val indoorMapPinQueries: IndoorMapPinQueries
 
-  fun getLocationQueries(): LocationQueries
+  val locationQueries: LocationQueries
 
-  fun getTagQueries(): ScheduleQueries
+  val tagQueries: ScheduleQueries
 
-  fun getTagSelectedQueries(): TagSelectedQueries
+  val tagSelectedQueries: TagSelectedQueries
 
-  fun getSpeakerQueries(): ProfileFieldGroupQueries
+  val speakerQueries: ProfileFieldGroupQueries
 
-  fun getSpeakerLinkQueries(): ProfileFieldQueries
+  val speakerLinkQueries: ProfileFieldQueries
 
-  fun getReminderQueries(): SessionQueries
+  val reminderQueries: SessionQueries
 
-  fun getSessionQueries(): SessionQueries2
+  val sessionQueries: SessionQueries2
 
-  fun getSessionTagQueries(): TagQueries2
+  val sessionTagQueries: TagQueries2
 
-  fun getSessionLinkQueries(): FavoriteQueries
+  val sessionLinkQueries: FavoriteQueries
 
-  fun getSessionStyleQueries(): FavoriteQueries2
+  val sessionStyleQueries: FavoriteQueries2
 
-  fun getSessionDetailsQueries(): SessionDetailsQueries
+  val sessionDetailsQueries: SessionDetailsQueries
 
-  fun getBookmarkQueries(): FavoriteQueries3
+  val bookmarkQueries: FavoriteQueries3
 
-  fun getCurrentLocaleQueries(): CurrentLocaleQueries
+  val currentLocaleQueries: CurrentLocaleQueries
 
-  fun getIndoorMapInfoQueries(): IndoorMapInfoQueries
+  val indoorMapInfoQueries: IndoorMapQueries
 
-  fun getRoomQueries(): AdvertisementSearchQueries
+  val roomQueries: AdvertisementSearchQueries
 
-  fun getTransacter(): TagQueries
+  val transacter: TagQueries
 
   /**
    * Both factories pass EventDatabase::class to the coredb helpers, which build the schema and the
@@ -82,8 +82,7 @@ interface EventDatabase : Transacter {
    */
   companion object Factory {
     fun getDriverSchema(): SqlDriver.Schema =
-        schema(EventDatabase::class
-    )
+        EventDatabase::class.Schema
 
     /**
      * Each adapter converts column types for its own table. ContentVersion.Adapter, for instance,
@@ -98,8 +97,7 @@ interface EventDatabase : Transacter {
       favoriteAdapter: Favorite.FavoriteAdapter,
       sessionAdapter: Session2.SessionAdapters,
       tagAdapter: Tag2.TagAdapter,
-    ): EventDatabase = newDatabase(
-        EventDatabase::class,
+    ): EventDatabase = EventDatabase::class.newDatabase(
         driver,
         advertisementAdapter,
         attendeeDetailsAdapter,

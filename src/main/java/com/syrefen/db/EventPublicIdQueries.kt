@@ -6,8 +6,8 @@ import com.squareup.sqldelight.Transacter
 /**
  * Stores and reads an event's public id.
  */
-public interface EventPublicIdQueries : Transacter {
-  public fun insert(eventPublicId: EventPublicId)
+interface EventPublicIdQueries : Transacter {
+  fun eventPublicId(eventId: Long): Query<String>
 
-  public fun selectPublicId(eventId: Long): Query<String>
+  fun save(eventPublicId: EventPublicId)
 }

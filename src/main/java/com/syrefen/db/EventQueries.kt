@@ -4,23 +4,20 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 /**
- * Locales are stored per event and keyed by serverId.
+ * Content locales are stored per event and keyed by app locale.
  */
 interface EventQueries : Transacter {
-  fun insertLocale(
+  fun deleteExcept(
     eventId: Long,
-    serverId: String,
-    name: String,
-  )
+    appLocale: String,
+    localeToKeep: String
+  ): Unit
 
-  fun selectLocales(eventId: Long): Query<String>
+  fun contentLocales(eventId: Long): Query<String>
 
-  fun selectLocaleName(eventId: Long, serverId: String): Query<String>
+  fun contentLocale(eventId: Long, appLocale: String): Query<String>
 
-  fun insertItem(event: ContentLocale)
+  fun insert(contentLocale: ContentLocale): Unit
 
-  /**
-   * Yields a Boolean row, letting callers test for a locale before inserting it.
-   */
-  fun hasLocale(eventId: Long, serverId: String): Query<Boolean>
+  fun hasContentLocale(eventId: Long, contentLocale: String): Query<Boolean>
 }

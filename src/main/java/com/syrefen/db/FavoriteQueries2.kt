@@ -9,42 +9,110 @@ import java.util.Date
  * issued on sync.
  */
 interface FavoriteQueries2 : Transacter {
-	/**
-	 * Returns DeletedEntity rows rather than Favorite for this event and owner.
-	 */
-	fun selectByEventAndDevice(eventId: Long, ownerId: String): Query<DeletedEntity>
+  fun selectByEventAndDevice(eventId: Long, deviceId: String): Query<DeletedEntity>
 
-	fun selectByServerId(eventId: Long, serverId: String): Query<Favorite>
+  fun <T : Any> selectByEventAndDevice(
+    eventId: Long,
+    deviceId: String,
+    mapper: (
+      id: Long,
+      serverId: String,
+      type: FavoriteType,
+      eventId: Long,
+      entityId: Long,
+      deviceId: String,
+      isDeleted: Boolean,
+      updateTime: Date?
+    ) -> T
+  ): Query<T>
 
-	fun selectFavorite(eventId: Long, ownerId: String, itemId: Long, type: FavoriteType): Query<Favorite>
+  fun insertFavorite(
+    eventId: Long,
+    deviceId: String,
+    serverId: String?,
+    entityId: Long,
+    type: FavoriteType,
+    isDeleted: Boolean,
+    updateTime: Date?
+  )
 
-	/**
-	 * Callers pass isDeleted explicitly, so deleted and live favorites can each be checked.
-	 */
-	fun existsFavorite(
-		itemId: Long,
-		isDeleted: Boolean,
-		ownerId: String,
-		eventId: Long,
-		type: FavoriteType
-	): Query<Boolean>
+  fun selectIdByTypeAndDevice(
+    eventId: Long,
+    type: FavoriteType,
+    deviceId: String
+  ): Query<Long>
 
-	fun selectIdByFavorite(eventId: Long, ownerId: String, itemId: Long, type: FavoriteType): Query<Long>
+  fun existsFavorite(
+    eventId: Long,
+    isDeleted: Boolean,
+    deviceId: String,
+    entityId: Long,
+    type: FavoriteType
+  ): Query<Boolean>
 
-	fun selectIdByTypeAndDevice(eventId: Long, type: FavoriteType, ownerId: String): Query<Long>
+  fun selectFavorite(
+    eventId: Long,
+    deviceId: String,
+    entityId: Long,
+    type: FavoriteType
+  ): Query<Favorite>
 
-	fun deleteByServerId(serverId: String)
+  fun <T : Any> selectFavorite(
+    eventId: Long,
+    deviceId: String,
+    entityId: Long,
+    type: FavoriteType,
+    mapper: (
+      id: Long,
+      serverId: String?,
+      type: FavoriteType,
+      eventId: Long,
+      entityId: Long,
+      deviceId: String,
+      isDeleted: Boolean,
+      updateTime: Date?
+    ) -> T
+  ): Query<T>
 
-	fun deleteById(id: Long)
+  fun deleteById(id: Long)
 
-	/**
-	 * Stores the update token together with the timestamp, so both change at once.
-	 */
-	fun updateUpdateTime(updateToken: String, updateTime: Date, favoriteId: Long)
+  fun updateDeleted(isDeleted: Boolean, id: Long)
 
-	fun updateDeleted(isDeleted: Boolean, id: Long)
+  fun updateUpdateTime(
+    serverId: String?,
+    updateTime: Date?,
+    id: Long
+  )
 
-	fun updateType(id: Long, eventId: Long, type: FavoriteType)
+  fun updateType(
+    eventId: Long,
+    entityId: Long,
+    type: FavoriteType
+  )
 
-	fun insertFavorite(eventId: Long, ownerId: String, userId: String, itemId: Long, type: FavoriteType, isDeleted: Boolean, updateTime: Date)
+  fun selectIdByFavorite(
+    eventId: Long,
+    deviceId: String,
+    entityId: Long,
+    type: FavoriteType
+  ): Query<Long>
+
+  fun selectByServerId(eventId: Long, deviceId: String): Query<Favorite>
+
+  fun <T : Any> selectByServerId(
+    eventId: Long,
+    deviceId: String,
+    mapper: (
+      id: Long,
+      serverId: String?,
+      type: FavoriteType,
+      eventId: Long,
+      entityId: Long,
+      deviceId: String,
+      isDeleted: Boolean,
+      updateTime: Date?
+    ) -> T
+  ): Query<T>
+
+  fun deleteByServerId(serverId: String?)
 }

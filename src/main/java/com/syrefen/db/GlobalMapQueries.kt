@@ -4,13 +4,14 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 interface GlobalMapQueries : Transacter {
+  fun <T : Any> globalMap(eventId: Long, mapper: (
+    eventId: Long,
+    type: String?
+  ) -> T): Query<T>
 
-    fun insert(globalMap: GlobalMap2)
+  fun save(globalMap: GlobalMap2)
 
-    /**
-     * Deletes by event alone, with no locale or type filter.
-     */
-    fun deleteByEvent(eventId: Long)
+  fun deleteAll(eventId: Long)
 
-    fun selectByEvent(eventId: Long): Query<GlobalMap2>
+  fun globalMap(eventId: Long): Query<GlobalMap2>
 }

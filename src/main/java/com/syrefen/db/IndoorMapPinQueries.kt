@@ -4,49 +4,35 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 /**
- * Pins are deleted per event and content locale, matching IndoorMapQueries.deleteByEvent.
+ * Pins are deleted per event and content locale, matching IndoorMapQueries.deleteAll.
  */
 interface IndoorMapPinQueries : Transacter {
-    fun insertPin(item: IndoorMapPin2)
+  fun save(indoorMapPin: IndoorMapPin2): Unit
 
-    fun deleteByEvent(eventId: Long, contentLocale: String)
+  fun deleteAll(eventId: Long, locale: String): Unit
 
-    /**
-     * Every mapped row carries a nullable attendeeId.
-     */
-    fun <T : Any > selectPins(
-        mapId: Long,
-        eventId: Long,
-        contentLocale: String,
-        mapper: (
-    id: Long,
+  fun <T : Any> indoorPins(
     mapId: Long,
-    x: Int,
-    y: Int,
-    title: String?,
-    text: String?,
-    icon: String?,
-    color: Int,
-    attendeeId: Long?
-) -> T): Query<T>
+    eventId: Long,
+    locale: String,
+    mapper: (serverId: Long, mapId: Long, x: Int, y: Int, title: String?, text: String?, icon: String?, color: Int, locationId: Long?) -> T
+  ): Query<T>
 
-    /**
-     * The leading attendeeId parameter is nullable, unlike the other three filters.
-     */
-    fun <T : Any > selectPinsByMap(
-        attendeeId: Long?,
-        mapId: Long,
-        eventId: Long,
-        contentLocale: String,
-        mapper: (
-    id: Long,
+  fun <T : Any> indoorPin(
+    pinId: Long?,
     mapId: Long,
-    x: Int,
-    y: Int,
-    title: String?,
-    text: String?,
-    icon: String?,
-    color: Int,
-    attendeeId: Long?
-) -> T): Query<T>
+    eventId: Long,
+    locale: String,
+    mapper: (
+      serverId: Long,
+      mapId: Long,
+      x: Int,
+      y: Int,
+      title: String?,
+      text: String?,
+      icon: String?,
+      color: Int,
+      locationId: Long
+    ) -> T
+  ): Query<T>
 }

@@ -7,40 +7,44 @@ import com.squareup.sqldelight.Transacter
  * Deletes and selects are keyed by event and content locale together.
  */
 interface IndoorMapQueries : Transacter {
-    fun insertMap(item: IndoorMapInfo2)
+  fun deleteAll(eventId: Long, locale: String)
 
-    fun deleteByEvent(eventId: Long, contentLocale: String)
+  fun save(indoorMapInfo: IndoorMapInfo2)
 
-    /**
-     * The mapper receives id, image, width and height; image may be null.
-     */
-    fun <T : Any > selectMaps(
-        serverId: Long,
-        eventId: Long,
-        contentLocale: String,
-        mapper: (
-    id: Long,
-    image: String?,
-    width: Int,
-    height: Int
-) -> T): Query<T>
+  fun <T : Any> mapInfoByPin(
+    pinId: Long,
+    eventId: Long,
+    locale: String,
+    mapper: (
+      id: Long,
+      imagePath: String?,
+      width: Int,
+      height: Int
+    ) -> T
+  ): Query<T>
 
-    /**
-     * Returns IndoorMapInfo3 rows directly, with no mapper parameter.
-     */
-    fun selectMapDetails(eventId: Long, contentLocale: String): Query<IndoorMapInfo3>
+  fun indoorMapsInfos(eventId: Long, locale: String): Query<IndoorMapInfo3>
 
-    /**
-     * Takes exactly the same parameters as selectMaps.
-     */
-    fun <T : Any > selectMapsByIds(
-        serverId: Long,
-        eventId: Long,
-        contentLocale: String,
-        mapper: (
-    id: Long,
-    image: String?,
-    width: Int,
-    height: Int
-) -> T): Query<T>
+  fun <T : Any> mapInfoByMapId(
+    mapId: Long,
+    eventId: Long,
+    locale: String,
+    mapper: (
+      id: Long,
+      imagePath: String?,
+      width: Int,
+      height: Int
+    ) -> T
+  ): Query<T>
+
+  fun <T : Any> indoorMapsInfos(
+    eventId: Long,
+    locale: String,
+    mapper: (
+      id: Long,
+      imagePath: String?,
+      width: Int,
+      height: Int
+    ) -> T
+  ): Query<T>
 }

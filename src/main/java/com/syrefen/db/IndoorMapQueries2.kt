@@ -4,12 +4,19 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 interface IndoorMapQueries2 : Transacter {
-  fun selectIndoorMaps(eventId: Long, locale: String): Query<IndoorMap3>
+  fun <T : Any> indoorMaps(
+    eventId: Long,
+    locale: String,
+    mapper: (
+      mapId: Long,
+      serverId: Long,
+      name: String?
+    ) -> T
+  ): Query<T>
 
-  /**
-   * Removes every map for that event and locale at once, so a refresh can replace the whole set.
-   */
-  fun deleteIndoorMaps(eventId: Long, locale: String)
+  fun indoorMaps(eventId: Long, locale: String): Query<IndoorMap3>
 
-  fun insertIndoorMap(indoorMap: IndoorMap2)
+  fun deleteAll(eventId: Long, locale: String)
+
+  fun save(indoorMap: IndoorMap2)
 }

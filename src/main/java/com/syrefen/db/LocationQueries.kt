@@ -4,25 +4,27 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 interface LocationQueries : Transacter {
+  fun save(location: Location2)
 
-    fun findLocationId(eventId: Long, locale: String, name: String): Query<Long>
+  fun search(
+    eventId: Long,
+    locale: String,
+    query: String
+  ): Query<Long>
 
-    fun insertLocation(location: Location2)
+  fun deleteAll(eventId: Long, locale: String)
 
-    /**
-     * Deletes only rows of this event and locale whose id is in the collection.
-     */
-    fun deleteLocations(eventId: Long, locale: String, id: Collection<Long>)
+  fun deleteAllExcept(
+    eventId: Long,
+    locale: String,
+    ids: Collection<Long>
+  )
 
-    /**
-     * Removes every location of the event in that locale, not a single row.
-     */
-    fun deleteLocation(eventId: Long, locale: String)
+  fun locationsCount(eventId: Long, locale: String): Query<Long>
 
-    fun findMapId(eventId: Long, locale: String): Query<Long>
-
-    /**
-     * Scoped by event and locale as well, because the same location id can exist per locale.
-     */
-    fun findLocationName(locationId: Long, eventId: Long, locale: String): Query<String>
+  fun locationName(
+    serverId: Long,
+    eventId: Long,
+    locale: String
+  ): Query<String>
 }

@@ -6,10 +6,20 @@ import com.squareup.sqldelight.Transacter
 /**
  * Groups are scoped by both event and locale for selects and deletes.
  */
-public interface ProfileFieldGroupQueries : Transacter {
-  public fun insert(group: ProfileFieldGroup2)
+interface ProfileFieldGroupQueries : Transacter {
+  fun save(profileFieldGroup: ProfileFieldGroup2)
 
-  public fun selectByEventIdAndLocale(eventId: Long, locale: String): Query<ProfileFieldGroups>
+  fun delete(eventId: Long, locale: String)
 
-  public fun deleteByEventIdAndLocale(eventId: Long, locale: String)
+  fun <T : Any> profileFieldGroups(
+    eventId: Long,
+    locale: String,
+    mapper: (
+      id: String,
+      title: String,
+      icon: String?
+    ) -> T
+  ): Query<T>
+
+  fun profileFieldGroups(eventId: Long, locale: String): Query<ProfileFieldGroups>
 }

@@ -6,17 +6,38 @@ import com.squareup.sqldelight.Transacter
 /**
  * Every select and the delete are scoped by event and locale.
  */
-public interface ProfileFieldQueries : Transacter {
-  public fun insert(field: ProfileField2)
+interface ProfileFieldQueries : Transacter {
+  fun <T : Any> profileFields(eventId: Long, locale: String, mapper: (
+    id: String,
+    groupId: String,
+    type: String
+  ) -> T): Query<T>
 
-  /**
-   * Returns ProfileFields rows of id, groupId and type.
-   */
-  public fun selectGroups(eventId: Long, locale: String): Query<ProfileFields>
+  fun profileFields(eventId: Long, locale: String): Query<ProfileFields>
 
-  public fun selectEditFields(eventId: Long, locale: String): Query<EditProfileFields>
+  fun <T : Any> editProfileFields(eventId: Long, locale: String, mapper: (
+    id: String,
+    groupId: String,
+    type: String,
+    label: String,
+    hint: String?,
+    canBeHiddenSwitchVisible: Boolean,
+    canBeHiddenSwitchTitle: String?,
+    readOnly: Boolean
+  ) -> T): Query<T>
 
-  public fun selectFields(eventId: Long, locale: String): Query<AttendeeDetailsField>
+  fun editProfileFields(eventId: Long, locale: String): Query<EditProfileFields>
 
-  public fun deleteByEventIdAndLocale(eventId: Long, locale: String)
+  fun <T : Any> attendeeDetailsField(eventId: Long, locale: String, mapper: (
+    id: String,
+    groupId: String,
+    type: String,
+    label: String
+  ) -> T): Query<T>
+
+  fun attendeeDetailsField(eventId: Long, locale: String): Query<AttendeeDetailsField>
+
+  fun save(profileField: ProfileField2)
+
+  fun delete(eventId: Long, locale: String)
 }

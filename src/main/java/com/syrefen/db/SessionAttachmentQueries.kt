@@ -3,20 +3,13 @@ package com.syrefen.db
 import com.squareup.sqldelight.Transacter
 
 interface SessionAttachmentQueries : Transacter {
+  fun insert(sessionAttachment: SessionAttachment)
 
-    /**
-     * Clears all attachments for one event and locale; other locales stay.
-     */
-    fun deleteByEventAndLocale(eventId: Long, contentLocale: String)
+  fun deleteAll(eventId: Long, locale: String)
 
-    /**
-     * Keeps only rows whose ids are in the collection, within that event and locale.
-     */
-    fun deleteByEventLocaleExcept(
-        eventId: Long,
-        contentLocale: String,
-        ids: Collection<Long>
-    )
-
-    fun insert(sessionAttachment: SessionAttachment)
+  fun deleteAllExcept(
+    eventId: Long,
+    locale: String,
+    keepAttachments: Collection<Long>
+  )
 }

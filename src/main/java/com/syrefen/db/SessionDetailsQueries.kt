@@ -2,62 +2,132 @@ package com.syrefen.db
 
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
+import java.util.Date
+import java.util.EnumSet
 
 /**
- * Every query here is keyed by event and locale, so rows from other events or translations never
- * mix into one result.
+ * Every query here is keyed by session and locale, so rows from other translations never mix
+ * into one result.
  */
 interface SessionDetailsQueries : Transacter {
-  fun selectSessionSpeakers(
+  fun <T : Any> sessionDetailsHeader(
+    serverId: Long,
     eventId: Long,
+    locale: String,
+    mapper: (title: String, image: String?, settings: EnumSet<SessionAdvancedSettings>) -> T
+  ): Query<T>
+
+  fun <T : Any> sessionDetails(
+    serverId: Long,
+    eventId: Long,
+    locale: String,
+    mapper: (startDate: Date, endDate: Date, description: String?) -> T
+  ): Query<T>
+
+  fun <T : Any> sessionDetailsSpeaker(
     sessionId: Long,
     locale: String,
-  ): Query<SessionDetails>
+    mapper: (
+      id: Long,
+      firstName: String?,
+      lastName: String?,
+      company: String?,
+      position: String?,
+      thumbnail: String?,
+      authorized: Boolean
+    ) -> T
+  ): Query<T>
 
-  fun selectSpeakerDetails(eventId: Long, locale: String): Query<SessionDetailsSpeaker>
-
-  fun selectSessionStyle(
+  fun <T : Any> sessionDetailsAttachment(
+    sessionId: Long,
     eventId: Long,
+    locale: String,
+    mapper: (
+      serverId: Long,
+      title: String,
+      mime: String?,
+      url: String?,
+      size: Long?,
+      isExternal: Boolean
+    ) -> T
+  ): Query<T>
+
+  fun <T : Any> sessionDetailsLocation(
     sessionId: Long,
     locale: String,
+    mapper: (
+      serverId: Long,
+      name: String,
+      mapId: Long?,
+      pinId: Long?,
+      pinType: Int?
+    ) -> T
+  ): Query<T>
+
+  fun <T : Any> sessionDetailsTag(
+    sessionId: Long,
+    locale: String,
+    withoutVisibility: TagVisibility,
+    excludedTagId: Long,
+    mapper: (serverId: Long, name: String, color: Int) -> T
+  ): Query<T>
+
+  fun <T : Any> sessionCalendarInfo(
+    serverId: Long,
+    eventId: Long,
+    locale: String,
+    mapper: (
+      title: String,
+      description: String?,
+      startDateUtc: Date,
+      endDateUtc: Date
+    ) -> T
+  ): Query<T>
+
+  fun sessionStyle(
+    serverId: Long,
+    eventId: Long,
+    locale: String
   ): Query<SessionStyle>
 
-  /**
-   * The parameter order differs from the other session queries: visibility comes before sessionId.
-   */
-  fun selectSessionTags(
+  fun sessionDetails(
+    serverId: Long,
     eventId: Long,
-    locale: String,
-    visibility: TagVisibility,
-    sessionId: Long,
-  ): Query<SessionDetailsTag>
+    locale: String
+  ): Query<SessionDetails>
 
-  fun selectTagName(
-    eventId: Long,
-    tagId: Long,
-    locale: String,
-  ): Query<String>
+  fun sessionDetailsSpeaker(sessionId: Long, locale: String): Query<SessionDetailsSpeaker>
 
-  fun selectSessionSpeakerLinks(
-    eventId: Long,
+  fun sessionDetailsAttachment(
     sessionId: Long,
-    locale: String,
+    eventId: Long,
+    locale: String
   ): Query<SessionDetailsAttachment>
 
-  fun selectSessionSpeakerRoles(
-    eventId: Long,
+  fun sessionDetailsTag(
     sessionId: Long,
     locale: String,
+    withoutVisibility: TagVisibility,
+    excludedTagId: Long
+  ): Query<SessionDetailsTag>
+
+  fun sessionDetailsLocation(sessionId: Long, locale: String): Query<SessionDetailsLocation>
+
+  fun sessionName(
+    serverId: Long,
+    eventId: Long,
+    locale: String
+  ): Query<String>
+
+  fun sessionDetailsHeader(
+    serverId: Long,
+    eventId: Long,
+    locale: String
   ): Query<SessionDetailsHeader>
 
-  /**
-   * Returns SessionDetailsLocation rows despite the tag name.
-   */
-  fun selectTagsByEvent(eventId: Long, locale: String): Query<SessionDetailsLocation>
-
-  fun selectSessionLinks(
+  fun sessionCalendarInfo(
+    serverId: Long,
     eventId: Long,
-    sessionId: Long,
-    locale: String,
+    locale: String
   ): Query<SessionCalendarInfo>
 }

@@ -5,29 +5,58 @@ import com.squareup.sqldelight.Transacter
 import java.util.Date
 
 interface SessionQueries : Transacter {
-    fun findStartDate(eventId: Long, locale: String): Query<Date>
+  fun findUpdateTime(
+    eventId: Long,
+    locale: String,
+    day: Date
+  ): Query<Date>
 
-    fun findUpdateTime(eventId: Long, locale: String, timeZoneOffset: Date): Query<Date>
+  fun <T : Any> createFavoriteSessionQuery(
+    deviceId: String,
+    favoriteTypeSession: FavoriteType,
+    sessionStyleReport: SessionStyle,
+    sessionStyleEvent: SessionStyle,
+    mapper: (
+      String,
+      Date,
+      Date,
+      String,
+      Long,
+      Long
+    ) -> T
+  ): Query<T>
 
-    /**
-     * Only sessions of the given style count towards the end date.
-     */
-    fun findEndDate(eventId: Long, locale: String, timeZoneOffset: Date, countedSessionStyles: SessionStyle): Query<Date>
+  fun <T : Any> selectMapped(
+    groups: Collection<Long>,
+    speakerId: Long,
+    locale: String,
+    eventId: Long,
+    mapper: (Long, String, Date) -> T
+  ): Query<T>
 
-    /**
-     * The mapper receives each row's id, text and date columns and builds T, avoiding an
-     * intermediate row type.
-     */
-    fun <T> selectMapped(typeServerIds: Collection<Long>, eventId: Long, locale: String, launchOffset: Long, mapper: (Long, String, Date) -> T): Query<T>
+  fun deleteSession(eventId: Long, locale: String)
 
-    /**
-     * Two styles are passed so sessions of either style are returned.
-     */
-    fun findFavoriteSessions(locale: String, favoriteType: FavoriteType, sessionStyle1: SessionStyle, sessionStyle2: SessionStyle): Query<FavoriteSession>
+  fun deleteSessions(
+    eventId: Long,
+    locale: String,
+    sessionsToKeep: Collection<Long>
+  )
 
-    fun insertSession(session: Session2)
+  fun findStartDate(eventId: Long, locale: String): Query<Date>
 
-    fun deleteSessions(eventId: Long, locale: String, id: Collection<Long>)
+  fun findFavoriteSessions(
+    deviceId: String,
+    favoriteTypeSession: FavoriteType,
+    sessionStyleReport: SessionStyle,
+    sessionStyleEvent: SessionStyle
+  ): Query<FavoriteSession>
 
-    fun deleteSession(eventId: Long, locale: String)
+  fun findEndDate(
+    eventId: Long,
+    locale: String,
+    day: Date,
+    sessionReportStyle: SessionStyle
+  ): Query<Date>
+
+  fun insertSession(session: Session2)
 }

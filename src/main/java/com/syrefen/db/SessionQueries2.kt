@@ -4,28 +4,35 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 /**
- * Session rows, with tag lookups filtered by event, locale and a start/end range.
+ * sessionTag rows, with tag lookups filtered by access groups, event and locale.
  */
-public interface SessionQueries2 : Transacter {
-  public fun insert(session: SessionRecord)
-
-  public fun countSessions(
-    eventId: Long,
-    tagId: Long,
-    locale: String
-  ): Query<Long>
-
-  /**
-   * Tag ids are bound one argument each, so large collections should be split with chunked.
-   */
-  public fun selectSessionTags(
-    tagIds: Collection<Long>,
+interface SessionQueries2 : Transacter {
+  fun <T : Any> sessionTags(
+    groups: Collection<Long>,
     eventId: Long,
     locale: String,
-    startDate: Long,
-    endDate: Long,
-    availableTagTypes: TagVisibility
+    sessionId: Long,
+    excludedTagId: Long,
+    visibility: TagVisibility,
+    mapper: (name: String, color: Int) -> T
+  ): Query<T>
+
+  fun sessionTags(
+    groups: Collection<Long>,
+    eventId: Long,
+    locale: String,
+    sessionId: Long,
+    excludedTagId: Long,
+    visibility: TagVisibility
   ): Query<SessionTags>
 
-  public fun deleteByEventId(eventId: Long)
+  fun insert(sessionTag: SessionRecord)
+
+  fun deleteAll(eventId: Long)
+
+  fun countOfSessionsWithoutTags(
+    tagId: Long,
+    eventId: Long,
+    locale: String
+  ): Query<Long>
 }

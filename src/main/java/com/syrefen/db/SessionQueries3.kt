@@ -3,10 +3,7 @@ package com.syrefen.db
 import com.squareup.sqldelight.Transacter
 
 interface SessionQueries3 : Transacter {
-  fun insertSession(session: SessionGroup)
+  fun insertSession(sessionGroup: SessionGroup)
 
-  /**
-   * Deletes every session of the event; there is no per-session delete here.
-   */
   fun deleteSession(eventId: Long)
 }

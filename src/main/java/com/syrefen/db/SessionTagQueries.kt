@@ -3,16 +3,17 @@ package com.syrefen.db
 import com.squareup.sqldelight.Transacter
 
 /**
- * Tags are cleared per event and locale; insertTags binds each id as a separate argument.
+ * Advertisements are cleared per event and locale; deleteAllExcept binds each kept id as a
+ * separate argument.
  */
-public interface SessionTagQueries : Transacter {
-  public fun insert(advertisement: Advertisement2)
+interface SessionTagQueries : Transacter {
+  fun deleteAll(eventId: Long, locale: String)
 
-  public fun deleteByEventIdAndLocale(eventId: Long, locale: String)
-
-  public fun insertTags(
+  fun deleteAllExcept(
     eventId: Long,
     locale: String,
-    ids: Collection<Long>
+    advertisementsToKeep: Collection<Long>
   )
+
+  fun insert(advertisement: Advertisement2)
 }

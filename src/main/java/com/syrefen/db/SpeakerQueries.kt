@@ -3,10 +3,10 @@ package com.syrefen.db
 import com.squareup.sqldelight.Transacter
 
 /**
- * Speaker rows for one event can be removed in bulk by event id.
+ * sessionSpeaker rows for one event can be removed in bulk by event id.
  */
-public interface SpeakerQueries : Transacter {
-  public fun insert(speaker: SessionSpeaker)
+interface SpeakerQueries : Transacter {
+  fun deleteByEventId(eventId: Long)
 
-  public fun deleteByEventId(eventId: Long)
+  fun insert(sessionSpeaker: SessionSpeaker)
 }

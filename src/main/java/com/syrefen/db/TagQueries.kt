@@ -4,26 +4,23 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 /**
- * The selectByIds mapper receives the raw columns in this order: id, title, size, visibility.
+ * The scheduleAdvertisementLocation mapper receives the raw columns in this order: serverId,
+ * name, position, advertisementId.
  */
-public interface TagQueries : Transacter {
-  public fun insert(advertisement: AdvertisementImage)
-
-  public fun deleteByEventId(eventId: Long)
-
-  /**
-   * The ids collection is bound as separate arguments and counts toward the statement's argument
-   * limit.
-   */
-  public fun <T : Any> selectByIds(
-    ids: Collection<Long>,
+interface TagQueries : Transacter {
+  fun <T : Any> scheduleAdvertisementLocation(
+    groups: Collection<Long>,
     eventId: Long,
     locale: String,
     mapper: (
-      id: Long,
-      title: String,
-      size: Long,
-      visibility: Long
+      serverId: Long,
+      name: String,
+      position: Long,
+      advertisementId: Long
     ) -> T
   ): Query<T>
+
+  fun insert(advertisementLocation: AdvertisementImage): Unit
+
+  fun deleteAll(eventId: Long): Unit
 }

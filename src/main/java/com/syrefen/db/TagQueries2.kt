@@ -4,22 +4,41 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.Transacter
 
 interface TagQueries2 : Transacter {
-	fun selectNameByServerId(eventId: Long, serverId: Long, locale: String): Query<String>
+  fun tags(
+    eventId: Long,
+    locale: String,
+    serverId: Long
+  ): Query<Tag2>
 
-	fun selectTag(eventId: Long, locale: String, serverId: Long): Query<Tag2>
+  fun <T : Any> tags(
+    eventId: Long,
+    locale: String,
+    serverId: Long,
+    mapper: (
+      serverId: Long,
+      eventId: Long,
+      locale: String,
+      name: String,
+      color: Int,
+      visibility: TagVisibility
+    ) -> T
+  ): Query<T>
 
-	/**
-	 * serverId is a String here, while the other tag queries take a Long.
-	 */
-	fun selectIdByServerId(eventId: Long, serverId: String): Query<Long>
+  fun tagName(
+    eventId: Long,
+    serverId: Long,
+    locale: String
+  ): Query<String>
 
-	fun deleteTag(eventId: Long, locale: String)
+  fun tagsCount(eventId: Long, locale: String): Query<Long>
 
-	/**
-	 * Removes every tag of the event and locale whose serverId is not in the list, which keeps
-	 * only the latest sync set.
-	 */
-	fun deleteTagsExcept(eventId: Long, locale: String, serverIds: Collection<Long>)
+  fun insert(tag: Tag2)
 
-	fun insertTag(tag: Tag2)
+  fun deleteAll(eventId: Long, locale: String)
+
+  fun deleteAllExcept(
+    eventId: Long,
+    locale: String,
+    tagsToKeep: Collection<Long>
+  )
 }

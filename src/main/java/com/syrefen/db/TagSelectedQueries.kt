@@ -8,19 +8,28 @@ import com.squareup.sqldelight.Transacter
  * counted separately.
  */
 interface TagSelectedQueries : Transacter {
+  fun selectedTags(eventId: Long, locale: String): Query<Tag2>
 
-    fun countTags(eventId: Long, locale: String): Query<Long>
+  fun <T : Any> selectedTags(
+    eventId: Long,
+    locale: String,
+    mapper: (
+        serverId: Long,
+        eventId: Long,
+        locale_: String,
+        name: String,
+        ordering: Int,
+        visibility: TagVisibility
+    ) -> T
+  ): Query<T>
 
-    fun countSelected(eventId: Long, locale: String): Query<Long>
+  fun selectedTagsIds(eventId: Long, locale: String): Query<Long>
 
-    fun selectSelectedTags(eventId: Long, locale: String): Query<Tag2>
+  fun selectedTagsCount(eventId: Long, locale: String): Query<Long>
 
-    fun insert(tagSelected: TagSelected)
+  fun insert(tagSelected: TagSelected)
 
-    /**
-     * Removes the tag's selection from every event, unlike deleteByEventAndTag.
-     */
-    fun deleteByTag(tagId: Long)
+  fun deleteAll(eventId: Long)
 
-    fun deleteByEventAndTag(eventId: Long, tagId: Long)
+  fun deleteEmptyTag(eventId: Long, emptyId: Long)
 }

@@ -15,7 +15,7 @@ class LocationsSource(private val locations: LocationQueries) :
      * leave the value the same.
      */
     override fun countLocations(eventId: Long, locale: String): Flow<Long> {
-        return locations.findMapId(eventId, locale)
+        return locations.locationsCount(eventId, locale)
             .asFlow()
             .mapToOne(Dispatchers.IO)
             .distinctUntilChanged()

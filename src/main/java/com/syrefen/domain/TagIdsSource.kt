@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.Flow
 class TagIdsSource(private val tags: TagSelectedQueries) : TagIdsLookup {
 
     override fun tagIds(eventId: Long, locale: String): Flow<List<Long>> {
-        // Returns the rows of countSelected as a list. There is no distinctUntilChanged here, so
+        // Returns the rows of selectedTagsIds as a list. There is no distinctUntilChanged here, so
         // an identical list can be emitted again.
-        return tags.countSelected(eventId, locale)
+        return tags.selectedTagsIds(eventId, locale)
             .asFlow()
             .mapToList(Dispatchers.IO)
     }

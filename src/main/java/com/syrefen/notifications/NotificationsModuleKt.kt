@@ -35,5 +35,5 @@ val koinModuleNotifications = module {
     // before this is first resolved.
     single { NotificationsDatabase.create(androidContext(), getProperty("notifications.db.name")) }
 
-    single<NotificationsRepository> { DefaultNotificationsRepository(get<NotificationsDatabase>().getNotificationDao()) }
+    single<NotificationsRepository> { DefaultNotificationsRepository(get<NotificationsDatabase>().notificationDao) }
 }

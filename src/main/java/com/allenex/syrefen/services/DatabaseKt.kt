@@ -10,10 +10,10 @@ val koinModuleCoreDatabaseAndroid = module {
     single<SqlDriver> { with(EventDatabase) {
         // cacheSize caps the driver's prepared-statement cache at 100 entries.
         AndroidSqliteDriver(
-            schema = Schema,
+            schema = getDriverSchema(),
             context = androidContext(),
             name = getProperty("core.db.name"),
-            callback = PragmaSyncCallback(Schema),
+            callback = PragmaSyncCallback(getDriverSchema()),
             cacheSize = 100
         )
     }}

@@ -3,13 +3,13 @@ package com.syrefen.db.coredb
 import com.syrefen.db.AdvertisementLink
 import com.syrefen.db.AttendeeQueries
 import com.squareup.sqldelight.TransacterImpl
-import db.SqlDriver
+import com.squareup.sqldelight.db.SqlDriver
 
 /**
  * Runs the SQL for the advertisementGroup table and tells the listed live queries to re-run after
  * each write.
  */
-private class AdvertisementGroupQueriesImpl(
+internal class AdvertisementGroupQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), AttendeeQueries {
@@ -17,11 +17,16 @@ private class AdvertisementGroupQueriesImpl(
     // INSERT OR REPLACE makes a repeated key overwrite the existing row instead of failing. The
     // three values bind in table column order.
     driver.execute(1329369626, """INSERT OR REPLACE INTO advertisementGroup VALUES (?, ?, ?)""", 3) {
-      bindLong(1, advertisementGroup.advertisementId)
-      bindLong(2, advertisementGroup.groupId)
-      bindLong(3, advertisementGroup.sortOrder)
+      bindLong(1, advertisementGroup.eventId)
+      bindLong(2, advertisementGroup.advertisementId)
+      bindLong(3, advertisementGroup.groupId)
     }
-    notifyQueries(1329369626, {database.tagQueries.firstTagQueries + database.tagQueries.secondTagQueries + database.tagQueries.thirdTagQueries + database.transacter.queries})
+    notifyQueries(1329369626) {
+      database.transacter.queries +
+        database.tagQueries.scheduleAdvertisementQueries +
+        database.tagQueries.scheduleAdvertisementForLocationQueries +
+        database.tagQueries.scheduleAdvertisementForQueryQueries
+    }
   }
 
   override fun deleteAll(eventId: Long) {
@@ -38,6 +43,11 @@ private class AdvertisementGroupQueriesImpl(
       bindLong(1, eventId)
     }
     // The refresh runs even when no row was deleted.
-    notifyQueries(-617086731, {database.tagQueries.firstTagQueries + database.tagQueries.secondTagQueries + database.tagQueries.thirdTagQueries + database.transacter.queries})
+    notifyQueries(-617086731) {
+      database.transacter.queries +
+        database.tagQueries.scheduleAdvertisementQueries +
+        database.tagQueries.scheduleAdvertisementForLocationQueries +
+        database.tagQueries.scheduleAdvertisementForQueryQueries
+    }
   }
 }

@@ -5,10 +5,10 @@ import com.syrefen.db.TagQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.internal.copyOnWriteList
-import db.SqlCursor
-import db.SqlDriver
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 
-private class AdvertisementLocationQueriesImpl(
+internal class AdvertisementLocationQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), TagQueries {
@@ -16,7 +16,7 @@ private class AdvertisementLocationQueriesImpl(
    * Registry of live queries built here; copy-on-write so listeners can be added while a
    * notification is iterating it.
    */
-  private val queries: MutableList<Query<*>> = copyOnWriteList()
+  internal val queries: MutableList<Query<*>> = copyOnWriteList()
 
   override fun <T : Any> scheduleAdvertisementLocation(
     groups: Collection<Long>,
@@ -42,13 +42,20 @@ private class AdvertisementLocationQueriesImpl(
 
   override fun insert(advertisementLocation: AdvertisementImage): Unit {
     driver.execute(-1761899416, """INSERT OR REPLACE INTO advertisementLocation VALUES (?, ?, ?, ?)""", 4) {
-      bindLong(1, advertisementLocation.advertisementId)
-      bindLong(2, advertisementLocation.locationId)
-      bindLong(3, advertisementLocation.eventId)
+      bindLong(1, advertisementLocation.eventId)
+      bindLong(2, advertisementLocation.advertisementId)
+      bindLong(3, advertisementLocation.locationId)
       // locationOrder is widened to Long because the binding only takes Long.
       bindLong(4, advertisementLocation.locationOrder.toLong())
     }
-    notifyQueries(-1761899416, {database.sessionLinkQueries.queries + database.speakerTagQueries.queries + database.tagQueries.firstTagQueries + database.tagQueries.secondTagQueries + database.tagQueries.thirdTagQueries + database.transacter.queries})
+    notifyQueries(-1761899416) {
+      database.transacter.queries +
+        database.locationQueries.locationsCountTables +
+        database.tagQueries.scheduleAdvertisementQueries +
+        database.tagQueries.scheduleAdvertisementForLocationQueries +
+        database.tagQueries.scheduleAdvertisementForQueryQueries +
+        database.sessionLinkQueries.sessionLocations
+    }
   }
 
   override fun deleteAll(eventId: Long): Unit {
@@ -57,7 +64,14 @@ private class AdvertisementLocationQueriesImpl(
         |WHERE eventId = ?""".trimMargin(), 1) {
       bindLong(1, eventId)
     }
-    notifyQueries(75643879, {database.sessionLinkQueries.queries + database.speakerTagQueries.queries + database.tagQueries.firstTagQueries + database.tagQueries.secondTagQueries + database.tagQueries.thirdTagQueries + database.transacter.queries})
+    notifyQueries(75643879) {
+      database.transacter.queries +
+        database.locationQueries.locationsCountTables +
+        database.tagQueries.scheduleAdvertisementQueries +
+        database.tagQueries.scheduleAdvertisementForLocationQueries +
+        database.tagQueries.scheduleAdvertisementForQueryQueries +
+        database.sessionLinkQueries.sessionLocations
+    }
   }
 
   /**

@@ -1,20 +1,20 @@
 package com.syrefen.db.coredb
 
 import com.syrefen.db.Advertisement2
-import com.syrefen.db.AdvertisementQueries
+import com.syrefen.db.SessionTagQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.internal.copyOnWriteList
-import db.SqlDriver
+import com.squareup.sqldelight.db.SqlDriver
 
 /**
  * Runs the write statements for the advertisement table and tells the listed dependent queries to
  * re-run after each one.
  */
-private class AdvertisementQueriesImpl(
+internal class AdvertisementQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
-) : TransacterImpl(driver), AdvertisementQueries {
+) : TransacterImpl(driver), SessionTagQueries {
   override fun deleteAll(eventId: Long, locale: String) {
     driver.execute(-1005424228, """
     |DELETE FROM advertisement
@@ -26,7 +26,12 @@ private class AdvertisementQueriesImpl(
     }
     // Any query that reads advertisements, directly or through tags, is refreshed after rows are
     // removed.
-    notifyQueries(-1005424228, { database.attendeeDetailsQueries.advertisements + database.tagQueries.taggedAdvertisements + database.tagQueries.advertisementTags + database.tagQueries.advertisementsByTag + database.tagQueries.advertisementsForTags })
+    notifyQueries(-1005424228) {
+      database.tagQueries.scheduleDaysCountQueries +
+        database.tagQueries.scheduleAdvertisementQueries +
+        database.tagQueries.scheduleAdvertisementForLocationQueries +
+        database.tagQueries.scheduleAdvertisementForQueryQueries
+    }
   }
 
   override fun deleteAllExcept(
@@ -51,7 +56,12 @@ private class AdvertisementQueriesImpl(
 	bindLong(3 + index, it)
       }
     }
-    notifyQueries(1200471509, { database.attendeeDetailsQueries.advertisements + database.tagQueries.taggedAdvertisements + database.tagQueries.advertisementTags + database.tagQueries.advertisementsByTag + database.tagQueries.advertisementsForTags })
+    notifyQueries(1200471509) {
+      database.tagQueries.scheduleDaysCountQueries +
+        database.tagQueries.scheduleAdvertisementQueries +
+        database.tagQueries.scheduleAdvertisementForLocationQueries +
+        database.tagQueries.scheduleAdvertisementForQueryQueries
+    }
   }
 
   override fun insert(advertisement: Advertisement2) {
@@ -71,7 +81,7 @@ private class AdvertisementQueriesImpl(
       bindString(7, advertisement.image)
       bindString(8, advertisement.thumbnail)
       // Booleans are stored as 0 or 1.
-      bindLong(9, if (advertisement.isShowTitle) 1L else 0L)
+      bindLong(9, if (advertisement.showTitle) 1L else 0L)
       // A null colour binds SQL NULL.
       bindLong(10, advertisement.titleColor?.toLong())
       bindString(11, database.advertisementAdapter.onTapActionAdapter.encode(advertisement.onTapAction))
@@ -81,7 +91,12 @@ private class AdvertisementQueriesImpl(
       bindLong(15, advertisement.startColor?.toLong())
       bindLong(16, advertisement.endColor?.toLong())
     }
-    notifyQueries(1679112915, { database.attendeeDetailsQueries.advertisements + database.tagQueries.taggedAdvertisements + database.tagQueries.advertisementTags + database.tagQueries.advertisementsByTag + database.tagQueries.advertisementsForTags })
+    notifyQueries(1679112915) {
+      database.tagQueries.scheduleDaysCountQueries +
+        database.tagQueries.scheduleAdvertisementQueries +
+        database.tagQueries.scheduleAdvertisementForLocationQueries +
+        database.tagQueries.scheduleAdvertisementForQueryQueries
+    }
   }
 
   /**

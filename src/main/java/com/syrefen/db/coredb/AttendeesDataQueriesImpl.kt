@@ -7,8 +7,8 @@ import com.syrefen.db.AttendeesQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.internal.copyOnWriteList
-import sqldriver.SqlCursor
-import sqldriver.SqlDriver
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 
 internal class AttendeesDataQueriesImpl(
   private val database: EventDatabaseImpl,
@@ -61,13 +61,15 @@ internal class AttendeesDataQueriesImpl(
     }
     // Every query list of this class is notified, so any live query on attendeeDetails re-runs
     // after a write, even if the row it reads did not change.
-    notifyQueries(-1082868335, {database.attendeeQueries.attendeeDetailsQueries +
-            database.attendeeQueries.attendeeHeaderDataQueries +
-            database.attendeeQueries.attendeeMeetingDataQueries +
-            database.attendeeQueries.attendeeNameQueries +
-            database.attendeeQueries.attendeeVisibilityQueries +
-            database.attendeeQueries.visibleAttendeeWithLocaleQueries +
-            database.attendeeQueries.existsQueries})
+    notifyQueries(-1082868335) {
+      database.attendeeQueries.attendeeDetailsQueries +
+        database.attendeeQueries.attendeeHeaderDataQueries +
+        database.attendeeQueries.attendeeMeetingDataQueries +
+        database.attendeeQueries.attendeeNameQueries +
+        database.attendeeQueries.attendeeVisibilityQueries +
+        database.attendeeQueries.visibleAttendeeWithLocaleQueries +
+        database.attendeeQueries.existsQueries
+    }
   }
 
   public override fun visibleAttendeeWithLocale(attendeeId: Long, locale: String): Query<AttendeeDetails> =
@@ -201,13 +203,15 @@ internal class AttendeesDataQueriesImpl(
     }
     // The identifier passed here differs from the null used for execute, so it only tags the
     // notification; every attendee query list is still refreshed.
-    notifyQueries(-45331018, {database.attendeeQueries.attendeeDetailsQueries +
-            database.attendeeQueries.attendeeHeaderDataQueries +
-            database.attendeeQueries.attendeeMeetingDataQueries +
-            database.attendeeQueries.attendeeNameQueries +
-            database.attendeeQueries.attendeeVisibilityQueries +
-            database.attendeeQueries.visibleAttendeeWithLocaleQueries +
-            database.attendeeQueries.existsQueries})
+    notifyQueries(-45331018) {
+      database.attendeeQueries.attendeeDetailsQueries +
+        database.attendeeQueries.attendeeHeaderDataQueries +
+        database.attendeeQueries.attendeeMeetingDataQueries +
+        database.attendeeQueries.attendeeNameQueries +
+        database.attendeeQueries.attendeeVisibilityQueries +
+        database.attendeeQueries.visibleAttendeeWithLocaleQueries +
+        database.attendeeQueries.existsQueries
+    }
   }
 
   public override fun deleteAttendee(
@@ -228,20 +232,22 @@ internal class AttendeesDataQueriesImpl(
       bindString(2, locale)
       bindLong(3, attendeeId)
     }
-    notifyQueries(-417104291, {database.attendeeQueries.attendeeDetailsQueries +
-            database.attendeeQueries.attendeeHeaderDataQueries +
-            database.attendeeQueries.attendeeMeetingDataQueries +
-            database.attendeeQueries.attendeeNameQueries +
-            database.attendeeQueries.attendeeVisibilityQueries +
-            database.attendeeQueries.visibleAttendeeWithLocaleQueries +
-            database.attendeeQueries.existsQueries})
+    notifyQueries(-417104291) {
+      database.attendeeQueries.attendeeDetailsQueries +
+        database.attendeeQueries.attendeeHeaderDataQueries +
+        database.attendeeQueries.attendeeMeetingDataQueries +
+        database.attendeeQueries.attendeeNameQueries +
+        database.attendeeQueries.attendeeVisibilityQueries +
+        database.attendeeQueries.visibleAttendeeWithLocaleQueries +
+        database.attendeeQueries.existsQueries
+    }
   }
 
   /**
    * Columns are read by index in the order of attendeeDetails.*, so this mapper depends on the
    * table's column order.
    */
-  public fun <T : Any> attendeeDetails(
+  override fun <T : Any> attendeeDetails(
     attendeeId: Long,
     locale: String,
     mapper: (
@@ -281,7 +287,7 @@ internal class AttendeesDataQueriesImpl(
     )
   }
 
-  public fun <T : Any> attendeeVisibility(
+  override fun <T : Any> attendeeVisibility(
     attendeeId: Long,
     locale: String,
     mapper: (refused: Boolean, hidden: Boolean) -> T
@@ -292,7 +298,7 @@ internal class AttendeesDataQueriesImpl(
     )
   }
 
-  public fun <T : Any> visibleAttendeeWithLocale(
+  override fun <T : Any> visibleAttendeeWithLocale(
     attendeeId: Long,
     locale: String,
     mapper: (

@@ -6,10 +6,10 @@ import com.syrefen.db.FavoriteType
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.internal.copyOnWriteList
-import db.SqlCursor
-import db.SqlDriver
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 
-private class AttendeesListQueriesImpl(
+internal class AttendeesListQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), AttendeesListQueries {
@@ -56,7 +56,9 @@ private class AttendeesListQueriesImpl(
     |FROM attendeesListItem
     """.trimMargin(), 0)
     // Readers registered on the attendees list are told to reload.
-    notifyQueries(1052287095, { database.advertisementQueries.attendees })
+    notifyQueries(1052287095) {
+      database.advertisementQueries.attendees
+    }
   }
 
   override fun insert(attendeesListItem: AttendeesListItem) {
@@ -65,7 +67,7 @@ private class AttendeesListQueriesImpl(
     |INTO attendeesListItem
     |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)
     """.trimMargin(), 9) {
-      bindLong(1, attendeesListItem.attendeeId)
+      bindLong(1, attendeesListItem.id)
       bindLong(2, attendeesListItem.eventId)
       bindString(3, attendeesListItem.locale)
       bindString(4, attendeesListItem.firstName)
@@ -73,9 +75,11 @@ private class AttendeesListQueriesImpl(
       bindString(6, attendeesListItem.company)
       bindString(7, attendeesListItem.position)
       bindString(8, attendeesListItem.thumbnail)
-      bindLong(9, if (attendeesListItem.isAuthorized) 1L else 0L)
+      bindLong(9, if (attendeesListItem.authorized) 1L else 0L)
     }
-    notifyQueries(1203953029, { database.advertisementQueries.attendees })
+    notifyQueries(1203953029) {
+      database.advertisementQueries.attendees
+    }
   }
 
   /**

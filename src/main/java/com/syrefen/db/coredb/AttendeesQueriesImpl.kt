@@ -1,7 +1,7 @@
 package com.syrefen.db.coredb
 
 import com.syrefen.db.AttendeeItem
-import com.syrefen.db.AttendeesQueries
+import com.syrefen.db.FavoriteQueries3
 import com.syrefen.db.FavoriteType
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
@@ -12,7 +12,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
 internal class AttendeesQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
-    ) : TransacterImpl(driver), AttendeesQueries {
+    ) : TransacterImpl(driver), FavoriteQueries3 {
 
   /**
    * Copy-on-write lists let notification walk the listeners while queries are added or removed.
@@ -29,7 +29,7 @@ internal class AttendeesQueriesImpl(
    * Cursor indexes follow the column order of SELECT * on attendeeItem. Columns 0 to 2 are read
    * with !! as non-null, and the rest may be null.
    */
-  fun <T : Any> items(
+  override fun <T : Any> items(
     eventId: Long,
     locale: String,
     attendeeIds: Collection<Long>,
@@ -143,14 +143,13 @@ internal class AttendeesQueriesImpl(
       bindString(8, attendeeItem.thumbnail)
       // The boolean is stored as 0 or 1. Readers turn column 8 back into true only when it equals
       // 1.
-      bindLong(9, if (attendeeItem.isAuthorized) 1L else 0L)
+      bindLong(9, if (attendeeItem.authorized) 1L else 0L)
     }
     // After the write, the listed queries are notified so their listeners can re-run them.
     notifyQueries(945143367) {
       database.bookmarkQueries.itemsQueries +
-      database.bookmarkQueries.favoriteItemsQueries +
-      database.bookmarkQueries.attendeeNameQueries +
-      database.bookmarkQueries.attendeeItemQueries
+        database.bookmarkQueries.favoriteItemsQueries +
+        database.bookmarkQueries.attendeeNameQueries
     }
   }
 

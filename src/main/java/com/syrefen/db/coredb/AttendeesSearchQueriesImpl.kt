@@ -22,7 +22,9 @@ internal class AttendeesSearchQueriesImpl(private val database: EventDatabaseImp
     |FROM attendeesSearchItem
     """.trimMargin(), 0)
     // Re-run the live attendee queries that read this table
-    notifyQueries(336867585) { database.attendeesSearchQueries.queries }
+    notifyQueries(336867585) {
+      database.advertisementSearchQueries.queries
+    }
   }
 
   /**
@@ -35,7 +37,7 @@ internal class AttendeesSearchQueriesImpl(private val database: EventDatabaseImp
     |INTO attendeesSearchItem
     |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)
     """.trimMargin(), 9) {
-          bindLong(1, attendeesSearchItem.serverId)
+          bindLong(1, attendeesSearchItem.id)
           bindLong(2, attendeesSearchItem.eventId)
           bindString(3, attendeesSearchItem.locale)
           bindString(4, attendeesSearchItem.firstName)
@@ -45,9 +47,11 @@ internal class AttendeesSearchQueriesImpl(private val database: EventDatabaseImp
           bindString(8, attendeesSearchItem.thumbnail)
           // The boolean is stored as 1 or 0, and the attendees mapper reads it back as true only
           // when the value is exactly 1.
-          bindLong(9, if (attendeesSearchItem.isAuthorized) 1L else 0L)
+          bindLong(9, if (attendeesSearchItem.authorized) 1L else 0L)
         }
-    notifyQueries(488533519) { database.attendeesSearchQueries.queries }
+    notifyQueries(488533519) {
+      database.advertisementSearchQueries.queries
+    }
   }
 
   /**
@@ -127,7 +131,7 @@ internal class AttendeesSearchQueriesImpl(private val database: EventDatabaseImp
             bindString(2, deviceId)
             // The type is encoded through the favorite table's adapter so it matches how
             // favorite.type was written.
-            bindString(3, database.favoriteAdapter.type.encode(type))
+            bindString(3, database.favoriteAdapter.typeAdapter.encode(type))
             bindLong(4, eventId)
             bindString(5, locale)
             // With limit 20 and offset 40 the third page of twenty rows is returned; no ORDER BY

@@ -1,7 +1,7 @@
 package com.syrefen.db.coredb
 
 import com.syrefen.db.AttendeeTextValues
-import com.syrefen.db.AttendeesValuesQueries
+import com.syrefen.db.ContactQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
@@ -12,7 +12,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
  * Query implementations for attendeeTextValues; each write re-runs all three live query lists,
  * since any row change may affect any of them.
  */
-internal class AttendeesValuesQueriesImpl(private val database: EventDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), AttendeesValuesQueries
+internal class AttendeesValuesQueriesImpl(private val database: EventDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), ContactQueries
     {
   internal val textValuesQueries: MutableList<Query<*>> = copyOnWriteList()
 
@@ -29,7 +29,10 @@ internal class AttendeesValuesQueriesImpl(private val database: EventDatabaseImp
           bindString(4, attendeeTextValues.type)
           bindString(5, attendeeTextValues.value)
         }
-    notifyQueries(1336808713) { database.attendeesValuesQueries.textValuesQueries + database.attendeesValuesQueries.textValuesByFieldIdsQueries + database.attendeesValuesQueries.attendeeValuesQueries }
+    notifyQueries(1336808713) {
+      database.themeQueries.textValuesQueries +
+        database.themeQueries.textValuesByFieldIdsQueries
+    }
   }
 
   public override fun <T : Any> textValues(
@@ -62,7 +65,10 @@ internal class AttendeesValuesQueriesImpl(private val database: EventDatabaseImp
           }
           bindString(attendeeIds.size + 1, locale)
         }
-    notifyQueries(1957421990) { database.attendeesValuesQueries.textValuesQueries + database.attendeesValuesQueries.textValuesByFieldIdsQueries + database.attendeesValuesQueries.attendeeValuesQueries }
+    notifyQueries(1957421990) {
+      database.themeQueries.textValuesQueries +
+        database.themeQueries.textValuesByFieldIdsQueries
+    }
   }
 
   // Returns only the values whose fieldId is in fieldIds, for one attendee and locale.

@@ -15,7 +15,7 @@ internal class BindSessionForTagsQuery(
   override fun invoke(executeQuery: SqlPreparedStatement) {
     executeQuery.bindLong(1, query.eventId)
     executeQuery.bindString(2, query.deviceId)
-    executeQuery.bindString(3, impl.database.tagQueries.favoriteTypeAdapter.encode(query.favoriteType))
+    executeQuery.bindString(3, impl.database.favoriteAdapter.typeAdapter.encode(query.favoriteType))
     // Groups occupy slots 4 onward; with 2 groups they take 4 and 5.
     query.groups.forEachIndexed { index, id ->
       executeQuery.bindLong(index + 4, id)
@@ -26,7 +26,7 @@ internal class BindSessionForTagsQuery(
     query.dontFilterStyles.forEachIndexed { index, sessionStyle: SessionStyle ->
       executeQuery.bindString(
           index + query.groups.size + query.tagIds.size + 4,
-          impl.database.sessionAdapters.sessionStyleAdapter.encode(sessionStyle)
+          impl.database.sessionAdapter.styleAdapter.encode(sessionStyle)
         )
     }
     // Trailing fixed parameters follow all three lists; with 2 groups, 3 tags and 1 style the
@@ -35,7 +35,7 @@ internal class BindSessionForTagsQuery(
     executeQuery.bindString(query.groups.size + query.tagIds.size + query.dontFilterStyles.size + 5, query.locale)
     executeQuery.bindLong(
       query.groups.size + query.tagIds.size + query.dontFilterStyles.size + 6,
-      impl.database.sessionAdapters.startDateAdapter.encode(query.since)
+      impl.database.sessionAdapter.startDateAdapter.encode(query.since)
     )
   }
 }

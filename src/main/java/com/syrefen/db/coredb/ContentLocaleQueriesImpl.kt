@@ -5,8 +5,8 @@ import com.syrefen.db.EventQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.internal.copyOnWriteList
-import db.SqlCursor
-import db.SqlDriver
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 
 /**
  * Implements EventQueries over the contentLocale table; each Query subclass registers in its own
@@ -44,10 +44,11 @@ internal class ContentLocaleQueriesImpl(
           bindString(2, appLocale)
           bindString(3, localeToKeep)
         }
-    // Notifies through database.eventQueries rather than this instance's own lists, so listeners
-    // only fire if that object holds the registered queries.
-    notifyQueries(767953260, {database.eventQueries.hasContentLocaleListeners +
-        database.eventQueries.contentLocaleListeners + database.eventQueries.contentLocalesListeners})
+    notifyQueries(767953260) {
+      database.eventQueries.hasContentLocaleListeners +
+        database.eventQueries.contentLocaleListeners +
+        database.eventQueries.contentLocalesListeners
+    }
   }
 
   override fun contentLocales(eventId: Long): Query<String> = ContentLocalesQuery(eventId) { cursor ->
@@ -67,8 +68,11 @@ internal class ContentLocaleQueriesImpl(
           bindString(2, contentLocale.contentLocale)
           bindString(3, contentLocale.appLocale)
         }
-    notifyQueries(671037313, {database.eventQueries.hasContentLocaleListeners +
-        database.eventQueries.contentLocaleListeners + database.eventQueries.contentLocalesListeners})
+    notifyQueries(671037313) {
+      database.eventQueries.hasContentLocaleListeners +
+        database.eventQueries.contentLocaleListeners +
+        database.eventQueries.contentLocalesListeners
+    }
   }
 
   /**

@@ -5,8 +5,8 @@ import com.syrefen.db.ContentVersionQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.internal.copyOnWriteList
-import db.SqlCursor
-import db.SqlDriver
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 import java.util.Date
 
 /**
@@ -28,7 +28,9 @@ internal class ContentVersionQueriesImpl(
           // adapter defines; decode must use the same adapter.
           bindLong(3, database.contentVersionAdapter.versionAdapter.encode(contentVersion.version))
         }
-    notifyQueries(-235941121, {database.contentVersionQueries.versionListeners})
+    notifyQueries(-235941121) {
+      database.contentVersionQueries.versionListeners
+    }
   }
 
   override fun delete(eventId: Long, locale: String): Unit {
@@ -42,7 +44,9 @@ internal class ContentVersionQueriesImpl(
           bindString(2, locale)
         }
     // Listeners are notified even when no row was deleted.
-    notifyQueries(-387607055, {database.contentVersionQueries.versionListeners})
+    notifyQueries(-387607055) {
+      database.contentVersionQueries.versionListeners
+    }
   }
 
   override fun version(eventId: Long, locale: String): Query<Date> =

@@ -23,23 +23,23 @@ internal class EventDatabaseImpl(
   val sessionAdapter: Session2.SessionAdapters,
   val tagAdapter: Tag2.TagAdapter
 ) : TransacterImpl(driver), EventDatabase {
-  override val advertisementQueries: AdvertisementQueriesImpl = AdvertisementQueriesImpl(this, driver)
+  override val attendeeDetailsQueries: AdvertisementQueriesImpl = AdvertisementQueriesImpl(this, driver)
 
-  override val advertisementGroupQueries: AdvertisementGroupQueriesImpl = AdvertisementGroupQueriesImpl(this, driver)
+  override val contentQueries: AdvertisementGroupQueriesImpl = AdvertisementGroupQueriesImpl(this, driver)
 
-  override val advertisementLocationQueries: AdvertisementLocationQueriesImpl = AdvertisementLocationQueriesImpl(this, driver)
+  override val transacter: AdvertisementLocationQueriesImpl = AdvertisementLocationQueriesImpl(this, driver)
 
-  override val attendeesQueries: AttendeesQueriesImpl = AttendeesQueriesImpl(this, driver)
+  override val bookmarkQueries: AttendeesQueriesImpl = AttendeesQueriesImpl(this, driver)
 
-  override val attendeesDataQueries: AttendeesDataQueriesImpl = AttendeesDataQueriesImpl(this, driver)
+  override val attendeeQueries: AttendeesDataQueriesImpl = AttendeesDataQueriesImpl(this, driver)
 
-  override val attendeesListQueries: AttendeesListQueriesImpl = AttendeesListQueriesImpl(this, driver)
+  override val advertisementQueries: AttendeesListQueriesImpl = AttendeesListQueriesImpl(this, driver)
 
-  override val attendeesSearchQueries: AttendeesSearchQueriesImpl = AttendeesSearchQueriesImpl(this, driver)
+  override val advertisementSearchQueries: AttendeesSearchQueriesImpl = AttendeesSearchQueriesImpl(this, driver)
 
-  override val attendeesValuesQueries: AttendeesValuesQueriesImpl = AttendeesValuesQueriesImpl(this, driver)
+  override val themeQueries: AttendeesValuesQueriesImpl = AttendeesValuesQueriesImpl(this, driver)
 
-  override val contentLocaleQueries: ContentLocaleQueriesImpl = ContentLocaleQueriesImpl(this, driver)
+  override val eventQueries: ContentLocaleQueriesImpl = ContentLocaleQueriesImpl(this, driver)
 
   override val contentVersionQueries: ContentVersionQueriesImpl = ContentVersionQueriesImpl(this, driver)
 
@@ -47,7 +47,7 @@ internal class EventDatabaseImpl(
 
   override val eventPublicIdQueries: EventPublicIdQueriesImpl = EventPublicIdQueriesImpl(this, driver)
 
-  override val favoriteQueries: FavoriteQueriesImpl = FavoriteQueriesImpl(this, driver)
+  override val sessionStyleQueries: FavoriteQueriesImpl = FavoriteQueriesImpl(this, driver)
 
   override val globalMapPinQueries: GlobalMapPinQueriesImpl = GlobalMapPinQueriesImpl(this, driver)
 
@@ -59,31 +59,31 @@ internal class EventDatabaseImpl(
 
   override val indoorMapQueries: IndoorMapQueriesImpl = IndoorMapQueriesImpl(this, driver)
 
-  override val indoorMapToPinQueries: IndoorMapToPinQueriesImpl = IndoorMapToPinQueriesImpl(this, driver)
+  override val favoriteQueries: IndoorMapToPinQueriesImpl = IndoorMapToPinQueriesImpl(this, driver)
 
   override val locationQueries: LocationQueriesImpl = LocationQueriesImpl(this, driver)
 
-  override val profileFieldQueries: ProfileFieldQueriesImpl = ProfileFieldQueriesImpl(this, driver)
+  override val speakerLinkQueries: ProfileFieldQueriesImpl = ProfileFieldQueriesImpl(this, driver)
 
-  override val profileFieldGroupQueries: ProfileFieldGroupQueriesImpl = ProfileFieldGroupQueriesImpl(this, driver)
+  override val speakerQueries: ProfileFieldGroupQueriesImpl = ProfileFieldGroupQueriesImpl(this, driver)
 
-  override val scheduleQueries: ScheduleQueriesImpl = ScheduleQueriesImpl(this, driver)
+  override val tagQueries: ScheduleQueriesImpl = ScheduleQueriesImpl(this, driver)
 
-  override val sessionQueries: SessionQueriesImpl = SessionQueriesImpl(this, driver)
+  override val reminderQueries: SessionQueriesImpl = SessionQueriesImpl(this, driver)
 
-  override val sessionAttachmentQueries: SessionAttachmentQueriesImpl = SessionAttachmentQueriesImpl(this, driver)
+  override val attachmentQueries: SessionAttachmentQueriesImpl = SessionAttachmentQueriesImpl(this, driver)
 
   override val sessionDetailsQueries: SessionDetailsQueriesImpl = SessionDetailsQueriesImpl(this, driver)
 
-  override val sessionGroupQueries: SessionGroupQueriesImpl = SessionGroupQueriesImpl(this, driver)
+  override val scheduleEntryQueries: SessionGroupQueriesImpl = SessionGroupQueriesImpl(this, driver)
 
-  override val sessionLocationQueries: SessionLocationQueriesImpl = SessionLocationQueriesImpl(this, driver)
+  override val sessionLinkQueries: SessionLocationQueriesImpl = SessionLocationQueriesImpl(this, driver)
 
-  override val sessionSpeakerQueries: SessionSpeakerQueriesImpl = SessionSpeakerQueriesImpl(this, driver)
+  override val tagLinkQueries: SessionSpeakerQueriesImpl = SessionSpeakerQueriesImpl(this, driver)
 
-  override val sessionTagQueries: SessionTagQueriesImpl = SessionTagQueriesImpl(this, driver)
+  override val sessionQueries: SessionTagQueriesImpl = SessionTagQueriesImpl(this, driver)
 
-  override val speakersQueries: SpeakersQueriesImpl = SpeakersQueriesImpl(this, driver)
+  override val roomQueries: SpeakersQueriesImpl = SpeakersQueriesImpl(this, driver)
 
   /**
    * baseQueries is private and is not part of EventDatabase; only code inside this class can reach
@@ -91,7 +91,7 @@ internal class EventDatabaseImpl(
    */
   private val baseQueries: BaseQueriesImpl = BaseQueriesImpl(this, driver)
 
-  override val tagQueries: TagQueriesImpl = TagQueriesImpl(this, driver)
+  override val sessionTagQueries: TagQueriesImpl = TagQueriesImpl(this, driver)
 
   override val tagSelectedQueries: TagSelectedQueriesImpl = TagSelectedQueriesImpl(this, driver)
 

@@ -32,7 +32,7 @@ internal class EventPublicIdQueriesImpl(
     }
     // Refreshes the queries that read the eventPublicId table.
     notifyQueries(-1073553616) {
-      database.feedbackQueries.eventPublicIdQueries
+      database.eventPublicIdQueries.eventPublicIdQueries
     }
   }
 

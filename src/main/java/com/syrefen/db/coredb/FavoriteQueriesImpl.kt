@@ -2,19 +2,19 @@ package com.syrefen.db.coredb
 
 import com.syrefen.db.DeletedEntity
 import com.syrefen.db.Favorite
-import com.syrefen.db.FavoriteQueries
+import com.syrefen.db.FavoriteQueries2
 import com.syrefen.db.FavoriteType
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.internal.copyOnWriteList
-import db.SqlCursor
-import db.SqlDriver
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 import java.util.Date
 
-private class FavoriteQueriesImpl(
+internal class FavoriteQueriesImpl(
     private val database: EventDatabaseImpl,
     private val driver: SqlDriver
-) : TransacterImpl(driver), FavoriteQueries {
+) : TransacterImpl(driver), FavoriteQueries2 {
   /**
    * Each Query registers itself in one of these lists. Copy-on-write lists let listeners be added
    * or removed while notifications walk the list.
@@ -49,7 +49,7 @@ private class FavoriteQueriesImpl(
     )
   }
 
-  fun <T : Any> selectByEventAndDevice(
+  override fun <T : Any> selectByEventAndDevice(
     eventId: Long,
     deviceId: String,
     mapper: (
@@ -116,21 +116,27 @@ private class FavoriteQueriesImpl(
       // path in the mappers.
       bindString(7, updateTime?.let { database.favoriteAdapter.updateTimeAdapter.encode(it) })
     }
-    // Each write refreshes the listed query groups after the statement runs. None of the favorite
-    // listener lists declared in this class are in that list.
-    notifyQueries(1227762940, {database.reminderQueries.reminder
-        + database.reminderQueries.byId + database.bookmarkQueries.bookmark +
-        database.sessionStyleQueries.getAll + database.sessionStyleQueries.getByKey +
-        database.sessionStyleQueries.getRoomStyles +
-        database.sessionStyleQueries.getScheduleShowRoomFilters +
-        database.sessionStyleQueries.getScheduleShowSpeakerFilters +
-        database.sessionStyleQueries.getScheduleShowTagFilters +
-        database.sessionStyleQueries.getScheduleShowTypeFilters + database.indoorMapInfoQueries.mapInfo +
-        database.advertisementQueries.advertisement + database.roomQueries.room +
-        database.roomQueries.roomByCoreId + database.roomQueries.roomByExternalId +
-        database.tagQueries.getAllTagFilters + database.tagQueries.getChildrenTagFilters +
-        database.tagQueries.getFilterTagsCount + database.tagQueries.getParentsTagFilters +
-        database.tagQueries.getTagFilters})
+    // Each write refreshes every query that reads the favorite table after the statement runs.
+    notifyQueries(1227762940) {
+      database.advertisementQueries.attendees +
+        database.bookmarkQueries.favoriteItemsQueries +
+        database.advertisementSearchQueries.queries +
+        database.sessionStyleQueries.favoriteListeners +
+        database.sessionStyleQueries.favoriteIdListeners +
+        database.sessionStyleQueries.favoriteEntitiesListeners +
+        database.sessionStyleQueries.isFavoriteListeners +
+        database.sessionStyleQueries.createdListeners +
+        database.sessionStyleQueries.deletedListeners +
+        database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.reminderQueries.favoriteSessionTables +
+        database.roomQueries.searchSpeakersQueries +
+        database.roomQueries.allSpeakersQueries +
+        database.roomQueries.favoriteSpeakersQueries
+    }
   }
 
   /**
@@ -178,7 +184,7 @@ private class FavoriteQueriesImpl(
     )
   }
 
-  fun <T : Any> selectFavorite(
+  override fun <T : Any> selectFavorite(
     eventId: Long,
     deviceId: String,
     entityId: Long,
@@ -219,19 +225,26 @@ private class FavoriteQueriesImpl(
         |WHERE favorite.id = ?""".trimMargin(), 1) {
       bindLong(1, id)
     }
-    notifyQueries(1076097006, {database.reminderQueries.reminder
-        + database.reminderQueries.byId + database.bookmarkQueries.bookmark +
-        database.sessionStyleQueries.getAll + database.sessionStyleQueries.getByKey +
-        database.sessionStyleQueries.getRoomStyles +
-        database.sessionStyleQueries.getScheduleShowRoomFilters +
-        database.sessionStyleQueries.getScheduleShowSpeakerFilters +
-        database.sessionStyleQueries.getScheduleShowTagFilters +
-        database.sessionStyleQueries.getScheduleShowTypeFilters + database.indoorMapInfoQueries.mapInfo +
-        database.advertisementQueries.advertisement + database.roomQueries.room +
-        database.roomQueries.roomByCoreId + database.roomQueries.roomByExternalId +
-        database.tagQueries.getAllTagFilters + database.tagQueries.getChildrenTagFilters +
-        database.tagQueries.getFilterTagsCount + database.tagQueries.getParentsTagFilters +
-        database.tagQueries.getTagFilters})
+    notifyQueries(1076097006) {
+      database.advertisementQueries.attendees +
+        database.bookmarkQueries.favoriteItemsQueries +
+        database.advertisementSearchQueries.queries +
+        database.sessionStyleQueries.favoriteListeners +
+        database.sessionStyleQueries.favoriteIdListeners +
+        database.sessionStyleQueries.favoriteEntitiesListeners +
+        database.sessionStyleQueries.isFavoriteListeners +
+        database.sessionStyleQueries.createdListeners +
+        database.sessionStyleQueries.deletedListeners +
+        database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.reminderQueries.favoriteSessionTables +
+        database.roomQueries.searchSpeakersQueries +
+        database.roomQueries.allSpeakersQueries +
+        database.roomQueries.favoriteSpeakersQueries
+    }
   }
 
   /**
@@ -245,19 +258,26 @@ private class FavoriteQueriesImpl(
       bindLong(1, if (isDeleted) 1L else 0L)
       bindLong(2, id)
     }
-    notifyQueries(1347504666, {database.reminderQueries.reminder
-        + database.reminderQueries.byId + database.bookmarkQueries.bookmark +
-        database.sessionStyleQueries.getAll + database.sessionStyleQueries.getByKey +
-        database.sessionStyleQueries.getRoomStyles +
-        database.sessionStyleQueries.getScheduleShowRoomFilters +
-        database.sessionStyleQueries.getScheduleShowSpeakerFilters +
-        database.sessionStyleQueries.getScheduleShowTagFilters +
-        database.sessionStyleQueries.getScheduleShowTypeFilters + database.indoorMapInfoQueries.mapInfo +
-        database.advertisementQueries.advertisement + database.roomQueries.room +
-        database.roomQueries.roomByCoreId + database.roomQueries.roomByExternalId +
-        database.tagQueries.getAllTagFilters + database.tagQueries.getChildrenTagFilters +
-        database.tagQueries.getFilterTagsCount + database.tagQueries.getParentsTagFilters +
-        database.tagQueries.getTagFilters})
+    notifyQueries(1347504666) {
+      database.advertisementQueries.attendees +
+        database.bookmarkQueries.favoriteItemsQueries +
+        database.advertisementSearchQueries.queries +
+        database.sessionStyleQueries.favoriteListeners +
+        database.sessionStyleQueries.favoriteIdListeners +
+        database.sessionStyleQueries.favoriteEntitiesListeners +
+        database.sessionStyleQueries.isFavoriteListeners +
+        database.sessionStyleQueries.createdListeners +
+        database.sessionStyleQueries.deletedListeners +
+        database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.reminderQueries.favoriteSessionTables +
+        database.roomQueries.searchSpeakersQueries +
+        database.roomQueries.allSpeakersQueries +
+        database.roomQueries.favoriteSpeakersQueries
+    }
   }
 
   override fun updateUpdateTime(
@@ -279,19 +299,26 @@ private class FavoriteQueriesImpl(
           updateTime?.let { database.favoriteAdapter.updateTimeAdapter.encode(it) })
       bindLong(3, id)
     }
-    notifyQueries(38415932, {database.reminderQueries.reminder
-        + database.reminderQueries.byId + database.bookmarkQueries.bookmark +
-        database.sessionStyleQueries.getAll + database.sessionStyleQueries.getByKey +
-        database.sessionStyleQueries.getRoomStyles +
-        database.sessionStyleQueries.getScheduleShowRoomFilters +
-        database.sessionStyleQueries.getScheduleShowSpeakerFilters +
-        database.sessionStyleQueries.getScheduleShowTagFilters +
-        database.sessionStyleQueries.getScheduleShowTypeFilters + database.indoorMapInfoQueries.mapInfo +
-        database.advertisementQueries.advertisement + database.roomQueries.room +
-        database.roomQueries.roomByCoreId + database.roomQueries.roomByExternalId +
-        database.tagQueries.getAllTagFilters + database.tagQueries.getChildrenTagFilters +
-        database.tagQueries.getFilterTagsCount + database.tagQueries.getParentsTagFilters +
-        database.tagQueries.getTagFilters})
+    notifyQueries(38415932) {
+      database.advertisementQueries.attendees +
+        database.bookmarkQueries.favoriteItemsQueries +
+        database.advertisementSearchQueries.queries +
+        database.sessionStyleQueries.favoriteListeners +
+        database.sessionStyleQueries.favoriteIdListeners +
+        database.sessionStyleQueries.favoriteEntitiesListeners +
+        database.sessionStyleQueries.isFavoriteListeners +
+        database.sessionStyleQueries.createdListeners +
+        database.sessionStyleQueries.deletedListeners +
+        database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.reminderQueries.favoriteSessionTables +
+        database.roomQueries.searchSpeakersQueries +
+        database.roomQueries.allSpeakersQueries +
+        database.roomQueries.favoriteSpeakersQueries
+    }
   }
 
   override fun updateType(
@@ -311,19 +338,26 @@ private class FavoriteQueriesImpl(
       bindLong(2, entityId)
       bindString(3, database.favoriteAdapter.typeAdapter.encode(type))
     }
-    notifyQueries(-1469180705, {database.reminderQueries.reminder
-        + database.reminderQueries.byId + database.bookmarkQueries.bookmark +
-        database.sessionStyleQueries.getAll + database.sessionStyleQueries.getByKey +
-        database.sessionStyleQueries.getRoomStyles +
-        database.sessionStyleQueries.getScheduleShowRoomFilters +
-        database.sessionStyleQueries.getScheduleShowSpeakerFilters +
-        database.sessionStyleQueries.getScheduleShowTagFilters +
-        database.sessionStyleQueries.getScheduleShowTypeFilters + database.indoorMapInfoQueries.mapInfo +
-        database.advertisementQueries.advertisement + database.roomQueries.room +
-        database.roomQueries.roomByCoreId + database.roomQueries.roomByExternalId +
-        database.tagQueries.getAllTagFilters + database.tagQueries.getChildrenTagFilters +
-        database.tagQueries.getFilterTagsCount + database.tagQueries.getParentsTagFilters +
-        database.tagQueries.getTagFilters})
+    notifyQueries(-1469180705) {
+      database.advertisementQueries.attendees +
+        database.bookmarkQueries.favoriteItemsQueries +
+        database.advertisementSearchQueries.queries +
+        database.sessionStyleQueries.favoriteListeners +
+        database.sessionStyleQueries.favoriteIdListeners +
+        database.sessionStyleQueries.favoriteEntitiesListeners +
+        database.sessionStyleQueries.isFavoriteListeners +
+        database.sessionStyleQueries.createdListeners +
+        database.sessionStyleQueries.deletedListeners +
+        database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.reminderQueries.favoriteSessionTables +
+        database.roomQueries.searchSpeakersQueries +
+        database.roomQueries.allSpeakersQueries +
+        database.roomQueries.favoriteSpeakersQueries
+    }
   }
 
   /**
@@ -354,7 +388,7 @@ private class FavoriteQueriesImpl(
     )
   }
 
-  fun <T : Any> selectByServerId(
+  override fun <T : Any> selectByServerId(
     eventId: Long,
     deviceId: String,
     mapper: (
@@ -399,19 +433,26 @@ private class FavoriteQueriesImpl(
     """.trimMargin(), 1) {
       bindString(1, serverId)
     }
-    notifyQueries(230596104, {database.reminderQueries.reminder
-        + database.reminderQueries.byId + database.bookmarkQueries.bookmark +
-        database.sessionStyleQueries.getAll + database.sessionStyleQueries.getByKey +
-        database.sessionStyleQueries.getRoomStyles +
-        database.sessionStyleQueries.getScheduleShowRoomFilters +
-        database.sessionStyleQueries.getScheduleShowSpeakerFilters +
-        database.sessionStyleQueries.getScheduleShowTagFilters +
-        database.sessionStyleQueries.getScheduleShowTypeFilters + database.indoorMapInfoQueries.mapInfo +
-        database.advertisementQueries.advertisement + database.roomQueries.room +
-        database.roomQueries.roomByCoreId + database.roomQueries.roomByExternalId +
-        database.tagQueries.getAllTagFilters + database.tagQueries.getChildrenTagFilters +
-        database.tagQueries.getFilterTagsCount + database.tagQueries.getParentsTagFilters +
-        database.tagQueries.getTagFilters})
+    notifyQueries(230596104) {
+      database.advertisementQueries.attendees +
+        database.bookmarkQueries.favoriteItemsQueries +
+        database.advertisementSearchQueries.queries +
+        database.sessionStyleQueries.favoriteListeners +
+        database.sessionStyleQueries.favoriteIdListeners +
+        database.sessionStyleQueries.favoriteEntitiesListeners +
+        database.sessionStyleQueries.isFavoriteListeners +
+        database.sessionStyleQueries.createdListeners +
+        database.sessionStyleQueries.deletedListeners +
+        database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.reminderQueries.favoriteSessionTables +
+        database.roomQueries.searchSpeakersQueries +
+        database.roomQueries.allSpeakersQueries +
+        database.roomQueries.favoriteSpeakersQueries
+    }
   }
 
   /**

@@ -7,8 +7,8 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * Binds parameters for the favorite-session query; binding indices are 1-based and must follow the
  * placeholder order of the statement text.
  */
-internal class FavoriteScheduleSessionQueryExecute1<T : Any>(
-  private val query: ScheduleQueriesImpl.FavoriteScheduleSessionQuery<T>, private val impl: ScheduleQueriesImpl
+internal class FavoriteScheduleSessionQueryExecute1(
+  private val query: ScheduleQueriesImpl.FavoriteScheduleSessionQuery<*>, private val impl: ScheduleQueriesImpl
 ) : Function1<SqlPreparedStatement, Unit> {
 
     override fun invoke(p1: SqlPreparedStatement): Unit {
@@ -32,6 +32,6 @@ internal class FavoriteScheduleSessionQueryExecute1<T : Any>(
       query.styles.forEachIndexed { i, style: SessionStyle ->
         executeQuery.bindString(query.groups.size + 6 + i, impl.database.sessionAdapter.styleAdapter.encode(style))
       }
-      executeQuery.bindLong(query.groups.size + query.styles.size + 6, impl.database.sessionAdapter.sinceAdapter.encode(query.since))
+      executeQuery.bindLong(query.groups.size + query.styles.size + 6, impl.database.sessionAdapter.startDateAdapter.encode(query.since))
     }
   }

@@ -1,6 +1,6 @@
 package com.syrefen.db.coredb
 
-import com.syrefen.db.GlobalMapPin
+import com.syrefen.db.GlobalMapPin2
 import com.syrefen.db.GlobalMapPinQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
@@ -12,7 +12,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
  * Runs the pin queries for one event and content locale, and tells registered listeners when the
  * globalMapPin table changes.
  */
-private class GlobalMapPinQueriesImpl(
+internal class GlobalMapPinQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), GlobalMapPinQueries {
@@ -103,14 +103,17 @@ private class GlobalMapPinQueriesImpl(
           bindLong(1, eventId)
           bindString(2, locale)
         }
-    notifyQueries(1734033619, { database.globalMapPinQueries.globalPinsQueries + database.globalMapPinQueries.globalPinQueries })
+    notifyQueries(1734033619) {
+      database.globalMapPinQueries.globalPinQueries +
+        database.globalMapPinQueries.globalPinsQueries
+    }
   }
 
   /**
    * INSERT OR REPLACE replaces a row whose key already exists instead of failing. The nine values
    * go in table column order, so a schema change must keep this order.
    */
-  override fun save(globalMapPin: GlobalMapPin) {
+  override fun save(globalMapPin: GlobalMapPin2) {
     driver.execute(430948992, """
         |INSERT OR REPLACE
         |INTO globalMapPin
@@ -127,7 +130,10 @@ private class GlobalMapPinQueriesImpl(
           // color is an Int stored as a long. Reads convert it back with toInt().
           bindLong(9, globalMapPin.color.toLong())
         }
-    notifyQueries(430948992, { database.globalMapPinQueries.globalPinsQueries + database.globalMapPinQueries.globalPinQueries })
+    notifyQueries(430948992) {
+      database.globalMapPinQueries.globalPinQueries +
+        database.globalMapPinQueries.globalPinsQueries
+    }
   }
 
   private inner class GlobalPinQuery<out T : Any>(
@@ -168,7 +174,7 @@ private class GlobalMapPinQueriesImpl(
       bindString(4, locale)
     })
 
-    public override fun toString(): String = "GlobalMapPin.sq:globalPin"
+    public override fun toString(): String = "GlobalMapPin2.sq:globalPin"
   }
 
   private inner class GlobalPinsQuery<out T : Any>(
@@ -205,6 +211,6 @@ private class GlobalMapPinQueriesImpl(
       bindString(3, locale)
     })
 
-    public override fun toString(): String = "GlobalMapPin.sq:globalPins"
+    public override fun toString(): String = "GlobalMapPin2.sq:globalPins"
   }
 }

@@ -1,6 +1,6 @@
 package com.syrefen.db.coredb
 
-import com.syrefen.db.GlobalMap
+import com.syrefen.db.GlobalMap2
 import com.syrefen.db.GlobalMapQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
@@ -11,13 +11,13 @@ import com.squareup.sqldelight.internal.copyOnWriteList
 /**
  * Holds at most one map type per event. Every write notifies the globalMapQueries listeners.
  */
-private class GlobalMapQueriesImpl(
+internal class GlobalMapQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver,
 ) : TransacterImpl(driver), GlobalMapQueries {
   internal val globalMapQueries: MutableList<Query<*>> = copyOnWriteList()
 
-  fun <T : Any> globalMap(eventId: Long, mapper: (
+  override fun <T : Any> globalMap(eventId: Long, mapper: (
     eventId: Long,
     type: String?,
   ) -> T): Query<T> = GlobalMapQuery(eventId) { cursor ->
@@ -31,7 +31,7 @@ private class GlobalMapQueriesImpl(
    * The replace depends on eventId being the table's key. Values are bound in column order:
    * eventId, then type.
    */
-  override fun save(globalMap: GlobalMap) {
+  override fun save(globalMap: GlobalMap2) {
     driver.execute(-1112793013, """
         |INSERT OR REPLACE
         |INTO globalMap
@@ -40,7 +40,9 @@ private class GlobalMapQueriesImpl(
           bindLong(1, globalMap.eventId)
           bindString(2, globalMap.type)
         }
-    notifyQueries(-1112793013, { database.globalMapQueries.globalMapQueries })
+    notifyQueries(-1112793013) {
+      database.globalMapQueries.globalMapQueries
+    }
   }
 
   override fun deleteAll(eventId: Long) {
@@ -51,14 +53,16 @@ private class GlobalMapQueriesImpl(
         """.trimMargin(), 1) {
           bindLong(1, eventId)
         }
-    notifyQueries(-302462488, { database.globalMapQueries.globalMapQueries })
+    notifyQueries(-302462488) {
+      database.globalMapQueries.globalMapQueries
+    }
   }
 
   /**
-   * Maps each row straight into GlobalMap. type may be null.
+   * Maps each row straight into GlobalMap2. type may be null.
    */
-  override fun globalMap(eventId: Long): Query<GlobalMap> = globalMap(eventId) { eventId_, type ->
-    GlobalMap(
+  override fun globalMap(eventId: Long): Query<GlobalMap2> = globalMap(eventId) { eventId_, type ->
+    GlobalMap2(
       eventId_,
       type
     )
@@ -81,6 +85,6 @@ private class GlobalMapQueriesImpl(
       bindLong(1, eventId)
     })
 
-    public override fun toString(): String = "GlobalMap.sq:globalMap"
+    public override fun toString(): String = "GlobalMap2.sq:globalMap"
   }
 }

@@ -13,7 +13,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
  * Listener lists for each query family. Copy-on-write lets listeners be added or removed while a
  * notification is iterating over them.
  */
-private class IndoorMapInfoQueriesImpl(
+internal class IndoorMapInfoQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), IndoorMapQueries {
@@ -36,8 +36,11 @@ private class IndoorMapInfoQueriesImpl(
       bindString(2, locale)
     }
     // Runs after the delete so that re-executed queries see the rows already gone.
-    notifyQueries(-2_106_287_478, {database.scheduleQueries.indoorMapsInfosQueries +
-        database.scheduleQueries.mapInfoByMapIdQueries + database.scheduleQueries.mapInfoByPinQueries})
+    notifyQueries(-2_106_287_478) {
+      database.indoorMapInfoQueries.indoorMapsInfosQueries +
+        database.indoorMapInfoQueries.mapInfoByMapIdQueries +
+        database.indoorMapInfoQueries.mapInfoByPinQueries
+    }
   }
 
   override fun save(indoorMapInfo: IndoorMapInfo2) {
@@ -56,8 +59,11 @@ private class IndoorMapInfoQueriesImpl(
       bindLong(5, indoorMapInfo.width.toLong())
       bindLong(6, indoorMapInfo.height.toLong())
     }
-    notifyQueries(1_460_990_569, {database.scheduleQueries.indoorMapsInfosQueries +
-        database.scheduleQueries.mapInfoByMapIdQueries + database.scheduleQueries.mapInfoByPinQueries})
+    notifyQueries(1_460_990_569) {
+      database.indoorMapInfoQueries.indoorMapsInfosQueries +
+        database.indoorMapInfoQueries.mapInfoByMapIdQueries +
+        database.indoorMapInfoQueries.mapInfoByPinQueries
+    }
   }
 
   /**
@@ -114,7 +120,7 @@ private class IndoorMapInfoQueriesImpl(
     )
   }
 
-  fun <T : Any> indoorMapsInfos(
+  override fun <T : Any> indoorMapsInfos(
     eventId: Long,
     locale: String,
     mapper: (

@@ -1,14 +1,14 @@
 package com.syrefen.db.coredb
 
-import com.syrefen.db.IndoorMapPin
+import com.syrefen.db.IndoorMapPin2
 import com.syrefen.db.IndoorMapPinQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.internal.copyOnWriteList
-import db.SqlCursor
-import db.SqlDriver
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 
-private class IndoorMapPinQueriesImpl(
+internal class IndoorMapPinQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), IndoorMapPinQueries {
@@ -22,7 +22,7 @@ private class IndoorMapPinQueriesImpl(
    */
   internal val indoorPinQueries: MutableList<Query<*>> = copyOnWriteList()
 
-  override fun save(indoorMapPin: IndoorMapPin): Unit {
+  override fun save(indoorMapPin: IndoorMapPin2): Unit {
     // Values are positional, so the ten bindings must follow the table's column order. A row with
     // a conflicting key is replaced rather than rejected.
     driver.execute(-1681759952, """
@@ -43,9 +43,13 @@ private class IndoorMapPinQueriesImpl(
           bindString(9, indoorMapPin.icon)
           bindLong(10, indoorMapPin.color.toLong())
         }
-    // Notifies the pin query lists held by location and schedule queries, so their listeners
-    // refetch after a pin is inserted or replaced.
-    notifyQueries(-1681759952, {database.locationQueries.indoorPinsQueries + database.locationQueries.indoorPinQueries + database.scheduleQueries.pinQueries})
+    // Notifies the queries that read indoor pins, so their listeners refetch after a pin is
+    // inserted or replaced.
+    notifyQueries(-1681759952) {
+      database.indoorMapInfoQueries.mapInfoByPinQueries +
+        database.indoorMapPinQueries.indoorPinsQueries +
+        database.indoorMapPinQueries.indoorPinQueries
+    }
   }
 
   override fun deleteAll(eventId: Long, locale: String): Unit {
@@ -59,7 +63,11 @@ private class IndoorMapPinQueriesImpl(
           bindString(2, locale)
         }
     // Removes every pin of one event in one locale, then notifies the same listeners as save.
-    notifyQueries(714100771, {database.locationQueries.indoorPinsQueries + database.locationQueries.indoorPinQueries + database.scheduleQueries.pinQueries})
+    notifyQueries(714100771) {
+      database.indoorMapInfoQueries.mapInfoByPinQueries +
+        database.indoorMapPinQueries.indoorPinsQueries +
+        database.indoorMapPinQueries.indoorPinQueries
+    }
   }
 
   /**
@@ -158,7 +166,7 @@ private class IndoorMapPinQueriesImpl(
       bindString(4, locale)
     }
 
-    override fun toString(): String = "IndoorMapPin.sq:indoorPins"
+    override fun toString(): String = "IndoorMapPin2.sq:indoorPins"
   }
 
   private inner class IndoorPinQuery<out T : Any>(
@@ -197,6 +205,6 @@ private class IndoorMapPinQueriesImpl(
       bindString(5, locale)
     }
 
-    override fun toString(): String = "IndoorMapPin.sq:indoorPin"
+    override fun toString(): String = "IndoorMapPin2.sq:indoorPin"
   }
 }

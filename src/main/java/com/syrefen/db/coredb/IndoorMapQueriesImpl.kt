@@ -1,23 +1,23 @@
 package com.syrefen.db.coredb
 
-import com.syrefen.db.IndoorMap
-import com.syrefen.db.IndoorMapQueries
-import com.syrefen.db.IndoorMaps
+import com.syrefen.db.IndoorMap2
+import com.syrefen.db.IndoorMapQueries2
+import com.syrefen.db.IndoorMap3
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.internal.copyOnWriteList
 
-private class IndoorMapQueriesImpl(private val database: EventDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver),
-        IndoorMapQueries {
+internal class IndoorMapQueriesImpl(private val database: EventDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver),
+        IndoorMapQueries2 {
   /**
    * Every live indoorMaps query registers here; save and deleteAll notify this list so those
    * queries re-run after a write.
    */
   internal val indoorMaps: MutableList<Query<*>> = copyOnWriteList()
 
-  fun <T : Any> indoorMaps(
+  override fun <T : Any> indoorMaps(
     eventId: Long,
     locale: String,
     mapper: (
@@ -33,8 +33,8 @@ private class IndoorMapQueriesImpl(private val database: EventDatabaseImpl, priv
     )
   }
 
-  override fun indoorMaps(eventId: Long, locale: String): Query<IndoorMaps> = indoorMaps(eventId, locale) { mapId, serverId, name ->
-    IndoorMaps(
+  override fun indoorMaps(eventId: Long, locale: String): Query<IndoorMap3> = indoorMaps(eventId, locale) { mapId, serverId, name ->
+    IndoorMap3(
       mapId,
       serverId,
       name
@@ -54,10 +54,12 @@ private class IndoorMapQueriesImpl(private val database: EventDatabaseImpl, priv
       bindString(2, locale)
     }
     // Notification comes after the delete has run, so re-run queries see the rows already gone.
-    notifyQueries(903773336, { database.indoorMapQueries.indoorMaps })
+    notifyQueries(903773336) {
+      database.indoorMapQueries.indoorMaps
+    }
   }
 
-  override fun save(indoorMap: IndoorMap) {
+  override fun save(indoorMap: IndoorMap2) {
     // VALUES is positional, so the binds must follow the table's column order; a row clashing on a
     // unique key is replaced, not rejected.
     driver.execute(-145916005, """
@@ -71,7 +73,9 @@ private class IndoorMapQueriesImpl(private val database: EventDatabaseImpl, priv
       bindLong(4, indoorMap.mapId)
       bindString(5, indoorMap.name)
     }
-    notifyQueries(-145916005, { database.indoorMapQueries.indoorMaps })
+    notifyQueries(-145916005) {
+      database.indoorMapQueries.indoorMaps
+    }
   }
 
   private inner class IndoorMapsQuery<out T : Any>(
@@ -94,6 +98,6 @@ private class IndoorMapQueriesImpl(private val database: EventDatabaseImpl, priv
       bindString(2, locale)
     }
 
-    override fun toString(): String = "IndoorMap.sq:indoorMaps"
+    override fun toString(): String = "IndoorMap2.sq:indoorMaps"
   }
 }

@@ -1,13 +1,13 @@
 package com.syrefen.db.coredb
 
-import com.syrefen.db.IndoorMapToPin
-import com.syrefen.db.IndoorMapToPinQueries
+import com.syrefen.db.IndoorMapLink
+import com.syrefen.db.FavoriteQueries4
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlDriver
 
-private class IndoorMapToPinQueriesImpl(private val database: EventDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver),
-        IndoorMapToPinQueries {
-  override fun save(indoorMapToPin: IndoorMapToPin) {
+internal class IndoorMapToPinQueriesImpl(private val database: EventDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver),
+        FavoriteQueries4 {
+  override fun save(indoorMapToPin: IndoorMapLink) {
     driver.execute(594711477, """
     |INSERT OR REPLACE
     |INTO indoorMapToPin
@@ -18,9 +18,10 @@ private class IndoorMapToPinQueriesImpl(private val database: EventDatabaseImpl,
       bindLong(2, indoorMapToPin.mapId)
       bindLong(3, indoorMapToPin.pinId)
     }
-    // Writes here notify the listeners of locationQueries.indoorMapToPin, not a list in this
-    // class.
-    notifyQueries(594711477, { database.locationQueries.indoorMapToPin })
+    // Writes here notify the indoor pin queries, which join indoorMapToPin.
+    notifyQueries(594711477) {
+      database.indoorMapPinQueries.indoorPinsQueries
+    }
   }
 
   override fun deleteAll(eventId: Long) {
@@ -32,6 +33,8 @@ private class IndoorMapToPinQueriesImpl(private val database: EventDatabaseImpl,
     """.trimMargin(), 1) {
       bindLong(1, eventId)
     }
-    notifyQueries(639887550, { database.locationQueries.indoorMapToPin })
+    notifyQueries(639887550) {
+      database.indoorMapPinQueries.indoorPinsQueries
+    }
   }
 }

@@ -1,6 +1,6 @@
 package com.syrefen.db.coredb
 
-import com.syrefen.db.Location
+import com.syrefen.db.Location2
 import com.syrefen.db.LocationQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.internal.copyOnWriteList
 
-private class LocationQueriesImpl(
+internal class LocationQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), LocationQueries {
@@ -22,7 +22,7 @@ private class LocationQueriesImpl(
 
   internal val locationsCountTables: MutableList<Query<*>> = copyOnWriteList()
 
-  override fun save(location: Location) {
+  override fun save(location: Location2) {
     driver.execute(
       -1293578855,
       """INSERT OR REPLACE INTO location VALUES (?, ?, ?, ?, ?, ?, ?, ?)""", 8, {
@@ -39,28 +39,18 @@ private class LocationQueriesImpl(
     })
     // Refresh the queries listening to the affected tables
     notifyQueries(-1293578855) {
-      // Every write to location refreshes the same listener set, including queries owned by other
-      // query classes that read location.
-      database.locationQueries.locationsCountTables +
-      database.locationQueries.locationNameTables +
-      database.sessionLinkQueries.tables +
-      database.sessionDetailsQueries.tables +
-      database.speakerTagQueries.tables1 +
-      database.speakerTagQueries.tables2 +
-      database.speakerTagQueries.tables3 +
-      database.mapQueries.tables1 +
-      database.mapQueries.tables2 +
-      database.tagQueries.tables1 +
-      database.tagQueries.tables2 +
-      database.tagQueries.tables3 +
-      database.tagQueries.tables4 +
-      database.tagQueries.tables5 +
-      database.tagQueries.tables6 +
-      database.tagQueries.tables7 +
-      database.tagQueries.tables8 +
-      database.tagQueries.tables9 +
-      database.tagQueries.tables10 +
-      database.transacter.tables
+      database.transacter.queries +
+        database.globalMapPinQueries.globalPinQueries +
+        database.globalMapPinQueries.globalPinsQueries +
+        database.indoorMapPinQueries.indoorPinsQueries +
+        database.indoorMapPinQueries.indoorPinQueries +
+        database.locationQueries.searchTables +
+        database.locationQueries.locationNameTables +
+        database.locationQueries.locationsCountTables +
+        database.tagQueries.scheduleLocationQueries +
+        database.tagQueries.scheduleLocationCountQueries +
+        database.sessionDetailsQueries.locationQueries +
+        database.sessionLinkQueries.sessionLocations
     }
   }
 
@@ -87,26 +77,18 @@ private class LocationQueriesImpl(
     }
     // Refresh the queries listening to the affected tables
     notifyQueries(-642417318) {
-      database.locationQueries.locationsCountTables +
-      database.locationQueries.locationNameTables +
-      database.sessionLinkQueries.tables +
-      database.sessionDetailsQueries.tables +
-      database.speakerTagQueries.tables1 +
-      database.speakerTagQueries.tables2 +
-      database.speakerTagQueries.tables3 +
-      database.mapQueries.tables1 +
-      database.mapQueries.tables2 +
-      database.tagQueries.tables1 +
-      database.tagQueries.tables2 +
-      database.tagQueries.tables3 +
-      database.tagQueries.tables4 +
-      database.tagQueries.tables5 +
-      database.tagQueries.tables6 +
-      database.tagQueries.tables7 +
-      database.tagQueries.tables8 +
-      database.tagQueries.tables9 +
-      database.tagQueries.tables10 +
-      database.transacter.tables
+      database.transacter.queries +
+        database.globalMapPinQueries.globalPinQueries +
+        database.globalMapPinQueries.globalPinsQueries +
+        database.indoorMapPinQueries.indoorPinsQueries +
+        database.indoorMapPinQueries.indoorPinQueries +
+        database.locationQueries.searchTables +
+        database.locationQueries.locationNameTables +
+        database.locationQueries.locationsCountTables +
+        database.tagQueries.scheduleLocationQueries +
+        database.tagQueries.scheduleLocationCountQueries +
+        database.sessionDetailsQueries.locationQueries +
+        database.sessionLinkQueries.sessionLocations
     }
   }
 
@@ -137,26 +119,18 @@ private class LocationQueriesImpl(
     }
     // Refresh the queries listening to the affected tables
     notifyQueries(2119992083) {
-      database.locationQueries.locationsCountTables +
-      database.locationQueries.locationNameTables +
-      database.sessionLinkQueries.tables +
-      database.sessionDetailsQueries.tables +
-      database.speakerTagQueries.tables1 +
-      database.speakerTagQueries.tables2 +
-      database.speakerTagQueries.tables3 +
-      database.mapQueries.tables1 +
-      database.mapQueries.tables2 +
-      database.tagQueries.tables1 +
-      database.tagQueries.tables2 +
-      database.tagQueries.tables3 +
-      database.tagQueries.tables4 +
-      database.tagQueries.tables5 +
-      database.tagQueries.tables6 +
-      database.tagQueries.tables7 +
-      database.tagQueries.tables8 +
-      database.tagQueries.tables9 +
-      database.tagQueries.tables10 +
-      database.transacter.tables
+      database.transacter.queries +
+        database.globalMapPinQueries.globalPinQueries +
+        database.globalMapPinQueries.globalPinsQueries +
+        database.indoorMapPinQueries.indoorPinsQueries +
+        database.indoorMapPinQueries.indoorPinQueries +
+        database.locationQueries.searchTables +
+        database.locationQueries.locationNameTables +
+        database.locationQueries.locationsCountTables +
+        database.tagQueries.scheduleLocationQueries +
+        database.tagQueries.scheduleLocationCountQueries +
+        database.sessionDetailsQueries.locationQueries +
+        database.sessionLinkQueries.sessionLocations
     }
   }
 
@@ -195,7 +169,7 @@ private class LocationQueriesImpl(
       bindString(3, query)
     }
 
-    override fun toString(): String = "Location.sq:search"
+    override fun toString(): String = "Location2.sq:search"
   }
 
   private inner class LocationNameQuery<out T : Any>(
@@ -216,7 +190,7 @@ private class LocationQueriesImpl(
       bindString(3, locale)
     }
 
-    override fun toString(): String = "Location.sq:locationName"
+    override fun toString(): String = "Location2.sq:locationName"
   }
 
   private inner class LocationsCountQuery<out T : Any>(
@@ -243,6 +217,6 @@ private class LocationQueriesImpl(
       bindString(2, locale)
     }
 
-    override fun toString(): String = "Location.sq:locationsCount"
+    override fun toString(): String = "Location2.sq:locationsCount"
   }
 }

@@ -1,17 +1,17 @@
 package com.syrefen.db.coredb
 
-import com.syrefen.db.ProfileFieldGroup
+import com.syrefen.db.ProfileFieldGroup2
 import com.syrefen.db.ProfileFieldGroupQueries
 import com.syrefen.db.ProfileFieldGroups
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.internal.copyOnWriteList
-import h7.b_2
-import h7.c_2
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 
 internal class ProfileFieldGroupQueriesImpl(
     private val database: EventDatabaseImpl,
-    private val driver: c_2
+    private val driver: SqlDriver
 ) : TransacterImpl(driver), ProfileFieldGroupQueries {
   /**
    * Every ProfileFieldGroupsQuery registers its listeners in this list; the copy-on-write list
@@ -19,40 +19,42 @@ internal class ProfileFieldGroupQueriesImpl(
    */
   internal val queries: MutableList<Query<*>> = copyOnWriteList()
 
-  override fun save(profileFieldGroup: ProfileFieldGroup) {
+  override fun save(profileFieldGroup: ProfileFieldGroup2) {
     // INSERT OR REPLACE overwrites the row with the same key, so saving the same group twice keeps
     // one row.
-    driver.y0(326384064,
+    driver.execute(326384064,
         """INSERT OR REPLACE INTO profileFieldGroup VALUES (?, ?, ?, ?, ?, ?)""", 6) {
       // Bind indexes start at 1 and follow the table's column order; position is widened to Long
       // for binding.
-      f(1, profileFieldGroup.id)
-      a(2, profileFieldGroup.eventId)
-      f(3, profileFieldGroup.locale)
-      f(4, profileFieldGroup.title)
-      f(5, profileFieldGroup.icon)
-      a(6, profileFieldGroup.position.toLong())
+      bindString(1, profileFieldGroup.id)
+      bindLong(2, profileFieldGroup.eventId)
+      bindString(3, profileFieldGroup.locale)
+      bindString(4, profileFieldGroup.title)
+      bindString(5, profileFieldGroup.icon)
+      bindLong(6, profileFieldGroup.position.toLong())
     }
 
-    // Only speakerQueries listeners are notified, so live queries built from this class's own list
-    // are not re-run after a save or delete here.
-    notifyQueries(326384064) { database.speakerQueries.queries }
+    notifyQueries(326384064) {
+      database.speakerQueries.queries
+    }
   }
 
   override fun delete(eventId: Long, locale: String) {
-    driver.y0(-303564498, """
+    driver.execute(-303564498, """
     |DELETE FROM profileFieldGroup
     |WHERE eventId = ?
     |AND locale = ?
     """.trimMargin(), 2) {
-      a(1, eventId)
-      f(2, locale)
+      bindLong(1, eventId)
+      bindString(2, locale)
     }
 
-    notifyQueries(-303564498) { database.speakerQueries.queries }
+    notifyQueries(-303564498) {
+      database.speakerQueries.queries
+    }
   }
 
-  fun <T : Any> profileFieldGroups(
+  override fun <T : Any> profileFieldGroups(
     eventId: Long,
     locale: String,
     mapper: (
@@ -82,9 +84,9 @@ internal class ProfileFieldGroupQueriesImpl(
   private inner class ProfileFieldGroupsQuery<out T : Any>(
     val eventId: Long,
     val locale: String,
-    mapper: (b_2) -> T
+    mapper: (SqlCursor) -> T
   ) : Query<T>(queries, mapper) {
-    override fun execute(): b_2 = driver.Z(615134472, """
+    override fun execute(): SqlCursor = driver.executeQuery(615134472, """
     |SELECT
     |  id,
     |  title,
@@ -94,10 +96,10 @@ internal class ProfileFieldGroupQueriesImpl(
     |AND locale = ?
     |ORDER BY position ASC
     """.trimMargin(), 2) {
-      a(1, eventId)
-      f(2, locale)
+      bindLong(1, eventId)
+      bindString(2, locale)
     }
 
-    override fun toString(): String = "ProfileFieldGroup.sq:profileFieldGroups"
+    override fun toString(): String = "ProfileFieldGroup2.sq:profileFieldGroups"
   }
 }

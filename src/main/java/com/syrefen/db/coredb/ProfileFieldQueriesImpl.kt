@@ -15,7 +15,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
  * Each list holds the live queries of one SELECT so writes can notify them; copy-on-write lets
  * listeners register while a notification iterates.
  */
-private class ProfileFieldQueriesImpl(private val database: EventDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), ProfileFieldQueries {
+internal class ProfileFieldQueriesImpl(private val database: EventDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), ProfileFieldQueries {
   internal val profileFields: MutableList<Query<*>> = copyOnWriteList()
 
   internal val editProfileFields: MutableList<Query<*>> = copyOnWriteList()
@@ -105,7 +105,7 @@ private class ProfileFieldQueriesImpl(private val database: EventDatabaseImpl, p
     // reordered or added column silently shifts data unless this list changes too. INSERT OR
     // REPLACE overwrites an existing row that collides on the table's key instead of failing.
     driver.execute(2007324213, """INSERT OR REPLACE INTO profileField VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)""", 13) {
-      bindString(1, profileField.fieldId)
+      bindString(1, profileField.id)
       bindLong(2, profileField.eventId)
       bindString(3, profileField.locale)
       bindString(4, profileField.groupId)
@@ -114,17 +114,21 @@ private class ProfileFieldQueriesImpl(private val database: EventDatabaseImpl, p
       bindString(7, profileField.hint)
       // Booleans are stored as 1 or 0; the readers below treat only 1L as true, so any other
       // stored value reads as false.
-      bindLong(8, if (profileField.isHiddenForUsers) 1L else 0L)
-      bindLong(9, if (profileField.isCanBeHiddenSwitchVisible) 1L else 0L)
+      bindLong(8, if (profileField.hiddenForUsers) 1L else 0L)
+      bindLong(9, if (profileField.canBeHiddenSwitchVisible) 1L else 0L)
       bindString(10, profileField.canBeHiddenSwitchTitle)
-      bindLong(11, if (profileField.isReadOnly) 1L else 0L)
-      bindLong(12, if (profileField.isSearchable) 1L else 0L)
+      bindLong(11, if (profileField.readOnly) 1L else 0L)
+      bindLong(12, if (profileField.searchable) 1L else 0L)
       bindLong(13, profileField.position.toLong())
     }
     // Every write invalidates all three query lists, so any live Query from this class re-runs
     // after a save; the identifier passed must match the one given to execute so the driver can
     // group the change.
-    notifyQueries(2007324213, { database.profileFieldQueries.profileFields + database.profileFieldQueries.editProfileFields + database.profileFieldQueries.attendeeDetailsField })
+    notifyQueries(2007324213) {
+      database.speakerLinkQueries.profileFields +
+        database.speakerLinkQueries.editProfileFields +
+        database.speakerLinkQueries.attendeeDetailsField
+    }
   }
   
   /**
@@ -140,7 +144,11 @@ private class ProfileFieldQueriesImpl(private val database: EventDatabaseImpl, p
       bindLong(1, eventId)
       bindString(2, locale)
     }
-    notifyQueries(172215395, { database.profileFieldQueries.profileFields + database.profileFieldQueries.editProfileFields + database.profileFieldQueries.attendeeDetailsField })
+    notifyQueries(172215395) {
+      database.speakerLinkQueries.profileFields +
+        database.speakerLinkQueries.editProfileFields +
+        database.speakerLinkQueries.attendeeDetailsField
+    }
   }
   
   private inner class ProfileFieldsQuery<out T : Any>(

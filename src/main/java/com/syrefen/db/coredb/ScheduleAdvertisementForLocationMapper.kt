@@ -9,16 +9,16 @@ import java.util.Date
  * Maps an advertisement row for the location query; unlike the other advertisement mappers, column
  * 14 must be non-null.
  */
-internal class ScheduleAdvertisementForLocationMapper(
-  private val mapper: Function15<Long, Long, String, @ParameterName(name = "startDate") Date, @ParameterName(name = "endDate") Date, String?, Boolean, Int?, String?, String?, Int?, Int?, AdvertisementOnTapAction, AdvertisementBackgroundStyle, Long, ScheduleAdvertisementForLocation>,
+internal class ScheduleAdvertisementForLocationMapper<T : Any>(
+  private val mapper: Function15<Long, Long, String, @ParameterName(name = "startDate") Date, @ParameterName(name = "endDate") Date, String?, Boolean, Int?, String?, String?, Int?, Int?, AdvertisementOnTapAction, AdvertisementBackgroundStyle, Long, T>,
   private val impl: ScheduleQueriesImpl,
-) : Function1<SqlCursor, ScheduleAdvertisementForLocation> {
-  override fun invoke(cursor: SqlCursor): ScheduleAdvertisementForLocation = mapper(
+) : Function1<SqlCursor, T> {
+  override fun invoke(cursor: SqlCursor): T = mapper(
     cursor.getLong(0)!!,
     cursor.getLong(1)!!,
     cursor.getString(2)!!,
-    impl.database.advertisementAdapters.startDateAdapter.decode(cursor.getLong(3)!!),
-    impl.database.advertisementAdapters.endDateAdapter.decode(cursor.getLong(4)!!),
+    impl.database.advertisementAdapter.startDateAdapter.decode(cursor.getLong(3)!!),
+    impl.database.advertisementAdapter.endDateAdapter.decode(cursor.getLong(4)!!),
     cursor.getString(5),
     cursor.getLong(6)!! == 1L,
     cursor.getLong(7)?.toInt(),
@@ -26,8 +26,8 @@ internal class ScheduleAdvertisementForLocationMapper(
     cursor.getString(9),
     cursor.getLong(10)?.toInt(),
     cursor.getLong(11)?.toInt(),
-    impl.database.advertisementAdapters.onTapActionAdapter.decode(cursor.getString(12)!!),
-    impl.database.advertisementAdapters.backgroundStyleAdapter.decode(cursor.getString(13)!!),
+    impl.database.advertisementAdapter.onTapActionAdapter.decode(cursor.getString(12)!!),
+    impl.database.advertisementAdapter.backgroundStyleAdapter.decode(cursor.getString(13)!!),
     cursor.getLong(14)!!
   )
 }

@@ -6,7 +6,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * Binds parameters for the advertisement-by-location query in placeholder order.
  */
 internal class ScheduleAdvertisementForLocationQueryExecute1(
-  private val query: ScheduleQueriesImpl.ScheduleAdvertisementForLocationQuery, private val impl: ScheduleQueriesImpl
+  private val query: ScheduleQueriesImpl.ScheduleAdvertisementForLocationQuery<*>, private val impl: ScheduleQueriesImpl
 ) : Function1<SqlPreparedStatement, Unit> {
 
     override fun invoke(p1: SqlPreparedStatement): Unit {
@@ -22,6 +22,6 @@ internal class ScheduleAdvertisementForLocationQueryExecute1(
       executeQuery.bindLong(query.groups.size + 1, query.eventId)
       executeQuery.bindLong(query.groups.size + 2, query.locationId)
       executeQuery.bindString(query.groups.size + 3, query.locale)
-      executeQuery.bindLong(query.groups.size + 4, impl.database.advertisementAdapter.sinceAdapter.encode(query.since))
+      executeQuery.bindLong(query.groups.size + 4, impl.database.advertisementAdapter.endDateAdapter.encode(query.since))
     }
   }

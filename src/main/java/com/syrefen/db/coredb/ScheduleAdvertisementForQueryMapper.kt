@@ -9,16 +9,16 @@ import java.util.Date
  * Maps an advertisement row for the query variant; column positions match the other advertisement
  * mappers.
  */
-internal class ScheduleAdvertisementForQueryMapper(
-  private val mapper: Function15<Long, Long, String, @ParameterName(name = "startDate") Date, @ParameterName(name = "endDate") Date, String?, Boolean, Int?, String?, String?, Int?, Int?, AdvertisementOnTapAction, AdvertisementBackgroundStyle, Long?, ScheduleAdvertisementForQuery>,
+internal class ScheduleAdvertisementForQueryMapper<T : Any>(
+  private val mapper: Function15<Long, Long, String, @ParameterName(name = "startDate") Date, @ParameterName(name = "endDate") Date, String?, Boolean, Int?, String?, String?, Int?, Int?, AdvertisementOnTapAction, AdvertisementBackgroundStyle, Long?, T>,
   private val impl: ScheduleQueriesImpl,
-) : Function1<SqlCursor, ScheduleAdvertisementForQuery> {
-  override fun invoke(cursor: SqlCursor): ScheduleAdvertisementForQuery = mapper(
+) : Function1<SqlCursor, T> {
+  override fun invoke(cursor: SqlCursor): T = mapper(
     cursor.getLong(0)!!,
     cursor.getLong(1)!!,
     cursor.getString(2)!!,
-    impl.database.advertisementAdapters.startDateAdapter.decode(cursor.getLong(3)!!),
-    impl.database.advertisementAdapters.endDateAdapter.decode(cursor.getLong(4)!!),
+    impl.database.advertisementAdapter.startDateAdapter.decode(cursor.getLong(3)!!),
+    impl.database.advertisementAdapter.endDateAdapter.decode(cursor.getLong(4)!!),
     cursor.getString(5),
     cursor.getLong(6)!! == 1L,
     cursor.getLong(7)?.toInt(),
@@ -26,8 +26,8 @@ internal class ScheduleAdvertisementForQueryMapper(
     cursor.getString(9),
     cursor.getLong(10)?.toInt(),
     cursor.getLong(11)?.toInt(),
-    impl.database.advertisementAdapters.onTapActionAdapter.decode(cursor.getString(12)!!),
-    impl.database.advertisementAdapters.backgroundStyleAdapter.decode(cursor.getString(13)!!),
+    impl.database.advertisementAdapter.onTapActionAdapter.decode(cursor.getString(12)!!),
+    impl.database.advertisementAdapter.backgroundStyleAdapter.decode(cursor.getString(13)!!),
     cursor.getLong(14)
   )
 }

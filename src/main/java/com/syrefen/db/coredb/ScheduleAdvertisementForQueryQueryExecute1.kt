@@ -5,8 +5,8 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
 /**
  * Binds a statement whose placeholder list repeats the group list, so groups are bound twice.
  */
-internal class ScheduleAdvertisementForQueryQueryExecute1<T : Any>(
-  private val query: ScheduleQueriesImpl.ScheduleAdvertisementForQueryQuery<T>, private val impl: ScheduleQueriesImpl
+internal class ScheduleAdvertisementForQueryQueryExecute1(
+  private val query: ScheduleQueriesImpl.ScheduleAdvertisementForQueryQuery<*>, private val impl: ScheduleQueriesImpl
 ) : Function1<SqlPreparedStatement, Unit> {
 
     override fun invoke(p1: SqlPreparedStatement): Unit {
@@ -21,7 +21,7 @@ internal class ScheduleAdvertisementForQueryQueryExecute1<T : Any>(
       }
       executeQuery.bindLong(query.groups.size + 1, query.eventId)
       executeQuery.bindString(query.groups.size + 2, query.locale)
-      executeQuery.bindLong(query.groups.size + 3, impl.database.advertisementAdapter.sinceAdapter.encode(query.since))
+      executeQuery.bindLong(query.groups.size + 3, impl.database.advertisementAdapter.endDateAdapter.encode(query.since))
       executeQuery.bindString(query.groups.size + 4, query.query)
       // Second copy of groups starts at groups.size + 5; with 2 groups that is slots 7 and 8.
       query.groups.forEachIndexed { i, group ->
@@ -34,6 +34,6 @@ internal class ScheduleAdvertisementForQueryQueryExecute1<T : Any>(
       // Trailing eventId, locale and since repeat the first block's values after the locations.
       executeQuery.bindLong(query.groups.size + query.groups.size + query.locations.size + 5, query.eventId)
       executeQuery.bindString(query.groups.size + query.groups.size + query.locations.size + 6, query.locale)
-      executeQuery.bindLong(query.groups.size + query.groups.size + query.locations.size + 7, impl.database.advertisementAdapter.sinceAdapter.encode(query.since))
+      executeQuery.bindLong(query.groups.size + query.groups.size + query.locations.size + 7, impl.database.advertisementAdapter.endDateAdapter.encode(query.since))
     }
   }

@@ -8,16 +8,16 @@ import java.util.Date
 /**
  * Maps an advertisement row by column position; the !! columns throw if the row holds null there.
  */
-internal class ScheduleAdvertisementMapper(
-  private val mapper: Function15<Long, Long, String, @ParameterName(name = "startDate") Date, @ParameterName(name = "endDate") Date, String?, Boolean, Int?, String?, String?, Int?, Int?, AdvertisementOnTapAction, AdvertisementBackgroundStyle, Long?, ScheduleAdvertisement>,
+internal class ScheduleAdvertisementMapper<T : Any>(
+  private val mapper: Function15<Long, Long, String, @ParameterName(name = "startDate") Date, @ParameterName(name = "endDate") Date, String?, Boolean, Int?, String?, String?, Int?, Int?, AdvertisementOnTapAction, AdvertisementBackgroundStyle, Long?, T>,
   private val impl: ScheduleQueriesImpl,
-) : Function1<SqlCursor, ScheduleAdvertisement> {
-  override fun invoke(cursor: SqlCursor): ScheduleAdvertisement = mapper(
+) : Function1<SqlCursor, T> {
+  override fun invoke(cursor: SqlCursor): T = mapper(
     cursor.getLong(0)!!,
     cursor.getLong(1)!!,
     cursor.getString(2)!!,
-    impl.database.advertisementAdapters.startDateAdapter.decode(cursor.getLong(3)!!),
-    impl.database.advertisementAdapters.endDateAdapter.decode(cursor.getLong(4)!!),
+    impl.database.advertisementAdapter.startDateAdapter.decode(cursor.getLong(3)!!),
+    impl.database.advertisementAdapter.endDateAdapter.decode(cursor.getLong(4)!!),
     cursor.getString(5),
     cursor.getLong(6)!! == 1L,
     cursor.getLong(7)?.toInt(),
@@ -25,8 +25,8 @@ internal class ScheduleAdvertisementMapper(
     cursor.getString(9),
     cursor.getLong(10)?.toInt(),
     cursor.getLong(11)?.toInt(),
-    impl.database.advertisementAdapters.onTapActionAdapter.decode(cursor.getString(12)!!),
-    impl.database.advertisementAdapters.backgroundStyleAdapter.decode(cursor.getString(13)!!),
+    impl.database.advertisementAdapter.onTapActionAdapter.decode(cursor.getString(12)!!),
+    impl.database.advertisementAdapter.backgroundStyleAdapter.decode(cursor.getString(13)!!),
     cursor.getLong(14)
   )
 }

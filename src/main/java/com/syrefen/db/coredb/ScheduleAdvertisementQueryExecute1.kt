@@ -6,7 +6,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * Binds the advertisement query: groups first, then eventId, locale and since.
  */
 internal class ScheduleAdvertisementQueryExecute1(
-  private val query: ScheduleQueriesImpl.ScheduleAdvertisementQuery, private val impl: ScheduleQueriesImpl
+  private val query: ScheduleQueriesImpl.ScheduleAdvertisementQuery<*>, private val impl: ScheduleQueriesImpl
 ) : Function1<SqlPreparedStatement, Unit> {
 
     override fun invoke(p1: SqlPreparedStatement): Unit {
@@ -21,6 +21,6 @@ internal class ScheduleAdvertisementQueryExecute1(
       }
       executeQuery.bindLong(query.groups.size + 1, query.eventId)
       executeQuery.bindString(query.groups.size + 2, query.locale)
-      executeQuery.bindLong(query.groups.size + 3, impl.database.advertisementAdapter.sinceAdapter.encode(query.since))
+      executeQuery.bindLong(query.groups.size + 3, impl.database.advertisementAdapter.endDateAdapter.encode(query.since))
     }
   }

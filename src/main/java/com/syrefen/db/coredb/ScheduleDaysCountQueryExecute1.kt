@@ -6,7 +6,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * The statement uses eventId and locale twice, so the same pair is bound at 1-2 and again at 3-4.
  */
 internal class ScheduleDaysCountQueryExecute1(
-  private val query: ScheduleQueriesImpl.ScheduleDaysCountQuery
+  private val query: ScheduleQueriesImpl.ScheduleDaysCountQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
 
     override fun invoke(p1: SqlPreparedStatement): Unit {

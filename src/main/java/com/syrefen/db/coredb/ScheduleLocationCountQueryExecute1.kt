@@ -6,7 +6,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * Binds groups at 1..n, then eventId and locale; with 2 groups they take slots 3 and 4.
  */
 internal class ScheduleLocationCountQueryExecute1(
-  private val query: ScheduleQueriesImpl.ScheduleLocationCountQuery
+  private val query: ScheduleQueriesImpl.ScheduleLocationCountQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
 
     override fun invoke(p1: SqlPreparedStatement): Unit {

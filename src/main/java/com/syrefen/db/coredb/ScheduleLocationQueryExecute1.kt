@@ -6,7 +6,7 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * Groups occupy 1..n; eventId and locale follow, so an empty group list puts eventId at 1.
  */
 internal class ScheduleLocationQueryExecute1(
-  private val query: ScheduleQueriesImpl.ScheduleLocationQuery
+  private val query: ScheduleQueriesImpl.ScheduleLocationQuery<*>
 ) : Function1<SqlPreparedStatement, Unit> {
 
     override fun invoke(p1: SqlPreparedStatement): Unit {

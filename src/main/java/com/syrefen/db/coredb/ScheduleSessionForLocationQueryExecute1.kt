@@ -6,8 +6,8 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * Binds session-by-location parameters; here eventId, deviceId and favorite type precede the
  * groups.
  */
-internal class ScheduleSessionForLocationQueryExecute1<T : Any>(
-  private val query: ScheduleQueriesImpl.ScheduleSessionForLocationQuery<T>, private val impl: ScheduleQueriesImpl
+internal class ScheduleSessionForLocationQueryExecute1(
+  private val query: ScheduleQueriesImpl.ScheduleSessionForLocationQuery<*>, private val impl: ScheduleQueriesImpl
 ) : Function1<SqlPreparedStatement, Unit> {
 
     override fun invoke(p1: SqlPreparedStatement): Unit {
@@ -27,6 +27,6 @@ internal class ScheduleSessionForLocationQueryExecute1<T : Any>(
       executeQuery.bindLong(query.groups.size + 4, query.locationId)
       executeQuery.bindLong(query.groups.size + 5, query.eventId)
       executeQuery.bindString(query.groups.size + 6, query.locale)
-      executeQuery.bindLong(query.groups.size + 7, impl.database.sessionAdapter.sinceAdapter.encode(query.since))
+      executeQuery.bindLong(query.groups.size + 7, impl.database.sessionAdapter.startDateAdapter.encode(query.since))
     }
   }

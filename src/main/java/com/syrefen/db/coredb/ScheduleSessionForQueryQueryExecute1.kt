@@ -6,8 +6,8 @@ import com.squareup.sqldelight.db.SqlPreparedStatement
  * Binds a statement built from several subqueries; each block repeats eventId, locale, deviceId or
  * favorite type, so values are bound several times in placeholder order.
  */
-internal class ScheduleSessionForQueryQueryExecute1<T : Any>(
-  private val query: ScheduleQueriesImpl.ScheduleSessionForQueryQuery<T>, private val impl: ScheduleQueriesImpl
+internal class ScheduleSessionForQueryQueryExecute1(
+  private val query: ScheduleQueriesImpl.ScheduleSessionForQueryQuery<*>, private val impl: ScheduleQueriesImpl
 ) : Function1<SqlPreparedStatement, Unit> {
 
     override fun invoke(p1: SqlPreparedStatement): Unit {
@@ -25,7 +25,7 @@ internal class ScheduleSessionForQueryQueryExecute1<T : Any>(
       }
       executeQuery.bindLong(query.groups.size + 4, query.eventId)
       executeQuery.bindString(query.groups.size + 5, query.locale)
-      executeQuery.bindLong(query.groups.size + 6, impl.database.sessionAdapter.sinceAdapter.encode(query.since))
+      executeQuery.bindLong(query.groups.size + 6, impl.database.sessionAdapter.startDateAdapter.encode(query.since))
       // Search text sits at groups.size + 7; with 2 groups that is slot 9.
       executeQuery.bindString(query.groups.size + 7, query.query)
       executeQuery.bindLong(query.groups.size + 8, query.eventId)
@@ -40,7 +40,7 @@ internal class ScheduleSessionForQueryQueryExecute1<T : Any>(
       executeQuery.bindString(query.groups.size + query.groups.size + 12, query.query)
       executeQuery.bindLong(query.groups.size + query.groups.size + 13, query.eventId)
       executeQuery.bindString(query.groups.size + query.groups.size + 14, query.locale)
-      executeQuery.bindLong(query.groups.size + query.groups.size + 15, impl.database.sessionAdapter.sinceAdapter.encode(query.since))
+      executeQuery.bindLong(query.groups.size + query.groups.size + 15, impl.database.sessionAdapter.startDateAdapter.encode(query.since))
       executeQuery.bindLong(query.groups.size + query.groups.size + 16, query.eventId)
       executeQuery.bindString(query.groups.size + query.groups.size + 17, query.deviceId)
       executeQuery.bindString(query.groups.size + query.groups.size + 18, impl.database.favoriteAdapter.typeAdapter.encode(query.favoriteType))
@@ -55,7 +55,7 @@ internal class ScheduleSessionForQueryQueryExecute1<T : Any>(
       // With 2 groups and 1 location, eventId here is 26, locale 27, since 28.
       executeQuery.bindLong(query.groups.size + query.groups.size + query.groups.size + query.locations.size + 19, query.eventId)
       executeQuery.bindString(query.groups.size + query.groups.size + query.groups.size + query.locations.size + 20, query.locale)
-      executeQuery.bindLong(query.groups.size + query.groups.size + query.groups.size + query.locations.size + 21, impl.database.sessionAdapter.sinceAdapter.encode(query.since))
+      executeQuery.bindLong(query.groups.size + query.groups.size + query.groups.size + query.locations.size + 21, impl.database.sessionAdapter.startDateAdapter.encode(query.since))
       executeQuery.bindLong(query.groups.size + query.groups.size + query.groups.size + query.locations.size + 22, query.eventId)
       executeQuery.bindString(query.groups.size + query.groups.size + query.groups.size + query.locations.size + 23, query.deviceId)
       executeQuery.bindString(query.groups.size + query.groups.size + query.groups.size + query.locations.size + 24, impl.database.favoriteAdapter.typeAdapter.encode(query.favoriteType))
@@ -73,6 +73,6 @@ internal class ScheduleSessionForQueryQueryExecute1<T : Any>(
       executeQuery.bindString(query.groups.size + query.groups.size + query.groups.size + query.locations.size + query.groups.size + query.speakerIds.size + 25, query.locale)
       executeQuery.bindLong(query.groups.size + query.groups.size + query.groups.size + query.locations.size + query.groups.size + query.speakerIds.size + 26, query.eventId)
       executeQuery.bindString(query.groups.size + query.groups.size + query.groups.size + query.locations.size + query.groups.size + query.speakerIds.size + 27, query.locale)
-      executeQuery.bindLong(query.groups.size + query.groups.size + query.groups.size + query.locations.size + query.groups.size + query.speakerIds.size + 28, impl.database.sessionAdapter.sinceAdapter.encode(query.since))
+      executeQuery.bindLong(query.groups.size + query.groups.size + query.groups.size + query.locations.size + query.groups.size + query.speakerIds.size + 28, impl.database.sessionAdapter.startDateAdapter.encode(query.since))
     }
   }

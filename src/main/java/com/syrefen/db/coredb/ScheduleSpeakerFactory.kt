@@ -5,7 +5,7 @@ import com.syrefen.db.ScheduleSpeaker
 /**
  * Factory for Speaker
  */
-private object ScheduleSpeakerFactory : Function6<Long, String?, String?, String?, String?, Long, ScheduleSpeaker> {
+internal object ScheduleSpeakerFactory : Function6<Long, String?, String?, String?, String?, Long, ScheduleSpeaker> {
   /**
    * Passes the six speaker columns through unchanged in the same order. Its parameter order must
    * match the order SpeakerCursorMapper reads the columns in.

@@ -6,7 +6,7 @@ import com.syrefen.db.TagVisibility
 /**
  * Factory for Tag
  */
-private object ScheduleTagFactory : Function4<String, Int, TagVisibility, Long, ScheduleTag> {
+internal object ScheduleTagFactory : Function4<String, Int, TagVisibility, Long, ScheduleTag> {
   /**
    * Passes the four tag columns through unchanged. Its parameter order must match the order
    * TagCursorMapper reads the columns in.

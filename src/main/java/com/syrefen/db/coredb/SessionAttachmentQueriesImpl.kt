@@ -5,7 +5,7 @@ import com.syrefen.db.SessionAttachmentQueries
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlDriver
 
-private class SessionAttachmentQueriesImpl(
+internal class SessionAttachmentQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), SessionAttachmentQueries {
@@ -28,10 +28,12 @@ private class SessionAttachmentQueriesImpl(
         bindString(7, sessionAttachment.mime)
         bindString(8, sessionAttachment.url)
         // The boolean is stored as 1 or 0, matching how the session mappers read flags back.
-        bindLong(9, if (sessionAttachment.external) 1L else 0L)
+        bindLong(9, if (sessionAttachment.isExternal) 1L else 0L)
       }
     // Session detail queries are told to re-run so observers see the new attachment.
-    notifyQueries(-519628633, {database.sessionDetailsQueries.getQueries()})
+    notifyQueries(-519628633) {
+      database.sessionDetailsQueries.attachmentQueries
+    }
   }
 
   override fun deleteAll(eventId: Long, locale: String) {
@@ -44,7 +46,9 @@ private class SessionAttachmentQueriesImpl(
           bindLong(1, eventId)
           bindString(2, locale)
         }
-    notifyQueries(-1168649400, {database.sessionDetailsQueries.getQueries()})
+    notifyQueries(-1168649400) {
+      database.sessionDetailsQueries.attachmentQueries
+    }
   }
 
   override fun deleteAllExcept(
@@ -70,6 +74,8 @@ private class SessionAttachmentQueriesImpl(
       keepAttachments.forEachIndexed { index, element -> bindLong(argIndex + index, element) }
     }
     // Like insert and deleteAll, this refreshes the session detail queries after the delete.
-    notifyQueries(2100702849) { database.sessionDetailsQueries.getQueries() }
+    notifyQueries(2100702849) {
+      database.sessionDetailsQueries.attachmentQueries
+    }
   }
 }

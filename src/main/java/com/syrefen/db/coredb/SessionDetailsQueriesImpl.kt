@@ -24,7 +24,7 @@ import java.util.EnumSet
  * Copy-on-write lets queries register or unregister while a notification is iterating the same
  * list.
  */
-private class SessionDetailsQueriesImpl(private val database: EventDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), SessionDetailsQueries {
+internal class SessionDetailsQueriesImpl(private val database: EventDatabaseImpl, private val driver: SqlDriver) : TransacterImpl(driver), SessionDetailsQueries {
   public val headerQueries: MutableList<Query<*>> = copyOnWriteList()
 
   public val detailsQueries: MutableList<Query<*>> = copyOnWriteList()
@@ -49,7 +49,7 @@ private class SessionDetailsQueriesImpl(private val database: EventDatabaseImpl,
    * Mapper arguments follow the SELECT column order: 0 is title, 1 is image, 2 is settings.
    * Reordering the SQL columns without changing these indices silently swaps values.
    */
-  public fun <T : Any> sessionDetailsHeader(
+  override fun <T : Any> sessionDetailsHeader(
     serverId: Long,
     eventId: Long,
     locale: String,
@@ -66,7 +66,7 @@ private class SessionDetailsQueriesImpl(private val database: EventDatabaseImpl,
    * This query matches on serverId, eventId and locale, so it yields no row when the session has
    * no translation for that locale.
    */
-  public fun <T : Any> sessionDetails(
+  override fun <T : Any> sessionDetails(
     serverId: Long,
     eventId: Long,
     locale: String,
@@ -82,7 +82,7 @@ private class SessionDetailsQueriesImpl(private val database: EventDatabaseImpl,
   /**
    * Rows come back in sessionSpeaker.attendeeOrder, and hidden speakers are left out.
    */
-  public fun <T : Any> sessionDetailsSpeaker(
+  override fun <T : Any> sessionDetailsSpeaker(
     sessionId: Long,
     locale: String,
     mapper: (
@@ -109,7 +109,7 @@ private class SessionDetailsQueriesImpl(private val database: EventDatabaseImpl,
   /**
    * No ORDER BY is applied, so the order of attachments is whatever SQLite returns.
    */
-  public fun <T : Any> sessionDetailsAttachment(
+  override fun <T : Any> sessionDetailsAttachment(
     sessionId: Long,
     eventId: Long,
     locale: String,
@@ -135,7 +135,7 @@ private class SessionDetailsQueriesImpl(private val database: EventDatabaseImpl,
   /**
    * All three pin fields may be NULL together or separately.
    */
-  public fun <T : Any> sessionDetailsLocation(
+  override fun <T : Any> sessionDetailsLocation(
     sessionId: Long,
     locale: String,
     mapper: (
@@ -159,7 +159,7 @@ private class SessionDetailsQueriesImpl(private val database: EventDatabaseImpl,
    * Tags whose visibility equals withoutVisibility are dropped, and so is the tag with
    * excludedTagId. An id that no tag has excludes nothing.
    */
-  public fun <T : Any> sessionDetailsTag(
+  override fun <T : Any> sessionDetailsTag(
     sessionId: Long,
     locale: String,
     withoutVisibility: TagVisibility,
@@ -173,7 +173,7 @@ private class SessionDetailsQueriesImpl(private val database: EventDatabaseImpl,
     )
   }
 
-  public fun <T : Any> sessionCalendarInfo(
+  override fun <T : Any> sessionCalendarInfo(
     serverId: Long,
     eventId: Long,
     locale: String,

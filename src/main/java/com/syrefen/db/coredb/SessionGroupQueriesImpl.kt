@@ -9,7 +9,7 @@ import com.squareup.sqldelight.db.SqlDriver
  * Writes rows of the sessionGroup table through the shared driver and tells dependent queries in
  * the database to re-run after each change.
  */
-private class SessionGroupQueriesImpl(
+internal class SessionGroupQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), SessionQueries3 {
@@ -29,26 +29,26 @@ private class SessionGroupQueriesImpl(
     ) {
       // Bound in table column order, since the VALUES clause names no columns; reordering the
       // table's columns would misplace these values.
-      bindLong(1, sessionGroup.sessionId)
-      bindLong(2, sessionGroup.groupId)
-      bindLong(3, sessionGroup.eventId)
+      bindLong(1, sessionGroup.eventId)
+      bindLong(2, sessionGroup.sessionId)
+      bindLong(3, sessionGroup.groupId)
     }
 
     // The same identifier as the statement above; every listed query that reads sessionGroup is
     // told to refresh, and leaving one out would leave its listeners showing stale rows.
     notifyQueries(-819696599) {
-      database.sessionLinkQueries.sessionLinks +
-        database.reminderQueries.reminders +
-        database.sessionSpeakerQueries.speakerSessions +
-        database.tagQueries.sessionTags +
-        database.tagQueries.groupTags +
-        database.tagQueries.locationTags +
-        database.tagQueries.eventTags +
-        database.tagQueries.speakerTags +
-        database.tagQueries.speakerGroupTags +
-        database.tagQueries.sessionGroupTags +
-        database.tagQueries.filterTags +
-        database.tagQueries.tagCounts
+      database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleSpeakerQueries +
+        database.tagQueries.scheduleTagQueries +
+        database.tagQueries.scheduleLocationQueries +
+        database.tagQueries.scheduleLocationCountQueries +
+        database.sessionLinkQueries.sessionLocations +
+        database.reminderQueries.sessionBySpeakerTables +
+        database.sessionQueries.sessionTagsQueries
     }
   }
 
@@ -68,18 +68,18 @@ private class SessionGroupQueriesImpl(
     }
 
     notifyQueries(1628485766) {
-      database.sessionLinkQueries.sessionLinks +
-        database.reminderQueries.reminders +
-        database.sessionSpeakerQueries.speakerSessions +
-        database.tagQueries.sessionTags +
-        database.tagQueries.groupTags +
-        database.tagQueries.locationTags +
-        database.tagQueries.eventTags +
-        database.tagQueries.speakerTags +
-        database.tagQueries.speakerGroupTags +
-        database.tagQueries.sessionGroupTags +
-        database.tagQueries.filterTags +
-        database.tagQueries.tagCounts
+      database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleSpeakerQueries +
+        database.tagQueries.scheduleTagQueries +
+        database.tagQueries.scheduleLocationQueries +
+        database.tagQueries.scheduleLocationCountQueries +
+        database.sessionLinkQueries.sessionLocations +
+        database.reminderQueries.sessionBySpeakerTables +
+        database.sessionQueries.sessionTagsQueries
     }
   }
 }

@@ -8,7 +8,7 @@ import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.internal.copyOnWriteList
 
-private class SessionLocationQueriesImpl(
+internal class SessionLocationQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FavoriteQueries {
@@ -36,16 +36,16 @@ private class SessionLocationQueriesImpl(
     }
 
     notifyQueries(-484700490) {
-      database.sessionLinkQueries.sessionLinks +
-        database.sessionDetailsQueries.sessionDetails +
-        database.speakerTagQueries.speakerTags +
-        database.tagQueries.sessionTags +
-        database.tagQueries.groupTags +
-        database.tagQueries.locationTags +
-        database.tagQueries.eventTags +
-        database.tagQueries.speakerTags +
-        database.tagQueries.filterTags +
-        database.tagQueries.tagCounts
+      database.locationQueries.locationsCountTables +
+        database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleLocationQueries +
+        database.tagQueries.scheduleLocationCountQueries +
+        database.sessionDetailsQueries.locationQueries +
+        database.sessionLinkQueries.sessionLocations
     }
   }
 
@@ -63,23 +63,23 @@ private class SessionLocationQueriesImpl(
       """.trimMargin(),
       parameters = 4
     ) {
-      bindLong(1, sessionLocation.sessionId)
-      bindLong(2, sessionLocation.locationId)
-      bindLong(3, sessionLocation.eventId)
+      bindLong(1, sessionLocation.eventId)
+      bindLong(2, sessionLocation.sessionId)
+      bindLong(3, sessionLocation.locationId)
       bindLong(4, sessionLocation.locationOrder)
     }
 
     notifyQueries(483673081) {
-      database.sessionLinkQueries.sessionLinks +
-        database.sessionDetailsQueries.sessionDetails +
-        database.speakerTagQueries.speakerTags +
-        database.tagQueries.sessionTags +
-        database.tagQueries.groupTags +
-        database.tagQueries.locationTags +
-        database.tagQueries.eventTags +
-        database.tagQueries.speakerTags +
-        database.tagQueries.filterTags +
-        database.tagQueries.tagCounts
+      database.locationQueries.locationsCountTables +
+        database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleLocationQueries +
+        database.tagQueries.scheduleLocationCountQueries +
+        database.sessionDetailsQueries.locationQueries +
+        database.sessionLinkQueries.sessionLocations
     }
   }
 

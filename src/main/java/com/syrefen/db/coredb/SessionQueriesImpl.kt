@@ -47,7 +47,7 @@ internal class SessionQueriesImpl(
    * Column order in the mapper follows the SELECT of FavoriteSessionQuery: title, startDate,
    * startDateUtc, locale, favorite eventId, favorite entityId.
    */
-  public fun <T : Any> createFavoriteSessionQuery(
+  override fun <T : Any> createFavoriteSessionQuery(
     deviceId: String,
     favoriteTypeSession: FavoriteType,
     sessionStyleReport: SessionStyle,
@@ -99,26 +99,25 @@ internal class SessionQueriesImpl(
       bindString(2, locale)
     }
     // Every query that reads the session table is refreshed
-    notifyQueries(-386432149) {database.agendaQueries.sessions +
-        database.agendaQueries.sessionsByDay +
-        database.agendaQueries.sessionsByGroup +
-        database.agendaQueries.sessionsByLocation +
-        database.agendaQueries.sessionsByIds +
-        database.agendaQueries.sessionCount +
-        database.sessionQueries.favoriteSessionTables +
-        database.sessionQueries.sessionTables +
-        database.sessionQueries.sessionBySpeakerTables +
-        database.sessionQueries.daysTables +
-        database.sessionQueries.firstSessionOfDayTables +
-        database.sessionQueries.firstReportOfDayTables +
-        database.sessionQueries.eventTables +
-        database.sessionGroupQueries.groupsOfSession +
-        database.speakerQueries.speakers +
-        database.speakerQueries.speakersBySession +
-        database.speakerQueries.speakersByGroup +
-        database.speakerQueries.speakerById +
-        database.speakerQueries.speakersByName +
-        database.speakerQueries.speakerCount}
+    notifyQueries(-386432149) {
+      database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleDaysCountQueries +
+        database.sessionDetailsQueries.headerQueries +
+        database.sessionDetailsQueries.detailsQueries +
+        database.sessionDetailsQueries.styleQueries +
+        database.sessionDetailsQueries.nameQueries +
+        database.sessionDetailsQueries.calendarInfoQueries +
+        database.reminderQueries.favoriteSessionTables +
+        database.reminderQueries.sessionBySpeakerTables +
+        database.reminderQueries.daysTables +
+        database.reminderQueries.firstSessionOfDayTables +
+        database.reminderQueries.firstReportOfDayTables +
+        database.sessionQueries.countOfSessionsQueries
+    }
   }
 
   override fun deleteSessions(
@@ -146,26 +145,25 @@ internal class SessionQueriesImpl(
       }
     }
     // Every query that reads the session table is refreshed
-    notifyQueries(2093742180) {database.agendaQueries.sessions +
-        database.agendaQueries.sessionsByDay +
-        database.agendaQueries.sessionsByGroup +
-        database.agendaQueries.sessionsByLocation +
-        database.agendaQueries.sessionsByIds +
-        database.agendaQueries.sessionCount +
-        database.sessionQueries.favoriteSessionTables +
-        database.sessionQueries.sessionTables +
-        database.sessionQueries.sessionBySpeakerTables +
-        database.sessionQueries.daysTables +
-        database.sessionQueries.firstSessionOfDayTables +
-        database.sessionQueries.firstReportOfDayTables +
-        database.sessionQueries.eventTables +
-        database.sessionGroupQueries.groupsOfSession +
-        database.speakerQueries.speakers +
-        database.speakerQueries.speakersBySession +
-        database.speakerQueries.speakersByGroup +
-        database.speakerQueries.speakerById +
-        database.speakerQueries.speakersByName +
-        database.speakerQueries.speakerCount}
+    notifyQueries(2093742180) {
+      database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleDaysCountQueries +
+        database.sessionDetailsQueries.headerQueries +
+        database.sessionDetailsQueries.detailsQueries +
+        database.sessionDetailsQueries.styleQueries +
+        database.sessionDetailsQueries.nameQueries +
+        database.sessionDetailsQueries.calendarInfoQueries +
+        database.reminderQueries.favoriteSessionTables +
+        database.reminderQueries.sessionBySpeakerTables +
+        database.reminderQueries.daysTables +
+        database.reminderQueries.firstSessionOfDayTables +
+        database.reminderQueries.firstReportOfDayTables +
+        database.sessionQueries.countOfSessionsQueries
+    }
   }
 
   /**
@@ -225,26 +223,25 @@ internal class SessionQueriesImpl(
       bindLong(14, database.sessionAdapter.settingsAdapter.encode(session.settings))
     }
     // Every query that reads the session table is refreshed
-    notifyQueries(-293399708) {database.agendaQueries.sessions +
-        database.agendaQueries.sessionsByDay +
-        database.agendaQueries.sessionsByGroup +
-        database.agendaQueries.sessionsByLocation +
-        database.agendaQueries.sessionsByIds +
-        database.agendaQueries.sessionCount +
-        database.sessionQueries.favoriteSessionTables +
-        database.sessionQueries.sessionTables +
-        database.sessionQueries.sessionBySpeakerTables +
-        database.sessionQueries.daysTables +
-        database.sessionQueries.firstSessionOfDayTables +
-        database.sessionQueries.firstReportOfDayTables +
-        database.sessionQueries.eventTables +
-        database.sessionGroupQueries.groupsOfSession +
-        database.speakerQueries.speakers +
-        database.speakerQueries.speakersBySession +
-        database.speakerQueries.speakersByGroup +
-        database.speakerQueries.speakerById +
-        database.speakerQueries.speakersByName +
-        database.speakerQueries.speakerCount}
+    notifyQueries(-293399708) {
+      database.tagQueries.scheduleSessionQueries +
+        database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.favoriteScheduleSessionQueries +
+        database.tagQueries.scheduleSessionForLocationQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleDaysCountQueries +
+        database.sessionDetailsQueries.headerQueries +
+        database.sessionDetailsQueries.detailsQueries +
+        database.sessionDetailsQueries.styleQueries +
+        database.sessionDetailsQueries.nameQueries +
+        database.sessionDetailsQueries.calendarInfoQueries +
+        database.reminderQueries.favoriteSessionTables +
+        database.reminderQueries.sessionBySpeakerTables +
+        database.reminderQueries.daysTables +
+        database.reminderQueries.firstSessionOfDayTables +
+        database.reminderQueries.firstReportOfDayTables +
+        database.sessionQueries.countOfSessionsQueries
+    }
   }
 
   /**

@@ -9,7 +9,7 @@ import com.squareup.sqldelight.db.SqlDriver
  * Writes sessionSpeaker rows and refreshes the queries that read speakers for sessions, reminders
  * and speaker tags.
  */
-private class SessionSpeakerQueriesImpl(
+internal class SessionSpeakerQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), SpeakerQueries {
@@ -26,13 +26,13 @@ private class SessionSpeakerQueriesImpl(
       bindLong(1, eventId)
     }
 
-    // Only these four queries are told to refresh; a new query reading sessionSpeaker needs adding
-    // here and in insert, or it will not update.
+    // Only the queries listed here are told to refresh; a new query reading sessionSpeaker needs
+    // adding here and in insert, or it will not update.
     notifyQueries(880430022) {
-      database.sessionDetailsQueries.sessionDetailsSpeakers +
-        database.reminderQueries.reminders +
-        database.tagQueries.speakerTags +
-        database.tagQueries.speakerGroupTags
+      database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleSpeakerQueries +
+        database.sessionDetailsQueries.speakerQueries +
+        database.reminderQueries.sessionBySpeakerTables
     }
   }
 
@@ -50,17 +50,17 @@ private class SessionSpeakerQueriesImpl(
       """.trimMargin(),
       parameters = 4
     ) {
-      bindLong(1, sessionSpeaker.sessionId)
-      bindLong(2, sessionSpeaker.speakerId)
-      bindLong(3, sessionSpeaker.eventId)
-      bindLong(4, sessionSpeaker.position)
+      bindLong(1, sessionSpeaker.eventId)
+      bindLong(2, sessionSpeaker.sessionId)
+      bindLong(3, sessionSpeaker.attendeeId)
+      bindLong(4, sessionSpeaker.attendeeOrder)
     }
 
     notifyQueries(1645584617) {
-      database.sessionDetailsQueries.sessionDetailsSpeakers +
-        database.reminderQueries.reminders +
-        database.tagQueries.speakerTags +
-        database.tagQueries.speakerGroupTags
+      database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleSpeakerQueries +
+        database.sessionDetailsQueries.speakerQueries +
+        database.reminderQueries.sessionBySpeakerTables
     }
   }
 }

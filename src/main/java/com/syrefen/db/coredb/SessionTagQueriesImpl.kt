@@ -7,10 +7,10 @@ import com.syrefen.db.TagVisibility
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.internal.copyOnWriteList
-import sqldb.SqlCursor
-import sqldb.SqlDriver
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 
-private class SessionTagQueriesImpl(
+internal class SessionTagQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), SessionQueries2 {
@@ -28,7 +28,7 @@ private class SessionTagQueriesImpl(
    * The first column is the tag name and the second the color. The color is read as a long and
    * narrowed to Int for the mapper.
    */
-  fun <T : Any> sessionTags(
+  override fun <T : Any> sessionTags(
     groups: Collection<Long>,
     eventId: Long,
     locale: String,
@@ -69,21 +69,20 @@ private class SessionTagQueriesImpl(
       |INTO sessionTag
       |VALUES (?, ?, ?, ?)
       """.trimMargin(), 4) {
-      bindLong(1, sessionTag.sessionId)
-      bindLong(2, sessionTag.tagId)
-      bindLong(3, sessionTag.eventId)
+      bindLong(1, sessionTag.eventId)
+      bindLong(2, sessionTag.sessionId)
+      bindLong(3, sessionTag.tagId)
       bindLong(4, sessionTag.tagOrder)
     }
-    // Session details, reminders, speakers and tag lists all read sessionTag, so their live
-    // queries are told to re-run after the write.
+    // Schedule, session details and session tag lists read sessionTag, so their live queries
+    // are told to re-run after the write.
     notifyQueries(-1045736380) {
-          database.sessionDetailsQueries.sessionDetails +
-          database.reminderQueries.reminders +
-          database.sessionSpeakerQueries.speakers +
-          database.sessionSpeakerQueries.sessionSpeakers +
-          database.tagQueries.tags +
-          database.tagQueries.tagsForFilter +
-          database.tagQueries.sessionTags
+      database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleTagQueries +
+        database.sessionDetailsQueries.tagQueries +
+        database.sessionQueries.countOfSessionsQueries +
+        database.sessionQueries.sessionTagsQueries
     }
   }
 
@@ -99,13 +98,12 @@ private class SessionTagQueriesImpl(
     }
     // A delete changes the same result sets as an insert, so the same listeners are notified.
     notifyQueries(-2108877173) {
-          database.sessionDetailsQueries.sessionDetails +
-          database.reminderQueries.reminders +
-          database.sessionSpeakerQueries.speakers +
-          database.sessionSpeakerQueries.sessionSpeakers +
-          database.tagQueries.tags +
-          database.tagQueries.tagsForFilter +
-          database.tagQueries.sessionTags
+      database.tagQueries.scheduleSessionForTagsQueries +
+        database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleTagQueries +
+        database.sessionDetailsQueries.tagQueries +
+        database.sessionQueries.countOfSessionsQueries +
+        database.sessionQueries.sessionTagsQueries
     }
   }
 

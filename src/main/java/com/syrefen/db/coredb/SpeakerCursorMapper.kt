@@ -6,7 +6,7 @@ import com.squareup.sqldelight.db.SqlCursor
 /**
  * Reads a speaker row from the cursor and passes its columns to the mapper
  */
-private class SpeakerCursorMapper(
+internal class SpeakerCursorMapper(
   private val mapper: (id: Long, firstName: String?, lastName: String?, company: String?,
   thumbnail: String?, sessionId: Long) -> ScheduleSpeaker
 ) : Function1<SqlCursor, ScheduleSpeaker> {

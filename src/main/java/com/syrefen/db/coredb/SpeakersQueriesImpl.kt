@@ -2,7 +2,7 @@ package com.syrefen.db.coredb
 
 import com.syrefen.db.FavoriteType
 import com.syrefen.db.Speaker
-import com.syrefen.db.SpeakersQueries
+import com.syrefen.db.AdvertisementSearchQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
@@ -12,7 +12,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
 internal class SpeakersQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
-) : TransacterImpl(driver), SpeakersQueries {
+) : TransacterImpl(driver), AdvertisementSearchQueries {
   /**
    * Each list holds the live queries of one kind so a write can tell them to re-run; the
    * copy-on-write list lets listeners be added or removed while a notification walks it.
@@ -81,17 +81,17 @@ internal class SpeakersQueriesImpl(
           bindLong(9, if (speaker.authorized) 1L else 0L)
           bindLong(10, if (speaker.hidden) 1L else 0L)
         }
-    // Every listed query set is re-notified after the write, so observers of session details,
-    // reminders, speakers and tags re-run against the new rows.
+    // Every listed query set is re-notified after the write, so observers of the schedule,
+    // session details and speaker lists re-run against the new rows.
     notifyQueries(1205665204) {
-      database.sessionDetailsQueries.sessionDetailsQueryList +
-      database.reminderQueries.reminderQueryList +
-      database.roomQueries.allSpeakersQueries +
-      database.roomQueries.favoriteSpeakersQueries +
-      database.roomQueries.searchSpeakerIdsQueries +
-      database.roomQueries.searchSpeakersQueries +
-      database.tagQueries.tagQueryList +
-      database.tagQueries.tagSearchQueryList
+      database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleSpeakerQueries +
+        database.sessionDetailsQueries.speakerQueries +
+        database.reminderQueries.sessionBySpeakerTables +
+        database.roomQueries.searchSpeakersQueries +
+        database.roomQueries.searchSpeakerIdsQueries +
+        database.roomQueries.allSpeakersQueries +
+        database.roomQueries.favoriteSpeakersQueries
     }
   }
 
@@ -120,14 +120,14 @@ internal class SpeakersQueriesImpl(
           bindString(2, locale)
         }
     notifyQueries(1053999270) {
-      database.sessionDetailsQueries.sessionDetailsQueryList +
-      database.reminderQueries.reminderQueryList +
-      database.roomQueries.allSpeakersQueries +
-      database.roomQueries.favoriteSpeakersQueries +
-      database.roomQueries.searchSpeakerIdsQueries +
-      database.roomQueries.searchSpeakersQueries +
-      database.tagQueries.tagQueryList +
-      database.tagQueries.tagSearchQueryList
+      database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleSpeakerQueries +
+        database.sessionDetailsQueries.speakerQueries +
+        database.reminderQueries.sessionBySpeakerTables +
+        database.roomQueries.searchSpeakersQueries +
+        database.roomQueries.searchSpeakerIdsQueries +
+        database.roomQueries.allSpeakersQueries +
+        database.roomQueries.favoriteSpeakersQueries
     }
   }
 

@@ -7,7 +7,7 @@ import com.squareup.sqldelight.db.SqlCursor
 /**
  * Reads a tag row from the cursor and passes its columns to the mapper
  */
-private class TagCursorMapper(
+internal class TagCursorMapper(
   private val mapper: (name: String, color: Int, visibility: TagVisibility, sessionId: Long) ->
   ScheduleTag,
   private val impl: ScheduleQueriesImpl

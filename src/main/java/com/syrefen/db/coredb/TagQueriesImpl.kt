@@ -1,18 +1,18 @@
 package com.syrefen.db.coredb
 
-import com.syrefen.db.Tag
-import com.syrefen.db.TagQueries
+import com.syrefen.db.Tag2
+import com.syrefen.db.TagQueries2
 import com.syrefen.db.TagVisibility
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.internal.copyOnWriteList
-import db.SqlCursor
-import db.SqlDriver
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 
 internal class TagQueriesImpl(
   private val database: EventDatabaseImpl,
   private val driver: SqlDriver
-) : TransacterImpl(driver), TagQueries {
+) : TransacterImpl(driver), TagQueries2 {
   internal val tagNameQueries: MutableList<Query<*>> = copyOnWriteList()
 
   internal val tagsQueries: MutableList<Query<*>> = copyOnWriteList()
@@ -23,9 +23,9 @@ internal class TagQueriesImpl(
     eventId: Long,
     locale: String,
     serverId: Long
-  ): Query<Tag> = tags(eventId, locale, serverId) { serverId_, eventId_, locale_, name, color,
+  ): Query<Tag2> = tags(eventId, locale, serverId) { serverId_, eventId_, locale_, name, color,
       visibility ->
-    Tag(
+    Tag2(
       serverId = serverId_,
       eventId = eventId_,
       locale = locale_,
@@ -39,7 +39,7 @@ internal class TagQueriesImpl(
    * Columns are read by position from "tag.*", so the mapper order must match the table's column
    * order: serverId, eventId, locale, name, color, visibility.
    */
-  fun <T : Any> tags(
+  override fun <T : Any> tags(
     eventId: Long,
     locale: String,
     serverId: Long,
@@ -75,7 +75,7 @@ internal class TagQueriesImpl(
     cursor.getLong(0)!!
   }
 
-  override fun insert(tag: Tag) {
+  override fun insert(tag: Tag2) {
     // "INSERT OR REPLACE" overwrites any existing row with a conflicting key instead of failing,
     // so inserting the same tag twice leaves one row.
     driver.execute(
@@ -93,21 +93,19 @@ internal class TagQueriesImpl(
       // read back in tags().
       bindString(6, database.tagAdapter.visibilityAdapter.encode(tag.visibility))
     }
-    // Tag changes feed the session, rating, speaker, location and session-tag queries listed here,
-    // so each write re-runs those live queries.
+    // Tag changes feed the schedule, session detail, session-tag and selected-tag queries listed
+    // here, so each write re-runs those live queries.
     notifyQueries(1155507944) {
-      // This list holds none of this class's own tagName, tags or tagsCount query lists, so a
-      // write does not re-run them.
-      database.sessionQueries.taggedSessionsQueries +
-          database.ratingQueries.ratingsQueries +
-          database.ratingQueries.ratingsByTagQueries +
-          database.ratingQueries.ratingsCountQueries +
-          database.speakerQueries.speakerSessionsQueries +
-          database.locationQueries.locationSessionsQueries +
-          database.locationQueries.locationTagsQueries +
-          database.sessionTagQueries.sessionTagsQueries +
-          database.sessionTagQueries.tagSessionsQueries +
-          database.sessionTagQueries.sessionTagCountQueries
+      database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleTagQueries +
+        database.sessionDetailsQueries.tagQueries +
+        database.sessionQueries.sessionTagsQueries +
+        database.sessionTagQueries.tagNameQueries +
+        database.sessionTagQueries.tagsQueries +
+        database.sessionTagQueries.tagsCountQueries +
+        database.tagSelectedQueries.selectedTagsQueries +
+        database.tagSelectedQueries.selectedTagsIdsQueries +
+        database.tagSelectedQueries.selectedTagsCountQueries
     }
   }
 
@@ -128,16 +126,16 @@ internal class TagQueriesImpl(
       bindString(2, locale)
     }
     notifyQueries(-399896217) {
-      database.sessionQueries.taggedSessionsQueries +
-          database.ratingQueries.ratingsQueries +
-          database.ratingQueries.ratingsByTagQueries +
-          database.ratingQueries.ratingsCountQueries +
-          database.speakerQueries.speakerSessionsQueries +
-          database.locationQueries.locationSessionsQueries +
-          database.locationQueries.locationTagsQueries +
-          database.sessionTagQueries.sessionTagsQueries +
-          database.sessionTagQueries.tagSessionsQueries +
-          database.sessionTagQueries.sessionTagCountQueries
+      database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleTagQueries +
+        database.sessionDetailsQueries.tagQueries +
+        database.sessionQueries.sessionTagsQueries +
+        database.sessionTagQueries.tagNameQueries +
+        database.sessionTagQueries.tagsQueries +
+        database.sessionTagQueries.tagsCountQueries +
+        database.tagSelectedQueries.selectedTagsQueries +
+        database.tagSelectedQueries.selectedTagsIdsQueries +
+        database.tagSelectedQueries.selectedTagsCountQueries
     }
   }
 
@@ -169,16 +167,16 @@ internal class TagQueriesImpl(
     // The SQL text changes with the id count, so the statement carries no cached identifier; this
     // number only tags the notification.
     notifyQueries(-1346168480) {
-      database.sessionQueries.taggedSessionsQueries +
-          database.ratingQueries.ratingsQueries +
-          database.ratingQueries.ratingsByTagQueries +
-          database.ratingQueries.ratingsCountQueries +
-          database.speakerQueries.speakerSessionsQueries +
-          database.locationQueries.locationSessionsQueries +
-          database.locationQueries.locationTagsQueries +
-          database.sessionTagQueries.sessionTagsQueries +
-          database.sessionTagQueries.tagSessionsQueries +
-          database.sessionTagQueries.sessionTagCountQueries
+      database.tagQueries.scheduleSessionForQueryQueries +
+        database.tagQueries.scheduleTagQueries +
+        database.sessionDetailsQueries.tagQueries +
+        database.sessionQueries.sessionTagsQueries +
+        database.sessionTagQueries.tagNameQueries +
+        database.sessionTagQueries.tagsQueries +
+        database.sessionTagQueries.tagsCountQueries +
+        database.tagSelectedQueries.selectedTagsQueries +
+        database.tagSelectedQueries.selectedTagsIdsQueries +
+        database.tagSelectedQueries.selectedTagsCountQueries
     }
   }
 
@@ -204,7 +202,7 @@ internal class TagQueriesImpl(
       bindString(3, locale)
     }
 
-    override fun toString(): String = "Tag.sq:tagName"
+    override fun toString(): String = "Tag2.sq:tagName"
   }
 
   private inner class TagsQuery<out T : Any>(
@@ -232,7 +230,7 @@ internal class TagQueriesImpl(
       bindLong(3, serverId)
     }
 
-    override fun toString(): String = "Tag.sq:tags"
+    override fun toString(): String = "Tag2.sq:tags"
   }
 
   private inner class TagsCountQuery<out T : Any>(
@@ -254,6 +252,6 @@ internal class TagQueriesImpl(
       bindString(2, locale)
     }
 
-    override fun toString(): String = "Tag.sq:tagsCount"
+    override fun toString(): String = "Tag2.sq:tagsCount"
   }
 }

@@ -37,7 +37,7 @@ internal class TagSelectedQueriesImpl(
      * ordering column is read as a Long and narrowed to Int, and visibility is decoded from text
      * by the tag adapter.
      */
-    fun <T : Any> selectedTags(
+    override fun <T : Any> selectedTags(
             eventId: Long,
             locale: String,
             mapper: (
@@ -147,10 +147,10 @@ internal class TagSelectedQueriesImpl(
             bindLong(2, tagSelected.eventId)
         }
         notifyQueries(-953712925) {
-            database.tagSelectedQueries.selectedTagsQueries +
-                    database.tagSelectedQueries.selectedTagsIdsQueries +
-                    database.tagSelectedQueries.selectedTagsCountQueries
-        }
+      database.tagSelectedQueries.selectedTagsQueries +
+        database.tagSelectedQueries.selectedTagsIdsQueries +
+        database.tagSelectedQueries.selectedTagsCountQueries
+    }
     }
 
     override fun deleteAll(eventId: Long) {
@@ -162,10 +162,10 @@ internal class TagSelectedQueriesImpl(
             bindLong(1, eventId)
         }
         notifyQueries(-827264116) {
-            database.tagSelectedQueries.selectedTagsQueries +
-                    database.tagSelectedQueries.selectedTagsIdsQueries +
-                    database.tagSelectedQueries.selectedTagsCountQueries
-        }
+      database.tagSelectedQueries.selectedTagsQueries +
+        database.tagSelectedQueries.selectedTagsIdsQueries +
+        database.tagSelectedQueries.selectedTagsCountQueries
+    }
     }
 
     /**
@@ -183,9 +183,9 @@ internal class TagSelectedQueriesImpl(
             bindLong(2, emptyId)
         }
         notifyQueries(1504617474) {
-            database.tagSelectedQueries.selectedTagsQueries +
-                    database.tagSelectedQueries.selectedTagsIdsQueries +
-                    database.tagSelectedQueries.selectedTagsCountQueries
-        }
+      database.tagSelectedQueries.selectedTagsQueries +
+        database.tagSelectedQueries.selectedTagsIdsQueries +
+        database.tagSelectedQueries.selectedTagsCountQueries
+    }
     }
 }

@@ -5,73 +5,80 @@ import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
-import androidx.room.q_2;
-import androidx.room.r_2;
-import androidx.room.t0_2;
-import androidx.room.w0_2;
-import androidx.sqlite.db.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k7.s_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 public final class NotificationsDaoImpl implements NotificationDao {
     private final RoomDatabase database;
 
-    private final r_2<NotificationKey> insertionAdapter;
+    private final EntityInsertionAdapter<Notification> insertionAdapter;
 
-    private final q_2<NotificationKey> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<Notification> deletionAdapter;
 
-    private final w0_2 deleteByComponentStatement;
+    private final SharedSQLiteStatement deleteByComponentStatement;
 
     public NotificationsDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new r_2<NotificationKey>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<Notification>(__db) {
             @Override
-            public String d() {
-                // OR REPLACE makes saving an existing id overwrite that row's component_id instead
-                // of failing on the primary key.
-                return "INSERT OR REPLACE INTO `notifications` (`id`,`component_id`) VALUES (?,?)";
+            public String createQuery() {
+                // OR IGNORE keeps the stored row when the same id and component_id are saved again.
+                return "INSERT OR IGNORE INTO `notification_keys` (`id`,`component_id`) VALUES (?,?)";
             }
 
             @Override
-            public void g(f_2 statement, NotificationKey entity) {
+            public void bind(SupportSQLiteStatement statement, Notification entity) {
                 // A null id or component id binds SQL NULL, which the NOT NULL columns reject.
                 if (entity.getId() == null) {
-                    statement.z0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f(1, entity.getId());
+                    statement.bindString(1, entity.getId());
                 }
                 if (entity.getComponentId() == null) {
-                    statement.z0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f(2, entity.getComponentId());
+                    statement.bindString(2, entity.getComponentId());
                 }
             }
         };
-        this.deletionAdapter = new q_2<NotificationKey>(__db) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Notification>(__db) {
             @Override
-            public String d() {
-                // Rows are matched by id only; the key's component id plays no part in deletion.
-                return "DELETE FROM `notifications` WHERE `id` = ?";
+            public String createQuery() {
+                // Rows are matched by both primary key columns.
+                return "DELETE FROM `notification_keys` WHERE `id` = ? AND `component_id` = ?";
             }
 
             @Override
-            public void g(f_2 statement, NotificationKey entity) {
+            public void bind(SupportSQLiteStatement statement, Notification entity) {
                 if (entity.getId() == null) {
-                    statement.z0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f(1, entity.getId());
+                    statement.bindString(1, entity.getId());
+                }
+                if (entity.getComponentId() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.getComponentId());
                 }
             }
         };
-        this.deleteByComponentStatement = new w0_2(__db) {
+        this.deleteByComponentStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
-                final String _query = "delete from notifications where component_id = ?";
+            public String createQuery() {
+                final String _query = "DELETE FROM notification_keys WHERE component_id = ?";
                 return _query;
             }
         };
@@ -83,28 +90,28 @@ public final class NotificationsDaoImpl implements NotificationDao {
 
     @Override
     public Object deleteAllForComponent(final String componentId,
-                                        kotlin.coroutines.c_2<? super s_2> cont) {
-        return CoroutinesRoom.c(database, true, new Callable<s_2>() {
+                                        Continuation<? super Unit> cont) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() throws Exception {
-                final f_2 _stmt = deleteByComponentStatement.a();
+            public Unit call() throws Exception {
+                final SupportSQLiteStatement _stmt = deleteByComponentStatement.acquire();
                 // A null componentId binds NULL, and "= NULL" matches no rows, so nothing is
                 // deleted.
                 if (componentId == null) {
-                    _stmt.z0(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.f(1, componentId);
+                    _stmt.bindString(1, componentId);
                 }
-                // C is reached only when r() returns normally; i and then f run in finally whether
-                // or not it throws.
-                database.e();
+                // setTransactionSuccessful is reached only when the update returns normally;
+                // endTransaction and then release run in finally whether or not it throws.
+                database.beginTransaction();
                 try {
-                    _stmt.r();
-                    database.C();
-                    return s_2.a;
+                    _stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.i();
-                    deleteByComponentStatement.f(_stmt);
+                    database.endTransaction();
+                    deleteByComponentStatement.release(_stmt);
                 }
             }
         }, cont);
@@ -112,21 +119,21 @@ public final class NotificationsDaoImpl implements NotificationDao {
 
     @Override
     public Object getIdsForComponent(final String componentId,
-                                     kotlin.coroutines.c_2<? super List<String>> cont) {
-        final String _sql = "select id from notifications where component_id = ?";
+                                     Continuation<? super List<String>> cont) {
+        final String _sql = "SELECT id FROM notification_keys WHERE component_id = ?";
         // The argument is bound once, before the callable runs; a null componentId matches nothing
         // and yields an empty list.
-        final t0_2 _statement = t0_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (componentId == null) {
-            _statement.z0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.f(1, componentId);
+            _statement.bindString(1, componentId);
         }
-        final CancellationSignal _cancellationSignal = androidx.room.util.c_2.a();
-        return CoroutinesRoom.b(database, false, _cancellationSignal, new Callable<List<String>>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
-                final Cursor _cursor = androidx.room.util.c_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // The list is presized to the cursor's row count. id is NOT NULL, so stored
                     // rows never take the null branch.
@@ -142,33 +149,33 @@ public final class NotificationsDaoImpl implements NotificationDao {
                     }
                     return _result;
                 } finally {
-                    // Closing the cursor and calling q() both happen in finally, so they run even
+                    // Closing the cursor and releasing the query both happen in finally, so they run even
                     // if reading throws.
                     _cursor.close();
-                    _statement.q();
+                    _statement.release();
                 }
             }
         }, cont);
     }
 
     @Override
-    public kotlinx.coroutines.flow.d_2<Integer> countForComponent(final String componentId) {
-        final String _sql = "select count(*) from notifications where component_id = ?";
+    public Flow<Integer> countForComponent(final String componentId) {
+        final String _sql = "SELECT COUNT(id) FROM notification_keys WHERE component_id = ?";
         // The statement and its bound componentId are fixed when the flow is created, and every
         // run of call() reuses them.
-        final t0_2 _statement = t0_2.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (componentId == null) {
-            _statement.z0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.f(1, componentId);
+            _statement.bindString(1, componentId);
         }
-        return CoroutinesRoom.a(database, false, new String[]{"notifications"}, new Callable<Integer>() {
+        return CoroutinesRoom.createFlow(database, false, new String[]{"notification_keys"}, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = androidx.room.util.c_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final Integer _result;
-                    // count(*) always returns exactly one non-null row, so for a valid query the
+                    // COUNT(id) always returns exactly one non-null row, so for a valid query the
                     // null branches are not taken; a null componentId gives 0.
                     if (_cursor.moveToFirst()) {
                         if (_cursor.isNull(0)) {
@@ -188,46 +195,46 @@ public final class NotificationsDaoImpl implements NotificationDao {
             // The query is reused on every emission, so it is released only when the callable is collected
             @Override
             protected void finalize() {
-                _statement.q();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public Object deleteNotification(final NotificationKey key,
-                                     kotlin.coroutines.c_2<? super s_2> cont) {
-        return CoroutinesRoom.c(database, true, new Callable<s_2>() {
+    public Object deleteNotification(final Notification key,
+                                     Continuation<? super Unit> cont) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() throws Exception {
-                // C is reached only when the adapter call returns normally; i runs in finally
-                // either way.
-                database.e();
+            public Unit call() throws Exception {
+                // setTransactionSuccessful is reached only when the adapter call returns normally;
+                // endTransaction runs in finally either way.
+                database.beginTransaction();
                 try {
-                    deletionAdapter.h(key);
-                    database.C();
-                    return s_2.a;
+                    deletionAdapter.handle(key);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, cont);
     }
 
     @Override
-    public Object saveNotification(final NotificationKey event,
-                                   kotlin.coroutines.c_2<? super s_2> cont) {
-        return CoroutinesRoom.c(database, true, new Callable<s_2>() {
+    public Object saveNotification(final Notification event,
+                                   Continuation<? super Unit> cont) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public s_2 call() throws Exception {
-                // C is reached only when the adapter call returns normally; i runs in finally
-                // either way.
-                database.e();
+            public Unit call() throws Exception {
+                // setTransactionSuccessful is reached only when the adapter call returns normally;
+                // endTransaction runs in finally either way.
+                database.beginTransaction();
                 try {
-                    insertionAdapter.i(event);
-                    database.C();
-                    return s_2.a;
+                    insertionAdapter.insert(event);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, cont);

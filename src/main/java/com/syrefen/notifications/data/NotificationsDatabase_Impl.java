@@ -1,9 +1,12 @@
 package com.syrefen.notifications.data;
 
-import androidx.room.o_2;
-import androidx.room.s0_2;
-import androidx.room.util.g_2;
-import androidx.room.w_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.InvalidationTracker;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -35,97 +38,114 @@ public final class NotificationsDatabase_Impl extends NotificationsDatabase {
     }
 
     @Override
-    protected w_2 g() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
-        return new w_2(this, shadowTablesMap, viewTables, "notifications");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "notification_keys");
     }
 
     @Override
-    protected androidx.sqlite.db.c_2 h(o_2 configuration) {
-        final s0_2 _openCallback = new s0_2(configuration, new s0_2.a_2(1) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(androidx.sqlite.db.b_2 _db) {
-                // This is a text primary key with a NOT NULL component_id; it must stay in step
-                // with the map built in g().
-                _db.o("CREATE TABLE IF NOT EXISTS `notifications` (`id` TEXT NOT NULL, `component_id` TEXT NOT NULL, PRIMARY KEY(`id`))");
-                _db.o("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                // The primary key spans both text columns; it must stay in step with the map built
+                // in onValidateSchema.
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `notification_keys` (`id` TEXT NOT NULL, `component_id` TEXT NOT NULL, PRIMARY KEY(`id`, `component_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash equals the first string passed after the callback below, so the two
                 // must change together.
-                _db.o("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2c8069fde753ffea5fbda02eeeb8d4c5')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2c8069fde753ffea5fbda02eeeb8d4c5')");
             }
 
             @Override
-            public void b(androidx.sqlite.db.b_2 _db) {
-                _db.o("DROP TABLE IF EXISTS `notifications`");
-                // The entries of h are called in list order; a null h skips them all.
-                if (NotificationsDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = NotificationsDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        NotificationsDatabase_Impl.this.h.get(_i).b(_db);
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `notification_keys`");
+                // The entries of mCallbacks are called in list order; a null mCallbacks skips them all.
+                if (NotificationsDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = NotificationsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        NotificationsDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            protected void c(androidx.sqlite.db.b_2 _db) {
-                if (NotificationsDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = NotificationsDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        NotificationsDatabase_Impl.this.h.get(_i).a(_db);
+            public void onCreate(SupportSQLiteDatabase _db) {
+                if (NotificationsDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = NotificationsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        NotificationsDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(androidx.sqlite.db.b_2 _db) {
-                // a is assigned before v and the h entries run, so all of them receive this same
+            public void onOpen(SupportSQLiteDatabase _db) {
+                // mDatabase is assigned before the tracker and the mCallbacks entries run, so all of them receive this same
                 // _db.
-                NotificationsDatabase_Impl.this.a = _db;
-                NotificationsDatabase_Impl.this.v(_db);
-                if (NotificationsDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = NotificationsDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        NotificationsDatabase_Impl.this.h.get(_i).c(_db);
+                NotificationsDatabase_Impl.this.mDatabase = _db;
+                NotificationsDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (NotificationsDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = NotificationsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        NotificationsDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(androidx.sqlite.db.b_2 _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(androidx.sqlite.db.b_2 _db) {
-                androidx.room.util.c_2.b(_db);
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
-            // Compares the expected `notifications` schema with the one found on disk
+            // Compares the expected `notification_keys` schema with the one found on disk
             @Override
-            protected s0_2.b_2 g(androidx.sqlite.db.b_2 _db) {
-                // Two entries, one per column; only id has 1 as its fourth argument, matching its
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+                // Two entries, one per column; the fourth argument is the column's position in the
                 // PRIMARY KEY.
-                final HashMap<String, g_2.a_2> _columnsNotifications = new HashMap<String, g_2.a_2>(2);
-                _columnsNotifications.put("id", new g_2.a_2("id", "TEXT", true, 1, null, 1));
-                _columnsNotifications.put("component_id", new g_2.a_2("component_id", "TEXT", true, 0, null, 1));
-                final HashSet<g_2.b_2> _foreignKeysNotifications = new HashSet<g_2.b_2>(0);
-                final HashSet<g_2.d_2> _indicesNotifications = new HashSet<g_2.d_2>(0);
-                final g_2 _infoNotifications = new g_2("notifications", _columnsNotifications, _foreignKeysNotifications, _indicesNotifications);
-                final g_2 _existingNotifications = g_2.a(_db, "notifications");
+                final HashMap<String, TableInfo.Column> _columnsNotifications = new HashMap<String, TableInfo.Column>(2);
+                _columnsNotifications.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+                _columnsNotifications.put("component_id", new TableInfo.Column("component_id", "TEXT", true, 2, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysNotifications = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesNotifications = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoNotifications = new TableInfo("notification_keys", _columnsNotifications, _foreignKeysNotifications, _indicesNotifications);
+                final TableInfo _existingNotifications = TableInfo.read(_db, "notification_keys");
                 // When the two descriptions differ, the result is false, with the entity class and
                 // both schemas in the message.
                 if (!_infoNotifications.equals(_existingNotifications)) {
-                    return new s0_2.b_2(false, "notifications(com.syrefen.notifications.data.Notification).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "notification_keys(com.syrefen.notifications.data.Notification).\n"
                             + " Expected:\n" + _infoNotifications + "\n"
                             + " Found:\n" + _existingNotifications);
                 }
-                return new s0_2.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "2c8069fde753ffea5fbda02eeeb8d4c5", "a5cc86ec60ea435e21badcca86c4c52b");
-        final androidx.sqlite.db.c_2.b_2 _sqliteConfig = androidx.sqlite.db.c_2.b_2.a(configuration.b).c(configuration.c)
-                .b(_openCallback).a();
-        return configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name)
+                .callback(_openCallback).build();
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    protected Map<Class<?>, List<Class<?>>> o() {
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `notification_keys`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         // getRequiredConverters returns an empty list, so this entry lists no converters.
         _typeConvertersMap.put(NotificationDao.class, NotificationsDaoImpl.getRequiredConverters());
