@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelStoreOwner
 import com.syrefen.analytics.AnalyticsTracker
-import di.KoinHolder
+import org.koin.core.context.GlobalContext
 import app.log.Logger2
 
 /**
@@ -92,14 +92,14 @@ class AnalyticsViewListener(
             view.onViewDestroyed()
         }
         // Close the DI scope named by the key's ScopeName annotation, if any
-        (view.getTag(FlowViewIds.ViewLifecycleOwnerTag) as? Any)
+        (view.getTag(FlowViewIds.flowButtonId) as? Any)
             ?.run {
                 // The tag holds the key set in TransitionManager.getView. The lookup needs
                 // ScopeName's RUNTIME retention. A view with no tag, or an unannotated key, leaves
                 // every scope open.
                 javaClass.getAnnotation(ScopeName::class.java)
                     ?.run {
-                        KoinHolder.koin.get()
+                        GlobalContext.get()
                             .getScopeOrNull(name)
                             ?.close()
                     }

@@ -1,10 +1,9 @@
 package com.syrefen.flow
 
 import android.os.Parcelable
-import flow.q_2
 import kotlinx.parcelize.Parcelize
 
-interface ConditionalViewKey : q_2 {
+interface ConditionalViewKey : ViewKey {
     val recreatePolicy: RecreatePolicy
 
     /**

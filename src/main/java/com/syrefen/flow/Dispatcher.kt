@@ -8,20 +8,19 @@ import android.widget.ImageView
 import com.syrefen.CoroutineScopes
 import ui.flow.FlowScreenBinding
 import flow.Direction
-import flow.b_2
-import flow.e_2
-import flow.x_2
-import flow.y_2
+import flow.Flow
+import flow.Traversal
+import flow.TraversalCallback
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.log.Logger2
 import org.koin.core.component.KoinComponent
-import results.ResultCallbacks.ActivityResultListener
-import results.ResultCallbacks.PermissionResultListener
+import app.flow.services.ActivityService.ActivityResultListener
+import app.flow.services.ActivityService.PermissionResultListener
 
 internal class Dispatcher(
-        private val backToMenuRoute: (Context) -> Boolean) : e_2, ActivityResultListener, PermissionResultListener, KoinComponent {
+        private val backToMenuRoute: (Context) -> Boolean) : flow.Dispatcher, ActivityResultListener, PermissionResultListener, KoinComponent {
 
     private lateinit var rootView: ViewGroup
 
@@ -49,7 +48,7 @@ internal class Dispatcher(
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (rootView.childCount != 0) {
             dispatchRequestPermissionsResult(contentView, requestCode, permissions, grantResults)
         }
@@ -95,7 +94,7 @@ internal class Dispatcher(
         return false
     }
 
-    private fun dispatchRequestPermissionsResult(view: View?, requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    private fun dispatchRequestPermissionsResult(view: View?, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when {
             view == null -> return
             view.id != FlowViewIds.flowSubtitleId -> {
@@ -117,15 +116,15 @@ internal class Dispatcher(
     fun initViews(binding: FlowScreenBinding, viewListener: Navigator) {
         // rootView and contentView are the same container, so the child-count guards check the
         // content area.
-        rootView = binding.mainContentContainer
-        menuView = binding.mainMenuContainer
-        contentView = binding.mainContentContainer
-        backgroundView = binding.mainBackgroundView
+        rootView = binding.secondContainer
+        menuView = binding.thirdContainer
+        contentView = binding.secondContainer
+        backgroundView = binding.image
         transitionManager = TransitionManager(rootView.context, menuView, contentView, backgroundView, viewListener)
     }
 
     fun reset() {
-        transitionManager.reset()
+        transitionManager.clearViews()
         listeners.clear()
     }
 
@@ -148,30 +147,30 @@ internal class Dispatcher(
      * Marks the flow as dispatching until complete runs, so back presses in between are swallowed.
      * Listeners get onTraversalStart before any early return, so each start is matched by an end.
      */
-    override fun a(traversal: x_2, callback: y_2) {
-        val history = traversal.b()
-        Logger2.debug("Dispatcher", "Dispatch traversal ${traversal.c()}\n\torigin = ${traversal.d()}\n\tdestination = $history")
+    override fun dispatch(traversal: Traversal, callback: TraversalCallback) {
+        val history = traversal.destination
+        Logger2.debug("Dispatcher", "Dispatch traversal ${traversal.direction}\n\torigin = ${traversal.origin}\n\tdestination = $history")
 
         dispatching = true
         // dispatching is cleared before the callback, so a traversal started from inside the
         // callback is not blocked.
         val complete = {
             dispatching = false
-            callback.a()
+            callback.onTraversalCompleted()
             listeners.forEach { it.onTraversalEnd(traversal) }
         }
         listeners.forEach { it.onTraversalStart(traversal) }
 
-        val viewKey = history.h<ViewKey>()
-        val dHistory = traversal.d()
+        val viewKey = history.top<ViewKey>()
+        val dHistory = traversal.origin
         // Same key as the origin means no transition. A ConditionalViewKey whose condition is met
         // still goes through, so it can be re-shown.
-        if (dHistory?.h<Any>() == viewKey && (
-                        viewKey !is ConditionalViewKey || !viewKey.condition().isMet())) {
+        if (dHistory?.top<Any>() == viewKey && (
+                        viewKey !is ConditionalViewKey || !viewKey.recreatePolicy.shouldRecreate())) {
             complete.invoke()
 
             return
-        } else if (traversal.c() === Direction.REPLACE && traversal.d() == null) {
+        } else if (traversal.direction === Direction.REPLACE && traversal.origin == null) {
             // An initial replace needs no transition once views are already shown
             if (contentView.childCount != 0) {
                 complete.invoke()
@@ -187,7 +186,7 @@ internal class Dispatcher(
         // other failure is only logged, and the callback still fires.
         scope.launch(Dispatchers.Main.immediate) {
             try {
-                transitionManager.performTraversal(traversal)
+                transitionManager.runTransition(traversal)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
@@ -202,7 +201,7 @@ internal class Dispatcher(
         if (rootView.childCount == 0) return false
         // Back goes to the menu container when the current history top is a menu key, otherwise to
         // the content.
-        val receiver = if (isMenuKey(b_2.a(rootView.context).g().h<Any>())) menuView else contentView
+        val receiver = if (Flow.get(rootView.context).history.top<Any>().isPersistent()) menuView else contentView
 
         return dispatchBackPressed(receiver)
     }

@@ -1,18 +1,18 @@
 package com.syrefen.flow
 
-import flow.x_2
+import flow.Traversal
 
 class EventFlow : TraversalListener {
     /**
-     * Null until setTraversal is first called. Only the latest traversal is kept.
+     * Null until onTraversalEnd is first called. Only the latest traversal is kept.
      */
-    private var traversal: x_2? = null
+    private var traversal: Traversal? = null
 
-    fun getTraversal(): x_2? {
+    fun getTraversal(): Traversal? {
         return traversal
     }
 
-    override fun setTraversal(traversal: x_2) {
+    override fun onTraversalEnd(traversal: Traversal) {
         this.traversal = traversal
     }
 }

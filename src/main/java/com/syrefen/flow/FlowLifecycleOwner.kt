@@ -10,5 +10,5 @@ internal class FlowLifecycleOwner : LifecycleOwner {
 
     private val registry by lazy { LifecycleRegistry(this) }
 
-    override fun getLifecycle(): LifecycleRegistry = registry
+    override val lifecycle: LifecycleRegistry get() = registry
 }

@@ -10,5 +10,5 @@ internal class FlowViewModelStoreOwner : ViewModelStoreOwner {
 
     private val store by lazy { ViewModelStore() }
 
-    override fun getViewModelStore(): ViewModelStore = store
+    override val viewModelStore: ViewModelStore get() = store
 }

@@ -1,14 +1,14 @@
 package com.syrefen.flow
 
 import android.os.Parcelable
-import flow.o_2
+import flow.KeyParceler
 
-class ScreenKey : o_2 {
+class ScreenKey : KeyParceler {
     /**
      * Keys must be Parcelable, otherwise this cast throws ClassCastException.
      */
-    override fun a(key: Any): Parcelable =
+    override fun toParcelable(key: Any): Parcelable =
         key as Parcelable
-    override fun b(parcelable: Parcelable): Parcelable =
+    override fun toKey(parcelable: Parcelable): Parcelable =
         parcelable
 }

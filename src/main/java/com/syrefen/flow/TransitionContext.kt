@@ -1,13 +1,13 @@
 package com.syrefen.flow
 
 import android.view.ViewGroup
-import flow.x_2
+import flow.Traversal
 
 /**
  * TransitionManager passes itself as both viewProvider and transitionListener.
  */
 internal class TransitionContext(
-    val traversal: x_2,
+    val traversal: Traversal,
     val menuParentView: ViewGroup,
     val contentParentView: ViewGroup,
     val viewProvider: ViewFactory,

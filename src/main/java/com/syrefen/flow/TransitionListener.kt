@@ -1,10 +1,10 @@
 package com.syrefen.flow
 
-import flow.x_2
+import flow.Traversal
 
 /**
- * TransitionManager drops cached views whose keys are absent from traversal.b()'s tree.
+ * TransitionManager drops cached views whose keys are absent from traversal.destination's tree.
  */
 internal interface TransitionListener {
-    fun removeUnusedViews(traversal: x_2)
+    fun removeUnusedViews(traversal: Traversal)
 }

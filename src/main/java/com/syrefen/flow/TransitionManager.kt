@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.view.children
 import com.syrefen.view.hide
-import com.syrefen.view.hideBySlidingToTop
-import flow.j_2
-import flow.x_2
+import com.syrefen.view.showBySlidingFromBottom
+import flow.History
+import flow.Traversal
 
 internal class TransitionManager(
     private val context: Context,
@@ -23,14 +23,14 @@ internal class TransitionManager(
      */
     private val views = LinkedHashMap<ViewKey, View>()
 
-    private fun isMenuVisible(state: j_2?): Boolean {
+    private fun isMenuVisible(state: History?): Boolean {
         // False for a null state or a null top key, not only when retained is false.
-        return state?.h<ViewKey?>()?.retained == true
+        return state?.top<ViewKey?>()?.isRetained == true
     }
 
-    private fun shouldHideMenu(traversal: x_2): Boolean {
-        return topKeyOrNull(traversal.d()).isPersistent()
-                && traversal.b().d().toList().any { it.isPersistent() }
+    private fun shouldHideMenu(traversal: Traversal): Boolean {
+        return topKeyOrNull(traversal.origin).isPersistent()
+                && traversal.destination.toList().any { it.isPersistent() }
     }
 
     /**
@@ -48,20 +48,20 @@ internal class TransitionManager(
         }
     }
 
-    private fun hasPersistentKeys(state: j_2?): Boolean {
-        return state?.d()?.toList()
+    private fun hasPersistentKeys(state: History?): Boolean {
+        return state?.toList()
             ?.any { it.isPersistent() } == true
     }
 
-    private fun topKeyOrNull(state: j_2?): Any? {
-        // Guards against calling h on a null state or when g() is not positive. Null later counts
+    private fun topKeyOrNull(state: History?): Any? {
+        // Guards against calling top on a null state or when size() is not positive. Null later counts
         // as not persistent.
-        return if (state != null && state.g() > 0) state.h<Any>() else null
+        return if (state != null && state.size() > 0) state.top<Any>() else null
     }
 
     override fun getView(
         context: Context,
-        traversal: x_2,
+        traversal: Traversal,
         key: ViewKey
     ): View {
         var view = views[key]
@@ -80,10 +80,10 @@ internal class TransitionManager(
         }
 
         if (view == null) {
-            view = key.createView(traversal.a(key, context))
+            view = key.createView(traversal.createContext(key, context))
             // viewDestroyed reads this tag to find the key's ScopeName scope.
-            view.setTag(FlowViewIds.ViewLifecycleOwnerTag, key)
-            traversal.e(key).d(view)
+            view.setTag(FlowViewIds.flowButtonId, key)
+            traversal.getState(key).restore(view)
             viewListener.viewCreated(view)
 
             // Views of keys annotated with FlowScreen are not cached
@@ -95,17 +95,17 @@ internal class TransitionManager(
         return view
     }
 
-    private fun isDestinationPersistent(traversal: x_2): Boolean =
-            topKeyOrNull(traversal.b()).isPersistent()
+    private fun isDestinationPersistent(traversal: Traversal): Boolean =
+            topKeyOrNull(traversal.destination).isPersistent()
 
-    override fun removeUnusedViews(traversal: x_2) {
+    override fun removeUnusedViews(traversal: Traversal) {
         // Removing through the iterator avoids ConcurrentModificationException while the map is
         // changed mid-loop.
         val iter = views.keys.iterator()
         while (iter.hasNext()) {
             val key = iter.next()
 
-            if (!containsKeyInTree(traversal.b().d().toList(), key)) {
+            if (!containsKeyInTree(traversal.destination.toList(), key)) {
                 val view = views[key]
                 if (view != null) {
                     viewListener.viewDestroyed(view)
@@ -140,11 +140,11 @@ internal class TransitionManager(
         views.clear()
     }
 
-    suspend fun runTransition(traversal: x_2) {
-        val isDestinationPersistent = hasPersistentKeys(traversal.d())
+    suspend fun runTransition(traversal: Traversal) {
+        val isDestinationPersistent = hasPersistentKeys(traversal.origin)
 
         if (isDestinationPersistent
-            && !hasPersistentKeys(traversal.b())
+            && !hasPersistentKeys(traversal.destination)
         ) {
             // Move all menu children into the content container
             repeat(menuView.childCount) {
@@ -155,16 +155,16 @@ internal class TransitionManager(
                 contentView.addView(child)
             }
             menuView.visibility = View.GONE
-        } else if (!hasPersistentKeys(traversal.d())
-            && hasPersistentKeys(traversal.b())
+        } else if (!hasPersistentKeys(traversal.origin)
+            && hasPersistentKeys(traversal.destination)
         ) {
             menuView.visibility = View.VISIBLE
         }
 
-        if (isMenuVisible(traversal.b())) {
+        if (isMenuVisible(traversal.destination)) {
             backgroundView.hide()
         } else {
-            backgroundView.hideBySlidingToTop()
+            backgroundView.showBySlidingFromBottom()
         }
         // The first matching branch wins, so the persistent check takes priority over hiding the
         // menu.

@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidxx.core.animation.awaitEnd
 import androidxx.core.view.awaitAnimationFrame
-import androidxx.core.view.awaitNextLayout
+import androidxx.core.view.awaitLayout
 import app.contextutil.getThemeDimension
-import display.screenSize
+import display.defaultDisplaySize
 import java.util.NoSuchElementException
 
 /**
@@ -20,36 +20,36 @@ import java.util.NoSuchElementException
  */
 internal class TransitionMenuHide(context: Context) : Transition {
 
-    private val screenSize = context.screenSize
+    private val screenSize = context.defaultDisplaySize
     private val menuMargin = context.getThemeDimension(FlowAttrIds.flowStyleId)
 
     @SuppressLint("Recycle")
-    override suspend fun transition(transitionContext: TransitionContext) {
-        val contentParentView = transitionContext.contentParentView()
-        val menuParentView = transitionContext.menuParentView()
+    override suspend fun run(transitionContext: TransitionContext) {
+        val contentParentView = transitionContext.contentParentView
+        val menuParentView = transitionContext.menuParentView
 
         var contentTopView: View? = null
 
         // Every key not marked SkipTransition is inflated and attached in backstack order, so the
         // last one inflated becomes the visible top view.
-        transitionContext.flow().backstack().keys().forEach { key ->
+        transitionContext.traversal.destination.reverseIterator<Any>().forEach { key ->
 
             if (!key.javaClass.isAnnotationPresent(SkipTransition::class.java)) {
-                val content = transitionContext.viewFactory().inflate(contentParentView.context, transitionContext.flow(), key)
+                val content = transitionContext.viewProvider.getView(contentParentView.context, transitionContext.traversal, key as ViewKey)
                 contentTopView = content
 
                 (content.parent as? ViewGroup)
                     ?.takeIf { it != contentParentView }
                     ?.apply {
                         removeView(content)
-                        transitionContext.viewListener().onViewDetached(content)
+                        transitionContext.viewListener.viewRemoved(content)
                     }
 
                 // Skips re-adding a view that is already a child here, so each view is attached
-                // once and onViewAttached fires once.
+                // once and viewAdded fires once.
                 if (content.parent != contentParentView) {
                     contentParentView.addView(content)
-                    transitionContext.viewListener().onViewAttached(content)
+                    transitionContext.viewListener.viewAdded(content)
                 }
             }
         }
@@ -64,10 +64,10 @@ internal class TransitionMenuHide(context: Context) : Transition {
         // A menu view tagged with a button key is handed back to that entry before it is animated
         // away.
         menuView.getTag(FlowViewIds.flowButtonId)?.also {
-            transitionContext.flow().entryFor(it).release(menuView)
+            transitionContext.traversal.getState(it).save(menuView)
         }
 
-        val origin = (transitionContext.flow().backstack().top() as ViewKey).origin
+        val origin = transitionContext.traversal.destination.top<ViewKey>().origin
         // Half-width and half-height offsets aim the shrinking menu at a top corner; e.g. width
         // 1080, height 1920, margin 0 gives (540, -960) for RIGHT.
         val translations = when (origin) {
@@ -90,7 +90,7 @@ internal class TransitionMenuHide(context: Context) : Transition {
         contentView.translationY = screenSize.height.toFloat()
 
         // Waits for layout so the animators run on measured views.
-        contentView.awaitNextLayout()
+        contentView.awaitLayout()
 
         AnimatorSet()
             .apply {
@@ -111,7 +111,7 @@ internal class TransitionMenuHide(context: Context) : Transition {
         contentView.awaitAnimationFrame()
 
         menuParentView.visibility = View.GONE
-        transitionContext.viewListener().onViewShown(contentView)
-        transitionContext.flowListener().onTransitionEnd(transitionContext.flow())
+        transitionContext.viewListener.viewAppeared(contentView)
+        transitionContext.transitionListener.removeUnusedViews(transitionContext.traversal)
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.view.children
 import androidxx.core.animation.awaitEnd
 import androidxx.core.view.awaitAnimationFrame
-import androidxx.core.view.awaitNextLayout
+import androidxx.core.view.awaitLayout
 
 /**
  * Opens the menu: reuses the menu view if one is attached, otherwise inflates it from the top key,
@@ -17,21 +17,21 @@ import androidxx.core.view.awaitNextLayout
 internal class TransitionMenuShow : Transition {
 
     @SuppressLint("Recycle")
-    override suspend fun transition(transitionContext: TransitionContext) {
-        val contentParentView = transitionContext.contentParentView()
-        val menuParentView = transitionContext.menuParentView()
+    override suspend fun run(transitionContext: TransitionContext) {
+        val contentParentView = transitionContext.contentParentView
+        val menuParentView = transitionContext.menuParentView
 
         val content = (if (menuParentView.childCount == 0) null else menuParentView.getChildAt(0))
-            ?: transitionContext.viewFactory().inflate(
+            ?: transitionContext.viewProvider.getView(
                 menuParentView.context,
-                transitionContext.flow(),
-                transitionContext.flow().backstack().top() as ViewKey
+                transitionContext.traversal,
+                transitionContext.traversal.destination.top<ViewKey>()
             )
 
         // Adds the view only when it was freshly inflated; a reused child is already attached.
         if (menuParentView.childCount == 0) {
             menuParentView.addView(content)
-            transitionContext.viewListener().onViewAttached(content)
+            transitionContext.viewListener.viewAdded(content)
         }
 
         menuParentView.visibility = View.VISIBLE
@@ -41,7 +41,7 @@ internal class TransitionMenuShow : Transition {
 
         for (index in 0 until contentParentView.childCount) {
             val child = contentParentView.getChildAt(index)
-            transitionContext.viewListener().onChildPrepared(child)
+            transitionContext.viewListener.viewWillDisappear(child)
         }
 
         // The last child is the one drawn on top, so only it is faded out.
@@ -50,7 +50,7 @@ internal class TransitionMenuShow : Transition {
             else -> contentParentView.getChildAt(contentParentView.childCount - 1)
         }
 
-        content.awaitNextLayout()
+        content.awaitLayout()
 
         AnimatorSet()
             .apply {
@@ -74,17 +74,17 @@ internal class TransitionMenuShow : Transition {
         content.awaitAnimationFrame()
 
         contentParentView.visibility = View.GONE
-        // Copies the children first because removeAllViews empties the live list; onViewHiding
-        // fires for all before removal, onViewDetached after.
+        // Copies the children first because removeAllViews empties the live list; viewDisappeared
+        // fires for all before removal, viewRemoved after.
         val removedViews = contentParentView.children.toList()
         removedViews.forEach {
-            transitionContext.viewListener().onViewHiding(it)
+            transitionContext.viewListener.viewDisappeared(it)
         }
         contentParentView.removeAllViews()
         removedViews.forEach {
-            transitionContext.viewListener().onViewDetached(it)
+            transitionContext.viewListener.viewRemoved(it)
         }
-        transitionContext.viewListener().onViewShown(content)
-        transitionContext.flowListener().onTransitionEnd(transitionContext.flow())
+        transitionContext.viewListener.viewAppeared(content)
+        transitionContext.transitionListener.removeUnusedViews(transitionContext.traversal)
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
-import androidxx.core.view.awaitNextLayout
+import androidxx.core.view.awaitLayout
 import com.syrefen.view.hide
-import com.syrefen.view.hideBySlidingToTop
+import com.syrefen.view.showBySlidingFromBottom
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
  */
 internal class TransitionReplace(private val context: Context) : Transition {
 
-    override suspend fun transition(transitionContext: TransitionContext) {
+    override suspend fun run(transitionContext: TransitionContext) {
         coroutineScope {
-            val contentParentView = transitionContext.contentParentView()
+            val contentParentView = transitionContext.contentParentView
             val children = contentParentView.children.toList()
             children.forEach {
                 it.alpha = 0f
@@ -28,39 +28,39 @@ internal class TransitionReplace(private val context: Context) : Transition {
                 alpha = 1f
             }
 
-            val content = transitionContext.viewFactory().inflate(context, transitionContext.flow(), transitionContext.flow().backstack().top() as ViewKey)
+            val content = transitionContext.viewProvider.getView(context, transitionContext.traversal, transitionContext.traversal.destination.top<ViewKey>())
             content.alpha = 0f
 
             (content.parent as? ViewGroup)
                 ?.takeIf { it != contentParentView }
                 ?.apply {
                     removeView(content)
-                    transitionContext.viewListener().onViewDetached(content)
+                    transitionContext.viewListener.viewRemoved(content)
                 }
 
             if (content.parent != contentParentView) {
                 contentParentView.addView(content)
-                transitionContext.viewListener().onViewAttached(content)
+                transitionContext.viewListener.viewAdded(content)
             }
 
             contentParentView.visibility = View.VISIBLE
 
             children.forEach {
-                transitionContext.viewListener().onChildPrepared(it)
+                transitionContext.viewListener.viewWillDisappear(it)
             }
 
             // Waits for layout so both animations run on measured views.
-            content.awaitNextLayout()
+            content.awaitLayout()
 
             // Both animations run in parallel and the removal below waits for both to finish.
             listOf(
                 launch {
                     if (children.isNotEmpty()) {
-                        children.first().hide(visibility = View.VISIBLE)
+                        children.first().hide(endVisibility = View.VISIBLE)
                     }
                 },
                 launch {
-                    content.hideBySlidingToTop()
+                    content.showBySlidingFromBottom()
                 }
             ).joinAll()
 
@@ -68,17 +68,17 @@ internal class TransitionReplace(private val context: Context) : Transition {
                 // The new view may already be one of the existing children; it is kept while all
                 // others are released and detached.
                 if (it != content) {
-                    transitionContext.viewListener().onViewHiding(it)
+                    transitionContext.viewListener.viewDisappeared(it)
                     it.getTag(FlowViewIds.flowButtonId)?.apply {
-                        transitionContext.flow().entryFor(this).release(it)
+                        transitionContext.traversal.getState(this).save(it)
                     }
                     contentParentView.removeView(it)
-                    transitionContext.viewListener().onViewDetached(it)
+                    transitionContext.viewListener.viewRemoved(it)
                 }
             }
 
-            transitionContext.viewListener().onViewShown(content)
-            transitionContext.flowListener().onTransitionEnd(transitionContext.flow())
+            transitionContext.viewListener.viewAppeared(content)
+            transitionContext.transitionListener.removeUnusedViews(transitionContext.traversal)
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.syrefen.flow
 
-import flow.x_2
+import flow.Traversal
 
 interface TraversalListener {
-    fun setTraversal(traversal: x_2)
+    fun onTraversalEnd(traversal: Traversal)
     /**
-     * Defaults to a no-op, so implementers need only setTraversal.
+     * Defaults to a no-op, so implementers need only onTraversalEnd.
      */
-    fun onTraversalStarted(traversal: x_2) = Unit
+    fun onTraversalStart(traversal: Traversal) = Unit
 }

@@ -2,7 +2,7 @@ package com.syrefen.flow
 
 import android.content.Context
 import android.view.View
-import flow.x_2
+import flow.Traversal
 
 /**
  * May return a cached view for an equal key instead of a new one.
@@ -10,7 +10,7 @@ import flow.x_2
 interface ViewFactory {
     fun getView(
         context: Context,
-        traversal: x_2,
+        traversal: Traversal,
         key: ViewKey
     ): View
 }
