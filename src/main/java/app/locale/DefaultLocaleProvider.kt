@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.Locale
 
 /**
- * Keeps the chosen language in [preferences]. Without a choice (or when the choice is no longer
- * supported) the device language is used if it is supported, else [defaultLanguage]; when manual
- * selection is off the device language decides alone.
+ * Keeps the chosen language in [preferences]. The current locale is always one of
+ * [supportedLanguages]: the chosen one (only with manual selection), else the device's, else
+ * [defaultLanguage]'s.
  */
 class DefaultLocaleProvider(
     private val supportedLanguages: List<String>,
@@ -37,11 +37,11 @@ class DefaultLocaleProvider(
     override fun observeLocale(): Flow<LocaleEvent> = state
 
     private fun resolve(): LocaleEvent {
-        val chosen = language
-        if (manualLanguageSelection && chosen != null && findSupported(Locale.forLanguageTag(chosen)) != null) {
-            return LocaleEvent(chosen)
-        }
-        return LocaleEvent(findSupported(Locale.getDefault()) ?: defaultLanguage)
+        val chosen = language?.takeIf { manualLanguageSelection }?.let { findSupported(Locale.forLanguageTag(it)) }
+        return LocaleEvent(
+            chosen ?: findSupported(Locale.getDefault())
+                ?: findSupported(Locale.forLanguageTag(defaultLanguage)) ?: defaultLanguage
+        )
     }
 
     /** A supported code of the same language as [locale]: the exact tag first, then the language. */

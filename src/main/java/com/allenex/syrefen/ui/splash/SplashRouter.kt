@@ -5,10 +5,11 @@ import com.syrefen.AppType
 import com.syrefen.ContextLauncher
 import com.syrefen.IdNavigator
 import com.syrefen.NavigationGuard
-import config.AppConfig
+import app.config.AppConfig
 import flow.Direction
-import flow.b_2
+import flow.Flow
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import org.koin.core.component.inject
 
 class SplashRouter(private val context: Context) : SplashNavigator, KoinComponent {
@@ -20,25 +21,25 @@ class SplashRouter(private val context: Context) : SplashNavigator, KoinComponen
     private val policyLauncher by inject<IdNavigator>()
 
     override fun openMenu() {
-        val navigator = b_2.a(context)
-        val history = navigator.g()
+        val navigator = Flow.get(context)
+        val history = navigator.history
 
-        // With more than one entry in history, the second entry from c() replaces the current
+        // With more than one entry in history, the history without its top replaces the current
         // screen instead of pushing a new one.
-        if (history.g() > 1) {
-            navigator.r(history.c().d(1).a(), Direction.REPLACE)
+        if (history.size() > 1) {
+            navigator.setHistory(history.buildUpon().pop(1).build(), Direction.REPLACE)
         } else {
             // A single-entry history has nothing to return to, so the menu is pushed forward.
-            navigator.m(screenFactory.createKey(), Direction.FORWARD)
+            navigator.replaceHistory(screenFactory.createKey(), Direction.FORWARD)
         }
     }
 
     override fun openEvents() {
-        val navigator = b_2.a(context)
-        val history = navigator.g()
+        val navigator = Flow.get(context)
+        val history = navigator.history
 
-        if (history.g() > 1) {
-            navigator.r(history.c().d(1).a(), Direction.REPLACE)
+        if (history.size() > 1) {
+            navigator.setHistory(history.buildUpon().pop(1).build(), Direction.REPLACE)
         } else {
             // Single-entry history hands off to the events launcher instead of navigating within
             // history.
@@ -48,7 +49,7 @@ class SplashRouter(private val context: Context) : SplashNavigator, KoinComponen
 
     override fun openPolicy() {
         // Only the MULTI app type passes an id; every other type passes null.
-        val id = when (AppConfig.appType) {
+        val id = when (get<AppConfig>().appType) {
             AppType.MULTI -> -48095
             else -> null
         }
