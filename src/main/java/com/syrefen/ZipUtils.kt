@@ -55,7 +55,7 @@ fun InputStream.unzip(outputDir: File) {
  * produce duplicate entries, and putNextEntry throws on that.
  */
 @Throws(IOException::class)
-fun Array<File>.zip(outputPath: String) {
+fun Array<out File>.zip(outputPath: String) {
     // With no files, nothing is written and any existing archive at outputPath is kept.
     if (isEmpty()) {
         return

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import com.syrefen.view.addLinkMovementMethod
 import ui.binding.TextRowBinding
+import com.syrefen.view.enableLinkMovement
 
 class TextRowView(
         context: Context,
@@ -19,7 +19,7 @@ class TextRowView(
         binding = TextRowBinding.inflate(LayoutInflater.from(context), this)
 
         // Makes links in the value text clickable; the title text gets no such handling.
-        binding.text2.addLinkMovementMethod()
+        binding.text2.enableLinkMovement()
 
         // Title and value stack top to bottom rather than side by side.
         orientation = VERTICAL

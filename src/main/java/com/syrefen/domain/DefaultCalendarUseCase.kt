@@ -10,7 +10,7 @@ import android.util.TypedValue
 import com.syrefen.db.SessionDetailsQueries
 import com.syrefen.db.executeAsFirstOrNull
 import com.syrefen.events.LocaleStore
-import com.syrefen.richtext.RichTextRenderer
+import com.syrefen.richtext.RichTextService
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import resources.StringIds
 import preferences.AnalyticsTracker
@@ -27,7 +27,7 @@ class DefaultCalendarUseCase(
 	private val locales: LocaleStore,
 	private val session: SessionDetailsQueries,
 	private val preferences: AnalyticsTracker,
-	private val richTextService: RichTextRenderer,
+	private val richTextService: RichTextService,
 ) : AlarmScheduler {
 	override suspend fun suggestAddingToCalendar(context: Context, eventId: Long, sessionId: Long) {
 		withContext(Dispatchers.IO) {
@@ -70,13 +70,13 @@ class DefaultCalendarUseCase(
 			val nestedMargin = 20f.dp.toInt()
 			// With 16sp and 2dp: first inset is 14, second 16, third 18, in pixels at a density of
 			// 1.
-			val richTextMargins = RichTextRenderer.Insets(
+			val richTextMargins = RichTextService.Style(
 				margin - lineMargin,
 				margin,
 				margin + lineMargin,
 				nestedMargin,
 			)
-			val description = richTextService.render(session?.description, richTextMargins).toString()
+			val description = richTextService.createSpannable(session?.description, richTextMargins).toString()
 
 			// With no app handling ACTION_INSERT, a message on the main thread replaces the
 			// calendar screen.

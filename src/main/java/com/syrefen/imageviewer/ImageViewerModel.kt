@@ -47,7 +47,7 @@ class ImageViewerModel(
         }
     }
 
-    override suspend fun prepareShare(): ImageDownloader.ImageData {
+    override suspend fun prepareShare(): ImageDownloader.ImageData? {
         return withContext(Dispatchers.IO) {
             picasso.loadImageData(context, imageUrl, fileName)
         }

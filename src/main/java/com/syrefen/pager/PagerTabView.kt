@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.syrefen.view.animateIn
 import databinding.TabItemBinding
+import com.syrefen.view.showWithScaleIn
 
 class PagerTabView(
     context: Context,
@@ -41,7 +41,7 @@ class PagerTabView(
     override fun showBadge() {
         // Animates only when not already visible, so repeated calls don't restart the animation.
         if (binding.badgeView.visibility != VISIBLE) {
-            animateIn(binding.badgeView)
+            binding.badgeView.showWithScaleIn()
         }
     }
 

@@ -7,14 +7,14 @@ import com.google.android.material.tabs.TabLayout
  * Setups the tabs in a [TabLayout]
  */
 fun TabLayout.setupTabs(tabs: List<PagerTab>, selectedTab: Int) {
-    D()
+    removeAllTabs()
 
     for (index in tabs.indices) {
         val tab = newTab()
         // A tab that already has a custom view keeps it; otherwise the PagerTab inflates one.
         val view = tab.customView ?: tabs[index].inflateTabView(context, tab)
 
-        g(tab, false)
+        addTab(tab, false)
 
         val parent = view.parent
         if (parent is ViewGroup) {
@@ -24,7 +24,7 @@ fun TabLayout.setupTabs(tabs: List<PagerTab>, selectedTab: Int) {
 
         // Only the tab at selectedTab gets this call, and an out-of-range index affects none.
         if (index == selectedTab) {
-            tab.m()
+            tab.select()
         }
     }
 }

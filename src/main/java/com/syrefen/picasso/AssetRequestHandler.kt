@@ -26,7 +26,7 @@ internal class AssetRequestHandler(
         return Result(source, Picasso.LoadedFrom.DISK)
     }
 
-    fun assetExists(uri: Uri): Boolean = when (uri.scheme) {
+    fun assetExists(uri: Uri): Boolean { return when (uri.scheme) {
         "http", "https" -> {
             try {
                 // Opening the stream is the existence check; it is closed at once and any
@@ -39,7 +39,7 @@ internal class AssetRequestHandler(
             }
         }
         else -> false
-    }
+    } }
 
     fun openAsset(uri: Uri): Source {
         val stream = assets.openImageStream(assetsPath, uri.toString())

@@ -22,6 +22,8 @@ internal class BitmapCache(private val origin: Cache): Cache {
 
     override fun clearKeyUri(keyPrefix: String) = origin.clearKeyUri(keyPrefix)
 
+    override fun clear() = origin.clear()
+
     override fun size() = origin.size()
 
     override fun maxSize() = origin.maxSize()

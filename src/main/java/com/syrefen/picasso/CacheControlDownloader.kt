@@ -25,6 +25,8 @@ class CacheControlDownloader(
 		return downloader.load(request.withCacheControl())
 	}
 
+	override fun shutdown() = downloader.shutdown()
+
 	/**
 	 * Calls built here skip OkHttp3Downloader but carry the same cache headers as load.
 	 */

@@ -43,15 +43,15 @@ class DefaultImageDownloader(
         }
     }
 
-    override suspend fun getBitmap(url: String, options: BitmapFactory.Options): Bitmap {
+    override suspend fun decodeBitmap(url: String, options: BitmapFactory.Options): Bitmap {
         return withContext(Dispatchers.IO) {
             val uri = Uri.parse(url)
             if (localSource.assetExists(uri)) {
-                openImageStream(assets, assetsPath, url).let { stream ->
+                assets.openImageStream(assetsPath, url).let { stream ->
                     decodeBitmapStream(stream, options)
                 }
             } else {
-                awaitResponse(picasso.createCall(url)) { response ->
+                picasso.createCall(url).awaitResponse { response ->
                     if (!response.isSuccessful) throw ApiException(response.code, response.message)
 
                     val body = response.body ?: throw ApiException(500, "Missing body")
@@ -61,7 +61,7 @@ class DefaultImageDownloader(
         }
     }
 
-    override suspend fun fetchImageData(
+    override suspend fun loadImageData(
             context: Context,
             url: String,
             fileName: String
@@ -77,7 +77,7 @@ class DefaultImageDownloader(
         return ImageDownloader.ImageData(file, mime)
     }
 
-    override suspend fun fetchToGallery(context: Context, url: String, fileName: String) {
+    override suspend fun saveToStorage(context: Context, url: String, fileName: String) {
         val (stream, name, mime) = fetchImage(url) ?: return
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -133,12 +133,12 @@ class DefaultImageDownloader(
         }
     }
 
-    override suspend fun fetch(url: String) {
+    override suspend fun prefetchImage(url: String) {
         withContext(Dispatchers.IO) {
             val uri = Uri.parse(url)
             if (!localSource.assetExists(uri)) {
                 try {
-                    awaitResponse(picasso.createCall(url)) { response ->
+                    picasso.createCall(url).awaitResponse { response ->
                         if (!response.isSuccessful) throw ApiException(response.code, response.message)
 
                         val body = response.body ?: throw ApiException(500, "Missing body")
@@ -164,7 +164,7 @@ class DefaultImageDownloader(
            localSource.openAsset(uri).buffer().inputStream()
         } else {
             val request = Request.Builder().url(url).build()
-            return picasso.execute(request).body?.byteStream() ?:
+            return picasso.load(request).body?.byteStream() ?:
                 throw ApiException(500, "Missing body")
         }
     }
@@ -185,7 +185,7 @@ class DefaultImageDownloader(
         val uri = Uri.parse(url)
         if (localSource.assetExists(uri)) return null
 
-        return awaitResponse(picasso.createCall(url)) { response ->
+        return picasso.createCall(url).awaitResponse { response ->
             if (!response.isSuccessful) throw ApiException(response.code, response.message)
 
             val body = response.body ?: throw ApiException(500, "Missing body")
@@ -203,7 +203,7 @@ class DefaultImageDownloader(
                 peekableStream.setMarkingEnabled(false)
                 // Only the header is needed for bounds decoding; the mark lets the already-read
                 // bytes be replayed so the returned stream still yields the full image.
-                val mark = peekableStream.mark(1024)
+                val mark = peekableStream.savePosition(1024)
                 val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
                 BitmapFactory.decodeStream(peekableStream, null, options)
                 // A read failure during sniffing must not be mistaken for an unknown format, so it

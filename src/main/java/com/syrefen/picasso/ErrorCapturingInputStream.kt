@@ -53,3 +53,5 @@ internal class ErrorCapturingInputStream(private val stream: InputStream) : Inpu
         -1
     }
 }
+
+internal fun InputStream.errorCapturing() = ErrorCapturingInputStream(this)

@@ -61,9 +61,9 @@ interface ImageDownloader {
      * @param url a url to download the image from.
      * @param name the file name.
      *
-     * @return the image data.
+     * @return the image data, or null for an image from the assets.
      */
-    suspend fun loadImageData(context: Context, url: String, name: String): ImageData
+    suspend fun loadImageData(context: Context, url: String, name: String): ImageData?
 
     /**
      * Image data with a file and mime type.

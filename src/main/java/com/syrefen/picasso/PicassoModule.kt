@@ -34,7 +34,7 @@ val koinModulePicasso = module {
 
     single<ImageDownloader> {
         val downloader = get<CacheControlDownloader>()
-        val assetsPath = getProperty("assets.images.path")
+        val assetsPath = getProperty<String>("assets.images.path")
         DefaultImageDownloader(
                 downloader,
                 get(),

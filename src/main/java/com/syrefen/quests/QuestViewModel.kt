@@ -20,7 +20,7 @@ import com.syrefen.api.QuestApi
 import com.syrefen.api.mobile.entities.Quest
 import com.syrefen.quest.QuestMode
 import com.syrefen.quest.QuestSource
-import com.syrefen.richtext.RichTextRenderer
+import com.syrefen.richtext.RichTextService
 import com.minyushov.adapter.AdapterItem
 
 import java.util.concurrent.CancellationException
@@ -42,7 +42,7 @@ import kotlinx.coroutines.supervisorScope
 class QuestViewModel constructor(
     val params: Params,
     private val api: QuestApi,
-    private val richText: RichTextRenderer,
+    private val richText: RichTextService,
     private val analytics: AnalyticsTracker
 ) : ViewModel() {
 
@@ -143,7 +143,7 @@ class QuestViewModel constructor(
         ).toInt()
 
         // With 16sp at 42px and 2dp at 5px, the insets are 37, 42, 47 and the 20dp spacing.
-        val insets = RichTextRenderer.Insets(
+        val insets = RichTextService.Style(
             standartSize - space1,
             standartSize,
             space1 + standartSize,
@@ -152,7 +152,7 @@ class QuestViewModel constructor(
 
         // Leading and trailing newlines are stripped, so a description made only of newlines adds
         // no item.
-        val text = richText.render(quest.description, insets).trim { it == '\n' }
+        val text = richText.createSpannable(quest.description, insets).trim { it == '\n' }
 
         if (text.isNotEmpty()) {
             items += QuestDescription(

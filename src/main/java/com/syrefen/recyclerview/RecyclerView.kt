@@ -36,8 +36,8 @@ fun RecyclerView.smoothScrollToTop() {
     // Only linear layout managers are supported; for any other the call does nothing.
     val layoutManager = layoutManager as? LinearLayoutManager ?: return
     val recyclerViewSmoothScroller = object : LinearSmoothScroller(context) {
-        override fun B(): Int = LinearSmoothScroller.SNAP_TO_START
+        override fun getVerticalSnapPreference(): Int = LinearSmoothScroller.SNAP_TO_START
     }
-    recyclerViewSmoothScroller.p(0)
+    recyclerViewSmoothScroller.targetPosition = 0
     layoutManager.startSmoothScroll(recyclerViewSmoothScroller)
 }

@@ -36,7 +36,7 @@ class DefaultRichTextService(context: Context) : RichTextService {
   // Prepends the style sheet and adds a charset and body wrapper when the HTML lacks them.
   private fun normalizeHtml(html: String, style: RichTextService.Style): String {
     // Locale.US keeps the tag checks case-insensitive whatever the device locale is.
-    val htmlLowerCase = html.toLowerCase(Locale.US)
+    val htmlLowerCase = html.lowercase(Locale.US)
     // Both tags are required. With only one present, the whole input is wrapped in another body.
     val hasBody = htmlLowerCase.contains("<body>") && htmlLowerCase.contains("</body>")
     val hasCharset = htmlLowerCase.contains("meta charset")

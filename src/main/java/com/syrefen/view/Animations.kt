@@ -382,3 +382,13 @@ private fun View.animateAfterLayout() {
     // Set after scheduling so the view joins the layout pass that fires the listener.
     visibility = View.VISIBLE
 }
+
+/** Fades the view in again from transparent, marking a change of its content. */
+fun View.animateChange(duration: Long = 300) {
+    animate().cancel()
+    alpha = 0f
+    animate()
+        .alpha(1f)
+        .setDuration(duration)
+        .start()
+}

@@ -19,7 +19,7 @@ fun <T : BaseProgressIndicatorSpec>
 fun <T : BaseProgressIndicatorSpec>
         BaseProgressIndicator<T>.hideIfVisible() {
     if (visibility != View.INVISIBLE) {
-        j()
+        hide()
     }
 }
 

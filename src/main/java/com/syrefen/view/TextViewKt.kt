@@ -23,7 +23,7 @@ fun TextView.enableLinkMovement() {
 fun TextView.textFlow(): Flow<CharSequence> {
     return channelFlow {
         // The initial value lets collectors render before any edit happens.
-        offer(this@textFlow.text?.toString() ?: "")
+        trySend(this@textFlow.text?.toString() ?: "")
 
         val watcher = object : TextWatcher {
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -31,7 +31,7 @@ fun TextView.textFlow(): Flow<CharSequence> {
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
             override fun afterTextChanged(editable: Editable?) {
-                offer(editable?.toString() ?: "")
+                trySend(editable?.toString() ?: "")
             }
         }
 

@@ -17,7 +17,7 @@ fun ViewParent.expandTouchArea(touchExpansionPx: Int, vararg views: View): View 
         return parent
     }
     // Hit rects are read straight away only when the parent is laid out and no layout is pending.
-    if (ViewCompat.W(parent) && !parent.isLayoutRequested) {
+    if (ViewCompat.isLaidOut(parent) && !parent.isLayoutRequested) {
         if (parent.touchDelegate == null) {
             var delegate: CompositeTouchDelegate? = null
             for (view in views) {
@@ -83,7 +83,7 @@ fun View.expandParentTouchArea(touchExpansionPx: Int): View? {
     if (parent.touchDelegate != null) {
         return parent
     }
-    if (ViewCompat.W(parent) && !parent.isLayoutRequested) {
+    if (ViewCompat.isLaidOut(parent) && !parent.isLayoutRequested) {
         if (parent.touchDelegate == null) {
             val bounds = Rect()
             this.getHitRect(bounds)

@@ -8,7 +8,7 @@ fun View.applySystemBarsPadding() {
     ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
         insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime())
             .let { padding ->
-                setPadding(paddingLeft, padding.b, paddingRight, padding.d)
+                setPadding(paddingLeft, padding.top, paddingRight, padding.bottom)
             }
         insets
     }

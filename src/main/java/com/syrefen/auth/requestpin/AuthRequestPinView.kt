@@ -28,13 +28,13 @@ import com.syrefen.flow.ScreenNamed
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.view.setIconResourceEnabled
 import com.syrefen.view.showLoading
-import com.syrefen.view.textChanges
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.widget.PhoneTextWatcher
 import app.auth.binding.SignUpFormBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.l
 import kotlinx.coroutines.y1_2
+import com.syrefen.view.textFlow
 
 /**
  * Screen for entering a phone number or email before a pin is requested; it forwards every user
@@ -109,15 +109,15 @@ class AuthRequestPinView constructor(
             .show()
     }
 
-    override fun emailChanges() = binding.emailInput.textChanges()
+    override fun emailChanges() = binding.emailInput.textFlow()
 
     /**
      * Emits a combined "code phone" string whenever either field changes, e.g. code "+7" and phone
      * "912" give "+7 912".
      */
     override fun phoneChanges() =
-        binding.phoneInput.textChanges()
-            .l(binding.phoneCodeView.textChanges()) { phone, code -> "$code $phone" }
+        binding.phoneInput.textFlow()
+            .l(binding.phoneCodeView.textFlow()) { phone, code -> "$code $phone" }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

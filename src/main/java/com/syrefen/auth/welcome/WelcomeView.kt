@@ -11,11 +11,11 @@ import com.syrefen.api.content.entities.EventStrings
 import com.syrefen.auth.AuthStrings
 import com.syrefen.createIoScope
 import com.syrefen.flow.ScreenNamed
-import com.syrefen.view.fadeIn
-import com.syrefen.view.fadeOut
 import com.syrefen.view.slideOutToBottom
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
+import com.syrefen.view.hide
+import com.syrefen.view.show
 
 internal class WelcomeView @JvmOverloads constructor(context: Context,
                                                      attrs: AttributeSet? = null,
@@ -72,13 +72,13 @@ internal class WelcomeView @JvmOverloads constructor(context: Context,
             // Fades start only after layout, so the views have their size before animating.
             awaitLayout()
 
-            fadeIn(binding.iconView)
-            fadeIn(binding.titleView)
+            binding.iconView.show()
+            binding.titleView.show()
 
             // The icon stays visible for 1500 ms before fading; the presenter is told only after
             // both fade-outs.
-            fadeOut(binding.iconView, delay = 1500)
-            fadeOut(binding.titleView)
+            binding.iconView.hide(startDelay = 1500)
+            binding.titleView.hide()
 
             presenter.onWelcomeShown()
         }

@@ -8,7 +8,7 @@ import com.syrefen.auth.service.AuthNavigator
 import com.syrefen.auth.service.AuthService
 import com.syrefen.privacy.R
 import com.syrefen.privacy.data.PrivacyPolicyStorage
-import com.syrefen.richtext.RichTextRenderer
+import com.syrefen.richtext.RichTextService
 import com.allenex.syrefen.services.app.AppStrings
 import com.allenex.syrefen.services.app.AppStringsRepository
 import com.allenex.syrefen.services.app.CurrentEventStore
@@ -36,7 +36,7 @@ class PrivacyPolicyModel(
 
     private val authService by inject<AuthService>()
 
-    private val richText by inject<RichTextRenderer>()
+    private val richText by inject<RichTextService>()
 
     /**
      * Uses system resources, not the app context, so the sizes follow the device display metrics
@@ -64,7 +64,7 @@ class PrivacyPolicyModel(
 
         // The three line insets are the text size minus, equal to and plus the small step; the
         // last value is the separate larger break.
-        RichTextRenderer.Insets(size - linebreak, size, size + linebreak, altLinebreak)
+        RichTextService.Style(size - linebreak, size, size + linebreak, altLinebreak)
     }
 
     override suspend fun getPrivacyPolicyUrl(): String? = withContext(z0_2.b()) {
@@ -81,7 +81,7 @@ class PrivacyPolicyModel(
             eventId = currentEvent.getCurrentEventId()
         )
 
-        richText.render(
+        richText.createSpannable(
             htmlText = data,
             insets = textStyle
         )
@@ -116,7 +116,7 @@ class PrivacyPolicyModel(
             listOf(
                 PrivacyPage(
                     title = policy.title,
-                    content = richText.render(
+                    content = richText.createSpannable(
                         htmlText = policy.text,
                         insets = textStyle
                     )

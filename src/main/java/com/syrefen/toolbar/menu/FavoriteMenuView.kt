@@ -9,7 +9,7 @@ import android.widget.Checkable
 import androidx.annotation.AttrRes
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
-import androidx.core.widget.c_2
+import androidx.core.widget.CompoundButtonCompat
 import com.syrefen.ColorUtils
 import com.syrefen.toolbar.ToolbarColors
 import com.syrefen.toolbar.ToolbarDefaults
@@ -42,7 +42,7 @@ class FavoriteMenuView @JvmOverloads constructor(
         super.setTint(tint)
 
         if (tint != null) {
-            c_2.c(binding.checkable, createStateList(tint.defaultColor))
+            CompoundButtonCompat.setButtonTintList(binding.checkable, createStateList(tint.defaultColor))
         }
     }
 

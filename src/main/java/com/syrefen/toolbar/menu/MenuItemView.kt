@@ -10,7 +10,7 @@ import androidx.annotation.AttrRes
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuItemImpl
 import androidx.appcompat.widget.TooltipCompat
-import androidx.core.view.j_2
+import androidx.core.view.MenuItemCompat
 import com.syrefen.toolbar.ToolbarDefaults
 
 abstract class MenuItemView @JvmOverloads constructor(
@@ -35,7 +35,7 @@ abstract class MenuItemView @JvmOverloads constructor(
     }
 
     protected open fun onMenuItemSet(menuItem: MenuItem) {
-        val title = j_2.a(menuItem)
+        val title = MenuItemCompat.getTooltipText(menuItem)
         if (title.isNullOrEmpty()) {
             TooltipCompat.setTooltipText(this, menuItem.icon?.let { menuItem.title })
         } else {

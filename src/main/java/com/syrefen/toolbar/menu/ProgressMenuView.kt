@@ -10,8 +10,8 @@ import androidx.annotation.AttrRes
 import androidx.annotation.Keep
 import androidx.core.widget.ImageViewCompat
 import com.syrefen.toolbar.ToolbarDefaults
-import com.syrefen.view.showAnimated
 import i2.ProgressBinding
+import com.syrefen.view.showWithCallback
 
 @Keep
 class ProgressMenuView @JvmOverloads constructor(
@@ -27,9 +27,9 @@ class ProgressMenuView @JvmOverloads constructor(
         binding.progress.visibility = View.GONE
 
         if (item?.icon != null) {
-            binding.icon.showAnimated()
+            binding.icon.showWithCallback()
         } else {
-            binding.title.showAnimated()
+            binding.title.showWithCallback()
         }
     }
 
@@ -68,7 +68,7 @@ class ProgressMenuView @JvmOverloads constructor(
     }
 
     fun showProgress() {
-        binding.progress.showAnimated()
+        binding.progress.showWithCallback()
 
         if (item?.icon != null) {
             binding.icon.visibility = View.GONE

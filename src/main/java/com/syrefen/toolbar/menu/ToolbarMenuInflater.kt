@@ -2,13 +2,16 @@ package com.syrefen.toolbar.menu
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Parcelable
 import android.view.Menu
 import android.view.MenuInflater
+import android.view.ViewGroup
 import android.widget.Checkable
 import androidx.appcompat.view.SupportMenuInflater
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuItemImpl
 import androidx.appcompat.view.menu.MenuPresenter
+import androidx.appcompat.view.menu.MenuView
 import androidx.appcompat.view.menu.SubMenuBuilder
 
 @SuppressLint("RestrictedApi")
@@ -22,7 +25,7 @@ class ToolbarMenuInflater(context: Context) : MenuInflater(context) {
             val adapter = presenter ?: MenuPresenterCallback(menu)
                 .also { presenter = it }
             
-            menu.b(adapter)
+            menu.addMenuPresenter(adapter)
         }
         
         delegate.inflate(menuRes, menu)
@@ -50,7 +53,7 @@ class ToolbarMenuInflater(context: Context) : MenuInflater(context) {
         }
         
         override fun updateMenuView(updated: Boolean) {
-            menu.s()?.forEach { menuItem ->
+            menu.visibleItems?.forEach { menuItem ->
                 val view = menuItem.actionView
                 if (view is Checkable) {
                     view.isChecked = menuItem.isChecked
@@ -65,8 +68,18 @@ class ToolbarMenuInflater(context: Context) : MenuInflater(context) {
         override fun initForMenu(context: Context, menu: MenuBuilder) {
         }
         
-        override fun b(menu: MenuBuilder, item: MenuItemImpl) = false
+        override fun expandItemActionView(menu: MenuBuilder, item: MenuItemImpl) = false
         
-        override fun g(menu: MenuBuilder, item: MenuItemImpl) = false
+        override fun collapseItemActionView(menu: MenuBuilder, item: MenuItemImpl) = false
+
+        override fun getMenuView(root: ViewGroup?): MenuView? = null
+
+        override fun setCallback(cb: MenuPresenter.Callback?) = Unit
+
+        override fun getId() = 0
+
+        override fun onSaveInstanceState(): Parcelable? = null
+
+        override fun onRestoreInstanceState(state: Parcelable?) = Unit
     }
 }

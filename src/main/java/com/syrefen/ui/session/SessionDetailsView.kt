@@ -15,12 +15,12 @@ import com.syrefen.pager.PagerTabLayout
 import com.syrefen.pager.TabLayoutOffsetListener
 import com.syrefen.pager.ViewShifterAdapter
 import com.syrefen.view.applySystemBarsPadding
-import com.syrefen.view.fadeIn
 import com.google.android.material.tabs.TabLayout
 import com.allenex.syrefen.ui.common.behaviour.AppBarStateListener
 import com.allenex.syrefen.ui.common.behaviour.ToolbarTitleOffsetListener
 import databinding.SessionDetailsBinding
 import res.R
+import com.syrefen.view.showWithCallback
 
 class SessionDetailsView(
     context: Context,
@@ -42,7 +42,7 @@ class SessionDetailsView(
         applySystemBarsPadding()
         binding.dividerView.isEnabled = false
         binding.viewShifter.addPendingAction {
-            binding.dividerView.fadeIn {
+            binding.dividerView.showWithCallback {
                 binding.dividerView.isEnabled = true
             }
         }

@@ -14,12 +14,12 @@ import com.syrefen.pager.PagerTab
 import com.syrefen.pager.PagerTabLayout
 import com.syrefen.pager.ViewShifter
 import com.syrefen.pager.applyTabs
-import com.syrefen.view.fadeIn
 import com.syrefen.view.hideWithCallback
 import com.google.android.material.tabs.TabLayout
 import com.allenex.syrefen.ui.common.options.OptionsPresenter
 import com.allenex.syrefen.ui.common.widget.ImageLoader
 import databinding.AttendeeDetailsHeaderBinding
+import com.syrefen.view.showWithCallback
 
 class AttendeeDetailsHeaderView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -70,7 +70,7 @@ class AttendeeDetailsHeaderView @JvmOverloads constructor(
             R.drawable.ic_avatar_placeholder,
             circleCrop = true,
             onResourceReady = {
-                it.fadeIn {
+                it.showWithCallback {
                     // The background placeholder is hidden only once the avatar has loaded and
                     // faded in.
                     binding.backgroundView.hideWithCallback()
@@ -92,7 +92,7 @@ class AttendeeDetailsHeaderView @JvmOverloads constructor(
         // animating.
         viewShifter.addPendingAction {
             if (binding.tabLayout.tabCount > 1) {
-                binding.tabLayout.fadeIn()
+                binding.tabLayout.showWithCallback()
             } else {
                 binding.tabLayout.alpha = 1f
             }

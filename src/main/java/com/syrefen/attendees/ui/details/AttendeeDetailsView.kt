@@ -16,13 +16,13 @@ import com.syrefen.pager.PagerTabLayout
 import com.syrefen.pager.PagerTabLayoutBehaviour
 import com.syrefen.pager.ViewShifterAdapter
 import com.syrefen.view.applySystemBarsPadding
-import com.syrefen.view.showAnimated
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayout
 import com.allenex.syrefen.ui.common.behaviour.AppBarStateListener
 import com.allenex.syrefen.ui.common.behaviour.ToolbarTitleScrollBehaviour
 import com.allenex.syrefen.ui.common.options.OptionsPresenter
 import ui.binding.AttendeeDetailsBinding
+import com.syrefen.view.showWithCallback
 
 @SuppressLint("ViewConstructor")
 class AttendeeDetailsView(
@@ -54,7 +54,7 @@ class AttendeeDetailsView(
             // is enabled only after the fade-in ends.
             headerShadowView.isEnabled = false
             viewShifter.addViewReadyAction {
-                headerShadowView.showAnimated { headerShadowView.isEnabled = true }
+                headerShadowView.showWithCallback { headerShadowView.isEnabled = true }
             }
             headerView.setViewShifter(viewShifter)
             headerView.photoClickListener = { title, photo -> presenter.onPhotoClicked(title, photo) }

@@ -24,7 +24,6 @@ import com.syrefen.meetings.LayoutIds
 import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.text.TimeFormat
 import com.syrefen.view.applySystemBarsPadding
-import com.syrefen.view.fadeIn
 import com.syrefen.view.hide
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.widget.ActionSheetDialog
@@ -35,6 +34,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import com.syrefen.view.showWithCallback
 
 public class MeetingDetailsView public constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) : LinearLayout(context, attributeSet, defStyle), DetailsView, ViewLifecycle, ScreenNamed {
 
@@ -143,8 +143,8 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
             view.setOnClickListener { presenter.onHintClick(hint) }
             view
         }.forEach { binding.hintsLayout.addView(it) }
-        binding.hintsLayout.fadeIn()
-        binding.hintsTitleView.fadeIn()
+        binding.hintsLayout.showWithCallback()
+        binding.hintsTitleView.showWithCallback()
     }
 
     public override fun hideHints() {
@@ -174,7 +174,7 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
 
     public override fun hideRemoveConfirmation() {
         binding.progressView.start()
-        binding.progressView.fadeIn()
+        binding.progressView.showWithCallback()
     }
 
     public override fun showShareSheet() {
@@ -198,7 +198,7 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     }
 
     public override fun showKeyboard() {
-        binding.formLayout.fadeIn()
+        binding.formLayout.showWithCallback()
     }
 
     public override fun hideKeyboard() {
@@ -208,7 +208,7 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     public override fun showMap() {
         binding.errorView.setIcon(Drawables.ic_error)
         binding.errorView.setTitle(MeetingsStrings.meetings_error_title)
-        binding.errorView.fadeIn()
+        binding.errorView.showWithCallback()
     }
 
     public override fun showImage(builder: ActionSheetDialog.Builder) {
@@ -224,7 +224,7 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     }
 
     public override fun showSharing() {
-        binding.actionsLayout.fadeIn()
+        binding.actionsLayout.showWithCallback()
     }
 
     public override fun hideSharing() {
@@ -328,7 +328,7 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
         binding.errorView.setTitle(
             NetworkTypeResolver.describe(NetworkTypeResolver.resolve(context.getSystemService<ConnectivityManager>()), context)
         )
-        binding.errorView.fadeIn()
+        binding.errorView.showWithCallback()
     }
 
     public override fun scrollToTop() {

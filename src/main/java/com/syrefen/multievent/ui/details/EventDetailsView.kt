@@ -18,9 +18,6 @@ import com.syrefen.multievent.data.Event
 import com.syrefen.picasso.withRequiredTransformation
 import com.syrefen.toolbar.tint
 import com.syrefen.view.hide
-import com.syrefen.view.hideProgress
-import com.syrefen.view.showProgress
-import com.syrefen.view.showWithAnimation
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.behaviour.ToolbarTitleOffsetListener
@@ -31,6 +28,9 @@ import dates.DateRangeFormatter
 import display.defaultDisplaySize
 import themes.getColor
 import java.util.Date
+import com.syrefen.view.setIconResourceEnabled
+import com.syrefen.view.showLoading
+import com.syrefen.view.showWithCallback
 
 class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
   : CoordinatorLayout(context, attrs, defStyleAttr), EventView, ViewLifecycle {
@@ -63,7 +63,7 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
 
   override fun showEvent(event: Event) {
     binding.headerView.setEvent(event)
-    binding.headerView.showWithAnimation()
+    binding.headerView.showWithCallback()
   }
 
   override fun hideContent() {
@@ -80,7 +80,7 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
 
   override fun showDates(startDate: Date, endDate: Date) {
     binding.dateText.text = dateFormatter.format(startDate, endDate)
-    binding.dateLayout.showWithAnimation()
+    binding.dateLayout.showWithCallback()
   }
 
   override fun showEmptyState() = binding.eventButtonsView.removeAllViews()
@@ -94,7 +94,7 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
 
   override fun showLocation(description: CharSequence) {
     binding.priceText.text = description
-    binding.priceText.showWithAnimation()
+    binding.priceText.showWithCallback()
   }
 
   override fun showButtons(buttons: List<EventButton>) {
@@ -111,7 +111,7 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
       binding.eventButtonsView.addView(btn)
     }
 
-    binding.buttonsPanel.showWithAnimation()
+    binding.buttonsPanel.showWithCallback()
   }
 
   override fun showSearchLogin() {
@@ -123,7 +123,7 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
       // alone.
       val button = child as? MaterialButton ?: continue
       val eventButton = button.tag as? EventButton
-      if (eventButton != null && eventButton.highlighted) button.showProgress()
+      if (eventButton != null && eventButton.highlighted) button.showLoading()
     }
   }
 
@@ -133,13 +133,13 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
 
       val button = child as? MaterialButton ?: continue
       val eventButton = button.tag as? EventButton
-      if (eventButton != null && eventButton.highlighted) button.hideProgress()
+      if (eventButton != null && eventButton.highlighted) button.setIconResourceEnabled()
     }
   }
 
   override fun showImage(location: String) {
     binding.locationText.text = location
-    binding.eventLayout.showWithAnimation()
+    binding.eventLayout.showWithCallback()
   }
 
   override fun showMessage(image: String) {
@@ -156,13 +156,13 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
       .into(
         binding.image, object : Callback {
           override fun onSuccess() {
-            binding.image.showWithAnimation()
+            binding.image.showWithCallback()
           }
 
           // The image view is shown on failure too, so the content still appears, and the caller
           // gets no separate error signal.
           override fun onError(error: Exception) {
-            binding.image.showWithAnimation()
+            binding.image.showWithCallback()
           }
         })
 
@@ -170,7 +170,7 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
   }
 
   override fun showContent() {
-    binding.bottomSpacer.showWithAnimation()
+    binding.bottomSpacer.showWithCallback()
   }
 
   override fun showWelcome() =

@@ -11,7 +11,7 @@ import com.syrefen.multievent.data.Event
 import com.syrefen.multievent.data.EventsRepository
 import com.syrefen.notifications.NotificationTag
 import com.syrefen.notifications.NotificationTagStore
-import com.syrefen.richtext.RichTextRenderer
+import com.syrefen.richtext.RichTextService
 import com.syrefen.service.update.EventContentStore
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.withContext
@@ -38,9 +38,9 @@ internal class EventModel(
 
     private val userRepository: CredentialsDao by inject()
 
-    private val richTextRenderer: RichTextRenderer by inject()
+    private val richTextRenderer: RichTextService by inject()
 
-    private val textStyle: RichTextRenderer.Insets
+    private val textStyle: RichTextService.Style
 
     init {
         // Metrics for rendering the description: 14sp text, 2dp spacing, 20dp indent
@@ -57,7 +57,7 @@ internal class EventModel(
         ).toInt()
         // Gaps come from 14sp text and 2dp spacing; e.g. at density 2 with default font scale,
         // 28px and 4px give 24, 28, 32 and a 40px indent.
-        textStyle = RichTextRenderer.Insets(
+        textStyle = RichTextService.Style(
             textSize - spacing,
             textSize,
             spacing + textSize,
@@ -97,7 +97,7 @@ internal class EventModel(
                 }
             }
 
-            val description = richTextRenderer.render(
+            val description = richTextRenderer.createSpannable(
                 markup = event.description,
                 textStyle = textStyle
             )

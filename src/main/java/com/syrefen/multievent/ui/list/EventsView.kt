@@ -22,15 +22,14 @@ import com.syrefen.multievent.R
 import com.syrefen.recyclerview.SectionItemDecoration
 import com.syrefen.ui.widget.SpacingItemDecoration
 import com.syrefen.view.createLinearLayoutManager
-import com.syrefen.view.fadeIn
-import com.syrefen.view.fadeInWithCallback
-import com.syrefen.view.fadeOut
 import com.google.android.material.appbar.AppBarLayout
 import com.allenex.syrefen.services.app.AppState
 
 import org.koin.core.qualifier.named
 
 import ui.bindings.CollapsingListBinding
+import com.syrefen.view.hideWithCallback
+import com.syrefen.view.showWithCallback
 
 /**
  * Collapsing list of events. Its own lifecycle owner scopes every observe(this, …) call.
@@ -158,23 +157,23 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
     }
 
     private fun fadeInList() {
-        binding.eventRecyclerView.fadeIn()
+        binding.eventRecyclerView.showWithCallback()
     }
 
     private fun fadeOutEmpty() {
-        binding.titleText.fadeOut()
+        binding.titleText.hideWithCallback()
     }
 
     private fun fadeInEmpty() {
-        binding.titleText.fadeIn()
+        binding.titleText.showWithCallback()
     }
 
     private fun fadeOutHeader() {
-        binding.contentBinding.root.fadeOut()
+        binding.contentBinding.root.hideWithCallback()
     }
 
     private fun fadeInHeader() {
-        binding.contentBinding.root.fadeIn()
+        binding.contentBinding.root.showWithCallback()
     }
 
     private fun expandAppBar() {
@@ -221,7 +220,7 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
                 // already visible.
                 doOnPreDraw {
                     if (visibility != VISIBLE) {
-                        fadeInWithCallback(200)
+                        showWithCallback(200)
                     }
                 }
             }

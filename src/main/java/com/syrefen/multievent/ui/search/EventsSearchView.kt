@@ -32,13 +32,13 @@ import com.syrefen.view.createLinearLayoutManager
 import com.syrefen.view.expandTouchArea
 import com.syrefen.view.hideWithScale
 import com.syrefen.view.showWithCallback
-import com.syrefen.view.textChanges
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.ItemAdapter
 import com.minyushov.adapter.createAdapter
 import ui.bindings.SearchListBinding
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
+import com.syrefen.view.textFlow
 
 /**
  * Search screen view; the presenter drives it through SearchScreen, and the view forwards input,
@@ -169,7 +169,7 @@ internal class EventsSearchView(
     }
 
     override fun textChanges(): Flow<CharSequence> {
-        return binding.inputView.textChanges()
+        return binding.inputView.textFlow()
     }
 
     override fun hideEvents() {

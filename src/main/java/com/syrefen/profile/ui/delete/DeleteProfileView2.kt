@@ -21,12 +21,12 @@ import com.syrefen.profile.ProfileLayouts
 import com.syrefen.profile.ProfileStrings
 import com.syrefen.profile.ProfileThemes
 import com.syrefen.view.hide
-import com.syrefen.view.hideLoading
 import com.syrefen.view.show
 import com.syrefen.view.showLoading
 import com.syrefen.widget.TextInputLayout
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ui.profile.ButtonBinding
+import com.syrefen.view.setIconResourceEnabled
 
 /**
  * Hosts the delete button and shows the typed-confirmation dialog. presenter must be assigned
@@ -148,7 +148,7 @@ internal class DeleteProfileView2(
     }
 
     override fun hideProgress() {
-        binding.deleteButton.hideLoading()
+        binding.deleteButton.setIconResourceEnabled()
     }
 
     override fun showProgress() {

@@ -30,7 +30,7 @@ import com.syrefen.profile.ui.edit.ProfileField.Text.MultiLine
 import com.syrefen.profile.ui.edit.ProfileField.Text.SingleLine
 import com.syrefen.profile.ui.edit.views.loadScaledDrawable
 import com.syrefen.profile.ui.notifications.NotificationsContacts
-import com.syrefen.richtext.RichTextRenderer
+import com.syrefen.richtext.RichTextService
 import com.syrefen.service.update.ProfileSynchronizationService
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import files.UriUtils
@@ -58,7 +58,7 @@ class EditProfileModel(
     private val updateService: ProfileSynchronizationService by inject()
     private val componentService: EventSettingsStore by inject()
     private val contactsService: GuestIdProvider by inject()
-    private val richTextRenderer: RichTextRenderer by inject()
+    private val richTextRenderer: RichTextService by inject()
 
     private suspend fun phoneValue(value: ProfileTextValue): FieldValue<Phone.Value> {
         // Region of the event's profile settings, or the hardcoded one when they can't be loaded
@@ -121,9 +121,9 @@ class EditProfileModel(
     private suspend fun descriptionValue(value: ProfileTextValue): FieldValue<ProfileDescription> {
         // Insets are built from 16sp with 2dp taken off or added on, plus 20dp; rounding happens
         // after each conversion, so at scale 2 they come to 28, 32, 36 and 40 px.
-        val text = richTextRenderer.render(
+        val text = richTextRenderer.createSpannable(
             value.value,
-            RichTextRenderer.Insets(
+            RichTextService.Style(
                 spToPx(16f) - dpToPx(2f),
                 spToPx(16f),
                 spToPx(16f) + dpToPx(2f),

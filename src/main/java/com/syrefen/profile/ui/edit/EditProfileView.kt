@@ -39,11 +39,11 @@ import com.syrefen.profile.ui.edit.views.createSingleLineInputView
 import com.syrefen.profile.ui.edit.views.loadDrawable
 import com.syrefen.toolbar.menu.ProgressMenuView
 import com.syrefen.view.applySystemBarsPadding
-import com.syrefen.view.revealView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.widget.ActionSheetDialog
 import com.squareup.picasso.Picasso
 import ui.profile.EditProfileBinding
+import com.syrefen.view.showWithCallback
 
 internal class EditProfileView(
     context: Context,
@@ -358,7 +358,7 @@ internal class EditProfileView(
             )
         }
         // Runs after all rows are added, so the reveal shows the finished content.
-        binding.contentView.revealView()
+        binding.contentView.showWithCallback()
     }
 
     // The phone is required only while neither the email nor the phone is filled in.

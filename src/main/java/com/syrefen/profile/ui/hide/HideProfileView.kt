@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.syrefen.flow.ScreenNamed
 import com.syrefen.profile.ProfileStrings
-import com.syrefen.view.hideLoading
 import com.syrefen.view.showLoading
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ui.profile.TwoButtonBinding
+import com.syrefen.view.setIconResourceEnabled
 
 internal class HideProfileView(
     context: Context,
@@ -45,7 +45,7 @@ internal class HideProfileView(
     }
 
     override fun hideProgress() {
-        binding.hideButton.hideLoading()
+        binding.hideButton.setIconResourceEnabled()
     }
 
     override fun onAttachedToWindow() {

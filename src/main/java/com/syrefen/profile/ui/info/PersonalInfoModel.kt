@@ -7,7 +7,7 @@ import com.syrefen.events.EventStringsRepository
 import com.syrefen.events.LocaleStore
 import com.syrefen.profile.PersonalInfoMode
 import com.syrefen.profile.data.ProfileRepository
-import com.syrefen.richtext.RichTextRenderer
+import com.syrefen.richtext.RichTextService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -29,14 +29,14 @@ internal class PersonalInfoModel(
     private val eventsService by inject<EventStringsRepository>()
     private val eventsRepository by inject<LocaleStore>()
     private val profileRepository by inject<ProfileRepository>()
-    private val richTextRenderer by inject<RichTextRenderer>()
+    private val richTextRenderer by inject<RichTextService>()
 
     /**
      * Sized from system display metrics, not the activity's, so app-level font or density
      * overrides are not reflected; with 14sp text and 2dp spacing at density 1, insets are 12, 14,
      * 16 and list margin 20 pixels.
      */
-    private val textLayout: RichTextRenderer.Insets =
+    private val textLayout: RichTextService.Style =
         Resources.getSystem().displayMetrics.run {
             val textSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
@@ -53,7 +53,7 @@ internal class PersonalInfoModel(
                 20.0f,
                 this
             ).toInt()
-            RichTextRenderer.Insets(
+            RichTextService.Style(
                 textSize - paragraphSpacing,
                 textSize,
                 textSize + paragraphSpacing,
@@ -80,6 +80,6 @@ internal class PersonalInfoModel(
         profileRepository.observeProfile(attendeeId)
             .map { it.personalInfoRichText ?: it.personalInfo.orEmpty() }
             .distinctUntilChanged()
-            .map { richTextRenderer.render(it, textLayout) }
+            .map { richTextRenderer.createSpannable(it, textLayout) }
             .flowOn(Dispatchers.IO)
 }

@@ -12,10 +12,10 @@ import com.syrefen.flow.ViewLifecycle
 import com.syrefen.profile.ProfileStrings
 import com.syrefen.profile.R
 import com.syrefen.toolbar.menu.ProgressMenuView
-import com.syrefen.view.fadeIn
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import network.NetworkTypeResolver
 import ui.profile.ProfileSettingsBinding
+import com.syrefen.view.showWithCallback
 
 /**
  * View for the notifications screen; it forwards every user action to the presenter and only
@@ -99,7 +99,7 @@ internal class NotificationsSettingsView(context: Context, attrs: AttributeSet? 
     }
 
     override fun fadeIn() {
-        binding.content.fadeIn()
+        binding.content.showWithCallback()
     }
 
     override fun showPushes(enabled: Boolean) {

@@ -7,10 +7,10 @@ import android.widget.LinearLayout
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.language.LanguageSelector
 import com.syrefen.profile.R
-import com.syrefen.view.slideIn
 import databinding.SettingsBinding
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import com.syrefen.view.slideInFromBottom
 
 /**
  * Settings screen whose rows stay hidden until the presenter sends items, each row then sliding
@@ -69,8 +69,8 @@ class SettingsView @JvmOverloads constructor(
     override fun showItems(data: List<SettingsItem>) {
         data.forEach {
             when (it) {
-                is SettingsItem.NotificationsItem -> binding.notifications.slideIn()
-                is SettingsItem.LanguageItem -> binding.language.slideIn()
+                is SettingsItem.NotificationsItem -> binding.notifications.slideInFromBottom()
+                is SettingsItem.LanguageItem -> binding.language.slideInFromBottom()
                 is SettingsItem.PrivacyPolicy -> {
                     binding
                         .privacyPolicy
@@ -78,10 +78,10 @@ class SettingsView @JvmOverloads constructor(
                             // The privacy policy row is the only one whose label comes from the
                             // data.
                             text = it.text
-                            slideIn()
+                            slideInFromBottom()
                         }
                 }
-                is SettingsItem.AboutItem -> binding.about.slideIn()
+                is SettingsItem.AboutItem -> binding.about.slideInFromBottom()
             }
         }
     }

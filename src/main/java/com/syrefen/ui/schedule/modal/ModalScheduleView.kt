@@ -19,11 +19,11 @@ import com.syrefen.ui.schedule.common.view.modal.ModalScheduleReportAdapter
 import com.syrefen.ui.schedule.common.view.modal.ModalScheduleSpacerAdapter
 import com.syrefen.ui.widget.SpacingItemDecoration
 import com.syrefen.view.createLinearLayoutManager
-import com.syrefen.view.fadeIn
 import com.minyushov.adapter.ItemAdapter
 import com.minyushov.adapter.AdapterItem
 import binding2.ProgressListToolbarBinding
 import recycler.clearDecorations
+import com.syrefen.view.showWithCallback
 
 class ModalScheduleView constructor(
     context: Context,
@@ -86,7 +86,7 @@ class ModalScheduleView constructor(
                 )
             )
             // Fading in before layout would animate an unmeasured list.
-            doOnPreDraw { binding.sessionsRecyclerView.fadeIn() }
+            doOnPreDraw { binding.sessionsRecyclerView.showWithCallback() }
         }
     }
 
@@ -105,7 +105,7 @@ class ModalScheduleView constructor(
     override fun setTitle(title: String?) {
         binding.toolbar.title = title
         // Runs on every title change, so each new title fades in again.
-        binding.toolbar.doOnPreDraw { it.fadeIn() }
+        binding.toolbar.doOnPreDraw { it.showWithCallback() }
     }
 
     /**

@@ -8,12 +8,12 @@ import binding2.ContentListBinding
 import com.syrefen.flow.ScreenNamed
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.view.createLinearLayoutManager
-import com.syrefen.view.fadeIn
 import com.syrefen.view.showLoading
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.ItemAdapter
 import com.minyushov.adapter.createAdapter
 import res.StringIds
+import com.syrefen.view.showWithCallback
 
 class TagsSelectionView(
     context: Context,
@@ -69,11 +69,11 @@ class TagsSelectionView(
         binding.titleView.setOnClickListener {
             presenter.onSkipClicked()
         }
-        binding.titleView.fadeIn()
+        binding.titleView.showWithCallback()
     }
 
     override fun showLoading() {
-        binding.subtitleView.fadeIn()
+        binding.subtitleView.showWithCallback()
     }
 
     override fun showErrorMessage(count: Int) {
@@ -92,7 +92,7 @@ class TagsSelectionView(
         binding.titleView.setOnClickListener {
             presenter.onSelectAllClicked()
         }
-        binding.titleView.fadeIn()
+        binding.titleView.showWithCallback()
     }
 
     override fun hideError() {
@@ -104,8 +104,8 @@ class TagsSelectionView(
 
     override fun showTags(items: List<AdapterItem>) {
         adapter.items = items
-        binding.recyclerView.fadeIn()
-        binding.confirmButton.fadeIn()
+        binding.recyclerView.showWithCallback()
+        binding.confirmButton.showWithCallback()
     }
 
     override val screenName: String = "Tags list"

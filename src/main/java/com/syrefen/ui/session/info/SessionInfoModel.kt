@@ -11,7 +11,7 @@ import com.syrefen.downloader.FileDownloader
 import com.syrefen.events.ReactConfigProvider
 import com.syrefen.polls.data.SessionRatingStatus
 import com.syrefen.react.ReactConfig
-import com.syrefen.richtext.RichTextRenderer
+import com.syrefen.richtext.RichTextService
 import com.syrefen.text.TimeFormat
 import com.syrefen.ui.session.info.adapter.AttachmentItem
 import com.syrefen.ui.session.info.adapter.LocationItem
@@ -46,7 +46,7 @@ class SessionInfoModel(
     private val events: ReactConfigProvider by inject()
     private val analytics: AnalyticsTracker by inject()
     private val downloader: FileDownloader by inject()
-    private val richText: RichTextRenderer by inject()
+    private val richText: RichTextService by inject()
     private val textStyle =
         run {
             val textSize =
@@ -69,7 +69,7 @@ class SessionInfoModel(
                 ).toInt()
             // Insets derived from 16sp text and 2dp spacing. With a scale of 2.0 for both,
             // textSize is 32 and spacing 4, giving (28, 32, 36, 40).
-            RichTextRenderer.Insets(textSize - spacing, textSize, spacing + textSize, paddingBottom)
+            RichTextService.Style(textSize - spacing, textSize, spacing + textSize, paddingBottom)
         }
 
     /**
@@ -156,7 +156,7 @@ class SessionInfoModel(
                         // The description row is added only for non-null, non-empty text, so
                         // sessions without a description end with the attachments.
                         data.session.description?.let {
-                            if (it.isNotEmpty()) add(TextItem(richText.render(it, textStyle)))
+                            if (it.isNotEmpty()) add(TextItem(richText.createSpannable(it, textStyle)))
                         }
                     }
                 }

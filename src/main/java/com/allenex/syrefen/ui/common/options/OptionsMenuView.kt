@@ -7,11 +7,11 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.widget.ImageViewCompat
-import com.syrefen.view.hideAnimated
-import com.syrefen.view.showAnimated
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.theme.ColorResolver
 import uikit.R
+import com.syrefen.view.hideWithCallback
+import com.syrefen.view.showWithCallback
 
 class OptionsMenuView : AppCompatImageView, OptionsView {
 
@@ -73,11 +73,11 @@ class OptionsMenuView : AppCompatImageView, OptionsView {
     }
 
     override fun show() {
-        showAnimated()
+        showWithCallback()
     }
 
     override fun hide() {
-        hideAnimated()
+        hideWithCallback()
     }
 
     /**

@@ -17,7 +17,7 @@ import com.syrefen.attendees.ui.details.common.AttendeeDataSource
 import com.syrefen.db.AttendeeDetailsField
 import com.syrefen.db.SessionTags
 import com.syrefen.profile.data.ProfileStorage
-import com.syrefen.richtext.RichTextRenderer
+import com.syrefen.richtext.RichTextService
 import com.syrefen.text.TagSpan
 import com.syrefen.text.TimeFormat
 import com.syrefen.createMainScope
@@ -56,13 +56,13 @@ internal class AttendeeInfoModel(
   private val commonModel: AttendeeDataSource by inject()
   private val profileRepository: ProfileStorage by inject()
   private val analytics: AnalyticsTracker by inject()
-  private val richTextRenderer: RichTextRenderer by inject()
+  private val richTextRenderer: RichTextService by inject()
 
   /**
    * Sizes are in pixels from system metrics; for example at density 2 and font scale 1,
    * versionSpace is 32 - 4 = 28.
    */
-  private val richTextStyle = RichTextRenderer.Insets(
+  private val richTextStyle = RichTextService.Style(
     versionSpace = 16.sp - 2.dp,
     beforeVersion = 16.sp,
     afterVersion = 16.sp + 2.dp,
@@ -214,7 +214,7 @@ internal class AttendeeInfoModel(
   }
 
   private suspend fun String?.render(): CharSequence {
-    return richTextRenderer.render(this, richTextStyle)
+    return richTextRenderer.createSpannable(this, richTextStyle)
   }
 
   private fun getSocialIconRes(field: AttendeeDetailsField): Int {

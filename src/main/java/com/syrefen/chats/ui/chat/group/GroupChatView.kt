@@ -17,12 +17,12 @@ import com.syrefen.flow.ViewLifecycle
 import com.syrefen.lifecycle.bindLifecycle
 import com.syrefen.toolbar.applyTint
 import com.syrefen.view.applySystemBarsPadding
-import com.syrefen.view.fadeIn
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.widget.loadImage
 import app.ui.binding.ChatMessagesBinding
 import event.EventData
 import theme.getColor
+import com.syrefen.view.showWithCallback
 
 class GroupChatView(
         context: Context,
@@ -217,18 +217,18 @@ class GroupChatView(
                 data.theme.getColor(context)
         )
         binding.toolbar.applyTint(backgroundTint)
-        binding.toolbar.fadeIn()
+        binding.toolbar.showWithCallback()
 
         binding.backgroundView.loadImage(
                 data.background,
                 hideWhileLoading = true,
-                success = { it.fadeIn() }
+                success = { it.showWithCallback() }
         )
 
         binding.eventIconView.loadImage(
                 data.icon, R.drawable.ic_event_placeholder,
                 hideWhileLoading = true,
-                success = { it.fadeIn() }
+                success = { it.showWithCallback() }
         )
 
         binding.statusText.text = data.title

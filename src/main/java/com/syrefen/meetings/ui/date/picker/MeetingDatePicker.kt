@@ -15,12 +15,12 @@ import com.syrefen.meetings.ui.date.Day
 import com.syrefen.meetings.ui.date.MeetingDateSelection.Status
 import com.syrefen.meetings.ui.date.TimeSlot
 import com.syrefen.text.TimeFormat
-import com.syrefen.view.scaleOut
 import com.allenex.syrefen.ui.common.widget.load
 import com.squareup.picasso.Picasso
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
+import com.syrefen.view.showWithScaleIn
 
 class MeetingDatePicker @JvmOverloads constructor(
     context: Context,
@@ -94,7 +94,7 @@ class MeetingDatePicker @JvmOverloads constructor(
                 source = avatarSource,
                 placeholder = Drawables.avatarPlaceholder,
                 circleCrop = true,
-                onLoaded = { it.scaleOut() }
+                onLoaded = { it.showWithScaleIn() }
             )
         }
     }

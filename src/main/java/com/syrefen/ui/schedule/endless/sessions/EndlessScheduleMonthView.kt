@@ -5,10 +5,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import binding2.HeaderBinding
-import com.syrefen.view.hideAndShowWithFade
-import com.syrefen.view.hideAndShowWithSlide
-import com.syrefen.view.showWithFade
-import com.syrefen.view.showWithSlide
+import com.syrefen.view.hideWithCallback
+import com.syrefen.view.showWithCallback
+import com.syrefen.view.slideInFromBottom
+import com.syrefen.view.slideOutToTop
 
 internal class EndlessScheduleMonthView @JvmOverloads constructor(
     context: Context,
@@ -36,26 +36,26 @@ internal class EndlessScheduleMonthView @JvmOverloads constructor(
                 binding.monthView.animate().cancel()
 
                 if (slide) {
-                    binding.monthView.hideAndShowWithSlide(
-                        hideDuration = 50L,
-                        afterHide = {
+                    binding.monthView.slideOutToTop(
+                        duration = 50L,
+                        endAction = {
                             binding.monthView.text = text
-                            binding.monthView.showWithSlide(
-                                showDuration = 50L,
-                                afterShow = { animating = false }
+                            binding.monthView.slideInFromBottom(
+                                duration = 50L,
+                                endAction = { animating = false }
                             )
                         }
                     )
                 } else {
                     // The text is swapped only after the hide step, so the new month appears as
                     // the view reappears; each step lasts 50 ms.
-                    binding.monthView.hideAndShowWithFade(
-                        hideDuration = 50L,
-                        afterHide = {
+                    binding.monthView.hideWithCallback(
+                        duration = 50L,
+                        endAction = {
                             binding.monthView.text = text
-                            binding.monthView.showWithFade(
-                                showDuration = 50L,
-                                afterShow = { animating = false }
+                            binding.monthView.showWithCallback(
+                                duration = 50L,
+                                endAction = { animating = false }
                             )
                         }
                     )

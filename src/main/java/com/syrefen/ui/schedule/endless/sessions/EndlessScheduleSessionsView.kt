@@ -28,7 +28,6 @@ import com.syrefen.ui.schedule.endless.sessions.calendar.EndlessScheduleCalendar
 import com.syrefen.ui.schedule.endless.sessions.calendar.EndlessScheduleCalendarView
 import com.syrefen.ui.schedule.tags.button.ScheduleFilterPresenter2
 import com.syrefen.view.createLinearLayoutManager
-import com.syrefen.view.fadeIn
 import com.syrefen.view.slideInFromTop
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.minyushov.adapter.ItemAdapter
@@ -36,6 +35,7 @@ import com.minyushov.adapter.AdapterItem
 import res.Dimen
 import res.StringIds
 import java.util.Date
+import com.syrefen.view.showWithCallback
 
 internal class EndlessScheduleSessionsView constructor(
         context: Context,
@@ -131,7 +131,7 @@ internal class EndlessScheduleSessionsView constructor(
                     (binding.sessionRecyclerView.layoutManager as LinearLayoutManager)
                         .scrollToPositionWithOffset(data.savedPosition, data.savedOffset)
                     binding.sessionRecyclerView.slideInFromTop()
-                    binding.currentMonthView.fadeIn()
+                    binding.currentMonthView.showWithCallback()
                 }
             }
         }

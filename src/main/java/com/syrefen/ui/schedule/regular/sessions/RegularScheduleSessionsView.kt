@@ -22,10 +22,10 @@ import com.syrefen.ui.schedule.common.view.regular.RegularScheduleFillerAdapter
 import com.syrefen.ui.schedule.common.view.regular.RegularScheduleReportHolder
 import com.syrefen.ui.schedule.tags.button.ScheduleFilterPresenter2
 import com.syrefen.ui.widget.PositionSpacingDecoration
-import com.syrefen.view.animateIn
 import com.syrefen.view.createLinearLayoutManager
 import d2.Dimen
 import kotlin.math.roundToInt
+import com.syrefen.view.showWithCallback
 
 /**
  * Hosts the day, location and session lists; the presenter must be set before the view is
@@ -134,7 +134,7 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
                 // Deferred to the next pre-draw so the animation starts from the laid-out new
                 // rows.
                 OneShotPreDrawListener.add(binding.sessionsRecyclerView) {
-                    binding.sessionsRecyclerView.animateIn()
+                    binding.sessionsRecyclerView.showWithCallback()
                 }
         }
     }
