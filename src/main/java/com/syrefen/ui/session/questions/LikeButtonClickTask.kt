@@ -6,7 +6,7 @@ internal fun SessionQuestionsPresenter.likeButtonClickTask() {
     // Authorization is launched only after the view confirms the action.
     view?.confirmAction {
         refreshScope.launch {
-            authNavigator.authorize()
+            authNavigator.showLogin()
         }
     }
 }

@@ -18,7 +18,7 @@ interface QuestionsPresenter {
 
     fun onViewDestroyed()
 
-    fun toggleAnonymous()
+    fun onReadyToShowQuestions()
 
     /**
      * This is suspend, matching the adapter's likeAction, so the caller can await the server

@@ -15,7 +15,7 @@ internal class SendQuestionAction(
     private fun send(): Unit {
         // Runs in the presenter's refresh scope, so it is cancelled together with that scope.
         presenter.refreshScope.launch {
-            presenter.authNavigator.authorize()
+            presenter.authNavigator.showLogin()
         }
     }
 }

@@ -105,7 +105,7 @@ internal class SessionQuestionView @JvmOverloads constructor(
                         AttendeeInfo(
                             eventId = eventId,
                             attendeeId = attendeeId,
-                            name = binding.usernameView.text.toString()
+                            attendeeName = binding.usernameView.text.toString()
                         )
                     )
                 }

@@ -1,8 +1,8 @@
 package com.syrefen.ui.session.questions
 
 import android.view.ViewGroup
-import androidx.recyclerview.widget.i_2
-import androidx.recyclerview.widget.r_2
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
 import app.recycler.BoundViewHolder
 
 /**
@@ -14,7 +14,7 @@ class SessionQuestionsAdapter(
         private val likeAction: suspend (Long, Boolean) -> Unit,
         private val deleteAction: (Long) -> Unit,
         private val attendeeAction: (AttendeeInfo) -> Unit
-) : r_2<SessionQuestionItem, BoundViewHolder<SessionQuestionView>>(diffCallback) {
+) : ListAdapter<SessionQuestionItem, BoundViewHolder<SessionQuestionView>>(diffCallback) {
 
     companion object {
         // Payload bits describing which parts of a question changed
@@ -32,8 +32,8 @@ class SessionQuestionsAdapter(
          * The three overrides are named a, b and c. From their bodies, b compares identity by
          * serverId, a compares the displayed fields, and c builds the change mask.
          */
-        private val diffCallback = object: i_2.f_2<SessionQuestionItem>() {
-            override fun a(oldItem: SessionQuestionItem, newItem: SessionQuestionItem): Boolean {
+        private val diffCallback = object: DiffUtil.ItemCallback<SessionQuestionItem>() {
+            override fun areContentsTheSame(oldItem: SessionQuestionItem, newItem: SessionQuestionItem): Boolean {
                 // attendeeId and the like-enabled state are compared here, but c sets no flag for
                 // an attendeeId change, so such an item yields a zero mask.
                 return oldItem.likesCount == newItem.likesCount
@@ -50,7 +50,7 @@ class SessionQuestionsAdapter(
 
             // Example: if likes went from 3 to 4 and the item became liked, the mask is 1 or 2 =
             // 3, and only those two fields are rebound.
-            override fun c(old: SessionQuestionItem, new: SessionQuestionItem): Int {
+            override fun getChangePayload(old: SessionQuestionItem, new: SessionQuestionItem): Any {
                 var mask = 0
                 if (old.likesCount != new.likesCount) mask = mask or FLAG_LIKES_COUNT
                 if (old.isLikedByMe != new.isLikedByMe) mask = mask or FLAG_IS_LIKED
@@ -64,7 +64,7 @@ class SessionQuestionsAdapter(
                 return mask
             }
 
-            override fun b(oldItem: SessionQuestionItem, newItem: SessionQuestionItem): Boolean {
+            override fun areItemsTheSame(oldItem: SessionQuestionItem, newItem: SessionQuestionItem): Boolean {
                 return oldItem.serverId == newItem.serverId
             }
         }
@@ -76,21 +76,21 @@ class SessionQuestionsAdapter(
     override fun onBindViewHolder(holder: BoundViewHolder<SessionQuestionView>, position: Int) {
         val item = getItem(position) ?: return
         with (holder.view) {
-            attendeeId = item.attendeeId
-            questionId = item.serverId
-            eventId = item.eventId
-            canLike = item.canLike
-            attendeeName = item.attendeeName
-            text = item.text
-            isLikedByMe = item.isLikedByMe
-            likesCount = item.likesCount
-            isRemovable = item.isRemovable
+            setAttendeeId(item.attendeeId)
+            setQuestionId(item.serverId)
+            setEventId(item.eventId)
+            setCanLike(item.canLike)
+            setAttendeeName(item.attendeeName)
+            setText(item.text)
+            setLikedByMe(item.isLikedByMe)
+            setLikesCount(item.likesCount)
+            setRemovable(item.isRemovable)
             // The photo is only written for non-anonymous items, so an anonymous row's photo is
             // never set by a full bind.
             if (!item.isAnonymous) {
-                attendeePhoto = item.attendeeImage
+                setAttendeePhoto(item.attendeeImage)
             }
-            isAnonymous = item.isAnonymous
+            setAnonymous(item.isAnonymous)
             setTime(item.createdAt)
         }
     }
@@ -126,32 +126,32 @@ class SessionQuestionsAdapter(
             val item = getItem(position) ?: return
             // The ids and like-enabled state are set on every partial bind, because the view's
             // actions need the current ids even when no flag names them.
-            attendeeId = item.attendeeId
-            questionId = item.serverId
-            eventId = item.eventId
-            canLike = item.canLike
+            setAttendeeId(item.attendeeId)
+            setQuestionId(item.serverId)
+            setEventId(item.eventId)
+            setCanLike(item.canLike)
             payloads.forEach { payload ->
                 payload as Int
                 if ((payload and FLAG_LIKES_COUNT) == FLAG_LIKES_COUNT) {
-                    likesCount = item.likesCount
+                    setLikesCount(item.likesCount)
                 }
                 if ((payload and FLAG_IS_LIKED) == FLAG_IS_LIKED) {
-                    isLikedByMe = item.isLikedByMe
+                    setLikedByMe(item.isLikedByMe)
                 }
                 if ((payload and FLAG_TEXT) == FLAG_TEXT) {
-                    text = item.text
+                    setText(item.text)
                 }
                 if ((payload and FLAG_AVATAR) == FLAG_AVATAR) {
-                    attendeePhoto = item.attendeeImage
+                    setAttendeePhoto(item.attendeeImage)
                 }
                 if ((payload and FLAG_ATTENDEE_NAME) == FLAG_ATTENDEE_NAME) {
-                    attendeeName = item.attendeeName
+                    setAttendeeName(item.attendeeName)
                 }
                 if ((payload and FLAG_REMOVE_ENABLED) == FLAG_REMOVE_ENABLED) {
-                    isRemovable = item.isRemovable
+                    setRemovable(item.isRemovable)
                 }
                 if ((payload and FLAG_ANONYMOUS) == FLAG_ANONYMOUS) {
-                    isAnonymous = item.isAnonymous
+                    setAnonymous(item.isAnonymous)
                 }
                 if ((payload and FLAG_TIME) == FLAG_TIME) {
                     setTime(item.createdAt)

@@ -73,7 +73,7 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
         return likesPolicy.isAnonymousTooltipEnabledShown(eventId).not() && likesPolicy.isAnonymousTooltipDisabledShown(eventId).not()
     }
 
-    override suspend fun accentColor(): Int = withContext(Dispatchers.IO) {
+    override suspend fun getQuestionCount(): Int = withContext(Dispatchers.IO) {
         getEventSettings().eventColor()
     }
 
@@ -81,13 +81,13 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
         likesPolicy.setAnonymousTooltipDisabledShown(eventId)
     }
 
-    override fun startQuestionUpdates() {
+    override fun start() {
         // Cancels any running ticker and combine collectors first, so repeated calls never stack
         // duplicate reload loops or state writers.
         scope.coroutineContext.cancelChildren()
         // Reload the questions every two minutes
         flowTicker(120_000L, 0L, TickerMode.FIXED_DELAY)
-            .onEach { reloadData() }
+            .onEach { fetchQuestions() }
             .launchIn(scope)
 
         // Rebuilds the list whenever the loaded data, the settings for the selected locale, or the
@@ -112,7 +112,7 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
             .launchIn(scope)
     }
 
-    override suspend fun reloadData() {
+    override suspend fun fetchQuestions() {
         try {
             return withContext(Dispatchers.IO) {
                 // Each reload shows Loading until the combine emits Loaded for the new data, or
@@ -136,7 +136,7 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
 
                 // Resets this attendee's question counter to 0 and resubscribes to question
                 // notifications on every reload.
-                readQuestions()
+                refreshQuestions()
 
                 // Data is emitted only after both parallel requests finish. If either one throws,
                 // nothing is emitted and the state becomes Failed.
@@ -149,21 +149,21 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
         }
     }
 
-    override suspend fun sendQuestion(body: String): Questions.Status {
+    override suspend fun submitQuestion(body: String): Questions.Status {
         return withContext(Dispatchers.IO) {
             val token = events.loadName(eventId) ?: throw IllegalStateException("event token is missing")
             // Anonymous only when the event settings allow it and the user's toggle is on. If
             // either is false, the question is sent with their identity.
-            val isAnonymous = async { anonymousAllowed().first() && authorizedFlow.value }
+            val isAnonymous = async { observeAnonymous().first() && authorizedFlow.value }
             questionsApi.sendQuestion(token, attendeeId, body, isAnonymous.await())
         }
     }
 
-    override suspend fun shouldAuthorizeForLike(): Boolean {
+    override suspend fun isAnonymousAllowed(): Boolean {
         return withContext(Dispatchers.IO) { authRequired() }
     }
 
-    override fun anonymousAllowed(): Flow<Boolean> {
+    override fun observeAnonymous(): Flow<Boolean> {
         return eventTokens.observeSelectedLocale(eventId)
             .flatMapLatest { locale -> questionsRepo.observe(eventId, locale) }
             .map { settings -> settings.anonymousQuestionsAllowed }
@@ -179,7 +179,7 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
         likesPolicy.setAnonymousTooltipEnabledShown(eventId)
     }
 
-    override suspend fun like(questionId: Long) {
+    override suspend fun likeQuestion(questionId: Long) {
         withContext(Dispatchers.IO) {
             // A missing token makes like, unlike and delete silently do nothing instead of
             // failing.
@@ -188,16 +188,16 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
         }
     }
 
-    override suspend fun unlike(questionId: Long) {
+    override suspend fun unlikeQuestion(questionId: Long) {
         withContext(Dispatchers.IO) {
             val token = events.loadName(eventId) ?: return@withContext
             questionsApi.deleteLike(token, questionId)
         }
     }
 
-    override suspend fun shouldAuthorizeForSend(): Boolean {
+    override suspend fun canSubmit(): Boolean {
         return withContext(Dispatchers.IO) {
-            val currentAnonymous = anonymousAllowed().first()
+            val currentAnonymous = observeAnonymous().first()
             val loading = observeLoading().first()
             val canAuthorize = authRequired()
 
@@ -207,7 +207,7 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
         }
     }
 
-    override suspend fun readQuestions() {
+    override suspend fun refreshQuestions() {
         withContext(Dispatchers.IO) {
             questionsDb.insert(QuestionsCount(eventId, attendeeId, 0L))
             val key = NotificationKeys.questionKey(eventId, attendeeId)

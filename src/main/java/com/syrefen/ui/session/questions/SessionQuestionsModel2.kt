@@ -1,7 +1,7 @@
 package com.syrefen.ui.session.questions
 
 import com.syrefen.api.mobile.entities.Questions
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Interface to manage of [SessionQuestions] model.
@@ -11,13 +11,13 @@ interface SessionQuestionsModel2 {
     /**
      * This is read synchronously, so it must not depend on a suspend fetch.
      */
-    val isEnabled: Boolean
+    fun isEnabled(): Boolean
 
     /**
      * Observes anonymous state changes.
      * @return Observer of the states.
      */
-    fun observeAnonymous(): d_2<Boolean>
+    fun observeAnonymous(): Flow<Boolean>
 
     /**
      * This is checked separately from observeAnonymous(), which streams the user's own choice.
@@ -33,17 +33,17 @@ interface SessionQuestionsModel2 {
     /**
      * @return Observer with the list's standby state.
      */
-    fun observeState(): d_2<ModelState>
+    fun observeState(): Flow<ModelState>
 
     /**
      * @return Observer with loading state.
      */
-    fun observeLoading(): d_2<Boolean>
+    fun observeLoading(): Flow<Boolean>
 
     /**
      * @return Indicator of submitting a new question.
      */
-    val isSubmitting: Boolean
+    fun isSubmitting(): Boolean
 
     /**
      * Fetches questions of the session.
@@ -107,8 +107,8 @@ interface SessionQuestionsModel2 {
 
         object Loading : ModelState()
 
-        data class Data(val questions: List<SessionQuestionItem>) : ModelState()
+        data class Loaded(val questions: List<SessionQuestionItem>) : ModelState()
 
-        data class Error(val throwable: Throwable) : ModelState()
+        data class Failed(val throwable: Throwable) : ModelState()
     }
 }

@@ -25,20 +25,20 @@ import app.log.Logger2
 import resources.StringIds
 
 internal class SessionQuestionsPresenter(
-    private val context: Context,
+    internal val context: Context,
     private val model: SessionQuestionsModel2,
     private val router: AttendeeClickListener,
-    private val authNavigator: AuthNavigator
+    internal val authNavigator: AuthNavigator
 ) : QuestionsPresenter {
 
-    private var view: QuestionsView? = null
+    internal var view: QuestionsView? = null
 
     /**
      * Separate scopes let each lifecycle callback cancel its own group of jobs without touching
      * the others: view disappearance stops refresh and question collectors, and view destruction
      * stops only pending sends and deletes.
      */
-    private val refreshScope = CoroutineScopes.createIoScope()
+    internal val refreshScope = CoroutineScopes.createIoScope()
     private val sendScope = CoroutineScopes.createIoScope()
     private val questionsScope = CoroutineScopes.createIoScope()
     private val viewScope = CoroutineScopes.createMainScope()
@@ -47,14 +47,14 @@ internal class SessionQuestionsPresenter(
      * Read from flows running on Dispatchers.Default and written from the send coroutine on the IO
      * scope, so the flag is shared across threads.
      */
-    private var sending = AtomicBoolean(false)
-    private val state = MutableStateFlow<SessionState>(SessionState.Loading)
+    internal var sending = AtomicBoolean(false)
+    internal val state = MutableStateFlow<SessionState>(SessionState.Loading)
 
     override fun onSendClicked() {
         model.reload()
     }
 
-    override fun onSendQuestion(question: String) {
+    override fun setText(question: String) {
         val v = view ?: return
         // Whitespace-only input is dropped before the progress indicator is shown, so no progress
         // is left hanging for an ignored send.
@@ -73,13 +73,13 @@ internal class SessionQuestionsPresenter(
                             state.value = SessionState.Sent
                             v.removeItem(StringIds.questionPremoderation)
                         }
-                        Questions.Status.ERROR -> state.value = SessionState.Error(ApiException(500))
+                        Questions.Status.ERROR -> state.value = SessionState.Failed(ApiException(500))
                         Questions.Status.SUCCESS -> state.value = SessionState.Sent
                         else -> {}
                     }
                 } else {
                     v.setSendButtonEnabled(true)
-                    v.confirmAction { authNavigator.openAuthorization(context) }
+                    v.confirmAction(SendQuestionAction(this))
                 }
             } catch (e: CancellationException) {
                 // Rethrown so cancelChildren on sendScope really stops this job; the Throwable
@@ -87,18 +87,18 @@ internal class SessionQuestionsPresenter(
                 // error.
                 throw e
             } catch (throwable: Throwable) {
-                state.value = SessionState.Error(throwable)
+                state.value = SessionState.Failed(throwable)
                 Logger2.info("SessionQuestions", "Unable to send a question: ${throwable.message}")
             }
         }
     }
 
-    override suspend fun onLikeButtonClicked(id: Long, liked: Boolean) {
+    override suspend fun setQuestionLiked(id: Long, liked: Boolean) {
         try {
             if (liked) {
                 if (model.isAnonymousAllowed()) {
                     withContext(Dispatchers.Main) {
-                        authNavigator.openAuthorization(context)
+                        likeButtonClickTask()
                     }
                 } else {
                     model.likeQuestion(id)
@@ -114,7 +114,7 @@ internal class SessionQuestionsPresenter(
             // View calls are made on Main because this suspend function may be called from any
             // dispatcher.
             withContext(Dispatchers.Main) {
-                view?.showError(throwable)
+                showLikeError(throwable)
             }
             // Rethrown after the error is shown, so the caller still sees the failure and can
             // react to it.
@@ -122,7 +122,7 @@ internal class SessionQuestionsPresenter(
         }
     }
 
-    override fun onDeleteQuestionClicked(questionId: Long) {
+    override fun deleteQuestion(questionId: Long) {
         view?.confirmDelete(questionId) {
             sendScope.launch { model.deleteQuestion(questionId) }
         }
@@ -133,7 +133,7 @@ internal class SessionQuestionsPresenter(
         if (attendee.eventId != -1L) router.onAttendeeClick(attendee)
     }
 
-    override fun onRefreshTriggered() {
+    override fun loadQuestions() {
         refreshScope.launch {
             reloadData()
         }
@@ -153,8 +153,7 @@ internal class SessionQuestionsPresenter(
         // model state instead of pushing duplicate states to the view.
         questionsScope.coroutineContext.cancelChildren()
 
-        model.observeState()
-            .map { it.toViewState(context) }
+        ReadyToShowQuestionsFlow(model.observeState(), this)
             .flowOn(Dispatchers.Default)
             .onEach { view?.setState(it) }
             .launchIn(questionsScope)
@@ -165,14 +164,14 @@ internal class SessionQuestionsPresenter(
 
         viewScope.launch { model.refreshQuestions() }
 
-        model.observeAnonymous().onEach { v.setAnonymous(it) }.launchIn(refreshScope)
-        model.observeLoading().onEach { if (it) v.showProgress() else v.hideProgress() }.launchIn(refreshScope)
+        model.observeAnonymous().onEach { v.handleAnonymousAllowed(it) }.launchIn(refreshScope)
+        model.observeLoading().onEach { v.handleAnonymousButton(it) }.launchIn(refreshScope)
         // distinctUntilChanged means the checkbox is only updated when the combined value actually
         // flips, not on every emission from either source.
-        combine(model.observeAnonymous(), model.observeLoading()) { anonymous, loading -> anonymous && !loading }
+        combine(model.observeAnonymous(), model.observeLoading(), Boolean::combineAnonymousState)
             .distinctUntilChanged()
             .flowOn(Dispatchers.Default)
-            .onEach { v.setAnonymousChecked(it) }
+            .onEach { v.handleAnonymousHint(it) }
             .launchIn(refreshScope)
 
         // Reacts once, when both flows first reach the expected values
@@ -204,9 +203,9 @@ internal class SessionQuestionsPresenter(
                 SessionState.Loading -> Unit
                 SessionState.Sending -> v.setSendButtonEnabled(false)
                 SessionState.Sent -> v.setSendButtonEnabled(true)
-                is SessionState.Error -> {
+                is SessionState.Failed -> {
                     v.setSendButtonEnabled(true)
-                    v.showError(it.throwable)
+                    showLikeError(it.throwable)
                 }
             }
         }.launchIn(refreshScope)
@@ -243,11 +242,11 @@ internal class SessionQuestionsPresenter(
      * This is a local send state, kept apart from the model's question state. Error carries the
      * cause so it can be shown to the user.
      */
-    private sealed class SessionState {
+    internal sealed class SessionState {
         object Loading : SessionState()
         object Sending : SessionState()
         object Sent : SessionState()
-        data class Error(val throwable: Throwable) : SessionState()
+        data class Failed(val throwable: Throwable) : SessionState()
     }
 
     companion object

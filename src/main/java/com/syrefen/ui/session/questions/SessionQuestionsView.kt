@@ -109,7 +109,7 @@ class SessionQuestionsView(
      */
     private val layoutChangeListener = View.OnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
         if (bottom != oldBottom) {
-            tooltipManager.findAndDismiss(binding.inputAnonymousButton)
+            tooltipManager.findAndDismiss(binding.image)
         }
     }
 
@@ -129,8 +129,8 @@ class SessionQuestionsView(
         binding.refresh.setColorSchemeResources(ColorIds.refresh_indicator)
         binding.refresh.setPullPosition(SwipeLayout.PullPosition.BOTTOM)
 
-        binding.recyclerView.setLayoutManager(createLinearLayoutManager(context, recycleItems = true))
-        binding.recyclerView.addOnScrollListener(
+        binding.list.setLayoutManager(createLinearLayoutManager(context, recycleItems = true))
+        binding.list.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
@@ -142,14 +142,14 @@ class SessionQuestionsView(
             }
         )
 
-        binding.inputView.addTextChangedListener(
+        binding.input.addTextChangedListener(
             object : TextWatcher {
 
                 override fun afterTextChanged(text: Editable?) {
                     // The text is trimmed, so input made only of whitespace leaves the icon
                     // unselected.
                     binding.icon.setSelected(text.toString().trim().isNotEmpty())
-                    tooltipManager.findAndDismiss(binding.inputAnonymousButton)
+                    tooltipManager.findAndDismiss(binding.image)
                 }
 
                 override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -159,19 +159,19 @@ class SessionQuestionsView(
         )
 
         binding.icon.setOnClickListener {
-            presenter.setText(binding.inputView.text.toString())
+            presenter.setText(binding.input.text.toString())
         }
 
-        binding.inputAnonymousButton.setOnClickListener {
-            tooltipManager.findAndDismiss(binding.inputAnonymousButton)
+        binding.image.setOnClickListener {
+            tooltipManager.findAndDismiss(binding.image)
 
             presenter.onSendClicked()
         }
 
         adapter = SessionQuestionsAdapter(
-            onLike = { id, like -> presenter.setQuestionLiked(id, like) },
-            onDelete = { id -> presenter.deleteQuestion(id) },
-            onClick = { attendee -> presenter.onAttendeeClicked(attendee) }
+            likeAction = { id, like -> presenter.setQuestionLiked(id, like) },
+            deleteAction = { id -> presenter.deleteQuestion(id) },
+            attendeeAction = { attendee -> presenter.onAttendeeClicked(attendee) }
         )
 
         adapter.registerAdapterDataObserver(
@@ -180,15 +180,15 @@ class SessionQuestionsView(
                     // New items inserted at the top are scrolled into view. Inserts elsewhere
                     // leave the scroll position alone.
                     if (positionStart == 0) {
-                        binding.recyclerView.scrollToPosition(0)
+                        binding.list.scrollToPosition(0)
                     }
                 }
             }
         )
 
-        binding.recyclerView.adapter = adapter
+        binding.list.adapter = adapter
 
-        binding.loadingView.setOnRetryListener { presenter.loadQuestions() }
+        binding.loadingView.setRetryAction { presenter.loadQuestions() }
 
         binding.button.setOnClickListener {
             presenter.loadQuestions()
@@ -215,11 +215,11 @@ class SessionQuestionsView(
     }
 
     override fun hideProgress() {
-        binding.inputView.setText(null)
+        binding.input.setText(null)
     }
 
     override fun onBackPressed(): Boolean {
-        tooltipManager.findAndDismiss(binding.inputAnonymousButton)
+        tooltipManager.findAndDismiss(binding.image)
 
         return false
     }
@@ -227,7 +227,7 @@ class SessionQuestionsView(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        presenter.toggleAnonymous()
+        presenter.detachView()
     }
 
     override fun setAppBar(appBar: AppBarLayout, animate: Boolean) {
@@ -237,7 +237,7 @@ class SessionQuestionsView(
 
         // The flag is set only after detachView runs. onViewAppeared relies on it to repeat
         // detachView when the view reappears with the bar already collapsed.
-        appBar.addOnOffsetChangedListener(AppBarCompletionHandler(appBar) { presenter.detachView().also { appBarCollapsed = true } })
+        appBar.addOnOffsetChangedListener(AppBarCompletionHandler(appBar) { presenter.onReadyToShowQuestions().also { appBarCollapsed = true } })
         appBar.setExpanded(false, animate)
 
         appBar.setBehaviourEnabled(false)
@@ -251,7 +251,7 @@ class SessionQuestionsView(
         binding.content.addOnLayoutChangeListener(layoutChangeListener)
 
         if (appBarCollapsed) {
-            presenter.detachView()
+            presenter.onReadyToShowQuestions()
         }
     }
 
@@ -293,11 +293,11 @@ class SessionQuestionsView(
     }
 
     override fun setAnonymousButtonEnabled(enabled: Boolean) {
-        binding.inputAnonymousButton.setSelected(enabled)
+        binding.image.setSelected(enabled)
     }
 
     override fun setAnonymousHintEnabled(enabled: Boolean) {
-        binding.inputView.setHint(
+        binding.input.setHint(
             if (enabled) {
                 StringIds.question_hint_anonymous
             } else {
@@ -310,14 +310,14 @@ class SessionQuestionsView(
         binding.icon.setEnabled(enabled)
     }
 
-    override fun hideAnonymousButton() {
+    override fun showRetry() {
         // Cancelling first stops a running fade-in from competing with this fade-out. A cancelled
         // animation's end action does not run, so a cancelled hide never sets GONE after a later
         // show.
-        binding.inputAnonymousButton.animate().cancel()
-        binding.inputAnonymousButton.animate()
+        binding.image.animate().cancel()
+        binding.image.animate()
             .withEndAction {
-                binding.inputAnonymousButton.setVisibility(View.GONE)
+                binding.image.setVisibility(View.GONE)
             }
             .alpha(0f)
     }
@@ -333,20 +333,20 @@ class SessionQuestionsView(
     override fun clearInput() {
         // The running animation is cancelled so that a pending hide cannot end with the button
         // GONE after this fade-in starts.
-        binding.inputAnonymousButton.animate().cancel()
-        binding.inputAnonymousButton.animate()
+        binding.image.animate().cancel()
+        binding.image.animate()
             .withStartAction {
-                binding.inputAnonymousButton.setVisibility(View.VISIBLE)
+                binding.image.setVisibility(View.VISIBLE)
             }
             .alpha(1f)
     }
 
-    override fun showAnonymousDisabledTooltip(color: Int) {
+    override fun scrollToPosition(color: Int) {
         tooltipManager.show(
             ToolTip
                 .Builder(
                     context,
-                    binding.inputAnonymousButton,
+                    binding.image,
                     this,
                     context.resources.getString(StringIds.question_anonymous_disabled),
                     0
@@ -371,7 +371,7 @@ class SessionQuestionsView(
             ToolTip
                 .Builder(
                     context,
-                    binding.inputAnonymousButton,
+                    binding.image,
                     this,
                     context.resources.getString(StringIds.question_anonymous_enabled),
                     0
@@ -423,8 +423,8 @@ class SessionQuestionsView(
                 binding.refresh.setRefreshing(false)
                 binding.refresh.setEnabled(false)
 
-                binding.recyclerView.setVisibility(View.GONE)
-                binding.emptyView.setVisibility(View.VISIBLE)
+                binding.list.setVisibility(View.GONE)
+                binding.group.setVisibility(View.VISIBLE)
 
                 // The adapter is cleared so that later Error or Progress states see itemCount == 0
                 // and show their full-screen views.
@@ -437,7 +437,7 @@ class SessionQuestionsView(
                 // The error replaces the list only when there is nothing to show. If items are
                 // already loaded, they stay visible and only the refresh spinner stops.
                 if (adapter.itemCount == 0) {
-                    binding.recyclerView.setVisibility(View.GONE)
+                    binding.list.setVisibility(View.GONE)
 
                     binding.loadingView.showError(state.message)
 
@@ -451,14 +451,14 @@ class SessionQuestionsView(
                 binding.refresh.setRefreshing(false)
                 binding.refresh.setEnabled(true)
 
-                binding.recyclerView.setVisibility(View.VISIBLE)
-                binding.emptyView.setVisibility(View.GONE)
+                binding.list.setVisibility(View.VISIBLE)
+                binding.group.setVisibility(View.GONE)
 
                 // The scroll runs in the commit callback, so it happens after the diff has been
                 // applied and position 0 holds the new first item.
                 adapter.submitList(state.items) {
                     if (state.isScrollToBottom) {
-                        binding.recyclerView.smoothScrollToPosition(0)
+                        binding.list.smoothScrollToPosition(0)
                     }
                 }
             }
@@ -468,12 +468,12 @@ class SessionQuestionsView(
                 // The full-screen progress appears only when the list is empty. Loaded items stay
                 // visible during a reload.
                 if (adapter.itemCount == 0) {
-                    binding.recyclerView.setVisibility(View.GONE)
-                    binding.emptyView.setVisibility(View.GONE)
+                    binding.list.setVisibility(View.GONE)
+                    binding.group.setVisibility(View.GONE)
 
                     // Loading progress is skipped when binding.refresh.B() is true, so two
                     // progress indicators are not shown at once.
-                    if (!binding.refresh.B()) {
+                    if (!binding.refresh.isRefreshing) {
                         binding.refresh.setEnabled(false)
                         binding.loadingView.showProgress()
                     }
