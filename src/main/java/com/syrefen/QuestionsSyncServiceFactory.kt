@@ -8,7 +8,7 @@ import com.syrefen.service.QuestionsSyncService
 import com.allenex.syrefen.services.app.CurrentEventStore
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import storage.ScheduleStore
+import com.syrefen.schedule.ScheduleStore
 import sync.AlarmReceiver
 
 internal object QuestionsSyncServiceFactory : (Scope, ParametersHolder) -> AlarmReceiver {

@@ -1,7 +1,7 @@
 package com.syrefen
 
 import com.syrefen.data.SessionIdTracker
-import store.ScheduleStore
+import com.syrefen.schedule.ScheduleStore
 import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -7,7 +7,7 @@ import com.syrefen.ui.session.DefaultGetSessionDetailsDataUseCase
 import com.syrefen.ui.session.SessionHeaderSource
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import sessioninfo.ConfigStore
+import com.syrefen.polls.data.ConfigStore
 
 internal object SessionHeaderSourceFactory : (Scope, ParametersHolder) -> SessionHeaderSource {
     /**

@@ -8,7 +8,7 @@ import com.syrefen.ui.session.info.DefaultGetSessionInfoUseCase
 import com.syrefen.ui.session.info.SessionInfoSource
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import sessioninfo.SessionAttributes
+import com.syrefen.polls.data.SessionAttributes
 
 internal object SessionInfoSourceFactory : (Scope, ParametersHolder) -> SessionInfoSource {
     /**

@@ -1,8 +1,8 @@
 package com.syrefen.data
 
 import com.syrefen.flow.SessionHolder
-import navigation.ScheduleStore
-import flow.x_2
+import com.syrefen.schedule.ScheduleStore
+import flow.Traversal
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class SessionIdTracker : ScheduleStore {
@@ -12,11 +12,11 @@ class SessionIdTracker : ScheduleStore {
      */
     override val sessionIds = MutableStateFlow(-1L)
 
-    override fun updateSessionId(traversal: x_2) {
+    override fun setTraversal(traversal: Traversal) {
         // Any holder other than SessionHolder resets the value to -1 rather than keeping the last
         // id.
-        val sessionId = if (traversal.b().h() is SessionHolder) {
-            (traversal.b().h() as SessionHolder).sessionId
+        val sessionId = if (traversal.destination.top<Any>() is SessionHolder) {
+            (traversal.destination.top<Any>() as SessionHolder).sessionId
         } else {
             -1L
         }

@@ -1,6 +1,10 @@
 package com.syrefen.polls
 
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.syrefen.polls.data.ConfigStore
+import com.syrefen.polls.data.PollStore
+import com.syrefen.polls.data.SessionAttributes
+import com.syrefen.polls.data.SessionRatingStore
 import com.syrefen.polls.db.PollDatabase
 import com.syrefen.polls.db.createDatabase
 import com.syrefen.polls.service.PollsLifecycle
@@ -8,10 +12,6 @@ import com.syrefen.polls.service.PollsSyncService
 import com.squareup.sqldelight.android.AndroidSqliteDriver
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
-import stores.ConfigStore
-import stores.PollStore
-import stores.SessionAttributes
-import stores.SessionRatingStore
 
 val koinModulePolls = module {
 	single<PollDatabase> {
@@ -38,12 +38,12 @@ val koinModulePolls = module {
 	single<SessionAttributes> { SessionRatingStore(get<PollDatabase>().sessionRatingQueries) }
 	single<PollsLifecycle> {
 		PollsSyncService(
-			eventStore = get(),
+			appPreferences = get(),
 			eventPreferences = get(),
-			localeStore = get(),
-			eventSettingsRepository = get(),
-			scheduleStore = get(),
-			pollsApi = get(),
+			locales = get(),
+			settings = get(),
+			sessionManager = get(),
+			sessionsApi = get(),
 			pollQueries = get<PollDatabase>().pollQueries,
 			ratingQueries = get<PollDatabase>().sessionRatingQueries
 		)

@@ -14,7 +14,7 @@ import com.syrefen.polls.db.toPollSessionKeys
 import com.syrefen.polls.db.toSessionRatingRecords
 import com.syrefen.flowTicker
 import com.allenex.syrefen.services.app.CurrentEventStore
-import schedule.ScheduleStore
+import com.syrefen.schedule.ScheduleStore
 import java.util.Date
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
@@ -50,7 +50,7 @@ class PollsSyncService(
     private val scope = CoroutineScopes.createMainScope()
 
     override fun start() {
-        appPreferences.currentEventIdFlow
+        appPreferences.currentEventIdFlow()
                 .flatMapLatest { eventId ->
                     if (eventId == -1L) {
                         Logger.verbose(LOG_TAG, "Polls sync disabled, no current event")
@@ -70,7 +70,7 @@ class PollsSyncService(
                                         // enabled, without waiting for the first ticker interval.
                                         merge(
                                                 flowOf(Unit),
-                                                sessionManager.observeSyncInterval()
+                                                sessionManager.sessionIds
                                                     .flatMapLatest {
                                                         // An interval of -1 selects the slower forced delay
                                                         // of 5 minutes; any other value uses the 1 minute
@@ -129,7 +129,7 @@ class PollsSyncService(
         // tables unchanged and the watermark is not advanced.
         pollQueries.transaction {
             val (updatedSessions, deletedSessions) = polls.partition { !it.deleted }
-            val updatedFileMetadataList = toPollRecords(updatedSessions)
+            val updatedFileMetadataList = updatedSessions.toPollRecords()
             updatedFileMetadataList.forEach {
                 pollQueries.insertPoll(it)
                 // Clears this poll's existing session links so the inserts below replace them
@@ -138,7 +138,7 @@ class PollsSyncService(
             }
             // Session links are inserted only after every updated poll's old links were removed
             // above, so a poll's links always match the latest response.
-            toPollSessionKeys(updatedSessions).forEach {
+            updatedSessions.toPollSessionKeys().forEach {
                 pollQueries.insertPollSession(it)
             }
             // Polls without an id are dropped from the deletion list.
@@ -160,8 +160,8 @@ class PollsSyncService(
         val ratingUpdateDate = Date(eventPreferences.getLong(eventId, RATING_UPDATE_DATE_KEY, 0))
         val ratings = sessionsApi.getRatings(eventId, ratingUpdateDate)
         ratingQueries.transaction {
-            val (updatedRatings, deletedRatings) = ratings.partition { !it.isDeleted }
-            val updatedRatingRecords = toSessionRatingRecords(updatedRatings)
+            val (updatedRatings, deletedRatings) = ratings.partition { !it.deleted }
+            val updatedRatingRecords = updatedRatings.toSessionRatingRecords()
             updatedRatingRecords.forEach {
                 ratingQueries.insertSessionRating(it)
             }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
-import polls.ConfigStore
+import com.syrefen.polls.data.ConfigStore
 
 class DefaultGetSessionDetailsDataUseCase(
   private val locales: LocaleStore,

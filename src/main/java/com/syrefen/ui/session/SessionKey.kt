@@ -167,10 +167,10 @@ class SessionKey(
     private val reactNavigator: ReactNavigator by inject()
 
     /**
-     * Passes pollId in the position where other callers of open pass eventId; title is not used.
+     * The title is not used.
      */
-    override fun openPoll(pollId: Long, title: String, config: ReactConfig) =
-      reactNavigator.open(context, pollId, config)
+    override fun openPoll(eventId: Long, title: String, reactConfig: ReactConfig) =
+      reactNavigator.open(context, eventId, reactConfig)
   }
 
   /**

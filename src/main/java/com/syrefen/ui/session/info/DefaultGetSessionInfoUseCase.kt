@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
-import ratings.SessionRatingRepository
+import com.syrefen.polls.data.SessionAttributes
 
 /**
  * Builds session info for one event session from the selected locale, several database queries,
@@ -26,7 +26,7 @@ class DefaultGetSessionInfoUseCase(
     private val settings: EventSettingsRepository,
     private val session: SessionDetailsQueries,
     private val meetings: MeetingStatusesUseCase,
-    private val ratings: SessionRatingRepository,
+    private val ratings: SessionAttributes,
 ) : SessionInfoSource {
     /**
      * flatMapLatest drops the queries for a previous locale as soon as a new one is selected, so

@@ -4,9 +4,6 @@ import com.syrefen.react.ReactConfig
 
 interface PollsRouter {
 
-    /**
-     * pollId is a String here, while ids elsewhere in this package are Long.
-     */
-    fun openPoll(eventId: Long, pollId: String, config: ReactConfig)
+    fun openPoll(eventId: Long, title: String, reactConfig: ReactConfig)
 
 }

@@ -1,7 +1,6 @@
 package com.syrefen.ui.session.polls
 
 import com.syrefen.react.ReactConfig
-import com.minyushov.adapter.AdapterItem
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -11,13 +10,13 @@ interface SessionPollsInteractor {
 
     val eventId: Long
 
-    val pollsFlow: Flow<List<AdapterItem>>
+    fun polls(): Flow<List<SessionPoll>>
 
     fun setTitle(title: String)
 
     /**
      * Suspends; callers must handle failure while fetching.
      */
-    suspend fun fetchPoll(pollId: Long): ReactConfig
+    suspend fun getReactConfig(pollId: Long): ReactConfig
 
 }

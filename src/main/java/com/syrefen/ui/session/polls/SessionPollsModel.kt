@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import storage.ConfigStore
+import com.syrefen.polls.data.ConfigStore
 
 /**
  * Maps stored polls for one session into list items and loads a poll's React config, keeping all
@@ -35,7 +35,7 @@ internal class SessionPollsModel(
 		this.analytics.pollInitiatedFromSession(pollName)
 	}
 
-	override fun polls(): Flow<List<SessionPollItem>> {
+	override fun polls(): Flow<List<SessionPoll>> {
 		// distinctUntilChanged drops re-emissions whose mapped items are equal, so the view is not
 		// redrawn for store updates that leave id, name and status unchanged.
 		return pollRepository.getPolls(
@@ -43,7 +43,7 @@ internal class SessionPollsModel(
 			sessionId = sessionId,
 		).map { polls ->
 			polls.map { item ->
-				SessionPollItem(
+				SessionPoll(
 					id = item.id,
 					name = item.name,
 					status = item.status,

@@ -2,7 +2,7 @@ package com.syrefen.ui.session.polls
 
 import com.syrefen.CoroutineScopes
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -19,7 +19,7 @@ class SessionPollsPresenter(
 
 	private var view: PollsView? = null
 
-	override fun bind(view: PollsView) {
+	override fun attachView(view: PollsView) {
 		this.view = view
 
 		this.model.polls()
@@ -32,7 +32,7 @@ class SessionPollsPresenter(
 	 * The analytics event is sent before the config is fetched, so it is recorded even when
 	 * opening the poll then fails.
 	 */
-	override fun onPollClicked(poll: SessionPollItem) {
+	override fun onPollClicked(poll: SessionPoll) {
 		this.scope.launch {
 			this@SessionPollsPresenter.model.setTitle(poll.name)
 
@@ -55,8 +55,8 @@ class SessionPollsPresenter(
 	}
 
 	override fun detachView() {
-		// Cancelling the scope stops the polls collection and any pending open; it is not
-		// recreated, so a later bind launches into a cancelled scope.
-		this.scope.coroutineContext.cancel()
+		// Cancelling the scope's jobs stops the polls collection and any pending open; a later
+		// attach launches into the same scope again.
+		this.scope.coroutineContext.cancelChildren()
 	}
 }

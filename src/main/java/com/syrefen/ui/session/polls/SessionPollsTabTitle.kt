@@ -16,7 +16,7 @@ import res.StringIds
  * event settings change.
  */
 class SessionPollsTabTitle(private val context: Context, private val eventId: Long) : KoinComponent,
-    PagerTab.Title {
+    PagerTab.PagerTabTitle {
 
     private val eventsStore: LocaleStore by inject()
     private val settingsRepository: EventSettingsRepository by inject()

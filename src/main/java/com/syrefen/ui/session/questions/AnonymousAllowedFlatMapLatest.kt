@@ -15,7 +15,7 @@ internal class AnonymousAllowedFlatMapLatest(
     collector: FlowCollector<EventSettings>,
     id: String
   ) =
-    model.questionsRepoOf
-      .observe(model.eventIdOf, id)
+    model.questionsRepo
+      .observe(model.eventId, id)
       .collect(collector)
 }

@@ -19,7 +19,7 @@ internal class AttendeesLoader(
    * page has items; an empty page sends an empty id list.
    */
   suspend operator fun invoke(): List<Attendees.Item> =
-    model.apiOf.getAttendeesByIds(
+    model.api.getAttendees(
       token,
       locale,
       questions.items.mapNotNull(Questions.Item::attendeeId).toList()

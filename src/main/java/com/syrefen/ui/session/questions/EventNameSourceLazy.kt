@@ -2,20 +2,26 @@ package com.syrefen.ui.session.questions
 
 import com.syrefen.events.EventNameSource
 import kotlin.jvm.internal.Lambda
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Resolves an [EventNameSource] from the component's own scope if it has one,
  * otherwise from the root scope.
  */
-class EventNameSourceLazy(private val thisInject: j8.a_2, private val qualifier: o8.a_2?, private val parameters: (() -> Any?)?) : Lambda<Any?>(0), () -> Any? {
+class EventNameSourceLazy(private val thisInject: KoinComponent, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Lambda<Any?>(0), () -> Any? {
 
     /**
      * Each call performs a fresh lookup, so caching must come from whoever wraps this lambda.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): Any? {
         val scope =
-            (if (thisInject is j8.b_2) thisInject.scope else thisInject.getKoin().j().j())
+            (if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry.rootScope)
         // Qualifier and parameters pass through unchanged, and either may be null.
-        return scope.i(EventNameSource::class, qualifier, parameters)
+        return scope.get<Any?>(EventNameSource::class, qualifier, parameters)
     }
 }

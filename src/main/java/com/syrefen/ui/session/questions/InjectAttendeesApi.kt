@@ -1,6 +1,7 @@
 package com.syrefen.ui.session.questions
 
 import com.syrefen.api.AttendeesApi
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -15,6 +16,7 @@ internal class InjectAttendeesApi(
    * Resolved on every call, not cached; a scope component uses its own scope, others use the root
    * scope.
    */
+  @OptIn(KoinInternalApi::class)
   override fun invoke(): AttendeesApi {
     val scope =
       if (component is KoinScopeComponent) component.scope

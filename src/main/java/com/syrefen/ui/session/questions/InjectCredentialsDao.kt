@@ -1,6 +1,7 @@
 package com.syrefen.ui.session.questions
 
 import com.syrefen.auth.data.CredentialsDao
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -15,6 +16,7 @@ internal class InjectCredentialsDao(
    * Resolves on each invocation rather than once; scope components use their own scope, other
    * components the root scope.
    */
+  @OptIn(KoinInternalApi::class)
   override fun invoke(): CredentialsDao {
     val scope =
       if (component is KoinScopeComponent) component.scope

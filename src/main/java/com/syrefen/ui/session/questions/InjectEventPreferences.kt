@@ -1,6 +1,7 @@
 package com.syrefen.ui.session.questions
 
 import com.syrefen.events.EventPreferences
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -15,6 +16,7 @@ internal class InjectEventPreferences(
    * Looked up anew on each call; scope components resolve from their own scope, anything else from
    * the root scope.
    */
+  @OptIn(KoinInternalApi::class)
   override fun invoke(): EventPreferences {
     val scope =
       if (component is KoinScopeComponent) component.scope

@@ -1,6 +1,7 @@
 package com.syrefen.ui.session.questions
 
 import com.syrefen.events.EventSettingsRepository
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -15,6 +16,7 @@ internal class InjectEventSettingsRepository(
    * Each call resolves again; a scope component supplies its own scope, any other component falls
    * back to the root scope.
    */
+  @OptIn(KoinInternalApi::class)
   override fun invoke(): EventSettingsRepository {
     val scope =
       if (component is KoinScopeComponent) component.scope

@@ -1,6 +1,7 @@
 package com.syrefen.ui.session.questions
 
 import com.syrefen.events.LocaleStore
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -15,6 +16,7 @@ internal class InjectLocaleStore(
    * Not cached: every call resolves again, from the component's own scope if it has one, else the
    * root scope.
    */
+  @OptIn(KoinInternalApi::class)
   override fun invoke(): LocaleStore {
     val scope =
       if (component is KoinScopeComponent) component.scope

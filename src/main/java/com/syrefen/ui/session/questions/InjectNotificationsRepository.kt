@@ -1,6 +1,7 @@
 package com.syrefen.ui.session.questions
 
 import com.syrefen.notifications.data.NotificationsRepository
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -15,6 +16,7 @@ internal class InjectNotificationsRepository(
    * Nothing is cached: each call resolves from the component's own scope when it is a scope
    * component, otherwise the root scope.
    */
+  @OptIn(KoinInternalApi::class)
   override fun invoke(): NotificationsRepository {
     val scope =
       if (component is KoinScopeComponent) component.scope

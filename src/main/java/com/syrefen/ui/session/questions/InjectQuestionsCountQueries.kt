@@ -1,6 +1,7 @@
 package com.syrefen.ui.session.questions
 
 import com.syrefen.questions.db.QuestionsCountQueries
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -15,6 +16,7 @@ internal class InjectQuestionsCountQueries(
    * Resolved on every call rather than cached, so each invocation reflects the scope as it stands
    * then.
    */
+  @OptIn(KoinInternalApi::class)
   override fun invoke(): QuestionsCountQueries {
     // A scope component resolves from its own scope; any other component falls back to the root
     // scope.

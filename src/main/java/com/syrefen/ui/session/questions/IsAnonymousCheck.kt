@@ -14,5 +14,5 @@ internal class IsAnonymousCheck(
    * true.
    */
   suspend operator fun invoke() =
-    model.observeAnonymous().first() && model.authorizedFlowOf.value
+    model.observeAnonymous().first() && model.authorizedFlow.value
 }

@@ -17,7 +17,7 @@ internal class LikesLoader(
    * list.
    */
   suspend operator fun invoke() =
-    model.questionsApiOf.getQuestionLikes(
+    model.questionsApi.getLikes(
       token,
       questions.items.map(Questions.Item::id)
     )

@@ -42,18 +42,18 @@ import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class SessionQuestionsModel(private val eventId: Long, private val attendeeId: Long, context: Context) : SessionQuestionsModel2,
+class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: Long, context: Context) : SessionQuestionsModel2,
     KoinComponent {
     private val questionsDb: QuestionsCountQueries by inject()
     private val settingsStore: EventPreferences by inject()
     private val eventTokens: LocaleStore by inject()
-    private val questionsRepo: EventSettingsRepository by inject()
+    internal val questionsRepo: EventSettingsRepository by inject()
     private val authData: CredentialsDao by inject()
     private val notificationsData: NotificationsRepository by inject()
     private val notifications: NotificationService by inject()
-    private val questionsApi: QuestionsApi by inject()
+    internal val questionsApi: QuestionsApi by inject()
     private val events: EventNameSource by inject()
-    private val api: AttendeesApi by inject()
+    internal val api: AttendeesApi by inject()
     private val likesPolicy = AnonymousPreferences(settingsStore)
     private val formatter = QuestionDateFormatter(context)
     private val scope = CoroutineScopes.createMainScope()
@@ -61,7 +61,7 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
      * Starts from the persisted anonymous preference for this event. reload flips it and writes it
      * back.
      */
-    private val authorizedFlow = MutableStateFlow(likesPolicy.isAnonymousEnabled(eventId))
+    internal val authorizedFlow = MutableStateFlow(likesPolicy.isAnonymousEnabled(eventId))
     /**
      * Replay of 1 lets the combine in startQuestionUpdates get the latest loaded data even when it
      * subscribes after a reload.
@@ -149,7 +149,7 @@ class SessionQuestionsModel(private val eventId: Long, private val attendeeId: L
         }
     }
 
-    override suspend fun submitQuestion(body: String): Questions.Status {
+    override suspend fun submitQuestion(body: String): Questions.Status? {
         return withContext(Dispatchers.IO) {
             val token = events.loadName(eventId) ?: throw IllegalStateException("event token is missing")
             // Anonymous only when the event settings allow it and the user's toggle is on. If

@@ -67,7 +67,7 @@ interface SessionQuestionsModel2 {
      *
      * @return Status of the submitted question.
      */
-    suspend fun submitQuestion(text: String): Questions.Status
+    suspend fun submitQuestion(text: String): Questions.Status?
 
     /**
      * Attempts to like the question.

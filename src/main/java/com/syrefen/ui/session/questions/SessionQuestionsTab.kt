@@ -54,7 +54,7 @@ class SessionQuestionsTab(
      */
     override fun createView(context: Context): SessionQuestionsView =
         SessionQuestionsView(context).apply {
-            setPresenter(
+            presenter = (
                 SessionQuestionsPresenter(
                     context,
                     SessionQuestionsModel(

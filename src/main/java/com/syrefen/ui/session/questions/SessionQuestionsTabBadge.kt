@@ -13,8 +13,8 @@ import org.koin.core.component.inject
  * Badge for one session's questions tab, scoped by both session and event ids.
  */
 internal class SessionQuestionsTabBadge(
-    private val sessionId: Long,
-    private val eventId: Long
+    private val eventId: Long,
+    private val sessionId: Long
 
 ) : PagerBadge,
     KoinComponent {

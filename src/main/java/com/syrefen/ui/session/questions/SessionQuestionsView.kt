@@ -323,11 +323,11 @@ class SessionQuestionsView(
     }
 
     override suspend fun awaitConfirmation() {
-        binding.progress.show()
+        binding.progress.start()
     }
 
     override suspend fun awaitScrollEnd() {
-        binding.progress.hide()
+        binding.progress.finish()
     }
 
     override fun clearInput() {
@@ -392,7 +392,7 @@ class SessionQuestionsView(
     }
 
     override fun showEmpty() {
-        binding.progress.reset()
+        binding.progress.dismiss()
     }
 
     override fun showMessage(message: CharSequence) {

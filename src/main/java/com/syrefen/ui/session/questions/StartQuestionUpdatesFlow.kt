@@ -10,5 +10,5 @@ internal suspend fun FlowCollector<EventSettings>.startQuestionUpdatesFlow(
 ) {
     // This suspends until the settings flow completes, re-emitting every value into this
     // collector.
-    model.questionsRepoLazy().observeEventSettings(model.eventIdLazy(), eventId).collect(this)
+    model.questionsRepo.observe(model.eventId, eventId).collect(this)
 }
