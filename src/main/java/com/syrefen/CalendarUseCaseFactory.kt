@@ -6,7 +6,7 @@ import com.syrefen.domain.DefaultCalendarUseCase
 import com.syrefen.events.LocaleStore
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import schedule.ScheduleSettings
+import com.syrefen.schedule.ScheduleSettings
 
 internal object CalendarUseCaseFactory : (Scope, ParametersHolder) -> AlarmScheduler {
     /**
@@ -15,10 +15,10 @@ internal object CalendarUseCaseFactory : (Scope, ParametersHolder) -> AlarmSched
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): AlarmScheduler {
         return DefaultCalendarUseCase(
-            localeStore = scope.get<LocaleStore>(),
-            sessionDetailsQueries = scope.get<EventDatabase>().sessionDetailsQueries,
-            scheduleSettings = scope.get<ScheduleSettings>(),
-            richTextRenderer = scope.get()
+            locales = scope.get<LocaleStore>(),
+            session = scope.get<EventDatabase>().sessionDetailsQueries,
+            preferences = scope.get<ScheduleSettings>(),
+            richTextService = scope.get()
         )
     }
 }

@@ -4,7 +4,7 @@ import com.syrefen.data.SchedulePreferences
 import com.syrefen.events.EventPreferences
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import schedule.ScheduleSettings
+import com.syrefen.schedule.ScheduleSettings
 
 internal object SchedulePreferencesFactory : (Scope, ParametersHolder) -> ScheduleSettings {
     /**

@@ -1,11 +1,11 @@
 package com.syrefen.data
 
 import com.syrefen.events.EventPreferences
-import schedule.AnalyticsTracker
+import com.syrefen.schedule.ScheduleSettings
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-class SchedulePreferences(private val preferences: EventPreferences) : AnalyticsTracker {
+class SchedulePreferences(private val preferences: EventPreferences) : ScheduleSettings {
 
     override fun markScheduleOpened(eventId: Long) {
         preferences.putBoolean(eventId, OPENED, true)

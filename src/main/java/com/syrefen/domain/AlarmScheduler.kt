@@ -7,5 +7,5 @@ import android.content.Context
  */
 interface AlarmScheduler {
     suspend fun scheduleAlarm(context: Context, eventId: Long, sessionId: Long)
-    suspend fun cancelAlarm(context: Context, eventId: Long, sessionId: Long)
+    suspend fun addToCalendar(context: Context, eventId: Long, sessionId: Long)
 }

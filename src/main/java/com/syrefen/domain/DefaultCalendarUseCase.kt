@@ -13,7 +13,7 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.richtext.RichTextService
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import resources.StringIds
-import preferences.AnalyticsTracker
+import com.syrefen.schedule.ScheduleSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -26,14 +26,14 @@ import kotlinx.coroutines.withContext
 class DefaultCalendarUseCase(
 	private val locales: LocaleStore,
 	private val session: SessionDetailsQueries,
-	private val preferences: AnalyticsTracker,
+	private val preferences: ScheduleSettings,
 	private val richTextService: RichTextService,
 ) : AlarmScheduler {
-	override suspend fun suggestAddingToCalendar(context: Context, eventId: Long, sessionId: Long) {
+	override suspend fun scheduleAlarm(context: Context, eventId: Long, sessionId: Long) {
 		withContext(Dispatchers.IO) {
 			// The dismissal flag is read on the IO dispatcher; a dismissed event returns before
 			// any dialog is built.
-			if (preferences.isDismissed(eventId)) return@withContext
+			if (preferences.isCalendarSuggestionsShown(eventId)) return@withContext
 			withContext(Dispatchers.Main) {
 				val dialog = MaterialAlertDialogBuilder(context)
 					.setTitle(StringIds.suggestionTitle)
@@ -47,7 +47,7 @@ class DefaultCalendarUseCase(
 					}
 					.setNegativeButton(StringIds.notNowButton, null)
 					.setNeutralButton(StringIds.dismissButton) { _, _ ->
-						preferences.dismissSuggestion(eventId)
+						preferences.markCalendarSuggestionsShown(eventId)
 					}
 					.create()
 				dialog.show()

@@ -26,7 +26,7 @@ class SessionDetailsHeaderView @JvmOverloads constructor(
    * Read through binding, so it must not be used before binding is initialised below.
    */
   val tabLayout: TabLayout get() = binding.tabLayout
-  val titleView: TextView get() = binding.titleView
+  val titleView: TextView get() = binding.titleText
   private val binding = TabsHeaderBinding.inflate(LayoutInflater.from(context), this)
   private var imageUrl: String? = null
 
@@ -64,8 +64,8 @@ class SessionDetailsHeaderView @JvmOverloads constructor(
   fun addTabSelectedListener(action: (TabLayout.Tab) -> Unit) {
     // Called before adding the new listener, so repeated calls leave only the last action
     // registered.
-    tabLayout.o()
-    tabLayout.d(object : TabLayout.d_2 {
+    tabLayout.clearOnTabSelectedListeners()
+    tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
       override fun onTabSelected(tab: TabLayout.Tab) {
         action(tab)
       }
@@ -93,23 +93,23 @@ class SessionDetailsHeaderView @JvmOverloads constructor(
     if (imageUrl != image) {
       imageUrl = image
       if (!image.isNullOrEmpty()) {
-        val logoImage = binding.imageView
+        val logoImage = binding.logoImage
         logoImage.visibility = View.VISIBLE
         // With width 0, loading waits for the pre-draw pass; if width is still 0 then, nothing is
         // loaded.
-        if (binding.imageView.width > 0) loadImage()
+        if (binding.logoImage.width > 0) loadImage()
         // Wait for the first layout pass so the width is known before loading.
         else OneShotPreDrawListener.add(logoImage, {
           if (logoImage.width > 0) loadImage()
         })
       } else {
-        binding.imageView.visibility = View.GONE
+        binding.logoImage.visibility = View.GONE
       }
     }
   }
 
   private fun loadImage() {
     // Height 0 lets Picasso keep the aspect ratio when scaling to the view's width.
-    Picasso.get().load(imageUrl).resize(binding.imageView.width, 0).g(binding.imageView).into(binding.imageView)
+    Picasso.get().load(imageUrl).resize(binding.logoImage.width, 0).tag(binding.logoImage).into(binding.logoImage)
   }
 }

@@ -33,8 +33,8 @@ class SessionDetailsModel(
     private val analytics by inject<AnalyticsTracker>()
     private val calendarManager by inject<AlarmScheduler>()
 
-    override fun data(): Flow<SessionDetailsContent> {
-        return sessionRepository.observeHeader(eventId, sessionId)
+    override fun contentFlow(): Flow<SessionDetailsContent> {
+        return sessionRepository.headerFlow(eventId, sessionId)
             .map {
                 // The tab list is rebuilt on every header emission, so tabs appear or disappear as
                 // hasPolls and hasQuestions change. The order is Polls, Info, Questions.
@@ -48,7 +48,7 @@ class SessionDetailsModel(
                             eventId,
                             sessionId,
                             routerFactory.questionsRouter,
-                            authBehaviourFactory.getAuthBehaviour(AuthSource.QUESTIONS))
+                            authBehaviourFactory.createBehaviour(AuthSource.QUESTIONS))
                         )
                     }
                 }
@@ -57,9 +57,9 @@ class SessionDetailsModel(
                 // back to 0. For example, with polls off, questions on and POLLS requested, the
                 // list is [Info, Questions] and Info is selected.
                 SessionDetailsContent(
-                    header = it.header,
+                    header = it.headerData,
                     tabs = tabs,
-                    selectedTabIndex = tabs
+                    selectedTab = tabs
                         .indexOfFirst { it.type == selectedTab }
                         .coerceAtLeast(0)
                 )
@@ -67,7 +67,7 @@ class SessionDetailsModel(
             .flowOn(dispatcher)
     }
 
-    override suspend fun trackTabOpen(tab: SessionDetailsTab): Unit = withContext(dispatcher) {
+    override suspend fun selectTab(tab: SessionDetailsTab): Unit = withContext(dispatcher) {
         // With no title, no screen is tracked for any tab.
         val title = titleProvider.getTitle(eventId, sessionId) ?: return@withContext
         when (tab.type) {
@@ -93,10 +93,10 @@ class SessionDetailsModel(
      * Unlike the other methods, this runs on the caller's context rather than on the dispatcher.
      */
     override suspend fun refresh() {
-        calendarManager.refreshAlarm(context, eventId, sessionId)
+        calendarManager.addToCalendar(context, eventId, sessionId)
     }
 
-    override fun observeFavorite(): Flow<Boolean> {
+    override fun favoriteFlow(): Flow<Boolean> {
         return favoritesStore.observeEnabled(eventId, sessionId)
             .flowOn(dispatcher)
     }

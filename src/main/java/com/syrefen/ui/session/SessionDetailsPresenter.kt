@@ -36,7 +36,7 @@ class SessionDetailsPresenter(
 
     override fun onAddToCalendarClicked() {
         scope.launch {
-            model.addToCalendar()
+            model.refresh()
         }
     }
 

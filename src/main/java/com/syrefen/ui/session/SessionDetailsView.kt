@@ -18,7 +18,7 @@ import com.syrefen.view.applySystemBarsPadding
 import com.google.android.material.tabs.TabLayout
 import com.allenex.syrefen.ui.common.behaviour.AppBarStateListener
 import com.allenex.syrefen.ui.common.behaviour.ToolbarTitleOffsetListener
-import databinding.SessionDetailsBinding
+import binding2.SessionDetailsBinding2
 import res.R
 import com.syrefen.view.showWithCallback
 
@@ -30,7 +30,7 @@ class SessionDetailsView(
 
     lateinit var presenter: SessionDetailsPresenterContract
 
-    private val binding = SessionDetailsBinding.inflate(LayoutInflater.from(context), this)
+    private val binding = SessionDetailsBinding2.inflate(LayoutInflater.from(context), this)
     private val onTabSelected: (TabLayout.Tab) -> Unit = { tab -> onTabChanged(tab.position, true) }
     private val viewShifterAdapter: ViewShifterAdapter<SessionDetailsTab>
 
@@ -58,7 +58,7 @@ class SessionDetailsView(
         binding.appBarLayout.addOnOffsetChangedListener(
             ToolbarTitleOffsetListener(
                 binding.toolbar,
-                binding.toolbarTitleView,
+                binding.titleView,
                 binding.headerView.titleView
             )
         )
@@ -77,8 +77,8 @@ class SessionDetailsView(
     }
 
     override fun showContent(data: SessionDetailsContent) {
-        binding.toolbarTitleView.setText(data.header.title)
-        binding.headerView.setHeader(data.header)
+        binding.titleView.setText(data.header.title)
+        binding.headerView.setSession(data.header)
 
         viewShifterAdapter.setItems(data.tabs)
         // With a single tab the tab strip is hidden and the header scrolls fully; with several it
@@ -91,7 +91,7 @@ class SessionDetailsView(
             // A position of -1 means no page is selected yet; otherwise the current page is kept
             // across content updates instead of jumping back to the model's selected index.
             val selectedTab = viewShifterAdapter.currentPosition.takeIf { it != -1 }
-                ?: data.selectedTabIndex
+                ?: data.selectedTab
             binding.headerView.setTabs(data.tabs, selectedTab)
             // Registered on every multi-tab update, so repeated content emissions may add this
             // same listener more than once.
@@ -175,7 +175,7 @@ class SessionDetailsView(
     }
 
     fun setTitle(title: String) {
-        binding.toolbarTitleView.setText(title)
+        binding.titleView.setText(title)
         binding.headerView.setTitle(title)
     }
 }

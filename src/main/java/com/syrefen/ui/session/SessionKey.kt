@@ -47,12 +47,12 @@ class SessionKey(
         context = context,
         eventId = eventId,
         sessionId = sessionId,
-        routers = RouterFactory(context, eventId),
-        authBehaviourProvider = AuthBehaviourFactory(context, eventId),
+        routerFactory = RouterFactory(context, eventId),
+        authBehaviourFactory = AuthBehaviourFactory(context, eventId),
         selectedTab = selectedTab,
       )
     )
-    title = this@SessionKey.title
+    setTitle(this@SessionKey.title)
   }
 
   /**
@@ -109,21 +109,21 @@ class SessionKey(
     private val webView: Feature.WebView by inject()
     private val reactFeature: ReactNavigator by inject()
 
-    override fun openSpeakerLink(attendeeId: Long, attendeeName: String) =
+    override fun openSpeaker(attendeeId: Long, attendeeName: String) =
       attendeeFeature.openAttendee(context, eventId, attendeeId, attendeeName)
 
-    override fun openFile(attachment: AttachmentItem.Link) =
+    override fun openLink(attachment: AttachmentItem.Link) =
         webView.open(context, eventId, attachment.url, title = attachment.name)
 
     /**
-     * Opens a modal schedule filtered by TAG, passing the meeting id as the id.
+     * Opens a modal schedule filtered by TAG.
      */
-    override fun openMeeting(meetingId: Long) {
+    override fun openTag(tagId: Long) {
       Flow.get(context).set(
         ModalScheduleKey(
-          modalScheduleType = ModalScheduleType.TAG,
+          type = ModalScheduleType.TAG,
           eventId = eventId,
-          id = meetingId
+          entityId = tagId
         )
       )
     }
@@ -131,22 +131,22 @@ class SessionKey(
     /**
      * Delegates to the React navigator with this router's eventId and the given config.
      */
-    override fun openLocation(config: ReactConfig): Unit = reactFeature.open(context, eventId, config)
+    override fun openRatingPoll(config: ReactConfig): Unit = reactFeature.open(context, eventId, config)
 
     /**
-     * Opens a modal schedule of type LOCATION, passing the speaker id as the id.
+     * Opens a modal schedule of type LOCATION.
      */
-    override fun openSpeaker(speakerId: Long) {
+    override fun openLocation(locationId: Long) {
       Flow.get(context).set(
         ModalScheduleKey(
-          modalScheduleType = ModalScheduleType.LOCATION,
+          type = ModalScheduleType.LOCATION,
           eventId = eventId,
-          id = speakerId
+          entityId = locationId
         )
       )
     }
 
-    override fun openMap(title: String, mapId: LocationMapId, pin: LocationPin) =
+    override fun openMap(title: String, mapId: LocationMapId?, pin: LocationPin?) =
       mapFeature.openMap(context, eventId, title, mapId, pin)
   }
 

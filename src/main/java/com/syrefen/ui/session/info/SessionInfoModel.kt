@@ -28,6 +28,7 @@ import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
@@ -94,8 +95,8 @@ class SessionInfoModel(
         analytics.sessionSpeakerTapped(name)
     }
 
-    override fun data(): Flow<List<AdapterItem>> =
-        kotlinx.coroutines.flow.f_2.p(
+    override fun observeItems(): Flow<List<AdapterItem>> =
+        (
             sessionInfoInteractor
                 .loadSessionInfo(sessionId, eventId)
                 .map { data ->
@@ -106,9 +107,9 @@ class SessionInfoModel(
                             val item =
                                 when (it.status) {
                                     SessionRatingStatus.NOT_RATED ->
-                                        PollRatingItem.NotRatedItem(it.pollId)
+                                        PollRatingItem.NotRated(it.pollId)
                                     SessionRatingStatus.RATED ->
-                                        PollRatingItem.RatedItem(it.pollId)
+                                        PollRatingItem.Rated(it.pollId)
                                 }
                             add(item)
                         }
@@ -160,24 +161,24 @@ class SessionInfoModel(
                         }
                     }
                 }
-        )
+        ).distinctUntilChanged()
 
     /**
      * Poll config, download and file lookups run on the IO dispatcher so callers may invoke them
      * from the main thread.
      */
-    override suspend fun getReactConfig(pollId: Long): ReactConfig =
+    override suspend fun getRatingPoll(pollId: Long): ReactConfig =
         withContext(Dispatchers.IO) {
-            events.getPollConfig(sessionId, pollId)
+            events.getPollConfig(eventId, pollId)
         }
 
-    override suspend fun cancelDownloadAttachment(attachmentUrl: String) {
+    override suspend fun cancelDownload(attachmentUrl: String) {
         withContext(Dispatchers.IO) {
             downloader.cancel(attachmentUrl)
         }
     }
 
-    override suspend fun downloadAttachment(
+    override suspend fun startDownload(
         attachmentUrl: String,
         attachmentName: String
     ) {
@@ -188,7 +189,7 @@ class SessionInfoModel(
         }
     }
 
-    override suspend fun getDownloadedAttachment(attachmentUrl: String): FileDownloader.FileInfo =
+    override suspend fun fetchDownloadResult(attachmentUrl: String): FileDownloader.FileInfo? =
         withContext(Dispatchers.IO) { downloader.getFileInfo(attachmentUrl) }
 
     /**

@@ -36,14 +36,14 @@ class SessionInfoPresenter(
     private var view: SessionInfoViewContract? = null
     private var pendingAttachment: AttachmentItem? = null
 
-    override fun bind(view: SessionInfoViewContract) {
+    override fun attach(view: SessionInfoViewContract) {
         this.view = view
         // Collection is tied to scope, so items stop arriving after detach() cancels it.
         model.observeItems().onEach { view.showItems(it) }.launchIn(scope)
     }
 
-    override fun onCancelAttachmentDownloadClicked(attachment: AttachmentItem) {
-        if (attachment !is AttachmentItem.File2) return
+    override fun onLinkClicked(attachment: AttachmentItem) {
+        if (attachment !is AttachmentItem.File) return
         scope.launch {
             // Only the current status matters here, so first() reads one value and stops
             // collecting.
@@ -59,7 +59,7 @@ class SessionInfoPresenter(
     override fun onAttachmentClicked(attachment: AttachmentItem) {
         if (attachment is AttachmentItem.Link) {
 
-            if (attachment.isExternal) {
+            if (attachment.isExternal()) {
                 openUrl(context, attachment.url)
             } else {
                 router.openLink(attachment)
@@ -68,7 +68,7 @@ class SessionInfoPresenter(
             return
         }
 
-        if (attachment !is AttachmentItem.File2) {
+        if (attachment !is AttachmentItem.File) {
             return
         }
 
@@ -123,7 +123,7 @@ class SessionInfoPresenter(
         }
     }
 
-    override fun observeDownloadStatus(attachment: AttachmentItem.File2): Flow<Status> {
+    override fun downloadFile(attachment: AttachmentItem.File): Flow<Status> {
         return model.observeDownloadStatus(attachment.url)
     }
 
@@ -136,7 +136,7 @@ class SessionInfoPresenter(
     }
 
     override fun onTagClicked(tag: TagItem) {
-        router.openMeeting(tag.tag.meetingId)
+        router.openTag(tag.tag.id)
     }
 
     override fun onLocationClicked(location: LocationItem) {
@@ -156,7 +156,7 @@ class SessionInfoPresenter(
         }
     }
 
-    override fun onRatingClicked(pollId: Long) {
+    override fun onMeetingClicked(pollId: Long) {
         scope.launch {
             val poll = try {
                 model.getRatingPoll(pollId)

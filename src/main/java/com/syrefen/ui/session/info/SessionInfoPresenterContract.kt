@@ -27,7 +27,7 @@ internal interface SessionInfoPresenterContract {
     /**
      * Downloads the attachment file.
      */
-    fun downloadFile(item: AttachmentItem.File2): Flow<FileDownloader.Status>
+    fun downloadFile(item: AttachmentItem.File): Flow<FileDownloader.Status>
 
     /**
      * The view passes the rating item's pollId here.

@@ -17,11 +17,9 @@ internal interface SessionInfoRepository {
     fun saveNote(text: String)
 
     /**
-     * Returns an observable with session speakers.
-     *
-     * @return Session speakers.
+     * Returns an observable with the rows of the session info.
      */
-    val speakers: Flow<List<AdapterItem>>
+    fun observeItems(): Flow<List<AdapterItem>>
 
     /**
      * Returns a File info by the provided link.
@@ -30,22 +28,22 @@ internal interface SessionInfoRepository {
     suspend fun fetchDownloadResult(link: String): FileDownloader.FileInfo?
 
     /**
-     * Get server status for meeting
+     * The React config of the session's rating poll.
      */
-    suspend fun getMeetingStatus(meetingId:Long): ReactConfig
+    suspend fun getRatingPoll(pollId: Long): ReactConfig
 
     /**
      * Returns the download status of the provided link.
      */
-    fun downloadStatus(link: String): Flow<FileDownloader.Status?>
+    fun observeDownloadStatus(link: String): Flow<FileDownloader.Status>
 
     /**
-     * Opens the provided link.
+     * Cancels the download of the provided link.
      */
-    suspend fun openLink(link: String)
+    suspend fun cancelDownload(link: String)
 
     /**
-     * Rate session item
+     * Starts downloading the provided link under the given name.
      */
-    suspend fun rateSession(sessionId: String, pollId: String)
+    suspend fun startDownload(link: String, name: String)
 }

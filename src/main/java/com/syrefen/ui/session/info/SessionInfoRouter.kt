@@ -10,21 +10,24 @@ import com.syrefen.ui.session.info.adapter.AttachmentItem
  */
 internal interface SessionInfoRouter {
 
-    fun openLocation(mapUrl: String, mapId: LocationMapId, pin: LocationPin)
+    fun openMap(title: String, mapId: LocationMapId?, pin: LocationPin?)
 
-    fun openSpeaker(id: Long)
+    /**
+     * The sessions held in a location.
+     */
+    fun openLocation(id: Long)
 
+    /**
+     * The sessions of a tag.
+     */
     fun openTag(id: Long)
 
-    /**
-     * Opens a link tied to a speaker, using the given map URL.
-     */
-    fun openSpeakerLink(speakerId: Long, mapUrl: String)
+    fun openSpeaker(speakerId: Long, name: String)
 
     /**
-     * The config comes from SessionInfoRepository.getMeetingStatus.
+     * The config comes from SessionInfoRepository.getRatingPoll.
      */
-    fun openMeeting(config: ReactConfig)
+    fun openRatingPoll(config: ReactConfig)
 
-    fun openFile(file: AttachmentItem.Link)
+    fun openLink(file: AttachmentItem.Link)
 }

@@ -9,17 +9,17 @@ import com.syrefen.schedule.SessionTabType
 import com.syrefen.ui.session.SessionDetailsTab
 import com.google.android.material.tabs.TabLayout
 import common.R
-import j8.a_2
+import org.koin.core.component.KoinComponent
 
 /**
  * The INFO tab of the session details pager. The session and event IDs are held so that each
  * created content view gets its own model.
  */
 internal class SessionInfoTab(
-    private val sessionId: Long,
     private val eventId: Long,
+    private val sessionId: Long,
     private val router: SessionInfoRouter
-) : SessionDetailsTab(SessionTabType.INFO), a_2 {
+) : SessionDetailsTab(SessionTabType.INFO), KoinComponent {
 
     override fun getTabTitle(context: Context): PagerTab.Title =
         PagerTabFactory.createTitle(context.getString(R.string.common_info))

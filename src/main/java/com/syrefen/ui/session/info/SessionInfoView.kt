@@ -40,7 +40,7 @@ import com.minyushov.adapter.ModularAdapter
 import com.minyushov.adapter.ItemAdapter
 import com.minyushov.adapter.createAdapter
 import common.R
-import j8.a_2
+import org.koin.core.component.KoinComponent
 
 internal class SessionInfoView(
     context: Context,
@@ -49,7 +49,7 @@ internal class SessionInfoView(
 ) : FrameLayout(context, attrs, defStyleAttr), LifecycleOwner, SessionInfoViewContract,
     AppBarStateListener,
     ViewLifecycle,
-    a_2 {
+    KoinComponent {
 
     /**
      * Adds a fixed top gap wherever the list switches from one kind of row to another, so that
@@ -139,21 +139,21 @@ internal class SessionInfoView(
                     onItemClick = { ratingItem, _ -> presenter.onMeetingClicked(ratingItem.pollId) }
                 ),
                 TagModule(
-                    onItemClick = { item, _ -> presenter.onSpeakerClicked(item) }
+                    onItemClick = { item, _ -> presenter.onTagClicked(item) }
                 ),
                 SpeakerModule(
-                    onItemClick = { item, _ -> presenter.onLocationClicked(item) }
+                    onItemClick = { item, _ -> presenter.onSpeakerClicked(item) }
                 ),
                 LocationModule(
-                    onItemClick = { item, _ -> presenter.onTagClicked(item) }
+                    onItemClick = { item, _ -> presenter.onLocationClicked(item) }
                 ),
                 TimeModule(),
                 TextModule(),
                 LinkModule(onItemClick = { item, _ -> presenter.onAttachmentClicked(item) }),
                 SessionAttachment.FileModule(
-                    onItemClick = { item, _ -> presenter.onAttachmentClicked(item) },
-                    onDownload = { item -> presenter.downloadFile(item) },
-                    onCopyLink = { item -> presenter.onLinkClicked(item) }
+                    clickAction = { item, _ -> presenter.onAttachmentClicked(item) },
+                    statusBinder = { item -> presenter.downloadFile(item) },
+                    cancelAction = { item -> presenter.onLinkClicked(item) }
                 )
             )
         }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import resources.StringIds
-import scheduledata.ScheduleSettings
+import com.syrefen.schedule.ScheduleSettings
 import schedulelist.ScheduleItem
 import app.schedule.ScheduleItemMapper
 import app.schedule.SectionedItems
