@@ -4,7 +4,7 @@ import android.util.AttributeSet
 import android.util.SparseIntArray
 import android.view.View
 import androidx.collection.SparseArrayCompat
-import androidx.collection.e_2
+import androidx.collection.LruCache
 import com.syrefen.Theme
 import com.syrefen.api.content.entities.EventSettings
 import com.syrefen.api.content.entities.EventStrings
@@ -45,7 +45,7 @@ internal class DynamicValuesManager(
     private var eventSettings: EventSettings? = null
     private var eventStrings: EventStrings? = null
 
-    private val emptyValue: ProvidedTransformer<*> = ProvidedTransformer({ null })
+    private val emptyValue: ProvidedTransformer<*> = ProvidedTransformer<Unit>({}, {})
 
     private val styleTransformers = SparseArrayCompat<SparseArrayCompat<ProvidedTransformer<*>>>()
 
@@ -61,94 +61,94 @@ internal class DynamicValuesManager(
 
         styleTransformers.put(MenuView.backgroundColor, SparseArrayCompat<ProvidedTransformer<*>>(5).apply {
             put(0, emptyValue)
-            put(1, ProvidedTransformer(providing, backgroundColorTransformer))
-            put(2, ProvidedTransformer(providingTheme, backgroundThemeTransformer))
-            put(3, ProvidedTransformer(defaultProviding, backgroundColorTransformer))
-            put(4, ProvidedTransformer(defaultProvidingTheme, backgroundThemeTransformer))
+            put(1, ProvidedTransformer(providing, transformerBackgroundColor()))
+            put(2, ProvidedTransformer(providingTheme, transformerBackgroundTheme()))
+            put(3, ProvidedTransformer(defaultProviding, transformerBackgroundColor()))
+            put(4, ProvidedTransformer(defaultProvidingTheme, transformerBackgroundTheme()))
         })
 
         styleTransformers.put(MenuView.textColor, SparseArrayCompat<ProvidedTransformer<*>>(5).apply {
             put(0, emptyValue)
-            put(1, ProvidedTransformer(providing, transformerTextColor))
-            put(2, ProvidedTransformer(providingTheme, transformerTextTheme))
-            put(3, ProvidedTransformer(defaultProviding, transformerTextColor))
-            put(4, ProvidedTransformer(defaultProvidingTheme, transformerTextTheme))
+            put(1, ProvidedTransformer(providing, transformerTextColor()))
+            put(2, ProvidedTransformer(providingTheme, transformerTextTheme()))
+            put(3, ProvidedTransformer(defaultProviding, transformerTextColor()))
+            put(4, ProvidedTransformer(defaultProvidingTheme, transformerTextTheme()))
         })
 
         styleTransformers.put(MenuView.textHint, SparseArrayCompat<ProvidedTransformer<*>>(5).apply {
             put(0, emptyValue)
-            put(1, ProvidedTransformer(providing, transformerTextHintColor))
-            put(2, ProvidedTransformer(providingTheme, transformerTextHintTheme))
-            put(3, ProvidedTransformer(defaultProviding, transformerTextHintColor))
-            put(4, ProvidedTransformer(defaultProvidingTheme, transformerTextHintTheme))
+            put(1, ProvidedTransformer(providing, transformerTextHintColor()))
+            put(2, ProvidedTransformer(providingTheme, transformerTextHintTheme()))
+            put(3, ProvidedTransformer(defaultProviding, transformerTextHintColor()))
+            put(4, ProvidedTransformer(defaultProvidingTheme, transformerTextHintTheme()))
         })
 
         styleTransformers.put(MenuView.imageTint, SparseArrayCompat<ProvidedTransformer<*>>(5).apply {
             put(0, emptyValue)
-            put(1, ProvidedTransformer(providing, imageTintColorTransformer))
-            put(2, ProvidedTransformer(providingTheme, imageTintThemeTransformer))
-            put(3, ProvidedTransformer(defaultProviding, imageTintColorTransformer))
-            put(4, ProvidedTransformer(defaultProvidingTheme, imageTintThemeTransformer))
+            put(1, ProvidedTransformer(providing, transformerImageTintColor()))
+            put(2, ProvidedTransformer(providingTheme, transformerImageTintTheme()))
+            put(3, ProvidedTransformer(defaultProviding, transformerImageTintColor()))
+            put(4, ProvidedTransformer(defaultProvidingTheme, transformerImageTintTheme()))
         })
 
         styleTransformers.put(MenuView.backgroundTint, SparseArrayCompat<ProvidedTransformer<*>>(5).apply {
             put(0, emptyValue)
-            put(1, ProvidedTransformer(providing, backgroundTintColorTransformer))
-            put(2, ProvidedTransformer(providingTheme, backgroundTintThemeTransformer))
-            put(3, ProvidedTransformer(defaultProviding, backgroundTintColorTransformer))
-            put(4, ProvidedTransformer(defaultProvidingTheme, backgroundTintThemeTransformer))
+            put(1, ProvidedTransformer(providing, transformerBackgroundTintColor()))
+            put(2, ProvidedTransformer(providingTheme, transformerBackgroundTintTheme()))
+            put(3, ProvidedTransformer(defaultProviding, transformerBackgroundTintColor()))
+            put(4, ProvidedTransformer(defaultProvidingTheme, transformerBackgroundTintTheme()))
         })
 
         styleTransformers.put(MenuView.compoundDrawable, SparseArrayCompat<ProvidedTransformer<*>>(5).apply {
             put(0, emptyValue)
-            put(1, ProvidedTransformer(providing, compoundDrawableTintColorTransformer))
+            put(1, ProvidedTransformer(providing, transformerCompoundDrawableTintColor()))
             put(2, ProvidedTransformer(providingTheme, transformerCompoundDrawableTintTheme()))
-            put(3, ProvidedTransformer(defaultProviding, compoundDrawableTintColorTransformer))
+            put(3, ProvidedTransformer(defaultProviding, transformerCompoundDrawableTintColor()))
             put(4, ProvidedTransformer(defaultProvidingTheme, transformerCompoundDrawableTintTheme()))
         })
 
         styleTransformers.put(MenuView.progressBar, SparseArrayCompat<ProvidedTransformer<*>>(5).apply {
             put(0, emptyValue)
-            put(1, ProvidedTransformer(providing, progressBarTintColorTransformer))
-            put(2, ProvidedTransformer(providingTheme, progressBarTintThemeTransformer))
-            put(3, ProvidedTransformer(defaultProviding, progressBarTintColorTransformer))
-            put(4, ProvidedTransformer(defaultProvidingTheme, progressBarTintThemeTransformer))
+            put(1, ProvidedTransformer(providing, transformerProgressBarTintColor()))
+            put(2, ProvidedTransformer(providingTheme, transformerProgressBarTintTheme()))
+            put(3, ProvidedTransformer(defaultProviding, transformerProgressBarTintColor()))
+            put(4, ProvidedTransformer(defaultProvidingTheme, transformerProgressBarTintTheme()))
         })
 
         styleTransformers.put(MenuView.tabIndicator, SparseArrayCompat<ProvidedTransformer<*>>(5).apply {
             put(0, emptyValue)
-            put(1, ProvidedTransformer(providing, transformerTabIndicatorColor))
-            put(2, ProvidedTransformer(providingTheme, transformerTabIndicatorTheme))
-            put(3, ProvidedTransformer(defaultProviding, transformerTabIndicatorColor))
-            put(4, ProvidedTransformer(defaultProvidingTheme, transformerTabIndicatorTheme))
+            put(1, ProvidedTransformer(providing, transformerTabIndicatorColor()))
+            put(2, ProvidedTransformer(providingTheme, transformerTabIndicatorTheme()))
+            put(3, ProvidedTransformer(defaultProviding, transformerTabIndicatorColor()))
+            put(4, ProvidedTransformer(defaultProvidingTheme, transformerTabIndicatorTheme()))
         })
 
         // Only indices 1 and 2 exist for tab text, so a stored value of 3 or 4 finds no
         // transformer and the safe-call below leaves the view unchanged.
         styleTransformers.put(MenuView.tabText, SparseArrayCompat<ProvidedTransformer<*>>(5).apply {
             put(0, emptyValue)
-            put(1, ProvidedTransformer(providing, transformerTabTextColor))
-            put(2, ProvidedTransformer(providingTheme, transformerTabTextTheme))
+            put(1, ProvidedTransformer(providing, transformerTabTextColor()))
+            put(2, ProvidedTransformer(providingTheme, transformerTabTextTheme()))
         })
 
         styleTransformers.put(MenuView.tintableView, SparseArrayCompat<ProvidedTransformer<*>>(5).apply {
             put(0, emptyValue)
-            put(1, ProvidedTransformer(providing, transformerTintableViewColor))
-            put(2, ProvidedTransformer(providingTheme, transformerTintableViewTheme))
-            put(3, ProvidedTransformer(defaultProviding, transformerTintableViewColor))
-            put(4, ProvidedTransformer(defaultProvidingTheme, transformerTintableViewTheme))
+            put(1, ProvidedTransformer(providing, transformerTintableViewColor()))
+            put(2, ProvidedTransformer(providingTheme, transformerTintableViewTheme()))
+            put(3, ProvidedTransformer(defaultProviding, transformerTintableViewColor()))
+            put(4, ProvidedTransformer(defaultProvidingTheme, transformerTintableViewTheme()))
         })
 
         // Keys here select which string to show; index 5 and 6 read event strings while 1 to 4
         // read app strings, and each yields null until the matching flow has emitted once.
         styleTransformers.put(MenuView.text, SparseArrayCompat<ProvidedTransformer<*>>(10).apply {
             put(0, emptyValue)
-            put(1, ProvidedTransformer({ appStrings?.events?.searchHint }, transformerText))
-            put(2, ProvidedTransformer({ appStrings?.events?.past }, transformerText))
-            put(3, ProvidedTransformer({ appStrings?.events?.placeholder }, transformerText))
-            put(4, ProvidedTransformer({ appStrings?.eventsSearch?.placeholder }, transformerText))
-            put(6, ProvidedTransformer({ eventStrings?.profileDelete?.description }, transformerText))
-            put(5, ProvidedTransformer({ eventStrings?.profileReport?.description }, transformerText))
+            put(1, ProvidedTransformer({ appStrings?.events?.searchHint }, transformerText()))
+            put(2, ProvidedTransformer({ appStrings?.events?.past }, transformerText()))
+            put(3, ProvidedTransformer({ appStrings?.events?.placeholder }, transformerText()))
+            put(4, ProvidedTransformer({ appStrings?.eventsSearch?.placeholder }, transformerText()))
+            put(6, ProvidedTransformer({ eventStrings?.profileDelete?.description }, transformerText()))
+            put(5, ProvidedTransformer({ eventStrings?.profileReport?.description }, transformerText()))
         })
     }
 
@@ -156,7 +156,7 @@ internal class DynamicValuesManager(
 
     private val valuesByView = WeakHashMap<View, SparseIntArray>()
     private val styleSettersByView = WeakHashMap<View, SparseArrayCompat<(View, Any) -> Unit>>()
-    private val settersCache = e_2<String, (View, Any) -> Unit>(10)
+    private val settersCache = LruCache<String, (View, Any) -> Unit>(10)
 
     // Re-applies the stored values when a tracked view gets attached again
     private val attachListener = object : View.OnAttachStateChangeListener {
@@ -359,7 +359,7 @@ internal class DynamicValuesManager(
             val transformers = styleTransformers.get(valueKey) ?: continue
             // A style value is applied only when it appears in the supported list for its key; a
             // value present in the view's attributes but absent from that list does nothing.
-            val styles = AttendeeItem.supportedValues().get(valueKey) as IntArray? ?: continue
+            val styles = IntArray(transformers.size()) { transformers.keyAt(it) }
             val customSetter = customSetters?.get(valueKey) as? ((View, Any) -> Unit)
 
             for (dynamic in styles) {
@@ -379,4 +379,21 @@ internal class DynamicValuesManager(
         }
     }
 
+}
+
+/**
+ * Keys of the dynamic style values, one for each DynamicStyle attribute.
+ */
+private object MenuView {
+    const val backgroundColor = 1
+    const val textColor = 2
+    const val textHint = 3
+    const val imageTint = 4
+    const val backgroundTint = 5
+    const val compoundDrawable = 6
+    const val progressBar = 7
+    const val tabIndicator = 8
+    const val tabText = 9
+    const val tintableView = 10
+    const val text = 11
 }
