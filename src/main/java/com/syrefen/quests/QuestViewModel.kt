@@ -61,7 +61,7 @@ class QuestViewModel constructor(
 
     private val events = MutableSharedFlow<Unit>()
 
-    private val uiStateFlow: Flow<QuestsUiState> = uiState
+    internal val uiStateFlow: Flow<QuestsUiState> = uiState
 
     private val eventFlow: Flow<Unit> = events
 
@@ -156,16 +156,16 @@ class QuestViewModel constructor(
 
         if (text.isNotEmpty()) {
             items += QuestDescription(
-                markup = text,
-                id = quest.description.hashCode()
+                text = text,
+                hash = quest.description.hashCode()
             )
         }
 
         // The general progress is shown only when the quest enables it
         // and the quest isn't completed yet.
-        if (quest.progress.isEnabled && !isCompleted) {
+        if (quest.progress.enabled && !isCompleted) {
             items += QuestProgress(
-                text = quest.progress.text ?: "",
+                title = quest.progress.title ?: "",
                 progress = ((completedIds.intersect(stageIds).size.toFloat() / quest.stages.size) * 100).roundToInt()
             )
         }
@@ -196,7 +196,7 @@ class QuestViewModel constructor(
 
         return QuestsUiState.Content(
             title = quest.name,
-            isCompleted = isCompleted,
+            highlighted = isCompleted,
             items = items.toList()
         )
     }
@@ -215,7 +215,7 @@ class QuestViewModel constructor(
 
             // A stage is available when the order is free, the params allow it,
             // or all the stages before it are completed.
-            val isEnabled = quest.isFreeOrder || model.params.enabled || isPreviousCompleted
+            val isEnabled = quest.freeOrder || model.params.enabled || isPreviousCompleted
 
             this += QuestStage(stage, isEnabled, completedIds.contains(stage.id))
         }
