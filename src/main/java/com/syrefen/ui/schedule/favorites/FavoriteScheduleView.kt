@@ -39,9 +39,9 @@ internal class FavoriteScheduleView(
 
     init {
 
-        binding.sessionRecyclerView.layoutManager = createLinearLayoutManager(context)
+        binding.recyclerView.layoutManager = createLinearLayoutManager(context)
 
-        binding.sessionRecyclerView.adapter = binding.sessionRecyclerView.createAdapter(
+        binding.recyclerView.adapter = binding.recyclerView.createAdapter(
             adapter,
             ::onSessionChecked,
 
@@ -57,8 +57,8 @@ internal class FavoriteScheduleView(
         adapter.setItems(schedule.items) {
 
             // Clearing first stops a new set of decorations piling up on every emission.
-            binding.sessionRecyclerView.clearDecorations()
-            binding.sessionRecyclerView.addItemDecoration(ScheduleItemDecoration(context))
+            binding.recyclerView.clearDecorations()
+            binding.recyclerView.addItemDecoration(ScheduleItemDecoration(context))
 
             val headerDecoration = FavoriteHeaderDecoration(
                 context,
@@ -67,7 +67,7 @@ internal class FavoriteScheduleView(
                 schedule.timeHeaders
             )
 
-            binding.sessionRecyclerView.addItemDecoration(headerDecoration)
+            binding.recyclerView.addItemDecoration(headerDecoration)
 
             // This waits until the list is about to draw the new items. Only then does it pick the
             // empty or content state. The listener fires once per call.
@@ -79,19 +79,19 @@ internal class FavoriteScheduleView(
     override fun hideProgress() {
 
         // This runs on every emission and is harmless to repeat.
-        binding.progressView.visibility = GONE
+        binding.progressIndicator.visibility = GONE
     }
 
     override fun showEmpty() {
 
-        hide(binding.sessionRecyclerView)
+        hide(binding.recyclerView)
         slideInFromBottom(binding.placeholderView)
     }
 
     override fun showContent() {
 
         hide(binding.placeholderView)
-        slideInFromBottom(binding.sessionRecyclerView)
+        slideInFromBottom(binding.recyclerView)
     }
 
     /**

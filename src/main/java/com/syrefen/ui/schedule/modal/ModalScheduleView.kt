@@ -43,7 +43,7 @@ class ModalScheduleView constructor(
     init {
         orientation = VERTICAL
         fitsSystemWindows = true
-        with(binding.sessionsRecyclerView) {
+        with(binding.recyclerView) {
             layoutManager = createLinearLayoutManager(context = context)
             // The lambdas read presenter lazily, so it only has to be set before the first tap,
             // not before construction.
@@ -71,14 +71,14 @@ class ModalScheduleView constructor(
         // rather than the previous one.
         adapter.setItems(schedule.items) {
             // Without clearing, every update would stack another spacing and header decoration.
-            binding.sessionsRecyclerView.clearDecorations()
-            binding.sessionsRecyclerView.addItemDecoration(
+            binding.recyclerView.clearDecorations()
+            binding.recyclerView.addItemDecoration(
                 SpacingItemDecoration(
                     left = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics).toInt(),
                     right = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics).toInt()
                 )
             )
-            binding.sessionsRecyclerView.addItemDecoration(
+            binding.recyclerView.addItemDecoration(
                 SectionItemDecoration(
                     context,
                     schedule.headers,
@@ -86,20 +86,20 @@ class ModalScheduleView constructor(
                 )
             )
             // Fading in before layout would animate an unmeasured list.
-            doOnPreDraw { binding.sessionsRecyclerView.showWithCallback() }
+            doOnPreDraw { binding.recyclerView.showWithCallback() }
         }
     }
 
     override fun hideProgress() {
-        binding.progressView.visibility = GONE
+        binding.progressIndicator.visibility = GONE
     }
 
     override fun showEmpty() {
-        binding.emptyView.visibility = VISIBLE
+        binding.titleView.visibility = VISIBLE
     }
 
     override fun hideEmpty() {
-        binding.emptyView.visibility = GONE
+        binding.titleView.visibility = GONE
     }
 
     override fun setTitle(title: String?) {

@@ -61,7 +61,7 @@ class SearchScheduleView(
 
         binding.searchInput.doOnBackPressed { presenter.onBackPressed() }
 
-        with(binding.sessionRecyclerView) {
+        with(binding.resultsList) {
             layoutManager = createLinearLayoutManager(context)
             adapter = createAdapter(
                 this,
@@ -80,7 +80,7 @@ class SearchScheduleView(
         adapter.setItems(schedule.items) {
             // Decorations are cleared first because each result replaces the list; without this,
             // spacing and section headers would stack up on every search.
-            binding.sessionRecyclerView.clearDecorations()
+            binding.resultsList.clearDecorations()
 
             // Converts 8dp to pixels with the system metrics, e.g. 16px at density 2.0, applied as
             // left and right padding.
@@ -90,7 +90,7 @@ class SearchScheduleView(
                 Resources.getSystem().displayMetrics
             ).toInt()
 
-            binding.sessionRecyclerView.addItemDecoration(
+            binding.resultsList.addItemDecoration(
                 SpacingItemDecoration(
                     left = spacing,
                     right = spacing
@@ -99,7 +99,7 @@ class SearchScheduleView(
 
             // Section headers come from the same SectionedItems as the items, so both are set in
             // one callback and stay in step.
-            binding.sessionRecyclerView.addItemDecoration(
+            binding.resultsList.addItemDecoration(
                 SectionItemDecoration(context, schedule.headers, ModalContextFactory.createSectionStyle(context))
             )
         }

@@ -35,6 +35,6 @@ class TagView @JvmOverloads constructor(
      * INVISIBLE keeps the marker's space, so selecting a tag does not shift the layout.
      */
     override fun setSelected(selected: Boolean) {
-        binding.selectedView.visibility = if (selected) VISIBLE else INVISIBLE
+        binding.iconView.visibility = if (selected) VISIBLE else INVISIBLE
     }
 }

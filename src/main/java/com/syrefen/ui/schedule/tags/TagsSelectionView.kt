@@ -35,10 +35,10 @@ class TagsSelectionView(
         binding = ContentListBinding.inflate(inflater, this)
         fitsSystemWindows = true
 
-        binding.confirmButton.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             // The button shows loading before the presenter call, so the indicator appears even if
             // the work finishes quickly.
-            binding.confirmButton.showLoading()
+            binding.actionButton.showLoading()
             presenter.onConfirmClicked()
         }
 
@@ -59,7 +59,7 @@ class TagsSelectionView(
     override fun showEmptyState() {
         // Alpha zero only hides these views; they stay laid out and can still receive touches.
         binding.recyclerView.alpha = 0f
-        binding.confirmButton.alpha = 0f
+        binding.actionButton.alpha = 0f
     }
 
     override fun hideEmptyState() {
@@ -79,8 +79,8 @@ class TagsSelectionView(
     override fun showErrorMessage(count: Int) {
         // Enabled and labelled with the count, for example 3 selected gives the confirm_selected
         // text formatted with 3.
-        binding.confirmButton.isEnabled = true
-        binding.confirmButton.text = context.getString(StringIds.confirm_selected, count)
+        binding.actionButton.isEnabled = true
+        binding.actionButton.text = context.getString(StringIds.confirm_selected, count)
     }
 
     override fun hideLoading() {
@@ -98,14 +98,14 @@ class TagsSelectionView(
     override fun hideError() {
         // The label resets and the button disables, so confirm cannot be pressed with nothing
         // selected.
-        binding.confirmButton.setText(StringIds.confirm_none)
-        binding.confirmButton.isEnabled = false
+        binding.actionButton.setText(StringIds.confirm_none)
+        binding.actionButton.isEnabled = false
     }
 
     override fun showTags(items: List<AdapterItem>) {
         adapter.items = items
         binding.recyclerView.showWithCallback()
-        binding.confirmButton.showWithCallback()
+        binding.actionButton.showWithCallback()
     }
 
     override val screenName: String = "Tags list"

@@ -35,8 +35,8 @@ class SessionPollItemView(
      * The badge background is the text colour at 10% alpha, so both change together.
      */
     private fun setStatusColor(color: Int) {
-        binding.statusView.setTextColor(color)
-        ViewCompat.setBackgroundTintList(binding.statusView, ColorStateList.valueOf(color.withAlpha(0.1f)))
+        binding.subtitle.setTextColor(color)
+        ViewCompat.setBackgroundTintList(binding.subtitle, ColorStateList.valueOf(color.withAlpha(0.1f)))
     }
 
     fun setName(name: String) {
@@ -50,7 +50,7 @@ class SessionPollItemView(
     fun setStatus(status: PollStatus) {
         when (status) {
             PollStatus.FINISHED -> {
-                with(binding.statusView) {
+                with(binding.subtitle) {
                     visibility = View.VISIBLE
                     setText(StringIds.poll_status_finished)
                 }
@@ -58,12 +58,12 @@ class SessionPollItemView(
                 setStatusColor(ContextCompat.getColor(context, ColorIds.poll_status_finished))
             }
             PollStatus.STARTED -> {
-                with(binding.statusView) {
+                with(binding.subtitle) {
                     visibility = View.GONE
                 }
             }
             else -> {
-                with(binding.statusView) {
+                with(binding.subtitle) {
                     visibility = View.VISIBLE
                     setText(StringIds.poll_status_pending)
                 }

@@ -63,7 +63,7 @@ internal class SessionQuestionView @JvmOverloads constructor(
      * the current selection, so two fast taps send opposite values.
      */
     private val likeClickListener = OnClickListener {
-        val like = !binding.likeView.isSelected
+        val like = !binding.count.isSelected
         // When liking is not allowed, the UI is left alone but likeAction is still invoked, so the
         // receiver decides what to do.
         if (canLike) {
@@ -96,7 +96,7 @@ internal class SessionQuestionView @JvmOverloads constructor(
 
     init {
         binding.also {
-            it.photoView.setOnClickListener {
+            it.photo.setOnClickListener {
                 // Local copies let the smart cast to non-null work on these mutable properties.
                 val eventId = eventId
                 val attendeeId = attendeeId
@@ -105,17 +105,17 @@ internal class SessionQuestionView @JvmOverloads constructor(
                         AttendeeInfo(
                             eventId = eventId,
                             attendeeId = attendeeId,
-                            attendeeName = binding.usernameView.text.toString()
+                            attendeeName = binding.name.text.toString()
                         )
                     )
                 }
             }
 
-            with(binding.likeView) {
+            with(binding.count) {
                 setOnClickListener(likeClickListener)
             }
 
-            it.deleteView.setOnClickListener {
+            it.icon.setOnClickListener {
                 deleteAction?.invoke(questionId)
             }
         }
@@ -126,16 +126,16 @@ internal class SessionQuestionView @JvmOverloads constructor(
      * unlike. setLikesCount should therefore run before any toggle.
      */
     private fun setLike(like: Boolean) {
-        binding.likeView.let {
+        binding.count.let {
             it.isSelected = like
             setLikesCount(likesCount + if (like) 1 else -1)
         }
     }
 
     fun setTime(time: String) {
-        binding.timeView.text = time
-        binding.timeView.visibility = VISIBLE
-        binding.statusView.visibility = INVISIBLE
+        binding.time.text = time
+        binding.time.visibility = VISIBLE
+        binding.location.visibility = INVISIBLE
     }
 
     fun setQuestionId(questionId: Long) {
@@ -156,50 +156,50 @@ internal class SessionQuestionView @JvmOverloads constructor(
 
     fun setAnonymous(anonymous: Boolean) {
         binding.also {
-            it.photoView.isClickable = !anonymous
-            it.usernameView.visibility = if (!anonymous) VISIBLE else GONE
+            it.photo.isClickable = !anonymous
+            it.name.visibility = if (!anonymous) VISIBLE else GONE
         }
 
         // Any pending photo load is cancelled first, so a late result cannot replace the anonymous
         // placeholder.
         if (anonymous) {
             val picasso = Picasso.get()
-            picasso.cancelRequest(binding.photoView)
-            binding.photoView.setImageResource(Drawables.anonymousPhoto)
+            picasso.cancelRequest(binding.photo)
+            binding.photo.setImageResource(Drawables.anonymousPhoto)
         }
     }
 
     fun setAttendeeName(name: String?) {
-        binding.usernameView.let {
+        binding.name.let {
             it.text = name
             it.visibility = if (name?.isNotEmpty() == true) VISIBLE else GONE
         }
     }
 
     fun setAttendeePhoto(attendeePhoto: String?) {
-        binding.photoView.loadImage(attendeePhoto, Drawables.photoPlaceholder)
+        binding.photo.loadImage(attendeePhoto, Drawables.photoPlaceholder)
     }
 
     fun setLikedByMe(value: Boolean) {
-        binding.likeView.isSelected = value
+        binding.count.isSelected = value
     }
 
     fun setLikesCount(count: Int) {
         likesCount = count
-        binding.likeView.let {
+        binding.count.let {
             // A count of zero or below shows no number.
             it.text = if (count > 0) count.toString() else ""
         }
     }
 
     fun setRemovable(value: Boolean) {
-        val parent = binding.deleteView.parent as View
+        val parent = binding.icon.parent as View
         // The old touch delegate is cleared first, so a hidden delete button keeps no enlarged hit
         // area.
         parent.touchDelegate = null
 
         if (value) {
-            with(binding.deleteView) {
+            with(binding.icon) {
                 setOnClickListener(deleteClickListener)
                 visibility = VISIBLE
             }
@@ -209,9 +209,9 @@ internal class SessionQuestionView @JvmOverloads constructor(
                 16f,
                 Resources.getSystem().displayMetrics
             ).toInt()
-            expandTouchArea(touchPadding, binding.likeView, binding.deleteView)
+            expandTouchArea(touchPadding, binding.count, binding.icon)
         } else {
-            with(binding.deleteView) {
+            with(binding.icon) {
                 setOnClickListener(null)
                 visibility = GONE
             }
@@ -219,6 +219,6 @@ internal class SessionQuestionView @JvmOverloads constructor(
     }
 
     fun setText(text: String?) {
-        binding.textView.text = text
+        binding.description.text = text
     }
 }

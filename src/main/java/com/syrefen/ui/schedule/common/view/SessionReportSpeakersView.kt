@@ -28,7 +28,7 @@ class SessionReportSpeakersView @JvmOverloads constructor(
      * speaker's picture.
      */
     fun setSpeakers(speakers: List<ScheduleSpeaker>) {
-        binding.photoView.apply {
+        binding.avatar.apply {
             Picasso.get().cancelRequest(this)
             setImageDrawable(null)
         }
@@ -42,12 +42,12 @@ class SessionReportSpeakersView @JvmOverloads constructor(
             // One speaker shows photo, name and company; several show an icon with all names
             // joined by commas.
             if (speakers.size == 1) {
-                binding.iconView.visibility = View.GONE
-                binding.speakerView.visibility = View.GONE
+                binding.icon.visibility = View.GONE
+                binding.footer.visibility = View.GONE
 
                 val speaker = speakers.single()
 
-                binding.nameView.apply {
+                binding.title.apply {
                     setText(joinNames(speaker.firstName, speaker.lastName))
                     visibility = View.VISIBLE
                 }
@@ -55,31 +55,31 @@ class SessionReportSpeakersView @JvmOverloads constructor(
                 // Without a company the name may use two lines; with a company it is kept to one
                 // line.
                 if (speaker.company.isNullOrEmpty()) {
-                    binding.companyView.visibility = View.GONE
-                    binding.companyView.text = null
-                    binding.nameView.isSingleLine = false
-                    binding.nameView.maxLines = 2
+                    binding.subtitle.visibility = View.GONE
+                    binding.subtitle.text = null
+                    binding.title.isSingleLine = false
+                    binding.title.maxLines = 2
                 } else {
-                    binding.companyView.apply {
+                    binding.subtitle.apply {
                         visibility = View.VISIBLE
                         text = speaker.company
                     }
-                    binding.nameView.isSingleLine = true
-                    binding.nameView.maxLines = 1
+                    binding.title.isSingleLine = true
+                    binding.title.maxLines = 1
                 }
 
-                binding.photoView.apply {
+                binding.avatar.apply {
                     visibility = View.VISIBLE
                     loadImage(speaker.thumbnail, DrawableIds.placeholder_speaker)
                 }
             } else {
-                binding.photoView.visibility = View.GONE
-                binding.nameView.visibility = View.GONE
-                binding.companyView.visibility = View.GONE
+                binding.avatar.visibility = View.GONE
+                binding.title.visibility = View.GONE
+                binding.subtitle.visibility = View.GONE
 
-                binding.iconView.visibility = View.VISIBLE
+                binding.icon.visibility = View.VISIBLE
 
-                binding.speakerView.apply {
+                binding.footer.apply {
                     // Resets any line limit so the joined names are never cut short.
                     maxLines = Int.MAX_VALUE
                     text = speakers.joinToString { joinNames(it.firstName, it.lastName) }

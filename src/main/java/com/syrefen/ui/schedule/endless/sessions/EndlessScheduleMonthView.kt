@@ -25,22 +25,22 @@ internal class EndlessScheduleMonthView @JvmOverloads constructor(
     fun setText(text: String, slide: Boolean) {
         // Setting the same text again does nothing, so repeated calls during scrolling start no
         // animation.
-        if (binding.monthView.text != text) {
+        if (binding.text.text != text) {
             // No animation while one is running or when there is no text yet
-            if (animating || binding.monthView.text.isNullOrEmpty()) {
-                binding.monthView.text = text
+            if (animating || binding.text.text.isNullOrEmpty()) {
+                binding.text.text = text
             } else {
                 animating = true
                 // Stops any running property animation on the view before the hide/show pair
                 // starts.
-                binding.monthView.animate().cancel()
+                binding.text.animate().cancel()
 
                 if (slide) {
-                    binding.monthView.slideOutToTop(
+                    binding.text.slideOutToTop(
                         duration = 50L,
                         endAction = {
-                            binding.monthView.text = text
-                            binding.monthView.slideInFromBottom(
+                            binding.text.text = text
+                            binding.text.slideInFromBottom(
                                 duration = 50L,
                                 endAction = { animating = false }
                             )
@@ -49,11 +49,11 @@ internal class EndlessScheduleMonthView @JvmOverloads constructor(
                 } else {
                     // The text is swapped only after the hide step, so the new month appears as
                     // the view reappears; each step lasts 50 ms.
-                    binding.monthView.hideWithCallback(
+                    binding.text.hideWithCallback(
                         duration = 50L,
                         endAction = {
-                            binding.monthView.text = text
-                            binding.monthView.showWithCallback(
+                            binding.text.text = text
+                            binding.text.showWithCallback(
                                 duration = 50L,
                                 endAction = { animating = false }
                             )

@@ -63,7 +63,7 @@ internal class EndlessScheduleSessionsView constructor(
     private var months = linkedMapOf<Int, String>()
 
     init {
-        binding.currentMonthView.setOnClickListener {
+        binding.monthView.setOnClickListener {
             object : BottomSheetDialog(context) {
                 override fun onCreate(savedInstanceState: Bundle?) {
                     super.onCreate(savedInstanceState)
@@ -90,14 +90,14 @@ internal class EndlessScheduleSessionsView constructor(
             }.show()
         }
 
-        binding.sessionRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 updateStickyHeader(dy)
             }
         })
 
-        binding.sessionRecyclerView.layoutManager = createLinearLayoutManager(context)
-        binding.sessionRecyclerView.adapter = binding.sessionRecyclerView.createAdapter(adapter,
+        binding.recyclerView.layoutManager = createLinearLayoutManager(context)
+        binding.recyclerView.adapter = binding.recyclerView.createAdapter(adapter,
             favoriteClick = { item, state -> presenter.setSessionFavorite(item, state) },
             modules = arrayOf(
                 EndlessScheduleEventAdapter(),
@@ -119,19 +119,19 @@ internal class EndlessScheduleSessionsView constructor(
         adapter.setItems(data.items) {
             // Decorations are cleared before they are added again, otherwise each update would
             // stack another copy of every decoration.
-            binding.sessionRecyclerView.clearDecorations()
-            binding.sessionRecyclerView.addItemDecoration(ItemSpacingDecoration(context))
-            binding.sessionRecyclerView.addItemDecoration(StickyHeaderDecoration(data.weekdayLayouts))
-            binding.sessionRecyclerView.addItemDecoration(SessionHeaderDecoration(context, data.theme, data.monthLayouts))
+            binding.recyclerView.clearDecorations()
+            binding.recyclerView.addItemDecoration(ItemSpacingDecoration(context))
+            binding.recyclerView.addItemDecoration(StickyHeaderDecoration(data.weekdayLayouts))
+            binding.recyclerView.addItemDecoration(SessionHeaderDecoration(context, data.theme, data.monthLayouts))
 
             // Waits for the pre-draw pass so the layout manager has laid out the new items before
             // it scrolls to the saved position.
-            binding.sessionRecyclerView.doOnPreDraw {
+            binding.recyclerView.doOnPreDraw {
                 if (wasEmpty) {
-                    (binding.sessionRecyclerView.layoutManager as LinearLayoutManager)
+                    (binding.recyclerView.layoutManager as LinearLayoutManager)
                         .scrollToPositionWithOffset(data.savedPosition, data.savedOffset)
-                    binding.sessionRecyclerView.slideInFromTop()
-                    binding.currentMonthView.showWithCallback()
+                    binding.recyclerView.slideInFromTop()
+                    binding.monthView.showWithCallback()
                 }
             }
         }
@@ -140,7 +140,7 @@ internal class EndlessScheduleSessionsView constructor(
     // ScheduleListPresenter
     override val scrollPosition: SchedulePosition?
         get() {
-            val linearLayoutManager = binding.sessionRecyclerView.layoutManager as LinearLayoutManager
+            val linearLayoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
 
             val firstCompletelyVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition()
             // Returns null while no child is laid out, for example before the first load.
@@ -152,7 +152,7 @@ internal class EndlessScheduleSessionsView constructor(
                 // scrollToPositionWithOffset expects when the position is restored.
                 val topMargin = (layoutParams as? MarginLayoutParams)?.topMargin ?: 0
                 linearLayoutManager.getDecoratedTop(firstVisibleView) - topMargin -
-                    binding.sessionRecyclerView.paddingTop
+                    binding.recyclerView.paddingTop
             }
 
             return SchedulePosition(firstCompletelyVisiblePosition, viewTop, System.currentTimeMillis())
@@ -162,8 +162,8 @@ internal class EndlessScheduleSessionsView constructor(
         // Dates not present in the index map are ignored, and no scroll starts.
         val position = dateIndexes[date] ?: -1
         if (position != -1) {
-            val linearLayoutManager = binding.sessionRecyclerView.layoutManager as LinearLayoutManager
-            val startPadding = binding.sessionRecyclerView.paddingTop.let { basePadding ->
+            val linearLayoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
+            val startPadding = binding.recyclerView.paddingTop.let { basePadding ->
                 if (position != 0 && months.containsKey(position)) basePadding + topPadding else basePadding
             }
             linearLayoutManager.startSmoothScroll(OffsetSmoothScroller(context, position, startPadding))
@@ -171,16 +171,16 @@ internal class EndlessScheduleSessionsView constructor(
     }
 
     override fun showEmpty() {
-        binding.progressView.visibility = View.GONE
+        binding.progressIndicator.visibility = View.GONE
     }
 
     override fun showError() {
         // Emptying the adapter makes the next showSessions count as a first load, so the saved
         // position is restored again.
         adapter.setItems(emptyList())
-        binding.shadowView.visibility = View.INVISIBLE
-        binding.sessionRecyclerView.visibility = View.GONE
-        binding.currentMonthView.visibility = View.GONE
+        binding.overlayView.visibility = View.INVISIBLE
+        binding.recyclerView.visibility = View.GONE
+        binding.monthView.visibility = View.GONE
     }
 
     // ViewLifecycle
@@ -199,10 +199,10 @@ internal class EndlessScheduleSessionsView constructor(
     }
 
     private fun updateStickyHeader(dy: Int) {
-        val offset = binding.sessionRecyclerView.computeVerticalScrollOffset()
+        val offset = binding.recyclerView.computeVerticalScrollOffset()
         // The shadow appears only once the list has scrolled away from its top.
-        binding.shadowView.visibility = if (offset > 0) View.VISIBLE else View.INVISIBLE
-        val linearLayoutManager = binding.sessionRecyclerView.layoutManager as LinearLayoutManager
+        binding.overlayView.visibility = if (offset > 0) View.VISIBLE else View.INVISIBLE
+        val linearLayoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
 
         val firstCompletelyVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition()
         val firstVisibleView = linearLayoutManager.findViewByPosition(firstCompletelyVisiblePosition)
@@ -218,13 +218,13 @@ internal class EndlessScheduleSessionsView constructor(
                 if (firstVisibleView.top <= shadowOffset) {
                     // Non-negative dy is passed as the downward direction, so a scroll with no
                     // vertical movement counts as downward.
-                    months[key]?.let { binding.currentMonthView.setMonth(it, dy >= 0) }
+                    months[key]?.let { binding.monthView.setMonth(it, dy >= 0) }
 
                 } else {
                     // Falls back to key 0 when there is no earlier month, so the first month's
                     // label is used.
                     months[months.keys.filter { key > it }.lastOrNull() ?: 0]
-                        ?.let { binding.currentMonthView.setMonth(it, dy >= 0) }
+                        ?.let { binding.monthView.setMonth(it, dy >= 0) }
                 }
             }
             // The selected date only follows the first row at the very top of the list, or once

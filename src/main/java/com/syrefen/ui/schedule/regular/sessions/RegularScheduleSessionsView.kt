@@ -58,7 +58,7 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
     lateinit var presenter: SessionsPresenter
 
     init {
-        with(binding.locationsRecyclerView) {
+        with(binding.speakersList) {
             layoutManager = LinearLayoutManager(
                 context,
                 RecyclerView.HORIZONTAL,
@@ -76,7 +76,7 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
                 LocationAdapter { item, _ -> presenter.onLocationClicked(item) }
             )
         }
-        with(binding.daysRecyclerView) {
+        with(binding.tagsList) {
             layoutManager = DaysLayoutManager(context, RecyclerView.HORIZONTAL)
             setHasFixedSize(true)
             adapter = com.minyushov.adapter.createAdapter(
@@ -87,15 +87,15 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
 
         // Locations and days get separate scroll helpers so each can bring its selected item into
         // view after layout.
-        locationsHelper = ScrollToSelectedOnDraw(binding.locationsRecyclerView, locationsAdapter, true)
-        daysHelper = ScrollToSelectedOnDraw(binding.daysRecyclerView, daysAdapter, false)
+        locationsHelper = ScrollToSelectedOnDraw(binding.speakersList, locationsAdapter, true)
+        daysHelper = ScrollToSelectedOnDraw(binding.tagsList, daysAdapter, false)
 
-        with(binding.sessionsRecyclerView) {
+        with(binding.sessionsList) {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // The shadow shows only once the list is scrolled away from its top; an offset
                     // of zero or less hides it.
-                    binding.sessionsShadowView.visibility =
+                    binding.footerView.visibility =
                         if (recyclerView.computeVerticalScrollOffset() <= 0) INVISIBLE else VISIBLE
                 }
 
@@ -122,9 +122,9 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
         sessionsAdapter.setItems(data.items) {
             // Decorations are rebuilt on each update because the sticky headers hold this data
             // set's headers; without clearing, old ones would stack up.
-            binding.sessionsRecyclerView.clearDecorations()
-            binding.sessionsRecyclerView.addItemDecoration(ScheduleItemDecoration(context))
-            binding.sessionsRecyclerView.addItemDecoration(
+            binding.sessionsList.clearDecorations()
+            binding.sessionsList.addItemDecoration(ScheduleItemDecoration(context))
+            binding.sessionsList.addItemDecoration(
                 StickyHeaderDecoration(
                     data.headers,
                     true
@@ -133,8 +133,8 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
             if (wasEmpty)
                 // Deferred to the next pre-draw so the animation starts from the laid-out new
                 // rows.
-                OneShotPreDrawListener.add(binding.sessionsRecyclerView) {
-                    binding.sessionsRecyclerView.showWithCallback()
+                OneShotPreDrawListener.add(binding.sessionsList) {
+                    binding.sessionsList.showWithCallback()
                 }
         }
     }
@@ -142,12 +142,12 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
     override fun showEmpty() {
         // Resets the list to the top and hides the shadow, since no scroll event may follow to
         // update it.
-        binding.sessionsRecyclerView.scrollToPosition(0)
-        binding.sessionsShadowView.visibility = INVISIBLE
+        binding.sessionsList.scrollToPosition(0)
+        binding.footerView.visibility = INVISIBLE
     }
 
     override fun showContent() {
-        binding.progressView.visibility = GONE
+        binding.progressIndicator.visibility = GONE
     }
 
     override fun showError() {
@@ -173,17 +173,17 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
     }
 
     override fun setDays(days: List<DayItem>) {
-        (binding.daysRecyclerView.layoutManager as DaysLayoutManager).setVisibleCount(days.size)
+        (binding.tagsList.layoutManager as DaysLayoutManager).setVisibleCount(days.size)
         daysAdapter.setItems(days) {
-            OneShotPreDrawListener.add(binding.daysRecyclerView) {
+            OneShotPreDrawListener.add(binding.tagsList) {
                 // An empty list fades out and is removed from layout only when the fade ends; a
                 // non-empty one is shown first so the fade-in is visible.
                 if (days.isEmpty()) {
-                    binding.daysRecyclerView.animate().alpha(0f)
-                        .withEndAction { binding.daysRecyclerView.visibility = GONE }
+                    binding.tagsList.animate().alpha(0f)
+                        .withEndAction { binding.tagsList.visibility = GONE }
                 } else {
-                    binding.daysRecyclerView.visibility = VISIBLE
-                    binding.daysRecyclerView.animate().alpha(1.0f)
+                    binding.tagsList.visibility = VISIBLE
+                    binding.tagsList.animate().alpha(1.0f)
                     daysHelper.registerPreDrawListener()
                 }
             }
@@ -197,15 +197,15 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
     override fun setLocations(locations: List<LocationItem>) {
         // Cancels a running fade so its end action cannot hide the list after new locations
         // arrive.
-        binding.locationsRecyclerView.animate().cancel()
+        binding.speakersList.animate().cancel()
         locationsAdapter.setItems(locations) {
-            OneShotPreDrawListener.add(binding.locationsRecyclerView) {
+            OneShotPreDrawListener.add(binding.speakersList) {
                 if (locations.isEmpty()) {
-                    binding.locationsRecyclerView.animate().alpha(0f)
-                        .withEndAction { binding.locationsRecyclerView.visibility = GONE }
+                    binding.speakersList.animate().alpha(0f)
+                        .withEndAction { binding.speakersList.visibility = GONE }
                 } else {
-                    binding.locationsRecyclerView.visibility = VISIBLE
-                    binding.locationsRecyclerView.animate().alpha(1.0f)
+                    binding.speakersList.visibility = VISIBLE
+                    binding.speakersList.animate().alpha(1.0f)
                     locationsHelper.registerPreDrawListener()
                 }
             }

@@ -15,6 +15,7 @@ import com.syrefen.view.resetIndicator
 import com.syrefen.view.setIndeterminateHidden
 import com.minyushov.adapter.AdapterModule
 import binding2.ProgressControlsBinding
+import res.R
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
@@ -31,7 +32,7 @@ object SessionAttachment {
 
         override fun onCreateViewHolder(parent: ViewGroup) =
             ViewHolder(
-                view = LayoutInflater.from(parent.context).inflate(res.layout.progress_controls, parent, false),
+                view = LayoutInflater.from(parent.context).inflate(R.layout.progress_controls, parent, false),
                 cancelAction = cancelAction
             )
 
@@ -66,7 +67,7 @@ object SessionAttachment {
             init {
                 // Resolves the theme's item background attribute to a resource id once per holder,
                 // since the background does not depend on the bound item.
-                view.setBackgroundResource(view.context.resolveAttribute(res.attr.itemBackground))
+                view.setBackgroundResource(view.context.resolveAttribute(R.attr.itemBackground))
             }
 
             fun bind(
@@ -75,11 +76,11 @@ object SessionAttachment {
             ) {
                 binding.subtitleText.text = item.name
                 fileInfo = item.fileInfo
-                binding.statusView.text = fileInfo
+                binding.titleText.text = fileInfo
                 // An item with empty file info hides the status line instead of leaving an empty
                 // gap.
-                binding.statusView.isVisible = fileInfo.isNotEmpty()
-                binding.cancelButton.setOnClickListener { cancelAction(item) }
+                binding.titleText.isVisible = fileInfo.isNotEmpty()
+                binding.backButton.setOnClickListener { cancelAction(item) }
                 // stop collecting the status of the previously bound item
                 scope.coroutineContext.cancelChildren()
                 // The flow is created on every bind and only kept, so a holder rebound while
@@ -94,86 +95,86 @@ object SessionAttachment {
                     when (it) {
                         is Status.Idle -> {
                             binding.apply {
-                                statusView.text
-                                downloadButton.setImageResource(res.drawable.ic_download)
-                                val tintId = res.color.download_button_tint
+                                titleText.text
+                                menuButton.setImageResource(R.drawable.ic_download)
+                                val tintId = R.color.download_button_tint
                                 ImageViewCompat.setImageTintList(
-                                    downloadButton,
+                                    menuButton,
                                     ContextCompat.getColorStateList(itemView.context, tintId)
                                         ?: throw NoSuchElementException("ColorStateList for id = $tintId not found")
                                 )
-                                downloadButton.isVisible = true
-                                cancelButton.isInvisible = true
-                                statusView.text = fileInfo
-                                downloadProgressIndicator.hide()
+                                menuButton.isVisible = true
+                                backButton.isInvisible = true
+                                titleText.text = fileInfo
+                                loadingIndicator.hide()
                             }
                         }
                         is Status.Running -> {
                             binding.apply {
-                                downloadButton.isInvisible = true
-                                cancelButton.isVisible = true
-                                statusView.text = view.context.getText(res.string.download_in_progress)
+                                menuButton.isInvisible = true
+                                backButton.isVisible = true
+                                titleText.text = view.context.getText(R.string.download_in_progress)
                                 val percentage = it.percentage
                                 // A null or zero percentage shows the indicator as indeterminate;
                                 // only a positive value switches it to determinate progress.
                                 if (percentage != null && percentage > 0) {
-                                    downloadProgressIndicator.isIndeterminate = false
-                                    downloadProgressIndicator.setProgressCompat(percentage, true)
+                                    loadingIndicator.isIndeterminate = false
+                                    loadingIndicator.setProgressCompat(percentage, true)
                                 } else {
-                                    downloadProgressIndicator.setIndeterminateHidden(indeterminate = true)
+                                    loadingIndicator.setIndeterminateHidden(indeterminate = true)
                                 }
                                 // The indicator is shown in both progress cases; only its
                                 // determinate mode differs.
-                                downloadProgressIndicator.show()
+                                loadingIndicator.show()
                             }
                         }
                         is Status.Paused, is Status.Completed -> {
                             binding.apply {
                                 if (it is Status.Completed) {
-                                    statusView.text =
-                                        view.context.getText(res.string.download_completed)
+                                    titleText.text =
+                                        view.context.getText(R.string.download_completed)
                                 } else {
-                                    statusView.text =
-                                        view.context.getText(res.string.download_paused)
+                                    titleText.text =
+                                        view.context.getText(R.string.download_paused)
                                 }
-                                downloadButton.isInvisible = true
+                                menuButton.isInvisible = true
                                 // isInvisible keeps the button's space, so the row does not shift
                                 // as buttons toggle between states.
-                                cancelButton.isInvisible = true
-                                downloadProgressIndicator.setIndeterminateHidden(indeterminate = true)
-                                downloadProgressIndicator.show()
+                                backButton.isInvisible = true
+                                loadingIndicator.setIndeterminateHidden(indeterminate = true)
+                                loadingIndicator.show()
                             }
                         }
                         is Status.Canceled -> {
                             binding.apply {
-                                downloadButton.setImageResource(res.drawable.ic_download_canceled)
-                                val tintId = res.color.download_button_canceled_tint
+                                menuButton.setImageResource(R.drawable.ic_download_canceled)
+                                val tintId = R.color.download_button_canceled_tint
                                 ImageViewCompat.setImageTintList(
-                                    downloadButton,
+                                    menuButton,
                                     ContextCompat.getColorStateList(itemView.context, tintId)
                                         ?: throw NoSuchElementException("ColorStateList for id = $tintId not found")
                                 )
-                                downloadButton.isVisible = true
-                                cancelButton.isInvisible = true
-                                statusView.text = fileInfo
+                                menuButton.isVisible = true
+                                backButton.isInvisible = true
+                                titleText.text = fileInfo
                                 // Canceled hides the indicator only if it is visible, while Error
                                 // fully resets it, unlike the unconditional hide used for Idle.
-                                downloadProgressIndicator.hideIfVisible()
+                                loadingIndicator.hideIfVisible()
                             }
                         }
                         is Status.Error -> {
                             binding.apply {
-                                downloadButton.setImageResource(res.drawable.ic_download)
-                                val tintId = res.color.download_button_tint
+                                menuButton.setImageResource(R.drawable.ic_download)
+                                val tintId = R.color.download_button_tint
                                 ImageViewCompat.setImageTintList(
-                                    downloadButton,
+                                    menuButton,
                                     ContextCompat.getColorStateList(itemView.context, tintId)
                                         ?: throw NoSuchElementException("ColorStateList for id = $tintId not found")
                                 )
-                                downloadButton.isVisible = true
-                                cancelButton.isInvisible = true
-                                statusView.text = fileInfo
-                                downloadProgressIndicator.resetIndicator()
+                                menuButton.isVisible = true
+                                backButton.isInvisible = true
+                                titleText.text = fileInfo
+                                loadingIndicator.resetIndicator()
                             }
                         }
                     }

@@ -29,7 +29,7 @@ class TagView @JvmOverloads constructor(
    * color is a color int, not a resource id; it becomes a single-state tint list for the icon.
    */
   fun setColor(color: Int) {
-    ImageViewCompat.setImageTintList(binding.iconView, ColorStateList.valueOf(color))
+    ImageViewCompat.setImageTintList(binding.icon, ColorStateList.valueOf(color))
   }
 
   fun setName(name: String) {

@@ -47,11 +47,11 @@ internal class EndlessScheduleEventView @JvmOverloads constructor(
         val icon = IconResolver.getAltIconResId(item.actionOnTap, -1)
 
         if (icon != -1) {
-            binding.iconView.visibility = View.VISIBLE
-            binding.iconView.setImageResource(icon)
+            binding.image.visibility = View.VISIBLE
+            binding.image.setImageResource(icon)
         } else {
             // GONE rather than INVISIBLE, so the layout closes the gap left by a missing icon.
-            binding.iconView.visibility = View.GONE
+            binding.image.visibility = View.GONE
         }
     }
 }

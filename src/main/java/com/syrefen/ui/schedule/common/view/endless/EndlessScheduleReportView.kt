@@ -35,8 +35,8 @@ internal class EndlessScheduleReportView @JvmOverloads constructor(
     override fun setItem(item: ReportEntry) {
         binding.roomText.text = item.title
         // Tags are hidden with GONE when empty, so an empty row takes no space in the card.
-        binding.tagsView.visibility = if (item.tags.isEmpty()) GONE else VISIBLE
-        binding.tagsView.text = item.tags
+        binding.timeText.visibility = if (item.tags.isEmpty()) GONE else VISIBLE
+        binding.timeText.text = item.tags
         binding.speakersView.setSpeakers(item.speakers)
         binding.favoriteButton.setItem(item)
         // The title text shows the site, while the room text shows the entry title.

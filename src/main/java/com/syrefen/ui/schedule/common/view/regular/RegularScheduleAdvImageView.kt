@@ -44,7 +44,7 @@ class RegularScheduleAdvImageView @JvmOverloads constructor(context: Context,
 
         binding = RegularScheduleAdvImageBinding.bind(this)
 
-        layoutRequest = Runnable { binding.imageView.requestLayout() }
+        layoutRequest = Runnable { binding.photoView.requestLayout() }
     }
 
     override fun setItem(item: ScheduleItem.AdItem.ImageAd) {
@@ -52,29 +52,29 @@ class RegularScheduleAdvImageView @JvmOverloads constructor(context: Context,
 
         // The view is recycled between items: cancelling the pending load and relayout first stops
         // an earlier item's image from landing on this one.
-        p.cancelRequest(binding.imageView)
+        p.cancelRequest(binding.photoView)
         handler.removeCallbacks(layoutRequest)
 
         // Both views are cleared up front, so a style that sets nothing, such as a gradient with a
         // missing color, shows blank instead of stale content.
-        binding.imageView.setImageDrawable(null)
         binding.photoView.setImageDrawable(null)
+        binding.badgeView.setImageDrawable(null)
 
         when (item.backgroundStyle) {
             AdvertisementBackgroundStyle.IMAGE -> {
 
-                binding.photoView.visibility = View.INVISIBLE
-                binding.imageView.visibility = View.VISIBLE
+                binding.badgeView.visibility = View.INVISIBLE
+                binding.photoView.visibility = View.VISIBLE
 
                 // A known width lets loadImage resize the image to fit; with width 0 loadImage
                 // returns without loading anything.
-                if (binding.imageView.width > 0) {
+                if (binding.photoView.width > 0) {
                     loadImage(item.image)
-                } else if (ViewCompat.W(binding.imageView) && !binding.imageView.isLayoutRequested) {
+                } else if (ViewCompat.W(binding.photoView) && !binding.photoView.isLayoutRequested) {
                     loadImage(item.image)
                 } else {
                     // Wait for the first layout so the image can be resized to the view's width
-                    binding.imageView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                    binding.photoView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
 
                         override fun onLayoutChange(view: View,
                                                     left: Int,
@@ -96,13 +96,13 @@ class RegularScheduleAdvImageView @JvmOverloads constructor(context: Context,
 
             AdvertisementBackgroundStyle.GRADIENT -> {
 
-                binding.imageView.setVisibility(View.GONE)
-                binding.photoView.setVisibility(View.VISIBLE)
+                binding.photoView.setVisibility(View.GONE)
+                binding.badgeView.setVisibility(View.VISIBLE)
 
                 // Both colors are required; if either is null, photoView stays empty after the
                 // reset above.
                 if (item.startColor != null && item.endColor != null)
-                    binding.photoView.setImageDrawable(GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                    binding.badgeView.setImageDrawable(GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                                                                         intArrayOf(item.startColor,
                                                                                    item.endColor)))
             }
@@ -117,12 +117,12 @@ class RegularScheduleAdvImageView @JvmOverloads constructor(context: Context,
      */
     private fun loadImage(url: String) {
 
-        if (binding.imageView.width > 0) {
+        if (binding.photoView.width > 0) {
             Picasso.get()
                     .load(url)
-                    .s(binding.imageView.width, 0)
+                    .s(binding.photoView.width, 0)
                     .a()
-                    .into(binding.imageView, object : Callback {
+                    .into(binding.photoView, object : Callback {
 
                         override fun onSuccess() {
                             // The relayout is posted instead of run inline so it happens after
@@ -130,13 +130,13 @@ class RegularScheduleAdvImageView @JvmOverloads constructor(context: Context,
                             // image's height.
                             handler.post(layoutRequest)
 
-                            binding.photoView.setVisibility(View.INVISIBLE)
+                            binding.badgeView.setVisibility(View.INVISIBLE)
                         }
 
                         // photoView is shown again on a failed load so the view does not collapse
                         // to an empty image area.
                         override fun onError(e: Exception) =
-                                binding.photoView.setVisibility(View.VISIBLE)
+                                binding.badgeView.setVisibility(View.VISIBLE)
                     })
         }
     }

@@ -81,14 +81,14 @@ class RegularScheduleAdvTextView @JvmOverloads constructor(context: Context,
     private fun setBackground(item: ScheduleItem.AdItem.TextAd) {
         // A relayout is requested first because imageView may switch between visible and gone for
         // the new item.
-        binding.imageView.requestLayout()
+        binding.photoView.requestLayout()
 
         when (item.backgroundStyle) {
             AdvertisementBackgroundStyle.IMAGE -> {
                 binding.iconView.visibility = View.GONE
-                binding.imageView.visibility = View.VISIBLE
+                binding.photoView.visibility = View.VISIBLE
 
-                ImageLoader.load(binding.imageView, item.image,
+                ImageLoader.load(binding.photoView, item.image,
                                  onSuccess = {
                                      binding.containerLayout.background = null
                                  },
@@ -101,7 +101,7 @@ class RegularScheduleAdvTextView @JvmOverloads constructor(context: Context,
 
             AdvertisementBackgroundStyle.GRADIENT -> {
 
-                binding.imageView.visibility = View.GONE
+                binding.photoView.visibility = View.GONE
                 binding.iconView.visibility = View.VISIBLE
 
                 // If either color is null, iconView keeps its previous drawable, yet the container

@@ -38,14 +38,14 @@ class RegularScheduleReportView @JvmOverloads constructor(context: Context,
     override fun setItem(item: ScheduleItem.ScheduleEntry.ReportEntry) {
         binding.roomView.text = item.title
         // Tags and location are hidden when empty so the layout leaves no blank rows.
-        binding.tagsView.visibility =
+        binding.titleView.visibility =
                 if (item.tags.isNotEmpty()) View.VISIBLE else View.GONE
-        binding.tagsView.text = item.tags
+        binding.titleView.text = item.tags
         // Speakers are always set, so a recycled view replaces the previous item's list.
         binding.speakersView.setSpeakers(item.speakers)
         binding.favoriteButton.setItem(item)
-        binding.locationView.visibility =
+        binding.timeView.visibility =
                 if (item.site.isEmpty()) View.GONE else View.VISIBLE
-        binding.locationView.text = item.site
+        binding.timeView.text = item.site
     }
 }

@@ -38,14 +38,14 @@ class DayViewHolder(
     }
 
     fun setIndicatorAlpha(alpha: Float) {
-        binding.indicatorView.alpha = alpha
+        binding.divider.alpha = alpha
     }
 
     fun setIndicatorSelected(selected: Boolean) {
         // Skips the visibility change when the state is unchanged.
         if (this.selected != selected) {
             this.selected = selected
-            binding.indicatorView.isInvisible = !selected
+            binding.divider.isInvisible = !selected
         }
     }
 }

@@ -45,7 +45,7 @@ class EndlessScheduleCalendarView @JvmOverloads constructor(
     private val monthFormat = SimpleDateFormat(context.getString(StringIds.monthFormat), Locale.getDefault())
 
     init {
-        val title = binding.monthNameView
+        val title = binding.title
         val calendar = binding.calendar
         calendar.dayBinder = CalendarDayBinder(
             onDateClick = { date -> dateClickAction?.invoke(date) },
@@ -63,19 +63,19 @@ class EndlessScheduleCalendarView @JvmOverloads constructor(
         }
 
         // Steps relative to the first visible month; nothing happens if no month is visible yet.
-        binding.nextMontButton.setOnClickListener {
+        binding.nextButton.setOnClickListener {
             calendar
                 .findFirstVisibleMonth()
                 ?.let { calendar.smoothScrollToMonth(it.yearMonth.next()) }
         }
 
-        binding.prevMontButton.setOnClickListener {
+        binding.prevButton.setOnClickListener {
             calendar
                 .findFirstVisibleMonth()
                 ?.let { calendar.smoothScrollToMonth(it.yearMonth.previous()) }
         }
 
-        val container = binding.daysNamesContainer
+        val container = binding.container
         // Day names follow DayOfWeek order, Monday first, whatever first day is passed to
         // setupCalendar.
         DayOfWeek.values()
@@ -90,8 +90,8 @@ class EndlessScheduleCalendarView @JvmOverloads constructor(
     }
 
     override fun setNavigationVisibility(hidePrevious: Boolean, hideNext: Boolean) {
-        binding.nextMontButton.isInvisible = hideNext
-        binding.prevMontButton.isInvisible = hidePrevious
+        binding.nextButton.isInvisible = hideNext
+        binding.prevButton.isInvisible = hidePrevious
     }
 
     override fun scrollToMonth(yearMonth: YearMonth) {
