@@ -12,7 +12,7 @@ class SessionIdTracker : ScheduleStore {
      */
     override val sessionIds = MutableStateFlow(-1L)
 
-    override fun setTraversal(traversal: Traversal) {
+    override fun onTraversalEnd(traversal: Traversal) {
         // Any holder other than SessionHolder resets the value to -1 rather than keeping the last
         // id.
         val sessionId = if (traversal.destination.top<Any>() is SessionHolder) {
