@@ -4,8 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import androidx.core.content.ContextCompat
 import com.syrefen.api.exception.NetworkException
-import network.resolveNetworkType
-import network.toMessage
+import network.NetworkTypeResolver
 
 /**
  * Only NetworkException gets a message chosen from the current network type; every other Throwable
@@ -15,8 +14,8 @@ fun Throwable.getErrorMessage(context: Context): CharSequence =
         if (this is NetworkException) {
             // The ConnectivityManager may be null if the service is unavailable; this value goes
             // to resolveNetworkType as it stands.
-            resolveNetworkType(ContextCompat.getSystemService(context, ConnectivityManager::class.java))
-                    .toMessage(context)
+            NetworkTypeResolver.errorTitle(
+                    NetworkTypeResolver.resolve(ContextCompat.getSystemService(context, ConnectivityManager::class.java)), context)
         } else {
             context.getString(R.string.error_api)
         }

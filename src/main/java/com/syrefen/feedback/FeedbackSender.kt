@@ -98,7 +98,7 @@ class FeedbackSender(
                 it.name("deviceModel").value("${Build.MANUFACTURER} ${Build.MODEL}")
                 it.name("hardware").value(Build.HARDWARE)
                 it.name("isRooted").value(isRooted(context).toString())
-                it.name("hasNetwork").value(NetworkTypeResolver.isConnected(ContextCompat.getSystemService(context, ConnectivityManager::class.java)).toString())
+                it.name("hasNetwork").value(NetworkTypeResolver.isNetworkAvailable(ContextCompat.getSystemService(context, ConnectivityManager::class.java)).toString())
 
                 val screenSize = ColorResolver.getScreenSize(context)
                 it.name("screenSize").value("${screenSize.width} x ${screenSize.height}")

@@ -11,7 +11,7 @@ import com.allenex.syrefen.services.web.EventZipRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
-import network.isConnected
+import network.NetworkTypeResolver
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -38,7 +38,7 @@ class WebModel(
     // External resources are always opened; others only with an active connection
     override fun shouldOpenInApp(): Boolean = resource.isExternal ||
         !resource.isExternal &&
-        ContextCompat.getSystemService(context, ConnectivityManager::class.java).isConnected
+        NetworkTypeResolver.isNetworkAvailable(ContextCompat.getSystemService(context, ConnectivityManager::class.java))
 
     /**
      * App state updates are taken upstream on the main dispatcher.

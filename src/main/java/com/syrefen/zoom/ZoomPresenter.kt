@@ -113,8 +113,8 @@ internal class ZoomPresenter(
                 ) {
                     val connectivityManager =
                         ContextCompat.getSystemService(context, ConnectivityManager::class.java)
-                    val networkType = NetworkTypeResolver.networkType(connectivityManager)
-                    NetworkTypeResolver.errorMessage(networkType, context)
+                    val networkType = NetworkTypeResolver.resolve(connectivityManager)
+                    NetworkTypeResolver.errorTitle(networkType, context)
                 } else {
                     context.getString(R.string.error_api)
                 }

@@ -4,8 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import androidx.core.content.ContextCompat
 import com.syrefen.chats.R
-import network.networkState
-import network.toErrorMessage
+import network.NetworkTypeResolver
 import garnevan.api.GarneVanApiException
 import java.io.IOException
 
@@ -49,8 +48,8 @@ fun Throwable.getErrorMessage(context: Context): CharSequence {
 			// Connection failures are described by the current network state rather than the
 			// exception itself.
 			val cm = ContextCompat.getSystemService(context, ConnectivityManager::class.java)
-			val type = networkState(cm)
-			type.toErrorMessage(context)
+			val type = NetworkTypeResolver.resolve(cm)
+			NetworkTypeResolver.errorTitle(type, context)
 		}
 		else ->
 			context.getString(R.string.error_api)

@@ -326,7 +326,7 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     public override fun hideSaveButton() {
         binding.errorView.setIcon(Drawables.ic_no_connection)
         binding.errorView.setTitle(
-            NetworkTypeResolver.describe(NetworkTypeResolver.resolve(context.getSystemService<ConnectivityManager>()), context)
+            NetworkTypeResolver.errorTitle(NetworkTypeResolver.resolve(context.getSystemService<ConnectivityManager>()), context)
         )
         binding.errorView.showWithCallback()
     }

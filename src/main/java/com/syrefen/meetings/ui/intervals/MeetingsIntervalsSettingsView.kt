@@ -158,7 +158,7 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 			errorView.setIcon(Drawables.networkErrorIcon)
 			// The title is derived from the current connectivity state, read when the method is
 			// called.
-			errorView.setTitle(NetworkTypeResolver.describe(
+			errorView.setTitle(NetworkTypeResolver.errorTitle(
 				NetworkTypeResolver.resolve(ContextCompat.getSystemService(context, ConnectivityManager::class.java)), context))
 		}
 

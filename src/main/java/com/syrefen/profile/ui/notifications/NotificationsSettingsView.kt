@@ -136,7 +136,7 @@ internal class NotificationsSettingsView(context: Context, attrs: AttributeSet? 
     override fun showNetworkError() {
         binding.errorView.setIcon(R.drawable.ic_network_error)
         // The title depends on the current connection type, read each time the error is shown.
-        binding.errorView.setTitle(NetworkTypeResolver.titleOf(NetworkTypeResolver.typeOf(ContextCompat.getSystemService(context, ConnectivityManager::class.java)), context))
+        binding.errorView.setTitle(NetworkTypeResolver.errorTitle(NetworkTypeResolver.resolve(ContextCompat.getSystemService(context, ConnectivityManager::class.java)), context))
         binding.errorView.visibility = VISIBLE
     }
 
