@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k7.s_2;
+import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.Flow;
 public final class LocationsDaoImpl implements MeetingsLocationStore {
   private final RoomDatabase database;
 
-  private final EntityInsertionAdapter<MeetingsLocation> locationInsertionAdapter;
+  private final EntityInsertionAdapter<MeetingsLocationLocal> locationInsertionAdapter;
 
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
@@ -37,14 +37,14 @@ public final class LocationsDaoImpl implements MeetingsLocationStore {
     this.database = database;
     // INSERT OR REPLACE means saving a row whose key already exists replaces that row instead of
     // failing, so repeated saves for the same profile never raise a conflict.
-    this.locationInsertionAdapter = new EntityInsertionAdapter<MeetingsLocation>(database) {
+    this.locationInsertionAdapter = new EntityInsertionAdapter<MeetingsLocationLocal>(database) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `meetings_locations_local` (`profile_id`,`name`) VALUES (?,?)";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, MeetingsLocation entity) {
+      public void bind(SupportSQLiteStatement stmt, MeetingsLocationLocal entity) {
         stmt.bindLong(1, entity.getProfileId());
         // A null name is written as SQL NULL, and the readers below turn it back into null.
         if (entity.getName() == null) {
@@ -57,20 +57,20 @@ public final class LocationsDaoImpl implements MeetingsLocationStore {
   }
 
   @Override
-  public Object saveLocation(final MeetingsLocation location,
-      Continuation<? super s_2> arg1) {
+  public Object saveLocation(final MeetingsLocationLocal location,
+      Continuation<? super Unit> arg1) {
     // The true flag runs the write inside a transaction. The finally block below runs even when
     // the insert throws.
-    return CoroutinesRoom.execute(database, true, new Callable<s_2>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          locationInsertionAdapter.i(location);
-          database.C();
-          return s_2.a;
+          locationInsertionAdapter.insert(location);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, arg1);
@@ -110,7 +110,7 @@ public final class LocationsDaoImpl implements MeetingsLocationStore {
       protected void finalize() {
         // The statement stays bound for as long as the flow can re-query, so it is released here
         // when the callable is collected, not after each run.
-        _statement.q();
+        _statement.release();
       }
     });
   }
@@ -141,7 +141,7 @@ public final class LocationsDaoImpl implements MeetingsLocationStore {
         } finally {
           _cursor.close();
           // A one-shot query can release its statement as soon as the cursor is closed.
-          _statement.q();
+          _statement.release();
         }
       }
     }, arg1);

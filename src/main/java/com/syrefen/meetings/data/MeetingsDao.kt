@@ -10,89 +10,50 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface MeetingsDao {
-    @Query(
-        """
-        SELECT * FROM meetings 
-        WHERE 
-            event = :eventId AND 
-            attendee = :attendeeId
-        """
-    )
-    fun observeMeeting(eventId: Long, attendeeId: Long): Flow<Meeting?>
-
-    @Transaction
-    suspend fun replaceMeeting(eventId: Long, attendeeId: Long, profileId: Long, meeting: Meeting) {
-        deleteMeetingById(eventId, attendeeId, profileId)
-        // REPLACE also overwrites a row with the same event and attendee even if the profile
-        // differs and the delete matched nothing.
-        insertMeeting(meeting)
-    }
-
-    @Query(
-        """
-        DELETE FROM meetings
-        WHERE 
-            event = :eventId AND
-            attendee = :attendeeId AND 
-            profile = :profileId
-        """
-    )
-    suspend fun deleteMeetingById(eventId: Long, attendeeId: Long, profileId: Long)
+    @Query("SELECT * FROM meetings WHERE profile_id = :profileId AND attendee_id = :attendeeId LIMIT 1")
+    fun observeMeeting(profileId: Long, attendeeId: Long): Flow<Meeting?>
 
     /**
-     * Counts only statuses listed in MeetingSQLQueries.CONFIRMED_STATUSES, so changing that list
-     * changes every badge built on these flows.
+     * Counts the meetings updated after they were last seen.
      */
-    @Query(
-        """
-        SELECT COUNT(*) FROM meetings
-        WHERE 
-            event = :eventId AND
-            attendee = :attendeeId AND
-            status IN ${MeetingSQLQueries.CONFIRMED_STATUSES}
-        """
-    )
-    fun observeCount(eventId: Long, attendeeId: Long): Flow<Int>
+    @Query("SELECT count(*) FROM meetings WHERE profile_id = :profileId AND attendee_id = :attendeeId AND updated_date > last_seen_date")
+    fun observeCount(profileId: Long, attendeeId: Long): Flow<Int?>
 
-    @Query(
-        """
-        DELETE FROM meetings
-        WHERE event = :eventId 
-        AND id IN (:ids)
-        """
-    )
-    /**
-     * An empty ids collection yields IN (), which matches no rows.
-     */
-    suspend fun deleteMeetings(eventId: Long, ids: Collection<Long>)
-
-    @Query("DELETE FROM meetings WHERE event = :eventId AND attendee = :attendeeId")
-    suspend fun deleteMeeting(eventId: Long, attendeeId: Long)
+    @Query("UPDATE meetings SET last_seen_date = updated_date WHERE profile_id = :profileId AND attendee_id = :attendeeId")
+    suspend fun markSeen(profileId: Long, attendeeId: Long)
 
     /**
-     * Matches by the non-unique id, so every row sharing it is updated.
+     * Removes the event's meetings whose ids are not in meetingIds.
      */
-    @Query("UPDATE meetings SET status = :status, last_seen_at = :date WHERE id = :id")
-    suspend fun updateStatus(id: Long, status: Meeting.Status, date: Date)
-
-    @Query(
-        """
-        SELECT COUNT(*) FROM meetings
-        WHERE 
-            profile = :profileId AND 
-            status IN ${MeetingSQLQueries.CONFIRMED_STATUSES}
-        """
-    )
-    fun observeCountForProfile(profileId: Long): Flow<Int>
+    @Query("DELETE FROM meetings WHERE id NOT IN (:meetingIds) AND event_id = :eventId")
+    suspend fun deleteExcept(eventId: Long, meetingIds: Collection<Long>)
 
     /**
-     * Sorted by event, then oldest update first within each event.
+     * The new status also counts as seen: last_seen_date is set to updatedDate.
      */
-    @Query("SELECT * FROM meetings WHERE profile = :profileId ORDER BY event, updated_at")
+    @Query("UPDATE meetings SET status = :status, updated_date = :updatedDate, last_seen_date = :updatedDate WHERE id = :id")
+    suspend fun updateStatus(id: Long, status: Meeting.Status, updatedDate: Date)
+
+    @Query("SELECT count(*) FROM meetings WHERE profile_id = :profileId AND updated_date > last_seen_date")
+    fun observeCountForProfile(profileId: Long): Flow<Int?>
+
+    @Query("SELECT * FROM meetings WHERE profile_id = :profileId ORDER BY start_time ASC")
     fun observeMeetings(profileId: Long): Flow<List<Meeting>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun replaceMeetings(meetings: Collection<Meeting>)
+    suspend fun insertAll(meetings: Collection<Meeting>)
+
+    /**
+     * Keeps only the meeting with id for this profile and attendee, then stores meeting.
+     */
+    @Transaction
+    suspend fun replaceMeeting(profileId: Long, attendeeId: Long, id: Long, meeting: Meeting) {
+        deleteOthers(profileId, attendeeId, id)
+        insertMeeting(meeting)
+    }
+
+    @Query("SELECT attendee_id, status FROM meetings WHERE profile_id = :profileId ORDER BY start_time ASC")
+    fun observeAttendeeMeetingStatuses(profileId: Long): Flow<List<AttendeeMeetingStatus>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertMeeting(meeting: Meeting)
@@ -100,9 +61,9 @@ interface MeetingsDao {
     @Query("SELECT * FROM meetings WHERE id = :id")
     suspend fun getMeeting(id: Long): Meeting?
 
-    @Query("SELECT attendee AS attendee_id, status FROM meetings WHERE profile = :profileId")
-    fun observeAttendeeMeetingStatuses(profileId: Long): Flow<List<AttendeeMeetingStatus>>
-
-    @Query("SELECT attendee AS attendee_id, status FROM meetings WHERE profile = :profileId AND attendee IN (:attendeeIds)")
+    @Query("SELECT attendee_id, status FROM meetings WHERE profile_id = :profileId AND attendee_id IN (:attendeeIds)")
     fun observeAttendeeMeetingStatusesFor(profileId: Long, attendeeIds: Collection<Long>): Flow<List<AttendeeMeetingStatus>>
+
+    @Query("DELETE FROM meetings WHERE profile_id = :profileId AND attendee_id = :attendeeId AND id != :id")
+    suspend fun deleteOthers(profileId: Long, attendeeId: Long, id: Long)
 }

@@ -5,13 +5,14 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import converters.DateConverter
 
 @Database(
     entities = [
         MeetingsThemeHint::class,
         MeetingsTimeSettings::class,
         Meeting::class,
-        ChangedIdentity::class
+        MeetingsLocationLocal::class
     ],
     version = 1,
     exportSchema = false

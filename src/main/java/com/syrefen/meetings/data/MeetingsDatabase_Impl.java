@@ -66,7 +66,7 @@ public final class MeetingsDatabase_Impl extends MeetingsDatabase {
 			}
 
 			@Override
-			protected void onCreate(SupportSQLiteDatabase _db) {
+			public void onCreate(SupportSQLiteDatabase _db) {
 				if (mCallbacks != null) {
 					for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
 						mCallbacks.get(_i).onCreate(_db);
@@ -101,7 +101,7 @@ public final class MeetingsDatabase_Impl extends MeetingsDatabase {
 			// Compares every table against its expected columns; the first mismatch fails with
 			// expected versus found text, and later tables are not checked.
 			@Override
-			protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+			public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
 				final HashMap<String, TableInfo.Column> _columnsMeetings = new HashMap<String, TableInfo.Column>(14);
 				// The fourth argument is the position in the primary key: 0 means not a key
 				// column, and id is position 1.
@@ -260,6 +260,26 @@ public final class MeetingsDatabase_Impl extends MeetingsDatabase {
 					timeSettingsDao = new TimeSettingsDaoImpl(this);
 				}
 				return timeSettingsDao;
+			}
+		}
+	}
+
+	@Override
+	public void clearAllTables() {
+		super.assertNotMainThread();
+		final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+		try {
+			super.beginTransaction();
+			_db.execSQL("DELETE FROM `meetings`");
+			_db.execSQL("DELETE FROM `meetings_time_settings`");
+			_db.execSQL("DELETE FROM `meetings_locations_local`");
+			_db.execSQL("DELETE FROM `meetings_theme_hints`");
+			super.setTransactionSuccessful();
+		} finally {
+			super.endTransaction();
+			_db.query("PRAGMA wal_checkpoint(FULL)").close();
+			if (!_db.inTransaction()) {
+				_db.execSQL("VACUUM");
 			}
 		}
 	}

@@ -7,25 +7,25 @@ import kotlinx.coroutines.flow.Flow
  * Meeting data scoped by event, and by attendee for the list and count queries.
  */
 interface MeetingsRepository {
-  fun getMeetings(eventId: Long, attendeeId: Long): Flow<Meeting>
-  fun observeMeetingCount(eventId: Long, attendeeId: Long): Flow<Int>
-  suspend fun deleteMeeting(eventId: Long, meetingId: Long)
+  fun getMeetings(profileId: Long, eventId: Long): Flow<Meeting?>
+  fun observeMeetingCount(profileId: Long, eventId: Long): Flow<Int>
+  suspend fun deleteMeeting(profileId: Long, attendeeId: Long)
   /**
-   * Removes every meeting whose id is in meetingsIds for the given event.
+   * Removes the event's meetings whose ids are not in keepMeetingIds.
    */
-  suspend fun removeMeetings(eventId: Long, meetingsIds: Collection<Long>)
-  suspend fun updateStatus(eventId: Long, status: Meeting.Status, date: Date)
+  suspend fun removeMeetings(eventId: Long, keepMeetingIds: Collection<Long>)
+  suspend fun updateStatus(meetingId: Long, status: Meeting.Status, updateDate: Date)
 
-  fun observeCount(eventId: Long): Flow<Int>
+  fun observeCount(profileId: Long): Flow<Int>
 
-  suspend fun hasMeetings(eventId: Long): Boolean
+  suspend fun hasMeetings(profileId: Long): Boolean
   suspend fun saveMeetings(meetings: Collection<Meeting>)
-  suspend fun updateMeeting(eventId: Long, attendeeId: Long, profileId: Long, meeting: Meeting)
+  suspend fun updateMeeting(profileId: Long, attendeeId: Long, keepMeetingId: Long, meeting: Meeting)
 
-  suspend fun updateConfigured(eventId: Long, isConfigured: Boolean)
+  suspend fun updateConfigured(profileId: Long, shown: Boolean)
   /**
    * Suspends for a single read; observeTimeSettings emits on every change instead.
    */
-  suspend fun getTimeSettings(eventId: Long): MeetingsTimeSettings
-  fun observeTimeSettings(eventId: Long): Flow<MeetingsTimeSettings>
+  suspend fun getTimeSettings(profileId: Long): MeetingsTimeSettings?
+  fun observeTimeSettings(profileId: Long): Flow<MeetingsTimeSettings>
 }

@@ -1,35 +1,39 @@
 package com.syrefen.meetings.data
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
-import androidx.room.Update
 
 @Dao
 interface MeetingsThemeHintsDao {
-    @Query("SELECT * FROM theme_hints WHERE profile = :profileId")
-    suspend fun getThemeHints(profileId: Long): List<MeetingsThemeHint>
+    @Delete
+    suspend fun deleteHints(hints: List<MeetingsThemeHint>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertThemeHint(hint: MeetingsThemeHint)
 
+    /**
+     * Stores the hint and keeps only the three most recently used hints of the profile.
+     */
     @Transaction
-    suspend fun saveTheme(hint: MeetingsThemeHint) {
+    suspend fun upsertHint(hint: MeetingsThemeHint) {
         insertThemeHint(hint)
-        val hints = getThemeHints(hint.profileId)
-        // Writes the same rows back; values are unchanged by this step.
-        replaceThemeHints(hints)
+        deleteHints(getRecentHints(hint.profileId))
     }
 
     /**
-     * Matches the text anywhere in subject; % or _ typed by the user act as wildcards. Most used
-     * first.
+     * The profile's hints past the three most recently used ones.
      */
-    @Query("""SELECT * FROM theme_hints WHERE profile = :profileId AND subject LIKE '%' || :text || '%' ORDER BY usage_count DESC""")
-    suspend fun getThemeHintsByName(profileId: Long, text: String): List<MeetingsThemeHint>
+    @Query("SELECT * FROM meetings_theme_hints WHERE profile_id = :profileId ORDER BY last_usage_at DESC LIMIT -1 OFFSET 3")
+    suspend fun getRecentHints(profileId: Long): List<MeetingsThemeHint>
 
-    @Update
-    suspend fun replaceThemeHints(hints: List<MeetingsThemeHint>)
+    /**
+     * Matches the text anywhere in a hint; % or _ typed by the user act as wildcards. Most recently
+     * used first, at most three.
+     */
+    @Query("SELECT * FROM meetings_theme_hints WHERE profile_id = :profileId AND text != :filter AND text LIKE '%' || :filter || '%' ORDER BY last_usage_at DESC LIMIT 3")
+    suspend fun searchHints(profileId: Long, filter: String): List<MeetingsThemeHint>
 }

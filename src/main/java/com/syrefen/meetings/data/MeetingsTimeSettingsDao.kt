@@ -18,25 +18,25 @@ interface MeetingsTimeSettingsDao {
     @Transaction
     suspend fun setAttendeesAlertShown(profileId: Long, shown: Boolean) {
         // A missing row is built from defaults, so the first setter call creates it.
-        val settings = getTimeSettings(profileId) ?: MeetingsTimeSettings.createDefault(profileId)
-        updateTimeSettings(settings.copy(isAttendeesAlertShown = shown))
+        val settings = getTimeSettings(profileId) ?: MeetingsTimeSettings.forProfile(profileId)
+        saveSettings(settings.copy(isAttendeesAlertShown = shown))
     }
 
     @Transaction
-    suspend fun setSettingsConfigured(profileId: Long, configured: Boolean) {
-        val settings = getTimeSettings(profileId) ?: MeetingsTimeSettings.createDefault(profileId)
-        updateTimeSettings(settings.copy(isConfigured = configured))
+    suspend fun setConfigured(profileId: Long, configured: Boolean) {
+        val settings = getTimeSettings(profileId) ?: MeetingsTimeSettings.forProfile(profileId)
+        saveSettings(settings.copy(isConfigured = configured))
     }
 
     @Transaction
     suspend fun setMeetingsAlertShown(profileId: Long, shown: Boolean) {
-        val settings = getTimeSettings(profileId) ?: MeetingsTimeSettings.createDefault(profileId)
-        updateTimeSettings(settings.copy(isMeetingsAlertShown = shown))
+        val settings = getTimeSettings(profileId) ?: MeetingsTimeSettings.forProfile(profileId)
+        saveSettings(settings.copy(isMeetingsAlertShown = shown))
     }
 
     /**
      * REPLACE acts as an upsert keyed by the entity's primary key.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun updateTimeSettings(settings: MeetingsTimeSettings)
+    suspend fun saveSettings(settings: MeetingsTimeSettings)
 }

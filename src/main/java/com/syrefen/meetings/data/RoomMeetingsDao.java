@@ -51,7 +51,7 @@ public final class RoomMeetingsDao implements MeetingsDao {
     this.database = __db;
     this.insertionAdapter = new EntityInsertionAdapter<Meeting>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE makes a row that conflicts on a unique key overwrite the stored one
         // instead of failing. So inserting a meeting that already exists updates it in place.
         return "INSERT OR REPLACE INTO `meetings` (`id`,`event_id`,`attendee_id`,`profile_id`,`status`,`subject`,`start_time`,`start_time_changed`,`updated_date`,`last_seen_date`,`location_id`,`location_name`,`location_table_name`,`location_changed`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -118,7 +118,7 @@ public final class RoomMeetingsDao implements MeetingsDao {
     };
     this.updateStatusStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final StringBuilder _sqlBuilder = new StringBuilder();
         _sqlBuilder.append("\n");
         _sqlBuilder.append("    UPDATE meetings");
@@ -139,7 +139,7 @@ public final class RoomMeetingsDao implements MeetingsDao {
     };
     this.deleteOthersStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final StringBuilder _sqlBuilder = new StringBuilder();
         _sqlBuilder.append("\n");
         _sqlBuilder.append("    DELETE");
@@ -160,7 +160,7 @@ public final class RoomMeetingsDao implements MeetingsDao {
     };
     this.markSeenStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final StringBuilder _sqlBuilder = new StringBuilder();
         _sqlBuilder.append("\n");
         _sqlBuilder.append("    UPDATE meetings");
@@ -199,27 +199,27 @@ public final class RoomMeetingsDao implements MeetingsDao {
       // the query lives as long as the flow's callable, so it is released here
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
 
       @Override
       public Meeting call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfEventId = CursorUtil.e(_cursor, "event_id");
-          final int _cursorIndexOfAttendeeId = CursorUtil.e(_cursor, "attendee_id");
-          final int _cursorIndexOfProfileId = CursorUtil.e(_cursor, "profile_id");
-          final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-          final int _cursorIndexOfSubject = CursorUtil.e(_cursor, "subject");
-          final int _cursorIndexOfStartTime = CursorUtil.e(_cursor, "start_time");
-          final int _cursorIndexOfStartTimeChanged = CursorUtil.e(_cursor, "start_time_changed");
-          final int _cursorIndexOfUpdatedDate = CursorUtil.e(_cursor, "updated_date");
-          final int _cursorIndexOfLastSeenDate = CursorUtil.e(_cursor, "last_seen_date");
-          final int _cursorIndexOfLocationId = CursorUtil.e(_cursor, "location_id");
-          final int _cursorIndexOfLocationName = CursorUtil.e(_cursor, "location_name");
-          final int _cursorIndexOfLocationTableName = CursorUtil.e(_cursor, "location_table_name");
-          final int _cursorIndexOfLocationChanged = CursorUtil.e(_cursor, "location_changed");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
+          final int _cursorIndexOfAttendeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "attendee_id");
+          final int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_id");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+          final int _cursorIndexOfStartTimeChanged = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_changed");
+          final int _cursorIndexOfUpdatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_date");
+          final int _cursorIndexOfLastSeenDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_seen_date");
+          final int _cursorIndexOfLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "location_id");
+          final int _cursorIndexOfLocationName = CursorUtil.getColumnIndexOrThrow(_cursor, "location_name");
+          final int _cursorIndexOfLocationTableName = CursorUtil.getColumnIndexOrThrow(_cursor, "location_table_name");
+          final int _cursorIndexOfLocationChanged = CursorUtil.getColumnIndexOrThrow(_cursor, "location_changed");
           final Meeting _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -315,7 +315,7 @@ public final class RoomMeetingsDao implements MeetingsDao {
     return CoroutinesRoom.createFlow(database, false, new String[] {"meetings"}, new Callable<Integer>() {
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
 
       @Override
@@ -351,18 +351,18 @@ public final class RoomMeetingsDao implements MeetingsDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        final SupportSQLiteStatement _stmt = markSeenStatement.a();
+        final SupportSQLiteStatement _stmt = markSeenStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, profileId);
         _argIndex = 2;
         _stmt.bindLong(_argIndex, attendeeId);
-        database.e();
+        database.beginTransaction();
         try {
-          _stmt.r();
-          database.C();
-          return Unit.a;
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
           markSeenStatement.release(_stmt);
         }
       }
@@ -375,7 +375,7 @@ public final class RoomMeetingsDao implements MeetingsDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        final StringBuilder _stringBuilder = StringUtil.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("\n");
         _stringBuilder.append("    DELETE");
         _stringBuilder.append("\n");
@@ -411,13 +411,13 @@ public final class RoomMeetingsDao implements MeetingsDao {
         // and eventId takes index 4.
         _argIndex = 1 + _inputSize;
         _stmt.bindLong(_argIndex, eventId);
-        database.e();
+        database.beginTransaction();
         try {
-          _stmt.r();
-          database.C();
-          return Unit.a;
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, _completion);
@@ -429,7 +429,7 @@ public final class RoomMeetingsDao implements MeetingsDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        final SupportSQLiteStatement _stmt = updateStatusStatement.a();
+        final SupportSQLiteStatement _stmt = updateStatusStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, statusConverter.toOrdinal(status));
         // the same date is stored as both the updated and the last seen date
@@ -453,13 +453,13 @@ public final class RoomMeetingsDao implements MeetingsDao {
         // observeCount or observeCountForProfile.
         _argIndex = 4;
         _stmt.bindLong(_argIndex, id);
-        database.e();
+        database.beginTransaction();
         try {
-          _stmt.r();
-          database.C();
-          return Unit.a;
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
           updateStatusStatement.release(_stmt);
         }
       }
@@ -476,7 +476,7 @@ public final class RoomMeetingsDao implements MeetingsDao {
     return CoroutinesRoom.createFlow(database, false, new String[] {"meetings"}, new Callable<Integer>() {
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
 
       @Override
@@ -514,27 +514,27 @@ public final class RoomMeetingsDao implements MeetingsDao {
     return CoroutinesRoom.createFlow(database, false, new String[] {"meetings"}, new Callable<List<Meeting>>() {
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
 
       @Override
       public List<Meeting> call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfEventId = CursorUtil.e(_cursor, "event_id");
-          final int _cursorIndexOfAttendeeId = CursorUtil.e(_cursor, "attendee_id");
-          final int _cursorIndexOfProfileId = CursorUtil.e(_cursor, "profile_id");
-          final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-          final int _cursorIndexOfSubject = CursorUtil.e(_cursor, "subject");
-          final int _cursorIndexOfStartTime = CursorUtil.e(_cursor, "start_time");
-          final int _cursorIndexOfStartTimeChanged = CursorUtil.e(_cursor, "start_time_changed");
-          final int _cursorIndexOfUpdatedDate = CursorUtil.e(_cursor, "updated_date");
-          final int _cursorIndexOfLastSeenDate = CursorUtil.e(_cursor, "last_seen_date");
-          final int _cursorIndexOfLocationId = CursorUtil.e(_cursor, "location_id");
-          final int _cursorIndexOfLocationName = CursorUtil.e(_cursor, "location_name");
-          final int _cursorIndexOfLocationTableName = CursorUtil.e(_cursor, "location_table_name");
-          final int _cursorIndexOfLocationChanged = CursorUtil.e(_cursor, "location_changed");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
+          final int _cursorIndexOfAttendeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "attendee_id");
+          final int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_id");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+          final int _cursorIndexOfStartTimeChanged = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_changed");
+          final int _cursorIndexOfUpdatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_date");
+          final int _cursorIndexOfLastSeenDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_seen_date");
+          final int _cursorIndexOfLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "location_id");
+          final int _cursorIndexOfLocationName = CursorUtil.getColumnIndexOrThrow(_cursor, "location_name");
+          final int _cursorIndexOfLocationTableName = CursorUtil.getColumnIndexOrThrow(_cursor, "location_table_name");
+          final int _cursorIndexOfLocationChanged = CursorUtil.getColumnIndexOrThrow(_cursor, "location_changed");
           // The list is presized to the cursor's row count, so the loop below does not need to
           // grow it.
           final List<Meeting> _result = new ArrayList<Meeting>(_cursor.getCount());
@@ -624,13 +624,13 @@ public final class RoomMeetingsDao implements MeetingsDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        database.e();
+        database.beginTransaction();
         try {
-          insertionAdapter.h(meetings);
-          database.C();
-          return Unit.a;
+          insertionAdapter.insert(meetings);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, _completion);
@@ -659,15 +659,15 @@ public final class RoomMeetingsDao implements MeetingsDao {
     return CoroutinesRoom.createFlow(database, false, new String[] {"meetings"}, new Callable<List<AttendeeMeetingStatus>>() {
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
 
       @Override
       public List<AttendeeMeetingStatus> call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAttendeeId = CursorUtil.e(_cursor, "attendee_id");
-          final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
+          final int _cursorIndexOfAttendeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "attendee_id");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
           final List<AttendeeMeetingStatus> _result = new ArrayList<AttendeeMeetingStatus>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final AttendeeMeetingStatus _item;
@@ -693,13 +693,13 @@ public final class RoomMeetingsDao implements MeetingsDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        database.e();
+        database.beginTransaction();
         try {
-          insertionAdapter.i(meeting);
-          database.C();
-          return Unit.a;
+          insertionAdapter.insert(meeting);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, _completion);
@@ -713,26 +713,26 @@ public final class RoomMeetingsDao implements MeetingsDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Meeting>() {
       @Override
       public Meeting call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfEventId = CursorUtil.e(_cursor, "event_id");
-          final int _cursorIndexOfAttendeeId = CursorUtil.e(_cursor, "attendee_id");
-          final int _cursorIndexOfProfileId = CursorUtil.e(_cursor, "profile_id");
-          final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
-          final int _cursorIndexOfSubject = CursorUtil.e(_cursor, "subject");
-          final int _cursorIndexOfStartTime = CursorUtil.e(_cursor, "start_time");
-          final int _cursorIndexOfStartTimeChanged = CursorUtil.e(_cursor, "start_time_changed");
-          final int _cursorIndexOfUpdatedDate = CursorUtil.e(_cursor, "updated_date");
-          final int _cursorIndexOfLastSeenDate = CursorUtil.e(_cursor, "last_seen_date");
-          final int _cursorIndexOfLocationId = CursorUtil.e(_cursor, "location_id");
-          final int _cursorIndexOfLocationName = CursorUtil.e(_cursor, "location_name");
-          final int _cursorIndexOfLocationTableName = CursorUtil.e(_cursor, "location_table_name");
-          final int _cursorIndexOfLocationChanged = CursorUtil.e(_cursor, "location_changed");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "event_id");
+          final int _cursorIndexOfAttendeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "attendee_id");
+          final int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_id");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+          final int _cursorIndexOfStartTimeChanged = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time_changed");
+          final int _cursorIndexOfUpdatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_date");
+          final int _cursorIndexOfLastSeenDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_seen_date");
+          final int _cursorIndexOfLocationId = CursorUtil.getColumnIndexOrThrow(_cursor, "location_id");
+          final int _cursorIndexOfLocationName = CursorUtil.getColumnIndexOrThrow(_cursor, "location_name");
+          final int _cursorIndexOfLocationTableName = CursorUtil.getColumnIndexOrThrow(_cursor, "location_table_name");
+          final int _cursorIndexOfLocationChanged = CursorUtil.getColumnIndexOrThrow(_cursor, "location_changed");
           final Meeting _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -812,7 +812,7 @@ public final class RoomMeetingsDao implements MeetingsDao {
           _cursor.close();
           // This query runs once, so its statement is released here, right after the cursor is
           // closed, rather than when the callable is finalized.
-          _statement.q();
+          _statement.release();
         }
       }
     }, _completion);
@@ -821,7 +821,7 @@ public final class RoomMeetingsDao implements MeetingsDao {
   @Override
   public Flow<List<AttendeeMeetingStatus>> observeAttendeeMeetingStatusesFor(final long profileId,
       final Collection<Long> attendeeIds) {
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("    SELECT");
     _stringBuilder.append("\n");
@@ -861,15 +861,15 @@ public final class RoomMeetingsDao implements MeetingsDao {
     return CoroutinesRoom.createFlow(database, false, new String[] {"meetings"}, new Callable<List<AttendeeMeetingStatus>>() {
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
 
       @Override
       public List<AttendeeMeetingStatus> call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAttendeeId = CursorUtil.e(_cursor, "attendee_id");
-          final int _cursorIndexOfStatus = CursorUtil.e(_cursor, "status");
+          final int _cursorIndexOfAttendeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "attendee_id");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
           final List<AttendeeMeetingStatus> _result = new ArrayList<AttendeeMeetingStatus>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final AttendeeMeetingStatus _item_1;
@@ -896,20 +896,20 @@ public final class RoomMeetingsDao implements MeetingsDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        final SupportSQLiteStatement _stmt = deleteOthersStatement.a();
+        final SupportSQLiteStatement _stmt = deleteOthersStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, profileId);
         _argIndex = 2;
         _stmt.bindLong(_argIndex, attendeeId);
         _argIndex = 3;
         _stmt.bindLong(_argIndex, id);
-        database.e();
+        database.beginTransaction();
         try {
-          _stmt.r();
-          database.C();
-          return Unit.a;
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
           deleteOthersStatement.release(_stmt);
         }
       }

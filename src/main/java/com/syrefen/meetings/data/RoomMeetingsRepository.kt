@@ -19,39 +19,39 @@ class RoomMeetingsRepository(
             .flowOn(Dispatchers.IO)
     }
 
-    override fun unseenMeetingsCount(profileId: Long, eventId: Long): Flow<Int> {
+    override fun observeMeetingCount(profileId: Long, eventId: Long): Flow<Int> {
         return meetingsDao.observeCount(profileId, eventId)
             .map { it ?: 0 }
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)
     }
 
-    override suspend fun setMeetingsSeen(profileId: Long, attendeeId: Long) {
+    override suspend fun deleteMeeting(profileId: Long, attendeeId: Long) {
         withContext(Dispatchers.IO) {
-            meetingsDao.setMeetingsSeen(profileId, attendeeId)
+            meetingsDao.markSeen(profileId, attendeeId)
         }
     }
 
-    override suspend fun deleteMeetings(eventId: Long, keepMeetingIds: Collection<Long>) {
+    override suspend fun removeMeetings(eventId: Long, keepMeetingIds: Collection<Long>) {
         withContext(Dispatchers.IO) {
-            meetingsDao.deleteMeetings(eventId, keepMeetingIds)
+            meetingsDao.deleteExcept(eventId, keepMeetingIds)
         }
     }
 
-    override suspend fun setMeetingStatus(meetingId: Long, status: Meeting.Status, updateDate: Date) {
+    override suspend fun updateStatus(meetingId: Long, status: Meeting.Status, updateDate: Date) {
         withContext(Dispatchers.IO) {
             meetingsDao.updateStatus(meetingId, status, updateDate)
         }
     }
 
-    override fun unseenMeetingsCount(profileId: Long): Flow<Int> {
+    override fun observeCount(profileId: Long): Flow<Int> {
         return meetingsDao.observeCountForProfile(profileId)
             .map { it ?: 0 }
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)
     }
 
-    override suspend fun shouldShowMeetingsSettingsAlertInAttendees(profileId: Long): Boolean {
+    override suspend fun hasMeetings(profileId: Long): Boolean {
         // Shown only when settings are not configured, the meetings alert was already shown and
         // the attendees alert was not; any other combination of stored flags hides it.
         return withContext(Dispatchers.IO) {
@@ -68,30 +68,30 @@ class RoomMeetingsRepository(
         withContext(Dispatchers.IO) {
             // Each meeting is merged with its stored copy first, so one lookup runs per meeting
             // before the batch is saved.
-            meetingsDao.saveMeetings(meetings.map { merge(it) })
+            meetingsDao.insertAll(meetings.map { merge(it) })
         }
     }
 
-    override suspend fun replaceMeeting(profileId: Long, attendeeId: Long, keepMeetingId: Long, meeting: Meeting) {
+    override suspend fun updateMeeting(profileId: Long, attendeeId: Long, keepMeetingId: Long, meeting: Meeting) {
         withContext(Dispatchers.IO) {
             val mergedMeeting = merge(meeting)
-            meetingsDao.updateMeeting(profileId, attendeeId, keepMeetingId, mergedMeeting)
+            meetingsDao.replaceMeeting(profileId, attendeeId, keepMeetingId, mergedMeeting)
         }
     }
 
-    override suspend fun onShowMeetingsSettingsAlertInAttendees(profileId: Long, shown: Boolean) {
+    override suspend fun updateConfigured(profileId: Long, shown: Boolean) {
         withContext(Dispatchers.IO) {
-            meetingsTimeSettingsDao.setSettingsConfigured(profileId, shown)
+            meetingsTimeSettingsDao.setConfigured(profileId, shown)
         }
     }
 
-    override suspend fun getMeetingsSettings(profileId: Long): MeetingsTimeSettings? {
+    override suspend fun getTimeSettings(profileId: Long): MeetingsTimeSettings? {
         return withContext(Dispatchers.IO) {
             meetingsTimeSettingsDao.getTimeSettings(profileId)
         }
     }
 
-    override fun meetingsSettings(profileId: Long): Flow<MeetingsTimeSettings> {
+    override fun observeTimeSettings(profileId: Long): Flow<MeetingsTimeSettings> {
         return meetingsTimeSettingsDao.observeTimeSettings(profileId)
             .map { it ?: MeetingsTimeSettings(profileId, false, false, false) }
             .distinctUntilChanged()
@@ -100,7 +100,7 @@ class RoomMeetingsRepository(
 
     // Combines an incoming meeting with the stored copy: keeps or recomputes the change flags and the last seen date
     private suspend fun merge(meeting: Meeting): Meeting {
-        val existingMeeting = meetingsDao.findMeeting(meeting.id)
+        val existingMeeting = meetingsDao.getMeeting(meeting.id)
 
         return if (existingMeeting != null) {
             // Change flags only apply to meetings awaiting confirmation that have a start time;
@@ -116,14 +116,14 @@ class RoomMeetingsRepository(
                             || (existingMeeting.locationName != meeting.locationName)
                             || (existingMeeting.locationTableName != meeting.locationTableName))
                 } else {
-                    existingMeeting.isStartTimeChanged to existingMeeting.isLocationChanged
+                    existingMeeting.startTimeChanged to existingMeeting.locationChanged
                 }
             } else {
                 false to false
             }
 
             meeting.copy(
-                isStartTimeChanged = isStartTimeChanged,
+                startTimeChanged = isStartTimeChanged,
                 lastSeenDate = meeting.lastSeenDate
                     ?: if (meeting.status == Meeting.Status.NEED_CONFIRMATION || meeting.status == Meeting.Status.CANCELED || meeting.status == Meeting.Status.CONFIRMED) {
                         // For these statuses a missing last seen date keeps the stored one; other
@@ -132,27 +132,27 @@ class RoomMeetingsRepository(
                     } else {
                         meeting.updatedDate
                     },
-                isLocationChanged = isLocationChanged,
+                locationChanged = isLocationChanged,
             )
         } else {
             when {
                 // An incoming last seen date is kept as given; only the flags are reset for a
                 // meeting not yet stored.
                 meeting.lastSeenDate != null -> meeting.copy(
-                    isStartTimeChanged = false,
-                    isLocationChanged = false,
+                    startTimeChanged = false,
+                    locationChanged = false,
                 )
                 // Last seen is set one millisecond before the update, e.g. updatedDate 1000 gives
                 // lastSeenDate 999, so lastSeenDate stays strictly earlier than updatedDate.
                 meeting.status == Meeting.Status.NEED_CONFIRMATION -> meeting.copy(
-                    isStartTimeChanged = false,
+                    startTimeChanged = false,
                     lastSeenDate = Date(meeting.updatedDate.time - 1),
-                    isLocationChanged = false,
+                    locationChanged = false,
                 )
                 else -> meeting.copy(
-                    isStartTimeChanged = false,
+                    startTimeChanged = false,
                     lastSeenDate = meeting.updatedDate,
-                    isLocationChanged = false,
+                    locationChanged = false,
                 )
             }
         }

@@ -21,11 +21,11 @@ import java.util.concurrent.Callable;
 
 import converters.DateConverter;
 
-import k7.s_2;
+import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import r7.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Room data access for per-profile theme hints, ordered by the time each was last used.
@@ -66,7 +66,7 @@ public final class ThemeHintsDaoImpl implements MeetingsThemeHintsDao {
         }
         final Long _tmp;
         // A null date becomes a NULL column rather than a number.
-        _tmp = dateConverter.dateToTimestamp(entity.getLastUsageAt());
+        _tmp = dateConverter.toTimestamp(entity.getLastUsageAt());
         if (_tmp == null) {
           stmt.bindNull(3);
         } else {
@@ -96,48 +96,48 @@ public final class ThemeHintsDaoImpl implements MeetingsThemeHintsDao {
 
   @Override
   public Object deleteHints(final List<MeetingsThemeHint> hints,
-      Continuation<? super s_2> arg1) {
-    return CoroutinesRoom.execute(database, true, new Callable<s_2>() {
+      Continuation<? super Unit> arg1) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
           // All hints in the list are deleted inside one transaction, so a failure part way leaves
           // none of them removed. An empty list deletes nothing.
           hintDeletionAdapter.handleMultiple(hints);
-          database.C();
-          return s_2.a;
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, arg1);
   }
 
   @Override
-  public Object insertThemeHint(final MeetingsThemeHint hint, Continuation<? super s_2> arg1) {
-    return CoroutinesRoom.execute(database, true, new Callable<s_2>() {
+  public Object insertThemeHint(final MeetingsThemeHint hint, Continuation<? super Unit> arg1) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          hintInsertionAdapter.i(hint);
-          database.C();
-          return s_2.a;
+          hintInsertionAdapter.insert(hint);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, arg1);
   }
 
   @Override
-  public Object upsertHint(final MeetingsThemeHint hint, Continuation<? super s_2> $completion) {
+  public Object upsertHint(final MeetingsThemeHint hint, Continuation<? super Unit> $completion) {
     // The interface's default upsert logic runs inside one transaction, so its separate reads and
     // writes cannot interleave with other writers.
-    return RoomDatabaseKt.withTransaction(database, new l_2<Continuation<? super s_2>, Object>() {
+    return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
-      public Object invoke(Continuation<? super s_2> $completion) {
+      public Object invoke(Continuation<? super Unit> $completion) {
         return MeetingsThemeHintsDao.DefaultImpls.upsertHint(ThemeHintsDaoImpl.this, hint, $completion);
       }
     }, $completion);
@@ -159,9 +159,9 @@ public final class ThemeHintsDaoImpl implements MeetingsThemeHintsDao {
       public List<MeetingsThemeHint> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfProfileId = CursorUtil.e(_cursor, "profile_id");
-          final int _cursorIndexOfText = CursorUtil.e(_cursor, "text");
-          final int _cursorIndexOfLastUsageAt = CursorUtil.e(_cursor, "last_usage_at");
+          final int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_id");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfLastUsageAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_usage_at");
           // The list is sized from the row count up front. Rows are added in the query's
           // newest-first order.
           final List<MeetingsThemeHint> _result = new ArrayList<MeetingsThemeHint>(_cursor.getCount());
@@ -183,14 +183,14 @@ public final class ThemeHintsDaoImpl implements MeetingsThemeHintsDao {
               _tmp = _cursor.getLong(_cursorIndexOfLastUsageAt);
             }
             // A NULL last_usage_at is passed through as null rather than as zero.
-            _tmpLastUsageAt = dateConverter.fromTimestamp(_tmp);
+            _tmpLastUsageAt = dateConverter.toDate(_tmp);
             _item = new MeetingsThemeHint(_tmpProfileId,_tmpText,_tmpLastUsageAt);
             _result.add(_item);
           }
           return _result;
         } finally {
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, arg1);
@@ -224,9 +224,9 @@ public final class ThemeHintsDaoImpl implements MeetingsThemeHintsDao {
       public List<MeetingsThemeHint> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfProfileId = CursorUtil.e(_cursor, "profile_id");
-          final int _cursorIndexOfText = CursorUtil.e(_cursor, "text");
-          final int _cursorIndexOfLastUsageAt = CursorUtil.e(_cursor, "last_usage_at");
+          final int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_id");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfLastUsageAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_usage_at");
           final List<MeetingsThemeHint> _result = new ArrayList<MeetingsThemeHint>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MeetingsThemeHint _item;
@@ -245,14 +245,14 @@ public final class ThemeHintsDaoImpl implements MeetingsThemeHintsDao {
             } else {
               _tmp = _cursor.getLong(_cursorIndexOfLastUsageAt);
             }
-            _tmpLastUsageAt = dateConverter.fromTimestamp(_tmp);
+            _tmpLastUsageAt = dateConverter.toDate(_tmp);
             _item = new MeetingsThemeHint(_tmpProfileId,_tmpText,_tmpLastUsageAt);
             _result.add(_item);
           }
           return _result;
         } finally {
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, arg2);

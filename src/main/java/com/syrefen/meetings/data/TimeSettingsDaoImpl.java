@@ -16,13 +16,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k7.s_2;
+import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
-import r7.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Room data access for the per-profile meeting time settings, which hold three boolean flags.
@@ -77,10 +77,10 @@ public final class TimeSettingsDaoImpl implements MeetingsTimeSettingsDao {
       public MeetingsTimeSettings call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfProfileId = CursorUtil.e(_cursor, "profile_id");
-          final int _cursorIndexOfIsConfigured = CursorUtil.e(_cursor, "is_configured");
-          final int _cursorIndexOfIsMeetingsAlertShown = CursorUtil.e(_cursor, "is_meetings_alert_shown");
-          final int _cursorIndexOfIsAttendeesAlertShown = CursorUtil.e(_cursor, "is_attendees_alert_shown");
+          final int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_id");
+          final int _cursorIndexOfIsConfigured = CursorUtil.getColumnIndexOrThrow(_cursor, "is_configured");
+          final int _cursorIndexOfIsMeetingsAlertShown = CursorUtil.getColumnIndexOrThrow(_cursor, "is_meetings_alert_shown");
+          final int _cursorIndexOfIsAttendeesAlertShown = CursorUtil.getColumnIndexOrThrow(_cursor, "is_attendees_alert_shown");
           final MeetingsTimeSettings _result;
           if (_cursor.moveToFirst()) {
             final long _tmpProfileId;
@@ -112,7 +112,7 @@ public final class TimeSettingsDaoImpl implements MeetingsTimeSettingsDao {
       protected void finalize() {
         // The statement must outlive individual runs of the flow, so it is released only when the
         // callable is collected.
-        _statement.q();
+        _statement.release();
       }
     });
   }
@@ -130,10 +130,10 @@ public final class TimeSettingsDaoImpl implements MeetingsTimeSettingsDao {
       public MeetingsTimeSettings call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfProfileId = CursorUtil.e(_cursor, "profile_id");
-          final int _cursorIndexOfIsConfigured = CursorUtil.e(_cursor, "is_configured");
-          final int _cursorIndexOfIsMeetingsAlertShown = CursorUtil.e(_cursor, "is_meetings_alert_shown");
-          final int _cursorIndexOfIsAttendeesAlertShown = CursorUtil.e(_cursor, "is_attendees_alert_shown");
+          final int _cursorIndexOfProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "profile_id");
+          final int _cursorIndexOfIsConfigured = CursorUtil.getColumnIndexOrThrow(_cursor, "is_configured");
+          final int _cursorIndexOfIsMeetingsAlertShown = CursorUtil.getColumnIndexOrThrow(_cursor, "is_meetings_alert_shown");
+          final int _cursorIndexOfIsAttendeesAlertShown = CursorUtil.getColumnIndexOrThrow(_cursor, "is_attendees_alert_shown");
           final MeetingsTimeSettings _result;
           if (_cursor.moveToFirst()) {
             final long _tmpProfileId;
@@ -158,7 +158,7 @@ public final class TimeSettingsDaoImpl implements MeetingsTimeSettingsDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, arg1);
@@ -166,12 +166,12 @@ public final class TimeSettingsDaoImpl implements MeetingsTimeSettingsDao {
 
   @Override
   public Object setConfigured(final long profileId, final boolean configured,
-      Continuation<? super s_2> $completion) {
+      Continuation<? super Unit> $completion) {
     // Each single-flag setter runs the interface's default logic inside one transaction, so
     // reading the current row and writing it back happen atomically.
-    return RoomDatabaseKt.withTransaction(database, new l_2<Continuation<? super s_2>, Object>() {
+    return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
-      public Object invoke(Continuation<? super s_2> $completion) {
+      public Object invoke(Continuation<? super Unit> $completion) {
         return MeetingsTimeSettingsDao.DefaultImpls.setConfigured(TimeSettingsDaoImpl.this, profileId, configured, $completion);
       }
     }, $completion);
@@ -179,10 +179,10 @@ public final class TimeSettingsDaoImpl implements MeetingsTimeSettingsDao {
 
   @Override
   public Object setMeetingsAlertShown(final long profileId, final boolean shown,
-      Continuation<? super s_2> $completion) {
-    return RoomDatabaseKt.withTransaction(database, new l_2<Continuation<? super s_2>, Object>() {
+      Continuation<? super Unit> $completion) {
+    return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
-      public Object invoke(Continuation<? super s_2> $completion) {
+      public Object invoke(Continuation<? super Unit> $completion) {
         return MeetingsTimeSettingsDao.DefaultImpls.setMeetingsAlertShown(TimeSettingsDaoImpl.this, profileId, shown, $completion);
       }
     }, $completion);
@@ -190,19 +190,19 @@ public final class TimeSettingsDaoImpl implements MeetingsTimeSettingsDao {
 
   @Override
   public Object saveSettings(final MeetingsTimeSettings settings,
-      Continuation<? super s_2> arg1) {
+      Continuation<? super Unit> arg1) {
     // The true flag runs the write inside a transaction. The finally block below runs even when
     // the insert throws.
-    return CoroutinesRoom.execute(database, true, new Callable<s_2>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public s_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          settingsInsertionAdapter.i(settings);
-          database.C();
-          return s_2.a;
+          settingsInsertionAdapter.insert(settings);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, arg1);
@@ -210,10 +210,10 @@ public final class TimeSettingsDaoImpl implements MeetingsTimeSettingsDao {
 
   @Override
   public Object setAttendeesAlertShown(final long profileId, final boolean shown,
-      Continuation<? super s_2> $completion) {
-    return RoomDatabaseKt.withTransaction(database, new l_2<Continuation<? super s_2>, Object>() {
+      Continuation<? super Unit> $completion) {
+    return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super Unit>, Object>() {
       @Override
-      public Object invoke(Continuation<? super s_2> $completion) {
+      public Object invoke(Continuation<? super Unit> $completion) {
         return MeetingsTimeSettingsDao.DefaultImpls.setAttendeesAlertShown(TimeSettingsDaoImpl.this, profileId, shown, $completion);
       }
     }, $completion);

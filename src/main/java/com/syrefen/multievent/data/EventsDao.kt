@@ -4,7 +4,6 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
-import androidx.room.Update
 
 /**
  * Interface for a database access to the [Event] entity.
@@ -41,14 +40,6 @@ interface EventsDao {
     suspend fun getByPublicId(publicId: String): List<Event>
 
     /**
-     * Update events.
-     *
-     * @param events a list of event models.
-     */
-    @Update
-    suspend fun updateEvents(events: Collection<@JvmSuppressWildcards Event>)
-
-    /**
      * Delete all stored events.
      */
     @Query("DELETE FROM events")
@@ -63,12 +54,12 @@ interface EventsDao {
     suspend fun insertEvents(events: Collection<@JvmSuppressWildcards Event>)
 
     /**
-     * Replace events with the specified ones.
+     * Update events: replace the stored events with the specified ones.
      *
      * @param events a list of event models.
      */
     @Transaction
-    suspend fun replaceEvents(events: Collection<@JvmSuppressWildcards Event>) {
+    suspend fun updateEvents(events: Collection<@JvmSuppressWildcards Event>) {
         // Runs inside the @Transaction, so readers never see the table empty between this delete
         // and the insert, and a failed insert rolls the delete back.
         deleteAll()

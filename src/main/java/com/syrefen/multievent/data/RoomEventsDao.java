@@ -1,5 +1,6 @@
 package com.syrefen.multievent.data;
 
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -9,6 +10,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -25,11 +27,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k7.s_2;
+import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import app.function.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Room-backed implementation of {@link EventsDao}.
@@ -74,7 +76,7 @@ public final class RoomEventsDao implements EventsDao
 		this.__db = __db;
 		this.__insertionAdapterOfEvent = new EntityInsertionAdapter< com.syrefen.multievent.data.Event >( __db ) {
 			@Override
-			public String d( ) {
+			public String createQuery() {
 				// nullif(?, 0) turns an id of 0 into NULL and writes any other id as given. With
 				// OR REPLACE, a row that conflicts on a unique key is deleted and the new row is
 				// inserted in its place, so writing an event again replaces the earlier one
@@ -207,7 +209,7 @@ public final class RoomEventsDao implements EventsDao
 		};
 		this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement( __db ) {
 			@Override
-			public String d( ) {
+			public String createQuery() {
 				// There is no WHERE clause, so every row in events is removed, including rows that
 				// getAll and getByPublicId skip because their eventId is NULL.
 				return "delete from events";
@@ -221,40 +223,40 @@ public final class RoomEventsDao implements EventsDao
 		final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire( "select * from events where eventId = ?", 1 );
 		int _argIndex = 1;
 		statement.bindLong( _argIndex, eventId );
-		final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.a( );
+		final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
 		// The false argument runs this read outside a transaction. The writes in deleteAll and
 		// insertEvents pass true. The cancellation signal lets cancelling the calling coroutine
 		// cancel the running query.
 		return CoroutinesRoom.execute( __db, false, _cancellationSignal, new Callable< Event>() {
 			@Override
 			public Event call( ) throws Exception {
-				final Cursor _cursor = androidx.room.util.DBUtil.query( __db, statement, false, null );
+				final Cursor _cursor = DBUtil.query( __db, statement, false, null );
 				try {
 					// Each index is looked up once per query and reused for every row. The name
 					// strings must match the column names in the INSERT statement.
-					final int _cursorIndexOfId = CursorUtil.e( _cursor, "id" );
-					final int _cursorIndexOfUuid = CursorUtil.e( _cursor, "uuid" );
-					final int _cursorIndexOfEventId = CursorUtil.e( _cursor, "eventId" );
-					final int _cursorIndexOfEventPublicId = CursorUtil.e( _cursor, "eventPublicId" );
-					final int _cursorIndexOfTitle = CursorUtil.e( _cursor, "title" );
-					final int _cursorIndexOfPlace = CursorUtil.e( _cursor, "place" );
-					final int _cursorIndexOfDescription = CursorUtil.e( _cursor, "description" );
-					final int _cursorIndexOfStatus = CursorUtil.e( _cursor, "status" );
-					final int _cursorIndexOfStartDate = CursorUtil.e( _cursor, "startDate" );
-					final int _cursorIndexOfEndDate = CursorUtil.e( _cursor, "endDate" );
-					final int _cursorIndexOfTheme = CursorUtil.e( _cursor, "theme" );
-					final int _cursorIndexOfColor = CursorUtil.e( _cursor, "color" );
-					final int _cursorIndexOfIconUrl = CursorUtil.e( _cursor, "iconUrl" );
-					final int _cursorIndexOfBackgroundUrl = CursorUtil.e( _cursor, "backgroundUrl" );
-					final int _cursorIndexOfThumbnailUrl = CursorUtil.e( _cursor, "thumbnailUrl" );
-					final int _cursorIndexOfRegistrationLink = CursorUtil.e( _cursor, "registrationLink" );
-					final int _cursorIndexOfOpenButtonTitle = CursorUtil.e( _cursor, "openButtonTitle" );
-					final int _cursorIndexOfRegisterButtonTitle = CursorUtil.e( _cursor, "registerButtonTitle" );
-					final int _cursorIndexOfRegistrationState = CursorUtil.e( _cursor, "registrationState" );
-					final int _cursorIndexOfReadyState = CursorUtil.e( _cursor, "readyState" );
-					final int _cursorIndexOfHidden = CursorUtil.e( _cursor, "hidden" );
-					final int _cursorIndexOfHideDate = CursorUtil.e( _cursor, "hideDate" );
-					final int _cursorIndexOfBackgroundDominantColor = CursorUtil.e( _cursor, "backgroundDominantColor" );
+					final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow( _cursor, "id" );
+					final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow( _cursor, "uuid" );
+					final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow( _cursor, "eventId" );
+					final int _cursorIndexOfEventPublicId = CursorUtil.getColumnIndexOrThrow( _cursor, "eventPublicId" );
+					final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow( _cursor, "title" );
+					final int _cursorIndexOfPlace = CursorUtil.getColumnIndexOrThrow( _cursor, "place" );
+					final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow( _cursor, "description" );
+					final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow( _cursor, "status" );
+					final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow( _cursor, "startDate" );
+					final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow( _cursor, "endDate" );
+					final int _cursorIndexOfTheme = CursorUtil.getColumnIndexOrThrow( _cursor, "theme" );
+					final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow( _cursor, "color" );
+					final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow( _cursor, "iconUrl" );
+					final int _cursorIndexOfBackgroundUrl = CursorUtil.getColumnIndexOrThrow( _cursor, "backgroundUrl" );
+					final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow( _cursor, "thumbnailUrl" );
+					final int _cursorIndexOfRegistrationLink = CursorUtil.getColumnIndexOrThrow( _cursor, "registrationLink" );
+					final int _cursorIndexOfOpenButtonTitle = CursorUtil.getColumnIndexOrThrow( _cursor, "openButtonTitle" );
+					final int _cursorIndexOfRegisterButtonTitle = CursorUtil.getColumnIndexOrThrow( _cursor, "registerButtonTitle" );
+					final int _cursorIndexOfRegistrationState = CursorUtil.getColumnIndexOrThrow( _cursor, "registrationState" );
+					final int _cursorIndexOfReadyState = CursorUtil.getColumnIndexOrThrow( _cursor, "readyState" );
+					final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow( _cursor, "hidden" );
+					final int _cursorIndexOfHideDate = CursorUtil.getColumnIndexOrThrow( _cursor, "hideDate" );
+					final int _cursorIndexOfBackgroundDominantColor = CursorUtil.getColumnIndexOrThrow( _cursor, "backgroundDominantColor" );
 					final Event _result;
 					// Only the first row is used. With no match the result is null. The query has
 					// no ORDER BY, so if several rows share an eventId, which one is returned is
@@ -327,7 +329,7 @@ public final class RoomEventsDao implements EventsDao
 						final Theme _tmpTheme;
 						final int _tmp_2;
 						_tmp_2 = _cursor.getInt( _cursorIndexOfTheme );
-						_tmpTheme = __themeConverter.toTheme( _tmp_2 );
+						_tmpTheme = __themeConverter.fromInt( _tmp_2 );
 						final Integer _tmpColor;
 						if ( _cursor.isNull( _cursorIndexOfColor ) ) {
 							_tmpColor = null;
@@ -373,11 +375,11 @@ public final class RoomEventsDao implements EventsDao
 						final RegistrationState _tmpRegistrationState;
 						final int _tmp_3;
 						_tmp_3 = _cursor.getInt( _cursorIndexOfRegistrationState );
-						_tmpRegistrationState = __registrationStateConverter.toRegistrationState( _tmp_3 );
+						_tmpRegistrationState = __registrationStateConverter.fromInt( _tmp_3 );
 						final ReadyState _tmpReadyState;
 						final int _tmp_4;
 						_tmp_4 = _cursor.getInt( _cursorIndexOfReadyState );
-						_tmpReadyState = __readyStateConverter.toReadyState( _tmp_4 );
+						_tmpReadyState = __readyStateConverter.fromInt( _tmp_4 );
 						final boolean _tmpHidden;
 						final int _tmp_5;
 						_tmp_5 = _cursor.getInt( _cursorIndexOfHidden );
@@ -402,7 +404,7 @@ public final class RoomEventsDao implements EventsDao
 					return _result;
 				} finally {
 					_cursor.close( );
-					statement.q( );
+					statement.release();
 				}
 			}
 		}, continuation);
@@ -413,35 +415,35 @@ public final class RoomEventsDao implements EventsDao
 		// Rows with a NULL eventId are stored but never returned here. deleteAll still removes
 		// them.
 		final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire( "select * from events where eventId is not null", 0 );
-		final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.a( );
+		final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
 		return CoroutinesRoom.execute( __db, false, _cancellationSignal, new Callable< List<Event>>() {
 			@Override
 			public List<Event> call( ) throws Exception {
-				final Cursor _cursor = androidx.room.util.DBUtil.query( __db, statement, false, null );
+				final Cursor _cursor = DBUtil.query( __db, statement, false, null );
 				try {
-					final int _cursorIndexOfId = CursorUtil.e( _cursor, "id" );
-					final int _cursorIndexOfUuid = CursorUtil.e( _cursor, "uuid" );
-					final int _cursorIndexOfEventId = CursorUtil.e( _cursor, "eventId" );
-					final int _cursorIndexOfEventPublicId = CursorUtil.e( _cursor, "eventPublicId" );
-					final int _cursorIndexOfTitle = CursorUtil.e( _cursor, "title" );
-					final int _cursorIndexOfPlace = CursorUtil.e( _cursor, "place" );
-					final int _cursorIndexOfDescription = CursorUtil.e( _cursor, "description" );
-					final int _cursorIndexOfStatus = CursorUtil.e( _cursor, "status" );
-					final int _cursorIndexOfStartDate = CursorUtil.e( _cursor, "startDate" );
-					final int _cursorIndexOfEndDate = CursorUtil.e( _cursor, "endDate" );
-					final int _cursorIndexOfTheme = CursorUtil.e( _cursor, "theme" );
-					final int _cursorIndexOfColor = CursorUtil.e( _cursor, "color" );
-					final int _cursorIndexOfIconUrl = CursorUtil.e( _cursor, "iconUrl" );
-					final int _cursorIndexOfBackgroundUrl = CursorUtil.e( _cursor, "backgroundUrl" );
-					final int _cursorIndexOfThumbnailUrl = CursorUtil.e( _cursor, "thumbnailUrl" );
-					final int _cursorIndexOfRegistrationLink = CursorUtil.e( _cursor, "registrationLink" );
-					final int _cursorIndexOfOpenButtonTitle = CursorUtil.e( _cursor, "openButtonTitle" );
-					final int _cursorIndexOfRegisterButtonTitle = CursorUtil.e( _cursor, "registerButtonTitle" );
-					final int _cursorIndexOfRegistrationState = CursorUtil.e( _cursor, "registrationState" );
-					final int _cursorIndexOfReadyState = CursorUtil.e( _cursor, "readyState" );
-					final int _cursorIndexOfHidden = CursorUtil.e( _cursor, "hidden" );
-					final int _cursorIndexOfHideDate = CursorUtil.e( _cursor, "hideDate" );
-					final int _cursorIndexOfBackgroundDominantColor = CursorUtil.e( _cursor, "backgroundDominantColor" );
+					final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow( _cursor, "id" );
+					final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow( _cursor, "uuid" );
+					final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow( _cursor, "eventId" );
+					final int _cursorIndexOfEventPublicId = CursorUtil.getColumnIndexOrThrow( _cursor, "eventPublicId" );
+					final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow( _cursor, "title" );
+					final int _cursorIndexOfPlace = CursorUtil.getColumnIndexOrThrow( _cursor, "place" );
+					final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow( _cursor, "description" );
+					final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow( _cursor, "status" );
+					final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow( _cursor, "startDate" );
+					final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow( _cursor, "endDate" );
+					final int _cursorIndexOfTheme = CursorUtil.getColumnIndexOrThrow( _cursor, "theme" );
+					final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow( _cursor, "color" );
+					final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow( _cursor, "iconUrl" );
+					final int _cursorIndexOfBackgroundUrl = CursorUtil.getColumnIndexOrThrow( _cursor, "backgroundUrl" );
+					final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow( _cursor, "thumbnailUrl" );
+					final int _cursorIndexOfRegistrationLink = CursorUtil.getColumnIndexOrThrow( _cursor, "registrationLink" );
+					final int _cursorIndexOfOpenButtonTitle = CursorUtil.getColumnIndexOrThrow( _cursor, "openButtonTitle" );
+					final int _cursorIndexOfRegisterButtonTitle = CursorUtil.getColumnIndexOrThrow( _cursor, "registerButtonTitle" );
+					final int _cursorIndexOfRegistrationState = CursorUtil.getColumnIndexOrThrow( _cursor, "registrationState" );
+					final int _cursorIndexOfReadyState = CursorUtil.getColumnIndexOrThrow( _cursor, "readyState" );
+					final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow( _cursor, "hidden" );
+					final int _cursorIndexOfHideDate = CursorUtil.getColumnIndexOrThrow( _cursor, "hideDate" );
+					final int _cursorIndexOfBackgroundDominantColor = CursorUtil.getColumnIndexOrThrow( _cursor, "backgroundDominantColor" );
 					// The list is sized from the row count so the loop does not have to grow it.
 					final List<Event> _result = new ArrayList<Event>(_cursor.getCount());
 					// The cursor starts before the first row, so moveToNext visits every row. With
@@ -511,7 +513,7 @@ public final class RoomEventsDao implements EventsDao
 						final Theme _tmpTheme;
 						final int _tmp_2;
 						_tmp_2 = _cursor.getInt( _cursorIndexOfTheme );
-						_tmpTheme = __themeConverter.toTheme( _tmp_2 );
+						_tmpTheme = __themeConverter.fromInt( _tmp_2 );
 						final Integer _tmpColor;
 						if ( _cursor.isNull( _cursorIndexOfColor ) ) {
 							_tmpColor = null;
@@ -557,11 +559,11 @@ public final class RoomEventsDao implements EventsDao
 						final RegistrationState _tmpRegistrationState;
 						final int _tmp_3;
 						_tmp_3 = _cursor.getInt( _cursorIndexOfRegistrationState );
-						_tmpRegistrationState = __registrationStateConverter.toRegistrationState( _tmp_3 );
+						_tmpRegistrationState = __registrationStateConverter.fromInt( _tmp_3 );
 						final ReadyState _tmpReadyState;
 						final int _tmp_4;
 						_tmp_4 = _cursor.getInt( _cursorIndexOfReadyState );
-						_tmpReadyState = __readyStateConverter.toReadyState( _tmp_4 );
+						_tmpReadyState = __readyStateConverter.fromInt( _tmp_4 );
 						final boolean _tmpHidden;
 						final int _tmp_5;
 						_tmp_5 = _cursor.getInt( _cursorIndexOfHidden );
@@ -582,7 +584,7 @@ public final class RoomEventsDao implements EventsDao
 					return _result;
 				} finally {
 					_cursor.close( );
-					statement.q( );
+					statement.release();
 				}
 			}
 		}, continuation);
@@ -597,10 +599,10 @@ public final class RoomEventsDao implements EventsDao
 		// collection. For example, three uuids give "uuid in(?,?,?)" and three bound arguments.
 		// SQLite caps the number of parameters in one statement, so a very large collection can
 		// make the statement fail.
-		final StringBuilder _stringBuilder = androidx.room.util.StringUtil.b();
+		final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
 		_stringBuilder.append("select * from events where uuid in(");
 		final int _inputSize = uuids.size( );
-		androidx.room.util.StringUtil.appendPlaceholders( _stringBuilder, _inputSize );
+		StringUtil.appendPlaceholders( _stringBuilder, _inputSize );
 		_stringBuilder.append(")");
 		final String _sql = _stringBuilder.toString( );
 		// This count must equal the number of placeholders appended above. Each one is bound in
@@ -621,35 +623,35 @@ public final class RoomEventsDao implements EventsDao
 			}
 			_argIndex ++;
 		}
-		final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.a( );
+		final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
 		return CoroutinesRoom.execute( __db, false, _cancellationSignal, new Callable< List<Event>>() {
 			@Override
 			public List<Event> call( ) throws Exception {
-				final Cursor _cursor = androidx.room.util.DBUtil.query( __db, statement, false, null );
+				final Cursor _cursor = DBUtil.query( __db, statement, false, null );
 				try {
-					final int _cursorIndexOfId = CursorUtil.e( _cursor, "id" );
-					final int _cursorIndexOfUuid = CursorUtil.e( _cursor, "uuid" );
-					final int _cursorIndexOfEventId = CursorUtil.e( _cursor, "eventId" );
-					final int _cursorIndexOfEventPublicId = CursorUtil.e( _cursor, "eventPublicId" );
-					final int _cursorIndexOfTitle = CursorUtil.e( _cursor, "title" );
-					final int _cursorIndexOfPlace = CursorUtil.e( _cursor, "place" );
-					final int _cursorIndexOfDescription = CursorUtil.e( _cursor, "description" );
-					final int _cursorIndexOfStatus = CursorUtil.e( _cursor, "status" );
-					final int _cursorIndexOfStartDate = CursorUtil.e( _cursor, "startDate" );
-					final int _cursorIndexOfEndDate = CursorUtil.e( _cursor, "endDate" );
-					final int _cursorIndexOfTheme = CursorUtil.e( _cursor, "theme" );
-					final int _cursorIndexOfColor = CursorUtil.e( _cursor, "color" );
-					final int _cursorIndexOfIconUrl = CursorUtil.e( _cursor, "iconUrl" );
-					final int _cursorIndexOfBackgroundUrl = CursorUtil.e( _cursor, "backgroundUrl" );
-					final int _cursorIndexOfThumbnailUrl = CursorUtil.e( _cursor, "thumbnailUrl" );
-					final int _cursorIndexOfRegistrationLink = CursorUtil.e( _cursor, "registrationLink" );
-					final int _cursorIndexOfOpenButtonTitle = CursorUtil.e( _cursor, "openButtonTitle" );
-					final int _cursorIndexOfRegisterButtonTitle = CursorUtil.e( _cursor, "registerButtonTitle" );
-					final int _cursorIndexOfRegistrationState = CursorUtil.e( _cursor, "registrationState" );
-					final int _cursorIndexOfReadyState = CursorUtil.e( _cursor, "readyState" );
-					final int _cursorIndexOfHidden = CursorUtil.e( _cursor, "hidden" );
-					final int _cursorIndexOfHideDate = CursorUtil.e( _cursor, "hideDate" );
-					final int _cursorIndexOfBackgroundDominantColor = CursorUtil.e( _cursor, "backgroundDominantColor" );
+					final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow( _cursor, "id" );
+					final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow( _cursor, "uuid" );
+					final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow( _cursor, "eventId" );
+					final int _cursorIndexOfEventPublicId = CursorUtil.getColumnIndexOrThrow( _cursor, "eventPublicId" );
+					final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow( _cursor, "title" );
+					final int _cursorIndexOfPlace = CursorUtil.getColumnIndexOrThrow( _cursor, "place" );
+					final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow( _cursor, "description" );
+					final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow( _cursor, "status" );
+					final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow( _cursor, "startDate" );
+					final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow( _cursor, "endDate" );
+					final int _cursorIndexOfTheme = CursorUtil.getColumnIndexOrThrow( _cursor, "theme" );
+					final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow( _cursor, "color" );
+					final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow( _cursor, "iconUrl" );
+					final int _cursorIndexOfBackgroundUrl = CursorUtil.getColumnIndexOrThrow( _cursor, "backgroundUrl" );
+					final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow( _cursor, "thumbnailUrl" );
+					final int _cursorIndexOfRegistrationLink = CursorUtil.getColumnIndexOrThrow( _cursor, "registrationLink" );
+					final int _cursorIndexOfOpenButtonTitle = CursorUtil.getColumnIndexOrThrow( _cursor, "openButtonTitle" );
+					final int _cursorIndexOfRegisterButtonTitle = CursorUtil.getColumnIndexOrThrow( _cursor, "registerButtonTitle" );
+					final int _cursorIndexOfRegistrationState = CursorUtil.getColumnIndexOrThrow( _cursor, "registrationState" );
+					final int _cursorIndexOfReadyState = CursorUtil.getColumnIndexOrThrow( _cursor, "readyState" );
+					final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow( _cursor, "hidden" );
+					final int _cursorIndexOfHideDate = CursorUtil.getColumnIndexOrThrow( _cursor, "hideDate" );
+					final int _cursorIndexOfBackgroundDominantColor = CursorUtil.getColumnIndexOrThrow( _cursor, "backgroundDominantColor" );
 					// The mapping below is the same as in getAll, field for field. A new column
 					// must be added to every reader as well as to the insert.
 					final List<Event> _result = new ArrayList<Event>(_cursor.getCount());
@@ -718,7 +720,7 @@ public final class RoomEventsDao implements EventsDao
 						final Theme _tmpTheme;
 						final int _tmp_2;
 						_tmp_2 = _cursor.getInt( _cursorIndexOfTheme );
-						_tmpTheme = __themeConverter.toTheme( _tmp_2 );
+						_tmpTheme = __themeConverter.fromInt( _tmp_2 );
 						final Integer _tmpColor;
 						if ( _cursor.isNull( _cursorIndexOfColor ) ) {
 							_tmpColor = null;
@@ -764,11 +766,11 @@ public final class RoomEventsDao implements EventsDao
 						final RegistrationState _tmpRegistrationState;
 						final int _tmp_3;
 						_tmp_3 = _cursor.getInt( _cursorIndexOfRegistrationState );
-						_tmpRegistrationState = __registrationStateConverter.toRegistrationState( _tmp_3 );
+						_tmpRegistrationState = __registrationStateConverter.fromInt( _tmp_3 );
 						final ReadyState _tmpReadyState;
 						final int _tmp_4;
 						_tmp_4 = _cursor.getInt( _cursorIndexOfReadyState );
-						_tmpReadyState = __readyStateConverter.toReadyState( _tmp_4 );
+						_tmpReadyState = __readyStateConverter.fromInt( _tmp_4 );
 						final boolean _tmpHidden;
 						final int _tmp_5;
 						_tmp_5 = _cursor.getInt( _cursorIndexOfHidden );
@@ -789,7 +791,7 @@ public final class RoomEventsDao implements EventsDao
 					return _result;
 				} finally {
 					_cursor.close( );
-					statement.q( );
+					statement.release();
 				}
 			}
 		}, continuation);
@@ -813,35 +815,35 @@ public final class RoomEventsDao implements EventsDao
 		} else {
 			statement.bindString( _argIndex, title );
 		}
-		final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.a( );
+		final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
 		return CoroutinesRoom.execute( __db, false, _cancellationSignal, new Callable< List<Event>>() {
 			@Override
 			public List<Event> call( ) throws Exception {
-				final Cursor _cursor = androidx.room.util.DBUtil.query( __db, statement, false, null );
+				final Cursor _cursor = DBUtil.query( __db, statement, false, null );
 				try {
-					final int _cursorIndexOfId = CursorUtil.e( _cursor, "id" );
-					final int _cursorIndexOfUuid = CursorUtil.e( _cursor, "uuid" );
-					final int _cursorIndexOfEventId = CursorUtil.e( _cursor, "eventId" );
-					final int _cursorIndexOfEventPublicId = CursorUtil.e( _cursor, "eventPublicId" );
-					final int _cursorIndexOfTitle = CursorUtil.e( _cursor, "title" );
-					final int _cursorIndexOfPlace = CursorUtil.e( _cursor, "place" );
-					final int _cursorIndexOfDescription = CursorUtil.e( _cursor, "description" );
-					final int _cursorIndexOfStatus = CursorUtil.e( _cursor, "status" );
-					final int _cursorIndexOfStartDate = CursorUtil.e( _cursor, "startDate" );
-					final int _cursorIndexOfEndDate = CursorUtil.e( _cursor, "endDate" );
-					final int _cursorIndexOfTheme = CursorUtil.e( _cursor, "theme" );
-					final int _cursorIndexOfColor = CursorUtil.e( _cursor, "color" );
-					final int _cursorIndexOfIconUrl = CursorUtil.e( _cursor, "iconUrl" );
-					final int _cursorIndexOfBackgroundUrl = CursorUtil.e( _cursor, "backgroundUrl" );
-					final int _cursorIndexOfThumbnailUrl = CursorUtil.e( _cursor, "thumbnailUrl" );
-					final int _cursorIndexOfRegistrationLink = CursorUtil.e( _cursor, "registrationLink" );
-					final int _cursorIndexOfOpenButtonTitle = CursorUtil.e( _cursor, "openButtonTitle" );
-					final int _cursorIndexOfRegisterButtonTitle = CursorUtil.e( _cursor, "registerButtonTitle" );
-					final int _cursorIndexOfRegistrationState = CursorUtil.e( _cursor, "registrationState" );
-					final int _cursorIndexOfReadyState = CursorUtil.e( _cursor, "readyState" );
-					final int _cursorIndexOfHidden = CursorUtil.e( _cursor, "hidden" );
-					final int _cursorIndexOfHideDate = CursorUtil.e( _cursor, "hideDate" );
-					final int _cursorIndexOfBackgroundDominantColor = CursorUtil.e( _cursor, "backgroundDominantColor" );
+					final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow( _cursor, "id" );
+					final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow( _cursor, "uuid" );
+					final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow( _cursor, "eventId" );
+					final int _cursorIndexOfEventPublicId = CursorUtil.getColumnIndexOrThrow( _cursor, "eventPublicId" );
+					final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow( _cursor, "title" );
+					final int _cursorIndexOfPlace = CursorUtil.getColumnIndexOrThrow( _cursor, "place" );
+					final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow( _cursor, "description" );
+					final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow( _cursor, "status" );
+					final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow( _cursor, "startDate" );
+					final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow( _cursor, "endDate" );
+					final int _cursorIndexOfTheme = CursorUtil.getColumnIndexOrThrow( _cursor, "theme" );
+					final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow( _cursor, "color" );
+					final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow( _cursor, "iconUrl" );
+					final int _cursorIndexOfBackgroundUrl = CursorUtil.getColumnIndexOrThrow( _cursor, "backgroundUrl" );
+					final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow( _cursor, "thumbnailUrl" );
+					final int _cursorIndexOfRegistrationLink = CursorUtil.getColumnIndexOrThrow( _cursor, "registrationLink" );
+					final int _cursorIndexOfOpenButtonTitle = CursorUtil.getColumnIndexOrThrow( _cursor, "openButtonTitle" );
+					final int _cursorIndexOfRegisterButtonTitle = CursorUtil.getColumnIndexOrThrow( _cursor, "registerButtonTitle" );
+					final int _cursorIndexOfRegistrationState = CursorUtil.getColumnIndexOrThrow( _cursor, "registrationState" );
+					final int _cursorIndexOfReadyState = CursorUtil.getColumnIndexOrThrow( _cursor, "readyState" );
+					final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow( _cursor, "hidden" );
+					final int _cursorIndexOfHideDate = CursorUtil.getColumnIndexOrThrow( _cursor, "hideDate" );
+					final int _cursorIndexOfBackgroundDominantColor = CursorUtil.getColumnIndexOrThrow( _cursor, "backgroundDominantColor" );
 					// The row mapping here repeats the one in getAll and must be kept in step with
 					// it.
 					final List<Event> _result = new ArrayList<Event>(_cursor.getCount());
@@ -910,7 +912,7 @@ public final class RoomEventsDao implements EventsDao
 						final Theme _tmpTheme;
 						final int _tmp_2;
 						_tmp_2 = _cursor.getInt( _cursorIndexOfTheme );
-						_tmpTheme = __themeConverter.toTheme( _tmp_2 );
+						_tmpTheme = __themeConverter.fromInt( _tmp_2 );
 						final Integer _tmpColor;
 						if ( _cursor.isNull( _cursorIndexOfColor ) ) {
 							_tmpColor = null;
@@ -956,11 +958,11 @@ public final class RoomEventsDao implements EventsDao
 						final RegistrationState _tmpRegistrationState;
 						final int _tmp_3;
 						_tmp_3 = _cursor.getInt( _cursorIndexOfRegistrationState );
-						_tmpRegistrationState = __registrationStateConverter.toRegistrationState( _tmp_3 );
+						_tmpRegistrationState = __registrationStateConverter.fromInt( _tmp_3 );
 						final ReadyState _tmpReadyState;
 						final int _tmp_4;
 						_tmp_4 = _cursor.getInt( _cursorIndexOfReadyState );
-						_tmpReadyState = __readyStateConverter.toReadyState( _tmp_4 );
+						_tmpReadyState = __readyStateConverter.fromInt( _tmp_4 );
 						final boolean _tmpHidden;
 						final int _tmp_5;
 						_tmp_5 = _cursor.getInt( _cursorIndexOfHidden );
@@ -981,7 +983,7 @@ public final class RoomEventsDao implements EventsDao
 					return _result;
 				} finally {
 					_cursor.close( );
-					statement.q( );
+					statement.release();
 				}
 			}
 		}, continuation);
@@ -989,15 +991,15 @@ public final class RoomEventsDao implements EventsDao
 
 	@Override
 	public Object updateEvents( final Collection< com.syrefen.multievent.data.Event> events,
-	                                                 final Continuation< ? super s_2> continuation
+	                                                 final Continuation< ? super Unit> continuation
 	                                               )
 	{
 		// The EventsDao default body of updateEvents runs inside one Room transaction. Every call
 		// it makes on this DAO either commits together or is rolled back together, so readers
 		// never see a half-applied update.
-		return RoomDatabaseKt.withTransaction( __db, new l_2< Continuation< ? super s_2>, Object>() {
+		return RoomDatabaseKt.withTransaction( __db, new Function1< Continuation< ? super Unit>, Object>() {
 			@Override
-			public Object invoke( Continuation< ? super s_2> __cont ) {
+			public Object invoke( Continuation< ? super Unit> __cont ) {
 				// Passing RoomEventsDao.this makes the default body call back into this class's
 				// own Room methods. Those calls then join the transaction opened above rather than
 				// each running on its own.
@@ -1007,24 +1009,24 @@ public final class RoomEventsDao implements EventsDao
 	}
 
 	@Override
-	public Object deleteAll( final Continuation< ? super s_2> continuation ) {
+	public Object deleteAll( final Continuation< ? super Unit> continuation ) {
 		// deleteAll returns only after the delete has run. The value it returns carries no row
 		// count.
-		return CoroutinesRoom.execute( __db, true, new Callable< s_2>() {
+		return CoroutinesRoom.execute( __db, true, new Callable< Unit>() {
 			@Override
-			public s_2 call() throws Exception {
+			public Unit call() throws Exception {
 				// The delete statement is shared across calls. It is taken here and handed back
 				// through release in the finally block, even if the delete throws.
-				final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a( );
-				__db.e( );
+				final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+				__db.beginTransaction();
 				// The try/finally makes the calls in the finally block run whether or not the
 				// delete succeeds.
 				try {
-					_stmt.r( );
-					__db.C( );
-					return s_2.a;
+					_stmt.executeUpdateDelete();
+					__db.setTransactionSuccessful();
+					return Unit.INSTANCE;
 				} finally {
-					__db.i( );
+					__db.endTransaction();
 					__preparedStmtOfDeleteAll.release( _stmt );
 				}
 			}
@@ -1033,25 +1035,25 @@ public final class RoomEventsDao implements EventsDao
 
 	@Override
 	public Object insertEvents( final Collection< com.syrefen.multievent.data.Event> events,
-	                                                 final Continuation< ? super s_2> continuation
+	                                                 final Continuation< ? super Unit> continuation
 	                                               )
 	{
 		// An empty collection still goes through the calls below and simply inserts nothing.
-		return CoroutinesRoom.execute( __db, true, new Callable< s_2>() {
+		return CoroutinesRoom.execute( __db, true, new Callable< Unit>() {
 			@Override
-			public s_2 call() throws Exception {
-				__db.e( );
+			public Unit call() throws Exception {
+				__db.beginTransaction();
 				// The finally block runs even when an insert throws partway through the
 				// collection.
 				try {
 					// The whole collection goes to the insertion adapter whose SQL is the INSERT
 					// OR REPLACE above. If two events in the collection collide on a unique key,
 					// the later one replaces the earlier.
-					__insertionAdapterOfEvent.h( events );
-					__db.C( );
-					return s_2.a;
+					__insertionAdapterOfEvent.insert( events );
+					__db.setTransactionSuccessful();
+					return Unit.INSTANCE;
 				} finally {
-					__db.i( );
+					__db.endTransaction();
 				}
 			}
 		}, continuation);

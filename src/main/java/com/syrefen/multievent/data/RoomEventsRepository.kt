@@ -38,7 +38,7 @@ class RoomEventsRepository(
                 val publicId = event.eventPublicId ?: continue
 
                 if (eventId != null) {
-                    eventsPublicIds.insert(EventPublicId(eventId, publicId))
+                    eventsPublicIds.save(EventPublicId(eventId, publicId))
                 }
             }
         }
@@ -68,7 +68,7 @@ class RoomEventsRepository(
         eventsDao.updateEvents(updated)
     }
 
-    override suspend fun getPublicId(id: Long): String = eventsPublicIds.selectPublicId(id).d()
+    override suspend fun getPublicId(id: Long): String = eventsPublicIds.eventPublicId(id).executeAsOne()
 
     override suspend fun mergeEvents(events: List<Event>): List<Event> {
         // Only stored rows sharing a uuid with the incoming list are loaded to donate IDs.

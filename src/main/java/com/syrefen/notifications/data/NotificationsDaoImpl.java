@@ -35,8 +35,9 @@ public final class NotificationsDaoImpl implements NotificationDao {
         this.insertionAdapter = new EntityInsertionAdapter<Notification>(__db) {
             @Override
             public String createQuery() {
-                // OR IGNORE keeps the stored row when the same id and component_id are saved again.
-                return "INSERT OR IGNORE INTO `notification_keys` (`id`,`component_id`) VALUES (?,?)";
+                // OR REPLACE makes saving an existing id overwrite that row's component_id instead
+                // of failing on the primary key.
+                return "INSERT OR REPLACE INTO `notifications` (`id`,`component_id`) VALUES (?,?)";
             }
 
             @Override
@@ -57,8 +58,8 @@ public final class NotificationsDaoImpl implements NotificationDao {
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Notification>(__db) {
             @Override
             public String createQuery() {
-                // Rows are matched by both primary key columns.
-                return "DELETE FROM `notification_keys` WHERE `id` = ? AND `component_id` = ?";
+                // Rows are matched by id only; the key's component id plays no part in deletion.
+                return "DELETE FROM `notifications` WHERE `id` = ?";
             }
 
             @Override
@@ -68,17 +69,12 @@ public final class NotificationsDaoImpl implements NotificationDao {
                 } else {
                     statement.bindString(1, entity.getId());
                 }
-                if (entity.getComponentId() == null) {
-                    statement.bindNull(2);
-                } else {
-                    statement.bindString(2, entity.getComponentId());
-                }
             }
         };
         this.deleteByComponentStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM notification_keys WHERE component_id = ?";
+                final String _query = "delete from notifications where component_id = ?";
                 return _query;
             }
         };
@@ -120,7 +116,7 @@ public final class NotificationsDaoImpl implements NotificationDao {
     @Override
     public Object getIdsForComponent(final String componentId,
                                      Continuation<? super List<String>> cont) {
-        final String _sql = "SELECT id FROM notification_keys WHERE component_id = ?";
+        final String _sql = "select id from notifications where component_id = ?";
         // The argument is bound once, before the callable runs; a null componentId matches nothing
         // and yields an empty list.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -160,7 +156,7 @@ public final class NotificationsDaoImpl implements NotificationDao {
 
     @Override
     public Flow<Integer> countForComponent(final String componentId) {
-        final String _sql = "SELECT COUNT(id) FROM notification_keys WHERE component_id = ?";
+        final String _sql = "select count(*) from notifications where component_id = ?";
         // The statement and its bound componentId are fixed when the flow is created, and every
         // run of call() reuses them.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -169,13 +165,13 @@ public final class NotificationsDaoImpl implements NotificationDao {
         } else {
             _statement.bindString(1, componentId);
         }
-        return CoroutinesRoom.createFlow(database, false, new String[]{"notification_keys"}, new Callable<Integer>() {
+        return CoroutinesRoom.createFlow(database, false, new String[]{"notifications"}, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final Integer _result;
-                    // COUNT(id) always returns exactly one non-null row, so for a valid query the
+                    // count(*) always returns exactly one non-null row, so for a valid query the
                     // null branches are not taken; a null componentId gives 0.
                     if (_cursor.moveToFirst()) {
                         if (_cursor.isNull(0)) {

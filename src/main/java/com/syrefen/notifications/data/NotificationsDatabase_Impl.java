@@ -41,7 +41,7 @@ public final class NotificationsDatabase_Impl extends NotificationsDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
-        return new InvalidationTracker(this, shadowTablesMap, viewTables, "notification_keys");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "notifications");
     }
 
     @Override
@@ -49,9 +49,9 @@ public final class NotificationsDatabase_Impl extends NotificationsDatabase {
         final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
-                // The primary key spans both text columns; it must stay in step with the map built
-                // in onValidateSchema.
-                _db.execSQL("CREATE TABLE IF NOT EXISTS `notification_keys` (`id` TEXT NOT NULL, `component_id` TEXT NOT NULL, PRIMARY KEY(`id`, `component_id`))");
+                // This is a text primary key with a NOT NULL component_id; it must stay in step
+                // with the map built in onValidateSchema.
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `notifications` (`id` TEXT NOT NULL, `component_id` TEXT NOT NULL, PRIMARY KEY(`id`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash equals the first string passed after the callback below, so the two
                 // must change together.
@@ -60,7 +60,7 @@ public final class NotificationsDatabase_Impl extends NotificationsDatabase {
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
-                _db.execSQL("DROP TABLE IF EXISTS `notification_keys`");
+                _db.execSQL("DROP TABLE IF EXISTS `notifications`");
                 // The entries of mCallbacks are called in list order; a null mCallbacks skips them all.
                 if (NotificationsDatabase_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = NotificationsDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
@@ -92,30 +92,30 @@ public final class NotificationsDatabase_Impl extends NotificationsDatabase {
             }
 
             @Override
-            public void onPreMigrate(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void onPostMigrate(SupportSQLiteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
-            // Compares the expected `notification_keys` schema with the one found on disk
+            // Compares the expected `notifications` schema with the one found on disk
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
-                // Two entries, one per column; the fourth argument is the column's position in the
+                // Two entries, one per column; only id has 1 as its fourth argument, matching its
                 // PRIMARY KEY.
                 final HashMap<String, TableInfo.Column> _columnsNotifications = new HashMap<String, TableInfo.Column>(2);
                 _columnsNotifications.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-                _columnsNotifications.put("component_id", new TableInfo.Column("component_id", "TEXT", true, 2, null, 1));
+                _columnsNotifications.put("component_id", new TableInfo.Column("component_id", "TEXT", true, 0, null, 1));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysNotifications = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesNotifications = new HashSet<TableInfo.Index>(0);
-                final TableInfo _infoNotifications = new TableInfo("notification_keys", _columnsNotifications, _foreignKeysNotifications, _indicesNotifications);
-                final TableInfo _existingNotifications = TableInfo.read(_db, "notification_keys");
+                final TableInfo _infoNotifications = new TableInfo("notifications", _columnsNotifications, _foreignKeysNotifications, _indicesNotifications);
+                final TableInfo _existingNotifications = TableInfo.read(_db, "notifications");
                 // When the two descriptions differ, the result is false, with the entity class and
                 // both schemas in the message.
                 if (!_infoNotifications.equals(_existingNotifications)) {
-                    return new RoomOpenHelper.ValidationResult(false, "notification_keys(com.syrefen.notifications.data.Notification).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "notifications(com.syrefen.notifications.data.Notification).\n"
                             + " Expected:\n" + _infoNotifications + "\n"
                             + " Found:\n" + _existingNotifications);
                 }
@@ -133,7 +133,7 @@ public final class NotificationsDatabase_Impl extends NotificationsDatabase {
         final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            _db.execSQL("DELETE FROM `notification_keys`");
+            _db.execSQL("DELETE FROM `notifications`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();

@@ -1,6 +1,6 @@
 package com.syrefen.meetings.ui.locations.local
 
-import com.syrefen.meetings.data.MeetingsLocation
+import com.syrefen.meetings.data.MeetingsLocationLocal
 import com.syrefen.meetings.data.MeetingsLocationStore
 import com.syrefen.profile.data.ProfileRepository
 
@@ -27,7 +27,7 @@ class MeetingsEditLocationModel(private val meetingId: Long) : EditLocationModel
     override suspend fun saveLocation(name: String) {
         withContext(Dispatchers.IO) {
             val profileId = profileStorage.getProfileId(meetingId)
-            locationRepository.saveLocation(MeetingsLocation(profileId, name))
+            locationRepository.saveLocation(MeetingsLocationLocal(profileId, name))
         }
     }
 
