@@ -11,7 +11,7 @@ import java.io.File
 import java.util.Locale
 import java.util.Properties
 
-public class DefaultBrandedEventManager(
+internal class DefaultBrandedEventManager(
   private val settings: BrandConfig,
   private val appPreferences: CurrentEventStore,
   private val appLocales: LocaleProvider,
@@ -78,7 +78,7 @@ public class DefaultBrandedEventManager(
 
     // Databases are wiped only when the bundled event differs from the stored one, so they are
     // recopied from assets.
-    if(appPreferences.currentEventId != newEventId) {
+    if(appPreferences.getCurrentEventId() != newEventId) {
       deleteDatabases()
     }
 
@@ -109,7 +109,7 @@ public class DefaultBrandedEventManager(
 
       // Stored only after every locale copied, so a failure leaves the old id and prepare retries
       // on the next launch.
-      appPreferences.currentEventId = eventId
+      appPreferences.setCurrentEventId(eventId)
     } catch(e: Throwable) {
       Logger.warn("BrandedEventManager", "Unable to copy event settings", e)
     }

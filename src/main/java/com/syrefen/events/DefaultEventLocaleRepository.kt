@@ -1,6 +1,5 @@
 package com.syrefen.events
 
-import com.syrefen.db.CurrentLocale
 import com.syrefen.db.CurrentLocaleQueries
 import com.syrefen.db.EventQueries
 import com.squareup.sqldelight.runtime.coroutines.asFlow
@@ -32,7 +31,7 @@ internal class DefaultEventLocaleRepository(
    * then the first listed locale. If all of these miss, the app locale is returned even though the
    * event has no content in it.
    */
-  override suspend fun findContentLocaleForAppLocale(eventId: Long, appLocale: String, lastLocale: (Long) -> String?) =
+  override suspend fun importStrings(eventId: Long, appLocale: String, lastLocale: (Long) -> String?) =
     withContext(Dispatchers.Default) {
       Logger.trace("Content-$eventId", "Searching for ContentLocale for AppLocale $appLocale and $eventId")
 
@@ -80,16 +79,16 @@ internal class DefaultEventLocaleRepository(
       eventLocale ?: appLocale
     }
 
-  override suspend fun setCurrentLocale(eventId: Long, locale: String) {
+  override suspend fun selectLocale(eventId: Long, locale: String) {
     withContext(Dispatchers.Default) {
-      currentLocales.insertCurrentLocale(CurrentLocale(eventId, locale))
+      currentLocales.insertCurrentLocale(com.syrefen.db.CurrentLocale(eventId, locale))
     }
   }
 
-  override suspend fun getCurrentLocale(eventId: Long) =
+  override suspend fun defaultLocale(eventId: Long) =
     withContext(Dispatchers.Default) {
       // executeAsOne throws when no current locale has been stored for this event, so call
-      // setCurrentLocale first.
+      // selectLocale first.
       currentLocales.selectCurrentLocale(eventId).executeAsOne()
     }
 
@@ -104,8 +103,8 @@ internal class DefaultEventLocaleRepository(
       .filterNotNull()
       .distinctUntilChanged()
 
-  override fun currentLocales() =
-    currentLocales.selectCurrentLocaleMapped { eventId, locale -> EventLocale(eventId, locale) }
+  override fun observeLocales() =
+    currentLocales.selectCurrentLocaleMapped { eventId, locale -> CurrentLocale(eventId, locale) }
       .asFlow()
       .mapToList(Dispatchers.Default)
       .distinctUntilChanged()

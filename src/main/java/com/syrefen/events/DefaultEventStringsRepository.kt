@@ -15,14 +15,14 @@ class DefaultEventStringsRepository(parentDir: File) : EventStringsRepository {
     /**
      * A null locale is passed through unchanged.
      */
-    override suspend fun load(eventId: EventId, locale: Locale?): EventStrings? = repository.readFile(eventId, locale)
+    override suspend fun load(eventId: EventId, locale: Locale): EventStrings? = repository.getData(eventId, locale)
 
-    override fun observe(eventId: EventId, locale: Locale): Flow<EventStrings> = repository.observeData(eventId, locale)
+    override fun observe(eventId: EventId, locale: Locale): Flow<EventStrings> = repository.data(eventId, locale)
 
     /**
      * Null strings and a null locale are both forwarded to the file repository as given.
      */
-    override suspend fun save(eventId: EventId, locale: Locale?, strings: EventStrings?) {
-        repository.writeFile(eventId, locale, strings)
+    override suspend fun save(eventId: EventId, locale: Locale, strings: EventStrings) {
+        repository.saveData(eventId, locale, strings)
     }
 }

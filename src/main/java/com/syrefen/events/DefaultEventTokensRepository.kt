@@ -10,13 +10,13 @@ internal class DefaultEventTokensRepository(
 ) : EventNameSource {
 
     /**
-     * Reads the current locale, so it fails the same way as getCurrentLocale when none is stored.
+     * Reads the current locale, so it fails the same way as defaultLocale when none is stored.
      * Returns null when the settings or token are missing; otherwise the token is decrypted with
      * the event id as a string.
      */
-    override suspend fun getToken(eventId: Long) = withContext(Dispatchers.Default) {
+    override suspend fun loadName(eventId: Long) = withContext(Dispatchers.Default) {
 
-        val locale = locales.getCurrentLocale(eventId)
+        val locale = locales.defaultLocale(eventId)
         val defaultSettings = settings.load(eventId, locale)
 
         defaultSettings.settings

@@ -7,7 +7,7 @@ import com.syrefen.api.content.entities.defaultBackgroundUrl
 import com.syrefen.view.Density
 import com.syrefen.view.resolveDensity
 
-fun EventSettings.backgroundUrl(context: Context): String {
+fun EventSettings.backgroundUrl(context: Context): String? {
     val background = androidBackground(this)
 
     if (background != null) {

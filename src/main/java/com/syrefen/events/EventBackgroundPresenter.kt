@@ -10,7 +10,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import utils.defaultDisplaySize
+import display.defaultDisplaySize
 
 class EventBackgroundPresenter(
         private val preferences: CurrentEventStore,

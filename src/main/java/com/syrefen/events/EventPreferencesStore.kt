@@ -17,7 +17,7 @@ internal class EventPreferencesStore(private val context: Context, private val n
         String.format(Locale.US, nameFormat, eventId)
             .let { context.getSharedPreferences(it, Context.MODE_PRIVATE) }
 
-    override fun putString(eventId: Long, key: String, value: String?) {
+    override fun putString(eventId: Long, key: String, value: String) {
         // commit = true writes synchronously, so the value is on disk when this returns; call it
         // off the main thread.
         preferencesFor(eventId).edit(commit = true) {

@@ -11,7 +11,7 @@ interface EventSettingsRepository {
     /**
      * Returns null when nothing is stored for this event and locale.
      */
-    suspend fun load(eventId: EventId, locale: Locale): EventSettings?
+    suspend fun load(eventId: EventId, locale: Locale): EventSettings
 
     fun observe(eventId: EventId, locale: Locale): Flow<EventSettings>
 

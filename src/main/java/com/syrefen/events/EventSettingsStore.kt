@@ -21,12 +21,12 @@ internal class EventSettingsStore(parentDir: File) : EventSettingsRepository {
      * Data is keyed by event and locale, so each locale of an event keeps its own settings file.
      */
     override suspend fun save(eventId: Long, locale: String, settings: EventSettings) =
-        repository.writeData(eventId, locale, settings)
+        repository.saveData(eventId, locale, settings)
 
-    override suspend fun load(eventId: Long, locale: String) = repository.loadData(eventId, locale)
+    override suspend fun load(eventId: Long, locale: String) = repository.getData(eventId, locale)
 
     override fun observe(eventId: Long, locale: String) =
-        repository.observeData(eventId, locale)
+        repository.data(eventId, locale)
 
     override fun fileFor(eventId: Long, locale: String) =
         repository.getFile(eventId, locale)

@@ -12,12 +12,12 @@ interface EventStringsRepository {
      * Returns null when nothing is stored; the locale may be null here, unlike the settings
      * repository.
      */
-    suspend fun load(eventId: EventId, locale: Locale?): EventStrings?
+    suspend fun load(eventId: EventId, locale: Locale): EventStrings?
 
     fun observe(eventId: EventId, locale: Locale): Flow<EventStrings>
 
     /**
      * Null strings are accepted.
      */
-    suspend fun save(eventId: EventId, locale: Locale?, strings: EventStrings?)
+    suspend fun save(eventId: EventId, locale: Locale, strings: EventStrings)
 }
