@@ -2,7 +2,7 @@ package app.ui.favorites
 
 import android.content.Context
 import com.syrefen.pager.PagerTab
-import com.syrefen.pager.PagerTabFactory
+import com.syrefen.pager.createTextTitle
 import com.syrefen.ui.schedule.common.ScheduleNavigator
 import com.syrefen.ui.schedule.common.pager.BasePagerTab
 import com.syrefen.ui.schedule.favorites.FavoriteScheduleModel
@@ -18,7 +18,7 @@ class FavoriteSchedulePage(
     override fun title(context: Context): PagerTab.PagerTabTitle {
         // The tab title is read from resources on each call, so it follows the current locale of
         // the given context.
-        return PagerTabFactory.createTitle(context.getString(R.string.schedule_favorites))
+        return createTextTitle(context.getString(R.string.schedule_favorites))
     }
 
     override fun createView(context: Context): FavoriteScheduleView {

@@ -12,5 +12,5 @@ abstract class PagerModel(
      * Resolved lazily from Koin on first access, so building a model does not require the tracker
      * to be registered yet.
      */
-    private val analytics: AnalyticsTracker by inject()
+    override val analytics: AnalyticsTracker by inject()
 }

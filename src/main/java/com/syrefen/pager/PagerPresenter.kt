@@ -17,8 +17,8 @@ open class PagerPresenter<T, R>(
     private val scope = CoroutineScopes.createIoScope()
     private var view: PagerView2? = null
 
-    override fun onDestroy() {
-        router.onDestroy()
+    override fun onNavigationClick() {
+        router.openNavigation()
     }
 
     override fun bind(view: PagerView2) {
@@ -42,13 +42,13 @@ open class PagerPresenter<T, R>(
                         // With exactly one tab, no tab strip is shown and that tab's title is sent
                         // to the view as it changes.
                         view.showContent()
-                        tab.title(context).value()
+                        tab.createTitle(context).value()
                             .onEach(view::setTitle)
                     }
                 } else {
                     view.showContent()
                     view.showTabs()
-                    view.hideTabs()
+                    view.hideEmpty()
                     emptyFlow<CharSequence>()
                 }
             }.launchIn(scope)

@@ -1,13 +1,13 @@
 package com.syrefen.pager
 
 /**
- * Presenter for a PagerView2, bound through attachView and driven by start and stop.
+ * Presenter for a PagerView2, bound through bind and released through unbind.
  */
 interface PagerPresenter2 {
 
-    fun attachView(view: PagerView2)
+    fun bind(view: PagerView2)
 
-    fun start()
+    fun onNavigationClick()
 
-    fun stop()
+    fun unbind()
 }

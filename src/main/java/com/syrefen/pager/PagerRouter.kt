@@ -1,9 +1,9 @@
 package com.syrefen.pager
 
 /**
- * Routing contract for the pager; reset is its only operation.
+ * Routing contract for the pager; opening the navigation (the menu) is its only operation.
  */
 interface PagerRouter {
 
-    fun reset()
+    fun openNavigation()
 }

@@ -9,6 +9,6 @@ fun createComponentTitle(eventId: Long, componentId: String, defaultTitle: Strin
     return PagerTabTitleComponent(
         eventId = eventId,
         componentId = componentId,
-        defaultTitle = defaultTitle
+        title = defaultTitle
     )
 }

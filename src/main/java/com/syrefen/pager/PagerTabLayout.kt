@@ -6,6 +6,12 @@ import com.google.android.material.appbar.AppBarLayout
 interface PagerTabLayout {
     fun getLayoutParams(): ViewGroup.LayoutParams
 
+    /** Shows the given tabs, the one at position selected. */
+    fun setTabs(tabs: List<PagerTab>, position: Int)
+
+    /** The pages whose headers these tabs are. */
+    fun setViewShifter(viewShifter: ViewShifter)
+
     /**
      * This does nothing unless the layout params are AppBarLayout.LayoutParams, so it only takes
      * effect inside an AppBarLayout.

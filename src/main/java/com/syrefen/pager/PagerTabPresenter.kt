@@ -19,20 +19,20 @@ class PagerTabPresenter(
 
     private var view: PagerTab.PagerTabView? = null
 
-    override fun bindView(view: PagerTab.PagerTabView) {
+    override fun attachView(view: PagerTab.PagerTabView) {
         this.view = view
 
         // Badge updates are skipped while the tab is selected, so a selected tab never shows a
         // badge.
         badge.value()
-            .flowOn(Dispatchers.b())
+            .flowOn(Dispatchers.IO)
             .onEach { badgeValue ->
-                if (view.isSelected) return@onEach
+                if (view.isSelected()) return@onEach
                 if (badgeValue.isNotEmpty()) {
                     view.badgeValue = badgeValue
                     view.showBadge()
                 } else {
-                    // The stored value is cleared so that onSelectionChanged does not bring back
+                    // The stored value is cleared so that onSelectedChanged does not bring back
                     // an emptied badge.
                     view.badgeValue = null
                     view.hideBadge()
@@ -41,7 +41,7 @@ class PagerTabPresenter(
             .launchIn(scope)
     }
 
-    override fun unbind() {
+    override fun detachView() {
         view = null
         scope.coroutineContext.cancel()
     }
@@ -50,12 +50,12 @@ class PagerTabPresenter(
         scope.launch {
             // The first title is applied before collecting later changes.
             val text = title.value().first()
-            tab.u(text)
+            tab.text = text
 
             title.value()
-                .flowOn(Dispatchers.b())
+                .flowOn(Dispatchers.IO)
                 .onEach { title ->
-                    tab.u(title)
+                    tab.text = title
                 }
                 .launchIn(scope)
         }
@@ -64,9 +64,9 @@ class PagerTabPresenter(
     /**
      * Branches on view.isSelected, not on the selected argument.
      */
-    override fun onSelectionChanged(selected: Boolean) {
+    override fun onSelectedChanged(selected: Boolean) {
         view?.let { view ->
-            if (view.isSelected) {
+            if (view.isSelected()) {
                 view.badgeValue = null
                 view.hideBadge()
             } else {

@@ -52,7 +52,7 @@ fun PagerTab.inflateTabView(context: Context, tab: TabLayout.Tab, @LayoutRes lay
  */
 fun PagerTab.createPresenterTabView(context: Context, tab: TabLayout.Tab): View {
     // The title source and scope are both created from the same context passed in.
-    val presenter = PagerTabPresenter(createTitle(context), createScope(context))
+    val presenter = PagerTabPresenter(createTitle(context), createBadge(context))
     presenter.bindTab(tab)
     return PagerTabView(context).apply {
         setPresenter(presenter)

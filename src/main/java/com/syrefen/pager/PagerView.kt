@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.forEach
 import androidx.core.view.get
@@ -18,8 +19,8 @@ import com.syrefen.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
-import results.ActivityResults.ActivityResultListener
-import results.ActivityResults.PermissionResultListener
+import app.flow.services.ActivityService.ActivityResultListener
+import app.flow.services.ActivityService.PermissionResultListener
 
 /**
  * Base for a toolbar-plus-tabs pager; subclasses supply the four views and must call
@@ -111,15 +112,15 @@ abstract class PagerView<T : PagerPresenter2>(
    * Page events are forwarded only while the pager is visible, so hidden pagers do not report
    * pages as appeared or gone.
    */
-  private val pageChangeListener = object : MetricsApi() {
+  private val pageChangeListener = object : PageChangeListener() {
 
-    override fun onPageSelected(position: Int) {
+    override fun onPageEntered(position: Int) {
       if (visible) {
         activatePage(position)
       }
     }
 
-    override fun onPageDeselected(position: Int) {
+    override fun onPageLeft(position: Int) {
       if (visible) {
         deactivatePage(position)
       }
@@ -154,7 +155,7 @@ abstract class PagerView<T : PagerPresenter2>(
     this.tabListener = tabListener
   }
 
-  override fun setTitle2(title: CharSequence?) {
+  override fun setTitle(title: CharSequence?) {
     toolbar.title = title
   }
 
@@ -168,7 +169,7 @@ abstract class PagerView<T : PagerPresenter2>(
    */
   override fun setTabs(tabs: List<PagerTab>) {
     val currentTabPosition = tabLayout.selectedTabPosition
-    adapter.tabs = tabs
+    adapter.setTabs(tabs)
 
     // Read the selection again after the adapter update and select that tab explicitly.
     val selectedTabPosition = tabLayout.selectedTabPosition
@@ -178,7 +179,7 @@ abstract class PagerView<T : PagerPresenter2>(
       // Tabs without a tag get a custom view from the matching PagerTab, which assumes tabs has at
       // least tabLayout.tabCount entries.
       if (tab.tag == null) {
-        tab.customView = tabs[index].createTabView(context, tab)
+        tab.customView = tabs[index].inflateTabView(context, tab)
       }
 
       if (index == selectedTabPosition) {
@@ -190,8 +191,12 @@ abstract class PagerView<T : PagerPresenter2>(
       // A position of -1 means no tab was selected, so there is nothing to deactivate.
       if (currentTabPosition >= 0) deactivatePage(currentTabPosition)
       activatePage(selectedTabPosition)
-      pageChangeListener.setCurrentPosition(selectedTabPosition)
+      pageChangeListener.setSettledPage(selectedTabPosition)
     }
+  }
+
+  override fun clearTabs() {
+    setTabs(emptyList())
   }
 
   override fun showTabs() {
@@ -202,12 +207,29 @@ abstract class PagerView<T : PagerPresenter2>(
     tabLayout.isVisible = false
   }
 
-  override fun showEmptyView() {
+  override fun showEmpty() {
     emptyView.isVisible = true
   }
 
-  override fun hideEmptyView() {
+  override fun hideEmpty() {
     emptyView.isVisible = false
+  }
+
+  override fun showContent() {
+    viewPager.isVisible = true
+  }
+
+  override fun hideContent() {
+    viewPager.isVisible = false
+  }
+
+  /** The pager has no progress view of its own: its pages stay hidden while loading. */
+  override fun showLoading() = hideContent()
+
+  override fun hideLoading() = showContent()
+
+  override fun showMessage(message: CharSequence) {
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
   }
 
   /**
@@ -233,9 +255,9 @@ abstract class PagerView<T : PagerPresenter2>(
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
     viewPager.forEach { page ->
-      viewListener.viewAttached(page)
+      viewListener.viewAdded(page)
     }
-    presenter.attach(this)
+    presenter.bind(this)
   }
 
   /**
@@ -268,12 +290,12 @@ abstract class PagerView<T : PagerPresenter2>(
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
     viewPager.forEach { page ->
-      viewListener.viewDetached(page)
+      viewListener.viewRemoved(page)
     }
-    presenter.detach()
+    presenter.unbind()
   }
 
   fun setSwipeEnabled(isEnabled: Boolean) {
-    viewPager.isSwipeEnabled = isEnabled
+    viewPager.swipeEnabled = isEnabled
   }
 }

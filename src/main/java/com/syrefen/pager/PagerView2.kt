@@ -35,4 +35,17 @@ interface PagerView2 {
     fun setTabs(tabs: List<PagerTab>)
 
     fun clearTabs()
+
+    fun showTabs()
+
+    fun hideTabs()
+
+    /** The pages; hidden while there is nothing to show. */
+    fun showContent()
+
+    fun hideContent()
+
+    fun setTitle(title: CharSequence?)
+
+    fun clearTitle()
 }

@@ -1,13 +1,13 @@
 package com.syrefen.pager
 
 /**
- * Receives selection, unselection and repeated selection of the current tab.
+ * Receives the activation of the current tab's page, its coming and its done deactivation.
  */
 interface TabListener {
 
-    fun onTabSelected(tab: PagerTab)
+    fun tabActivated(tab: PagerTab)
 
-    fun onTabUnselected(tab: PagerTab)
+    fun tabDeactivated(tab: PagerTab)
 
-    fun onTabReselected(tab: PagerTab)
+    fun tabWillDeactivate(tab: PagerTab)
 }

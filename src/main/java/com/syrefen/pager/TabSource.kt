@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface TabSource {
 
-  fun getTabs(): Flow<List<PagerTab>>
+  val tabs: Flow<List<PagerTab>>
 
   val analytics: AnalyticsTracker
 }

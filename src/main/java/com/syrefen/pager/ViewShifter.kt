@@ -88,7 +88,7 @@ class ViewShifter @JvmOverloads constructor(
     }
     removeAllViews()
     if (current != null) {
-      viewListener.viewDetached(current)
+      viewListener.viewRemoved(current)
     }
 
     if (view == null) return
@@ -98,7 +98,7 @@ class ViewShifter @JvmOverloads constructor(
     if (view.width <= 0 && view.height <= 0) {
       scope.launch {
         addView(view)
-        viewListener.viewAttached(view)
+        viewListener.viewAdded(view)
 
         // The view has no size yet, so wait for it before reporting it as appeared.
         view.awaitLayout()
@@ -112,7 +112,7 @@ class ViewShifter @JvmOverloads constructor(
         }
       }
     } else {
-      viewListener.viewAttached(view)
+      viewListener.viewAdded(view)
       addView(view)
       viewListener.viewAppeared(view)
     }

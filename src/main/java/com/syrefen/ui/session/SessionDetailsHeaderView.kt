@@ -12,7 +12,7 @@ import binding2.TabsHeaderBinding
 import com.syrefen.db.SessionDetailsHeader
 import com.syrefen.pager.PagerTab
 import com.syrefen.pager.PagerTabLayout
-import com.syrefen.pager.PagerTabSetter
+import com.syrefen.pager.setupTabs
 import com.syrefen.pager.ViewShifter
 import com.syrefen.view.show
 import com.google.android.material.tabs.TabLayout
@@ -79,7 +79,7 @@ class SessionDetailsHeaderView @JvmOverloads constructor(
   }
 
   override fun setTabs(tabs: List<PagerTab>, position: Int) {
-    PagerTabSetter.setTabs(tabLayout, tabs, position)
+    tabLayout.setupTabs(tabs, position)
   }
 
   fun setSession(session: SessionDetailsHeader) {

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.syrefen.flow.BackHandler
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.pager.PagerTabLayout
-import com.syrefen.pager.TabLayoutOffsetListener
+import com.syrefen.pager.TabOffsetListener
 import com.syrefen.pager.ViewShifterAdapter
 import com.syrefen.view.applySystemBarsPadding
 import com.google.android.material.tabs.TabLayout
@@ -62,7 +62,7 @@ class SessionDetailsView(
                 binding.headerView.titleView
             )
         )
-        binding.appBarLayout.addOnOffsetChangedListener(TabLayoutOffsetListener(binding.headerView.tabLayout))
+        binding.appBarLayout.addOnOffsetChangedListener(TabOffsetListener(binding.headerView.tabLayout))
         // Re-apply the app bar state to the current page once the scroll range becomes known or changes
         binding.appBarLayout.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             val totalScrollRange = binding.appBarLayout.totalScrollRange
@@ -86,7 +86,7 @@ class SessionDetailsView(
         if (data.tabs.size == 1) {
             binding.headerView.hideTabLayout()
             onTabChanged(0, false)
-            binding.headerView.setScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL)
+            binding.headerView.applyScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL)
         } else {
             // A position of -1 means no page is selected yet; otherwise the current page is kept
             // across content updates instead of jumping back to the model's selected index.
@@ -96,7 +96,7 @@ class SessionDetailsView(
             // Registered on every multi-tab update, so repeated content emissions may add this
             // same listener more than once.
             binding.headerView.addTabSelectedListener(onTabSelected)
-            binding.headerView.setScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL_UNTIL_COLLAPSED)
+            binding.headerView.applyScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL_UNTIL_COLLAPSED)
             binding.headerView.showTabLayout()
             onTabChanged(selectedTab, false)
         }

@@ -13,7 +13,7 @@ import com.syrefen.db.AttendeeRole
 import com.syrefen.pager.PagerTab
 import com.syrefen.pager.PagerTabLayout
 import com.syrefen.pager.ViewShifter
-import com.syrefen.pager.applyTabs
+import com.syrefen.pager.setupTabs
 import com.syrefen.view.hideWithCallback
 import com.google.android.material.tabs.TabLayout
 import com.allenex.syrefen.ui.common.options.OptionsPresenter
@@ -114,7 +114,7 @@ class AttendeeDetailsHeaderView @JvmOverloads constructor(
     }
 
     override fun setTabs(tabs: List<PagerTab>, selectedIndex: Int) {
-        binding.tabLayout.applyTabs(tabs, selectedIndex)
+        binding.tabLayout.setupTabs(tabs, selectedIndex)
     }
 
     /**

@@ -13,7 +13,7 @@ import com.syrefen.attendees.R
 import com.syrefen.attendees.data.AttendeeHeaderData
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.pager.PagerTabLayout
-import com.syrefen.pager.PagerTabLayoutBehaviour
+import com.syrefen.pager.TabOffsetListener
 import com.syrefen.pager.ViewShifterAdapter
 import com.syrefen.view.applySystemBarsPadding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -60,7 +60,7 @@ class AttendeeDetailsView(
             headerView.photoClickListener = { title, photo -> presenter.onPhotoClicked(title, photo) }
             headerView.setImage(null)
             appbarLayout.addOnOffsetChangedListener(ToolbarTitleScrollBehaviour(toolbar, toolbarTitleView, headerView.nameView))
-            appbarLayout.addOnOffsetChangedListener(PagerTabLayoutBehaviour(headerView.tabLayout))
+            appbarLayout.addOnOffsetChangedListener(TabOffsetListener(headerView.tabLayout))
             // Clearing the outline provider and state list animator removes the app bar's own
             // elevation, including changes to it on scroll.
             appbarLayout.outlineProvider = null
@@ -118,7 +118,7 @@ class AttendeeDetailsView(
      * Collapses the app bar and lets the tabs scroll until the header is collapsed.
      */
     fun collapseHeader() {
-        binding.headerView.setScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL_UNTIL_COLLAPSED)
+        binding.headerView.applyScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL_UNTIL_COLLAPSED)
         with(binding.appbarLayout) { setExpanded(false, false) }
     }
 
@@ -205,13 +205,13 @@ class AttendeeDetailsView(
         if (tabs.size == 1) {
             binding.headerView.hideTabLayout()
             selectTab(0, shift = false)
-            binding.headerView.setScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL)
+            binding.headerView.applyScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL)
         } else {
             // Try to restore the last active position, or use the default one passed by the presenter
             val index = adapter.currentPosition.takeIf { it != -1 } ?: defaultIndex
             binding.headerView.setTabs(tabs, index)
             binding.headerView.setOnTabSelectedListener(tabSelectedListener)
-            binding.headerView.setScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL_UNTIL_COLLAPSED)
+            binding.headerView.applyScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL_UNTIL_COLLAPSED)
             selectTab(index, shift = false)
             binding.headerView.showTabLayout()
         }

@@ -23,7 +23,7 @@ class AttendeesRouter(private val eventId: Long,
     private val coordinator: TimeSettingsNavigator by inject()
     private val launcher: NavigationGuard by inject()
 
-    override fun openLauncher() {
+    override fun openNavigation() {
         launcher.open(context)
     }
 

@@ -22,7 +22,7 @@ class MapRouter(
     /**
      * Navigation is handed to the injected guard, which decides whether it goes ahead.
      */
-    override fun open() {
+    override fun openNavigation() {
         navigator.open(context)
     }
 

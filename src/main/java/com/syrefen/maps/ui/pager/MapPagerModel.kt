@@ -23,7 +23,7 @@ class MapPagerModel(
     private val events: LocaleStore by inject()
     private val settingsRepo: EventSettingsRepository by inject()
 
-    override fun getTabs(): Flow<List<PagerTab>> {
+    override val tabs: Flow<List<PagerTab>> get() {
         // A new locale cancels the settings observation for the previous one, so tabs always
         // follow the currently selected locale.
         return events.observeSelectedLocale(pagerId)

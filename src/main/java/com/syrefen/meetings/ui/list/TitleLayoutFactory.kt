@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import com.syrefen.meetings.R
-import com.syrefen.recyclerview.SectionMetrics
+import com.syrefen.recyclerview.computeItemWidth
 import text.createStaticLayout
 
 /**
@@ -35,7 +35,7 @@ internal class TitleLayoutFactory(val context: Context) {
      * Width is computed once at construction; a factory built before a width change keeps the old
      * width.
      */
-    private val width = SectionMetrics.contentWidth(context, R.dimen.meetings_list_header_padding)
+    private val width = computeItemWidth(context, R.dimen.meetings_list_header_padding)
 
     /**
      * Single line, ellipsized at the end when the title is wider than the available width.

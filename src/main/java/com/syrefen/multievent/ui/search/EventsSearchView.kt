@@ -244,7 +244,7 @@ internal class EventsSearchView(
         // Fade in after 50ms over 100ms, then scale out after 250ms over 250ms; completion runs
         // only when the hide ends.
         binding.searchFoundHiddenView.showWithCallback(durationIn = 100, delay = 50) {
-            binding.searchFoundHiddenView.hideWithScale(durationOut = 250, delay = 250, outEndAction = completion)
+            binding.searchFoundHiddenView.hideWithScale(duration = 250, startDelay = 250, endAction = completion)
         }
     }
 

@@ -3,7 +3,7 @@ package com.syrefen.ui.schedule.endless
 import android.content.Context
 import com.syrefen.createIoScope
 import com.syrefen.pager.PagerPresenter
-import com.syrefen.pager.PagerView
+import com.syrefen.pager.PagerView2
 import com.syrefen.ui.schedule.common.pager.SchedulePagerActions
 import com.syrefen.ui.schedule.common.pager.SchedulePagerNavigator
 import com.syrefen.ui.schedule.common.pager.SchedulePagerView
@@ -27,7 +27,7 @@ internal class EndlessSchedulePagerPresenter(
      * drop(1) runs after the filter, so the first false is skipped and only later false values
      * close the pager.
      */
-    override fun bind(view: PagerView) {
+    override fun bind(view: PagerView2) {
         super.bind(view)
 
         // Closes the pager when the schedule reports being disabled

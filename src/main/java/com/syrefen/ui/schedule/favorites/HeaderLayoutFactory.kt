@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.util.TypedValue
 import text.createStaticLayout
 import com.syrefen.Theme
-import com.syrefen.recyclerview.compute
+import com.syrefen.recyclerview.computeItemWidth
 import resources.Dimen
 import resources.StringIds
 import themes.headerTextColor
@@ -50,7 +50,7 @@ private class HeaderLayoutFactory(
         color = theme.headerTextColor(context)
     }
 
-    private val headerMargin = context.compute(Dimen.headerMargin)
+    private val headerMargin = computeItemWidth(context, Dimen.headerMargin)
 
     fun createDayHeader(day: Date): StaticLayout {
 

@@ -9,7 +9,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
-import com.syrefen.recyclerview.ItemWidthUtils
+import com.syrefen.recyclerview.computeItemWidth
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -32,7 +32,7 @@ internal class DayHeaderLayoutFactory(val context: Context) {
         color = ContextCompat.getColor(context, resources.R.color.headerText)
     }
 
-    private val headerWidth = ItemWidthUtils.computeItemWidth(context, resources.R.dimen.itemWidth)
+    private val headerWidth = computeItemWidth(context, resources.R.dimen.itemWidth)
 
     fun createLayout(day: Date): StaticLayout {
         // Kept to one line at the item width; longer labels are cut with an ellipsis at the end.

@@ -22,7 +22,7 @@ internal class RegularScheduleKey(
     override fun createView(context: Context) = RegularScheduleView(context).also {
         // Each view gets its own presenter, model and routers, all tied to eventId.
         it.presenter = RegularSchedulePagerPresenter(context, RegularSchedulePagerModel(eventId, name, DefaultScheduleRouter(context, eventId), ScheduleTagsNavigator(context, eventId, name)), SchedulePagerRouter(context, eventId))
-        it.swipeEnabled = false
+        it.setSwipeEnabled(false)
     }
 
     override fun describeContents() = 0

@@ -3,7 +3,7 @@ package com.syrefen.ui.session.info
 import android.content.Context
 import android.view.View
 import com.syrefen.pager.PagerTab
-import com.syrefen.pager.PagerTabFactory
+import com.syrefen.pager.createTextTitle
 import com.syrefen.pager.createPresenterTabView
 import com.syrefen.schedule.SessionTabType
 import com.syrefen.ui.session.SessionDetailsTab
@@ -22,7 +22,7 @@ internal class SessionInfoTab(
 ) : SessionDetailsTab(SessionTabType.INFO), KoinComponent {
 
     override fun getTabTitle(context: Context): PagerTab.Title =
-        PagerTabFactory.createTitle(context.getString(R.string.common_info))
+        createTextTitle(context.getString(R.string.common_info))
 
     /**
      * The tab view carries the session info icon.

@@ -6,7 +6,7 @@ import com.syrefen.attendees.AttendeeTabType
 import com.syrefen.attendees.R
 import com.syrefen.attendees.ui.details.AttendeeDetailsTab
 import com.syrefen.pager.createPresenterTabView
-import com.syrefen.pager.toPagerTitle
+import com.syrefen.pager.createTextTitle
 import com.google.android.material.tabs.TabLayout
 import org.koin.core.component.KoinComponent
 
@@ -22,7 +22,7 @@ internal class AttendeeInfoTab(
 ) : AttendeeDetailsTab(AttendeeTabType.INFO), KoinComponent {
 
     override fun createTitle(context: Context) =
-        context.getString(R.string.common_info).toPagerTitle()
+        createTextTitle(context.getString(R.string.common_info))
 
     override fun createTabView(context: Context, tab: TabLayout.Tab): View {
         val view = createPresenterTabView(context, tab)

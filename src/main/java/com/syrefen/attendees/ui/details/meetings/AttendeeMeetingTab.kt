@@ -11,7 +11,7 @@ import com.syrefen.auth.service.AuthService
 import com.syrefen.meetings.data.MeetingsRepository
 import com.syrefen.meetings.ui.ContextInitializer
 import com.syrefen.pager.PagerTab
-import com.syrefen.pager.PagerTabFactory
+import com.syrefen.pager.createTextTitle
 import com.syrefen.pager.createPresenterTabView
 import com.syrefen.profile.data.ProfileRepository
 import com.google.android.material.tabs.TabLayout
@@ -42,7 +42,7 @@ internal class AttendeeMeetingTab(
     override fun createTitle(context: Context): PagerTab.PagerTabTitle {
         val titleText = context.getString(R.string.attendee_tab_meeting)
 
-        return PagerTabFactory.textTitle(titleText)
+        return createTextTitle(titleText)
     }
 
     override fun createTabView(context: Context, tab: TabLayout.Tab): View {

@@ -13,7 +13,7 @@ import com.syrefen.db.EventDatabase
 import com.syrefen.flow.ViewModelFactory
 import com.syrefen.meetings.ui.ContextInitializer
 import com.syrefen.pager.PagerTab
-import com.syrefen.pager.PagerTabFactory
+import com.syrefen.pager.createComponentTitle
 import com.allenex.syrefen.ui.common.view.PlaceholderView
 import device.DeviceId
 import org.koin.core.component.KoinComponent
@@ -33,10 +33,10 @@ internal class AllAttendeesTab(
      * Unlike the favorites tab, this title is tied to the event and component ids.
      */
     override fun createTab(context: Context): PagerTab.PagerTabTitle =
-        PagerTabFactory.componentTabTitle(
-            id = eventId,
+        createComponentTitle(
+            eventId = eventId,
             componentId = componentId,
-            title = context.getString(
+            defaultTitle = context.getString(
                 AttendeeMeetingStrings.attendees
             )
         )

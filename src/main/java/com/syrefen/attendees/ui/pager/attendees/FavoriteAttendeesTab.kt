@@ -13,7 +13,7 @@ import com.syrefen.db.EventDatabase
 import com.syrefen.flow.ViewModelFactory
 import com.syrefen.meetings.ui.ContextInitializer
 import com.syrefen.pager.PagerTab
-import com.syrefen.pager.PagerTabFactory
+import com.syrefen.pager.createTextTitle
 import com.allenex.syrefen.ui.common.view.PlaceholderView
 import device.DeviceId
 import org.koin.core.component.KoinComponent
@@ -32,7 +32,7 @@ internal class FavoriteAttendeesTab(
      * A plain title with no event or component id, unlike the all-attendees tab.
      */
     override fun createTab(context: Context): PagerTab.PagerTabTitle =
-        PagerTabFactory.simpleTabTitle(
+        createTextTitle(
             title = context.getString(
                 AttendeeMeetingStrings.attendees_favorites
             )

@@ -11,7 +11,7 @@ import com.syrefen.attendees.ui.pager.common.ComponentTab
 import com.syrefen.attendees.ui.pager.common.PagerCallbacks
 import com.syrefen.db.EventDatabase
 import com.syrefen.flow.ViewModelFactory
-import com.syrefen.pager.componentPagerTab
+import com.syrefen.pager.createComponentTitle
 import com.allenex.syrefen.ui.common.view.PlaceholderView
 import app.contextutil.DeviceId2
 import org.koin.core.component.KoinComponent
@@ -32,7 +32,7 @@ internal class AllSpeakersTab(
      * alone as the favorites tab does.
      */
     override fun createTab(context: Context) =
-        componentPagerTab(eventId, componentId, context.getString(AttendeeMeetingStrings.attendees))
+        createComponentTitle(eventId, componentId, context.getString(AttendeeMeetingStrings.attendees))
 
     override fun createView(context: Context) = AttendeesView(context)
         .apply {

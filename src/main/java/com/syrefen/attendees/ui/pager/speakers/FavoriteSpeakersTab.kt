@@ -11,7 +11,7 @@ import com.syrefen.attendees.ui.pager.common.ComponentTab
 import com.syrefen.attendees.ui.pager.common.PagerCallbacks
 import com.syrefen.db.EventDatabase
 import com.syrefen.flow.ViewModelFactory
-import com.syrefen.pager.titledPagerTab
+import com.syrefen.pager.createTextTitle
 import com.allenex.syrefen.ui.common.view.PlaceholderView
 import app.contextutil.DeviceId2
 import org.koin.core.component.KoinComponent
@@ -31,7 +31,7 @@ internal class FavoriteSpeakersTab(
      * The header carries only a localized title, with no event or component data.
      */
     override fun createTab(context: Context) =
-        titledPagerTab(context.getString(AttendeeMeetingStrings.attendeesFavorites))
+        createTextTitle(context.getString(AttendeeMeetingStrings.attendeesFavorites))
 
     override fun createView(context: Context) = AttendeesView(context)
         .apply {

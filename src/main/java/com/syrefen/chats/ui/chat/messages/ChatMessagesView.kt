@@ -54,9 +54,8 @@ import com.syrefen.flow.ViewLifecycle
 import com.syrefen.mediapicker.MediaPicker
 import com.syrefen.mediapicker.PickImageContract
 import com.syrefen.mediapicker.TakeImage
-import com.syrefen.recyclerview.awaitLayout
+import androidxx.core.view.awaitLayout
 import com.syrefen.recyclerview.scrollToTop
-import com.syrefen.recyclerview.showProgressOverlay
 import com.syrefen.view.createLinearLayoutManager
 import com.syrefen.view.expandParentTouchArea
 import com.syrefen.view.hideWithCallback
@@ -473,7 +472,7 @@ class ChatMessagesView(
 
     override fun showLoadingError() {
         // The indicator appears only after 500 ms, so short loads finish without it flashing.
-        binding.progressIndicator.showWithCallback(initialDelay = 500)
+        binding.progressIndicator.showWithCallback(startDelay = 500)
     }
 
     override fun showNoConnection() {
@@ -491,7 +490,7 @@ class ChatMessagesView(
     }
 
     override fun showProgress() {
-        binding.itemsView.showProgressOverlay()
+        binding.progressIndicator.showWithCallback()
     }
 
     override fun showReplyBar(message: RepliedMessage) {
@@ -525,7 +524,7 @@ class ChatMessagesView(
     }
 
     override fun showRetryButton() {
-        binding.frameContainer.showWithScaleIn(scaleX = 0.8f, scaleY = 0.8f, withFade = true)
+        binding.frameContainer.showWithScaleIn(scaleX = 0.8f, scaleY = 0.8f, animateIfHidden = true)
     }
 
     override fun clearInputField() {

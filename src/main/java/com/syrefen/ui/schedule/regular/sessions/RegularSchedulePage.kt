@@ -1,7 +1,7 @@
 package com.syrefen.ui.schedule.regular.sessions
 
 import android.content.Context
-import com.syrefen.pager.PagerTabFactory
+import com.syrefen.pager.createComponentTitle
 import com.syrefen.ui.schedule.common.ScheduleNavigator
 import com.syrefen.ui.schedule.common.pager.BasePagerTab
 import com.syrefen.ui.schedule.tags.button.ScheduleFilterModel
@@ -17,7 +17,7 @@ internal class RegularSchedulePage(
     private val filterRouter: TagsNavigator
 ) : BasePagerTab(), KoinComponent {
 
-    override fun createPageInfo(context: Context) = PagerTabFactory.create(
+    override fun createPageInfo(context: Context) = createComponentTitle(
         scheduleId,
         componentId,
         context.getString(StringIds.schedule)
