@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.syrefen.AuthNavigator
 import com.syrefen.NavigationGuard
 import com.syrefen.api.content.entities.ProfileComponent
+import com.syrefen.api.content.entities.findComponent
 import com.syrefen.auth.AuthInfo
 import com.syrefen.auth.AuthSource
 import com.syrefen.events.EventSettingsRepository
@@ -20,7 +21,7 @@ import org.koin.core.component.inject
 internal class AuthBehaviourLogout(
     private val context: Context,
     private val eventId: Long
-) : AuthService.Behaviour, KoinComponent {
+) : com.syrefen.auth.service.AuthNavigator.Behaviour, KoinComponent {
 
     /**
      * Both the composite and back target hold a fresh start key, so finishing or leaving auth
@@ -31,18 +32,18 @@ internal class AuthBehaviourLogout(
         mode = AuthInfo.Mode.INITIAL,
         context = authContext,
         source = AuthSource.PROFILE,
-        composite = listOf(startRouteProvider.createKey()),
-        backTarget = listOf(startRouteProvider.createKey())
+        successRoute = listOf(startRouteProvider.createKey()),
+        cancelRoute = listOf(startRouteProvider.createKey())
     )
 
-    override suspend fun quickstart(eventId: Long) {
+    override suspend fun onEventLogin(eventId: Long) {
         val authContext = getAuthContext()
         val route = authRouter.createAuthKey(eventId, buildAuthInfo(authContext))
 
         traverse(authContext, route)
     }
 
-    override suspend fun signIn() {
+    override suspend fun onLoginRequired() {
         val authContext = getAuthContext()
         val route = authRouter.createLoginKey(buildAuthInfo(authContext))
 
@@ -55,7 +56,7 @@ internal class AuthBehaviourLogout(
     private suspend fun getAuthContext() = with(eventRepository) {
         val locale = defaultLocale(eventId)
         val eventSettings = settingsRepository.load(eventId, locale)
-        val profileComponent = eventSettings.component<ProfileComponent>()?.settings
+        val profileComponent = eventSettings.components.findComponent<ProfileComponent>()?.settings
         // A missing profile component or settings counts as auth not required, so the login
         // becomes an optional menu flow.
         val isAuthRequired = profileComponent?.isRequired ?: false
@@ -70,7 +71,7 @@ internal class AuthBehaviourLogout(
             if (authContext == AuthInfo.Context.DEFAULT) {
                 // Required auth goes forward on top of the current history, so back leaves the
                 // auth route without passing through a start screen.
-                Flow.get(context).m(route, Direction.FORWARD)
+                Flow.get(context).replaceHistory(route, Direction.FORWARD)
             } else if (authContext == AuthInfo.Context.MENU) {
                 // Keep the start screen below the auth route so going back returns to it
                 Flow.get(context).setHistory(

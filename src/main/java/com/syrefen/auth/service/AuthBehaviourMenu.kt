@@ -19,7 +19,7 @@ class AuthBehaviourMenu(
   private val context: Context,
   private val sessionId: Long,
   private val successRoute: Parcelable
-) : AuthService.Behaviour, KoinComponent {
+) : com.syrefen.auth.service.AuthNavigator.Behaviour, KoinComponent {
 
   private val routeProvider: NavigationGuard by inject()
   private val authFlow: AuthNavigator by inject()
@@ -50,11 +50,11 @@ class AuthBehaviourMenu(
     )
   }
 
-  override suspend fun authorizeById(id: Long) {
-    authFlow.createAuthKey(id, buildAuthInfo()).traverse()
+  override suspend fun onEventLogin(eventId: Long) {
+    authFlow.createAuthKey(eventId, buildAuthInfo()).traverse()
   }
 
-  override suspend fun authorize() {
+  override suspend fun onLoginRequired() {
     authFlow.createLoginKey(buildAuthInfo()).traverse()
   }
 

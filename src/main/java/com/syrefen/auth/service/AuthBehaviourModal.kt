@@ -16,7 +16,7 @@ class AuthBehaviourModal(
   private val context: Context,
   private val sessionId: Long,
   private val source: AuthSource
-) : AuthService.Behaviour, KoinComponent {
+) : com.syrefen.auth.service.AuthNavigator.Behaviour, KoinComponent {
 
   private val authFlow: AuthNavigator by inject()
 
@@ -30,16 +30,16 @@ class AuthBehaviourModal(
         AuthInfo.Mode.INITIAL,
         AuthInfo.Context.DEFAULT,
         source,
-        d().toList(),
-        d().toList()
+        reverseIterator<Parcelable>().asSequence().toList(),
+        reverseIterator<Parcelable>().asSequence().toList()
     )
   }
 
-  override suspend fun authorizeById(id: Long) {
-    authFlow.createAuthKey(id, buildAuthInfo()).traverse()
+  override suspend fun onEventLogin(eventId: Long) {
+    authFlow.createAuthKey(eventId, buildAuthInfo()).traverse()
   }
 
-  override suspend fun authorize() {
+  override suspend fun onLoginRequired() {
     authFlow.createLoginKey(buildAuthInfo()).traverse()
   }
 

@@ -17,7 +17,7 @@ import org.koin.core.component.inject
 class AuthBehaviourStart(
   private val context: Context,
   private val sessionId: Long
-) : AuthService.Behaviour, KoinComponent {
+) : com.syrefen.auth.service.AuthNavigator.Behaviour, KoinComponent {
 
   private val routeProvider: NavigationGuard by inject()
   private val authFlow: AuthNavigator by inject()
@@ -34,11 +34,11 @@ class AuthBehaviourStart(
     listOf(routeProvider.createKey())
   )
 
-  override suspend fun authorizeById(id: Long) {
-    authFlow.createAuthKey(id, buildAuthInfo()).traverse()
+  override suspend fun onEventLogin(eventId: Long) {
+    authFlow.createAuthKey(eventId, buildAuthInfo()).traverse()
   }
 
-  override suspend fun authorize() {
+  override suspend fun onLoginRequired() {
     authFlow.createLoginKey(buildAuthInfo()).traverse()
   }
 
@@ -47,7 +47,7 @@ class AuthBehaviourStart(
    */
   private suspend fun Parcelable.traverse() {
     withContext(Dispatchers.Main) {
-      Flow.get(context).m(this@traverse, Direction.FORWARD)
+      Flow.get(context).replaceHistory(this@traverse, Direction.FORWARD)
     }
   }
 

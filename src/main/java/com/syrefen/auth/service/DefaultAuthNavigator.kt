@@ -17,22 +17,22 @@ class DefaultAuthNavigator(
     private val behaviour: AuthNavigator.Behaviour,
 ) : AuthNavigator {
 
-    override suspend fun auth() {
+    override suspend fun showLogin() {
         // Repository lookups and both behaviour callbacks run on the IO dispatcher.
         withContext(Dispatchers.IO) {
             val profileId = getQuickstartProfileId()
             // -1 is the "no profile" sentinel used by every lookup here.
             if (profileId != -1L) {
-                behaviour.onProfileSelected(profileId)
+                behaviour.onEventLogin(profileId)
             } else {
-                behaviour.onAuthRequired()
+                behaviour.onLoginRequired()
             }
         }
     }
 
     private suspend fun getQuickstartProfileId(): Long {
-        // An already authorized user gets no quickstart profile, so auth() falls through to
-        // onAuthRequired().
+        // An already authorized user gets no quickstart profile, so showLogin() falls through to
+        // onLoginRequired().
         if (isAuthorized()) {
             return -1L
         }

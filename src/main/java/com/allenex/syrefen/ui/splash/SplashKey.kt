@@ -11,7 +11,7 @@ import com.allenex.syrefen.services.app.CurrentEventStore
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-class SplashKey : flow.a_2(), ViewKey, Parcelable, KoinComponent {
+class SplashKey : flow.ClassKey(), ViewKey, Parcelable, KoinComponent {
 
     private val authService by inject<AuthService>()
     private val appService by inject<CurrentEventStore>()
@@ -21,7 +21,7 @@ class SplashKey : flow.a_2(), ViewKey, Parcelable, KoinComponent {
             // A new presenter and model are built on every view creation, with the current event
             // id read at that moment.
             presenter = SplashPresenter(
-                SplashModel(context, authService(AuthBehaviourStart(context, appService.getCurrentEventId()))),
+                SplashModel(context, authService.createNavigator(AuthBehaviourStart(context, appService.getCurrentEventId()))),
                 SplashRouter(context)
             )
         }

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.syrefen.flow.ViewLifecycle
 import com.google.android.gms.maps.MapView
-import com.google.android.gms.maps.c_2
-import com.google.android.gms.maps.e_2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import app.log.Logger2
-import q5.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ru.nashestvie.custom.R
 
 class SplashLayout(
@@ -26,13 +26,13 @@ class SplashLayout(
     }
 
     override fun showSecurityAlert(completion: () -> Unit) {
-        b_2(context, 0).apply {
-            h(R.string.security_alert)
-            p(R.string.common_ok, AlertClickListener(completion))
+        MaterialAlertDialogBuilder(context, 0).apply {
+            setMessage(R.string.security_alert)
+            setPositiveButton(R.string.common_ok, AlertClickListener(completion))
             // Passing false here makes the alert non-cancelable, so OK is the only way out and
             // completion always runs.
-            d(false)
-        }.a().show()
+            setCancelable(false)
+        }.create().show()
     }
 
     override fun onAttachedToWindow() = super.onAttachedToWindow().also {
@@ -51,24 +51,24 @@ class SplashLayout(
             val view = MapView(context)
             // The calls run in a fixed order on a fresh MapView, which is never added to the
             // layout.
-            view.b(null)
-            view.f()
-            view.e()
+            view.onCreate(null)
+            view.onStart()
+            view.onResume()
 
             // The callback finishes the map's remaining lifecycle calls once the map is ready.
-            view.a(MapReadyCallback(view))
+            view.getMapAsync(MapReadyCallback(view))
         } catch (e: Throwable) {
             // Map setup failures are logged at info level only and never stop the splash.
             Logger2.info("Splash", "Unable to initialize MapView", e)
         }
     }
 
-    private class MapReadyCallback(private val view: MapView) : e_2 {
+    private class MapReadyCallback(private val view: MapView) : OnMapReadyCallback {
 
-        override fun f(map: c_2) = with(view) {
-            d()
-            g()
-            c()
+        override fun onMapReady(map: GoogleMap) = with(view) {
+            onPause()
+            onStop()
+            onDestroy()
         }
 
     }

@@ -11,8 +11,8 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.privacy.data.PrivacyPolicyStorage
 import com.syrefen.profile.data.ProfileRepository
 import com.allenex.syrefen.services.app.CurrentEventStore
-import j8.KoinComponent
-import j8.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
 internal class SplashModel(
     private val context: Context,
     private val authNavigator: AuthNavigator
-) : SplashModelContract, KoinComponent {
+) : SplashModel2, KoinComponent {
 
     private val events by inject<LocaleStore>()
     private val appService by inject<CurrentEventStore>()
@@ -30,7 +30,7 @@ internal class SplashModel(
     private val privacy by inject<PrivacyPolicyStorage>()
     private val profile by inject<ProfileRepository>()
 
-    override suspend fun getAction(): Splash.Action {
+    override suspend fun fetchAction(): Splash.Action {
         // Sync, settings loading and file deletion are blocking work, so they run on the IO
         // dispatcher.
         return withContext(Dispatchers.IO) {
@@ -91,9 +91,9 @@ internal class SplashModel(
         }
     }
 
-    override suspend fun authorize() {
+    override suspend fun acknowledgeRegistration() {
         withContext(Dispatchers.IO) {
-            authNavigator.authorize()
+            authNavigator.showLogin()
         }
     }
 
