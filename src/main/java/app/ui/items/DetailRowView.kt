@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.colors.ColorResolver
+import app.theme.ColorResolver
 import com.syrefen.attendees.R
 import ui.binding.DetailRowBinding
 

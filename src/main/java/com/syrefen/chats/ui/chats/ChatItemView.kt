@@ -8,7 +8,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import app.color.ColorResolver
+import app.theme.ColorResolver
 import app.ui.binding.EventItemBinding
 import com.syrefen.chats.ChatColors
 import com.syrefen.chats.ChatResources
