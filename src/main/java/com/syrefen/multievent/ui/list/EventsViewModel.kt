@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.p
-import links.openUrlIfValid
+import app.contextutil.openUrlIfValid
 import app.locale.LocaleProvider
 import app.log.Logger2 as Logger
 import mappers.EventItemMapper
@@ -115,7 +115,7 @@ class EventsViewModel(
     }
 
     fun shareApp(context: Context) {
-        openUrlIfValid(context, advertisement.url)
+        context.openUrlIfValid(advertisement.url)
     }
 
     fun openEvent(context: Context, event: EventItem) {
