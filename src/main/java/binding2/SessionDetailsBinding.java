@@ -167,7 +167,7 @@ public final class SessionDetailsBinding {
    */
   public static SessionDetailsBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     Objects.requireNonNull(parent, "parent");
-    inflater.inflate(Layouts.sessionDetails, parent);
+    inflater.inflate(Layouts.sessionQuestions, parent);
     return bind(parent);
   }
 }

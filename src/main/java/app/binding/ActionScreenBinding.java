@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import com.syrefen.meetings.ResourceIds;
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 import com.syrefen.toolbar.Toolbar;
 
 import java.util.Objects;
@@ -114,7 +114,7 @@ public final class ActionScreenBinding {
                                               @NonNull final ViewGroup parent) {
         Objects.requireNonNull(parent, "parent");
         // Inflated into parent and bound from it, so the parent must be the intended container.
-        inflater.inflate(LayoutIds.actionScreen, parent);
+        inflater.inflate(MeetingsLayoutIds.actionScreen, parent);
         return bind(parent);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
 import com.syrefen.meetings.ResourceIds;
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 import com.syrefen.meetings.ui.list.MeetingAttendeeInfoView;
 
 import java.util.Objects;
@@ -89,7 +89,7 @@ public final class AttendeeHeaderBinding {
         Objects.requireNonNull(parent, "parent");
         // Inflating with a parent attaches the views, and the binding is then taken from that
         // parent.
-        inflater.inflate(LayoutIds.attendeeHeader, parent);
+        inflater.inflate(MeetingsLayoutIds.attendeeHeader, parent);
         return bind(parent);
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
 import com.syrefen.meetings.ResourceIds;
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 
 /**
  * Unlike the merge-style bindings here, this one has a real root view, which is exposed through
@@ -58,7 +58,7 @@ public final class AttendeeItemBinding {
                                               final boolean attachToParent) {
         // Inflated with attachToParent false so the parent's layout params still apply, while the
         // caller decides whether to attach it.
-        final View root = inflater.inflate(LayoutIds.attendeeItem, parent, false);
+        final View root = inflater.inflate(MeetingsLayoutIds.attendeeItem, parent, false);
         if (attachToParent) {
             // Attached by hand only when asked to, for example when a list adapter would add the
             // view itself later.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import com.syrefen.meetings.ResourceIds;
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 import com.allenex.syrefen.ui.common.view.ErrorView;
 import com.allenex.syrefen.ui.common.view.LoadingView;
 
@@ -81,7 +81,7 @@ public final class ErrorListBinding {
                                            @NonNull final ViewGroup parent) {
         Objects.requireNonNull(parent, "parent");
         // The layout is inflated into parent, which then serves as the search root for bind.
-        inflater.inflate(LayoutIds.errorList, parent);
+        inflater.inflate(MeetingsLayoutIds.errorList, parent);
         return bind(parent);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
 import com.syrefen.meetings.ResourceIds;
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 import com.allenex.syrefen.ui.common.widget.compat.LinearLayout;
 
 import java.util.Objects;
@@ -94,7 +94,7 @@ public final class InfoPanelBinding {
     public static InfoPanelBinding inflate(@NonNull final LayoutInflater inflater,
                                            @NonNull final ViewGroup parent) {
         Objects.requireNonNull(parent, "parent");
-        inflater.inflate(LayoutIds.infoItem, parent);
+        inflater.inflate(MeetingsLayoutIds.infoItem, parent);
         return bind(parent);
     }
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.syrefen.meetings.ResourceIds;
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 import com.syrefen.meetings.ui.interval.picker.IntervalPicker;
 import com.syrefen.toolbar.Toolbar;
 import com.allenex.syrefen.ui.common.view.LoadingView;
@@ -105,7 +105,7 @@ public final class IntervalPickerBinding {
         // The layout is merged into parent and bound from it, so parent has to be the container
         // the caller means to own these views.
         Objects.requireNonNull(parent, "parent");
-        inflater.inflate(LayoutIds.intervalScreen, parent);
+        inflater.inflate(MeetingsLayoutIds.intervalScreen, parent);
         return bind(parent);
     }
 }

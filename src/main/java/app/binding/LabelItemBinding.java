@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
 import com.syrefen.meetings.ResourceIds;
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 
 import java.util.Objects;
 
@@ -69,7 +69,7 @@ public final class LabelItemBinding {
         Objects.requireNonNull(parent, "parent");
         // The layout is merged into parent and then located from it, so the binding's root is the
         // parent.
-        inflater.inflate(LayoutIds.labelItem, parent);
+        inflater.inflate(MeetingsLayoutIds.labelItem, parent);
         return bind(parent);
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import com.syrefen.meetings.ResourceIds;
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 import com.syrefen.toolbar.Toolbar;
 import com.allenex.syrefen.ui.common.view.ErrorView;
 import com.allenex.syrefen.ui.common.view.LoadingView;
@@ -159,7 +159,7 @@ public final class ListScreenBinding {
         Objects.requireNonNull(parent, "parent");
         // The views are merged into parent and bound from it, so parent must not already contain
         // other children with these ids.
-        inflater.inflate(LayoutIds.listScreen, parent);
+        inflater.inflate(MeetingsLayoutIds.listScreen, parent);
         return bind(parent);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 import com.syrefen.meetings.ResourceIds;
 import com.syrefen.meetings.ui.date.picker.MeetingDatePicker;
 import com.syrefen.toolbar.Toolbar;
@@ -72,7 +72,7 @@ public final class MeetingDatePickerBinding {
     */
    public static MeetingDatePickerBinding inflate(LayoutInflater inflater, ViewGroup parent) {
       Objects.requireNonNull(parent, "parent");
-      inflater.inflate(LayoutIds.meetingDatePicker, parent);
+      inflater.inflate(MeetingsLayoutIds.meetingDatePicker, parent);
       return bind(parent);
    }
 

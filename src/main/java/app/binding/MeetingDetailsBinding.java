@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 import com.syrefen.meetings.ResourceIds;
 import com.allenex.syrefen.ui.common.view.ErrorView;
 import com.allenex.syrefen.ui.common.view.LoadingView;
@@ -95,7 +95,7 @@ public final class MeetingDetailsBinding {
     */
    public static MeetingDetailsBinding inflate(LayoutInflater inflater, ViewGroup parent) {
       Objects.requireNonNull(parent, "parent");
-      inflater.inflate(LayoutIds.meetingDetails, parent);
+      inflater.inflate(MeetingsLayoutIds.meetingDetails, parent);
       return bind(parent);
    }
 

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.syrefen.meetings.ResourceIds;
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 
 import java.util.Objects;
 
@@ -80,7 +80,7 @@ public final class PickerBinding {
         Objects.requireNonNull(parent, "parent");
         // Inflating with a parent attaches the views to it, so bind searches the parent for the
         // new children and the binding's root is the caller's parent.
-        inflater.inflate(LayoutIds.pickerPair, parent);
+        inflater.inflate(MeetingsLayoutIds.pickerPair, parent);
         return bind(parent);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
 import com.syrefen.meetings.ResourceIds;
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 import com.syrefen.toolbar.Toolbar;
 
 import java.util.Objects;
@@ -61,7 +61,7 @@ public final class SearchBarBinding {
         // Checked explicitly because this layout is inflated straight into the parent and then
         // bound from it, so there is no standalone root to use instead.
         Objects.requireNonNull(parent, "parent");
-        inflater.inflate(LayoutIds.searchBar, parent);
+        inflater.inflate(MeetingsLayoutIds.searchBar, parent);
         return bind(parent);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
 import com.syrefen.meetings.ResourceIds;
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 
 import java.util.Objects;
 
@@ -68,7 +68,7 @@ public final class TwoLineItemBinding {
         Objects.requireNonNull(parent, "parent");
         // The layout is attached to parent before bind, so the lookups search within the parent's
         // hierarchy.
-        inflater.inflate(LayoutIds.twoLineItem, parent);
+        inflater.inflate(MeetingsLayoutIds.twoLineItem, parent);
         return bind(parent);
     }
 }

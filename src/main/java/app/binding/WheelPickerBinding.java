@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.aigestudio.wheelpicker.WheelPicker;
-import com.syrefen.meetings.LayoutIds;
+import com.syrefen.meetings.MeetingsLayoutIds;
 import com.syrefen.meetings.ResourceIds;
 import com.allenex.syrefen.ui.common.widget.ImageView;
 
@@ -42,7 +42,7 @@ public final class WheelPickerBinding {
     */
    public static WheelPickerBinding inflate(LayoutInflater inflater, ViewGroup parent) {
       Objects.requireNonNull(parent, "parent");
-      inflater.inflate(LayoutIds.wheelPicker, parent);
+      inflater.inflate(MeetingsLayoutIds.wheelPicker, parent);
       return bind(parent);
    }
 

@@ -3,7 +3,7 @@ package app.ui.intervals
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import com.syrefen.meetings.LayoutIds
+import com.syrefen.meetings.MeetingsLayoutIds
 import com.syrefen.meetings.ui.intervals.IntervalsListItem
 import com.minyushov.adapter.AdapterModule
 import app.recycler.BoundViewHolder
@@ -38,7 +38,7 @@ class PlaceholderAdapter(
 
   override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<TextView> {
     return LayoutInflater.from(parent.context)
-        .inflate(LayoutIds.intervalEmptyItem, parent, false)
+        .inflate(MeetingsLayoutIds.intervalEmptyItem, parent, false)
         .let { it as TextView }
         .let(::BoundViewHolder)
   }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import com.syrefen.meetings.LayoutIds
+import com.syrefen.meetings.MeetingsLayoutIds
 import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.meetings.ui.intervals.IntervalsListItem
 import com.syrefen.text.TimeFormat
@@ -45,7 +45,7 @@ class TimeRangeAdapter(
 
   override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<TextView> {
     return LayoutInflater.from(parent.context)
-        .inflate(LayoutIds.intervalTimeItem, parent, false)
+        .inflate(MeetingsLayoutIds.intervalTimeItem, parent, false)
         .let { it as TextView }
         .let(::BoundViewHolder)
   }

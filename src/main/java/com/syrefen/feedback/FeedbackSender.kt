@@ -43,7 +43,7 @@ class FeedbackSender(
         } catch (error: Exception) {
             throw error
         } catch (error: Throwable) {
-            throw Exception(FeedbackResources.feedbackMessage, error)
+            throw Exception(FeedbackResIds.feedbackMessageId, error)
         }
 
         try {
@@ -53,14 +53,14 @@ class FeedbackSender(
         } catch (error: CancellationException) {
             throw error
         } catch (error: Throwable) {
-            throw Exception(FeedbackResources.feedbackTitle, error)
+            throw Exception(FeedbackResIds.feedbackTitleId, error)
         }
     }
 
     private fun getFeedbackDir(context: Context): File {
         // The first entry is null, or the array is empty, when external storage is unavailable.
         // With nowhere to write attachments, this fails with feedbackMessage.
-        val contextCacheDir = context.externalCacheDirs.firstOrNull() ?: throw Exception(FeedbackResources.feedbackMessage)
+        val contextCacheDir = context.externalCacheDirs.firstOrNull() ?: throw Exception(FeedbackResIds.feedbackMessageId)
         val feedbackDir = File(contextCacheDir, "feedback")
         // The result is ignored because an existing directory is fine.
         feedbackDir.mkdirs()
@@ -112,7 +112,7 @@ class FeedbackSender(
     }
 
     /**
-     * error holds the FeedbackResources value for the stage that failed.
+     * error holds the FeedbackResIds value for the stage that failed.
      */
     class Exception(val error: Int, cause: Throwable? = null) : kotlin.Exception(cause)
 }

@@ -2,19 +2,29 @@ package com.syrefen.chats.data
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
 import androidx.room.TypeConverter
 import androidx.room.TypeConverters
 import java.util.Date
 
 /**
- * Rows are keyed per profile, so the same chat id may appear once for each profile.
+ * Rows are keyed per profile, so the same chat id may appear once for each profile, and deleting a
+ * profile deletes its rooms.
  */
 @Entity(
     tableName = Tables.ROOMS,
-    primaryKeys = ["id", "profileId"]
+    primaryKeys = ["profileId", "chatId"],
+    foreignKeys = [ForeignKey(
+        entity = Profile::class,
+        parentColumns = ["id"],
+        childColumns = ["profileId"],
+        onDelete = ForeignKey.CASCADE
+    )],
+    indices = [Index("profileId", "chatId")]
 )
 data class ChatRoom(
-    @ColumnInfo(name = "id")
+    @ColumnInfo(name = "chatId")
     val id: String,
     @ColumnInfo(name = "profileId")
     val profileId: Long,
@@ -22,9 +32,9 @@ data class ChatRoom(
     val type: Type,
     @ColumnInfo(name = "name")
     val name: String,
-    @ColumnInfo(name = "unread")
+    @ColumnInfo(name = "unreadCount", defaultValue = "0")
     val unread: Int,
-    @ColumnInfo(name = "hidden")
+    @ColumnInfo(name = "hidden", defaultValue = "0")
     val hidden: Boolean,
     @TypeConverters(ChatRoomConverters::class)
     val status: Status,

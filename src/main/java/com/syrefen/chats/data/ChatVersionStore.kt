@@ -3,12 +3,12 @@ package com.syrefen.chats.data
 interface ChatVersionStore {
 
     /**
-     * Null when no rooms version is stored for the profile in the event.
+     * Here `roomId` is a Long, while the other types use String room ids.
      */
     suspend fun getVersion(
-        eventId: Long,
-        profileId: Long
-    ): Long?
+        profileId: Long,
+        roomId: Long
+    ): Long
 
     suspend fun update(messageUpdate: MessageUpdate)
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.core.content.getSystemService
 import com.syrefen.flow.ScreenNamed
 import com.syrefen.flow.ViewLifecycle
-import com.syrefen.meetings.Drawables
+import com.syrefen.meetings.MeetingsDrawableIds
 import com.syrefen.meetings.MeetingsStrings
 import connectivity.describe
 import connectivity.resolve
@@ -201,7 +201,7 @@ class MeetingDateSelectionView(
 
     override fun showGenericError() {
         with(binding) {
-            errorView.setIcon(Drawables.genericErrorIcon)
+            errorView.setIcon(MeetingsDrawableIds.genericErrorIcon)
             errorView.setTitle(MeetingsStrings.genericErrorTitle)
         }
         showError()
@@ -209,7 +209,7 @@ class MeetingDateSelectionView(
 
     override fun showNetworkError() {
         with(binding) {
-            errorView.setIcon(Drawables.networkErrorIcon)
+            errorView.setIcon(MeetingsDrawableIds.networkErrorIcon)
             // The title is built from the current connection state, read when the error is shown.
             errorView.setTitle(context.getSystemService<ConnectivityManager>().resolve().describe(context))
         }

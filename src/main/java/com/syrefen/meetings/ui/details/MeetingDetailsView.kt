@@ -19,8 +19,8 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import com.syrefen.flow.ScreenNamed
 import com.syrefen.flow.ViewLifecycle
-import com.syrefen.meetings.Drawables
-import com.syrefen.meetings.LayoutIds
+import com.syrefen.meetings.MeetingsDrawableIds
+import com.syrefen.meetings.MeetingsLayoutIds
 import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.text.TimeFormat
 import com.syrefen.view.applySystemBarsPadding
@@ -138,7 +138,7 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
         // list leaves the layout empty but still fades it in.
         binding.hintsLayout.removeAllViews()
         hints.map { hint ->
-            val view = LayoutInflater.from(context).inflate(LayoutIds.item_meeting_hint, binding.hintsLayout, false) as TextView
+            val view = LayoutInflater.from(context).inflate(MeetingsLayoutIds.item_meeting_hint, binding.hintsLayout, false) as TextView
             view.text = hint
             view.setOnClickListener { presenter.onHintClick(hint) }
             view
@@ -206,7 +206,7 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     }
 
     public override fun showMap() {
-        binding.errorView.setIcon(Drawables.ic_error)
+        binding.errorView.setIcon(MeetingsDrawableIds.ic_error)
         binding.errorView.setTitle(MeetingsStrings.meetings_error_title)
         binding.errorView.showWithCallback()
     }
@@ -303,7 +303,7 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     public override fun showNameAndRole(name: String, image: String?) {
         binding.attendeeNameView.text = name
         // A null image falls back to the avatar placeholder.
-        binding.attendeeAvatarView.load(image, Drawables.ic_avatar_placeholder)
+        binding.attendeeAvatarView.load(image, MeetingsDrawableIds.ic_avatar_placeholder)
     }
 
     public override fun showEmptyMessage() {
@@ -324,7 +324,7 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     }
 
     public override fun hideSaveButton() {
-        binding.errorView.setIcon(Drawables.ic_no_connection)
+        binding.errorView.setIcon(MeetingsDrawableIds.ic_no_connection)
         binding.errorView.setTitle(
             NetworkTypeResolver.errorTitle(NetworkTypeResolver.resolve(context.getSystemService<ConnectivityManager>()), context)
         )

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.syrefen.flow.ScreenNamed
 import com.syrefen.flow.ViewLifecycle
-import com.syrefen.meetings.Drawables
+import com.syrefen.meetings.MeetingsDrawableIds
 import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.view.createLinearLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -147,7 +147,7 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 	 * Uses the generic error icon and title, unlike the network variant in enableSave.
 	 */
 	override fun hideError() {
-		binding.errorView.setIcon(Drawables.errorIcon)
+		binding.errorView.setIcon(MeetingsDrawableIds.errorIcon)
 		binding.errorView.setTitle(MeetingsStrings.errorTitle)
 
 		showErrorLayout()
@@ -155,7 +155,7 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 
 	override fun enableSave() {
 		with(binding) {
-			errorView.setIcon(Drawables.networkErrorIcon)
+			errorView.setIcon(MeetingsDrawableIds.networkErrorIcon)
 			// The title is derived from the current connectivity state, read when the method is
 			// called.
 			errorView.setTitle(NetworkTypeResolver.errorTitle(

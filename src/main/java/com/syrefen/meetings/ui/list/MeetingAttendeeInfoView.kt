@@ -17,7 +17,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import com.syrefen.meetings.Drawables
+import com.syrefen.meetings.MeetingsDrawableIds
 import com.syrefen.meetings.MeetingsColors
 import com.syrefen.meetings.MeetingsStrings
 import app.contextutil.getTintedDrawable
@@ -144,7 +144,7 @@ internal class MeetingAttendeeInfoView @JvmOverloads constructor(
 
                         dayIcon = context.getTintedDrawable(
 
-                            Drawables.dateIcon,
+                            MeetingsDrawableIds.dateIcon,
 
                             ContextCompat.getColor(context, MeetingsColors.textSecondary)
                         ),
@@ -153,7 +153,7 @@ internal class MeetingAttendeeInfoView @JvmOverloads constructor(
 
                         timeIcon = context.getTintedDrawable(
 
-                            Drawables.timeIcon,
+                            MeetingsDrawableIds.timeIcon,
 
                             ContextCompat.getColor(context, MeetingsColors.textSecondary)
                         )

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import app.binding.AttendeeHeaderBinding
 import app.theme.ColorResolver
 import com.syrefen.meetings.MeetingsAttrIds
-import com.syrefen.meetings.MeetingsDrawables
+import com.syrefen.meetings.MeetingsDrawableIds
 import com.allenex.syrefen.ui.common.widget.load
 
 /**
@@ -39,7 +39,7 @@ class MeetingItemView constructor(
 
     fun setImage(uri: String?) {
         // A null `uri` is passed to `load` together with the avatar placeholder.
-        binding.attendeeAvatarView.load(uri, MeetingsDrawables.avatarPlaceholder)
+        binding.attendeeAvatarView.load(uri, MeetingsDrawableIds.avatarPlaceholder)
     }
 
     fun setInfo(info: MeetingItem.MeetingInfo) {

@@ -10,7 +10,7 @@ import com.syrefen.auth.service.AuthNavigator
 import com.syrefen.db.AttendeeItem
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
-import com.syrefen.meetings.Drawables
+import com.syrefen.meetings.MeetingsDrawableIds
 import com.syrefen.meetings.MeetingsColors
 import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.meetings.data.Meeting
@@ -199,28 +199,28 @@ class MeetingsModel(
             val resIcon = when (meeting.status) {
                 Meeting.Status.NEED_CONFIRMATION -> {
                     getTintedDrawable(
-                        context, Drawables.ic_meeting_need_confirmation,
+                        context, MeetingsDrawableIds.ic_meeting_need_confirmation,
                         ContextCompat.getColor(context, MeetingsColors.meeting_status_pending)
                     )
                 }
 
                 Meeting.Status.WAIT_CONFIRMATION -> {
                     getTintedDrawable(
-                        context, Drawables.ic_meeting_wait_confirmation,
+                        context, MeetingsDrawableIds.ic_meeting_wait_confirmation,
                         ContextCompat.getColor(context, MeetingsColors.meeting_status_pending)
                     )
                 }
 
                 Meeting.Status.CONFIRMED -> {
                     getTintedDrawable(
-                        context, Drawables.ic_meeting_confirmed,
+                        context, MeetingsDrawableIds.ic_meeting_confirmed,
                         ContextCompat.getColor(context, MeetingsColors.meeting_status_confirmed)
                     )
                 }
 
                 Meeting.Status.CANCELED -> {
                     getTintedDrawable(
-                        context, Drawables.ic_meeting_canceled,
+                        context, MeetingsDrawableIds.ic_meeting_canceled,
                         ContextCompat.getColor(context, MeetingsColors.meeting_status_canceled)
                     )
                 }
@@ -229,7 +229,7 @@ class MeetingsModel(
                 // instead of the confirmed one.
                 Meeting.Status.FINISHED -> {
                     getTintedDrawable(
-                        context, Drawables.ic_meeting_confirmed,
+                        context, MeetingsDrawableIds.ic_meeting_confirmed,
                         ContextCompat.getColor(context, MeetingsColors.meeting_status_neutral)
                     )
                 }
@@ -244,12 +244,12 @@ class MeetingsModel(
             ) {
                 val date = meetingDayFormat.format(meeting.startTime!!)
                 val dateImg = getTintedDrawable(
-                    context, Drawables.ic_meeting_date,
+                    context, MeetingsDrawableIds.ic_meeting_date,
                     ContextCompat.getColor(context, MeetingsColors.meeting_status_neutral)
                 )
                 val time = meetingTimeFormat.format(meeting.startTime!!)
                 val timeImg = getTintedDrawable(
-                    context, Drawables.ic_meeting_time,
+                    context, MeetingsDrawableIds.ic_meeting_time,
                     ContextCompat.getColor(context, MeetingsColors.meeting_status_neutral)
                 )
 

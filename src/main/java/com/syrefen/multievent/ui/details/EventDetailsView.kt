@@ -13,7 +13,7 @@ import androidx.core.view.OneShotPreDrawListener
 import androidx.core.view.isVisible
 import com.syrefen.Theme
 import com.syrefen.flow.ViewLifecycle
-import com.syrefen.multievent.StringIds
+import com.syrefen.multievent.MultiEventStrings
 import com.syrefen.multievent.data.Event
 import com.syrefen.picasso.withRequiredTransformation
 import com.syrefen.toolbar.tint
@@ -88,7 +88,7 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
   override fun showDescription(error: CharSequence) =
     MaterialAlertDialogBuilder(context)
       .setMessage(error)
-      .setPositiveButton(StringIds.ok, null)
+      .setPositiveButton(MultiEventStrings.ok, null)
       .show()
       .let {}
 
@@ -175,10 +175,10 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
 
   override fun showWelcome() =
     MaterialAlertDialogBuilder(context)
-      .setTitle(StringIds.dialogTitle)
-      .setMessage(StringIds.dialogMessage)
-      .setPositiveButton(StringIds.confirm) { _, _ -> presenter.onResume() }
-      .setNegativeButton(StringIds.cancel) { _, _ -> presenter.detachView() }
+      .setTitle(MultiEventStrings.dialogTitle)
+      .setMessage(MultiEventStrings.dialogMessage)
+      .setPositiveButton(MultiEventStrings.confirm) { _, _ -> presenter.onResume() }
+      .setNegativeButton(MultiEventStrings.cancel) { _, _ -> presenter.detachView() }
       .show()
       .let {}
 

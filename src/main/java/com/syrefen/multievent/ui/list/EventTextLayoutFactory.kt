@@ -11,7 +11,7 @@ import android.util.TypedValue
 import androidx.annotation.Px
 import com.syrefen.Theme
 import com.syrefen.multievent.MultiEventDrawables
-import com.syrefen.multievent.StringIds
+import com.syrefen.multievent.MultiEventStrings
 import com.syrefen.recyclerview.computeItemWidth
 import java.util.Locale
 import text.createStaticLayout
@@ -36,7 +36,7 @@ internal class EventTextLayoutFactory(
                     Paint.SUBPIXEL_TEXT_FLAG
         )
         textPaint.typeface = Typeface.create(
-            context.getString(StringIds.fontFamily),
+            context.getString(MultiEventStrings.fontFamily),
             Typeface.BOLD
         )
         // Converts 12dp using system display metrics, not the context's, so density overrides on

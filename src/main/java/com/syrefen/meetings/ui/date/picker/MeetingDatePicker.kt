@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.MeetingDatePickerBinding
 import com.aigestudio.wheelpicker.b_2
 import com.aigestudio.wheelpicker.c_2
-import com.syrefen.meetings.Drawables
+import com.syrefen.meetings.MeetingsDrawableIds
 import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.meetings.ui.date.Day
 import com.syrefen.meetings.ui.date.MeetingDateSelection.Status
@@ -60,9 +60,9 @@ class MeetingDatePicker @JvmOverloads constructor(
      * again on each setTime call.
      */
     private val unavailableBitmap =
-        BitmapFactory.decodeResource(resources, Drawables.unavailable)
+        BitmapFactory.decodeResource(resources, MeetingsDrawableIds.unavailable)
     private val scheduledBitmap =
-        BitmapFactory.decodeResource(resources, Drawables.scheduled)
+        BitmapFactory.decodeResource(resources, MeetingsDrawableIds.scheduled)
 
     init {
         // The view fills its parent on both axes whatever layout params the inflating XML gave it.
@@ -92,7 +92,7 @@ class MeetingDatePicker @JvmOverloads constructor(
         return with(binding) {
             avatarView.load(
                 source = avatarSource,
-                placeholder = Drawables.avatarPlaceholder,
+                placeholder = MeetingsDrawableIds.avatarPlaceholder,
                 circleCrop = true,
                 onLoaded = { it.showWithScaleIn() }
             )

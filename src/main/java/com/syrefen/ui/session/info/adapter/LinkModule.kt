@@ -13,7 +13,7 @@ class LinkModule(
 ) : AdapterModule<LinkModule.LinkViewHolder, AttachmentItem.Link>(clickAction) {
 
     override fun onCreateViewHolder(parent: ViewGroup) =
-        LinkViewHolder(LayoutInflater.from(parent.context).inflate(res.layout.icon_label, parent, false))
+        LinkViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.icon_label, parent, false))
 
     /**
      * Declares which item type this module handles, so Link items are routed to this module's
@@ -44,7 +44,7 @@ class LinkModule(
 
         init {
             // The themed background resource is set once at creation and shared by every link row.
-            view.setBackgroundResource(view.context.resolveAttribute(res.attr.itemBackground))
+            view.setBackgroundResource(view.context.resolveAttribute(R.attr.itemBackground))
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.recycler.BoundViewHolder
-import com.syrefen.meetings.LayoutIds
+import com.syrefen.meetings.MeetingsLayoutIds
 import com.syrefen.meetings.ui.locations.list.LocationListItem.AddLocationItem
 import com.minyushov.adapter.AdapterModule
 
@@ -16,7 +16,7 @@ class AddLocationAdapterModule(clickAction: (AddLocationItem, Int) -> Unit) :
 
     override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<View> {
         val view = LayoutInflater.from(parent.context).inflate(
-            LayoutIds.addLocation,
+            MeetingsLayoutIds.addLocation,
             parent,
             false
         )

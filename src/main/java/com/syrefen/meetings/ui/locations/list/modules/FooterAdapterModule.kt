@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.recycler.BoundViewHolder
-import com.syrefen.meetings.LayoutIds
+import com.syrefen.meetings.MeetingsLayoutIds
 import com.syrefen.meetings.ui.locations.list.LocationListItem.FooterItem
 import com.minyushov.adapter.AdapterModule
 
@@ -15,7 +15,7 @@ class FooterAdapterModule : AdapterModule<BoundViewHolder<View>, FooterItem>() {
      */
     override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<View> {
         return BoundViewHolder(LayoutInflater.from(parent.context).inflate(
-            LayoutIds.footer,
+            MeetingsLayoutIds.footer,
             parent,
             false
         ))

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.recycler.BoundViewHolder
-import com.syrefen.meetings.LayoutIds
+import com.syrefen.meetings.MeetingsLayoutIds
 import com.syrefen.meetings.ui.locations.list.LocationListItem.ProgressItem
 import com.minyushov.adapter.AdapterModule
 
@@ -12,7 +12,7 @@ class ProgressAdapterModule : AdapterModule<BoundViewHolder<View>, ProgressItem>
 
     override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<View> {
         // Static progress row; attachToRoot false leaves attaching to the RecyclerView.
-        val view = LayoutInflater.from(parent.context).inflate(LayoutIds.progress, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(MeetingsLayoutIds.progress, parent, false)
         return BoundViewHolder(view)
     }
 

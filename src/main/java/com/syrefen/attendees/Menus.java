@@ -1,0 +1,10 @@
+package com.syrefen.attendees;
+
+import ru.nashestvie.custom.R;
+
+/**
+ * The menus these names stand for, read from the app's R.
+ */
+public final class Menus {
+    public static final int pager = R.menu.attendees_pager;
+}

@@ -1,0 +1,86 @@
+package com.syrefen.auth;
+
+import ru.nashestvie.custom.R;
+
+/**
+ * The view ids these names stand for, read from the app's R.
+ */
+public final class AuthIds {
+    public static final int actionContinue = R.id.action_continue;
+    public static final int actionSkip = R.id.action_skip;
+    public static final int action_skip = R.id.action_skip;
+    public static final int skip = R.id.action_skip;
+    public static final int confirmItem = R.id.action_confirm;
+    public static final int divider = R.id.divider;
+    public static final int scrollView = R.id.scroll_view;
+    public static final int title = R.id.title;
+    public static final int firstButton = R.id.first_button;
+    public static final int confirmButton = R.id.confirm_button;
+    public static final int message = R.id.message;
+    public static final int toolbar = R.id.toolbar;
+    public static final int submitButton = R.id.submit_button;
+    public static final int emailInput = R.id.email_input;
+    public static final int emailLayout = R.id.email_layout;
+    public static final int passwordInput = R.id.password_input;
+    public static final int passwordLayout = R.id.password_layout;
+    public static final int nameInput = R.id.name_input;
+    public static final int nameLayout = R.id.name_layout;
+    public static final int hint = R.id.hint;
+    public static final int phoneInput = R.id.phone_input;
+    public static final int phoneLayout = R.id.phone_layout;
+    public static final int primaryButton = R.id.primary_button;
+    public static final int dismissButton = R.id.dismiss_button;
+    public static final int cancelButton = R.id.cancel_button;
+    public static final int avatar = R.id.avatar;
+    public static final int name = R.id.name;
+    public static final int email = R.id.email;
+    public static final int phone = R.id.phone;
+    public static final int loadingBackButton = R.id.loading_back_button;
+    public static final int loadingTitleText = R.id.loading_title_text;
+    public static final int loadingPrimaryButton = R.id.loading_primary_button;
+    public static final int loadingGuideline = R.id.loading_guideline;
+    public static final int loadingSecondaryButton = R.id.loading_secondary_button;
+    public static final int loadingMessageText = R.id.loading_message_text;
+    public static final int loadingAvatarImage = R.id.loading_avatar_image;
+    public static final int loadingStatusText = R.id.loading_status_text;
+    public static final int loadingProgressIndicator = R.id.loading_progress_indicator;
+    public static final int loadingGuidelineEnd = R.id.loading_guideline_end;
+    public static final int loadingCaptionText = R.id.loading_caption_text;
+    public static final int loadingContentLayout = R.id.loading_content_layout;
+    public static final int loadingView = R.id.loading_view;
+    public static final int loadingToolbarView = R.id.loading_toolbar_view;
+    public static final int container = R.id.container;
+    public static final int pinBarrier = R.id.pin_barrier;
+    public static final int pinDots = R.id.pin_dots;
+    public static final int icon = R.id.icon;
+    public static final int pinInput = R.id.pin_input;
+    public static final int pinEditText = R.id.pin_edit_text;
+    public static final int progress = R.id.progress;
+    public static final int footer = R.id.footer;
+    public static final int keypadBarrier = R.id.keypad_barrier;
+    public static final int keypadTitle = R.id.keypad_title;
+    public static final int keypadDivider = R.id.keypad_divider;
+    public static final int backButton = R.id.back_button;
+    public static final int keypadLabel = R.id.keypad_label;
+    public static final int deleteButton = R.id.delete_button;
+    public static final int keypadSeparator = R.id.keypad_separator;
+    public static final int okButton = R.id.ok_button;
+    public static final int contentGuideline = R.id.content_guideline;
+    public static final int contentPrimaryButton = R.id.content_primary_button;
+    public static final int contentLogoImage = R.id.content_logo_image;
+    public static final int contentIconImage = R.id.content_icon_image;
+    public static final int contentTopDivider = R.id.content_top_divider;
+    public static final int contentBottomDivider = R.id.content_bottom_divider;
+    public static final int contentTitleText = R.id.content_title_text;
+    public static final int contentSubtitleText = R.id.content_subtitle_text;
+    public static final int contentContainer = R.id.content_container;
+    public static final int contentActionButton = R.id.content_action_button;
+    public static final int contentFooterText = R.id.content_footer_text;
+    public static final int contentFooterLayout = R.id.content_footer_layout;
+    public static final int socialEmailInput = R.id.social_email_input;
+    public static final int socialEmailLayout = R.id.social_email_layout;
+    public static final int socialAuth = R.id.social_auth;
+    public static final int recyclerView = R.id.recycler_view;
+    public static final int placeholderGroup = R.id.placeholder_group;
+    public static final int emptyView = R.id.empty_view;
+}

@@ -1,0 +1,80 @@
+package res;
+
+import ru.nashestvie.custom.R;
+
+/**
+ * The view ids these names stand for, read from the app's R.
+ */
+public final class Ids {
+    public static final int filters = R.id.schedule_filters;
+    public static final int progressView = R.id.progress_view;
+    public static final int messageText = R.id.message_text;
+    public static final int actionButton = R.id.action_button;
+    public static final int group = R.id.group;
+    public static final int image = R.id.image;
+    public static final int overlay = R.id.overlay;
+    public static final int content = R.id.content;
+    public static final int inputIcon = R.id.input_icon;
+    public static final int input = R.id.input;
+    public static final int loadingView = R.id.loading_view;
+    public static final int questionsList = R.id.questions_list;
+    public static final int swipeLayout = R.id.swipe_layout;
+    public static final int calendarView = R.id.calendar_view;
+    public static final int headerContainer = R.id.header_container;
+    public static final int calendarTitle = R.id.calendar_title;
+    public static final int previousButton = R.id.previous_button;
+    public static final int nextButton = R.id.next_button;
+    public static final int advImage = R.id.adv_image;
+    public static final int secondaryImage = R.id.secondary_image;
+    public static final int heading = R.id.heading;
+    public static final int icon = R.id.icon;
+    public static final int titleText = R.id.title_text;
+    public static final int avatar = R.id.avatar;
+    public static final int footer = R.id.footer;
+    public static final int imageButton = R.id.image_button;
+    public static final int favoriteButton = R.id.favorite_button;
+    public static final int reportTitle = R.id.report_title;
+    public static final int speakersView = R.id.speakers_view;
+    public static final int time = R.id.time;
+    public static final int title = R.id.title;
+    public static final int background = R.id.background;
+    public static final int space = R.id.space;
+    public static final int photo = R.id.photo;
+    public static final int nameText = R.id.name_text;
+    public static final int timeText = R.id.time_text;
+    public static final int subtitleText = R.id.subtitle_text;
+    public static final int descriptionText = R.id.description_text;
+    public static final int countText = R.id.count_text;
+    public static final int placeholder = R.id.placeholder;
+    public static final int progress = R.id.progress;
+    public static final int itemsList = R.id.items_list;
+    public static final int recyclerView = R.id.recycler_view;
+    public static final int toolbar = R.id.toolbar;
+    public static final int headerText = R.id.header_text;
+    public static final int list = R.id.list;
+    public static final int caption = R.id.caption;
+    public static final int monthView = R.id.month_view;
+    public static final int filterView = R.id.filter_view;
+    public static final int headerTitle = R.id.header_title;
+    public static final int endlessTitle = R.id.endless_title;
+    public static final int coverImage = R.id.cover_image;
+    public static final int divider = R.id.divider;
+    public static final int eventTitle = R.id.event_title;
+    public static final int eventIcon = R.id.event_icon;
+    public static final int sessionTitle = R.id.session_title;
+    public static final int separator = R.id.separator;
+    public static final int contentTitle = R.id.content_title;
+    public static final int containerLayout = R.id.container_layout;
+    public static final int guideline = R.id.guideline;
+    public static final int contentList = R.id.content_list;
+    public static final int advTitle = R.id.adv_title;
+    public static final int linearContainer = R.id.linear_container;
+    public static final int advIcon = R.id.adv_icon;
+    public static final int labelText = R.id.label_text;
+    public static final int appBarLayout = R.id.app_bar_layout;
+    public static final int headerDivider = R.id.header_divider;
+    public static final int headerView = R.id.header_view;
+    public static final int toolbarTitle = R.id.toolbar_title;
+    public static final int viewShifter = R.id.view_shifter;
+    public static final int searchScheduleView = R.id.search_schedule_view;
+}
