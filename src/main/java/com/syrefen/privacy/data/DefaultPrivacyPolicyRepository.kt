@@ -71,13 +71,13 @@ class DefaultPrivacyPolicyRepository(
                     val policyText = info?.acceptPolicyText
                         ?.replace(
                             "<a href=\"${info.link.orEmpty()}\">",
-                            "<a href=\"${getPrivacyPolicyUrl(context, eventId)}\">"
+                            "<a href=\"${loadCachedPolicyText(context, eventId)}\">"
                         )
                     // The template gets the event-specific URL, which can be fetched again here.
                     if (policyText.isNullOrEmpty()) {
                         String.format(
                             context.getString(R.string.privacy_policy_accept_text),
-                            getPrivacyPolicyUrl(context, eventId)
+                            loadCachedPolicyText(context, eventId)
                         )
                     } else policyText
                 }
@@ -100,12 +100,12 @@ class DefaultPrivacyPolicyRepository(
             }
         }
 
-    override suspend fun getPrivacyPolicyUrl(context: Context, eventId: Long) =
+    override suspend fun loadCachedPolicyText(context: Context, eventId: Long) =
         withContext(Dispatchers.IO) {
             try {
                 val info = strings.getStrings().terms
-                val locale = locales.getCurrentLocale(eventId)
-                val settings = settings.getSettings(eventId, locale)
+                val locale = locales.defaultLocale(eventId)
+                val settings = settings.load(eventId, locale)
                 val name = settings.branding?.title
                 val isDefault = info?.isDefault ?: false
                 val url = info?.link

@@ -11,6 +11,7 @@ import com.syrefen.auth.service.AuthService
 import com.syrefen.flow.ViewKey
 import com.allenex.syrefen.services.app.CurrentEventStore
 import flow.Direction
+import flow.Flow
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -18,7 +19,7 @@ import org.koin.core.component.inject
  * Navigation key for the privacy policy screen. Only the nullable background colour is parcelled,
  * and services are injected again after restore.
  */
-class PrivacyPolicyKey(private val backgroundColor: Int?) : flow.a_2(), ViewKey, Parcelable, KoinComponent {
+class PrivacyPolicyKey(private val backgroundColor: Int?) : flow.ClassKey(), ViewKey, Parcelable, KoinComponent {
 
     private val authService by inject<AuthService>()
     private val appInfo by inject<CurrentEventStore>()
@@ -26,7 +27,7 @@ class PrivacyPolicyKey(private val backgroundColor: Int?) : flow.a_2(), ViewKey,
     /**
      * The screen is retained only when it was opened with a custom background colour.
      */
-    override fun isRetained() = backgroundColor != null
+    override val isRetained get() = backgroundColor != null
 
     override fun createView(context: Context): TermsLayout {
         return TermsLayout(context).apply {
@@ -34,8 +35,8 @@ class PrivacyPolicyKey(private val backgroundColor: Int?) : flow.a_2(), ViewKey,
                 setBackgroundColor(backgroundColor)
             }
             // Each view gets a fresh model and auth behaviour, both scoped to the current event.
-            val policyModel = PrivacyPolicyModel(context, authService.createBehaviour(AuthBehaviourStart(context, appInfo.currentEventId)))
-            setPresenter(PrivacyPolicyPresenter(context, policyModel, Router(context, appInfo.currentEventId)))
+            val policyModel = PrivacyPolicyModel(context, authService.createNavigator(AuthBehaviourStart(context, appInfo.getCurrentEventId())))
+            setPresenter(PrivacyPolicyPresenter(context, policyModel, Router(context, appInfo.getCurrentEventId())))
         }
     }
 
@@ -83,11 +84,11 @@ class PrivacyPolicyKey(private val backgroundColor: Int?) : flow.a_2(), ViewKey,
         private val webViewFeature: WebView by inject()
         private val pageKeyProvider: NavigationGuard by inject()
 
-        override fun openPolicyPage() {
-            flow.b_2.a(context).m(pageKeyProvider.createKey(), Direction.FORWARD)
+        override fun navigateToNext() {
+            Flow.get(context).replaceHistory(pageKeyProvider.createKey(), Direction.FORWARD)
         }
 
-        override fun launchFeature() {
+        override fun navigateBack() {
             featureLauncher.launch(context)
         }
     }

@@ -5,22 +5,22 @@ import android.content.res.Resources
 import android.text.Spannable
 import android.util.TypedValue
 import com.syrefen.auth.service.AuthNavigator
-import com.syrefen.auth.service.AuthService
+import com.syrefen.auth.service.AuthService2
 import com.syrefen.privacy.R
 import com.syrefen.privacy.data.PrivacyPolicyStorage
 import com.syrefen.richtext.RichTextService
 import com.allenex.syrefen.services.app.AppStrings
 import com.allenex.syrefen.services.app.AppStringsRepository
 import com.allenex.syrefen.services.app.CurrentEventStore
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0_2
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import java.util.Date
 import java.util.concurrent.CancellationException
 
 /**
- * Every operation switches to the dispatcher from z0_2.b() before touching storage, strings or
+ * Every operation switches to the IO dispatcher before touching storage, strings or
  * rendering.
  */
 class PrivacyPolicyModel(
@@ -34,7 +34,7 @@ class PrivacyPolicyModel(
 
     private val appStrings by inject<AppStringsRepository>()
 
-    private val authService by inject<AuthService>()
+    private val authService by inject<AuthService2>()
 
     private val richText by inject<RichTextService>()
 
@@ -67,37 +67,37 @@ class PrivacyPolicyModel(
         RichTextService.Style(size - linebreak, size, size + linebreak, altLinebreak)
     }
 
-    override suspend fun getPrivacyPolicyUrl(): String? = withContext(z0_2.b()) {
-        privacyData.loadPolicyUrl(context, currentEvent.getCurrentEventId())
+    override suspend fun loadPolicyText(): String = withContext(Dispatchers.IO) {
+        privacyData.loadCachedPolicyText(context, currentEvent.getCurrentEventId())
     }
 
-    override suspend fun authorize(): Unit = withContext(z0_2.b()) {
-        authNavigator.openAuthenticatedEvents()
+    override suspend fun acceptPolicy(): Unit = withContext(Dispatchers.IO) {
+        authNavigator.showLogin()
     }
 
-    override suspend fun getAcceptText(): Spannable = withContext(z0_2.b()) {
+    override suspend fun getAcceptText(): Spannable = withContext(Dispatchers.IO) {
         val data = privacyData.loadPolicyTextById(
             context = context,
-            eventId = currentEvent.getCurrentEventId()
+            id = currentEvent.getCurrentEventId()
         )
 
         richText.createSpannable(
-            htmlText = data,
-            insets = textStyle
+            html = data,
+            style = textStyle
         )
     }
 
-    override suspend fun hasCurrentEvent(): Boolean = withContext(z0_2.b()) {
+    override suspend fun isPolicyAccepted(): Boolean = withContext(Dispatchers.IO) {
         // -1 is treated as "no event selected"; any other id, including 0, counts as a current
         // event.
         currentEvent.getCurrentEventId() != -1L
     }
 
-    override suspend fun shouldShowAuthorization(): Boolean = withContext(z0_2.b()) {
+    override suspend fun isAcceptRequired(): Boolean = withContext(Dispatchers.IO) {
         authService.shouldShowAuthorization(currentEvent.getCurrentEventId())
     }
 
-    override suspend fun getPages(): List<PrivacyPage> = withContext(z0_2.b()) {
+    override suspend fun getPages(): List<PrivacyPolicyPage> = withContext(Dispatchers.IO) {
         // A failed strings load yields default AppStrings, whose terms then decide between the
         // single and bundled pages.
         val policy = try {
@@ -114,38 +114,37 @@ class PrivacyPolicyModel(
         // bundled pages are shown instead. A title alone still produces a single page.
         if (policy != null && (!policy.title.isNullOrEmpty() || !policy.text.isNullOrEmpty())) {
             listOf(
-                PrivacyPage(
+                PrivacyPolicyPage(
                     title = policy.title,
-                    content = richText.createSpannable(
-                        htmlText = policy.text,
-                        insets = textStyle
+                    text = richText.createSpannable(
+                        html = policy.text,
+                        style = textStyle
                     )
                 )
             )
         } else {
             listOf(
-                PrivacyPage(
+                PrivacyPolicyPage(
                     title = context.getString(R.string.privacy_screen_title_1),
-                    content = context.getString(R.string.privacy_screen_text_1),
-                    imageId = R.drawable.privacy_page_1
+                    text = context.getString(R.string.privacy_screen_text_1),
+                    image = R.drawable.privacy_page_1
                 ),
-                PrivacyPage(
+                PrivacyPolicyPage(
                     title = context.getString(R.string.privacy_screen_title_2),
-                    content = context.getString(R.string.privacy_screen_text_2),
-                    imageId = R.drawable.privacy_page_2
+                    text = context.getString(R.string.privacy_screen_text_2),
+                    image = R.drawable.privacy_page_2
                 ),
-                PrivacyPage(
+                PrivacyPolicyPage(
                     title = context.getString(R.string.privacy_screen_title_3),
-                    content = context.getString(R.string.privacy_screen_text_3),
-                    imageId = R.drawable.privacy_page_3
+                    text = context.getString(R.string.privacy_screen_text_3),
+                    image = R.drawable.privacy_page_3
                 )
             )
         }
     }
 
-    override suspend fun acceptPrivacyPolicy(): Unit = withContext(z0_2.b()) {
-        // Acceptance is cleared before the new date is written, so a failure between the two steps
-        // leaves no acceptance recorded rather than a stale one.
+    override suspend fun resetPolicyState(): Unit = withContext(Dispatchers.IO) {
+        // clearAcceptance stores the accepted flag (true); the acceptance date follows.
         privacyData.clearAcceptance()
         privacyData.setAcceptanceDate(Date())
     }

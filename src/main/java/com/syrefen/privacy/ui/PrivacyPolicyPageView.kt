@@ -29,7 +29,7 @@ class PrivacyPolicyPageView @JvmOverloads constructor(
 
     fun setText(text: CharSequence?) {
         // Empty or null text stays visible here. TermsPageView hides it.
-        binding.descriptionView.text = text
+        binding.bodyView.text = text
     }
 
     fun setTitle(title: CharSequence?) {

@@ -17,13 +17,13 @@ class TermsPageView @JvmOverloads constructor(
     init {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Link spans in the description respond to taps only with LinkMovementMethod.
-        binding.descriptionView.movementMethod = LinkMovementMethod.getInstance()
+        binding.subtitleView.movementMethod = LinkMovementMethod.getInstance()
     }
 
     fun setText(text: CharSequence?) {
         // Null or empty text sets GONE, so no blank gap stays in the scroll content.
-        binding.descriptionView.visibility = if (text.isNullOrEmpty()) GONE else VISIBLE
-        binding.descriptionView.text = text
+        binding.subtitleView.visibility = if (text.isNullOrEmpty()) GONE else VISIBLE
+        binding.subtitleView.text = text
     }
 
     fun setTitle(title: CharSequence?) {
