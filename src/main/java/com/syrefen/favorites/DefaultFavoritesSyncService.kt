@@ -24,7 +24,7 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.flowTicker
 import com.allenex.syrefen.services.app.CurrentEventStore
 import app.log.Logger2
-import app.mapping.AttendeeMapper
+import app.mapping.toAttendeeEntity
 import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.*
 import java.util.Date
@@ -133,7 +133,7 @@ class DefaultFavoritesSyncService internal constructor(
                             // catch below.
                             val token = eventTokenStore.loadName(id) ?: error("No event token for event $id")
                             val response = attendeesApi.getAttendees(token, locale, attendeeFavorites)
-                                .map(AttendeeMapper::toAttendeeEntity)
+                                .map { it.toAttendeeEntity() }
 
                             attendeesStore.deleteAttendees(response)
                         }

@@ -7,9 +7,9 @@ import com.syrefen.db.TransactionOperation
 import com.syrefen.db.chunked
 import com.syrefen.service.update.EventDataRequest
 import com.syrefen.service.update.reader.ScheduleResult
-import mapping.toAdvertisementEntities
-import mapping.toAdvertisementImageLists
-import mapping.toAdvertisementLinkLists
+import app.mapping.toAdvertisementEntities
+import app.mapping.toAdvertisementImageLists
+import app.mapping.toAdvertisementLinkLists
 
 /**
  * Builds the advertisement writes for one event and locale. An empty schedule result produces no

@@ -5,8 +5,8 @@ import com.syrefen.db.GlobalMapQueries
 import com.syrefen.db.TransactionOperation
 import com.syrefen.service.update.EventDataRequest
 import com.syrefen.service.update.reader.MapResult
-import mapping.toGlobalMapEntity
-import mapping.toGlobalMapPinEntities
+import app.mapping.toGlobalMapEntity
+import app.mapping.toGlobalMapPinEntities
 
 /**
  * Returns two independent operations when a map is loaded, and none when empty, so stored maps and

@@ -5,8 +5,8 @@ import com.syrefen.db.IndoorMapQueries
 import com.syrefen.db.TransactionOperation
 import com.syrefen.service.update.EventDataRequest
 import com.syrefen.service.update.reader.IndoorMapInfoResult
-import mapping.toIndoorMapInfoEntities
-import mapping.toIndoorMapPinEntities
+import app.mapping.toIndoorMapInfoEntities
+import app.mapping.toIndoorMapPinEntities
 
 /**
  * Builds two operations, maps then pins, each in its own transaction; an Empty result yields no

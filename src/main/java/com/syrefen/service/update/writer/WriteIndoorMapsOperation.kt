@@ -5,7 +5,7 @@ import com.syrefen.db.IndoorMapsQueries
 import com.syrefen.db.TransactionOperation
 import com.syrefen.service.update.EventDataRequest
 import com.syrefen.service.update.reader.IndoorMapResult
-import mapping.toIndoorMapsResult
+import app.mapping.toIndoorMapsResult
 
 fun writeIndoorMapsOperation(
     request: EventDataRequest,

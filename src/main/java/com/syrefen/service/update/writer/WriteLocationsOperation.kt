@@ -5,7 +5,7 @@ import com.syrefen.db.TransactionOperation
 import com.syrefen.db.chunked
 import com.syrefen.service.update.EventDataRequest
 import com.syrefen.service.update.reader.ScheduleResult
-import mapping.toLocationEntities
+import app.mapping.toLocationEntities
 
 fun writeLocationsOperation(
     request: EventDataRequest,

@@ -7,7 +7,7 @@ import com.syrefen.meetings.data.MeetingStatusMapper
 import com.syrefen.meetings.data.MeetingsRepository
 import com.syrefen.service.update.EventDataRequest
 import com.syrefen.service.update.reader.AttendeesResult
-import app.mapping.AttendeeMapper
+import app.mapping.toAttendeeEntity
 
 /**
  * Builds the transaction step that replaces stored meetings for the event. An empty result yields
@@ -50,6 +50,6 @@ internal fun writeMeetingsOperation(
 
             // Attendees in the response are deleted, not saved. A failure here fails the same
             // transaction as the meeting writes.
-            attendees.deleteAttendees(data.attendees.map(AttendeeMapper::toAttendeeEntity))
+            attendees.deleteAttendees(data.attendees.map { it.toAttendeeEntity() })
         }
     }

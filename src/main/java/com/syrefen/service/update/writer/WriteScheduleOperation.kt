@@ -1,11 +1,11 @@
 package com.syrefen.service.update.writer
 
-import mapping.toAttachmentEntities
-import mapping.toReportEntries
-import mapping.toReportSections
-import mapping.toSessionEntities
-import mapping.toSessionLinks
-import mapping.toSessionSlots
+import app.mapping.toAttachmentEntities
+import app.mapping.toReportEntries
+import app.mapping.toReportSections
+import app.mapping.toSessionEntities
+import app.mapping.toSessionLinks
+import app.mapping.toSessionSlots
 import com.syrefen.db.FavoriteQueries
 import com.syrefen.db.SessionAttachmentQueries
 import com.syrefen.db.SessionQueries

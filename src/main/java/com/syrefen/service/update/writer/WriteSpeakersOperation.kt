@@ -1,6 +1,7 @@
 package com.syrefen.service.update.writer
 
-import app.mapping.AttendeeMapper
+import app.mapping.toAttendeeRole
+import app.mapping.toAttendeeTextValues
 import com.syrefen.db.AdvertisementSearchQueries
 import com.syrefen.db.AttendeeDetails
 import com.syrefen.db.AttendeesQueries
@@ -42,7 +43,7 @@ fun writeSpeakersOperations(
             // Each speaker is also stored as an attendee, carrying the role mapped through
             // AttendeeMapper and the image fields the Speaker row lacks.
             data.speakers.map {
-                val role = AttendeeMapper.toAttendeeRole(it.role)
+                val role = it.role.toAttendeeRole()
 
                 AttendeeDetails(
                     id = it.id,
@@ -79,7 +80,7 @@ fun writeSpeakersOperations(
                 }
 
             data.speakers
-                .flatMap { AttendeeMapper.toAttendeeTextValues(it) }
+                .flatMap { it.toAttendeeTextValues() }
                 .forEach { valuesQueries.insertContact(it) }
         }
 

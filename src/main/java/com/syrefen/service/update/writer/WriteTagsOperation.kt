@@ -1,6 +1,6 @@
 package com.syrefen.service.update.writer
 
-import mapping.toTagEntities
+import app.mapping.toTagEntities
 import com.syrefen.db.TagQueries
 import com.syrefen.db.TransactionOperation
 import com.syrefen.db.chunked

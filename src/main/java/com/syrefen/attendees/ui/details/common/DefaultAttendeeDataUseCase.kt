@@ -39,8 +39,8 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
-import mapping.toAttendeeRole
-import mapping.toAttendeeTextValues
+import app.mapping.toAttendeeRole
+import app.mapping.toAttendeeTextValues
 import java.util.Date
 import java.util.concurrent.CancellationException
 
