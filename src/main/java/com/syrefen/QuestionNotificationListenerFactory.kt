@@ -12,15 +12,15 @@ import com.syrefen.service.QuestionNotificationListener
 import com.allenex.syrefen.services.app.AppStateSource
 import com.allenex.syrefen.services.app.CurrentEventStore
 import app.contextutil.DeviceId2
-import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
  * Koin definition that builds the question notification handler. Every dependency is resolved from
  * the scope on each call, so a missing binding fails here.
  */
-class QuestionNotificationListenerFactory : Function2<Scope, DefinitionParameters, QuestionNotificationListener> {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): QuestionNotificationListener {
+class QuestionNotificationListenerFactory : Function2<Scope, ParametersHolder, QuestionNotificationListener> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): QuestionNotificationListener {
         // Arguments are positional and must stay in constructor order. The device id is read from
         // DeviceId2 at creation time, and the last argument is passed as null.
         return DefaultQuestionNotificationHandler(

@@ -15,6 +15,6 @@ object ScheduleBean10 : Function2<Scope, ParametersHolder, SessionDataSource> {
   override fun invoke(scope: Scope, context: ParametersHolder): SessionDataSource {
     // This repository is built on tagQueries, the same query set that ScheduleBean13 hands to
     // ScheduleGroupsSource.
-    return DefaultScheduleSessionsRepository(scope.get<EventDatabase>().tagQueries())
+    return DefaultScheduleSessionsRepository(scope.get<EventDatabase>().tagQueries)
   }
 }

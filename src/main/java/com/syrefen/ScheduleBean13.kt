@@ -13,6 +13,6 @@ import org.koin.core.scope.Scope
  */
 object ScheduleBean13 : Function2<Scope, ParametersHolder, ScheduleGroupsCounter> {
   override fun invoke(scope: Scope, context: ParametersHolder): ScheduleGroupsCounter {
-    return ScheduleGroupsSource(scope.get<EventDatabase>().tagQueries())
+    return ScheduleGroupsSource(scope.get<EventDatabase>().tagQueries)
   }
 }

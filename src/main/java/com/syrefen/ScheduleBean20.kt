@@ -15,6 +15,6 @@ import org.koin.core.scope.Scope
 object ScheduleBean20 : Function2<Scope, ParametersHolder, SessionTitleSource> {
   override fun invoke(scope: Scope, context: ParametersHolder): SessionTitleSource {
     return DefaultGetTagNameUseCase(scope.get<LocaleStore>(),
-        scope.get<EventDatabase>().sessionTagQueries())
+        scope.get<EventDatabase>().sessionTagQueries)
   }
 }

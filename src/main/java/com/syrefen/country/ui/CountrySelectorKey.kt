@@ -9,10 +9,10 @@ import com.syrefen.flow.ViewKey
 import flow.a_2
 import flow.f_2
 import flow.i_2
-import mode.CountrySelectorMode
+import actions.ContextAction
 import util.navigation
 
-class CountrySelectorKey(private val mode: CountrySelectorMode) : a_2(), ViewKey, Parcelable, i_2 {
+class CountrySelectorKey(private val mode: ContextAction) : a_2(), ViewKey, Parcelable, i_2 {
 
     // The country code model lives in this scope and is shared with the selector screen
     private val scopeConfig = i_2.a_2(mapOf(CountryCodeScope::class.java to "country-code-scope"))
@@ -65,10 +65,10 @@ class CountrySelectorKey(private val mode: CountrySelectorMode) : a_2(), ViewKey
         @JvmField
         val CREATOR: Parcelable.Creator<CountrySelectorKey> = object : Parcelable.Creator<CountrySelectorKey> {
             override fun createFromParcel(parcel: Parcel): CountrySelectorKey {
-                // Reading with this class's own class loader lets the CountrySelectorMode class be
+                // Reading with this class's own class loader lets the ContextAction class be
                 // resolved when the key is restored; the parcel then holds exactly the one value
                 // writeToParcel wrote.
-                val mode = parcel.readParcelable<CountrySelectorMode>(CountrySelectorKey::class.java.classLoader)
+                val mode = parcel.readParcelable<ContextAction>(CountrySelectorKey::class.java.classLoader)
                 return CountrySelectorKey(mode!!)
             }
 
