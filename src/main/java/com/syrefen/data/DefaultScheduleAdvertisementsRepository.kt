@@ -7,7 +7,7 @@ import com.syrefen.db.ScheduleQueries
 import com.syrefen.db.TagQueries
 import com.squareup.sqldelight.runtime.coroutines.asFlow
 import com.squareup.sqldelight.runtime.coroutines.mapToList
-import app.schedule.ScheduleItem
+import schedule.ScheduleItem
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow

@@ -1,6 +1,6 @@
 package com.syrefen.data
 
-import app.schedule.ScheduleItem
+import schedule.ScheduleItem
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
 

@@ -20,7 +20,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.react.modules.core.RCTNativeAppEventEmitter
-import themes.ThemeColors
+import app.theme.getColor
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -197,7 +197,7 @@ internal class ReactModuleApp(
             }
 
             val theme = eventTheme()
-            val menuBgColor = ThemeColors.resolveMenuColor(theme, reactApplicationContext)
+            val menuBgColor = theme.getColor(reactApplicationContext)
             eventSettings.putString("menuColor", menuBgColor.toReactColor())
             eventSettings.putString("theme", eventTheme().name.lowercase(Locale.US))
 

@@ -23,7 +23,7 @@ import app.locale.LocaleProvider
 import app.log.Logger2
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import ui.getColor
+import app.theme.getColor
 
 class JsDataProvider(
   private val context: Context

@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 import androidx.core.widget.TextViewCompat
 import com.syrefen.ColorUtils
 import com.syrefen.Theme
-import theme.ThemeColors
+import app.theme.ThemeColors
 
 /**
  * Kept by name so the class survives shrinking if it is created reflectively.

@@ -26,7 +26,7 @@ import com.squareup.picasso.Picasso
 import ui.bindings.EventDetailsBinding
 import dates.DateRangeFormatter
 import display.defaultDisplaySize
-import themes.getColor
+import app.theme.getColor
 import java.util.Date
 import com.syrefen.view.setIconResourceEnabled
 import com.syrefen.view.showLoading

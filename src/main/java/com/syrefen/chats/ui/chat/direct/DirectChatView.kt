@@ -21,7 +21,7 @@ import com.syrefen.view.show
 import com.allenex.syrefen.ui.common.widget.load
 import app.ui.binding.ChatMessagesBinding
 import events.EventData
-import theme.getColor
+import app.theme.getColor
 
 class DirectChatView(
     context: Context,

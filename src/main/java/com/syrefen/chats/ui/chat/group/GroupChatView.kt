@@ -21,7 +21,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.widget.loadImage
 import app.ui.binding.ChatMessagesBinding
 import event.EventData
-import theme.getColor
+import app.theme.getColor
 import com.syrefen.view.showWithCallback
 
 class GroupChatView(

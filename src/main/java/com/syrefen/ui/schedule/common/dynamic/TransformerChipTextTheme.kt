@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.syrefen.Theme
 import com.syrefen.ui.dynamic.TextColorStates
 import design.R
-import theme.ThemeColors
+import app.theme.ThemeColors
 
 /**
  * That is a text view selector with different color for 2 states: selected and non selected.
@@ -27,7 +27,7 @@ class TransformerChipTextTheme : (View, Theme) -> Unit {
                     TextColorStates.getStates(),
                     intArrayOf(
                         ContextCompat.getColor(view.context, R.color.txt_chip_selected),
-                        ThemeColors.getColorSelector(value, view.context)
+                        ThemeColors.textColor(value, view.context)
                     )
                 )
             )

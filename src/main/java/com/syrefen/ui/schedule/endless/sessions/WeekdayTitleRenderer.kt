@@ -20,7 +20,7 @@ import android.text.style.StyleSpan
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import app.text.createStaticLayout
-import colors.ThemeColors
+import app.theme.ThemeColors
 import com.syrefen.ColorUtils
 import com.syrefen.Theme
 import res.ColorIds
@@ -140,7 +140,7 @@ internal class WeekdayTitleRenderer(
             10f,
             Resources.getSystem().displayMetrics
         )
-        color = ThemeColors.primaryTextColor(
+        color = ThemeColors.textColor(
             theme,
             context
         )
