@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
-import app.mapping.ProfileFieldMapper
+import app.mapping.toProfileFieldsResult
 
 /**
  * Field and group rows are stored per event and locale; save replaces both sets for one pair.
@@ -29,7 +29,7 @@ class DefaultProfileSettingsRepository(
     private val profileSettings: ProfileNotificationsStorage
 ) : ProfileStorage {
 
-    override fun observeNotificationSettings(eventId: Long, profileId: Long): Flow<ProfileNotificationsSettings> {
+    override fun observeNotificationsSettings(eventId: Long, profileId: Long): Flow<ProfileNotificationsSettings> {
         return profileSettings
             .observeNotificationsSettings(eventId, profileId)
             .filterNotNull()
@@ -37,76 +37,76 @@ class DefaultProfileSettingsRepository(
             .flowOn(Dispatchers.Default)
     }
 
-    override suspend fun saveNotificationSettings(settings: ProfileNotificationsSettings) {
+    override suspend fun saveNotificationsSettings(settings: ProfileNotificationsSettings) {
         withContext(Dispatchers.Default) {
             profileSettings.saveNotificationsSettings(settings)
         }
     }
 
-    override fun groups(eventId: Long): Flow<List<ProfileFieldGroups>> =
+    override fun observeFieldGroups(eventId: Long): Flow<List<ProfileFieldGroups>> =
         locales
             .observeSelectedLocale(eventId)
             .flatMapLatest { locale ->
                 profileFieldGroups
-                    .selectByEventIdAndLocale(eventId, locale)
+                    .profileFieldGroups(eventId, locale)
                     .asFlow()
                     .mapToList(Dispatchers.Default)
             }
             .distinctUntilChanged()
 
-    override fun save(eventId: Long, locale: String, model: List<ProfileFieldGroup>) {
-        val result = ProfileFieldMapper.toProfileFieldsResult(model, eventId, locale)
+    override fun saveFieldGroups(eventId: Long, locale: String, model: List<ProfileFieldGroup>) {
+        val result = model.toProfileFieldsResult(eventId, locale)
 
         // Delete and re-insert share one transaction, so readers of this event and locale never
         // see an empty or half-written field list; a throw in the mapper happens before anything
         // is deleted.
         profileFields.transaction {
-            profileFields.deleteByEventIdAndLocale(eventId, locale)
+            profileFields.delete(eventId, locale)
 
             result.fields.forEach { field ->
-                profileFields.insert(field)
+                profileFields.save(field)
             }
         }
 
         // Runs as a separate transaction after the fields one, so a failure here leaves the new
         // fields committed next to the old groups.
         profileFieldGroups.transaction {
-            profileFieldGroups.deleteByEventIdAndLocale(eventId, locale)
+            profileFieldGroups.delete(eventId, locale)
 
             result.groups.forEach { group ->
-                profileFieldGroups.insert(group)
+                profileFieldGroups.save(group)
             }
         }
     }
 
-    override suspend fun getFields(eventId: Long): List<ProfileFields> {
+    override suspend fun getProfileFields(eventId: Long): List<ProfileFields> {
         // Reads by the default locale, unlike the observing methods, which follow the selected
         // locale.
         val locale = locales.defaultLocale(eventId)
 
-        return profileFields.selectGroups(eventId, locale).executeAsList()
+        return profileFields.profileFields(eventId, locale).executeAsList()
     }
 
-    override fun attendeeDetailsFields(eventId: Long): Flow<List<AttendeeDetailsField>> =
+    override fun observeProfileFields(eventId: Long): Flow<List<AttendeeDetailsField>> =
         locales
             .observeSelectedLocale(eventId)
             .flatMapLatest { locale ->
                 profileFields
-                    .selectFields(eventId, locale)
+                    .attendeeDetailsField(eventId, locale)
                     .asFlow()
                     .mapToList(Dispatchers.Default)
             }
             .distinctUntilChanged()
 
-    override suspend fun getGroups(eventId: Long): List<ProfileFieldGroups> {
+    override suspend fun getFieldGroups(eventId: Long): List<ProfileFieldGroups> {
         val locale = locales.defaultLocale(eventId)
 
-        return profileFieldGroups.selectByEventIdAndLocale(eventId, locale).executeAsList()
+        return profileFieldGroups.profileFieldGroups(eventId, locale).executeAsList()
     }
 
     override suspend fun getEditProfileFields(eventId: Long): List<EditProfileFields> {
         val locale = locales.defaultLocale(eventId)
 
-        return profileFields.selectEditFields(eventId, locale).executeAsList()
+        return profileFields.editProfileFields(eventId, locale).executeAsList()
     }
 }

@@ -21,15 +21,15 @@ class DefaultProfilesRepository(
             .flowOn(Dispatchers.IO)
     }
 
-    override fun profile(eventId: Long): Flow<Profile2> {
+    override fun observeProfile(eventId: Long): Flow<Profile2> {
         return database.rolesDao().observeProfile(eventId)
             // Fall back to an empty profile for the event when none is stored
-            .map { it ?: Profile2.empty(eventId) }
+            .map { it ?: Profile2.emptyForEvent(eventId) }
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)
     }
 
-    override fun profileId(eventId: Long): Flow<Long> {
+    override fun observeProfileIds(eventId: Long): Flow<Long> {
         // -1 stands for "no profile for this event"; callers must treat it as absent rather than
         // as an id.
         return database.rolesDao().observeProfileIds(eventId)
@@ -38,13 +38,13 @@ class DefaultProfilesRepository(
             .flowOn(Dispatchers.IO)
     }
 
-    override suspend fun getGroupIds(eventId: Long): Flow<List<Long>> {
-        return database.profileDao().observeGroupIds(eventId)
+    override suspend fun getGroupIds(profileId: Long): Flow<List<Long>> {
+        return database.profileDao().observeGroupIds(profileId)
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)
     }
 
-    override suspend fun getTextValues(profileId: Long): List<ProfileTextValue> {
+    override suspend fun getProfileValues(profileId: Long): List<ProfileTextValue> {
         return  withContext(Dispatchers.IO) {
             database.textValuesDao().getProfileValues(profileId)
         }
@@ -62,25 +62,25 @@ class DefaultProfilesRepository(
         }
     }
 
-    override suspend fun delete(eventId: Long) {
+    override suspend fun deleteProfile(eventId: Long) {
         withContext(Dispatchers.IO) {
             database.rolesDao().deleteProfile(eventId)
         }
     }
 
-    override suspend fun getTextValues(profileId: Long, fieldIds: Set<String>): List<ProfileTextValue> {
+    override suspend fun getProfileValuesByFieldIds(profileId: Long, fieldIds: Set<String>): List<ProfileTextValue> {
         return withContext(Dispatchers.IO) {
             database.textValuesDao().getProfileValuesByFieldIds(profileId, fieldIds)
         }
     }
 
-    override suspend fun getProfiles(): List<Profile2> {
+    override suspend fun getAllProfiles(): List<Profile2> {
         return withContext(Dispatchers.IO) {
             database.rolesDao().getAllProfiles()
         }
     }
 
-    override suspend fun getProfileById(profileId: Long): Profile2? {
+    override suspend fun findProfile(profileId: Long): Profile2? {
         return withContext(Dispatchers.IO) {
             database.rolesDao().findProfile(profileId)
         }
@@ -94,7 +94,7 @@ class DefaultProfilesRepository(
         }
     }
 
-    override suspend fun saveProfile(profile: Profile2, values: List<ProfileTextValue>, roles: List<ProfileGroupEntry>) {
+    override suspend fun saveProfile(profile: Profile2, values: List<ProfileTextValue>, groups: List<ProfileGroupEntry>) {
         // Clear-then-insert runs in one Room transaction, so observers never see the profile with
         // its old values or groups removed but the new ones not yet written; a failure in any step
         // rolls back all five.
@@ -107,7 +107,7 @@ class DefaultProfilesRepository(
             // Groups follow the same replace rule as values; an empty roles list removes every
             // group of the profile.
             database.profileDao().deleteGroups(profile.id)
-            database.profileDao().insertGroups(roles)
+            database.profileDao().insertGroups(groups)
         }
     }
 

@@ -5,7 +5,7 @@ package com.syrefen.profile.data
  */
 interface MutableProfileRepository : ProfileRepository {
     
-    suspend fun clearProfileValues(profileId: Long)
+    suspend fun deletePhoto(profileId: Long)
     
-    suspend fun deleteProfileValue(profileId: Long, fieldId: String)
+    suspend fun updatePhoto(profileId: Long, imageUrl: String)
 }

@@ -7,7 +7,7 @@ import androidx.room.TypeConverter
 @Entity(
     tableName = "profiles"
 )
-internal data class Profile(
+data class Profile2(
     @PrimaryKey val id: Long,
     val externalId: Long,
     val eventId: Long,
@@ -19,7 +19,7 @@ internal data class Profile(
 ) {
 
     @Suppress("unused")
-    internal class Converters {
+    class Converters {
 
         /**
          * Stored as comma-separated text, e.g. [3, 17] becomes "3,17"; an empty list becomes "".
@@ -44,7 +44,7 @@ internal data class Profile(
          * available.
          */
         fun emptyForEvent(eventId: Long) =
-            Profile(
+            Profile2(
                 id = -1,
                 externalId = 0,
                 eventId = eventId,

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import k7.Unit;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
@@ -65,7 +65,7 @@ public final class ProfileApi implements ProfileValuesStorage {
                 }
                 // SQLite has no boolean type, so the flag is stored as 1 or 0. The readers below
                 // treat any non-zero value as true.
-                statement.bindLong(5, entity.isHiddenByUser() ? 1L : 0L);
+                statement.bindLong(5, entity.getHiddenByUser() ? 1L : 0L);
             }
         };
         this.updateStatement = new SharedSQLiteStatement(database) {

@@ -31,4 +31,4 @@ fun Profile.toProfileEntity(eventId: Long) =
 @Suppress("UNCHECKED_CAST")
 fun Profile.toProfileTextValues() =
     (fields.filterIsInstance(Profile.Value.Text::class.java) as List<Profile.Value.Text>)
-        .map { ProfileTextValue(id, it.id, it.type, it.value, it.isHiddenByUser) }
+        .map { ProfileTextValue(id, it.id, it.type, it.value, it.hiddenByUser) }

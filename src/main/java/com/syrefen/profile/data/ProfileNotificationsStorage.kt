@@ -10,7 +10,7 @@ interface ProfileNotificationsStorage {
     /**
      * Emits on every change to the stored settings for this event and profile pair.
      */
-    fun observeNotificationsSettings(eventId: Long, profileId: Long): Flow<ProfileNotificationsSettings>
+    fun observeNotificationsSettings(eventId: Long, profileId: Long): Flow<ProfileNotificationsSettings?>
 
     suspend fun saveNotificationsSettings(settings: ProfileNotificationsSettings)
 }

@@ -8,21 +8,21 @@ import kotlinx.coroutines.flow.Flow
  */
 interface ProfileRepository {
 
-    suspend fun deleteProfile(profileId: Long)
+    suspend fun deleteProfile(eventId: Long)
 
     fun observeProfiles(): Flow<List<Profile2>>
 
-    suspend fun getProfileId(externalId: Long): Long?
+    suspend fun getProfileId(eventId: Long): Long
 
-    suspend fun getProfile(profileId: Long): Profile2?
+    suspend fun getProfile(eventId: Long): Profile2?
 
     suspend fun getAllProfiles(): List<Profile2>
 
-    suspend fun findProfile(externalId: Long): Profile2?
+    suspend fun findProfile(profileId: Long): Profile2?
 
     suspend fun getProfileValues(profileId: Long): List<ProfileTextValue>
 
-    fun observeProfileIds(profileId: Long): Flow<Long?>
+    fun observeProfileIds(eventId: Long): Flow<Long>
 
     fun observeProfileValues(profileId: Long, fieldIds: Set<String>): Flow<List<ProfileTextValue>>
 
@@ -33,7 +33,7 @@ interface ProfileRepository {
      */
     suspend fun getGroupIds(profileId: Long): Flow<List<Long>>
 
-    fun observeProfile(profileId: Long): Flow<Profile2?>
+    fun observeProfile(eventId: Long): Flow<Profile2>
 
     /**
      * Takes profile, values and groups together so they are written as one save.

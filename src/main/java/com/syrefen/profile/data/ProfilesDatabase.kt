@@ -10,23 +10,23 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 @Database(
     entities = [
-        Profile::class,
-        ProfileTextValueDb::class,
-        ProfileRoleDb::class,
-        ProfileNotificationsSettingsDb::class
+        Profile2::class,
+        ProfileTextValue::class,
+        ProfileGroupEntry::class,
+        ProfileNotificationsSettings::class
     ],
     version = 4
 )
-@TypeConverters(Profile.Converters::class)
-internal abstract class ProfilesDatabase : RoomDatabase() {
+@TypeConverters(Profile2.Converters::class)
+abstract class ProfilesDatabase : RoomDatabase() {
 
-    abstract val profileDao: ProfileGroupsStorage
+    abstract fun profileDao(): ProfileGroupsStorage
 
-    abstract val notificationsSettingsDao: ProfileNotificationsStorage
+    abstract fun notificationsSettingsDao(): ProfileNotificationsStorage
 
-    abstract val textValuesDao: ProfileValuesStorage
+    abstract fun textValuesDao(): ProfileValuesStorage
 
-    abstract val rolesDao: ProfileEntityStorage
+    abstract fun rolesDao(): ProfileEntityStorage
 
     companion object {
 

@@ -1,0 +1,18 @@
+package com.syrefen.profile
+
+import com.syrefen.profile.data.DefaultProfilesRepository
+import com.syrefen.profile.data.MutableProfileRepository
+import com.syrefen.profile.data.ProfileRepository
+import com.syrefen.profile.data.ProfilesDatabase
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.bind
+import org.koin.dsl.module
+
+/**
+ * The profiles database is opened once per container, the first time a repository is resolved.
+ */
+val profile = module {
+    single { ProfilesDatabase.create(androidContext(), getProperty("profile.db.name")) }
+
+    single { DefaultProfilesRepository(get()) } bind ProfileRepository::class bind MutableProfileRepository::class
+}
