@@ -85,7 +85,7 @@ internal fun Session.toSessionSlots(eventId: Long): List<SessionLocation>? {
 
     // Position keeps the incoming order of location ids, starting at 0.
     return locationIds.mapIndexed { position, locationId ->
-        SessionLocation(eventId, sessionId, locationId, position)
+        SessionLocation(eventId, sessionId, locationId, position.toLong())
     }
 }
 
@@ -99,7 +99,7 @@ internal fun Session.toReportEntries(eventId: Long): List<SessionSpeaker>? {
     val sessionId = id ?: return null
 
     return speakerIds.mapIndexed { position, speakerId ->
-        SessionSpeaker(eventId, sessionId, speakerId, position)
+        SessionSpeaker(eventId, sessionId, speakerId, position.toLong())
     }
 }
 

@@ -10,7 +10,7 @@ import com.minyushov.adapter.AdapterItem
  * that id.
  */
 sealed class MenuItem2(
-    override val id: String,
+    open val id: String,
     open val title: String,
     open val icon: Drawable,
     @DrawableRes open val iconId: Int,

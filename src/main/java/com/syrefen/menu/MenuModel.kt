@@ -118,7 +118,7 @@ class MenuModel(
 									?: context.getString(R.string.menu_attendee_info)
 
 								serviceItems.add(
-									MenuItem2.AttendeeInfoItem(
+									MenuItem2.AttendeeInfo(
 										title,
 										AppCompatResources.getDrawable(
 											context,
@@ -140,7 +140,7 @@ class MenuModel(
 						// has nothing to exit to.
 						if (menuSettings.appType == AppType.MULTI) {
 							serviceItems.add(
-								MenuItem2.ExitItem(
+								MenuItem2.Exit(
 									strings.menu?.exit
 										?: context.getString(R.string.menu_exit),
 									AppCompatResources.getDrawable(
@@ -248,7 +248,7 @@ class MenuModel(
 		// Components with an unknown icon name fall back to the default menu icon.
 		val iconResId = IconResolver.getIconResId(component.iconName, R.drawable.menu_icon_default)
 		// A missing drawable throws inside the combine block, which ends the flow with that error.
-		return MenuItem2.ComponentItem(
+		return MenuItem2.Component(
 			component.id,
 			component.title ?: "",
 			AppCompatResources.getDrawable(context, iconResId)

@@ -17,9 +17,9 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.log.Logger2 as Logger
 import app.menu.MenuItem2
-import app.menu.MenuItem2.AttsInfoMenuItem
-import app.menu.MenuItem2.ExitMenuItem
-import app.menu.MenuItem2.MenuItem
+import app.menu.MenuItem2.AttendeeInfo as AttsInfoMenuItem
+import app.menu.MenuItem2.Exit as ExitMenuItem
+import app.menu.MenuItem2.Component as MenuItem
 
 /**
  * [MenuPresenterContract] implementation.
