@@ -5,9 +5,12 @@ import app.service.ApiConfig
 import com.syrefen.Theme
 import com.syrefen.api.content.entities.ScheduleComponent
 import com.syrefen.api.content.entities.WebViewComponent
+import com.syrefen.api.exception.UnauthorizedException
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -30,14 +33,8 @@ class ApiModuleTest {
 
     private lateinit var server: StandInServer
 
-    @After
-    fun tearDown() {
-        stopKoin()
-        server.stop()
-    }
-
-    @Test
-    fun listsEventsAndReadsEventSettingsFromTheirContentHost() = runBlocking {
+    @Before
+    fun setUp() {
         val data = folder.newFolder("event")
         File(data, "event.json").writeText(
             """{"id": 7, "publicId": "pub-7", "title": "Expo", "color": "#3366FF", "theme": "dark",
@@ -51,6 +48,16 @@ class ApiModuleTest {
         server = StandInServer(data, folder.newFolder("out"))
         val baseUrl = server.start()
         startKoin { modules(module { single { ApiConfig(baseUrl, "device-1", null) } }, getKoinModuleApi()) }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        server.stop()
+    }
+
+    @Test
+    fun listsEventsAndReadsEventSettingsFromTheirContentHost() = runBlocking {
         val api = GlobalContext.get().get<EventApi>()
 
         val event = api.getEvents("app", "en", "mdpi").single()
@@ -64,5 +71,13 @@ class ApiModuleTest {
         assertEquals(listOf(ScheduleComponent::class, WebViewComponent::class), settings.components.map { it::class })
         assertEquals("Program", settings.components.first().name)
         assertEquals(WebViewComponent.Type.ZIP, (settings.components.last() as WebViewComponent).settings?.type)
+    }
+
+    @Test
+    fun searchWithoutMatchIsEmptyAndAWrongPinIsUnauthorized() = runBlocking {
+        assertEquals(emptyList<Any>(), GlobalContext.get().get<EventApi>().searchEvents("app", "en", "nothing"))
+
+        val error = runCatching { GlobalContext.get().get<AuthApi>().authorize(7, "0000") }.exceptionOrNull()
+        assertTrue(error is UnauthorizedException && error.code == 401)
     }
 }
