@@ -3,7 +3,7 @@ package com.syrefen.service.update.writer
 import com.syrefen.attendees.data.AttendeeRepository
 import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.auth.service.AuthService
-import com.syrefen.db.Database
+import com.syrefen.db.EventDatabase
 import com.syrefen.db.TransactionOperation
 import com.syrefen.db.transaction
 import com.syrefen.events.EventPreferences
@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
  * operations on the core database, and some settings are saved outside it.
  */
 class EventDataWriter(
-    private val coreDatabase: Database,
+    private val coreDatabase: EventDatabase,
     private val authService: AuthService,
     private val tokensRepository: CredentialsDao,
     private val attendeesRepository: AttendeeRepository,
@@ -104,14 +104,14 @@ class EventDataWriter(
                             coreDatabase.contentQueries,
                             coreDatabase.transacter
                         ) +
-                                writeSessionsOperations(
+                                writeSessionsOperation(
                                     data.request,
                                     result,
                                     coreDatabase.reminderQueries,
-                                    coreDatabase.sessionQueries,
+                                    coreDatabase.attachmentQueries,
                                     coreDatabase.sessionLinkQueries,
-                                    coreDatabase.sessionSpeakerQueries,
-                                    coreDatabase.ratingQueries,
+                                    coreDatabase.sessionQueries,
+                                    coreDatabase.tagSelectedQueries,
                                     coreDatabase.tagLinkQueries,
                                     coreDatabase.scheduleEntryQueries
                                 ) +
@@ -119,7 +119,7 @@ class EventDataWriter(
                                     writeLocationsOperation(
                                         data.request,
                                         result,
-                                        coreDatabase.speakerTagQueries
+                                        coreDatabase.locationQueries
                                     )
                                 )
                     }
@@ -127,8 +127,8 @@ class EventDataWriter(
                     is IndoorMapInfoResult -> writeIndoorMapCollectionOperation(
                         data.request,
                         result,
-                        coreDatabase.scheduleQueries,
-                        coreDatabase.locationQueries
+                        coreDatabase.indoorMapInfoQueries,
+                        coreDatabase.indoorMapPinQueries
                     )
 
                     is IndoorMapResult -> listOf(
@@ -143,8 +143,8 @@ class EventDataWriter(
                     is MapResult -> writeGlobalMapsOperation(
                         data.request,
                         result,
-                        coreDatabase.notificationQueries,
-                        coreDatabase.mapQueries
+                        coreDatabase.globalMapQueries,
+                        coreDatabase.globalMapPinQueries
                     )
 
                     is AttendeesResult -> listOf(

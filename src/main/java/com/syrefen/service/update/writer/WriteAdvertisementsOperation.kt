@@ -42,15 +42,14 @@ internal fun writeAdvertisementsOperation(
 
                     // Without any advertisements the whole event/locale is cleared, otherwise per chunk of ids
                     if (serverIds.isEmpty()) {
-                        advertisementQueries.deleteByEventIdAndLocale(
+                        advertisementQueries.deleteAll(
                             request.eventId,
                             request.contentLocale
                         )
                     } else {
-                        // Ids are passed in groups of two, so five ids make three calls with sizes
-                        // 2, 2 and 1.
+                        // Ids are passed in chunks that leave room for the two other arguments.
                         serverIds.chunked(2).forEach { ids ->
-                            advertisementQueries.insertTags(
+                            advertisementQueries.deleteAllExcept(
                                 request.eventId,
                                 request.contentLocale,
                                 ids
@@ -70,7 +69,7 @@ internal fun writeAdvertisementsOperation(
                 // Image lists are replaced for the whole event, not per locale. All rows for the
                 // event are deleted before the new ones are inserted.
                 advertisementLocationQueries.transaction {
-                    advertisementLocationQueries.deleteByEventId(request.eventId)
+                    advertisementLocationQueries.deleteAll(request.eventId)
 
                     toAdvertisementImageLists(data.schedule.advertisements, request.eventId)
                         .forEach { entity ->
@@ -83,7 +82,7 @@ internal fun writeAdvertisementsOperation(
                 // Link lists are replaced for the whole event in the same way, independent of the
                 // content locale.
                 advertisementGroupQueries.transaction {
-                    advertisementGroupQueries.deleteByEventId(request.eventId)
+                    advertisementGroupQueries.deleteAll(request.eventId)
 
                     toAdvertisementLinkLists(data.schedule.advertisements, request.eventId)
                         .forEach { entity ->

@@ -14,17 +14,17 @@ fun writeContentLocaleOperation(
     queries: EventQueries
 ): TransactionOperation {
     return TransactionOperation {
-        queries.insertLocale(
+        queries.deleteExcept(
             eventId = data.eventId,
-            language = data.appLocale,
-            contentLocale = data.contentLocale
+            appLocale = data.appLocale,
+            localeToKeep = data.contentLocale
         )
 
-        queries.insertItem(
-            item = ContentLocale(
+        queries.insert(
+            contentLocale = ContentLocale(
                 eventId = data.eventId,
                 contentLocale = data.contentLocale,
-                locale = data.appLocale
+                appLocale = data.appLocale
             )
         )
     }

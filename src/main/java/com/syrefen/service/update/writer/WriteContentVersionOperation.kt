@@ -14,13 +14,13 @@ fun writeContentVersionOperation(
 ): TransactionOperation {
     return TransactionOperation {
         // Deleting first leaves one version row per event and content locale.
-        queries.deleteContentVersion(
+        queries.delete(
             eventId = data.eventId,
-            contentLocale = data.contentLocale
+            locale = data.contentLocale
         )
 
-        queries.insertContentVersion(
-            item = ContentVersion(
+        queries.insert(
+            contentVersion = ContentVersion(
                 eventId = data.eventId,
                 contentLocale = data.contentLocale,
                 version = data.version

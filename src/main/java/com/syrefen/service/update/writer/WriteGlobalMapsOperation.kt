@@ -30,8 +30,8 @@ fun writeGlobalMapsOperation(
                     // Delete and insert share one transaction, so the event never has zero or two
                     // maps.
                     globalMaps.transaction {
-                        globalMaps.deleteByEvent(eventId = request.eventId)
-                        globalMaps.insert(item = map)
+                        globalMaps.deleteAll(eventId = request.eventId)
+                        globalMaps.save(globalMap = map)
                     }
                 },
                 TransactionOperation {
@@ -44,14 +44,14 @@ fun writeGlobalMapsOperation(
                     )
 
                     globalMapPins.transaction {
-                        globalMapPins.deleteByEvent(
+                        globalMapPins.deleteAll(
                             eventId = request.eventId,
-                            contentLocale = request.contentLocale
+                            locale = request.contentLocale
                         )
 
                         // An empty pin list still clears this locale's existing pins.
                         pins.forEach { pin ->
-                            globalMapPins.insert(item = pin)
+                            globalMapPins.save(globalMapPin = pin)
                         }
                     }
                 }

@@ -26,10 +26,10 @@ fun writeIndoorMapCollectionOperation(
             indoorMapInfo.transaction {
               // Deleting this event and locale first makes the insert a full replace, so maps
               // absent from the new data do not survive.
-              indoorMapInfo.deleteByEvent(request.eventId, request.contentLocale)
+              indoorMapInfo.deleteAll(request.eventId, request.contentLocale)
 
               for (map in maps) {
-                indoorMapInfo.insertMap(map)
+                indoorMapInfo.save(map)
               }
             }
           },
@@ -40,10 +40,10 @@ fun writeIndoorMapCollectionOperation(
                 toIndoorMapPinEntities(data.maps, request.eventId, request.contentLocale)
 
             indoorMapPins.transaction {
-              indoorMapPins.deleteByEvent(request.eventId, request.contentLocale)
+              indoorMapPins.deleteAll(request.eventId, request.contentLocale)
 
               for (pin in pins) {
-                indoorMapPins.insertPin(pin)
+                indoorMapPins.save(pin)
               }
             }
           })

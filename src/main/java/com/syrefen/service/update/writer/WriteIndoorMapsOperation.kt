@@ -1,7 +1,7 @@
 package com.syrefen.service.update.writer
 
-import com.syrefen.db.IndoorMapToPinQueries
-import com.syrefen.db.IndoorMapsQueries
+import com.syrefen.db.FavoriteQueries4
+import com.syrefen.db.IndoorMapQueries2
 import com.syrefen.db.TransactionOperation
 import com.syrefen.service.update.EventDataRequest
 import com.syrefen.service.update.reader.IndoorMapResult
@@ -10,8 +10,8 @@ import app.mapping.toIndoorMapsResult
 fun writeIndoorMapsOperation(
     request: EventDataRequest,
     data: IndoorMapResult,
-    indoorMaps: IndoorMapsQueries,
-    indoorMapToPins: IndoorMapToPinQueries
+    indoorMaps: IndoorMapQueries2,
+    indoorMapToPins: FavoriteQueries4
 ): TransactionOperation {
   return when (data) {
     is IndoorMapResult.Loaded ->
@@ -23,10 +23,10 @@ fun writeIndoorMapsOperation(
                   request.eventId, request.contentLocale, data.maps)
 
           indoorMaps.transaction {
-            indoorMaps.deleteIndoorMaps(request.eventId, request.contentLocale)
+            indoorMaps.deleteAll(request.eventId, request.contentLocale)
 
             for (indoorMap in entities.indoorMaps) {
-              indoorMaps.insertIndoorMap(indoorMap)
+              indoorMaps.save(indoorMap)
             }
           }
 
@@ -34,10 +34,10 @@ fun writeIndoorMapsOperation(
           indoorMapToPins.transaction {
             // This delete is keyed by event only, so links for every locale are cleared, unlike
             // the per-locale map delete above.
-            indoorMapToPins.deleteIndoorMapToPins(request.eventId)
+            indoorMapToPins.deleteAll(request.eventId)
 
             for (indoorMapPin in entities.indoorMapToPins) {
-              indoorMapToPins.insertIndoorMapToPin(indoorMapPin)
+              indoorMapToPins.save(indoorMapPin)
             }
           }
         }

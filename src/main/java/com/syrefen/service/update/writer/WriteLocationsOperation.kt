@@ -22,18 +22,18 @@ fun writeLocationsOperation(
             val locationIds = locations.map { it.serverId }
             // With no locations, everything for the event and locale is deleted in one call.
             if (locationIds.isEmpty()) {
-              locationQueries.deleteLocation(request.eventId, request.contentLocale)
+              locationQueries.deleteAll(request.eventId, request.contentLocale)
             } else {
               // Ids are passed two per call, so three ids make two deletes of two and one.
               for (ids in locationIds.chunked(2)) {
-                locationQueries.deleteLocations(request.eventId, request.contentLocale, ids)
+                locationQueries.deleteAllExcept(request.eventId, request.contentLocale, ids)
               }
             }
 
             // Inserts run after all deletes in the same transaction, so one failure rolls back the
             // whole replace.
             for (location in locations) {
-              locationQueries.insertLocation(location)
+              locationQueries.save(location)
             }
           }
         }

@@ -9,8 +9,8 @@ import app.mapping.toSessionSlots
 import com.syrefen.db.FavoriteQueries
 import com.syrefen.db.SessionAttachmentQueries
 import com.syrefen.db.SessionQueries
-import com.syrefen.db.SessionTagQueries
-import com.syrefen.db.SessionGroupQueries
+import com.syrefen.db.SessionQueries2
+import com.syrefen.db.SessionQueries3
 import com.syrefen.db.SpeakerQueries
 import com.syrefen.db.TagSelectedQueries
 import com.syrefen.db.TransactionOperation
@@ -24,10 +24,10 @@ fun writeSessionsOperation(
     sessionQueries: SessionQueries,
     sessionAttachmentQueries: SessionAttachmentQueries,
     sessionLocationQueries: FavoriteQueries,
-    sessionTagQueries: SessionTagQueries,
+    sessionTagQueries: SessionQueries2,
     tagSelectedQueries: TagSelectedQueries,
     sessionSpeakerQueries: SpeakerQueries,
-    sessionGroupQueries: SessionGroupQueries
+    sessionGroupQueries: SessionQueries3
 ): List<TransactionOperation> {
     // An Empty result yields no operations, so stored schedule rows stay untouched. A Loaded
     // result always yields six operations, each in its own transaction. A failure in one operation
@@ -82,12 +82,12 @@ fun writeSessionsOperation(
                     // This branch follows the session rule: no attachments clears this event and
                     // locale, otherwise ids go out in slices of two.
                     if (serverIds.isEmpty()) {
-                        sessionAttachmentQueries.deleteByEventAndLocale(
+                        sessionAttachmentQueries.deleteAll(
                             request.eventId, request.contentLocale
                         )
                     } else {
                         serverIds.chunked(2).forEach { serverIds2 ->
-                            sessionAttachmentQueries.deleteByEventLocaleExcept(
+                            sessionAttachmentQueries.deleteAllExcept(
                                 request.eventId, request.contentLocale, serverIds2
                             )
                         }
@@ -119,7 +119,7 @@ fun writeSessionsOperation(
                 sessionTagQueries.transaction {
                     // Tag links are replaced per event before the recount below. The count
                     // therefore reflects only the sessions just written.
-                    sessionTagQueries.deleteByEventId(request.eventId)
+                    sessionTagQueries.deleteAll(request.eventId)
                     tags.forEach { entity ->
                         sessionTagQueries.insert(entity)
                     }
@@ -128,14 +128,14 @@ fun writeSessionsOperation(
                     val tmoTagId: Long = -1
                     // This count is read inside the same transaction, after the inserts, so it
                     // sees the new links.
-                    val associatedSessions = sessionTagQueries.countSessions(
+                    val associatedSessions = sessionTagQueries.countOfSessionsWithoutTags(
                         tmoTagId,
                         request.eventId, request.contentLocale
                     ).executeAsOne()
                     // This check only clears a selected tag when zero sessions in this event and
                     // locale use it. Any count above zero keeps the selection.
                     if (associatedSessions == 0L) {
-                        tagSelectedQueries.deleteByEventAndTag(request.eventId, tmoTagId)
+                        tagSelectedQueries.deleteEmptyTag(request.eventId, tmoTagId)
                     }
                 }
             },

@@ -29,14 +29,14 @@ fun writeSpeakersOperations(
         val speakerIds = data.speakers.map { it.id }
 
         val hideUpdate = TransactionOperation {
-            // Ids go to the query two at a time, so three speakers make two calls: [a, b] and [c].
+            // Ids go to the query in chunks that leave room for the two other arguments.
             speakerIds
                 .chunked(2)
                 .forEach {
-                    dataQueries.updateHiddenIn(
+                    dataQueries.deleteAttendees(
                         eventId = request.eventId,
                         locale = request.contentLocale,
-                        attendeesIds = it
+                        attendeeIds = it
                     )
                 }
 
@@ -63,7 +63,7 @@ fun writeSpeakersOperations(
                     role = role
                 )
             }.forEach {
-                dataQueries.insertAttendee(it)
+                dataQueries.insert(it)
             }
         }
 
@@ -73,21 +73,21 @@ fun writeSpeakersOperations(
             speakerIds
                 .chunked(2)
                 .forEach {
-                    valuesQueries.deleteByIds(
-                        attendeesIds = it,
+                    valuesQueries.deleteAll(
+                        attendeeIds = it,
                         locale = request.contentLocale
                     )
                 }
 
             data.speakers
                 .flatMap { it.toAttendeeTextValues() }
-                .forEach { valuesQueries.insertContact(it) }
+                .forEach { valuesQueries.insert(it) }
         }
 
         val speakersUpdate = TransactionOperation {
             // All speakers of this event and locale are deleted, so ones missing from the new data
             // are gone.
-            speakerQueries.deleteSpeakers(
+            speakerQueries.delete(
                 eventId = request.eventId,
                 locale = request.contentLocale
             )
@@ -103,11 +103,11 @@ fun writeSpeakersOperations(
                         company = it.company,
                         position = it.position,
                         thumbnail = it.thumbnail,
-                        isAuthorized = it.isAuthorized,
-                        isHidden = it.isHidden
+                        authorized = it.isAuthorized,
+                        hidden = it.isHidden
                     )
                 }
-                .forEach { speakerQueries.insertSpeaker(it) }
+                .forEach { speakerQueries.insert(it) }
         }
 
         // Order matters: the speaker table is wiped and refilled before attendee rows are

@@ -1,7 +1,7 @@
 package com.syrefen.service.update.writer
 
 import app.mapping.toTagEntities
-import com.syrefen.db.TagQueries
+import com.syrefen.db.TagQueries2
 import com.syrefen.db.TransactionOperation
 import com.syrefen.db.chunked
 import com.syrefen.service.update.EventDataRequest
@@ -10,7 +10,7 @@ import com.syrefen.service.update.reader.TagsResult
 fun writeTagsOperation(
     request: EventDataRequest,
     data: TagsResult,
-    tagQueries: TagQueries
+    tagQueries: TagQueries2
 ): TransactionOperation = when (data) {
     is TagsResult.Loaded -> TransactionOperation {
         val tags = toTagEntities(data.tags, request.eventId, request.contentLocale)
@@ -20,26 +20,27 @@ fun writeTagsOperation(
         tagQueries.transaction {
             val tagIds = tags.map { it.serverId }
             // An empty tag list removes every tag of the event and locale, because an empty
-            // exclusion list cannot be passed to deleteTagsExcept.
+            // exclusion list cannot be passed to deleteAllExcept.
             if (tagIds.isEmpty()) {
-                tagQueries.deleteTag(
+                tagQueries.deleteAll(
                     eventId = request.eventId,
                     locale = request.contentLocale
                 )
             } else {
-                // Ids go two at a time, so each call excludes only its own chunk from deletion.
+                // Ids go in chunks that leave room for the two other arguments; each call
+                // excludes only its own chunk from deletion.
                 tagIds
                     .chunked(2)
                     .forEach {
-                        tagQueries.deleteTagsExcept(
+                        tagQueries.deleteAllExcept(
                             eventId = request.eventId,
                             locale = request.contentLocale,
-                            tags = it
+                            tagsToKeep = it
                         )
                     }
             }
 
-            tags.forEach { tagQueries.insertTag(it) }
+            tags.forEach { tagQueries.insert(it) }
         }
     }
 
