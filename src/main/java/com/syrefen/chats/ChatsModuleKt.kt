@@ -33,36 +33,36 @@ import org.koin.dsl.module
  */
 fun getChatsModule() = chatsModule
 
-private val chatsModule = module {
+val chatsModule = module {
     single<ViewProvider> { DirectChatViewFactory(get()) }
 
     // Created per request, so each consumer gets its own ChatAuthInterceptor; the server URL must
     // match the one used by the chat connection, since both read "chats.server.url".
     factory<ChatInterceptor> {
         ChatAuthInterceptor(
-            serverUrl = getProperty("chats.server.url"),
-            chatService = get()
+            chatServer = getProperty("chats.server.url"),
+            chats = get()
         )
     }
 
     // Kept as a single so every DAO below comes from the same database instance; a second build
     // with the same name would open a separate connection to one file.
     single {
-        ChatDatabase.build(
+        ChatDatabase.create(
             context = androidContext(),
             name = getProperty("chats.db.name")
         )
     }
     // ChatRepository is served by the settings DAO itself, so repository reads and writes go
     // straight to the database.
-    single<ChatRepository> { get<ChatDatabase>().getSettingsDao() }
-    single<ChatServiceDao> { get<ChatDatabase>().getServiceDao() }
-    single<ChatUsersDao> { get<ChatDatabase>().getUsersDao() }
-    single<ChatRoomsDao> { get<ChatDatabase>().getRoomsDao() }
-    single<ChatMessagesDao> { get<ChatDatabase>().getMessagesDao() }
-    single<ChatAttachmentsDao> { get<ChatDatabase>().getAttachmentsDao() }
-    single<ChatOrganizerDao> { get<ChatDatabase>().getOrganizerDao() }
-    single<ChatReactionDao> { get<ChatDatabase>().getReactionDao() }
+    single<ChatRepository> { get<ChatDatabase>().settingsDao() }
+    single<ChatServiceDao> { get<ChatDatabase>().serviceDao() }
+    single<ChatUsersDao> { get<ChatDatabase>().usersDao() }
+    single<ChatRoomsDao> { get<ChatDatabase>().roomsDao() }
+    single<ChatMessagesDao> { get<ChatDatabase>().messagesDao() }
+    single<ChatAttachmentsDao> { get<ChatDatabase>().attachmentsDao() }
+    single<ChatOrganizerDao> { get<ChatDatabase>().organizerDao() }
+    single<ChatReactionDao> { get<ChatDatabase>().reactionDao() }
     // The repository depends on ChatTypesUseCase, which is a factory, so the single captures one
     // instance for its whole lifetime.
     single<ChatRoomObserver> { RoomChatsRepository(get<ChatRoomsDao>(), get<ChatTypesUseCase>()) }
@@ -71,39 +71,39 @@ private val chatsModule = module {
     single<ChatConnection> {
         GarneVanService(
             serverUrl = getProperty("chats.server.url"),
-            networkClient = get(),
-            eventRepository = get(),
-            localeStore = get(),
-            profileRepository = get(),
+            okhttp = get(),
+            eventSettings = get(),
+            locales = get(),
+            profiles = get(),
             database = get(),
-            appStateSource = get(),
-            notificationService = get()
+            appState = get(),
+            notificationsPresenter = get()
         )
     } bind ChatService::class
     // Built per request from the same server URL property as the connection, so links resolve
     // against the server the app talks to.
-    factory { ChatUrlBuilder(serverUrl = getProperty("chats.server.url")) }
+    factory { ChatUrlBuilder(chatServer = getProperty("chats.server.url")) }
 
     factory {
         ChatSettingsUseCase(
-            syrefen = get(),
-            chatRepository = get()
+            profileSettings = get(),
+            chatSettings = get()
         )
     }
 
     factory {
         ChatTypesUseCase(
-            localeStore = get(),
-            eventRepository = get(),
+            locales = get(),
+            settings = get(),
         )
     }
 
     factory {
         ChatRepliesUseCase(
-            urlBuilder = get(),
-            chatUsersDao = get(),
-            chatMessagesDao = get(),
-            chatAttachmentsDao = get()
+            urls = get(),
+            usersDao = get(),
+            messagesDao = get(),
+            attachmentsDao = get()
         )
     }
 
@@ -113,16 +113,16 @@ private val chatsModule = module {
 
     factory<ChatNotificationListener> {
         DefaultChatNotificationHandler(
-            appStateSource = get(),
-            currentEventStore = get(),
-            eventsRepository = get(),
-            notificationsRepository = get(),
-            profileRepository = get(),
-            serviceDao = get(),
-            useCase = get(),
-            eventFlow = get() ,
-            notificationsManager = get(),
-            attendeeNavigator = get(),
+            state = get(),
+            preferences = get(),
+            events = get(),
+            notifications = get(),
+            profiles = get(),
+            chats = get(),
+            chatTypes = get(),
+            traversal = get() ,
+            presenter = get(),
+            attendeesFeature = get(),
         )
     }
 }

@@ -39,11 +39,11 @@ sealed class ChatAttachment {
     ) : ChatAttachment() {
 
         data class Attachment(
-            val attachmentUrl: String,
-            val attachmentType: Type,
-            val attachmentFileName: String,
-            val attachmentImageWidth: Int?,
-            val attachmentImageHeight: Int?
+            val url: String,
+            val type: Type,
+            val fileName: String,
+            val imageWidth: Int?,
+            val imageHeight: Int?
         ) {
             /**
              * Stored values depend on declaration order: reordering or inserting constants changes

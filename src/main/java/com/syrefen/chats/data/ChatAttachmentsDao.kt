@@ -33,7 +33,7 @@ interface ChatAttachmentsDao {
         }
     }
 
-    suspend fun getMessage(messageId: String): Message
+    suspend fun getMessage(messageId: String): Message?
 
     suspend fun getAttachmentType(messageId: String): Type
 }

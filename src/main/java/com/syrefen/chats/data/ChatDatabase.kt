@@ -1,6 +1,7 @@
 package com.syrefen.chats.data
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
@@ -11,6 +12,16 @@ import com.syrefen.chats.service.ChatServiceDao
  * Room database for chat storage. Every schema change needs a migration in create(), or opening an
  * older file fails instead of upgrading.
  */
+@Database(
+    entities = [
+        ChatRoom::class, ChatUser::class, ChatMessage::class, ChatRoomUser::class, MessageUpdate::class, ChatSetting::class,
+        ChatSettingsVersion::class, ChatAttachment.Message::class, ChatAttachment.Image::class, ChatAttachment.Video::class,
+        ChatAttachment.File::class, ChatUrl::class, ChatRoomMessagesVersion::class, ChatOrganizer::class, ChatMention::class,
+        ChatReaction::class
+    ],
+    version = 6,
+    exportSchema = false
+)
 abstract class ChatDatabase : RoomDatabase() {
 
     abstract fun messagesDao(): ChatMessagesDao

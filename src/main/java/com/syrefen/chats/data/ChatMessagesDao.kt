@@ -11,12 +11,12 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 abstract class ChatMessagesDao(database: ChatDatabase) {
-    private val ChatUsersDao: ChatUsersDao = database.R()
-    private val ChatAttachmentsDao = database.G()
-    private val ChatUrlsDao = database.Q()
-    private val ChatRoomMsgsVersDao = database.L()
-    private val ChatMentionsDao = database.H()
-    private val ChatReactionDao = database.K()
+    private val ChatUsersDao: ChatUsersDao = database.usersDao()
+    private val ChatAttachmentsDao = database.attachmentsDao()
+    private val ChatUrlsDao = database.urlsDao()
+    private val ChatRoomMsgsVersDao = database.roomMessagesVersionsDao()
+    private val ChatMentionsDao = database.mentionsDao()
+    private val ChatReactionDao = database.reactionDao()
 
     /**
      * REPLACE drops and rewrites a row with the same key rather than merging fields.
@@ -24,30 +24,28 @@ abstract class ChatMessagesDao(database: ChatDatabase) {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insertMessage(message: ChatMessage)
 
-    @Query("UPDATE messages SET stts = :status WHERE id = :id")
+    @Query("UPDATE messages SET status = :status WHERE id = :id")
     abstract suspend fun updateStatus(id: String, status: ChatMessage.Status)
 
-    @Query("UPDATE messages SET cnt = :content WHERE id = :id")
+    @Query("UPDATE messages SET message = :content WHERE id = :id")
     abstract suspend fun updateContent(id: String, content: String)
 
     /**
-     * Soft delete: rows stay in the table with del = 1 and are filtered out by the queries that
-     * check del = 0.
+     * Deletes the message [roomId] (its attachments, link, mentions and reactions go with it).
      */
-    @Query("UPDATE messages SET del = 1 WHERE rid = :roomId")
+    @Query("DELETE FROM messages WHERE id = :roomId")
     abstract suspend fun deleteRoomMessages(roomId: String)
 
-    @Query("UPDATE messages SET del = 1 WHERE rid = :roomId AND crd >= :startDate AND crd <= :endDate AND id NOT IN (:ids)")
+    @Query("DELETE FROM messages WHERE roomId = :roomId AND createdDate >= :startDate AND createdDate <= :endDate AND id NOT IN (:ids)")
     abstract suspend fun deleteMessagesInPeriod(roomId: String, startDate: Date, endDate: Date, ids: List<String>)
 
-    @Query("UPDATE messages SET del = 1 WHERE id IN (:ids)")
+    @Query("DELETE FROM messages WHERE id IN (:ids)")
     abstract suspend fun deleteMessagesByIds(ids: List<String>)
 
     /**
-     * Hard delete, unlike the del = 1 updates; it is not suspend, so callers must keep it off the
-     * main thread.
+     * Not suspend, so callers must keep it off the main thread.
      */
-    @Query("DELETE FROM messages WHERE rid = :roomId")
+    @Query("DELETE FROM messages WHERE roomId = :roomId")
     abstract fun clearRoomMessages(roomId: String)
 
     @Transaction
@@ -60,8 +58,8 @@ abstract class ChatMessagesDao(database: ChatDatabase) {
         val endDate = messages.maxByOrNull { it.message.createdDate }?.message?.createdDate ?: return
         val ids = messages.map { it.message.id }
 
-        // Rows of this room created inside the page's date span but absent from it are
-        // soft-deleted (del = 1); rows outside the span are untouched.
+        // Rows of this room created inside the page's date span but absent from it are deleted;
+        // rows outside the span are untouched.
         deleteMessagesInPeriod(roomId, startDate, endDate, ids)
     }
 
@@ -95,8 +93,7 @@ abstract class ChatMessagesDao(database: ChatDatabase) {
         val message = details.message.copy(localId = roomId)
         insertMessage(message)
 
-        // Runs after the insert, so the message just written is also marked deleted along with the
-        // rest of the room.
+        // The local copy that the server's message replaces goes away.
         deleteRoomMessages(roomId)
 
         details.sender?.let {
@@ -114,54 +111,65 @@ abstract class ChatMessagesDao(database: ChatDatabase) {
     }
 
     @Query("SELECT localId FROM messages WHERE id = :id")
-    abstract fun findLocalId(id: String): String
+    abstract fun findLocalId(id: String): String?
 
     @Query("SELECT EXISTS(SELECT id FROM messages WHERE id = :id)")
     abstract suspend fun hasMessage(id: String): Boolean
 
     /**
-     * By default only UNSPECIFIED messages are emitted, oldest first.
+     * By default only UNSPECIFIED messages are emitted, newest first.
      */
-    @Query("SELECT * FROM messages WHERE rid = :roomId AND type IN (:types) AND del = 0 ORDER BY crd")
+    @Query("SELECT * FROM messages WHERE roomId = :roomId AND type IN (:types) ORDER BY createdDate DESC")
     abstract fun messages(roomId: String, types: Set<ChatMessage.Type> = setOf(ChatMessage.Type.UNSPECIFIED)): Flow<List<Message2>>
 
     @Transaction
-    @Query("SELECT * FROM messages WHERE rid IN (:roomIds) AND type = :type AND del = 0 GROUP BY rid HAVING crd = MAX(crd)")
-    abstract fun lastMessages(roomIds: Collection<String>, type: ChatMessage.Type = ChatMessage.Type.UNSPECIFIED): Flow<List<RoomMessageSummary>>
+    @Query("SELECT * FROM messages WHERE roomId IN (:roomIds) AND type = :type GROUP BY roomId HAVING createdDate = MAX(createdDate)")
+    abstract fun lastMessages(roomIds: Collection<String>, type: ChatMessage.Type = ChatMessage.Type.UNSPECIFIED): Flow<List<LastMessage>>
 
     @Transaction
-    @Query("SELECT m.id, u.name as sender, cnt as content, crd as date, stts as status, a.id as attachmentId, a.name as attachmentName FROM messages m JOIN users u ON sdi = u.usi LEFT JOIN attachments a ON m.id = a.mid WHERE m.id = :id")
+    @Query("SELECT * FROM messages WHERE id = :id")
     abstract suspend fun getMessageById(id: String): RepliedMessage?
 
     @Transaction
-    @Query("SELECT m.* FROM messages m WHERE m.rid = :roomId ORDER BY m.crd LIMIT 1 OFFSET :index")
-    abstract suspend fun getMessageAt(roomId: String, index: Long): LastUnreadMessageInfo
+    @Query("SELECT m.* FROM messages m WHERE m.roomId = :roomId ORDER BY m.createdDate LIMIT 1 OFFSET :index")
+    abstract suspend fun getMessageAt(roomId: String, index: Long): LastUnreadMessageInfo?
 
     /**
-     * Includes soft-deleted rows and emits null when the room has no messages.
+     * The first message of the room from somebody else than [profileId] that came after the
+     * profile last saw the room.
      */
-    @Query("SELECT crd FROM messages WHERE rid = :roomId ORDER BY crd DESC LIMIT 1")
+    @Query("SELECT m.id, m.createdDate FROM messages m JOIN rooms r ON r.id = m.roomId AND r.profileId = :profileId WHERE m.roomId = :roomId AND m.type IN (:types) AND m.attendeeId <> :profileId AND m.createdDate > r.lastSeenDate ORDER BY m.createdDate LIMIT 1")
+    abstract fun getLastReadMessage(roomId: String, profileId: Long, types: Array<ChatMessage.Type>): Flow<LastUnreadMessageInfo?>
+
+    /**
+     * Emits null when the room has no messages.
+     */
+    @Query("SELECT createdDate FROM messages WHERE roomId = :roomId ORDER BY createdDate DESC LIMIT 1")
     abstract fun observeLastDate(roomId: String): Flow<Date?>
 
-    @Query("SELECT * FROM messages WHERE rid = :roomId ORDER BY crd DESC LIMIT 1")
-    abstract suspend fun getLastMessage(roomId: String): RoomMessageRecord?
+    @Query("SELECT createdDate FROM messages WHERE roomId = :roomId ORDER BY createdDate ASC LIMIT 1")
+    abstract fun oldestMessageDate(roomId: String): Flow<Date?>
 
-    @Query("SELECT crd FROM messages WHERE rid = :roomId AND del = 0 AND type IN (:types) ORDER BY crd ASC LIMIT 1")
+    @Query("SELECT * FROM messages WHERE roomId = :roomId ORDER BY createdDate DESC LIMIT 1")
+    abstract suspend fun getLastMessage(roomId: String): ChatMessage?
+
+    @Query("SELECT createdDate FROM messages WHERE roomId = :roomId AND type IN (:types) ORDER BY createdDate ASC LIMIT 1")
     abstract suspend fun getFirstMessageDate(roomId: String, types: Array<ChatMessage.Type> = ChatMessage.Type.values()): Date?
 
-    @Query("SELECT crd FROM messages WHERE rid = :roomId AND del = 0 AND type IN (:types) ORDER BY crd DESC LIMIT 1")
+    @Query("SELECT createdDate FROM messages WHERE roomId = :roomId AND type IN (:types) ORDER BY createdDate DESC LIMIT 1")
     abstract suspend fun getLastMessageDate(roomId: String, types: Array<ChatMessage.Type> = ChatMessage.Type.values()): Date?
 
-    @Query("SELECT id FROM messages WHERE rid = :roomId AND sdi = :profileId AND crd > :startDate AND crd < :endDate AND del = 1")
+    @Query("SELECT id FROM messages WHERE roomId = :roomId AND attendeeId <> :profileId AND createdDate > :startDate AND createdDate < :endDate")
     abstract suspend fun findMessageIds(roomId: String, profileId: Long, startDate: Date, endDate: Date): List<String>
 
-    @Query("SELECT id FROM messages WHERE sdi = :profileId")
+    /** The messages of [profileId] that the server doesn't have yet. */
+    @Query("SELECT id FROM messages WHERE attendeeId = :profileId AND status <> 1 ORDER BY createdDate")
     abstract suspend fun findIdsByRoom(profileId: Long): List<String>
 
     /**
      * Counts only others' messages strictly newer than date, so a message at exactly date is not
      * unread.
      */
-    @Query("SELECT COUNT(*) FROM messages WHERE rid = :roomId AND type IN (:types) AND del = 0 AND sdi <> :profileId AND crd > :date")
+    @Query("SELECT COUNT(*) FROM messages WHERE roomId = :roomId AND type IN (:types) AND attendeeId <> :profileId AND createdDate > :date")
     abstract fun messagesCountSince(roomId: String, profileId: Long, types: Set<ChatMessage.Type> = setOf(ChatMessage.Type.UNSPECIFIED), date: Date): Flow<Int>
 }

@@ -16,7 +16,7 @@ interface ChatRepository {
 
     suspend fun deleteRooms(roomIds: Collection<String>)
 
-    suspend fun getVersion(): Long
+    suspend fun getVersion(): Long?
 
     fun observeSettings(
         profileId: Long,
@@ -31,7 +31,7 @@ interface ChatRepository {
     suspend fun saveSettings(settings: Collection<ChatSetting>)
 
     /**
-     * Returns null when no room matches the chat id.
+     * The value of the server setting [chatId], or null when it is not stored.
      */
     suspend fun findRoomId(chatId: String): String?
 }

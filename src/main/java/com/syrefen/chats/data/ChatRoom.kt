@@ -2,29 +2,19 @@ package com.syrefen.chats.data
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.ForeignKey
-import androidx.room.Index
 import androidx.room.TypeConverter
 import androidx.room.TypeConverters
 import java.util.Date
 
 /**
- * Rows are keyed per profile, so the same chat id may appear once for each profile, and deleting a
- * profile deletes its rooms.
+ * Rows are keyed per profile, so the same chat id may appear once for each profile.
  */
 @Entity(
     tableName = Tables.ROOMS,
-    primaryKeys = ["profileId", "chatId"],
-    foreignKeys = [ForeignKey(
-        entity = Profile::class,
-        parentColumns = ["id"],
-        childColumns = ["profileId"],
-        onDelete = ForeignKey.CASCADE
-    )],
-    indices = [Index("profileId", "chatId")]
+    primaryKeys = ["id", "profileId"]
 )
 data class ChatRoom(
-    @ColumnInfo(name = "chatId")
+    @ColumnInfo(name = "id")
     val id: String,
     @ColumnInfo(name = "profileId")
     val profileId: Long,
@@ -32,9 +22,9 @@ data class ChatRoom(
     val type: Type,
     @ColumnInfo(name = "name")
     val name: String,
-    @ColumnInfo(name = "unreadCount", defaultValue = "0")
+    @ColumnInfo(name = "unread")
     val unread: Int,
-    @ColumnInfo(name = "hidden", defaultValue = "0")
+    @ColumnInfo(name = "hidden")
     val hidden: Boolean,
     @TypeConverters(ChatRoomConverters::class)
     val status: Status,

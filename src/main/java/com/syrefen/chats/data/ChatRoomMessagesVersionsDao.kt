@@ -7,12 +7,12 @@ import androidx.room.Query
 import androidx.room.Transaction
 
 @Dao
-internal interface ChatRoomMessagesVersionsDao {
+interface ChatRoomMessagesVersionsDao {
 
     /**
      * Null means no version has been stored yet for this profile and room.
      */
-    @Query("SELECT version FROM roomsMessagesVersions WHERE profileId=:profileId AND roomId=:roomId LIMIT 1")
+    @Query("SELECT version FROM messagesVersion WHERE profileId=:profileId AND roomId=:roomId LIMIT 1")
     suspend fun getRoomMessagesVersion(profileId: Long, roomId: String): Long?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -3,29 +3,27 @@ package com.syrefen.chats.data
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
-import androidx.room.Index
 import androidx.room.TypeConverter
 import androidx.room.TypeConverters
 
 /**
- * A URL appears once per message, and the previews go away when their message is deleted.
+ * One link preview per message, removed with its message.
  */
 @Entity(
     tableName = Tables.URLS,
-    primaryKeys = ["messageId", "url"],
+    primaryKeys = ["messageId"],
     foreignKeys = [ForeignKey(
         entity = ChatMessage::class,
         parentColumns = [COL_MESSAGE_ID],
         childColumns = ["messageId"],
         onDelete = ForeignKey.CASCADE
-    )],
-    indices = [Index("messageId")]
+    )]
 )
 /**
  * Every preview field may be null, since only the message id, URL and type are required.
  */
-internal data class ChatUrl(
-    @ColumnInfo(name = "messageId", index = true)
+data class ChatUrl(
+    @ColumnInfo(name = "messageId")
     val messageId: String,
     val url: String,
     @TypeConverters(ChatUrlConverters::class)

@@ -7,7 +7,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 
 @Dao
-internal interface ChatUsersDao {
+interface ChatUsersDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertUser(user: ChatUser)
@@ -51,7 +51,7 @@ internal interface ChatUsersDao {
     @Query("SELECT $COL_USER_ID FROM $ROOMS_USERS WHERE $COL_ROOM_USER_ROOM_ID=:roomId")
     suspend fun getUserIds(roomId: String): List<Long>
 
-    @Query("SELECT * FROM $USERS WHERE $COL_USER_ID=:attendeeId AND $COL_USER_IS_MEMBER=1 LIMIT 1")
+    @Query("SELECT u.* FROM $USERS u JOIN $ROOMS_USERS r ON r.$COL_ROOM_USER_USER_ID=u.$COL_USER_ID WHERE r.$COL_ROOM_USER_ROOM_ID=:roomId AND u.$COL_USER_ID=:attendeeId LIMIT 1")
     suspend fun findUser(roomId: String, attendeeId: Long): ChatUser?
 
     @Query("SELECT count(*) FROM $USERS WHERE $COL_USER_ID=:attendeeId LIMIT 1")
@@ -64,9 +64,9 @@ internal interface ChatUsersDao {
     suspend fun deleteUsersForRoom(roomId: String)
 
     /**
-     * Only rows whose member flag is 0 are removed, so users still marked as members stay.
+     * Only users who are no longer members of a room are removed.
      */
-    @Query("DELETE FROM $USERS WHERE $COL_USER_ID IN (:userIds) AND $COL_USER_IS_MEMBER=0")
+    @Query("DELETE FROM $USERS WHERE $COL_USER_ID IN (:userIds) AND $COL_USER_ID NOT IN (SELECT $COL_ROOM_USER_USER_ID FROM $ROOMS_USERS)")
     suspend fun deleteUsersByIds(userIds: List<Long>)
 
     @Query("SELECT $COL_USER_UPDATED_AT FROM $USERS WHERE $COL_USER_ID=:attendeeId LIMIT 1")

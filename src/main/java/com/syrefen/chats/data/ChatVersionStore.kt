@@ -3,12 +3,12 @@ package com.syrefen.chats.data
 interface ChatVersionStore {
 
     /**
-     * Here `roomId` is a Long, while the other types use String room ids.
+     * Null when no rooms version is stored for the profile in the event.
      */
     suspend fun getVersion(
-        profileId: Long,
-        roomId: Long
-    ): Long
+        eventId: Long,
+        profileId: Long
+    ): Long?
 
     suspend fun update(messageUpdate: MessageUpdate)
 

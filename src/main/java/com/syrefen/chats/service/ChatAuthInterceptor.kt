@@ -23,7 +23,7 @@ internal class ChatAuthInterceptor(
                     .url(serverHttpUrl.newBuilder().encodedPath(request.url.encodedPath).build())
             if (token != null) {
                 builder.addHeader("X-User-Id", token.userId)
-                builder.addHeader("X-Auth-Token", token.authToken)
+                builder.addHeader("X-Auth-Token", token.token)
             }
             // Avatar responses bypass the cache.
             if (request.url.pathSegments.contains("avatar")) {

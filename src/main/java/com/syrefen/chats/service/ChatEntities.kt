@@ -132,17 +132,17 @@ fun Attachment.toAttachment(messageId: String): ChatAttachment? {
             )
         }
         is Attachment.ImageAttachment -> {
-            ChatAttachment.ImageAttachment(
+            ChatAttachment.Image(
                 messageId, title, preview, url, type, width, height, description
             )
         }
         is Attachment.VideoAttachment -> {
-            ChatAttachment.VideoAttachment(
+            ChatAttachment.Video(
                 messageId, title, url, type
             )
         }
         is Attachment.FileAttachment -> {
-            ChatAttachment.FileAttachment(
+            ChatAttachment.File(
                 messageId, title, url, type
             )
         }

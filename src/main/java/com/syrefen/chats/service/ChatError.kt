@@ -1,6 +1,6 @@
 package com.syrefen.chats.service
 
-internal data class ChatError(
+data class ChatError(
         val reason: String,
         val errorType: String,
         val code: String,

@@ -15,8 +15,8 @@ import java.io.IOException
 fun Throwable.toChatException(): Throwable {
 	if (this is GarneVanApiException) {
 		// Without error details or an error code the original exception is kept.
-		val error = a() ?: return this
-		val errorCode = error.code ?: return this
+		val error = streamError ?: return this
+		val errorCode = error.code
 		val chatError = ChatError(error.reason, error.errorType, error.code, error.message)
 		return when (errorCode) {
 			"error-invalid-room" -> ChatInvalidRoomException(chatError)

@@ -7,7 +7,7 @@ import com.syrefen.chats.data.ChatRoom
  * Each subclass overrides every shared property, so the base constructor values and the subclass
  * fields are the same.
  */
-internal sealed class ChatMessage2(
+sealed class ChatMessage2(
     open val roomId: String,
     open val messageId: String,
     open val text: String,

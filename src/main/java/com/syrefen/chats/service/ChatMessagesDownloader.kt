@@ -1,6 +1,6 @@
 package com.syrefen.chats.service
 
-import chatapi.rest.ChatApi
+import chat.ChatClient.ChatApi
 import com.syrefen.chats.data.ChatMessagesDao
 import com.syrefen.chats.data.ChatRoomsDao
 import java.util.Date
@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import garnevan.data.Message
 
-class ChatMessagesDownloader(
+internal class ChatMessagesDownloader(
     private val chat: ChatServerInfo,
     private val state: StateFlow<ChatSession.State>,
     private val api: ChatApi,
@@ -33,12 +33,13 @@ class ChatMessagesDownloader(
         // request failed.
         check(state.value == ChatSession.State.STARTED)
         // Non-members skip loading, and the caller still marks the request completed.
-        if (!roomsDao.isMember(request.roomId, chat.timestamp)) return
+        if (!roomsDao.isMember(request.roomId, chat.profileId)) return
         val messagesPageSize = 50
-        var result = api.getMessages(
+        var result = api.loadHistory(
             request.roomId,
-            request.fromDate,
-            messagesPageSize
+            null,
+            messagesPageSize,
+            request.fromDate
         )
         // Keeps paging while full pages without unspecified messages arrive; only the final page is stored.
         while (true) {
@@ -46,19 +47,20 @@ class ChatMessagesDownloader(
             val hasMore = messages.size == messagesPageSize &&
                     messages.none { it.type == Message.Type.UNSPECIFIED }
             // The next page is fetched from the creation date of this page's last message.
-            val lastDate = messages.map { it.createDate }.last()
+            val lastDate = messages.mapNotNull { it.createDate }.lastOrNull() ?: request.fromDate
             if (!hasMore) {
                 messagesDao.replaceMessages(
-                    chat.timestamp,
+                    chat.profileId,
                     request.roomId,
                     messages.toMessageDataList()
                 )
                 break
             }
-            result = api.getMessages(
+            result = api.loadHistory(
                 request.roomId,
-                lastDate,
-                messagesPageSize
+                null,
+                messagesPageSize,
+                lastDate
             )
         }
     }
@@ -91,11 +93,11 @@ class ChatMessagesDownloader(
             try {
                 try {
                     loadMessages(request)
-                    pendingRequests.markCompleted(request)
+                    pendingRequests.removeRequest(request)
                 } catch (e: CancellationException) {
                     throw e
                 } catch (ignored: Throwable) {
-                    pendingRequests.markFailed(request)
+                    pendingRequests.addRequest(request)
                 }
             } finally {
                 removeActive()

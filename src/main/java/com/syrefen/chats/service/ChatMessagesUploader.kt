@@ -1,7 +1,7 @@
 package com.syrefen.chats.service
 
 import androidx.core.net.toFile
-import chatapi.Api
+import chat.ChatClient
 import com.syrefen.chats.data.ChatMessage
 import com.syrefen.chats.data.ChatMessagesDao
 import com.syrefen.chats.data.ChatRoom
@@ -28,8 +28,8 @@ internal class ChatMessagesUploader(
     private val chat: ChatServerInfo,
     private val state: StateFlow<ChatSession.State>,
     private val token: StateFlow<ChatSession.Token?>,
-    private val realtimeApi: Api.ChatApi,
-    private val restApi: Api.ChatRestApi,
+    private val realtimeApi: ChatClient.ChatApi,
+    private val restApi: ChatClient.Api,
     private val roomsDao: ChatRoomsDao,
     private val messagesDao: ChatMessagesDao,
     private val serviceDao: ChatServiceDao
@@ -65,11 +65,11 @@ internal class ChatMessagesUploader(
         recipientId: Long,
         text: CharSequence?,
         repliedMessageId: String?,
-        attachment: ChatSession.ChatAttachment?
+        attachment: ChatSession.Attachment?
     ) {
         withContext(Dispatchers.IO) {
-            val serviceId = chat.timestamp
-            val roomId = roomsDao.findDirectRoomId(chat.timestamp, recipientId)
+            val serviceId = chat.profileId
+            val roomId = roomsDao.findDirectRoomId(chat.profileId, recipientId)
             val newMessage = serviceDao.createDirectMessage(
                 serviceId = serviceId,
                 recipientId = recipientId,
@@ -87,11 +87,11 @@ internal class ChatMessagesUploader(
         roomId: String,
         text: CharSequence?,
         repliedMessageId: String?,
-        attachment: ChatSession.ChatAttachment?
+        attachment: ChatSession.Attachment?
     ) {
         withContext(Dispatchers.IO) {
             val newMessage = serviceDao.createGroupMessage(
-                serviceId = chat.timestamp,
+                serviceId = chat.profileId,
                 roomId = roomId,
                 text = text,
                 repliedMessageId = repliedMessageId,
@@ -102,10 +102,10 @@ internal class ChatMessagesUploader(
         }
     }
 
-    private suspend fun sendMessage(newMessage: OutgoingMessage) {
+    private suspend fun sendMessage(newMessage: ChatMessage2) {
         val messageId = newMessage.messageId
         // Sending a message unmutes its room locally.
-        roomsDao.setMuted(newMessage.roomId, chat.timestamp, false)
+        roomsDao.setMuted(newMessage.roomId, chat.profileId, false)
         // Attachments bypass the session-state check because they go through the REST upload with
         // the stored token, not the realtime connection.
         if (state.value != ChatSession.State.STARTED && newMessage.attachment == null) {
@@ -124,12 +124,12 @@ internal class ChatMessagesUploader(
         }
 
         try {
-            if (newMessage !is OutgoingMessage.DirectMessage || newMessage.roomStatus == ChatRoom.Status.SYNCED) {
+            if (newMessage !is ChatMessage2.DirectMessage || newMessage.roomStatus == ChatRoom.Status.SYNCED) {
                 sendMessageToServer(newMessage)
             } else {
                 // The direct room exists only locally, so it has to be created on the server first
                 val realRoomId = try {
-                    realtimeApi.createDirectRoom(newMessage.recipientId.toString())
+                    realtimeApi.createDirectMessage(newMessage.recipientId.toString())
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Throwable) {
@@ -138,7 +138,7 @@ internal class ChatMessagesUploader(
                     // failed so it can be resent.
                     val exception = e.toChatException()
                     if (exception is ChatException) {
-                        roomsDao.deleteRoom(newMessage.roomId, chat.timestamp)
+                        roomsDao.deleteRoom(newMessage.roomId, chat.profileId)
                     } else {
                         messagesDao.updateStatus(messageId, ChatMessage.Status.ERROR)
                     }
@@ -159,7 +159,7 @@ internal class ChatMessagesUploader(
     }
 
     private suspend fun sendMessageToServer(
-        newMessage: OutgoingMessage
+        newMessage: ChatMessage2
     ) {
         try {
             val attachment = newMessage.attachment
@@ -178,20 +178,20 @@ internal class ChatMessagesUploader(
                 // With no token the upload is skipped silently, leaving the message in its current
                 // status for a later retry.
                 val authToken = token.value ?: return
-                restApi.uploadAttachment(
-                    xAuthToken = authToken.token,
-                    xUserId = authToken.userId,
+                restApi.sendFile(
+                    authToken = authToken.token,
+                    userId = authToken.userId,
                     roomId = newMessage.roomId,
                     file = attachment.uri.toFile(),
                     description = attachment.name,
                     mimeType = attachment.mimeType,
-                    text = text
+                    message = text
                 )
             }
 
             // The local pending copy is replaced by the server's message, so its id changes after
             // a successful send.
-            messagesDao.replaceMessage(chat.timestamp, newMessage.messageId, sentMessage.toMessageData())
+            messagesDao.replaceMessage(chat.profileId, newMessage.messageId, sentMessage.toMessageData())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
@@ -209,7 +209,7 @@ internal class ChatMessagesUploader(
 
     suspend fun sendUnsentMessages() {
         withContext(Dispatchers.IO) {
-            messagesDao.findIdsByRoom(chat.timestamp)
+            messagesDao.findIdsByRoom(chat.profileId)
                 .asFlow()
                 .onEach { messageId ->
                     resendMessage(messageId)

@@ -1,6 +1,6 @@
 package com.syrefen.chats.service
 
-import chatapi.client.ChatApi
+import chat.ChatClient.ChatApi
 import app.auth.model.RemovedRoom
 import app.auth.model.RoomChange
 import app.auth.model.RoomsUpdate
@@ -50,7 +50,7 @@ class ChatRoomsDownloader(
         withContext(Dispatchers.IO) {
             subscribeToRoomUpdates(userId)
             val lastVersion = getVersion()
-            val update = api.roomsSince(lastVersion)
+            val update = api.getRoomsUpdated(lastVersion)
             val (updatedRooms, removed) = dedupeAndSplit(update)
             // Rooms stored locally as SYNCED are resubscribed along with updated and removed ids,
             // so rooms absent from this delta still receive message events.
@@ -114,17 +114,17 @@ class ChatRoomsDownloader(
 
     private fun subscribeToMessages(roomId: String) {
         scope.launch(Dispatchers.IO) {
-            api.subscribeMessages(roomId)
+            api.subscribeRoomMessages(roomId)
             // Each subscription launches its own collector in scope; repeated calls for the same
             // room id add more collectors.
-            api.messages(roomId)
+            api.roomMessages(roomId)
                 .onEach { messagesDao.replaceMessages(chat.profileId, roomId, it.toMessageDataList()) }
                 .catch { Logger.info("Chat", it) }
                 .launchIn(scope)
         }
         scope.launch(Dispatchers.IO) {
-            api.observeMessagesRemoved(roomId)
-            api.observeRoomDeletes(roomId)
+            api.subscribeRoomDeletes(roomId)
+            api.roomDeletes(roomId)
                 .onEach {
                     messagesDao.deleteMessagesByIds(it)
                     notifications.subscribe(it)
@@ -135,12 +135,11 @@ class ChatRoomsDownloader(
     }
 
     private suspend fun storeRoomData(data: ChatRoomData) {
-        subscribeToMessages(data.room.chatId)
-        // A room counts one unread message unless the id checked here equals the current profile
-        // id.
-        val unread = if (data.lastMessage?.message?.id != chat.profileId) 1 else 0
+        subscribeToMessages(data.room.id)
+        // A room counts one unread message unless its last message is the current profile's.
+        val unread = if (data.lastMessage?.message?.attendeeId != chat.profileId) 1 else 0
         roomsDao.saveRoom(
-            room = data.room.copy(unreadCount = unread),
+            room = data.room.copy(unread = unread),
             users = data.users,
             messageVersion = data.lastMessage
         )
@@ -157,22 +156,22 @@ class ChatRoomsDownloader(
             } else {
                 // User records are stamped with the room's update date, falling back to its create
                 // date, then to 0 when neither is set.
-                api.users(room.id).mapNotNull { it.toChatUser((room.updateDate ?: room.createDate)?.time ?: 0L) }
+                api.getUsersOfRoom(room.id).mapNotNull { it.toChatUser((room.updateDate ?: room.createDate)?.time ?: 0L) }
             }
         }
         val data = ChatRoomData(
             room = room.toChatRoom(),
             users = users.await(),
-            lastMessage = room.lastMessage?.toMessageDetails()
+            lastMessage = room.lastMessage?.toMessageData()
         )
         return@withContext data
     }
 
     private suspend fun subscribeToRoomUpdates(userId: String) {
-        api.subscribeToRoomChanges(userId)
+        api.subscribeUserChanges(userId)
         // Each change is handled in order on the collecting coroutine; an exception ends the
         // stream after logging, and no further room changes are received.
-        api.observeRoomChanges(userId)
+        api.userRoomChanges(userId)
             .onEach { change ->
                 when (change) {
                     is RoomChange.Insert -> {
@@ -186,7 +185,7 @@ class ChatRoomsDownloader(
                         }
                     }
                     is RoomChange.Remove -> removeRoom(change.roomId)
-                    RoomChange.NoChange -> Unit
+                    RoomChange.Noop -> Unit
                 }
             }
             .catch { Logger.info("Chat", it) }
@@ -204,11 +203,11 @@ class ChatRoomsDownloader(
             // the range starts now.
             notifications.subscribe(messagesDao
                 .findMessageIds(
-                    chatId = data.room.chatId,
+                    roomId = data.room.id,
                     profileId = chat.profileId,
-                    startDate = roomsDao.getLastReadDate(data.room.chatId, chat.profileId)
+                    startDate = roomsDao.getLastReadDate(data.room.id, chat.profileId)
                             ?: Date(),
-                    endDate = data.room.updateDate
+                    endDate = data.room.updatedDate
                 )
             )
             roomsDao.saveRoom(
@@ -227,7 +226,7 @@ class ChatRoomsDownloader(
     }
 
     private fun Room.toChatRoom(): ChatRoom = ChatRoom(
-        chatId = id,
+        id = id,
         profileId = chat.profileId,
         type = when (type) {
             Room.Type.PRIVATE -> ChatRoom.Type.GROUP
@@ -235,12 +234,12 @@ class ChatRoomsDownloader(
             else -> ChatRoom.Type.UNKNOWN
         },
         name = name.stripEventPrefix(),
-        unreadCount = unread,
+        unread = unread,
         hidden = false,
-        refreshStatus = ChatRoom.Status.SYNCED,
+        status = ChatRoom.Status.SYNCED,
         invitationStatus = status.toInvitationStatus(),
-        lastReadDate = lastSeenDate ?: Date(0),
-        lastMessageDate = updateDate ?: Date(0),
+        lastSeenDate = lastSeenDate ?: Date(0),
+        updatedDate = updateDate ?: Date(0),
         notificationSettings = when (mobileNotifications) {
             Room.NotificationSettings.DEFAULT -> ChatRoom.NotificationSettings.DEFAULT
             Room.NotificationSettings.ALL -> ChatRoom.NotificationSettings.ALL

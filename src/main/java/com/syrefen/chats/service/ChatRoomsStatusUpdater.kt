@@ -1,6 +1,6 @@
 package com.syrefen.chats.service
 
-import chatapi.ChatClient.ChatApi
+import chat.ChatClient.ChatApi
 import app.auth.model.RoomStatus
 import com.syrefen.chats.data.ChatRoomsDao
 import kotlinx.coroutines.flow.Flow
@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.withLock
  * изменяет на сервере ChatAPI и обновляет данные в БД
  */
 internal class ChatRoomsStatusUpdater(
-    private val chat: ChatAccount,
+    private val chat: ChatServerInfo,
     private val api: ChatApi,
     private val roomsDao: ChatRoomsDao,
 ) {
@@ -55,7 +55,7 @@ internal class ChatRoomsStatusUpdater(
             // The server's reply supplies the room id and status saved locally, not the requested
             // action.
             val room = block(roomId.toString())
-            roomsDao.updateInvitationStatus(room.id, chat.eventId(), room.status.toInvitationStatus())
+            roomsDao.updateInvitationStatus(room.id, chat.profileId, room.status.toInvitationStatus())
         } finally {
             mutex.withLock {
                 pendingRoomIds.value -= roomId

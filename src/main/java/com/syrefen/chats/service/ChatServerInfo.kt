@@ -1,11 +1,11 @@
 package com.syrefen.chats.service
 
 /**
- * Connection details for one profile; token may be null.
+ * Connection details for one profile in one event; token (the chat password) may be null.
  */
 class ChatServerInfo(
         val serverUrl: String,
+        val eventId: Long,
         val profileId: Long,
-        val timestamp: Long,
         val token: String?
 )

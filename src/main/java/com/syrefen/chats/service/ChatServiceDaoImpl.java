@@ -34,53 +34,53 @@ public final class ChatServiceDaoImpl extends ChatServiceDao {
 	}
 
 	@Override
-	public Object insertRoom(long profileId, long attendeeId, CharSequence imageHref, String name,
-							 String defaultMode, ChatSession.Attachment lastAttachment, Continuation<? super ChatServiceResult> continuation) {
+	public Object createDirectMessage(long serviceId, long recipientId, CharSequence text, String roomId,
+									  String repliedMessageId, ChatSession.Attachment attachment, Continuation<? super ChatMessage2> continuation) {
 		// The base call receives the transaction's continuation, not the caller's, so its
 		// suspended work stays inside the transaction; the caller resumes only after commit or
 		// rollback.
-		return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super ChatServiceResult>, Object>() {
+		return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super ChatMessage2>, Object>() {
 			@Override
-			public Object invoke(Continuation<? super ChatServiceResult> transactionContinuation) {
-				return ChatServiceDaoImpl.super.insertRoom(profileId, attendeeId, imageHref, name, defaultMode, lastAttachment, transactionContinuation);
+			public Object invoke(Continuation<? super ChatMessage2> transactionContinuation) {
+				return ChatServiceDaoImpl.super.createDirectMessage(serviceId, recipientId, text, roomId, repliedMessageId, attachment, transactionContinuation);
 			}
 		}, continuation);
 	}
 
 	@Override
-	public Object updateRoom(long profileId, String name, CharSequence imageHref,
-							 String defaultMode, ChatSession.Attachment lastAttachment, Continuation<? super ChatServiceResult> continuation) {
+	public Object createGroupMessage(long serviceId, String roomId, CharSequence text,
+									 String repliedMessageId, ChatSession.Attachment attachment, Continuation<? super ChatMessage2> continuation) {
 
-		return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super ChatServiceResult>, Object>() {
+		return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super ChatMessage2>, Object>() {
 			@Override
-			public Object invoke(Continuation<? super ChatServiceResult> transactionContinuation) {
-				return ChatServiceDaoImpl.super.updateRoom(profileId, name, imageHref, defaultMode, lastAttachment, transactionContinuation);
+			public Object invoke(Continuation<? super ChatMessage2> transactionContinuation) {
+				return ChatServiceDaoImpl.super.createGroupMessage(serviceId, roomId, text, repliedMessageId, attachment, transactionContinuation);
 			}
 		}, continuation);
 	}
 
 	@Override
-	public Object deleteRoom(String type, Continuation<? super ChatServiceResult> continuation) {
-		return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super ChatServiceResult>, Object>() {
+	public Object findMessage(String messageId, Continuation<? super ChatMessage2> continuation) {
+		return RoomDatabaseKt.withTransaction(database, new Function1<Continuation<? super ChatMessage2>, Object>() {
 			@Override
-			public Object invoke(Continuation<? super ChatServiceResult> transactionContinuation) {
-				return ChatServiceDaoImpl.super.deleteRoom(type, transactionContinuation);
+			public Object invoke(Continuation<? super ChatMessage2> transactionContinuation) {
+				return ChatServiceDaoImpl.super.findMessage(messageId, transactionContinuation);
 			}
 		}, continuation);
 	}
 
 	/**
-	 * The parameter names differ from their types (timestamp is a ChatRoom.Type), so go by the
-	 * type when passing arguments.
+	 * Stores a notification's message with its room name and type for the profile; the flag counts
+	 * it as unread.
 	 */
 	@Override
-	public Object insertMessage(ChatMessage message, String author, ChatRoom.Type timestamp,
-								long iterator, boolean platform, Continuation<? super Unit> continuation) {
+	public Object insertMessage(ChatMessage message, String roomName, ChatRoom.Type roomType,
+								long profileId, boolean unread, Continuation<? super Unit> continuation) {
 
 		return RoomDatabaseKt.withTransaction(database,  new Function1<Continuation<? super Unit>, Object>() {
 			@Override
 			public Object invoke(Continuation<? super Unit> transactionContinuation) {
-				return ChatServiceDaoImpl.super.insertMessage(message, author, timestamp, iterator, platform, transactionContinuation);
+				return ChatServiceDaoImpl.super.insertMessage(message, roomName, roomType, profileId, unread, transactionContinuation);
 			}
 		}, continuation);
 	}

@@ -10,35 +10,43 @@ import kotlinx.coroutines.flow.Flow
  */
 interface ChatSession {
     val eventId: Long
-    val token: Token
+    val token: Token?
     val state: Flow<State>
     val loadingState: Flow<LoadingState>
 
-    suspend fun acceptInvitation(roomId: String)
-    suspend fun declineInvitation(roomId: String)
+    /**
+     * Accepts the invitation of the direct room with the attendee [roomId].
+     */
+    suspend fun acceptInvitation(roomId: Long)
+    suspend fun declineInvitation(roomId: Long)
     suspend fun deleteMessage(messageId: String)
-    suspend fun editMessage(messageId: String, text: String)
     /**
      * Emits true while an accept or decline for this room is still in progress.
      */
     fun observeRoomPending(roomId: Long): Flow<Boolean>
-    suspend fun leaveRoom(roomId: Long)
-    suspend fun loadHistory(roomId: Long)
     suspend fun loadMessage(messageId: String): Message?
     suspend fun markRead(roomId: String)
     suspend fun retryMessage(messageId: String)
+    /** Fetches what changed in the room since the last sync. */
+    suspend fun updateMessages(roomId: String)
+    suspend fun updateOrganizers(roomId: String)
+    suspend fun addReaction(messageId: String, reaction: String)
+    suspend fun removeReaction(messageId: String, reaction: String)
+
+    /** Sends to the group room [roomId]. */
     suspend fun sendAttachment(
         roomId: String,
         text: CharSequence,
-        replyId: String,
-        attachment: Attachment
+        replyId: String?,
+        attachment: Attachment?
     )
 
+    /** Sends to the direct room with the attendee [roomId], made on the first message. */
     suspend fun sendRoomAttachment(
         roomId: Long,
         text: CharSequence,
-        replyId: String,
-        attachment: Attachment
+        replyId: String?,
+        attachment: Attachment?
     )
 
     suspend fun sendMessage(
@@ -46,7 +54,9 @@ interface ChatSession {
         text: String
     )
 
-    fun setDraft(draft: String?)
+    /** Stops loading the history of the room. */
+    fun setDraft(draft: String)
+    /** Loads the history of the room from before [date]. */
     fun setLastSeen(
         roomId: String,
         date: Date

@@ -1,6 +1,6 @@
 package com.syrefen.chats.service
 
-import chatclient.api.ChatApi
+import chat.ChatClient.ChatApi
 import com.syrefen.ControlledRunner
 import com.syrefen.chats.data.ChatRepository
 import com.syrefen.chats.data.ChatSetting
@@ -21,7 +21,7 @@ class ChatSettingsUpdater(
             try {
                 // Settings are fetched only while no version is stored yet
                 if (settingsDao.getVersion() == null) {
-                    val settings = api.getSettings()
+                    val settings = api.getPublicSettings()
                     // Settings, room removals and the version are written together, so a failed
                     // write leaves no version and the fetch is retried.
                     settingsDao.transaction {
@@ -33,7 +33,7 @@ class ChatSettingsUpdater(
                         // Rooms are deleted by the keys of the removed map; an empty map deletes
                         // nothing.
                         settingsDao.deleteRooms(settings.removed.keys)
-                        settingsDao.update(ChatSettingsVersion(updatedAt = System.currentTimeMillis()))
+                        settingsDao.update(ChatSettingsVersion(version = System.currentTimeMillis()))
                     }
                 }
             } catch (e: CancellationException) {

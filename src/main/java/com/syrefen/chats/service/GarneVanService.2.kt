@@ -53,14 +53,15 @@ internal class GarneVanService(
     override fun getSession(eventId: Long): ChatSession? = sessions[eventId]
 
     /**
-     * Does nothing when no session exists for the event.
+     * Accepts the invitation of the direct chat with the attendee [roomId]; does nothing when no
+     * session exists for the event.
      */
-    override suspend fun acceptInvite(eventId: Long, attendeeId: Long) {
-        withContext(Dispatchers.IO) { getSession(eventId)?.loadHistory(attendeeId) }
+    override suspend fun joinRoom(eventId: Long, roomId: Long) {
+        withContext(Dispatchers.IO) { getSession(eventId)?.acceptInvitation(roomId) }
     }
 
-    override suspend fun declineInvite(eventId: Long, attendeeId: Long) {
-        withContext(Dispatchers.IO) { getSession(eventId)?.leaveRoom(attendeeId) }
+    override suspend fun leaveRoom(eventId: Long, roomId: Long) {
+        withContext(Dispatchers.IO) { getSession(eventId)?.declineInvitation(roomId) }
     }
 
     override fun start() {

@@ -1,9 +1,9 @@
 package com.syrefen.chats.service
 
+import app.auth.model.Token
+import chat.ChatClient.Api as RestApi
+import chat.ChatClient.ChatApi
 import chatapi.ApiFactory
-import chatapi.ApiFactory.ChatApi
-import chatapi.ApiFactory.RestApi
-import chatmodel.Token
 import com.syrefen.CoroutineScopes
 import com.syrefen.chats.data.ChatDatabase
 import com.syrefen.chats.data.ChatOrganizer
@@ -53,81 +53,73 @@ internal class GarneVanSession(
     )
 
     private val backoff = RetryBackoff(
-        baseMs = 2.0 * 1000.0,
-        maxMs = 10.0 * 1000.0,
-        factor = 2.0
+        initialDelay = 2.0 * 1000.0,
+        maxDelay = 10.0 * 1000.0,
+        backoffFactor = 2.0
     )
 
     private val scope = CoroutineScopes.createMainScope()
-    private val state = MutableStateFlow(ChatSession.State.STOPPED)
+    private val stateFlow = MutableStateFlow(ChatSession.State.STOPPED)
     private val sessionInfo = MutableStateFlow<ChatSession.Token?>(null)
-    private val loadingState = MutableStateFlow(ChatSession.LoadingState.IDLE)
+    private val loadingStateFlow = MutableStateFlow(ChatSession.LoadingState.IDLE)
 
-    private val settingsUpdater = ChatSettingsUpdater(client, db.settingsDao)
+    private val settingsUpdater = ChatSettingsUpdater(client, db.settingsDao())
 
     private val roomsDownloader = ChatRoomsDownloader(
         chat = chat,
-        client = client,
-        roomsDao = db.roomsDao,
-        messagesDao = db.messagesDao,
-        versionsDao = db.roomsVersionDao,
+        api = client,
+        roomsDao = db.roomsDao(),
+        messagesDao = db.messagesDao(),
+        versions = db.roomsVersionDao(),
         notifications = notifications,
         scope = scope
     )
 
     private val roomsStatusUpdater = ChatRoomsStatusUpdater(
         chat = chat,
-        client = client,
-        roomsDao = db.roomsDao
+        api = client,
+        roomsDao = db.roomsDao()
     )
 
     private val messagesUploader = ChatMessagesUploader(
         chat = chat,
-        state = state,
-        sessionInfo = sessionInfo,
-        client = client,
-        restClient = restClient,
-        roomsDao = db.roomsDao,
-        messagesDao = db.messagesDao,
-        servicesDao = db.serviceDao
+        state = stateFlow,
+        token = sessionInfo,
+        realtimeApi = client,
+        restApi = restClient,
+        roomsDao = db.roomsDao(),
+        messagesDao = db.messagesDao(),
+        serviceDao = db.serviceDao()
     )
 
     private val messagesDownloader = ChatMessagesDownloader(
         chat = chat,
-        state = state,
-        client = client,
-        roomsDao = db.roomsDao,
-        messagesDao = db.messagesDao,
+        state = stateFlow,
+        api = client,
+        roomsDao = db.roomsDao(),
+        messagesDao = db.messagesDao(),
         pendingRequests = pendingRequests,
         scope = scope
     )
 
-    override fun getLoadingState(): StateFlow<ChatSession.LoadingState> {
-        return loadingState
-    }
+    override val loadingState: StateFlow<ChatSession.LoadingState> get() = loadingStateFlow
 
-    override fun getEventId(): Long {
-        return chat.profileId
-    }
+    override val eventId: Long get() = chat.eventId
 
-    override fun getToken(): ChatSession.Token? {
-        return sessionInfo.value
-    }
+    override val token: ChatSession.Token? get() = sessionInfo.value
 
-    override fun getState(): StateFlow<ChatSession.State> {
-        return state
-    }
+    override val state: StateFlow<ChatSession.State> get() = stateFlow
 
     fun start() {
         Logger2.verbose("Chat", "Start $this")
-        state.value = ChatSession.State.STARTING
+        stateFlow.value = ChatSession.State.STARTING
         backoff.reset()
         client.connect(this)
     }
 
     fun stop() {
         Logger2.verbose("Chat", "Stop $this")
-        state.value = ChatSession.State.STOPPING
+        stateFlow.value = ChatSession.State.STOPPING
         backoff.reset()
         scope.coroutineContext.cancel()
         client.disconnect()
@@ -138,15 +130,15 @@ internal class GarneVanSession(
             backoff.reset()
             try {
                 val token = authorize()
-                state.value = ChatSession.State.STARTED
+                stateFlow.value = ChatSession.State.STARTED
 
                 try {
-                    loadingState.value = ChatSession.LoadingState.LOADING
+                    loadingStateFlow.value = ChatSession.LoadingState.LOADING
                     settingsUpdater.updateSettings()
                     roomsDownloader.getRooms(token.userId)
                     messagesUploader.sendUnsentMessages()
                 } finally {
-                    loadingState.value = ChatSession.LoadingState.IDLE
+                    loadingStateFlow.value = ChatSession.LoadingState.IDLE
                 }
 
                 messagesDownloader.requeuePending()
@@ -164,8 +156,8 @@ internal class GarneVanSession(
     override fun onError(throwable: Throwable) {
         scope.launch(Dispatchers.IO) {
             Logger2.verbose("Chat", "Unable to connect to chat ${this@GarneVanSession}: ${throwable.message}")
-            val previousState = state.value
-            state.value = ChatSession.State.STOPPED
+            val previousState = stateFlow.value
+            stateFlow.value = ChatSession.State.STOPPED
             if (previousState != ChatSession.State.STOPPING) {
                 Logger2.verbose("Chat", "Reconnect to chat ${this@GarneVanSession}")
                 backoff.recordAttempt()
@@ -179,8 +171,8 @@ internal class GarneVanSession(
     override fun onDisconnected(closedByServer: Boolean) {
         scope.launch(Dispatchers.IO) {
             Logger2.verbose("Chat", "Disconnected from chat ${this@GarneVanSession}: closed by server = $closedByServer")
-            val previousState = state.value
-            state.value = ChatSession.State.STOPPED
+            val previousState = stateFlow.value
+            stateFlow.value = ChatSession.State.STOPPED
             if (previousState != ChatSession.State.STOPPING) {
                 Logger2.verbose("Chat", "Reconnect to chat ${this@GarneVanSession}")
                 backoff.recordAttempt()
@@ -194,21 +186,21 @@ internal class GarneVanSession(
     override fun toString(): String {
         return "ChatSession[" +
                 "server=${chat.serverUrl}" +
-                ",attendeeId=${chat.timestamp}" +
-                ",eventId=${chat.profileId}" +
+                ",attendeeId=${chat.profileId}" +
+                ",eventId=${chat.eventId}" +
                 "]"
     }
 
-    override suspend fun loadHistory(roomId: Long) {
-        if (state.value != ChatSession.State.STARTED) {
+    override suspend fun declineInvitation(roomId: Long) {
+        if (stateFlow.value != ChatSession.State.STARTED) {
             throw ChatConnectionException("Can't change a room status when chat session is not started")
         }
 
         roomsStatusUpdater.decline(roomId)
     }
 
-    override suspend fun leaveRoom(roomId: Long) {
-        if (state.value != ChatSession.State.STARTED) {
+    override suspend fun acceptInvitation(roomId: Long) {
+        if (stateFlow.value != ChatSession.State.STARTED) {
             throw ChatConnectionException("Can't change a room status when chat session is not started")
         }
 
@@ -220,51 +212,51 @@ internal class GarneVanSession(
     }
 
     override suspend fun removeReaction(messageId: String, reaction: String) = withContext(Dispatchers.IO) {
-        if (state.value != ChatSession.State.STARTED) {
+        if (stateFlow.value != ChatSession.State.STARTED) {
             throw ChatConnectionException("Can't react to a message when chat session is not started")
         }
 
-        client.removeReaction(messageId, reaction)
+        client.unsetReaction(messageId, reaction)
     }
 
     override suspend fun addReaction(messageId: String, reaction: String) = withContext(Dispatchers.IO) {
-        if (state.value != ChatSession.State.STARTED) {
+        if (stateFlow.value != ChatSession.State.STARTED) {
             throw ChatConnectionException("Can't react to a message when chat session is not started")
         }
 
-        client.addReaction(messageId, reaction)
+        client.setReaction(messageId, reaction)
     }
 
     override suspend fun deleteMessage(messageId: String) = withContext(Dispatchers.IO) {
-        if (db.messagesDao.getLastMessage(messageId) == null) {
-            if (state.value != ChatSession.State.STARTED) {
+        if (db.messagesDao().getLastMessage(messageId) == null) {
+            if (stateFlow.value != ChatSession.State.STARTED) {
                 throw ChatConnectionException("Can't delete a message when chat session is not started")
             }
 
             client.deleteMessage(messageId)
         }
 
-        db.messagesDao.deleteRoomMessages(messageId)
+        db.messagesDao().deleteRoomMessages(messageId)
 
         Unit
     }
 
-    override suspend fun readRoom(roomId: String) = withContext(Dispatchers.IO) {
-        db.roomsDao.readRoom(roomId, chat.timestamp)
+    override suspend fun markRead(roomId: String) = withContext(Dispatchers.IO) {
+        db.roomsDao().readRoom(roomId, chat.profileId)
 
-        client.readRoom(roomId)
+        client.readMessages(roomId)
     }
 
     override suspend fun updateMessages(roomId: String) = withContext(Dispatchers.IO) {
         // Sync from the stored room version, or from the latest local message when there is none
-        val date = db.messagesVersionsDao.getVersion(chat.timestamp, roomId)?.let { Date(it) }
-            ?: db.messagesDao.getLatestDate(roomId)
+        val date = db.roomMessagesVersionsDao().getRoomMessagesVersion(chat.profileId, roomId)?.let { Date(it) }
+            ?: db.messagesDao().getLastMessageDate(roomId)
             ?: return@withContext
 
-        val update = client.syncMessages(roomId, date)
-        db.roomsDao.transaction {
-            db.messagesDao.upsertMessages(chat.timestamp, roomId, update.updated.toEntities())
-            db.messagesDao.deleteMessages(update.deleted.map { it.id })
+        val update = client.getUpdatedMessages(roomId, date)
+        db.roomsDao().runTransaction {
+            db.messagesDao().saveMessages(chat.profileId, roomId, update.updated.toMessageDataList())
+            db.messagesDao().deleteMessagesByIds(update.removed.map { it.id })
         }
 
         Unit
@@ -274,12 +266,12 @@ internal class GarneVanSession(
         messagesUploader.resendMessage(messageId)
     }
 
-    override suspend fun getMessage(messageId: String) = withContext(Dispatchers.IO) {
-        if (state.value != ChatSession.State.STARTED) {
+    override suspend fun loadMessage(messageId: String) = withContext(Dispatchers.IO) {
+        if (stateFlow.value != ChatSession.State.STARTED) {
             throw ChatConnectionException("Can't request a message when chat session is not started")
         }
 
-        val result = client.getMessage(messageId)
+        val result = client.getSingleMessage(messageId)
 
         result
     }
@@ -295,8 +287,8 @@ internal class GarneVanSession(
     override suspend fun sendAttachment(
         roomId: String,
         text: CharSequence,
-        messageId: String,
-        attachment: ChatSession.Attachment
+        messageId: String?,
+        attachment: ChatSession.Attachment?
     ) {
         messagesUploader.sendGroupMessage(roomId, text, messageId, attachment)
     }
@@ -304,23 +296,25 @@ internal class GarneVanSession(
     override suspend fun sendRoomAttachment(
         roomId: Long,
         text: CharSequence,
-        messageId: String,
-        attachment: ChatSession.Attachment
+        messageId: String?,
+        attachment: ChatSession.Attachment?
     ) {
         messagesUploader.sendDirectMessage(roomId, text, messageId, attachment)
     }
 
+    override suspend fun sendMessage(roomId: String, text: String) = sendAttachment(roomId, text, null, null)
+
     override suspend fun updateOrganizers(roomId: String) {
-        db.organizerDao.replaceOrganizers(
+        db.organizerDao().save(
             roomId = roomId,
-            organizers = client.getRoles(roomId)
+            organizers = client.getRoomRoles(roomId)
                 .mapNotNull { it.takeIf { it.roles.contains(UserRoles.Role.MODERATOR) }?.user?.username?.toLongOrNull() }
                 .map { ChatOrganizer(it, roomId) }
         )
     }
 
     internal suspend fun authorize(): Token {
-        val attendeeId = chat.timestamp.toString()
+        val attendeeId = chat.profileId.toString()
         // Without a stored token the password is the MD5 hex of the attendee id
         val password = chat.token ?: attendeeId.encodeUtf8().md5().hex().lowercase(Locale.US)
         val token = client.login(attendeeId, password)

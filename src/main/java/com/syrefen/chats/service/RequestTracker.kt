@@ -3,7 +3,7 @@ package com.syrefen.chats.service
 import java.util.Date
 import java.util.LinkedHashMap
 
-class RequestTracker {
+internal class RequestTracker {
 	private val rooms: MutableMap<String, MutableSet<Date>> = LinkedHashMap()
 
 	fun clearRoom(roomId: String) {
@@ -20,14 +20,14 @@ class RequestTracker {
 	 * Returns false when the same fromDate is already pending for that room, so duplicates can be
 	 * skipped.
 	 */
-	fun addRequest(request: MessageRequest): Boolean =
+	fun addRequest(request: MessagesRequest): Boolean =
 		synchronized(rooms) {
 			rooms
 				.getOrPut(request.roomId) { linkedSetOf() }
 				.add(request.fromDate)
 		}
 
-	fun removeRequest(request: MessageRequest) {
+	fun removeRequest(request: MessagesRequest) {
 		synchronized(rooms) { rooms[request.roomId]?.remove(request.fromDate) }
 	}
 }

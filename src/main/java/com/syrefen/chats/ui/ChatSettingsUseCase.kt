@@ -30,7 +30,7 @@ class ChatSettingsUseCase(
         profileSettings.observeNotificationsSettings(eventId, profileId),
         chatSettings.observeSettings(profileId, roomId).filterNotNull(),
     ) { profile, roomSettings ->
-        profile.isPush && roomSettings != NotificationSettings.NOTHING
+        profile.push && roomSettings != NotificationSettings.NOTHING
     }
         .distinctUntilChanged()
         .flowOn(Dispatchers.Default)
@@ -48,7 +48,7 @@ class ChatSettingsUseCase(
         chatSettings.observeRoomSettings(profileId, roomIds),
     ) { profile, roomSettings ->
         roomSettings.associate { room ->
-            room.id to (profile.isPush && room.settings != NotificationSettings.NOTHING)
+            room.id to (profile.push && room.settings != NotificationSettings.NOTHING)
         }
     }
         .distinctUntilChanged()

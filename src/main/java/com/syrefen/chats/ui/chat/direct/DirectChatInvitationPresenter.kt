@@ -2,7 +2,7 @@ package com.syrefen.chats.ui.chat.direct
 
 import android.content.Context
 import com.syrefen.CoroutineScopes
-import com.syrefen.chats.service.ChatErrorMapper
+import com.syrefen.chats.service.getErrorMessage
 import com.syrefen.chats.service.ChatService
 import com.syrefen.chats.service.sessionFlow
 import com.syrefen.chats.ui.chat.messages.invitation.ChatInvitationPresenter
@@ -62,7 +62,7 @@ class DirectChatInvitationPresenter(
 			try {
 				sessionManager.leaveRoom(roomId, userId)
 			} catch (error: Throwable) {
-				view?.showError(ChatErrorMapper.getErrorMessage(error, context))
+				view?.showError(error.getErrorMessage(context))
 			}
 		}
 	}
@@ -72,7 +72,7 @@ class DirectChatInvitationPresenter(
 			try {
 				sessionManager.joinRoom(roomId, userId)
 			} catch (error: Throwable) {
-				view?.showError(ChatErrorMapper.getErrorMessage(error, context))
+				view?.showError(error.getErrorMessage(context))
 				// Stops here so acceptAction runs only after joinRoom has succeeded.
 				return@launch
 			}
@@ -80,7 +80,7 @@ class DirectChatInvitationPresenter(
 			try {
 				acceptAction?.invoke()
 			} catch (error: Throwable) {
-				view?.showError(ChatErrorMapper.getErrorMessage(error, context))
+				view?.showError(error.getErrorMessage(context))
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import com.syrefen.CoroutineScopes
 import com.syrefen.auth.service.AuthNavigator
 import com.syrefen.chats.R
 import com.syrefen.chats.data.ChatRoom
-import com.syrefen.chats.service.ChatErrorMapper
+import com.syrefen.chats.service.getErrorMessage
 import com.syrefen.chats.service.ChatSession
 import com.syrefen.chats.ui.chat.messages.adapter.ChatMessageItem
 import com.syrefen.downloader.FileDownloader
@@ -539,7 +539,7 @@ internal class ChatMessagesPresenter(
     private fun reportError(throwable: Throwable) {
         val view = this.view ?: return
 
-        view.showError(message = ChatErrorMapper.getErrorMessage(throwable, context))
+        view.showError(message = throwable.getErrorMessage(context))
     }
 
     private companion object {
