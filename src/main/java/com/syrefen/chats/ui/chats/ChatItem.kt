@@ -23,38 +23,38 @@ sealed class ChatItem(
      * Data-class equality compares the CharSequence fields with their own equals. A String and a
      * styled text with the same characters may therefore not be equal.
      */
-    data class Direct(
+    data class DirectChatItem(
         override val roomId: String,
         override val eventId: Long,
         override val title: CharSequence,
-        val isUnread: Boolean,
-        val isPending: Boolean,
+        val unread: Boolean,
+        val pending: Boolean,
         val lastMessage: CharSequence,
         override val lastUpdateTime: Date,
         val lastUpdateTimeText: CharSequence,
         val notificationsEnabled: Boolean,
         val user: User
     ) :
-        ChatItem(roomId, eventId, title, isUnread, isPending, lastMessage, lastUpdateTime, lastUpdateTimeText, notificationsEnabled) {
+        ChatItem(roomId, eventId, title, unread, pending, lastMessage, lastUpdateTime, lastUpdateTimeText, notificationsEnabled) {
 
         /**
          * Written out by hand so every constructor field appears. The data-class equals and
          * hashCode still cover all of these fields too.
          */
         override fun toString(): String =
-            "Direct(roomId=$roomId, eventId=$eventId, title=$title, isUnread=$isUnread, isPending=$isPending, lastMessage=$lastMessage, lastUpdateTime=$lastUpdateTime, lastUpdateTimeText=$lastUpdateTimeText, notificationsEnabled=$notificationsEnabled, user=$user)"
+            "DirectChatItem(roomId=$roomId, eventId=$eventId, title=$title, unread=$unread, pending=$pending, lastMessage=$lastMessage, lastUpdateTime=$lastUpdateTime, lastUpdateTimeText=$lastUpdateTimeText, notificationsEnabled=$notificationsEnabled, user=$user)"
     }
 
     /**
      * The placeholder, lastMessageAuthor and imageUrl fields exist only on group chats. imageUrl
      * may be null.
      */
-    data class Group(
+    data class GroupChatItem(
         override val roomId: String,
         override val eventId: Long,
         override val title: CharSequence,
-        val isUnread: Boolean,
-        val isPending: Boolean,
+        val unread: Boolean,
+        val pending: Boolean,
         val lastMessage: CharSequence,
         override val lastUpdateTime: Date,
         val lastUpdateTimeText: CharSequence,
@@ -63,10 +63,10 @@ sealed class ChatItem(
         val lastMessageAuthor: CharSequence,
         val imageUrl: String?
     ) :
-        ChatItem(roomId, eventId, title, isUnread, isPending, lastMessage, lastUpdateTime, lastUpdateTimeText, notificationsEnabled) {
+        ChatItem(roomId, eventId, title, unread, pending, lastMessage, lastUpdateTime, lastUpdateTimeText, notificationsEnabled) {
 
         override fun toString(): String =
-            "Group(roomId=$roomId, eventId=$eventId, title=$title, isUnread=$isUnread, isPending=$isPending, lastMessage=$lastMessage, lastUpdateTime=$lastUpdateTime, lastUpdateTimeText=$lastUpdateTimeText, notificationsEnabled=$notificationsEnabled, placeholder=$placeholder, lastMessageAuthor=$lastMessageAuthor, imageUrl=$imageUrl)"
+            "GroupChatItem(roomId=$roomId, eventId=$eventId, title=$title, unread=$unread, pending=$pending, lastMessage=$lastMessage, lastUpdateTime=$lastUpdateTime, lastUpdateTimeText=$lastUpdateTimeText, notificationsEnabled=$notificationsEnabled, placeholder=$placeholder, lastMessageAuthor=$lastMessageAuthor, imageUrl=$imageUrl)"
     }
 
     /**
@@ -74,8 +74,8 @@ sealed class ChatItem(
      * picture.
      */
     data class User(
-        val attendeeId: Long,
+        val id: Long,
         val name: String?,
-        val imageUrl: String?
+        val photoUrl: String?
     )
 }

@@ -55,7 +55,7 @@ class ChatItemModule(
             setMessage(item.lastMessage)
             setDate(item.lastUpdateTimeText)
             // Pending messages show the unread dot as well.
-            setUnread(item.unread or item.pending)
+            setUnread(item.unread || item.pending)
             setNotificationsEnabled(item.notificationsEnabled)
         }
     }
@@ -87,7 +87,7 @@ class ChatItemModule(
                 }
 
                 if (diff and 16 == 16) {
-                    setUnread(item.unread or item.pending)
+                    setUnread(item.unread || item.pending)
                 }
 
                 if (diff and 32 == 32) {

@@ -13,7 +13,7 @@ import app.ui.binding.EventItemBinding
 import com.syrefen.chats.ChatColors
 import com.syrefen.chats.ChatResources
 import com.syrefen.chats.ChatStyleableIds
-import com.allenex.syrefen.ui.common.widget.ImageLoader
+import com.allenex.syrefen.ui.common.widget.load
 
 /** Views a direct chat in the recycler view. */
 class ChatItemView @JvmOverloads constructor(
@@ -32,9 +32,9 @@ class ChatItemView @JvmOverloads constructor(
         setBackgroundResource(ColorResolver.resolve(context, ChatStyleableIds.itemBackground))
     }
 
-    /** @see EventItemBinding.image */
+    /** @see EventItemBinding.iconImage */
     fun setPhoto(url: String?) {
-        ImageLoader.load(binding.image, url, ChatResources.placeholder)
+        binding.iconImage.load(url, ChatResources.placeholder)
     }
 
     /** @see EventItemBinding.subtitleText */
@@ -54,22 +54,22 @@ class ChatItemView @JvmOverloads constructor(
         binding.nameText.text = date
     }
 
-    /** @see EventItemBinding.unreadIndicator */
+    /** @see EventItemBinding.selectionMarker */
     fun setUnread(isUnread: Boolean) {
         // INVISIBLE keeps the indicator's space, so the layout does not shift when the read state
         // changes.
-        binding.unreadIndicator.visibility = if (isUnread) View.VISIBLE else View.INVISIBLE
+        binding.selectionMarker.visibility = if (isUnread) View.VISIBLE else View.INVISIBLE
     }
 
-    /** @see EventItemBinding.notificationIcon */
+    /** @see EventItemBinding.thumbnail */
     fun setNotificationsEnabled(value: Boolean) {
         // The icon shows only when notifications are off.
-        binding.notificationIcon.visibility = if (value) View.GONE else View.VISIBLE
+        binding.thumbnail.visibility = if (value) View.GONE else View.VISIBLE
 
         // The unread dot is tinted accent when notifications are on and muted otherwise, so its
         // colour follows this flag, not the read state.
         val indicatorColor =
             if (value) ContextCompat.getColor(context, ChatColors.accent) else ContextCompat.getColor(context, ChatColors.muted)
-        ViewCompat.setBackgroundTintList(binding.unreadIndicator, ColorStateList.valueOf(indicatorColor))
+        ViewCompat.setBackgroundTintList(binding.selectionMarker, ColorStateList.valueOf(indicatorColor))
     }
 }

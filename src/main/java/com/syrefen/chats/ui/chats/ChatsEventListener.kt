@@ -8,9 +8,9 @@ interface ChatsEventListener {
     /** Should be called when chat list is closed. */
     fun onStop()
 
-    /** Reports that chat is updated. */
-    fun onChatUpdated(roomId: Long, eventId: Long, title: String)
+    /** Opens the direct chat with the attendee. */
+    fun onChatUpdated(eventId: Long, attendeeId: Long, attendeeName: String)
 
-    /** Reports that message is received. */
-    fun onMessageReceived(roomId: Long, author: String, text: CharSequence)
+    /** Opens the group chat [roomId] of the event [chatId]. */
+    fun onMessageReceived(chatId: Long, roomId: String, roomName: CharSequence)
 }

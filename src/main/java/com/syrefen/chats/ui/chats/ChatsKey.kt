@@ -16,7 +16,7 @@ import org.koin.core.component.inject
 data class ChatsKey(private val chatId: Long): ViewKey, Parcelable, KoinComponent {
 
   override fun createView(context: Context): ChatsView = ChatsView(context).also {
-    it.presenter = ChatsPresenter(ChatsModel(context, chatId), Router(context, chatId))
+    it.setPresenter(ChatsPresenter(ChatsModel(context, chatId), Router(context, chatId)))
   }
 
   override fun describeContents() = 0

@@ -25,24 +25,24 @@ internal class ChatsPresenter(
         router.onStart()
     }
 
-    override fun bind(view: ChatsView2) {
+    override fun attachView(view: ChatsView2) {
         this.view = view
         // The lambda captures the view argument, not the field, so the title keeps updating after
         // the field is nulled until the scope is cancelled.
-        model.getTitle().onEach { view.setTitle(it) }.launchIn(scope)
+        model.title.onEach { view.setTitle(it) }.launchIn(scope)
     }
 
     override fun onItemClick(chatItem: ChatItem) {
         when (chatItem) {
             is ChatItem.DirectChatItem -> router.onChatUpdated(
                 eventId = chatItem.eventId,
-                userId = chatItem.user.getId(),
-                userName = chatItem.user.getName().orEmpty()
+                attendeeId = chatItem.user.id,
+                attendeeName = chatItem.user.name.orEmpty()
             )
             is ChatItem.GroupChatItem -> router.onMessageReceived(
-                eventId = chatItem.eventId,
-                groupId = chatItem.roomId,
-                groupName = chatItem.title
+                chatId = chatItem.eventId,
+                roomId = chatItem.roomId,
+                roomName = chatItem.title
             )
         }
     }
@@ -51,19 +51,21 @@ internal class ChatsPresenter(
         router.onStop()
     }
 
-    override fun onUndoHideChatClicked(chatItem: ChatItem) {
+    /** The undo of a hidden chat brings it back. */
+    override fun onItemSwiped(chatItem: ChatItem) {
         // GlobalScope keeps this work running after the presenter's scope is cancelled. Errors are
         // only logged, so a failure never reaches the caller.
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 model.deleteChat(chatItem.roomId)
             } catch (e: Throwable) {
-                Logger2.e(TAG, e)
+                Logger2.info(TAG, e)
             }
         }
     }
 
-    override fun onChatSwiped(chatItem: ChatItem) {
+    /** A swiped chat is hidden, with an undo. */
+    override fun onItemLongClick(chatItem: ChatItem) {
         GlobalScope.launch(Dispatchers.Main) {
             try {
                 model.hideChat(chatItem.roomId)
@@ -71,7 +73,7 @@ internal class ChatsPresenter(
                 // does nothing.
                 view?.openChat(chatItem)
             } catch (e: Throwable) {
-                Logger2.e(TAG, e)
+                Logger2.info(TAG, e)
             }
         }
     }
@@ -87,12 +89,12 @@ internal class ChatsPresenter(
      * Each call starts new collectors, so calling it twice renders every emission twice.
      */
     override fun onViewAppeared() {
-        model.getChats().onEach {
+        model.chats.onEach {
             renderChats(it)
             view?.showLoading()
         }.launchIn(scope)
 
-        model.getLoadingState().onEach {
+        model.loadingState.onEach {
             when (it) {
                 ChatSession.LoadingState.IDLE -> view?.showError()
                 else -> view?.showSwipeHint()

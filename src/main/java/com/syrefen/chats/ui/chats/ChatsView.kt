@@ -23,14 +23,14 @@ import app.ui.binding.ListScreenBinding
 import app.recycler.items.SpaceModule
 
 class ChatsView constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs),
-    ChatsViewContract, ViewLifecycle, ScreenNamed {
+    ChatsView2, ViewLifecycle, ScreenNamed {
 
     private val binding = ListScreenBinding.inflate(LayoutInflater.from(context), this)
     private val adapter = ItemAdapter<AdapterItem>()
 
     private val scrollState = ScrollState()
 
-    private lateinit var presenter: ChatsPresenter
+    private lateinit var presenter: ChatsPresenter2
 
     override val screenName = "Chat: Contact list"
 
@@ -53,7 +53,7 @@ class ChatsView constructor(context: Context, attrs: AttributeSet? = null) : Lin
             }
         }
         binding.retryButton.setOnClickListener { presenter.onRetry() }
-        binding.itemsView.setLayoutManager(createLinearLayoutManager(context))
+        binding.itemsList.setLayoutManager(createLinearLayoutManager(context))
         val chatsAdapter = createAdapter(
             adapter, arrayOf(
                 SpaceModule(),
@@ -62,16 +62,16 @@ class ChatsView constructor(context: Context, attrs: AttributeSet? = null) : Lin
                     {
                         // Capture the position before the presenter acts, so that a later undo can
                         // bring the list back to where the long press happened.
-                        scrollState.saveState(binding.itemsView.layoutManager)
+                        scrollState.saveState(binding.itemsList.layoutManager)
                         presenter.onItemLongClick(it)
                     }),
                 GroupChatItemModule { it, _ -> presenter.onItemClick(it) }
             )
         )
-        binding.itemsView.setAdapter(chatsAdapter)
+        binding.itemsList.setAdapter(chatsAdapter)
         // Swipe handling is attached to the same adapter instance given to the RecyclerView, so
         // swipe positions match bound items.
-        ItemTouchHelper(HiddenSwipeDecoration(context, chatsAdapter)).attachToRecyclerView(binding.itemsView)
+        ItemTouchHelper(HiddenSwipeDecoration(context, chatsAdapter)).attachToRecyclerView(binding.itemsList)
     }
 
     override fun showLoading() {
@@ -81,9 +81,9 @@ class ChatsView constructor(context: Context, attrs: AttributeSet? = null) : Lin
     override fun hideLoading() {
         // Cancel any running fade first, so overlapping calls don't leave the view at a partial
         // alpha.
-        binding.itemsView.animate().cancel()
-        binding.itemsView.animate()
-            .withStartAction { binding.itemsView.setVisibility(VISIBLE) }
+        binding.itemsList.animate().cancel()
+        binding.itemsList.animate()
+            .withStartAction { binding.itemsList.setVisibility(VISIBLE) }
             .alpha(1f)
     }
 
@@ -101,8 +101,8 @@ class ChatsView constructor(context: Context, attrs: AttributeSet? = null) : Lin
     override fun showEmpty() {
         // Alpha is reset to 0 so the fade in the other visibility method starts from transparent
         // rather than jumping in.
-        binding.itemsView.setAlpha(0f)
-        binding.itemsView.setVisibility(INVISIBLE)
+        binding.itemsList.setAlpha(0f)
+        binding.itemsList.setVisibility(INVISIBLE)
     }
 
     override fun showError() {
@@ -118,15 +118,15 @@ class ChatsView constructor(context: Context, attrs: AttributeSet? = null) : Lin
     }
 
     override fun showDeleteDialog() {
-        binding.emptyView.animate().cancel()
-        binding.emptyView.animate()
-            .withStartAction { binding.emptyView.setVisibility(VISIBLE) }
+        binding.emptyText.animate().cancel()
+        binding.emptyText.animate()
+            .withStartAction { binding.emptyText.setVisibility(VISIBLE) }
             .alpha(1f)
     }
 
     override fun hideKeyboard() {
-        binding.emptyView.setAlpha(0f)
-        binding.emptyView.setVisibility(INVISIBLE)
+        binding.emptyText.setAlpha(0f)
+        binding.emptyText.setVisibility(INVISIBLE)
     }
 
     override fun onAttachedToWindow() {
@@ -149,7 +149,7 @@ class ChatsView constructor(context: Context, attrs: AttributeSet? = null) : Lin
         // Restoring inside the commit callback runs after the new items are applied. Restoring
         // before that could be clamped against the old, shorter list.
         adapter.setItems(items) {
-            scrollState.restoreState(binding.itemsView.layoutManager)
+            scrollState.restoreState(binding.itemsList.layoutManager)
         }
     }
 
@@ -157,7 +157,7 @@ class ChatsView constructor(context: Context, attrs: AttributeSet? = null) : Lin
         binding.toolbar.setTitle(title)
     }
 
-    fun setPresenter(presenter: ChatsPresenter) {
+    fun setPresenter(presenter: ChatsPresenter2) {
         this.presenter = presenter
     }
 

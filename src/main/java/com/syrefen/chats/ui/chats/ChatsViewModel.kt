@@ -14,7 +14,7 @@ interface ChatsViewModel {
     /** The state of chats downloading. */
     val loadingState: Flow<ChatSession.LoadingState>
 
-    /** Deletes the chat identified by [chatId]. */
+    /** Shows the hidden chat identified by [chatId] again. */
     suspend fun deleteChat(chatId: String)
 
     /** Hides the chat identified by [chatId]. */

@@ -53,7 +53,7 @@ class GroupChatItemModule(
             setMessageAuthor(item.lastMessageAuthor)
             setMessage(item.lastMessage)
             setDate(item.lastUpdateTimeText)
-            setUnread(item.unread or item.pending)
+            setUnread(item.unread || item.pending)
             setNotificationsEnabled(item.notificationsEnabled)
         }
     }
@@ -88,7 +88,7 @@ class GroupChatItemModule(
                 }
 
                 if (diff and 32 == 32) {
-                    setUnread(item.unread or item.pending)
+                    setUnread(item.unread || item.pending)
                 }
 
                 if (diff and 64 == 64) {

@@ -13,7 +13,7 @@ import app.theme.ColorResolver
 import app.ui.binding.ItemDetailBinding
 import com.syrefen.chats.ChatColors
 import com.syrefen.chats.ChatStyleableIds
-import com.allenex.syrefen.ui.common.widget.ImageLoader
+import com.allenex.syrefen.ui.common.widget.load
 
 /** Views a group chat in the recycler view. */
 class GroupChatItemView @JvmOverloads constructor(
@@ -29,10 +29,10 @@ class GroupChatItemView @JvmOverloads constructor(
         setBackgroundResource(ColorResolver.resolve(context, ChatStyleableIds.itemBackground))
     }
 
-    /** @see ItemDetailBinding.image */
+    /** @see ItemDetailBinding.photoImage */
     fun loadImage(url: String?, placeholderColor: Int) {
         // The placeholder is a plain colour drawable built from the item's colour.
-        ImageLoader.load(binding.image, url, null, ColorDrawable(placeholderColor))
+        binding.photoImage.load(url, null, ColorDrawable(placeholderColor))
     }
 
     /** @see ItemDetailBinding.actionText */
@@ -59,20 +59,20 @@ class GroupChatItemView @JvmOverloads constructor(
         binding.titleText.text = date
     }
 
-    /** @see ItemDetailBinding.unreadIndicator */
+    /** @see ItemDetailBinding.dividerView */
     fun setUnread(isUnread: Boolean) {
         // INVISIBLE keeps the indicator's space so the row does not shift.
-        binding.unreadIndicator.visibility = if (isUnread) View.VISIBLE else View.INVISIBLE
+        binding.dividerView.visibility = if (isUnread) View.VISIBLE else View.INVISIBLE
     }
 
-    /** @see ItemDetailBinding.notificationIcon */
+    /** @see ItemDetailBinding.iconImage */
     fun setNotificationsEnabled(value: Boolean) {
         // The icon shows only when notifications are off; the dot tint below follows the same
         // flag.
-        binding.notificationIcon.visibility = if (value) View.GONE else View.VISIBLE
+        binding.iconImage.visibility = if (value) View.GONE else View.VISIBLE
 
         val indicatorColor =
             if (value) ContextCompat.getColor(context, ChatColors.accent) else ContextCompat.getColor(context, ChatColors.muted)
-        ViewCompat.setBackgroundTintList(binding.unreadIndicator, ColorStateList.valueOf(indicatorColor))
+        ViewCompat.setBackgroundTintList(binding.dividerView, ColorStateList.valueOf(indicatorColor))
     }
 }
