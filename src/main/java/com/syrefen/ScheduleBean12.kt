@@ -13,6 +13,6 @@ import org.koin.core.scope.Scope
  */
 object ScheduleBean12 : Function2<Scope, ParametersHolder, LocationsCounter> {
   override fun invoke(scope: Scope, context: ParametersHolder): LocationsCounter {
-    return LocationsSource(scope.get<EventDatabase>().speakerTagQueries())
+    return LocationsSource(scope.get<EventDatabase>().locationQueries)
   }
 }

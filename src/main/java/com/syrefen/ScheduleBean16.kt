@@ -13,6 +13,6 @@ import org.koin.core.scope.Scope
  */
 object ScheduleBean16 : Function2<Scope, ParametersHolder, TagIdsLookup> {
   override fun invoke(scope: Scope, context: ParametersHolder): TagIdsLookup {
-    return TagIdsSource(scope.get<EventDatabase>().ratingQueries())
+    return TagIdsSource(scope.get<EventDatabase>().tagSelectedQueries)
   }
 }

@@ -14,8 +14,8 @@ internal object SessionTitleLookupFactory : (Scope, ParametersHolder) -> Session
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): SessionTitleLookup {
         return DefaultGetSessionTitleUseCase(
-            localeStore = scope.get<LocaleStore>(),
-            sessionDetailsQueries = scope.get<EventDatabase>().sessionDetailsQueries
+            locales = scope.get<LocaleStore>(),
+            session = scope.get<EventDatabase>().sessionDetailsQueries
         )
     }
 }

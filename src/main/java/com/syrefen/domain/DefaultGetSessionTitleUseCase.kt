@@ -17,9 +17,9 @@ public class DefaultGetSessionTitleUseCase(
      * exactly one row matches.
      */
     override suspend fun getTitle(eventId: Long, sessionId: Long): String =
-        session.selectTagName(
-            innerId = sessionId,
+        session.sessionName(
+            serverId = sessionId,
             eventId = eventId,
-            localeName = locales.defaultLocale(eventId),
+            locale = locales.defaultLocale(eventId),
         ).executeAsOne()
 }
