@@ -1,13 +1,13 @@
 package com.syrefen.auth
 
-import flow.h_2
+import com.syrefen.flow.ScopeModelProvider
 
 /**
  * Every new key starts from an empty RegistrationScopeModel with all defaults.
  */
-class RegistrationKey : h_2<RegistrationScopeModel>() {
+class RegistrationKey : ScopeModelProvider<RegistrationScopeModel>() {
+
+    override fun create(): RegistrationScopeModel = RegistrationScopeModel()
 
     companion object
-
-    override fun a(): RegistrationScopeModel = RegistrationScopeModel()
 }

@@ -1,12 +1,12 @@
 package com.syrefen.country
 
-import flow.h_2
+import com.syrefen.flow.ScopeModelProvider
 
-class CountryCodeModelProvider : h_2() {
+class CountryCodeModelProvider : ScopeModelProvider<CountryCodeModel>() {
   /**
    * Supplies an empty CountryCodeModel with all fields null.
    */
-  override fun a() = CountryCodeModel()
+  override fun create() = CountryCodeModel()
 
   companion object {
   }

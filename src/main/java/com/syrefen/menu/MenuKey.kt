@@ -12,7 +12,7 @@ import org.koin.core.component.KoinComponent
 
 @SkipTransition
 @FlowScreen
-class MenuKey : flow.a_2(), ViewKey, Parcelable, HasParentKeys, KoinComponent {
+class MenuKey : flow.ClassKey(), ViewKey, Parcelable, HasParentKeys, KoinComponent {
 
   /**
    * The screen below the menu, reported as its parent key.

@@ -3,7 +3,7 @@ package com.syrefen.zoom
 import com.syrefen.CoroutineScopes
 import com.syrefen.analytics.AnalyticsTracker
 
-import flow.x_2
+import flow.Traversal
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -32,10 +32,10 @@ class DefaultZoomTrackingService(
         }
     }
 
-    override fun onTraversal(traversal: x_2) {
+    override fun onTraversalEnd(traversal: Traversal) {
 
         // Only traversals to a ZoomKey change the title; other keys keep the last one.
-        val key = traversal.b().h()
+        val key = traversal.destination.top<Any>()
         if (key is ZoomKey) {
             title = key.title
         }

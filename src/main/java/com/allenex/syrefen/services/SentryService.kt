@@ -40,7 +40,7 @@ class SentryService(
 
     fun start() {
         // An event id of -1 means no current event, so the tag is removed rather than set to "-1".
-        preferences.getCurrentEventIdFlow()
+        preferences.currentEventIdFlow()
             .onEach { eventId ->
                 when (eventId) {
                     -1L -> Sentry.removeTag(TAG_EVENT_ID)
@@ -51,7 +51,7 @@ class SentryService(
 
         // flatMapLatest drops the profile stream of the previous event when the event changes; a
         // profile id of -1 clears the Sentry user.
-        preferences.getCurrentEventIdFlow()
+        preferences.currentEventIdFlow()
             .flatMapLatest(profiles::observeProfileIds)
             .onEach { profileId ->
                 val user = when (profileId) {
@@ -63,7 +63,7 @@ class SentryService(
             .launchIn(scope)
     }
 
-    override fun onTraversal(traversal: Traversal) {
+    override fun onTraversalEnd(traversal: Traversal) {
         val breadcrumb = Breadcrumb().apply {
             type = "navigation"
             category = "navigation"

@@ -15,13 +15,15 @@ import com.syrefen.auth.RegistrationKey
 import com.syrefen.auth.service.AuthBehaviourLogout
 import com.syrefen.auth.service.AuthService
 import com.syrefen.auth.service.AuthService2
-import com.syrefen.country.CountrySelectorKey
+import com.syrefen.country.CountryCodeModelProvider
 import com.syrefen.events.EventBackgroundPresenter
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.syrefen.flow.Dispatcher
 import com.syrefen.flow.EventFlow
 import com.syrefen.flow.Navigator
+import com.syrefen.flow.ScopeModelProvider
+import com.syrefen.flow.ScopeServices
 import com.syrefen.flow.ScreenKey
 import com.syrefen.flow.TraversalListener
 import com.syrefen.language.LanguageSelector
@@ -40,11 +42,10 @@ import com.allenex.syrefen.ui.splash.SplashKey
 import com.minyushov.inflater.InflaterContextWrapper.Builder
 import app.contextutil.withLocale
 import ui.flow.FlowScreenBinding
-import flow.b_2
-import flow.h_2
-import flow.j_2
-import flow.k_2
-import flow.x_2
+import flow.Flow
+import flow.History
+import flow.HistoryFilter
+import flow.Traversal
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -54,12 +55,11 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.launchIn
 import app.locale.LocaleProvider
 import app.log.Logger2
-import navigation.TraversalObserver
 import org.koin.android.ext.android.inject
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import app.permissions.PermissionListenerHolder
-import schedule.ScheduleStore
+import com.syrefen.schedule.ScheduleStore
 import app.flow.services.ActivityService
 import app.flow.services.NavigationService
 import app.flow.services.WindowService
@@ -73,7 +73,7 @@ class MainActivity :
     PermissionListenerHolder,
     KoinComponent {
 
-    private val activity: MainActivity = this
+    override val activity: MainActivity = this
     private val notificationSender: NotificationService by inject()
     private val preferences: LocaleProvider by inject()
     private val dynamicValuesManager: DynamicValuesManager by inject()
@@ -116,18 +116,35 @@ class MainActivity :
     private fun registerDispatcherListeners() {
         dispatcher.addListener(this)
         dispatcher.addListener(get<EventFlow>())
-        dispatcher.addListener(get<TraversalObserver>())
+        dispatcher.addListener(get<EventFlow>())
         dispatcher.addListener(get<ScheduleStore>())
         dispatcher.addListener(get<ZoomScreen>())
         dispatcher.addListener(get<SentryService>())
     }
 
     private fun isSplashShown(): Boolean {
-        return b_2.a(this).g().h() is SplashKey
+        return Flow.get(this).history.top<Any>() is SplashKey
     }
 
-    override fun getActivity(): MainActivity {
-        return activity
+    /**
+     * The saved history gets the splash key on top, pushing a new one only when it is not already
+     * the top entry, so a recreated activity routes from the splash again.
+     */
+    private val splashOnTop = object : HistoryFilter {
+
+        override fun scrubHistory(history: History): History {
+            return if (history.top<Any>() is SplashKey) history else history.buildUpon().push(SplashKey()).build()
+        }
+
+        fun onRootBack() {
+            try {
+                // If the default back handling throws, the activity is finished instead so
+                // back never crashes.
+                super@MainActivity.onBackPressed()
+            } catch (e: Throwable) {
+                supportFinishAfterTransition()
+            }
+        }
     }
 
     override fun setPermissionListener(listener: PermissionListener) {
@@ -138,7 +155,7 @@ class MainActivity :
         // Created here, before super.attachBaseContext, because onFinishTraversal and onStop read
         // this lateinit field.
         languageSelector = languageSelectorFactory.create(
-            { ActivityCompat.q(this) },
+            { ActivityCompat.recreate(this) },
             { onBackPressed() }
         )
         // The locale from preferences is applied to the base context before anything is built on
@@ -150,38 +167,12 @@ class MainActivity :
         val splash = SplashKey()
         val flowActivityDispatcher = dispatcher
         val rootScreenKey = ScreenKey()
-        val flowClearDispatcher = object : k_2 {
-
-            // Ensures the history has the splash key on top, pushing a new one only when it is not
-            // already the top entry.
-            override fun a(history: j_2): j_2 {
-                return if (history.h() is SplashKey) history else history.c().f(SplashKey()).a()
-            }
-
-            override fun b() {
-                try {
-                    // If the default back handling throws, the activity is finished instead so
-                    // back never crashes.
-                    super@MainActivity.onBackPressed()
-                } catch (e: Throwable) {
-                    supportFinishAfterTransition()
-                }
-            }
-
-            override fun c(history: j_2): j_2 {
-                return history
-            }
-        }
-        val flowContextWrapper = b_2.c(
-            localizedBase,
-            this,
-            null,
-            screenStates.getScreens(),
-            splash,
-            flowActivityDispatcher,
-            rootScreenKey,
-            flowClearDispatcher
-        )
+        val flowContextWrapper = Flow.configure(localizedBase, this)
+            .keyParceler(rootScreenKey)
+            .dispatcher(flowActivityDispatcher)
+            .defaultKey(splash)
+            .addServicesFactory(ScopeServices(screenStates.getScreens()))
+            .install()
 
         // Inflation goes through this wrapper so dynamic values, corner-radius extensions and the
         // interceptor apply to every view inflated by the activity.
@@ -193,7 +184,7 @@ class MainActivity :
         super.attachBaseContext(inflaterContextWrapper)
     }
 
-    override fun registerNavigation(listener: ActivityService.WindowFocusListener) {
+    override fun addWindowFocusListener(listener: ActivityService.WindowFocusListener) {
         // Each listener is registered at most once, so it is never notified twice for one focus
         // change.
         if (!windowFocusListeners.contains(listener)) {
@@ -202,15 +193,16 @@ class MainActivity :
     }
 
     override fun setBackPressEnabled(isEnabled: Boolean) {
-        // When the dispatcher does not consume the back press, it is passed on to the flow.
-        if (!dispatcher.handleBackPressed(isEnabled)) {
-            b_2.a(this).j()
+        // When the dispatcher does not consume the back press, it is passed on to the flow; at the
+        // root of the history it goes to the activity.
+        if (!dispatcher.handleBackPressed(isEnabled) && !Flow.get(this).goBack()) {
+            splashOnTop.onRootBack()
         }
     }
 
-    override fun onFinishTraversal(traversal: x_2) {
+    override fun onTraversalEnd(traversal: Traversal) {
         // Traversals that end on the splash screen leave every pending queue untouched.
-        if (traversal.b().h() is SplashKey) {
+        if (traversal.destination.top<Any>() is SplashKey) {
             return
         }
         // With no language chosen yet, the selector is shown first and queued work waits; it is
@@ -223,7 +215,7 @@ class MainActivity :
         // place and no language prompt is pending.
         while (pendingNotifications.peek() != null) {
             pendingNotifications.poll()?.let { notification ->
-                lifecycleScope.launch(Dispatchers.b()) {
+                lifecycleScope.launch(Dispatchers.IO) {
                     notificationSender.show(this@MainActivity, notification)
                 }
             }
@@ -240,7 +232,7 @@ class MainActivity :
         }
     }
 
-    override fun unregisterNavigation(listener: ActivityService.WindowFocusListener) {
+    override fun removeWindowFocusListener(listener: ActivityService.WindowFocusListener) {
         windowFocusListeners.remove(listener)
     }
 
@@ -275,7 +267,7 @@ class MainActivity :
         WindowCompat.setDecorFitsSystemWindows(window, false)
         binding = FlowScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        backgroundPresenter.bind(binding.mainBackgroundView)
+        backgroundPresenter.bind(binding.image)
         dispatcher.initViews(binding, navigator)
         registerDispatcherListeners()
         // A second launcher instance on top of an existing task is closed so only one MainActivity
@@ -307,7 +299,7 @@ class MainActivity :
                 // navigates only when the event's profile component marks auth as required.
                 it is AuthAction.LogoutAction &&
                     it.eventId != -1L &&
-                    appService.currentEventId == it.eventId &&
+                    appService.getCurrentEventId() == it.eventId &&
                     (
                     !it.isSilent || run {
                         // Loading settings can throw; any failure is logged and the logout is
@@ -324,12 +316,12 @@ class MainActivity :
                     }
                     )
             }
-            .flowOn(Dispatchers.b())
+            .flowOn(Dispatchers.IO)
             .onEach {
-                lifecycleScope.c {
+                lifecycleScope.launchWhenStarted {
                     authService.createNavigator(
                         AuthBehaviourLogout(this@MainActivity, it.eventId)
-                    ).navigate()
+                    ).showLogin()
                 }
             }
             .launchIn(lifecycleScope)
@@ -351,7 +343,7 @@ class MainActivity :
                 if (isSplashShown()) {
                     pendingNotifications += it
                 } else {
-                    lifecycleScope.launch(Dispatchers.b()) {
+                    lifecycleScope.launch(Dispatchers.IO) {
                         notificationSender.show(this@MainActivity, it)
                     }
                 }
@@ -368,6 +360,7 @@ class MainActivity :
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
+        Flow.get(this).setHistoryFilter(splashOnTop)
         super.onSaveInstanceState(outState)
         screenStates.saveScreens(outState)
         // The key is written only when something is pending, and restore treats a missing key as
@@ -392,30 +385,30 @@ class MainActivity :
 
     private class ScreenStates {
 
-        private val screens = arrayListOf<h_2>()
+        private val screens = arrayListOf<ScopeModelProvider<*>>()
 
         /**
          * Each call appends the four keys again, so calling it twice makes duplicates. It runs
          * once, from attachBaseContext. Restore and save iterate this same list, so order and
          * contents must match between them.
          */
-        fun getScreens(): List<h_2> {
+        fun getScreens(): List<ScopeModelProvider<*>> {
             screens += MeetingsListKey()
             screens += MeetingDetailsKey()
-            screens += CountrySelectorKey()
+            screens += CountryCodeModelProvider()
             screens += RegistrationKey()
             return screens
         }
 
         fun restoreScreens(savedState: Bundle) {
             for (screen in screens) {
-                screen.c(savedState)
+                screen.restore(savedState)
             }
         }
 
         fun saveScreens(outState: Bundle) {
             for (screen in screens) {
-                screen.d(outState)
+                screen.save(outState)
             }
         }
     }

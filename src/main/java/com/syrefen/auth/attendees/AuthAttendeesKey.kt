@@ -25,10 +25,10 @@ internal class AuthAttendeesKey(
   private val info: AuthInfo,
   private val name: String,
   private val items: List<ProfileSearchItem>
-) : ViewKey, Parcelable, flow.i_2 {
+) : ViewKey, Parcelable, ScopedKey {
 
   // Scope this screen needs, keyed by the registration scope name
-  private val scopeHolder = flow.i_2.a_2(
+  private val scopeHolder = ScopedKey.Scopes(
     mapOf(RegistrationKey::class.java to "registration-scope")
   )
 
@@ -42,7 +42,7 @@ internal class AuthAttendeesKey(
       val model = AuthAttendeesModel(
         eventId = info.eventId,
         regModel = requireNotNull(
-          flow.f_2.a(context, RegistrationKey::class.java, "registration-scope") as RegistrationScopeModel?
+          Flow.getService("registration-scope", context) as RegistrationScopeModel?
         ),
         usersList = items
       )

@@ -11,7 +11,7 @@ import com.syrefen.auth.common.Credentials
 import com.syrefen.auth.requestpin.AuthRequestPinKey
 import com.syrefen.flow.FlowScreen
 import com.syrefen.flow.ViewKey
-import flow.a_2
+import flow.ClassKey
 
 /**
  * The auth enter name key.
@@ -20,7 +20,7 @@ import flow.a_2
 class AuthEnterNameKey(
     private val info: AuthInfo,
     private val lastName: String
-) : a_2(), Parcelable, ViewKey {
+) : ClassKey(), Parcelable, ViewKey {
 
     /**
      * Each call builds a fresh presenter and router, so screen state is not kept across view

@@ -13,22 +13,22 @@ import com.syrefen.auth.common.PostAuthRouter
 import com.syrefen.auth.selectmethod.AuthSelectMethodKey
 import com.syrefen.flow.FlowScreen
 import com.syrefen.flow.ViewKey
-import flow.f_2
-import flow.i_2
+import flow.Flow
+import com.syrefen.flow.ScopedKey
 
 /**
  * The key of the authentication view.
  */
 @FlowScreen
 class EnterPinKey(private val info: AuthInfo) : ViewKey, Parcelable,
-    i_2 {
+    ScopedKey {
     /**
      * The same RegistrationKey class and "registration-scope" string are passed in createView;
      * keep both in step.
      */
-    private val scope = i_2.a_2(mapOf(RegistrationKey::class.java to "registration-scope"))
+    private val scope = ScopedKey.Scopes(mapOf(RegistrationKey::class.java to "registration-scope"))
 
-    override fun a(): i_2.a_2 {
+    override fun scopes(): ScopedKey.Scopes {
         return scope
     }
 
@@ -40,7 +40,7 @@ class EnterPinKey(private val info: AuthInfo) : ViewKey, Parcelable,
     override fun createView(context: Context): PinEntryView {
         // Each call builds a new model, presenter, router and post-auth handler for the view.
         val view = PinEntryView(context)
-        val model = AuthEnterPinModel(info.eventId, f_2.a(context, RegistrationKey::class.java, "registration-scope"), info.source)
+        val model = AuthEnterPinModel(info.eventId, Flow.getService("registration-scope", context), info.source)
 
         view.setPresenter(
             AuthEnterPinPresenter(context, model, EnterPinRouterImpl(context, info),

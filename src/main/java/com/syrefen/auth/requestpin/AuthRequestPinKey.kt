@@ -14,11 +14,11 @@ import com.syrefen.auth.common.AuthToolbarPresenter
 import com.syrefen.auth.common.Credentials
 import com.syrefen.auth.enterpin.AuthEnterPinKey
 import com.syrefen.country.CountryCodeModel
-import com.syrefen.country.CountrySelectorKey
+import com.syrefen.country.CountryCodeModelProvider
 import com.syrefen.flow.ViewKey
-import flow.a_2
-import flow.f_2
-import flow.i_2
+import flow.ClassKey
+import flow.Flow
+import com.syrefen.flow.ScopedKey
 import org.koin.core.component.inject
 
 /**
@@ -28,22 +28,22 @@ import org.koin.core.component.inject
  * @property name The name of the user registering a new account.
  * @constructor Creates a new key of the 'Request PIN' view.
  */
-class AuthRequestPinKey(private val info: AuthInfo, private val name: Credentials) : a_2(),
+class AuthRequestPinKey(private val info: AuthInfo, private val name: Credentials) : ClassKey(),
     ViewKey, Parcelable,
-    i_2 {
+    ScopedKey {
 
     /**
      * Maps each key class to the scope name that createView reads back; both strings must match
      * exactly or the lookups below fail.
      */
-    private val scopes = i_2.a_2(
+    private val scopes = ScopedKey.Scopes(
         mapOf(
-            CountrySelectorKey::class.java to "country-code-scope",
+            CountryCodeModelProvider::class.java to "country-code-scope",
             RegistrationKey::class.java to "registration-scope"
         )
     )
 
-    override fun a(): i_2.a_2 = scopes
+    override fun scopes(): ScopedKey.Scopes = scopes
 
     override fun createView(context: Context): AuthRequestPinView {
         val view = AuthRequestPinView(context)
@@ -53,13 +53,13 @@ class AuthRequestPinKey(private val info: AuthInfo, private val name: Credential
         // Fails fast with a message instead of letting a missing scope surface later as a null
         // model.
         val countryCodeModel = requireNotNull(
-            f_2.a(context, CountrySelectorKey::class.java, "country-code-scope") as CountryCodeModel?
+            Flow.getService("country-code-scope", context) as CountryCodeModel?
         ) {
             "CountryCodeModel is not bound to RegConfirmationKey. Please fix 'CountryCodeScope'"
         }
 
         val attendeeModel = requireNotNull(
-            f_2.a(context, RegistrationKey::class.java, "registration-scope") as RegistrationScopeModel?
+            Flow.getService("registration-scope", context) as RegistrationScopeModel?
         ) {
             "AttendeeModel is not bound to RegConfirmationKey. Please fix 'RegistrationScope'"
         }

@@ -4,25 +4,25 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import com.syrefen.country.CountryCodeModel
-import com.syrefen.country.CountryCodeScope
+import com.syrefen.country.CountryCodeModelProvider
 import com.syrefen.flow.ViewKey
-import flow.a_2
-import flow.f_2
-import flow.i_2
+import flow.ClassKey
+import flow.Flow
+import com.syrefen.flow.ScopedKey
 import actions.ContextAction
 import util.navigation
 
-class CountrySelectorKey(private val mode: ContextAction) : a_2(), ViewKey, Parcelable, i_2 {
+class CountrySelectorKey(private val mode: ContextAction) : ClassKey(), ViewKey, Parcelable, ScopedKey {
 
     // The country code model lives in this scope and is shared with the selector screen
-    private val scopeConfig = i_2.a_2(mapOf(CountryCodeScope::class.java to "country-code-scope"))
+    private val scopeConfig = ScopedKey.Scopes(mapOf(CountryCodeModelProvider::class.java to "country-code-scope"))
 
     override fun createView(context: Context): CountrySelectorView {
         val view = CountrySelectorView(context)
         // The scope declared in scopeConfig must already exist here; a missing model fails fast
         // instead of reaching the presenter.
         val countryCodeModel = requireNotNull(
-            f_2.a(context, CountryCodeScope::class.java, "country-code-scope") as CountryCodeModel?
+            Flow.getService("country-code-scope", context) as CountryCodeModel?
         )
         val model = CountrySelectorModel(context, countryCodeModel)
         val router = BackPressCloser(context)
@@ -39,7 +39,7 @@ class CountrySelectorKey(private val mode: ContextAction) : a_2(), ViewKey, Parc
         return "CountrySelector"
     }
 
-    override fun a(): i_2.a_2 {
+    override fun scopes(): ScopedKey.Scopes {
         return scopeConfig
     }
 

@@ -31,7 +31,7 @@ internal class LanguageAdapter(
         binding.flag.setImageResource(item.image)
         // Each name is resolved in its own language, so every entry reads natively regardless of
         // the current locale.
-        binding.name.text = parent.context.getLocalizedText(LanguageStringIds.languageName, item.locale.locale)
+        binding.name.text = parent.context.getLocalizedText(LanguageStringIds.languageNameId, item.locale.locale)
         return binding.root
     }
 }

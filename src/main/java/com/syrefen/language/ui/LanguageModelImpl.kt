@@ -11,9 +11,9 @@ internal class LanguageModelImpl(
 	 * Only languages whose language code is in supportedLanguages are kept, then sorted so that
 	 * default-locale entries come first.
 	 */
-	override val languages: List<LanguageItem> =
-		LanguageItem.languages
-			.filter { supportedLanguages.contains(it.localeValue.language) }
+	override val languages: List<Language> =
+		Language.LANGUAGES
+			.filter { supportedLanguages.contains(it.locale.language) }
 			.sortedWith(LanguageComparator())
 
 	// Puts the languages whose locale is the default locale first
@@ -22,8 +22,8 @@ internal class LanguageModelImpl(
 			// Arguments are swapped so that true sorts before false; the sort is stable, so other
 			// entries keep their order.
 			return compareValues(
-				(o2 as LanguageItem).localeValue.locale == Locale.getDefault(),
-				(o1 as LanguageItem).localeValue.locale == Locale.getDefault()
+				(o2 as Language).locale.locale == Locale.getDefault(),
+				(o1 as Language).locale.locale == Locale.getDefault()
 			)
 		}
 	}

@@ -15,7 +15,7 @@ import java.util.Locale
 
 internal class LanguageSelectorDialog(
     context: Context,
-) : AppCompatDialog(context, LanguageStyleIds.languageDialog), LanguageView, AdapterView.OnItemClickListener, View.OnClickListener {
+) : AppCompatDialog(context, LanguageStyleIds.languageStyleId), LanguageView, AdapterView.OnItemClickListener, View.OnClickListener {
 
     private lateinit var binding: DialogLanguageSelectorBinding
 
@@ -91,9 +91,9 @@ internal class LanguageSelectorDialog(
     }
 
     override fun showLocale(locale: LocaleEvent) {
-        val text = context.getLocalizedText(LanguageStringIds.languageTitle, locale.locale)
+        val text = context.getLocalizedText(LanguageStringIds.languageHintId, locale.locale)
         // The title is also resolved in US English to serve as the subtitle.
-        val hint = context.getLocalizedText(LanguageStringIds.languageTitle, Locale.US)
+        val hint = context.getLocalizedText(LanguageStringIds.languageHintId, Locale.US)
 
         binding.titleView.text = text
         binding.subtitleView.text = hint
@@ -123,7 +123,7 @@ internal class LanguageSelectorDialog(
 
         val item = parent.adapter.getItem(position) as Language
         // The button label is shown in the chosen language, and the latest pick wins.
-        binding.button.text = context.getLocalizedText(LanguageStringIds.languageLabel, item.locale.locale)
+        binding.button.text = context.getLocalizedText(LanguageStringIds.languageLabelId, item.locale.locale)
         selectedLocale = item.locale
     }
 }

@@ -11,7 +11,7 @@ internal class LanguageSelectorListView @JvmOverloads constructor(
     defStyleAttr: Int = android.R.attr.listViewStyle,
 ) : ListView(context, attrs, defStyleAttr) {
 
-    private val dimenSize = resources.getDimensionPixelSize(LanguageDimenIds.languageItemHeight)
+    private val dimenSize = resources.getDimensionPixelSize(LanguageDimenIds.languageDimenId)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // With more than four items the list is limited to three and a half rows

@@ -1,12 +1,12 @@
 package com.syrefen.meetings.ui
 
-import flow.h_2
+import com.syrefen.flow.ScopeModelProvider
 
 /**
  * Supplies a fresh, empty scope model for the meeting details screen.
  */
-class MeetingDetailsKey : h_2() {
-    override fun a(): Any {
+class MeetingDetailsKey : ScopeModelProvider<MeetingDetailsScopeModel>() {
+    override fun create(): MeetingDetailsScopeModel {
         return MeetingDetailsScopeModel()
     }
 }

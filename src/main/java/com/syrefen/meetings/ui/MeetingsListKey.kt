@@ -1,10 +1,10 @@
 package com.syrefen.meetings.ui
 
-import flow.h_2
+import com.syrefen.flow.ScopeModelProvider
 
 /**
  * Supplies a fresh MeetingIntervalsScopeModel for the meetings list screen.
  */
-class MeetingsListKey : h_2() {
-    override fun a(): Any = MeetingIntervalsScopeModel()
+class MeetingsListKey : ScopeModelProvider<MeetingIntervalsScopeModel>() {
+    override fun create() = MeetingIntervalsScopeModel()
 }

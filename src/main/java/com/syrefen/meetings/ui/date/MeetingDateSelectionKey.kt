@@ -6,22 +6,22 @@ import android.os.Parcelable
 import com.syrefen.flow.ViewKey
 import com.syrefen.meetings.ui.MeetingDetailsKey
 import com.syrefen.meetings.ui.MeetingDetailsScopeModel
-import flow.f_2
-import flow.i_2
+import flow.Flow
+import com.syrefen.flow.ScopedKey
 import services.navigationService
 
 /**
  * Navigation key for the screen; it resolves the meeting-details scope shared by the same
  * attendee.
  */
-class MeetingDateSelectionKey(private val meetingId: Long, private val attendeeId: Long) : ViewKey, i_2 {
+class MeetingDateSelectionKey(private val meetingId: Long, private val attendeeId: Long) : ViewKey, ScopedKey {
 
     /**
      * The scope name must match the one used in createView, or the model lookup returns null.
      */
-    private val scope = i_2.a_2(mapOf(MeetingDetailsKey::class.java to "meeting-details-scope:$attendeeId"))
+    private val scope = ScopedKey.Scopes(mapOf(MeetingDetailsKey::class.java to "meeting-details-scope:$attendeeId"))
 
-    override fun a(): i_2.a_2 = scope
+    override fun scopes(): ScopedKey.Scopes = scope
 
     override fun createView(context: Context): MeetingDateSelectionView =
         MeetingDateSelectionView(context).apply {
@@ -29,7 +29,7 @@ class MeetingDateSelectionKey(private val meetingId: Long, private val attendeeI
                     meetingId,
                     attendeeId,
                     requireNotNull(
-                            f_2.a(context, MeetingDetailsKey::class.java, "meeting-details-scope:$attendeeId")
+                            Flow.getService("meeting-details-scope:$attendeeId", context)
                                     as MeetingDetailsScopeModel?
                     )
             )

@@ -5,10 +5,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.syrefen.flow.ViewKey
 import com.syrefen.meetings.MeetingAction
-import com.syrefen.meetings.ui.MeetingDetailsScope
 import com.syrefen.meetings.ui.MeetingDetailsScopeModel
-import flow.f_2
-import flow.i_2
+import flow.Flow
+import com.syrefen.flow.ScopedKey
 
 /**
  * Navigation key that rebuilds the details screen; the constructor order must match the order read
@@ -21,22 +20,22 @@ class MeetingDetailsKey(
     private val action: MeetingAction,
 ) : ViewKey,
     Parcelable,
-    i_2 {
+    ScopedKey {
 
     /**
      * The scope name includes attendeeId, and createView looks the scope model up by the same
      * string, so the two must stay identical.
      */
-    private val scope: i_2.a_2 =
-        i_2.a_2(mapOf(MeetingDetailsScope::class.java to "meeting-details-scope:$attendeeId"))
+    private val scope: ScopedKey.Scopes =
+        ScopedKey.Scopes(mapOf(com.syrefen.meetings.ui.MeetingDetailsKey::class.java to "meeting-details-scope:$attendeeId"))
 
-    override fun a(): i_2.a_2 = scope
+    override fun scopes(): ScopedKey.Scopes = scope
 
     override fun createView(context: Context): MeetingDetailsView =
         MeetingDetailsView(context).apply {
             // Fails fast if no scope model is registered under this name.
             val scopeModel = requireNotNull(
-                f_2.a<MeetingDetailsScopeModel>(context, MeetingDetailsScope::class.java, "meeting-details-scope:$attendeeId"),
+                Flow.getService<MeetingDetailsScopeModel>("meeting-details-scope:$attendeeId", context),
             )
             presenter =
                 MeetingDetailsPresenter(

@@ -6,9 +6,9 @@ import android.os.Parcelable
 import com.syrefen.flow.ViewKey
 import com.syrefen.meetings.ui.MeetingIntervalsScopeModel
 import com.syrefen.meetings.ui.MeetingsListKey
-import flow.a_2
-import flow.f_2
-import flow.i_2
+import flow.ClassKey
+import flow.Flow
+import com.syrefen.flow.ScopedKey
 import java.util.Date
 
 /**
@@ -20,12 +20,12 @@ class MeetingsIntervalSelectionScreen(
     private val day: Long,
     private val selectedStart: Date?,
     private val selectedEnd: Date?
-) : a_2(), ViewKey, Parcelable, i_2 {
+) : ClassKey(), ViewKey, Parcelable, ScopedKey {
 
     // Ties this screen to the intervals scope of the given meeting
-    private val scope = i_2.a_2(mapOf(MeetingsListKey::class.java to "meeting-intervals-scope:$meetingId"))
+    private val scope = ScopedKey.Scopes(mapOf(MeetingsListKey::class.java to "meeting-intervals-scope:$meetingId"))
 
-    override fun a(): i_2.a_2 = scope
+    override fun scopes(): ScopedKey.Scopes = scope
 
     companion object {
         @JvmField
@@ -45,7 +45,7 @@ class MeetingsIntervalSelectionScreen(
             // The intervals scope must already exist for this meeting id; otherwise view creation
             // throws.
             val theScope = requireNotNull(
-                f_2.a(context, MeetingsListKey::class.java, "meeting-intervals-scope:$meetingId") as MeetingIntervalsScopeModel?
+                Flow.getService("meeting-intervals-scope:$meetingId", context) as MeetingIntervalsScopeModel?
             )
 
             presenter = MeetingsIntervalSelectionPresenter(

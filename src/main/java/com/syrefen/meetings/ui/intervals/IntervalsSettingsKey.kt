@@ -17,17 +17,17 @@ internal class IntervalsSettingsKey(
 
     private val backKey: Parcelable? = null
 
-) : flow.a_2(), ViewKey, Parcelable, flow.i_2 {
+) : flow.ClassKey(), ViewKey, Parcelable, ScopedKey {
 
     /**
      * This scope name must match the one built in createView, or the scope model lookup finds
      * nothing.
      */
-    private val scope: flow.i_2.a_2 = flow.i_2.a_2(
+    private val scope: ScopedKey.Scopes = ScopedKey.Scopes(
         mapOf(MeetingsListKey::class.java to "meeting-intervals-scope:$scopeId")
     )
 
-    override fun a(): flow.i_2.a_2 = scope
+    override fun scopes(): ScopedKey.Scopes = scope
 
     override fun createView(context: Context): MeetingsIntervalsSettingsView {
         val view = MeetingsIntervalsSettingsView(context)
@@ -36,7 +36,7 @@ internal class IntervalsSettingsKey(
         // requireNotNull throws when no scope model is registered under this key and name.
         val model = MeetingsIntervalsSettingsModel(
             scopeId,
-            requireNotNull(flow.f_2.a(context, key, name) as MeetingIntervalsScopeModel?)
+            requireNotNull(Flow.getService(name, context) as MeetingIntervalsScopeModel?)
         )
         val navigator = IntervalsSettingsNavigator(context, scopeId, backKey)
         return view.also {

@@ -6,12 +6,12 @@ import android.os.Parcelable
 import com.syrefen.flow.ScopeName
 import com.syrefen.flow.ViewKey
 import app.config.AppConfig
-import flow.a_2
+import flow.ClassKey
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 @ScopeName(name = "scope.events")
-internal class EventsKey : a_2(), ViewKey, Parcelable, KoinComponent {
+internal class EventsKey : ClassKey(), ViewKey, Parcelable, KoinComponent {
 
     override val isRetained: Boolean
         get() = true

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.syrefen.flow.ViewKey
 
-internal class AboutKey : flow.a_2(), ViewKey, Parcelable {
+internal class AboutKey : flow.ClassKey(), ViewKey, Parcelable {
 
     /**
      * A fresh presenter and model are built for every view created from this key.

@@ -8,30 +8,30 @@ import app.flow.services.navigationService
 import com.syrefen.ContextActionLauncher
 import com.syrefen.NavigationGuard
 import com.syrefen.country.CountryCodeModel
-import com.syrefen.country.CountrySelectorKey
+import com.syrefen.country.CountryCodeModelProvider
 import com.syrefen.flow.ViewKey
 import com.syrefen.profile.EditProfileMode
 import com.syrefen.profile.ui.management.ProfileManagementKey
 import com.syrefen.profile.ui.notifications.NotificationsSettingsKey
 import flow.Direction
 import flow.b_2
-import flow.f_2
-import flow.i_2
+import flow.Flow
+import com.syrefen.flow.ScopedKey
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class EditProfileKey(
     private val id: Long,
     private val mode: EditProfileMode
-): ViewKey, Parcelable, i_2, KoinComponent {
+): ViewKey, Parcelable, ScopedKey, KoinComponent {
 
     /**
-     * The scope name must equal the one createView passes to f_2.a, or the CountryCodeModel lookup
+     * The scope name must equal the one createView passes to Flow.getService, or the CountryCodeModel lookup
      * finds nothing.
      */
-    private val scope = i_2.a_2(mapOf(CountrySelectorKey::class.java to "country-code-scope"))
+    private val scope = ScopedKey.Scopes(mapOf(CountryCodeModelProvider::class.java to "country-code-scope"))
 
-    override fun a(): i_2.a_2 = scope
+    override fun scopes(): ScopedKey.Scopes = scope
 
     /**
      * Navigation for the edit screen, bound to the Context the view was created with.
@@ -81,7 +81,7 @@ class EditProfileKey(
             // requireNotNull throws IllegalArgumentException when no CountryCodeModel is found
             // under that scope.
             val selectorC = requireNotNull(
-                f_2.a(context, CountrySelectorKey::class.java, "country-code-scope") as CountryCodeModel?
+                Flow.getService("country-code-scope", context) as CountryCodeModel?
             )
 
             val input = EditProfileModel(

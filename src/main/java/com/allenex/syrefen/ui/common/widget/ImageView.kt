@@ -8,13 +8,12 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.R
 import com.makeramen.roundedimageview.RoundedDrawable
-import com.squareup.picasso.k_2
 
 class ImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : AppCompatImageView(context, attrs, defStyleAttr), k_2 {
+) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     private val cornerRadius: Float
 
@@ -32,10 +31,10 @@ class ImageView @JvmOverloads constructor(
     }
 
     /**
-     * Bitmaps delivered through this interface get the same corner rounding as drawables passed to
+     * Bitmaps turned into drawables here get the same corner rounding as drawables passed to
      * setImageDrawable.
      */
-    override fun c(bitmap: Bitmap): Drawable {
+    fun c(bitmap: Bitmap): Drawable {
         return toRoundedDrawable(bitmap)
     }
 

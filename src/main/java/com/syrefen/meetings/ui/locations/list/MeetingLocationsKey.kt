@@ -6,24 +6,24 @@ import android.os.Parcelable
 import com.syrefen.flow.ViewKey
 import com.syrefen.meetings.ui.MeetingDetailsKey
 import com.syrefen.meetings.ui.MeetingDetailsScopeModel
-import flow.f_2
-import flow.i_2
+import flow.Flow
+import com.syrefen.flow.ScopedKey
 
 class MeetingLocationsKey(private val meetingId: Long, private val attendeeId: Long) : ViewKey,
-    Parcelable, i_2 {
+    Parcelable, ScopedKey {
 
     /**
      * The scope name must match the lookup in createView exactly, since both embed attendeeId.
      */
-    private val scope = i_2.a_2(mapOf(MeetingDetailsKey::class.java to "meeting-details-scope:$attendeeId"))
+    private val scope = ScopedKey.Scopes(mapOf(MeetingDetailsKey::class.java to "meeting-details-scope:$attendeeId"))
 
-    override fun a(): i_2.a_2 = scope
+    override fun scopes(): ScopedKey.Scopes = scope
 
     override fun createView(context: Context): MeetingsLocationsSelectionView {
         return MeetingsLocationsSelectionView(context).apply {
             // Fails fast if the meeting details scope for this attendee has not been created yet.
             val detailsModel = requireNotNull(
-                f_2.a(context, MeetingDetailsKey::class.java, "meeting-details-scope:$attendeeId") as MeetingDetailsScopeModel?
+                Flow.getService("meeting-details-scope:$attendeeId", context) as MeetingDetailsScopeModel?
             )
             val model = MeetingsLocationsSelectionModel(meetingId, detailsModel)
             val routerImpl = LocationEditRouterImpl(context)
