@@ -148,7 +148,7 @@ public class TouchExpansionDelegate extends TouchDelegate {
                 // outside the bounds are not.
                 downInside = false;
             }
-            return targetView.dispatchHoverEvent(motionEvent);
+            return targetView.dispatchGenericMotionEvent(motionEvent);
         }
         return false;
     }

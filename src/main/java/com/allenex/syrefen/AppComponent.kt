@@ -39,18 +39,18 @@ import com.syrefen.multievent.eventsModule
 import com.syrefen.notifications.NotificationService
 import com.syrefen.notifications.NotificationSubscriptionService
 import com.syrefen.notifications.notificationsModule
-import com.syrefen.picasso.picassoModule
+import com.syrefen.picasso.koinModulePicasso
 import com.syrefen.polls.pollsModule
 import com.syrefen.polls.service.PollsLifecycle
 import com.syrefen.privacy.privacyModule
 import com.syrefen.profile.profile
 import com.syrefen.quests.quests
 import com.syrefen.react.react
-import com.syrefen.richtext.richTextModule
-import com.syrefen.scheduleModule
+import com.syrefen.richtext.koinModuleRichText
+import com.syrefen.koinModuleSchedule
 import com.syrefen.service.update.updater
 import com.syrefen.time.TimeService
-import com.syrefen.time.timeModule
+import com.syrefen.time.koinModuleTime
 import com.syrefen.ui.dynamic.DynamicValuesManager
 import com.syrefen.web.web
 import com.syrefen.zoom.zoom
@@ -129,7 +129,7 @@ internal class AppComponent(private val application: Application) : KoinComponen
                     // Services
                     servicesModuleDevices,
                     servicesModule,
-                    picassoModule,
+                    koinModulePicasso,
                     appModule,
                     badgeModule,
                     flowModule,
@@ -152,7 +152,7 @@ internal class AppComponent(private val application: Application) : KoinComponen
                     eventsModule,
                     profile,
                     attendees,
-                    scheduleModule,
+                    koinModuleSchedule,
                     meetingsModule,
                     country,
                     imageViewer,
@@ -161,7 +161,7 @@ internal class AppComponent(private val application: Application) : KoinComponen
                     pollsModule,
                     maps,
                     privacyModule,
-                    richTextModule,
+                    koinModuleRichText,
                     web,
                     react,
 
@@ -173,7 +173,7 @@ internal class AppComponent(private val application: Application) : KoinComponen
                     privacyPolicyModule,
                     zoom,
                     downloaderModule,
-                    timeModule,
+                    koinModuleTime,
                     metricsModule,
                     quests
                 )

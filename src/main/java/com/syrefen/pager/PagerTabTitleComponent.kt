@@ -36,7 +36,7 @@ internal class PagerTabTitleComponent(
         return eventProvider.observeSelectedLocale(eventId)
             .flatMapLatest { locale -> settingsRepository.observe(eventId, locale) }
             .map { settings -> settings.components.firstOrNull { it.id == componentId } }
-            .map { it?.title?.takeIf(String::isNotEmpty) ?: title }
+            .map { it?.name?.takeIf(String::isNotEmpty) ?: title }
             .catch { emit(title) }
     }
 }
