@@ -29,7 +29,7 @@ class DefaultScheduleAdvertisementsRepository(
      * grouping key.
      */
     private val locationMapper = { serverId: Long, name: String, eventId: Long, sessionId: Long ->
-        ScheduleLocation(serverId = serverId, title = name, eventId = eventId, sessionId = sessionId)
+        ScheduleLocation(serverId = serverId, name = name, position = eventId, sessionId = sessionId)
     }
 
     /**
@@ -77,7 +77,7 @@ class DefaultScheduleAdvertisementsRepository(
     private fun locationsFlow(eventId: Long, locale: String, groups: List<Long>): Flow<Map<Long, List<ScheduleLocation>>> {
         // Location rows follow the same groups, event and locale filters as the advertisements, so
         // the lookup by session only sees matching locations.
-        return advertisementLocations.locationsForEntityType(groups, eventId, locale, locationMapper)
+        return advertisementLocations.scheduleAdvertisementLocation(groups, eventId, locale, locationMapper)
             .asFlow()
             .mapToList(Dispatchers.b())
             .map { locations -> locations.groupBy { it.sessionId } }

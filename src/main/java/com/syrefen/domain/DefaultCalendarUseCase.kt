@@ -8,7 +8,7 @@ import android.content.res.Resources
 import android.provider.CalendarContract
 import android.util.TypedValue
 import com.syrefen.db.SessionDetailsQueries
-import com.syrefen.db.executeAsFirstOrNull
+import com.syrefen.db.executeAsOneOrNull
 import com.syrefen.events.LocaleStore
 import com.syrefen.richtext.RichTextService
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -61,8 +61,8 @@ class DefaultCalendarUseCase(
 			val locale = locales.defaultLocale(eventId)
 			// A missing session leaves title, description and times null, and the calendar screen
 			// opens with those fields empty.
-			val session = session.selectSessionLinks(sessionId, eventId, locale).executeAsOneOrNull()
-			val tag = this@DefaultCalendarUseCase.session.selectTagsByEvent(sessionId, locale).executeAsFirstOrNull()
+			val session = session.sessionCalendarInfo(sessionId, eventId, locale).executeAsOneOrNull()
+			val tag = this@DefaultCalendarUseCase.session.sessionDetailsLocation(sessionId, locale).executeAsOneOrNull()
 			// Insets use the system display metrics, not the context's, so they ignore any
 			// per-context density override.
 			val margin = 16f.sp.toInt()

@@ -21,10 +21,10 @@ internal class DefaultEventLocaleRepository(
   private val defaultLocale: String
 ) : LocaleStore {
 
-  override suspend fun listLocales(eventId: Long) = contentLocales.selectLocales(eventId).executeAsList()
+  override suspend fun listLocales(eventId: Long) = contentLocales.contentLocales(eventId).executeAsList()
 
   override suspend fun localeName(eventId: Long, locale: String) =
-    contentLocales.selectLocaleName(eventId, locale).executeAsOneOrNull()
+    contentLocales.contentLocale(eventId, locale).executeAsOneOrNull()
 
   /**
    * Fallback order is app locale, default locale, stored current locale, the caller's last locale,
@@ -36,13 +36,13 @@ internal class DefaultEventLocaleRepository(
       Logger.trace("Content-$eventId", "Searching for ContentLocale for AppLocale $appLocale and $eventId")
 
       // Looking for a content locale that matches the app locale.
-      var eventLocale = contentLocales.selectLocaleName(eventId, appLocale).executeAsOneOrNull()
+      var eventLocale = contentLocales.contentLocale(eventId, appLocale).executeAsOneOrNull()
 
       // The content locale was not found, looking for a content locale that matches the default app locale.
       if (eventLocale == null) {
         Logger.verbose("Content-$eventId", "ContentLocale for AppLocale $appLocale and $eventId not found.")
         Logger.verbose("Content-$eventId", "Searching for ContentLocale for default locale $defaultLocale")
-        if (contentLocales.hasLocale(eventId, defaultLocale).executeAsOne()) {
+        if (contentLocales.hasContentLocale(eventId, defaultLocale).executeAsOne()) {
           eventLocale = defaultLocale
           Logger.verbose("Content-$eventId", "ContentLocale for default locale is found: $eventLocale")
         } else {
@@ -50,9 +50,9 @@ internal class DefaultEventLocaleRepository(
           Logger.verbose("Content-$eventId", "ContentLocale for default locale $defaultLocale and $eventId not found.")
           // Reached only when the default locale is missing. A stored current locale is used only
           // if the event still has content in it.
-          currentLocales.selectCurrentLocale(eventId).executeAsOneOrNull()?.let { currentLocale ->
+          currentLocales.currentLocale(eventId).executeAsOneOrNull()?.let { currentLocale ->
             Logger.verbose("Content-$eventId", "Searching for ContentLocale for CurrentLocale $currentLocale")
-            if (contentLocales.hasLocale(eventId, currentLocale).executeAsOne()) {
+            if (contentLocales.hasContentLocale(eventId, currentLocale).executeAsOne()) {
               Logger.verbose("Content-$eventId", "ContentLocale for CurrentLocale is found: $currentLocale")
               eventLocale = currentLocale
             }
@@ -81,7 +81,7 @@ internal class DefaultEventLocaleRepository(
 
   override suspend fun selectLocale(eventId: Long, locale: String) {
     withContext(Dispatchers.Default) {
-      currentLocales.insertCurrentLocale(com.syrefen.db.CurrentLocale(eventId, locale))
+      currentLocales.upsert(com.syrefen.db.CurrentLocale(eventId, locale))
     }
   }
 
@@ -89,7 +89,7 @@ internal class DefaultEventLocaleRepository(
     withContext(Dispatchers.Default) {
       // executeAsOne throws when no current locale has been stored for this event, so call
       // selectLocale first.
-      currentLocales.selectCurrentLocale(eventId).executeAsOne()
+      currentLocales.currentLocale(eventId).executeAsOne()
     }
 
   /**
@@ -97,14 +97,14 @@ internal class DefaultEventLocaleRepository(
    * are suppressed.
    */
   override fun observeSelectedLocale(eventId: Long) =
-    currentLocales.selectCurrentLocale(eventId)
+    currentLocales.currentLocale(eventId)
       .asFlow()
       .mapToOneOrNull(Dispatchers.Default)
       .filterNotNull()
       .distinctUntilChanged()
 
   override fun observeLocales() =
-    currentLocales.selectCurrentLocaleMapped { eventId, locale -> CurrentLocale(eventId, locale) }
+    currentLocales.currentLocales { eventId, locale -> CurrentLocale(eventId, locale) }
       .asFlow()
       .mapToList(Dispatchers.Default)
       .distinctUntilChanged()

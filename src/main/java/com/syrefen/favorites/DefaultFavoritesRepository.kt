@@ -1,7 +1,7 @@
 package com.syrefen.favorites
 
 import app.log.Logger2 as Logger
-import com.syrefen.db.FavoriteQueries
+import com.syrefen.db.FavoriteQueries2
 import com.syrefen.db.FavoriteType
 import com.syrefen.db.executeAsOneOrNull
 import com.squareup.sqldelight.runtime.coroutines.asFlow
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicLong
  */
 class DefaultFavoritesRepository(
     private val userId: String,
-    private val database: FavoriteQueries
+    private val database: FavoriteQueries2
 ) : FavoritesRepository {
 
     // Numbers each setFavorite call so that its log lines can be told apart
@@ -41,19 +41,19 @@ class DefaultFavoritesRepository(
                         Logger.trace("Favorite", "[$logCount] No previous entries. Inserting new entry.")
                         database.insertFavorite(
                             eventId = eventId,
-                            userId = userId,
-                            accountId = null,
+                            deviceId = userId,
+                            serverId = null,
                             entityId = entityId,
                             type = type,
                             isDeleted = false,
-                            alarmDate = null
+                            updateTime = null
                         )
                     } else {
                         // A soft-deleted row is revived rather than inserted again, so its id and
                         // serverId stay with it.
-                        if (previousEntry.deleted) {
+                        if (previousEntry.isDeleted) {
                             Logger.trace("Favorite", "[$logCount] Previous entry exists and deleted. Marking entry as non deleted.")
-                            database.updateDeleted(deleted = false, id = previousEntry.id)
+                            database.updateDeleted(isDeleted = false, id = previousEntry.id)
                         } else {
                             Logger.trace("Favorite", "[$logCount] Previous entry exists and not deleted. Do nothing.")
                         }
@@ -62,7 +62,7 @@ class DefaultFavoritesRepository(
                     if (previousEntry == null) {
                         Logger.trace("Favorite", "[$logCount] No previous entries. Do nothing.")
                     } else {
-                        if (previousEntry.deleted) {
+                        if (previousEntry.isDeleted) {
                             // An already soft-deleted synced row is left as is, so the deletion
                             // still awaits sync.
                             if (previousEntry.serverId != null) {
@@ -78,7 +78,7 @@ class DefaultFavoritesRepository(
                             // removal to the server.
                             if (previousEntry.serverId != null) {
                                 Logger.trace("Favorite", "[$logCount] Previous entry exists and not deleted. Entity is synced. Marking entry as deleted.")
-                                database.updateDeleted(deleted = true, id = previousEntry.id)
+                                database.updateDeleted(isDeleted = true, id = previousEntry.id)
                             } else {
                                 Logger.trace("Favorite", "[$logCount] Previous entry exists and not deleted. Entity is not synced. Delete local entity.")
                                 database.deleteById(previousEntry.id)

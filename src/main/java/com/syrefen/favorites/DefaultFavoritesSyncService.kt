@@ -17,7 +17,7 @@ import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.auth.service.AuthService2
 import com.syrefen.db.FavoriteQueries2
 import com.syrefen.db.FavoriteType
-import com.syrefen.db.executeAsIdOrNull
+import com.syrefen.db.executeAsOneOrNull
 import com.syrefen.events.EventNameSource
 import com.syrefen.events.EventPreferences
 import com.syrefen.events.LocaleStore
@@ -122,7 +122,7 @@ class DefaultFavoritesSyncService internal constructor(
                     combine(syncTrigger, eventRepository.observeSelectedLocale(id)) { _, locale ->
                         val attendeeFavorites = database.selectIdByTypeAndDevice(
                             eventId = id,
-                            favoriteType = com.syrefen.db.FavoriteType.ATTENDEE,
+                            type = com.syrefen.db.FavoriteType.ATTENDEE,
                             deviceId = userId
                         ).executeAsList()
 
@@ -223,7 +223,7 @@ class DefaultFavoritesSyncService internal constructor(
                         userId,
                         favoritesEntityId,
                         favoritesType
-                    ).executeAsIdOrNull()
+                    ).executeAsOneOrNull()
 
                     // A matching local row gets the server id and time; otherwise the server
                     // favorite is inserted with the false flag.

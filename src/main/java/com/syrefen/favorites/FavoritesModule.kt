@@ -12,15 +12,15 @@ val koinModuleFavorites = module {
     single<FavoritesRepository> {
         DefaultFavoritesRepository(
             get<DeviceId>().value,
-            get<EventDatabase>().favoriteQueries
+            get<EventDatabase>().sessionStyleQueries
         )
     }
 
-    // All three share one favoriteQueries, so sync and alarms see the rows this repository writes.
+    // All three share one sessionStyleQueries, so sync and alarms see the rows this repository writes.
     single<FavoritesSyncService> {
         DefaultFavoritesSyncService(
             get<DeviceId>().value,
-            get<EventDatabase>().favoriteQueries,
+            get<EventDatabase>().sessionStyleQueries,
             get(),
             get(),
             get(),

@@ -15,12 +15,12 @@ val koinModuleMaps: Module = module {
         val database: EventDatabase = get()
 
         DefaultMapsRepository(
-            notificationQueries = database.notificationQueries,
-            mapQueries = database.mapQueries,
-            pinQueries = database.pinQueries,
-            locationQueries = database.locationQueries,
-            scheduleQueries = database.scheduleQueries,
-            localeStore = get()
+            globalMapQueries = database.globalMapQueries,
+            globalMapPinQueries = database.globalMapPinQueries,
+            indoorMapQueries = database.indoorMapQueries,
+            indoorMapPinQueries = database.indoorMapPinQueries,
+            indoorMapInfoQueries = database.indoorMapInfoQueries,
+            locales = get()
         )
     }
 

@@ -2,7 +2,7 @@ package com.syrefen.attendees.data
 
 import com.syrefen.attendees.NameJoiner
 import com.syrefen.db.AttendeeItem
-import com.syrefen.db.AttendeeQueries
+import com.syrefen.db.FavoriteQueries3
 import com.syrefen.db.AttendeesQueries
 import com.syrefen.db.chunked
 import com.syrefen.events.LocaleStore
@@ -21,13 +21,13 @@ import v0.AttendeeEntry
 
 class DefaultAttendeesRepository(
     private val locales: LocaleStore,
-    private val attendees: AttendeeQueries,
+    private val attendees: FavoriteQueries3,
     private val attendeesDetails: AttendeesQueries
 ) : AttendeeRepository {
     override fun attendeeMeetingData(eventId: Long, attendeeId: Long): Flow<AttendeeEntry> =
         locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
-            attendeesDetails.selectNamesAndCompanyMapped(
-                itemID = attendeeId,
+            attendeesDetails.attendeeMeetingData(
+                attendeeId = attendeeId,
                 locale = locale
             ) { names, phone, email ->
                 AttendeeEntry(names, phone, email)
@@ -43,7 +43,7 @@ class DefaultAttendeesRepository(
             // differ from what attendeeMeetingData shows.
             val locale = locales.defaultLocale(eventId)
             attendees.selectNames(
-                itemID = attendeeId,
+                attendeeId = attendeeId,
                 locale = locale,
                 mapper = { first, last -> NameJoiner.joinNames(first, last) }
             ).executeAsOneOrNull()
@@ -57,9 +57,9 @@ class DefaultAttendeesRepository(
             attendeeIds.chunked(2)
                 .map {
                     attendees.selectByIds(
-                        eventID = eventId,
+                        eventId = eventId,
                         locale = locale,
-                        ids = it
+                        attendeeIds = it
                     ).asFlow().mapToList(Dispatchers.IO)
                 }
                 .let { flows ->

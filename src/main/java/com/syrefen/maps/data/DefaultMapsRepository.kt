@@ -33,7 +33,7 @@ class DefaultMapsRepository(
 ) : MapsRepository {
 
     /**
-     * The lambda's parameter order must match the column order of the selectPin and selectPins
+     * The lambda's parameter order must match the column order of the globalPin and globalPins
      * queries. A swapped pair of same-typed columns, like latitude and longitude or title and
      * text, would still compile.
      */
@@ -84,7 +84,7 @@ class DefaultMapsRepository(
         // flatMapLatest cancels the query for the old locale when the selected locale changes, so
         // rows from a stale locale never reach the caller.
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
-            indoorMapInfoQueries.selectMaps(
+            indoorMapInfoQueries.mapInfoByPin(
                 pinId,
                 eventId,
                 locale,
@@ -98,7 +98,7 @@ class DefaultMapsRepository(
 
     override fun indoorPins(eventId: Long, mapId: Long): Flow<List<IndoorMapPin>> {
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
-            indoorMapPinQueries.selectPins(mapId, eventId, locale, indoorMapPinMapper).asFlow().mapToList(Dispatchers.IO)
+            indoorMapPinQueries.indoorPins(mapId, eventId, locale, indoorMapPinMapper).asFlow().mapToList(Dispatchers.IO)
         }
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)
@@ -110,7 +110,7 @@ class DefaultMapsRepository(
      */
     override fun globalPin(eventId: Long, pinId: Long): Flow<GlobalMapPin> {
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
-            globalMapPinQueries.selectPin(pinId, eventId, locale, globalMapPinMapper)
+            globalMapPinQueries.globalPin(pinId, eventId, locale, globalMapPinMapper)
                 .asFlow().mapToOneOrNull()
         }
             .filterNotNull()
@@ -124,7 +124,7 @@ class DefaultMapsRepository(
      */
     override fun indoorPin(eventId: Long, mapId: Long, pinId: Long): Flow<IndoorMapPin> {
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
-            indoorMapPinQueries.selectPinsByMap(pinId, mapId, eventId, locale, indoorMapPinMapper)
+            indoorMapPinQueries.indoorPin(pinId, mapId, eventId, locale, indoorMapPinMapper)
                 .asFlow().mapToOneOrNull(Dispatchers.IO)
         }
             .filterNotNull()
@@ -138,7 +138,7 @@ class DefaultMapsRepository(
      */
     override fun globalPins(eventId: Long): Flow<List<GlobalMapPin>> {
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
-            globalMapPinQueries.selectPins(eventId, locale, globalMapPinMapper).asFlow().mapToList(Dispatchers.IO)
+            globalMapPinQueries.globalPins(eventId, locale, globalMapPinMapper).asFlow().mapToList(Dispatchers.IO)
         }
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)
@@ -148,7 +148,7 @@ class DefaultMapsRepository(
      * The global map is not filtered by locale, so a locale change does not re-emit here.
      */
     override fun observeLocation(eventId: Long): Flow<GlobalMap2> {
-        return globalMapQueries.selectByEvent(eventId)
+        return globalMapQueries.globalMap(eventId)
             .asFlow().mapToOneOrNull(Dispatchers.IO)
             .filterNotNull()
             .distinctUntilChanged()
@@ -157,7 +157,7 @@ class DefaultMapsRepository(
 
     override fun locationMapById(eventId: Long, mapId: Long, name: String): Flow<IndoorItem> {
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
-            indoorMapInfoQueries.selectMapsByIds(mapId, eventId, locale, indoorItemMapper(name)).asFlow()
+            indoorMapInfoQueries.mapInfoByMapId(mapId, eventId, locale, indoorItemMapper(name)).asFlow()
         }
             .mapToOneOrNull(Dispatchers.IO)
             .filterNotNull()
@@ -166,13 +166,13 @@ class DefaultMapsRepository(
 
     override fun indoorMaps(eventId: Long): Flow<List<IndoorItem>> {
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
-            val maps = indoorMapQueries.selectIndoorMaps(eventId, locale).asFlow()
+            val maps = indoorMapQueries.indoorMaps(eventId, locale).asFlow()
                 .mapToList(Dispatchers.IO)
                 .distinctUntilChanged()
 
             // Infos are keyed by serverId, so if two rows share an id, associateBy keeps the last
             // one.
-            val infos = indoorMapInfoQueries.selectMapDetails(eventId, locale).asFlow()
+            val infos = indoorMapInfoQueries.indoorMapsInfos(eventId, locale).asFlow()
                 .mapToList(Dispatchers.IO)
                 .distinctUntilChanged()
                 .map { list -> list.associateBy { it.serverId } }
