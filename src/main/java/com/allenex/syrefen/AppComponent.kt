@@ -11,7 +11,7 @@ import com.syrefen.attendees.attendees
 import com.syrefen.auth.authModule
 import com.syrefen.auth.authServices
 import com.syrefen.badges.BadgeService
-import com.syrefen.badges.badgeModule
+import com.syrefen.badges.koinModuleBadges
 import com.syrefen.chats.chatsModule
 import com.syrefen.chats.service.ChatConnection
 import com.syrefen.country.country
@@ -131,7 +131,7 @@ internal class AppComponent(private val application: Application) : KoinComponen
                     servicesModule,
                     koinModulePicasso,
                     appModule,
-                    badgeModule,
+                    koinModuleBadges,
                     flowModule,
                     api,
                     analyticsModule,

@@ -8,8 +8,8 @@ import android.view.View
 import com.syrefen.toolbar.menu.ToolbarMenuInflater
 import com.google.android.material.appbar.MaterialToolbar
 import app.flow.services.NavigationService
-import navigation.findNavigationService
-import tint.TintAware
+import app.flow.services.navigationService
+import widget.TintAware
 
 /**
  * Material toolbar that can wire its navigation button to back navigation, tints its whole view
@@ -32,7 +32,7 @@ class Toolbar @JvmOverloads constructor(
         val a = context.obtainStyledAttributes(attrs, R.styleable.Toolbar, defStyleAttr, 0)
         // Skipped in the layout editor.
         if (!isInEditMode && a.getBoolean(R.styleable.Toolbar_navigateBack, false)) {
-            val nav = findNavigationService(context)
+            val nav = context.navigationService()
             setNavigationOnClickListener(NavigationClickListener(nav))
         }
         a.getColorStateList(R.styleable.Toolbar_tint)?.let { tintList ->

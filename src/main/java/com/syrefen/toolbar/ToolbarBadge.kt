@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Build
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.appcompat.graphics.drawable.DrawableWrapper
+import android.graphics.drawable.DrawableWrapper
 import com.syrefen.CoroutineScopes
 import com.syrefen.badges.BadgeService
 import kotlinx.coroutines.cancelChildren
