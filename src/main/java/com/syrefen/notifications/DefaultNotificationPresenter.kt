@@ -40,12 +40,12 @@ class DefaultNotificationPresenter(
      */
     override suspend fun <T : Notification> show(context: Context, notification: T) {
         @Suppress("UNCHECKED_CAST")
-        (handlers[notification::class] as? NotificationHandler<T>)?.handleInBackground(context, notification)
+        (handlers[notification::class] as? NotificationHandler<T>)?.handle(context, notification)
     }
 
     override suspend fun <T : Notification> update(context: Context, notification: T) {
         @Suppress("UNCHECKED_CAST")
-        (handlers[notification::class] as? NotificationHandler<T>)?.handle(context, notification)
+        (handlers[notification::class] as? NotificationHandler<T>)?.handleInBackground(context, notification)
     }
 
     /**

@@ -36,7 +36,7 @@ class NotificationsReceiver : FirebaseMessagingService(), KoinComponent {
 
             // && binds tighter than ||, so meetings always need confirmation, chats only when
             // their message is confirmable.
-            val needsConfirmation = notification is Notification.Chat && notification.message.isConfirmable ||
+            val needsConfirmation = notification is Notification.Chat && notification.content.isConfirmable ||
                     notification is Notification.Meeting
 
             if (needsConfirmation) {

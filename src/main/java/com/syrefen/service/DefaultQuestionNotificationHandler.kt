@@ -59,7 +59,7 @@ internal class DefaultQuestionNotificationHandler(
 		return if (title.isNullOrEmpty()) context.getString(StringIds.chat_wrong_event_no_title) else context.getString(StringIds.question_wrong_event, title)
 	}
 
-	override suspend fun handleInAppNotification(context: Context, notification: Notification.Question) {
+	override suspend fun handle(context: Context, notification: Notification.Question) {
 		// Without an event id nothing is shown.
 		val eventId = notification.extra?.eventId ?: return
 		val profileId = profileRepository.getProfileId(eventId)
@@ -102,7 +102,7 @@ internal class DefaultQuestionNotificationHandler(
 		}
 	}
 
-	override suspend fun handleSystemNotification(context: Context, notification: Notification.Question) {
+	override suspend fun handleInBackground(context: Context, notification: Notification.Question) {
 		// Questions whose data profile id equals the current profile id are dropped before
 		// anything is stored.
 		if (notification.data.profileId == currentProfileId) return

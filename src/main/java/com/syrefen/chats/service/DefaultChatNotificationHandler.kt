@@ -52,7 +52,7 @@ class DefaultChatNotificationHandler(
         notifications.deleteComponent(chatId)
     }
 
-    override suspend fun handleInAppNotification(context: Context, chat: Notification.Chat) {
+    override suspend fun handle(context: Context, chat: Notification.Chat) {
         // A notification without an event or profile id is ignored.
         val eventId = chat.extra?.eventId ?: return
         val profileId = chat.extra?.profileId ?: return
@@ -136,7 +136,7 @@ class DefaultChatNotificationHandler(
         }
     }
 
-    override suspend fun handleSystemNotification(context: Context, chat: Notification.Chat) {
+    override suspend fun handleInBackground(context: Context, chat: Notification.Chat) {
         val eventId = chat.extra?.eventId ?: return
         val attendeeId = chat.content.attendeeId
         val chatId = chat.content.chatId

@@ -22,7 +22,7 @@ class NotificationHandlerAlert(
     private val presenter: NotificationsManager,
 ) : NotificationHandler<Notification.Alert> {
 
-    override suspend fun handleSystemNotification(context: Context, notification: Notification.Alert) {
+    override suspend fun handleInBackground(context: Context, notification: Notification.Alert) {
         val alert = notification.extra?.name
         val currentTraversal = traversalManager.currentTraversal
         // Null-safe chain: with no traversal, currentHandler is null and the skip check below
@@ -32,7 +32,7 @@ class NotificationHandlerAlert(
         // Skip when the current screen's name matches the one the notification carries
         if (state.isRunning && currentHandler is Named && alert != null && alert == currentHandler.getName()) return
 
-        // Only alerts with a name are saved, so handleInAppNotification can later delete them by
+        // Only alerts with a name are saved, so handle can later delete them by
         // the same id and name.
         if (alert != null) {
             notifications.saveNotification(notification.id, alert)
@@ -46,7 +46,7 @@ class NotificationHandlerAlert(
         }
     }
 
-    override suspend fun handleInAppNotification(context: Context, notification: Notification.Alert) {
+    override suspend fun handle(context: Context, notification: Notification.Alert) {
         // Opening the alert in-app deletes its saved record, keyed by id and name; alerts without
         // a name have nothing saved.
         notification.extra?.name?.let { alert ->

@@ -37,7 +37,7 @@ class NotificationHandlerFeed(
     private val reactFeature: ReactNavigator
 ) : NotificationHandler<Notification.Feed> {
 
-    override suspend fun handleSystemNotification(context: Context, notification: Notification.Feed) {
+    override suspend fun handleInBackground(context: Context, notification: Notification.Feed) {
         val componentId = notification.extra?.componentId
         val topLocation = traversalManager.flow?.b()?.top<Any>()
 
@@ -59,7 +59,7 @@ class NotificationHandlerFeed(
         }
     }
 
-    override suspend fun handleInAppNotification(context: Context, notification: Notification.Feed) {
+    override suspend fun handle(context: Context, notification: Notification.Feed) {
         val componentId = notification.extra?.componentId
         if (componentId == null) {
             Logger2.verbose("Notifications", "Unable to show Feed notification: componentId is missing")

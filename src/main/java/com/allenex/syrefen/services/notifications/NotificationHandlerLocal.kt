@@ -10,7 +10,7 @@ import ru.nashestvie.custom.R
 
 class NotificationHandlerLocal : NotificationHandler<Notification.Local> {
 
-    override suspend fun handleInAppNotification(context: Context, notification: Notification.Local) {
+    override suspend fun handle(context: Context, notification: Notification.Local) {
         // Dialogs must be built and shown on the main thread, so the whole block switches to
         // Dispatchers.Main whatever dispatcher the caller suspends on.
         withContext(Dispatchers.Main) {
@@ -30,7 +30,7 @@ class NotificationHandlerLocal : NotificationHandler<Notification.Local> {
     /**
      * Deliberately empty: local notifications do nothing outside the app.
      */
-    override suspend fun handle(context: Context, notification: Notification.Local) {
+    override suspend fun handleInBackground(context: Context, notification: Notification.Local) {
 
     }
 }

@@ -97,7 +97,7 @@ class NotificationHandlerMeeting(
             context.getString(R.string.meetings_alert_error_event_login, eventTitle)
     }
 
-    override suspend fun handleInAppNotification(
+    override suspend fun handle(
         context: Context,
         notification: Notification.Meeting,
     ) {
@@ -142,7 +142,7 @@ class NotificationHandlerMeeting(
         }
     }
 
-    override suspend fun handleSystemNotification(
+    override suspend fun handleInBackground(
         context: Context,
         notification: Notification.Meeting,
     ) {

@@ -25,7 +25,7 @@ class NotificationHandlerMeetingsTimeSettings(
     ) {
     }
 
-    override suspend fun handleInAppNotification(
+    override suspend fun handle(
         context: Context,
         notification: Notification.MeetingsTimeSettings
     ) {

@@ -32,7 +32,7 @@ class NotificationHandlerPolls(
     private val reactFeature: ReactNavigator,
 ) : NotificationHandler<Notification.Poll> {
 
-    override suspend fun handleSystemNotification(context: Context, notification: Notification.Poll) {
+    override suspend fun handleInBackground(context: Context, notification: Notification.Poll) {
         val notificationNameId = notification.extra?.componentId
         // The poll's screen is already on top of a running app, so no system notification is needed
         val wasShown = traversalManager.flow?.b()?.h().let { currentFeature ->
@@ -56,7 +56,7 @@ class NotificationHandlerPolls(
         }
     }
 
-    override suspend fun handleInAppNotification(context: Context, notification: Notification.Poll) {
+    override suspend fun handle(context: Context, notification: Notification.Poll) {
         // Tracked before any validation, so it is counted even when the poll then fails to open.
         analytics.pollInitiatedFromPush(notification.feature.title)
 

@@ -22,7 +22,7 @@ class NotificationHandlerSession(
 ) :
     NotificationHandler<Notification.Session> {
 
-    override suspend fun handleInAppNotification(context: Context, notification: Notification.Session) {
+    override suspend fun handle(context: Context, notification: Notification.Session) {
         val sessionStyle = sessions.getSessionStyle(
             notification.eventId,
             notification.sessionId
@@ -58,7 +58,7 @@ class NotificationHandlerSession(
     /**
      * Session notifications produce nothing while the app is not in the foreground.
      */
-    override suspend fun handleSystemNotification(context: Context, notification: Notification.Session) {
+    override suspend fun handleInBackground(context: Context, notification: Notification.Session) {
         //NO-OP
     }
 }

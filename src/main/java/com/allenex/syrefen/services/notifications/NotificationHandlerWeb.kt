@@ -23,7 +23,7 @@ class NotificationHandlerWeb(
     private val webView: WebView
 ) : NotificationHandler<Notification.Web> {
 
-    override suspend fun handleInAppNotification(context: Context, notification: Notification.Web) {
+    override suspend fun handle(context: Context, notification: Notification.Web) {
         val componentId = notification.extra?.componentId
 
         // A notification shown in-app counts as handled, so any copy saved for this component is
@@ -47,7 +47,7 @@ class NotificationHandlerWeb(
         }
     }
 
-    override suspend fun handleSystemNotification(context: Context, notification: Notification.Web) {
+    override suspend fun handleInBackground(context: Context, notification: Notification.Web) {
         val componentId = notification.extra?.componentId
 
         // Suppresses the system notification when the app is running and the top screen of the
