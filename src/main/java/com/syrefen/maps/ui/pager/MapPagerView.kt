@@ -13,7 +13,7 @@ import com.syrefen.pager.PagerView
 import com.syrefen.toolbar.Toolbar
 import com.syrefen.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import databinding.MapPagerBinding
+import databinding.RegularScheduleBinding
 
 class MapPagerView(
     context: Context,
@@ -21,7 +21,7 @@ class MapPagerView(
     defStyleAttr: Int = 0
 ) : PagerView<PagerPresenter<MapPagerModel, PagerRouter>>(context, attributeSet, defStyleAttr) {
 
-    private val binding: MapPagerBinding
+    private val binding: RegularScheduleBinding
 
     override val emptyView: TextView get() = binding.emptyView
     override val tabLayout: TabLayout get() = binding.tabLayout
@@ -29,7 +29,7 @@ class MapPagerView(
     override val toolbar: Toolbar get() = binding.toolbar
 
     init {
-        binding = MapPagerBinding.inflate(LayoutInflater.from(this.context), this)
+        binding = RegularScheduleBinding.inflate(LayoutInflater.from(this.context), this)
         setupListeners()
 
         // System bar insets: top goes to the toolbar, bottom to the pager itself

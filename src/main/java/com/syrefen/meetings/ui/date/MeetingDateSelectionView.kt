@@ -13,7 +13,7 @@ import com.syrefen.meetings.MeetingsDrawableIds
 import com.syrefen.meetings.MeetingsStrings
 import connectivity.describe
 import connectivity.resolve
-import databinding.MeetingDateSelectionBinding
+import app.binding.MeetingDatePickerBinding
 
 /**
  * Screen for picking a meeting day and time; it only renders state and forwards every user action
@@ -30,7 +30,7 @@ class MeetingDateSelectionView(
     /**
      * Inflating with this as the parent attaches the layout's views directly to this LinearLayout.
      */
-    private val binding = MeetingDateSelectionBinding.inflate(LayoutInflater.from(context), this)
+    private val binding = MeetingDatePickerBinding.inflate(LayoutInflater.from(context), this)
 
     /**
      * Must be set before the view appears or any listener fires, otherwise access throws because
@@ -45,10 +45,10 @@ class MeetingDateSelectionView(
 
         with(binding) {
             errorView.setRefreshButtonOnClickListener { presenter.onRefresh() }
-            unavailableDatesButton.setOnClickListener { presenter.onUnavailableDatesClicked() }
-            confirmButton.setOnClickListener { presenter.onConfirm() }
-            selectionView.setOnDaySelectedListener { presenter.onDaySelected(it) }
-            selectionView.setOnTimeSelectedListener { presenter.onTimeSelected(it) }
+            secondaryButton.setOnClickListener { presenter.onUnavailableDatesClicked() }
+            primaryButton.setOnClickListener { presenter.onConfirm() }
+            datePicker.setOnDaySelectedListener { presenter.onDaySelected(it) }
+            datePicker.setOnTimeSelectedListener { presenter.onTimeSelected(it) }
         }
     }
 
@@ -94,7 +94,7 @@ class MeetingDateSelectionView(
     }
 
     override fun setUnavailableDates(unavailableDates: MeetingDateSelection.UnavailableDates) {
-        with(binding.unavailableDatesButton) {
+        with(binding.secondaryButton) {
             when (unavailableDates) {
                 // The label names the action the tap performs, so VISIBLE shows the "show" text
                 // and HIDDEN shows the "hide" text.
@@ -109,23 +109,23 @@ class MeetingDateSelectionView(
     }
 
     override fun hideContent() {
-        binding.contentView.fadeOut()
+        binding.contentFrame.fadeOut()
     }
 
     override fun disableConfirmButton() {
-        binding.confirmButton.isEnabled = false
+        binding.primaryButton.isEnabled = false
     }
 
     override fun clearSelection() {
-        binding.selectionView.clearSelection()
+        binding.datePicker.clearSelection()
     }
 
     override fun hideUnavailableDatesButton() {
-        binding.unavailableDatesButton.visibility = INVISIBLE
+        binding.secondaryButton.visibility = INVISIBLE
     }
 
     override fun enableConfirmButton() {
-        binding.confirmButton.isEnabled = true
+        binding.primaryButton.isEnabled = true
     }
 
     override fun showToolbar() {
@@ -140,53 +140,53 @@ class MeetingDateSelectionView(
         with(binding) {
             when (status) {
                 MeetingDateSelection.Status.UNAVAILABLE_BY_USER -> {
-                    hintView.setText(resources.getString(MeetingsStrings.hintUnavailableByUser))
-                    hintIconView.fadeIn()
+                    titleView.setText(resources.getString(MeetingsStrings.hintUnavailableByUser))
+                    imageView.fadeIn()
                     // The icon is disabled for unavailable slots and enabled for scheduled
                     // meetings.
-                    hintIconView.isEnabled = false
+                    imageView.isEnabled = false
                 }
                 MeetingDateSelection.Status.UNAVAILABLE_BY_ATTENDEE -> {
-                    hintView.setText(resources.getString(MeetingsStrings.hintUnavailableByAttendee))
-                    hintIconView.fadeIn()
-                    hintIconView.isEnabled = false
+                    titleView.setText(resources.getString(MeetingsStrings.hintUnavailableByAttendee))
+                    imageView.fadeIn()
+                    imageView.isEnabled = false
                 }
                 MeetingDateSelection.Status.MEETING_SCHEDULED_BY_USER -> {
-                    hintView.setText(resources.getString(MeetingsStrings.hintScheduledByUser))
-                    hintIconView.fadeIn()
-                    hintIconView.isEnabled = true
+                    titleView.setText(resources.getString(MeetingsStrings.hintScheduledByUser))
+                    imageView.fadeIn()
+                    imageView.isEnabled = true
                 }
                 MeetingDateSelection.Status.MEETING_SCHEDULED_BY_ATTENDEE -> {
-                    hintView.setText(resources.getString(MeetingsStrings.hintScheduledByAttendee))
-                    hintIconView.fadeIn()
-                    hintIconView.isEnabled = true
+                    titleView.setText(resources.getString(MeetingsStrings.hintScheduledByAttendee))
+                    imageView.fadeIn()
+                    imageView.isEnabled = true
                 }
                 else -> {}
             }
-            hintView.fadeIn()
-            hintBackgroundView.fadeIn()
+            titleView.fadeIn()
+            divider.fadeIn()
         }
     }
 
     override fun hideHint() {
         with(binding) {
-            hintView.fadeOut()
-            hintIconView.fadeOut()
-            hintBackgroundView.fadeOut()
+            titleView.fadeOut()
+            imageView.fadeOut()
+            divider.fadeOut()
         }
     }
 
     override fun showSelectedDate(date: String?) {
-        binding.selectionView.showSelectedDate(date)
+        binding.datePicker.showSelectedDate(date)
     }
 
     /**
-     * The loading and error views share infoLayout, so showing one hides the other.
+     * The loading and error views share layout, so showing one hides the other.
      */
     override fun showLoading() {
         with(binding) {
             loadingView.show()
-            infoLayout.visibility = VISIBLE
+            layout.visibility = VISIBLE
             loadingView.visibility = VISIBLE
             errorView.visibility = GONE
         }
@@ -195,7 +195,7 @@ class MeetingDateSelectionView(
     override fun hideLoading() {
         with(binding) {
             loadingView.hide()
-            infoLayout.visibility = GONE
+            layout.visibility = GONE
         }
     }
 
@@ -222,12 +222,12 @@ class MeetingDateSelectionView(
     override fun hideInfo() {
         with(binding) {
             loadingView.stop()
-            infoLayout.visibility = GONE
+            layout.visibility = GONE
         }
     }
 
     override fun setDays(days: List<Day>) {
-        binding.selectionView.setDays(days)
+        binding.datePicker.setDays(days)
     }
 
     override fun setName(name: String) {
@@ -235,16 +235,16 @@ class MeetingDateSelectionView(
     }
 
     override fun setTime(time: List<Time>) {
-        binding.selectionView.setTime(time)
+        binding.datePicker.setTime(time)
     }
 
     override fun showContent() {
-        binding.contentView.fadeIn()
+        binding.contentFrame.fadeIn()
     }
 
     private fun showError() {
         with(binding) {
-            infoLayout.visibility = VISIBLE
+            layout.visibility = VISIBLE
             errorView.visibility = VISIBLE
             loadingView.visibility = GONE
         }

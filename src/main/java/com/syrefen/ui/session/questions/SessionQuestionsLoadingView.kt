@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import loadingbinding.SessionQuestionsLoadingBinding
+import databinding.PagingLoadingBinding
 
 internal class SessionQuestionsLoadingView @JvmOverloads constructor(
         context: Context,
@@ -12,7 +12,7 @@ internal class SessionQuestionsLoadingView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = SessionQuestionsLoadingBinding.inflate(LayoutInflater.from(context), this)
+    private val binding = PagingLoadingBinding.inflate(LayoutInflater.from(context), this)
 
     /**
      * Replaces any earlier retry listener.

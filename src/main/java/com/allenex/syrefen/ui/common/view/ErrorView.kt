@@ -8,7 +8,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import resources.Styleable
-import databinding.ErrorViewBinding
+import ui.attendee.ErrorViewBinding
 
 /**
  * Error state panel with an optional title, an icon and a refresh button; the title and icon can
@@ -49,7 +49,7 @@ class ErrorView @JvmOverloads constructor(
 
             // Without an icon attribute the layout's own drawable is kept.
             if (iconRes != 0) {
-                binding.errorImageView.setImageResource(iconRes)
+                binding.imageView.setImageResource(iconRes)
             }
 
             recycle()
@@ -57,14 +57,14 @@ class ErrorView @JvmOverloads constructor(
     }
 
     fun setIcon(@DrawableRes icon: Int) {
-        binding.errorImageView.setImageResource(icon)
+        binding.imageView.setImageResource(icon)
     }
 
     /**
      * Each call replaces the previous listener on the refresh button.
      */
     fun setRefreshButtonOnClickListener(listener: (View) -> Unit) {
-        binding.refreshButton.setOnClickListener(RefreshClickListener(listener))
+        binding.actionButton.setOnClickListener(RefreshClickListener(listener))
     }
 
     /**

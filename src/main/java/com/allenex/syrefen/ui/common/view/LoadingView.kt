@@ -13,7 +13,7 @@ import graphics.tint
 import widget.TintAware
 import resources.Attrs
 import resources.Styleable
-import databinding.LoadingViewBinding
+import ui.attendee.LoadingViewBinding
 
 /**
  * Progress and message overlay; one tint colour drives the background, indicator, icon and text at
@@ -56,13 +56,13 @@ class LoadingView @JvmOverloads constructor(
      * INVISIBLE keeps the space reserved so the layout does not shift when content returns.
      */
     fun hideContent() {
-        binding.descriptionView.visibility = View.INVISIBLE
-        binding.errorImageView.visibility = View.INVISIBLE
+        binding.textView.visibility = View.INVISIBLE
+        binding.imageView.visibility = View.INVISIBLE
     }
 
     fun showContent() {
-        binding.descriptionView.visibility = View.VISIBLE
-        binding.errorImageView.visibility = View.VISIBLE
+        binding.textView.visibility = View.VISIBLE
+        binding.imageView.visibility = View.VISIBLE
     }
 
     override fun setTint(tint: ColorStateList) {
@@ -76,7 +76,7 @@ class LoadingView @JvmOverloads constructor(
         background.tint(ColorUtils.withAlpha(tintArgb, 0.3f))
 
         binding.progressIndicator.setIndicatorColor(indicatorTint.defaultColor)
-        ImageViewCompat.setImageTintList(binding.errorImageView, indicatorTint)
-        binding.descriptionView.setTextColor(overlayTint)
+        ImageViewCompat.setImageTintList(binding.imageView, indicatorTint)
+        binding.textView.setTextColor(overlayTint)
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.widget.ImageViewCompat
 import widget.TextAware
 import widget.TintAware
 import resources.Styleable
-import databinding.PlaceholderViewBinding
+import ui.attendee.PlaceholderViewBinding
 
 /**
  * Empty-state view; title, description, icon and tint can be set from XML or in code.
@@ -52,13 +52,13 @@ class PlaceholderView @JvmOverloads constructor(
             val descriptionRes = getResourceId(Styleable.PlaceholderViewDescription, 0)
 
             if (descriptionRes != 0) {
-                binding.descriptionView.setText(descriptionRes)
+                binding.subtitleView.setText(descriptionRes)
             }
 
             val iconRes = getResourceId(Styleable.PlaceholderViewIcon, 0)
 
             if (iconRes != 0) {
-                binding.iconView.setImageResource(iconRes)
+                binding.imageView.setImageResource(iconRes)
             }
 
             // With no tint attribute the layout's own colours are kept.
@@ -73,11 +73,11 @@ class PlaceholderView @JvmOverloads constructor(
     }
 
     fun setDescription(@StringRes descriptionRes: Int) {
-        binding.descriptionView.setText(descriptionRes)
+        binding.subtitleView.setText(descriptionRes)
     }
 
     fun setIcon(@DrawableRes icon: Int) {
-        binding.iconView.setImageResource(icon)
+        binding.imageView.setImageResource(icon)
     }
 
     /**
@@ -91,9 +91,9 @@ class PlaceholderView @JvmOverloads constructor(
         val iconTint = tint.withAlpha(127)
         val textTint = tint.withAlpha(178)
 
-        ImageViewCompat.setImageTintList(binding.iconView, iconTint)
+        ImageViewCompat.setImageTintList(binding.imageView, iconTint)
         binding.titleView.setTextColor(textTint)
-        binding.descriptionView.setTextColor(textTint)
+        binding.subtitleView.setTextColor(textTint)
     }
 
     /**
@@ -112,6 +112,6 @@ class PlaceholderView @JvmOverloads constructor(
      * Unlike setTitle, null or empty text leaves the description visible but blank.
      */
     fun setDescription(description: CharSequence?) {
-        binding.descriptionView.text = description
+        binding.subtitleView.text = description
     }
 }

@@ -12,7 +12,7 @@ import app.R
 import com.syrefen.meetings.MeetingStatus
 import com.syrefen.view.expandParentTouchArea
 import com.syrefen.view.showWithCallback
-import databinding.AttendeeItemBinding
+import ui.attendee.AttendeeItemBinding
 import app.theme.ColorResolver
 
 class AttendeeItemView @JvmOverloads constructor(
@@ -35,7 +35,7 @@ class AttendeeItemView @JvmOverloads constructor(
 
         // Enlarges the checkbox touch target by 12dp, converted to pixels with system display
         // metrics.
-        binding.favoriteCheckbox.expandParentTouchArea(
+        binding.selectBox.expandParentTouchArea(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 12F,
@@ -45,7 +45,7 @@ class AttendeeItemView @JvmOverloads constructor(
     }
 
     fun setAuthorized(authorized: Boolean) {
-        binding.authIndicatorView.isVisible = authorized
+        binding.badgeView.isVisible = authorized
     }
 
     /**
@@ -53,13 +53,13 @@ class AttendeeItemView @JvmOverloads constructor(
      * report a user change.
      */
     fun setFavorite(favorite: Boolean) {
-        binding.favoriteCheckbox.setOnCheckedChangeListener(null)
-        binding.favoriteCheckbox.isChecked = favorite
-        binding.favoriteCheckbox.setOnCheckedChangeListener(favoriteListener)
+        binding.selectBox.setOnCheckedChangeListener(null)
+        binding.selectBox.isChecked = favorite
+        binding.selectBox.setOnCheckedChangeListener(favoriteListener)
     }
 
     fun setFavoriteVisible(visible: Boolean) {
-        binding.favoriteCheckbox.isVisible = visible
+        binding.selectBox.isVisible = visible
     }
 
     /**
@@ -67,18 +67,18 @@ class AttendeeItemView @JvmOverloads constructor(
      */
     fun setOnFavoriteChangedListener(onFavoriteChangeListener: CompoundButton.OnCheckedChangeListener) {
         this.favoriteListener = onFavoriteChangeListener
-        binding.favoriteCheckbox.setOnCheckedChangeListener(onFavoriteChangeListener)
+        binding.selectBox.setOnCheckedChangeListener(onFavoriteChangeListener)
     }
 
     fun setPhoto(photo: String?) {
-        val avatarView = binding.avatarView
+        val avatarView = binding.photoView
         avatarView.load(
             photo,
             R.drawable.avatar_placeholder,
             imageLoaded = {
-                binding.avatarView.showWithCallback {
+                binding.photoView.showWithCallback {
                     // Runs once the avatar is shown, hiding the overlay drawn above it.
-                    binding.avatarOverlay.alpha = 0f
+                    binding.logoView.alpha = 0f
                 }
             }
         )
@@ -91,6 +91,6 @@ class AttendeeItemView @JvmOverloads constructor(
         position: String?,
         status: MeetingStatus?
     ) {
-        binding.attendeeInfoView.bind(firstName, lastName, company, position, status)
+        binding.infoView.bind(firstName, lastName, company, position, status)
     }
 }
