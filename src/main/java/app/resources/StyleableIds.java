@@ -305,4 +305,10 @@ public final class StyleableIds {
     STYLEABLE_VIEW_BACKGROUND_HELPER = new int[]{16842964, 2130968659, 2130968660},
     STYLEABLE_VIEW_STUB = new int[]{16842960, 16842994, 16842995};
 
+    /**
+     * The background tint attributes a compat view reads (AppCompat's ViewBackgroundHelper).
+     */
+    public static final int[] viewBackground = androidx.appcompat.R.styleable.ViewBackgroundHelper;
+    public static final int viewBackgroundTint = androidx.appcompat.R.styleable.ViewBackgroundHelper_backgroundTint;
+    public static final int viewBackgroundTintMode = androidx.appcompat.R.styleable.ViewBackgroundHelper_backgroundTintMode;
 }

@@ -14,7 +14,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.widget.ImageViewCompat
 import com.syrefen.toolbar.ToolbarBadge
 import databinding.ToolbarBinding
-import toolbar.TintAware
+import widget.TintAware
 
 internal class WebToolbar @JvmOverloads constructor(
     context: Context,

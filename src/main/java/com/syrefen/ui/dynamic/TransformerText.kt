@@ -2,7 +2,7 @@ package com.syrefen.ui.dynamic
 
 import android.view.View
 import android.widget.TextView
-import widgets.TextAware
+import widget.TextAware
 
 /**
  * Any view that is neither a TextView nor a TextAware is silently ignored.

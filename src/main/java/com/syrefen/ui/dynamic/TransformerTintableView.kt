@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.view.View
 import com.syrefen.Theme
 import theming.color
-import widgets.TintAware
+import widget.TintAware
 
 /**
  * Only TintAware views are tinted. The single color applies in every state.

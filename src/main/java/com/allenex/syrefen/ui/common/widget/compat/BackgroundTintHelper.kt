@@ -78,11 +78,11 @@ class BackgroundTintHelper(private val view: View) {
         if (a.hasValue(StyleableIds.viewBackgroundTintMode)) {
             ViewCompat.setBackgroundTintMode(
                 view,
-                toTintMode(a.k(StyleableIds.viewBackgroundTintMode, -1))
+                toTintMode(a.getInt(StyleableIds.viewBackgroundTintMode, -1))
             )
         }
         // The typed array must be recycled once every attribute has been read.
-        a.w()
+        a.recycle()
     }
 
     // Maps the tint mode attribute value to a PorterDuff mode.
