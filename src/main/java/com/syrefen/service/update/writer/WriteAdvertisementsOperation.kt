@@ -30,8 +30,7 @@ internal fun writeAdvertisementsOperation(
                 // Each of the three operations opens its own nested transaction on its query
                 // object. Each table's delete and inserts therefore succeed or fail together.
                 advertisementQueries.transaction {
-                    val advertisements = toAdvertisementEntities(
-                        data.schedule.advertisements,
+                    val advertisements = data.schedule.advertisements.toAdvertisementEntities(
                         request.eventId,
                         request.contentLocale
                     )
@@ -71,7 +70,7 @@ internal fun writeAdvertisementsOperation(
                 advertisementLocationQueries.transaction {
                     advertisementLocationQueries.deleteAll(request.eventId)
 
-                    toAdvertisementImageLists(data.schedule.advertisements, request.eventId)
+                    data.schedule.advertisements.toAdvertisementImageLists(request.eventId)
                         .forEach { entity ->
                             advertisementLocationQueries.insert(entity)
                         }
@@ -84,7 +83,7 @@ internal fun writeAdvertisementsOperation(
                 advertisementGroupQueries.transaction {
                     advertisementGroupQueries.deleteAll(request.eventId)
 
-                    toAdvertisementLinkLists(data.schedule.advertisements, request.eventId)
+                    data.schedule.advertisements.toAdvertisementLinkLists(request.eventId)
                         .forEach { entity ->
                             advertisementGroupQueries.insert(entity)
                         }

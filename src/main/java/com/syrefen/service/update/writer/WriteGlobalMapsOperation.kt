@@ -22,8 +22,7 @@ fun writeGlobalMapsOperation(
         is MapResult.Loaded -> {
             listOf(
                 TransactionOperation {
-                    val map = toGlobalMapEntity(
-                        map = data.map,
+                    val map = data.map.toGlobalMapEntity(
                         eventId = request.eventId
                     )
 
@@ -37,10 +36,9 @@ fun writeGlobalMapsOperation(
                 TransactionOperation {
                     // Pins are scoped by content locale, so other locales' pins survive this
                     // replacement.
-                    val pins = toGlobalMapPinEntities(
-                        pins = data.map.pins,
+                    val pins = data.map.pins.toGlobalMapPinEntities(
                         eventId = request.eventId,
-                        contentLocale = request.contentLocale
+                        locale = request.contentLocale
                     )
 
                     globalMapPins.transaction {

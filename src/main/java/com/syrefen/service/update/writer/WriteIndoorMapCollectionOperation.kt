@@ -22,7 +22,7 @@ fun writeIndoorMapCollectionOperation(
     is IndoorMapInfoResult.Loaded ->
       listOf(
           TransactionOperation {
-            val maps = toIndoorMapInfoEntities(data.maps, request.eventId, request.contentLocale)
+            val maps = data.maps.toIndoorMapInfoEntities(request.eventId, request.contentLocale)
             indoorMapInfo.transaction {
               // Deleting this event and locale first makes the insert a full replace, so maps
               // absent from the new data do not survive.
@@ -37,7 +37,7 @@ fun writeIndoorMapCollectionOperation(
             // Pins come from the same data.maps as the map entities, so both tables are rebuilt
             // from one snapshot.
             val pins =
-                toIndoorMapPinEntities(data.maps, request.eventId, request.contentLocale)
+                data.maps.toIndoorMapPinEntities(request.eventId, request.contentLocale)
 
             indoorMapPins.transaction {
               indoorMapPins.deleteAll(request.eventId, request.contentLocale)

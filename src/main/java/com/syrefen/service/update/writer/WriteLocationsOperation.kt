@@ -16,7 +16,7 @@ fun writeLocationsOperation(
     is ScheduleResult.Loaded ->
         TransactionOperation {
           val locations =
-              toLocationEntities(data.schedule.locations, request.eventId, request.contentLocale)
+              data.schedule.locations.toLocationEntities(request.eventId, request.contentLocale)
 
           locationQueries.transaction {
             val locationIds = locations.map { it.serverId }

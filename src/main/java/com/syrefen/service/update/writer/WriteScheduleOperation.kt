@@ -39,8 +39,7 @@ fun writeSessionsOperation(
             TransactionOperation {
                 // Entities are built before the transaction opens, so mapping work stays outside
                 // the database lock.
-                val sessions = toSessionEntities(
-                    data.schedule.sessions,
+                val sessions = data.schedule.sessions.toSessionEntities(
                     request.eventId,
                     request.contentLocale
                 )
@@ -73,8 +72,7 @@ fun writeSessionsOperation(
                 }
             },
             TransactionOperation {
-                val attachments = toAttachmentEntities(
-                    data.schedule.sessions,
+                val attachments = data.schedule.sessions.toAttachmentEntities(
                     request.eventId, request.contentLocale
                 )
                 sessionAttachmentQueries.transaction {
@@ -98,8 +96,7 @@ fun writeSessionsOperation(
                 }
             },
             TransactionOperation {
-                val locations = toSessionSlots(
-                    data.schedule.sessions,
+                val locations = data.schedule.sessions.toSessionSlots(
                     request.eventId
                 )
                 sessionLocationQueries.transaction {
@@ -112,8 +109,7 @@ fun writeSessionsOperation(
                 }
             },
             TransactionOperation {
-                val tags = toReportSections(
-                    data.schedule.sessions,
+                val tags = data.schedule.sessions.toReportSections(
                     request.eventId
                 )
                 sessionTagQueries.transaction {
@@ -140,8 +136,7 @@ fun writeSessionsOperation(
                 }
             },
             TransactionOperation {
-                val speakers = toReportEntries(
-                    data.schedule.sessions,
+                val speakers = data.schedule.sessions.toReportEntries(
                     request.eventId
                 )
                 sessionSpeakerQueries.transaction {
@@ -153,8 +148,7 @@ fun writeSessionsOperation(
                 }
             },
             TransactionOperation {
-                val groups = toSessionLinks(
-                    data.schedule.sessions,
+                val groups = data.schedule.sessions.toSessionLinks(
                     request.eventId
                 )
                 sessionGroupQueries.transaction {

@@ -13,7 +13,7 @@ fun writeTagsOperation(
     tagQueries: TagQueries2
 ): TransactionOperation = when (data) {
     is TagsResult.Loaded -> TransactionOperation {
-        val tags = toTagEntities(data.tags, request.eventId, request.contentLocale)
+        val tags = data.tags.toTagEntities(request.eventId, request.contentLocale)
 
         // Deleting and reinserting share one transaction, so readers never see the event's tags
         // half replaced.
