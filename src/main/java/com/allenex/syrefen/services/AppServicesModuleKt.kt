@@ -29,8 +29,8 @@ val koinModuleAppServices = module {
     // into its properties.
     single<AppStringsRepository> { AssetAppStringsRepository(
         assets = get(),
-        localeProvider = get(),
-        fileNameFormat = getProperty("app.strings.filename-format")
+        locales = get(),
+        filenameFormat = getProperty("app.strings.filename-format")
     ) }
     single<EventZipRepository> { DefaultZipContentLoader(androidContext(), get(), getProperty("assets.archives.path")) }
 }

@@ -16,15 +16,15 @@ class AndroidAppStateService : AppStateSource, DefaultLifecycleObserver {
      */
     private val state = MutableSharedFlow<AppState>(replay = 1)
 
-    override fun getStates() = state
+    override fun states() = state
 
     /**
      * Ready is defined as the opposite of running, so the app counts as ready only while in the
      * background.
      */
-    override fun getReady() = !getRunning()
+    override fun isReady() = !isRunning()
 
-    override fun getRunning() = foreground
+    override fun isRunning() = foreground
 
     override fun start() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
