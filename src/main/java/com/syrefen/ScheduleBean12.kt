@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * LocationsSource reads speakerTagQueries, and ScheduleBean14 and ScheduleBean21 take that same
+ * LocationsSource reads locationQueries, and ScheduleBean14 and ScheduleBean21 take that same
  * query set too.
  */
 object ScheduleBean12 : Function2<Scope, ParametersHolder, LocationsCounter> {

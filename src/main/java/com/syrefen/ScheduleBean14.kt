@@ -9,12 +9,12 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Combines LocaleStore with speakerTagQueries, and resolution fails if either one has no
+ * Combines LocaleStore with locationQueries, and resolution fails if either one has no
  * definition in the scope.
  */
 object ScheduleBean14 : Function2<Scope, ParametersHolder, TitleSource> {
   override fun invoke(scope: Scope, context: ParametersHolder): TitleSource {
     return DefaultGetLocationNameUseCase(scope.get<LocaleStore>(),
-        scope.get<EventDatabase>().speakerTagQueries())
+        scope.get<EventDatabase>().locationQueries)
   }
 }

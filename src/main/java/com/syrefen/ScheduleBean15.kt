@@ -12,7 +12,7 @@ object ScheduleBean15 : Function2<Scope, ParametersHolder, GetTagsCountUseCase> 
     // The database is fetched once here so that both query sets passed below come from the same
     // EventDatabase instance.
     val eventDatabase: EventDatabase = scope.get<EventDatabase>()
-    return DefaultGetTagsCountUseCase(eventDatabase.sessionTagQueries(),
-        eventDatabase.ratingQueries())
+    return DefaultGetTagsCountUseCase(eventDatabase.sessionTagQueries,
+        eventDatabase.tagSelectedQueries)
   }
 }

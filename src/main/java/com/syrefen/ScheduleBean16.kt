@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Only ratingQueries is used here, and the same set also goes to DefaultGetTagsCountUseCase in
+ * Only tagSelectedQueries is used here, and the same set also goes to DefaultGetTagsCountUseCase in
  * ScheduleBean15.
  */
 object ScheduleBean16 : Function2<Scope, ParametersHolder, TagIdsLookup> {

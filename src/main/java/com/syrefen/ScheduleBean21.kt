@@ -14,15 +14,15 @@ import org.koin.core.scope.Scope
 
 object ScheduleBean21 : Function2<Scope, ParametersHolder, SessionSearchSource> {
   override fun invoke(scope: Scope, context: ParametersHolder): SessionSearchSource {
-    // The database is resolved once so that roomQueries and speakerTagQueries both come from the
+    // The database is resolved once so that roomQueries and locationQueries both come from the
     // same EventDatabase instance.
     val eventDatabase: EventDatabase = scope.get<EventDatabase>()
     // The device id is captured as a value when this instance is built, and the final argument is
     // passed as null.
     return DefaultGetSearchScheduleUseCase(scope.get<DeviceId2>().value,
         scope.get<LocaleStore>(),
-        eventDatabase.roomQueries(),
-        eventDatabase.speakerTagQueries(),
+        eventDatabase.roomQueries,
+        eventDatabase.locationQueries,
         scope.get<GroupIdsSource>(),
         scope.get<SessionDataSource>(),
         scope.get<ScheduleAdvertisementsRepository>(),

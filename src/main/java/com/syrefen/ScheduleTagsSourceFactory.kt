@@ -9,13 +9,13 @@ import org.koin.core.scope.Scope
 
 internal object ScheduleTagsSourceFactory : (Scope, ParametersHolder) -> ScheduleTagsSource {
     /**
-     * This reads selected tags through the same rating queries that TagsStorageFactory writes
+     * This reads selected tags through the same tag selection queries that TagsStorageFactory writes
      * with. Both factories must keep using one table.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): ScheduleTagsSource {
         return DefaultGetSelectedTagUseCase(
-            localeStore = scope.get<LocaleStore>(),
-            ratingQueries = scope.get<EventDatabase>().ratingQueries
+            locales = scope.get<LocaleStore>(),
+            tags = scope.get<EventDatabase>().tagSelectedQueries
         )
     }
 }

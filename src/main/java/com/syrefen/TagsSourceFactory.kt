@@ -16,8 +16,8 @@ internal object TagsSourceFactory : (Scope, ParametersHolder) -> TagsSource {
         // same database instance.
         val provider = scope.get<EventDatabase>()
         return DefaultGetTagsUseCase(
-            sessionSpeakerQueries = provider.sessionSpeakerQueries,
-            sessionTagQueries = provider.sessionTagQueries
+            sessionTags = provider.sessionQueries,
+            allTags = provider.sessionTagQueries
         )
     }
 }

@@ -9,13 +9,13 @@ import org.koin.core.scope.Scope
 
 internal object TagsStorageFactory : (Scope, ParametersHolder) -> TagsStorage {
     /**
-     * Selected tags are saved through the rating queries and keyed by the current locale store.
+     * Selected tags are saved through the tag selection queries and keyed by the current locale store.
      * The parameters argument is never read.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): TagsStorage {
         return DefaultSaveSelectedTagsUseCase(
-            localeStore = scope.get<LocaleStore>(),
-            ratingQueries = scope.get<EventDatabase>().ratingQueries
+            locales = scope.get<LocaleStore>(),
+            tags = scope.get<EventDatabase>().tagSelectedQueries
         )
     }
 }

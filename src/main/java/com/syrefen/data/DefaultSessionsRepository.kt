@@ -61,7 +61,7 @@ public class DefaultSessionsRepository(
             val locale = locales.defaultLocale(eventId)
 
             sessionDetailsQueries
-                .findSessionStyle(sessionId, eventId, locale)
+                .sessionStyle(sessionId, eventId, locale)
                 .executeAsOneOrNull()
         }
     }

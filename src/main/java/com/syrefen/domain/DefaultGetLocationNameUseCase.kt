@@ -27,10 +27,10 @@ public class DefaultGetLocationNameUseCase(
     override fun name(eventId: Long, locationId: Long): Flow<String> =
         locales.observeSelectedLocale(eventId)
             .flatMapLatest { localeName ->
-                locations.findLocationName(
-                    id = locationId,
+                locations.locationName(
+                    serverId = locationId,
                     eventId = eventId,
-                    localeName = localeName,
+                    locale = localeName,
                 )
                     .asFlow()
                     .mapToOneOrNull(Dispatchers.Default)

@@ -1,6 +1,6 @@
 package com.syrefen.domain
 
-import com.syrefen.db.TagQueries
+import com.syrefen.db.TagQueries2
 import com.syrefen.db.TagSelectedQueries
 import com.squareup.sqldelight.runtime.coroutines.asFlow
 import com.squareup.sqldelight.runtime.coroutines.mapToOne
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 class DefaultGetTagsCountUseCase(
-    private val tags: TagQueries,
+    private val tags: TagQueries2,
     private val tagsSelected: TagSelectedQueries
 ) : GetTagsCountUseCase {
 
@@ -21,10 +21,10 @@ class DefaultGetTagsCountUseCase(
     override fun getTagsCount(id: Long, locale: String): Flow<TagsCount> {
         // combine waits until both sources have emitted once before producing the first value.
         return combine(
-            tags.selectIdByServerId(id, locale)
+            tags.tagsCount(id, locale)
                 .asFlow()
                 .mapToOne(Dispatchers.IO),
-            tagsSelected.countTags(id, locale)
+            tagsSelected.selectedTagsCount(id, locale)
                 .asFlow()
                 .mapToOne(Dispatchers.IO)
         ) { totalCount, selectedCount ->

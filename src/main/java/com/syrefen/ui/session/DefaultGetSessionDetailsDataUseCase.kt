@@ -35,7 +35,7 @@ class DefaultGetSessionDetailsDataUseCase(
         .flatMapLatest { locale ->
           combine(
             settings.observeSettings(eventId, locale),
-            session.selectHeader(sessionId, eventId, locale).asFlow().mapToOneOrNull(Dispatchers.IO).filterNotNull().distinctUntilChanged()
+            session.sessionDetailsHeader(sessionId, eventId, locale).asFlow().mapToOneOrNull(Dispatchers.IO).filterNotNull().distinctUntilChanged()
           ) { eventSettings, sessionHeader -> eventSettings to sessionHeader }
         }
     ) { pollsCount, (eventSettings, sessionHeader) ->

@@ -1,6 +1,6 @@
 package com.syrefen.ui.schedule.modal
 
-import com.syrefen.db.TagQueries
+import com.syrefen.db.TagQueries2
 import com.syrefen.events.LocaleStore
 import com.squareup.sqldelight.runtime.coroutines.FlowQuery
 import com.squareup.sqldelight.runtime.coroutines.asFlow
@@ -14,14 +14,14 @@ import kotlinx.coroutines.flow.flatMapLatest
  */
 internal class DefaultGetTagNameUseCase(
     private val locales: LocaleStore,
-    private val tags: TagQueries
+    private val tags: TagQueries2
 ) : SessionTitleSource {
 
     override fun observeTitle(
         eventId: EntityId<Event>,
         tagId: EntityId<Tag>
     ): Flow<String> = locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
-        val query = tags.selectNameByServerId(eventId, tagId, locale)
+        val query = tags.tagName(eventId, tagId, locale)
         // Each locale change cancels the previous query flow, so a name from the old locale is not
         // emitted after the switch.
         FlowKt.p(FlowKt.t(FlowQuery.d(query.asFlow(), Dispatchers.b())))

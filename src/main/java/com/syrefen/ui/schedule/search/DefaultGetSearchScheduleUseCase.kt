@@ -48,7 +48,7 @@ internal class DefaultGetSearchScheduleUseCase constructor(
         // after a switch.
         return eventRepository.observeSelectedLocale(eventId)
             .flatMapLatest { selectedLocale ->
-                val locationsId = sessionQueries.findLocationId(
+                val locationsId = sessionQueries.search(
                     eventId,
                     selectedLocale,
                     query

@@ -21,7 +21,7 @@ class DefaultSaveSelectedTagsUseCase(
             // Reading and rewriting happen in one transaction, so no other write can land between
             // the comparison and the replace.
             tags.transaction {
-                val currentTagIds = tags.selectSelectedTags(
+                val currentTagIds = tags.selectedTags(
                     eventId,
                     locale
                 ).executeAsList().map { it.serverId }
@@ -30,7 +30,7 @@ class DefaultSaveSelectedTagsUseCase(
                 if (currentTagIds != tagIds.toList()) {
                     // The selection is replaced wholesale; an empty tagIds clears it and still
                     // reports a change when something had been selected.
-                    tags.deleteByTag(eventId)
+                    tags.deleteAll(eventId)
                     tagIds.forEach { tags.insert(TagSelected(it, eventId)) }
                     changed = true
                 }

@@ -39,7 +39,7 @@ class DefaultGetSessionInfoUseCase(
         .observeSelectedLocale(eventId)
         .flatMapLatest { locale ->
             combineSessionParts(
-                session.selectSessionSpeakers(
+                session.sessionDetails(
                     sessionId,
                     eventId,
                     locale,
@@ -47,20 +47,20 @@ class DefaultGetSessionInfoUseCase(
                     .asFlow()
                     .mapToOneOrNull(Dispatchers.IO)
                     .filterNotNull(),
-                session.selectSessionSpeakerLinks(
+                session.sessionDetailsAttachment(
                     sessionId,
                     eventId,
                     locale,
                 )
                     .asFlow()
                     .mapToList(Dispatchers.IO),
-                session.selectTagsByEvent(sessionId, locale)
+                session.sessionDetailsLocation(sessionId, locale)
                     .asFlow()
                     .mapToList(Dispatchers.IO),
-                session.selectSessionTags(sessionId, locale, TagVisibility.NEVER, -1)
+                session.sessionDetailsTag(sessionId, locale, TagVisibility.NEVER, -1)
                     .asFlow()
                     .mapToList(Dispatchers.IO),
-                session.selectSpeakerDetails(sessionId, locale)
+                session.sessionDetailsSpeaker(sessionId, locale)
                     .asFlow()
                     .mapToList(Dispatchers.IO),
                 settings

@@ -78,7 +78,7 @@ internal class DefaultAttendeeDataUseCase private constructor(
         // is emitted; distinctUntilChanged suppresses re-emits of an equal row after table
         // invalidations.
         return eventRepository.observeSelectedLocale(eventId).flatMapLatest { locale ->
-            attendeeQueries.selectMeetingData(attendeeId, locale, meetingMapper)
+            attendeeQueries.attendeeMeetingData(attendeeId, locale, meetingMapper)
                 .asFlow()
         }
             .mapToOneOrNull(Dispatchers.IO)
@@ -91,20 +91,20 @@ internal class DefaultAttendeeDataUseCase private constructor(
             // One-shot loads use the event's default locale, not the selected one observed
             // elsewhere, so they do not follow a locale switch.
             val locale = eventRepository.defaultLocale(eventId)
-            attendeeQueries.selectNamesMapped(attendeeId, locale, NameJoiner::joinNames).executeAsOneOrNull()
+            attendeeQueries.attendeeName(attendeeId, locale, NameJoiner::joinNames).executeAsOneOrNull()
         }
     }
 
     override suspend fun loadRecord(eventId: Long, attendeeId: Long): AttendeeDetails? {
         return withContext(Dispatchers.IO) {
             val locale = eventRepository.defaultLocale(eventId)
-            attendeeQueries.selectAttendeeList(attendeeId, locale).executeAsOneOrNull()
+            attendeeQueries.attendeeDetails(attendeeId, locale).executeAsOneOrNull()
         }
     }
 
     override fun observeSocialLinks(eventId: Long, attendeeId: Long): Flow<AttendeeHeaderData?> {
         return eventRepository.observeSelectedLocale(eventId).flatMapLatest { locale ->
-            attendeeQueries.selectHeaderData(attendeeId, locale, headerMapper)
+            attendeeQueries.attendeeHeaderData(attendeeId, locale, headerMapper)
                 .asFlow()
         }
             .mapToOneOrNull(Dispatchers.IO)
@@ -143,7 +143,7 @@ internal class DefaultAttendeeDataUseCase private constructor(
     override fun observeNotes(eventId: Long, attendeeId: Long): Flow<AttendeeVisibility?> {
 
         return eventRepository.observeSelectedLocale(eventId).flatMapLatest { locale ->
-            attendeeQueries.selectVisibility(attendeeId, locale)
+            attendeeQueries.attendeeVisibility(attendeeId, locale)
                 .asFlow()
         }
             .mapToOneOrNull(Dispatchers.IO)
@@ -185,7 +185,7 @@ internal class DefaultAttendeeDataUseCase private constructor(
                 .asFlow()
                 .mapToList(Dispatchers.IO)
                 .distinctUntilChanged()
-            val attendee = attendeeQueries.selectAttendee(attendeeId, locale)
+            val attendee = attendeeQueries.visibleAttendeeWithLocale(attendeeId, locale)
                 .asFlow()
                 .mapToOneOrNull(Dispatchers.IO)
                 .distinctUntilChanged()
@@ -234,7 +234,7 @@ internal class DefaultAttendeeDataUseCase private constructor(
             } catch (e: Throwable) {
                 // On failure the outcome depends on the cached isRefused flag: if it is false the
                 // error is surfaced and the flow ends without reaching the not-found branch.
-                val isRefused = attendeeQueries.isRefused(attendeeId, locale).executeAsOne()
+                val isRefused = attendeeQueries.exists(attendeeId, locale).executeAsOne()
                 if (!isRefused) {
                     emit(AttendeeState.Error(e))
                     return@flow
@@ -243,7 +243,7 @@ internal class DefaultAttendeeDataUseCase private constructor(
                 // A not-found response updates the cached visibility for this attendee and locale
                 // before NotFound is emitted, so observers of the stored row see the change.
                 if (e.isNotFound()) {
-                    attendeeQueries.updateVisibility(eventId, locale, attendeeId)
+                    attendeeQueries.deleteAttendee(eventId, locale, attendeeId)
                     emit(AttendeeState.NotFound(e))
                 } else {
                     // Any other failure with isRefused set emits Loading, the same state a
@@ -259,7 +259,7 @@ internal class DefaultAttendeeDataUseCase private constructor(
     private fun writeAttendee(attendee: Attendee) {
         val role = attendee.role.toAttendeeRole()
 
-        attendeeQueries.insertAttendee(
+        attendeeQueries.insert(
             AttendeeDetails(
                 attendee.id,
                 attendee.eventId,

@@ -24,7 +24,7 @@ class DefaultGetSelectedTagUseCase(
         .observeSelectedLocale(eventId)
         .flatMapLatest { locale ->
             tags
-                .selectSelectedTags(eventId, locale)
+                .selectedTags(eventId, locale)
                 .asFlow()
                 .mapToList(Dispatchers.Default)
                 .distinctUntilChanged()
