@@ -8,8 +8,8 @@ val koinModuleSentry = module {
   single(createdAtStart = true) {
     SentryService(
       context = androidContext(),
-      currentEventStore = get(),
-      profileRepository = get(),
+      preferences = get(),
+      profiles = get(),
     )
   }
 }

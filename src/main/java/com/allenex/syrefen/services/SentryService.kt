@@ -82,7 +82,7 @@ class SentryService(
         override fun configure(options: SentryAndroidOptions) {
             with(options) {
                 release = context.versionName
-                isEnableSessionTracking = true
+                isEnableAutoSessionTracking = true
                 isAnrEnabled = false
                 isEnableNdk = false
 

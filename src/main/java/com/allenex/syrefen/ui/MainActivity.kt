@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.view.WindowCompat
@@ -74,6 +75,7 @@ class MainActivity :
     KoinComponent {
 
     override val activity: MainActivity = this
+    override val window: Window get() = super.getWindow()
     private val notificationSender: NotificationService by inject()
     private val preferences: LocaleProvider by inject()
     private val dynamicValuesManager: DynamicValuesManager by inject()
@@ -292,7 +294,7 @@ class MainActivity :
                 pendingNotifications += it
             }
         }
-        authStore.observeAuthActions()
+        authStore.observeAuthState()
             .filter {
                 // Only logouts for the event currently open cause navigation; -1 is treated as "no
                 // event" and skipped. A non-silent logout always navigates, while a silent one
@@ -301,7 +303,7 @@ class MainActivity :
                     it.eventId != -1L &&
                     appService.getCurrentEventId() == it.eventId &&
                     (
-                    !it.isSilent || run {
+                    !it.isSilent() || run {
                         // Loading settings can throw; any failure is logged and the logout is
                         // ignored rather than crashing the collector.
                         try {

@@ -12,6 +12,8 @@ interface AuthService2 {
 
     suspend fun isLoggedIn(eventId: Long): Boolean
 
+    suspend fun shouldShowAuthorization(eventId: Long): Boolean
+
     suspend fun loginByToken(eventId: Long, token: String): Profile2
 
     suspend fun loginSocial(
