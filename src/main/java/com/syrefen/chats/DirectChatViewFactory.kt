@@ -26,14 +26,14 @@ internal class DirectChatViewFactory(
         val router = DirectChatRouter(context, chatId)
 
         // Direct chats have exactly two participants, so mentions are switched off for this view.
-        view.mentionsEnabled = false
-        view.presenter = ChatMessagesPresenter(
+        view.setMentionsEnabled(false)
+        view.setPresenter(ChatMessagesPresenter(
             context,
             ChatMessagesModel(context, chatId, DirectChatInteractor(chatId, userId), router),
             router,
-            authFactory.create(AuthBehaviourModal(context, chatId, AuthSource.CHAT))
-        )
-        view.invitationPresenter = DirectChatInvitationPresenter(context, chatId, userId)
+            authFactory.createNavigator(AuthBehaviourModal(context, chatId, AuthSource.CHAT))
+        ))
+        view.setInvitationPresenter(DirectChatInvitationPresenter(context, chatId, userId))
 
         return view
     }

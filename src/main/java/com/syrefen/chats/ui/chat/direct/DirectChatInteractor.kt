@@ -24,24 +24,19 @@ class DirectChatInteractor(
 
 	override suspend fun sendMessage(
 		sequence: CharSequence,
-		messageId: String,
+		messageId: String?,
 		attachment: ChatSession.Attachment?
 	) {
 		// Does nothing when no session is open for chatId; the message is then dropped without an
 		// error.
-		sessionManager.getSession(chatId)?.sendRoomAttachment(
-			userId = userId,
-			message = sequence,
-			messageId = messageId,
-			attachment = attachment
-		)
+		sessionManager.getSession(chatId)?.sendRoomAttachment(userId, sequence, messageId, attachment)
 	}
 
 	/**
 	 * Each new set of profile ids cancels the previous title query, and equal consecutive titles
 	 * are emitted once. The upstream work runs on the IO dispatcher.
 	 */
-	override fun getId(): Flow<String> = profileStore
+	override val id: Flow<String?> get() = profileStore
 		.observeProfileIds(chatId)
 		.flatMapLatest { roomsDao.observeTitles(it, userId) }
 		.distinctUntilChanged()

@@ -33,7 +33,7 @@ class DirectChatInvitationPresenter(
 		acceptAction = action
 	}
 
-	override fun bind(view: InvitationView) {
+	override fun attachView(view: InvitationView) {
 		this.view = view
 		// Waits for a non-null session; a replaced session restarts the pending observation.
 		// Buttons stay disabled while the join or leave is pending.
@@ -55,7 +55,7 @@ class DirectChatInvitationPresenter(
 		view = null
 	}
 
-	override fun onDeclineButtonClicked() {
+	override fun onDeclineClick() {
 		// Runs in GlobalScope, not scope, so the request is not tied to the presenter; after
 		// detachView the error is dropped because view is null.
 		GlobalScope.launch(Dispatchers.Main) {
@@ -67,7 +67,7 @@ class DirectChatInvitationPresenter(
 		}
 	}
 
-	override fun onAcceptButtonClicked() {
+	override fun onAcceptClick() {
 		GlobalScope.launch(Dispatchers.Main) {
 			try {
 				sessionManager.joinRoom(roomId, userId)

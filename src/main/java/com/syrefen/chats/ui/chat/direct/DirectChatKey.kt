@@ -38,7 +38,7 @@ class DirectChatKey(
                     context,
                     ChatMessagesModel(context, chatData.eventId, DirectChatInteractor(eventId, duration), router),
                     router,
-                    authBehaviour.createBehaviour(AuthBehaviourModal(context, eventId, AuthSource.CHAT))
+                    authBehaviour.createNavigator(AuthBehaviourModal(context, eventId, AuthSource.CHAT))
                 )
             )
 
@@ -52,7 +52,7 @@ class DirectChatKey(
      */
     override val duration = attendeeId
 
-    override fun isPersistent() = true
+    override val isRetained get() = true
 
     override fun describeContents() = 0
 

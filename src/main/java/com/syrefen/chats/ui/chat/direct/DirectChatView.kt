@@ -15,9 +15,9 @@ import com.syrefen.flow.BackHandler
 import com.syrefen.flow.FlowLifecycleOwner
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.lifecycle.bindLifecycle
-import com.syrefen.toolbar.applyColors
+import com.syrefen.toolbar.applyTint
 import com.syrefen.view.applySystemBarsPadding
-import com.syrefen.view.show
+import com.syrefen.view.showWithCallback
 import com.allenex.syrefen.ui.common.widget.load
 import app.ui.binding.ChatMessagesBinding
 import events.EventData
@@ -36,7 +36,7 @@ class DirectChatView(
 
     private val lifecycleOwner = FlowLifecycleOwner()
 
-    override fun getLifecycle(): Lifecycle = lifecycleOwner.lifecycle
+    override val lifecycle: Lifecycle get() = lifecycleOwner.lifecycle
 
     /**
      * Inflates into this FrameLayout, so the binding's views become its children.
@@ -45,7 +45,7 @@ class DirectChatView(
 
     init {
         binding.messagesView.setMentionsEnabled(false)
-        binding.contentView.applySystemBarsPadding()
+        binding.footerContainer.applySystemBarsPadding()
         // Ties messagesView to this view's flow lifecycle.
         lifecycle.bindLifecycle(binding.messagesView)
     }
@@ -80,25 +80,25 @@ class DirectChatView(
     override fun setEventData(eventData: EventData) {
         with(binding) {
             // The toolbar tint follows the event theme color.
-            toolbar.applyColors(ColorStateList.valueOf(eventData.theme.getColor(context)))
-            toolbar.show()
+            toolbar.applyTint(ColorStateList.valueOf(eventData.theme.getColor(context)))
+            toolbar.showWithCallback()
 
             // Background and icon are shown only after their images finish loading.
-            backgroundView.load(
-                source = eventData.backgroundUrl,
-                allowSkipCache = true,
-                onLoaded = { it.show() }
+            backgroundImage.visibility = View.INVISIBLE
+            backgroundImage.load(
+                eventData.background,
+                onSuccess = { it.showWithCallback() }
             )
 
-            eventIconView.load(
-                source = eventData.iconUrl,
-                placeholder = ChatResources.placeholderIcon,
-                allowSkipCache = true,
-                onLoaded = { it.show() }
+            avatarImage.visibility = View.INVISIBLE
+            avatarImage.load(
+                eventData.icon,
+                ChatResources.placeholderIcon,
+                onSuccess = { it.showWithCallback() }
             )
 
             statusText.text = eventData.title
-            eventHeaderView.visibility = View.VISIBLE
+            headerContainer.visibility = View.VISIBLE
         }
     }
 

@@ -12,7 +12,7 @@ import com.syrefen.chats.ui.chat.messages.ChatMessagesPresenter
 import com.syrefen.chats.ui.chat.messages.ChatMessagesRouter
 import com.syrefen.flow.ViewKey
 import com.allenex.syrefen.services.app.CurrentEventStore
-import extensions.requireActivity
+import app.flow.services.activityService
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -30,7 +30,7 @@ class GroupChatKey(
     /**
      * Only modal keys are retained.
      */
-    override fun isRetained() = modal
+    override val isRetained get() = modal
 
     /**
      * Equality uses only chatId and roomId. Keys that differ only in roomName or the modal flag
@@ -62,17 +62,17 @@ class GroupChatKey(
         // ModalRouter, which ignores added-message callbacks.
         val router = when (chatId) {
 
-            appService.currentEventId -> Router(context, chatId)
+            appService.getCurrentEventId() -> Router(context, chatId)
 
             else -> ModalRouter(context, chatId)
         }
 
         setModal(modal)
         setTitle(GroupChatTitle(roomName, true).buildSpannedTitle(context))
-        setPresenter(GroupChatPresenter(context, GroupChatModel(context, chatId, roomId, modal), Router(context, chatId)))
+        setPresenter(GroupChatPresenter(context, GroupChatModel(context, chatId, roomId, modal), router))
         setChatMessagesPresenter(ChatMessagesPresenter(
                 context, ChatMessagesModel(context, chatId, GroupChatInteractor(chatId, roomId), router), router,
-                authService.createAuthHandler(AuthBehaviourModal(context, chatId, AuthSource.CHAT))
+                authService.createNavigator(AuthBehaviourModal(context, chatId, AuthSource.CHAT))
         ))
 
         setChatInvitationPresenter(NoOpGroupInvitation())
@@ -115,13 +115,13 @@ class GroupChatKey(
     private open class Router(private val context: Context, chatId: Long) : ChatMessagesRouter(context, chatId), GroupChatScreen {
 
         override fun close() {
-            context.requireActivity().onBackPressed()
+            context.activityService().activity.onBackPressed()
         }
     }
 
     private class ModalRouter(context: Context, chatId: Long) : Router(context, chatId) {
 
-        override fun onMessageAdded(messageId: Long, attendeeName: String) {
+        override fun onMessageAdded(attendeeId: Long, attendeeName: String) {
             // Does nothing for chats outside the current event
         }
     }

@@ -15,10 +15,10 @@ import com.syrefen.events.EventNameSource
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.syrefen.multievent.data.EventsRepository
-import com.syrefen.profile.data.ProfileMapper
+import com.syrefen.profile.data.toNotificationsSettings
 import com.syrefen.profile.data.ProfileRepository
 import com.syrefen.profile.data.ProfileStorage
-import eventinfo.ChatInfo
+import events.EventData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -32,7 +32,6 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import theme.ThemeColors
 
 internal class GroupChatModel(
     private val context: Context,
@@ -57,13 +56,12 @@ internal class GroupChatModel(
     override val title: Flow<CharSequence>
         get() {
             val observeTitle = chatRoomsDao.observeRoomTitle(roomId).filterNotNull()
-            val notificationsEnabled = areNotificationsEnabled()
+            val notificationsEnabled = observeNotificationsEnabled()
             // Colors follow the selected locale; flatMapLatest drops the settings stream of a
             // locale that has since been replaced.
             val colors = eventInfoRepository.observeSelectedLocale(eventId)
                     .flatMapLatest { locale -> eventSettingsRepository.observe(eventId, locale) }
                     .map { eventColor -> eventColor.eventColor() }
-                    .map { brandColor -> ThemeColors.resolve(brandColor, context) }
                     .distinctUntilChanged()
 
             // Title, notification flag and resolved colors rebuild one GroupChatTitle;
@@ -75,24 +73,24 @@ internal class GroupChatModel(
         }
 
     /**
-     * A missing event yields an empty ChatInfo rather than failing; a null title becomes an empty
+     * A missing event yields an empty EventData rather than failing; a null title becomes an empty
      * string.
      */
-    override suspend fun getEventData(): ChatInfo {
+    override suspend fun getChatInfo(): EventData {
         val event = multiEventRepository.getEvent(eventId)
-        return if (event == null) ChatInfo() else
-            ChatInfo(event.backgroundUrl, event.iconUrl, event.title.orEmpty(), event.theme)
+        return if (event == null) EventData() else
+            EventData(event.backgroundUrl, event.iconUrl, event.title.orEmpty(), event.theme)
     }
 
     /**
      * Admin rights come only from the constructor flag, not from the server.
      */
-    override fun isAdmin() = enabled
+    override val isAdmin get() = enabled
 
     /**
      * Uses the event's default locale, not the selected one that the title colors follow.
      */
-    override suspend fun getEventColor(): Int {
+    override suspend fun getColor(): Int {
         val locale = eventInfoRepository.defaultLocale(eventId)
         val settings = eventSettingsRepository.load(eventId, locale)
         return settings.eventColor()
@@ -102,8 +100,8 @@ internal class GroupChatModel(
      * Throws when the event has no credentials or no name from apiTokenProvider; nothing is sent
      * in that case.
      */
-    override suspend fun setRoomNotificationsEnabled(enabled: Boolean) = withContext(Dispatchers.Default) {
-        val credentials = credentialsRepository.getCredentials(eventId)
+    override suspend fun updateNotifications(enabled: Boolean) = withContext(Dispatchers.Default) {
+        val credentials = credentialsRepository.getCurrentCredentials(eventId)
                 ?: error("No credentials in event $eventId")
         val apiToken = apiTokenProvider.loadName(eventId) ?: error("No api token in event $eventId")
         // The room is set to ALL or NOTHING only; there is no partial setting.
@@ -118,7 +116,7 @@ internal class GroupChatModel(
      * Switches to the settings of the newest profile id and stops observing those of the previous
      * one.
      */
-    override fun areNotificationsEnabled(): Flow<Boolean> = notificationSettingsStore
+    override fun observeNotificationsEnabled(): Flow<Boolean> = notificationSettingsStore
             .observeProfileIds(eventId)
             .flatMapLatest { profileId -> chatSettingsUseCase.areNotificationsEnabled(eventId, profileId, roomId) }
 
@@ -126,8 +124,8 @@ internal class GroupChatModel(
      * Returns true when the server reports pushes off for this profile, and throws without
      * credentials or a name from apiTokenProvider.
      */
-    override suspend fun areGlobalNotificationsDisabled(): Boolean = withContext(Dispatchers.Default) {
-        val credentials = credentialsRepository.getCredentials(eventId) ?: error("No credentials in event $eventId")
+    override suspend fun checkAdmin(): Boolean = withContext(Dispatchers.Default) {
+        val credentials = credentialsRepository.getCurrentCredentials(eventId) ?: error("No credentials in event $eventId")
         val token = apiTokenProvider.loadName(eventId) ?: error("No api token in event $eventId")
         val settings = notificationsApi.getNotificationSettings(credentials.token, credentials.profileId, token)
         !settings.pushes
@@ -137,14 +135,13 @@ internal class GroupChatModel(
      * Enables pushes on the server first, then stores the returned settings locally under the
      * event's current profile id, so the local copy matches what the server accepted.
      */
-    override suspend fun enableGlobalNotifications() = withContext(Dispatchers.Default) {
+    override suspend fun clearHistory() = withContext(Dispatchers.Default) {
         val settings = notificationsApi
-                .setNotificationSettings(NotificationsSettings(pushes = true))
+                .setNotificationSettings(NotificationsSettings(pushesValue = true))
 
         val profileId = notificationSettingsStore.getProfileId(eventId)
         val notificationsSettings =
-            ProfileMapper.toNotificationsSettings(
-                settings,
+            settings.toNotificationsSettings(
                 eventId,
                 profileId
             )
@@ -152,7 +149,7 @@ internal class GroupChatModel(
         profileRepository.saveNotificationsSettings(notificationsSettings)
     }
 
-    override fun chatUnavailable(): Flow<Boolean> {
+    override fun observeConnected(): Flow<Boolean> {
         // Only unmuted states pass, emitted as false; a muted room emits nothing here.
         val isMuted = notificationSettingsStore
             .observeProfileIds(eventId)
@@ -169,7 +166,7 @@ internal class GroupChatModel(
 
          // Emits only true, when GROUP is absent from the enabled chat types; a false is dropped
          // and never restores availability.
-         val isOtherEventChat = chatTypesUseCase.observeEnabledChatTypes(eventId)
+         val isOtherEventChat = chatTypesUseCase.enabledChatTypes(eventId)
             .map { !it.contains(ChatRoom.Type.GROUP) }
             .filter { it }
 

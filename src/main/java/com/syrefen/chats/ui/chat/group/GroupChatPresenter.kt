@@ -17,7 +17,7 @@ class GroupChatPresenter(
     private val context: Context,
     private val model: GroupChatViewModel,
     private val router: GroupChatScreen
-) : GroupChatPresenterContract {
+) : GroupChatPresenter2 {
 
     /**
      * bindScope lives only from bind to unbind. notificationScope lives until the view is
@@ -26,10 +26,10 @@ class GroupChatPresenter(
     private val bindScope = CoroutineScopes.createIoScope()
     private val notificationScope = CoroutineScopes.createIoScope()
 
-    private var view: GroupChatView? = null
+    private var view: GroupChatView2? = null
     private val stateFlow = MutableStateFlow<State>(State.Idle)
 
-    override fun bind(view: GroupChatView) {
+    override fun attachView(view: GroupChatView2) {
         this.view = view
 
         model.title.onEach {
@@ -90,7 +90,7 @@ class GroupChatPresenter(
         }.launchIn(bindScope)
 
         bindScope.launch {
-            view.setEventColors(model.getEventColor())
+            model.getColor()?.let { view.setEventColors(it) }
 
             // Only admins load chat info and members; others just hide the progress.
             if (!model.isAdmin) {
@@ -101,7 +101,8 @@ class GroupChatPresenter(
         }
     }
 
-    override fun unbind() {
+    /** The view went away: its collectors stop. */
+    override fun onViewCreated() {
         view = null
         bindScope.coroutineContext.cancel()
     }
@@ -110,7 +111,7 @@ class GroupChatPresenter(
         notificationScope.coroutineContext.cancel()
     }
 
-    override fun onSetNotificationsEnabled(enabled: Boolean) {
+    override fun onNotificationsToggled(enabled: Boolean) {
         notificationScope.launch {
             // Loading disables the notification buttons until the change ends.
             stateFlow.value = State.Loading

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import com.syrefen.chats.R
-import com.syrefen.chats.ui.chat.messages.ChatMessagesPresenterContract
+import com.syrefen.chats.ui.chat.messages.ChatMessagesPresenter2
 import com.syrefen.chats.ui.chat.messages.invitation.ChatInvitationPresenter
 import com.syrefen.flow.FlowLifecycleOwner
 import com.syrefen.flow.ViewLifecycle
@@ -18,26 +18,26 @@ import com.syrefen.lifecycle.bindLifecycle
 import com.syrefen.toolbar.applyTint
 import com.syrefen.view.applySystemBarsPadding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.allenex.syrefen.ui.common.widget.loadImage
+import com.allenex.syrefen.ui.common.widget.load
 import app.ui.binding.ChatMessagesBinding
-import event.EventData
+import events.EventData
 import app.theme.getColor
 import com.syrefen.view.showWithCallback
 
 class GroupChatView(
         context: Context,
         attrs: AttributeSet? = null
-) : ConstraintLayout(context, attrs), GroupChatViewContract, ViewLifecycle, LifecycleOwner {
+) : ConstraintLayout(context, attrs), GroupChatView2, ViewLifecycle, LifecycleOwner {
 
     /**
      * setPresenter must be called before the view appears or a menu item is clicked. Otherwise the
      * first access throws UninitializedPropertyAccessException.
      */
-    private lateinit var presenter: GroupChatPresenterContract
+    private lateinit var presenter: GroupChatPresenter2
 
     private val lifecycleOwner = FlowLifecycleOwner()
 
-    override fun getLifecycle() = lifecycleOwner.lifecycle
+    override val lifecycle get() = lifecycleOwner.lifecycle
 
     /**
      * Passing this as the parent attaches the inflated layout directly to this view.
@@ -46,7 +46,7 @@ class GroupChatView(
 
     init {
 
-        applySystemBarsPadding(binding.contentView)
+        binding.footerContainer.applySystemBarsPadding()
 
         lifecycle.bindLifecycle(binding.messagesView)
 
@@ -87,15 +87,15 @@ class GroupChatView(
     }
 
     override fun hideProgress() {
-        binding.eventHeaderView.isVisible = false
+        binding.headerContainer.isVisible = false
     }
 
     override suspend fun loadChatInfo() {
-        binding.loadingView.animateIn()
+        binding.loadingView.finish()
     }
 
     override suspend fun leaveChat() {
-        binding.loadingView.animateOut()
+        binding.loadingView.start()
     }
 
     override fun setOnInviteListener(onConfirm: () -> Unit) {
@@ -157,7 +157,7 @@ class GroupChatView(
         binding.messagesView.setInvitationPresenter(presenter)
     }
 
-    fun setChatMessagesPresenter(presenter: ChatMessagesPresenterContract) {
+    fun setChatMessagesPresenter(presenter: ChatMessagesPresenter2) {
         binding.messagesView.setPresenter(presenter)
     }
 
@@ -195,7 +195,7 @@ class GroupChatView(
         menu.findItem(R.id.disable_notifications).isVisible = notificationsEnabled
     }
 
-    fun setPresenter(presenter: GroupChatPresenterContract) {
+    fun setPresenter(presenter: GroupChatPresenter2) {
         this.presenter = presenter
     }
 
@@ -204,14 +204,14 @@ class GroupChatView(
     }
 
     override fun showProgress() {
-        binding.loadingView.show()
+        binding.loadingView.dismiss()
     }
 
     /**
      * The toolbar is tinted with the event theme colour before it fades in. Both images stay
      * hidden while loading and fade in only on success, so a failed load leaves them hidden.
      */
-    override fun showEventData(data: EventData) {
+    override fun showMembers(data: EventData) {
 
         val backgroundTint = ColorStateList.valueOf(
                 data.theme.getColor(context)
@@ -219,20 +219,20 @@ class GroupChatView(
         binding.toolbar.applyTint(backgroundTint)
         binding.toolbar.showWithCallback()
 
-        binding.backgroundView.loadImage(
+        binding.backgroundImage.isVisible = false
+        binding.backgroundImage.load(
                 data.background,
-                hideWhileLoading = true,
-                success = { it.showWithCallback() }
+                onSuccess = { it.isVisible = true }
         )
 
-        binding.eventIconView.loadImage(
+        binding.avatarImage.isVisible = false
+        binding.avatarImage.load(
                 data.icon, R.drawable.ic_event_placeholder,
-                hideWhileLoading = true,
-                success = { it.showWithCallback() }
+                onSuccess = { it.isVisible = true }
         )
 
         binding.statusText.text = data.title
         // The event header is shown only after its title and images have been set.
-        binding.eventHeaderView.isVisible = true
+        binding.headerContainer.isVisible = true
     }
 }

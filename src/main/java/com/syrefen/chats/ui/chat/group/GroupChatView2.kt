@@ -1,6 +1,6 @@
 package com.syrefen.chats.ui.chat.group
 
-import chatinfo.ChatInfo
+import events.EventData
 
 interface GroupChatView2 {
     fun setTitle(title: CharSequence)
@@ -17,5 +17,5 @@ interface GroupChatView2 {
     fun showError(title: CharSequence? = null, message: CharSequence)
     fun setEventColors(color: Int)
     suspend fun loadChatInfo()
-    fun showMembers(members: ChatInfo)
+    fun showMembers(members: EventData)
 }

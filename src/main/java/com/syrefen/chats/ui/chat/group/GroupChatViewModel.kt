@@ -1,12 +1,12 @@
 package com.syrefen.chats.ui.chat.group
 
-import chatinfo.ChatInfo
+import events.EventData
 import kotlinx.coroutines.flow.Flow
 
 interface GroupChatViewModel {
 
   val title: Flow<CharSequence>
-  suspend fun getChatInfo(): ChatInfo
+  suspend fun getChatInfo(): EventData
   val isAdmin: Boolean
   suspend fun getColor(): Int?
   suspend fun updateNotifications(enabled: Boolean)

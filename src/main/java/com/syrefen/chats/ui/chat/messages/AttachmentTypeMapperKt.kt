@@ -7,7 +7,7 @@ import com.syrefen.chats.ui.chat.messages.adapter.ChatMessageItem
  * Only IMAGE keeps its own type. Every other attachment type, including any added later, becomes
  * FILE.
  */
-private fun mapRepliedAttachmentType(
+internal fun mapRepliedAttachmentType(
     type: ChatAttachment.Message.Attachment.Type
 ): ChatMessageItem.RepliedMessage.RepliedAttachment.Type {
     return when (type) {

@@ -11,7 +11,7 @@ interface ChatMessageSender {
     val id: Flow<String?>
 
     /**
-     * Both the display text and its raw form are passed to the sender.
+     * Sends the text, as a reply to [replyId] when there is one, with the attachment if any.
      */
-    suspend fun sendMessage(text: CharSequence, textRaw: String, attachment: ChatSession.Attachment)
+    suspend fun sendMessage(text: CharSequence, replyId: String?, attachment: ChatSession.Attachment?)
 }

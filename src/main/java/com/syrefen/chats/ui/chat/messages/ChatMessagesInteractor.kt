@@ -15,73 +15,66 @@ import java.util.Date
  */
 interface ChatMessagesInteractor {
 
-    val messagesState: Flow<Messages>
-    val loadingState: Flow<ChatSession.LoadingState>
-    val appState: Flow<AppState>
+    fun messages(): Flow<Messages>
+    fun loadingState(): Flow<ChatSession.LoadingState>
+    fun getAppState(): Flow<AppState>
+    fun chatState(): Flow<ChatSession.State>
 
     /**
-     * newMessagesCount and unreadCount are exposed as separate flows.
+     * The unread count and the event's accent colour are exposed as separate flows.
      */
-    val newMessagesCount: Flow<Int>
-    val unreadCount: Flow<Int>
-    val sessionState: Flow<ChatSession.State>
+    fun unreadMessagesCount(): Flow<Int>
+    fun accentColor(): Flow<Int>
 
     /**
      * This is not a suspend function, so it can be called from teardown without a coroutine.
      */
     fun release()
 
-    suspend fun sendPendingMedia()
-    suspend fun sendMediaMessage(
-        text: CharSequence,
-        textRaw: String,
-        media: MediaPicker.Media
-    )
+    suspend fun updateMessages()
+    suspend fun readMessages()
+    suspend fun updateOrganizers()
+    suspend fun clearNotifications()
+    suspend fun unhideChat()
+
+    suspend fun sendMessage(text: CharSequence, replyId: String?, media: MediaPicker.Media?)
 
     /**
      * The returned media may differ from the input and is what should be sent.
      */
-    suspend fun prepareMedia(media: MediaPicker.Media): MediaPicker.Media
-    suspend fun retrySending()
-    suspend fun stopTyping()
-    suspend fun reconnect()
-    suspend fun deleteMessage(id: String)
-    suspend fun clearHistory()
-    suspend fun editMessage(id: String, text: String)
-
-    suspend fun forwardMessage(id: String, chatId: String)
-
-    suspend fun removeAttachment(id: String)
+    suspend fun savePickedMedia(media: MediaPicker.Media): MediaPicker.Media
+    suspend fun deletePickedMedia(media: MediaPicker.Media)
+    suspend fun getMaxMediaSize(): Long
+    suspend fun resendMessage(messageId: String)
+    suspend fun deleteMessage(messageId: String)
+    suspend fun updateReaction(messageId: String, reaction: String)
 
     /**
      * This converts the adapter reply item into the model the view shows in its reply preview.
      */
-    suspend fun mapRepliedMessage(message: ChatMessageItem.RepliedMessage): MessageDetailsView.RepliedMessage
-    suspend fun getLastMessageTimestamp(): Long
+    suspend fun getFullRepliedMessage(inputRepliedMessage: ChatMessageItem.RepliedMessage): MessageDetailsView.RepliedMessage?
 
     /**
      * Looks up a message by id for quoting.
      */
-    suspend fun getRepliedMessage(id: String): RepliedMessage
-
-    suspend fun getMentionSuggestions(query: String): List<Mention>
-    suspend fun canEdit(id: String): Boolean
-    suspend fun canLoadMore(): Boolean
+    suspend fun getRepliedMessage(messageId: String): RepliedMessage?
+    suspend fun messageExists(messageId: String): Boolean
+    suspend fun getMentionCandidates(query: String): List<Mention>
+    suspend fun authorized(): Boolean
 
     /**
-     * Emits progress for one URL. Call downloadAttachment to start the transfer, and getFile to
-     * read the result afterwards.
+     * Emits progress for one URL. Call downloadAttachment to start the transfer, and
+     * getDownloadedAttachment to read the result afterwards.
      */
-    fun observeDownloadStatus(url: String): Flow<FileDownloader.Status>
-    suspend fun downloadAttachment(url: String)
-    suspend fun getFile(url: String): FileDownloader.FileInfo
+    fun observeDownloadStatus(attachmentUrl: String): Flow<FileDownloader.Status>
+    suspend fun downloadAttachment(attachmentUrl: String, attachmentName: String)
+    suspend fun cancelDownloadAttachment(attachmentUrl: String)
+    suspend fun getDownloadedAttachment(attachmentUrl: String): FileDownloader.File?
 
-    suspend fun loadInitialPage()
     /**
-     * Loads history around a given date, as opposed to paging from the last token.
+     * Loads history from before a given date, as opposed to syncing what changed.
      */
-    suspend fun loadHistoryFrom(date: Date)
-    suspend fun loadNextPage()
-
-    suspend fun attachMedia(media: MediaPicker.Media)
+    suspend fun requestMessages(fromDate: Date)
+    suspend fun cancelMessagesRequests()
+    suspend fun updateLastVisibleMessageDate()
 }

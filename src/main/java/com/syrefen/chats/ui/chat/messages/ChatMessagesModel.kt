@@ -11,14 +11,18 @@ import androidx.core.text.util.LinkifyCompat
 import com.syrefen.FileUtils
 import com.syrefen.api.AttendeesApi
 import com.syrefen.api.content.entities.eventColor
+import com.syrefen.chats.service.ChatUrlBuilder
+import com.syrefen.chats.service.ChatSession.Attachment as SessionAttachment
+import com.syrefen.mediapicker.isSupported
+import com.minyushov.adapter.AdapterItem
 import com.syrefen.attendees.joinNames
-import com.syrefen.auth.data.ChatAuthUseCase
+import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.chats.R
 import com.syrefen.chats.data.ChatAttachment
 import com.syrefen.chats.data.ChatAttachmentsDao
 import com.syrefen.chats.data.ChatInvitationStatus
 import com.syrefen.chats.data.ChatMessage.Type.UNSPECIFIED
-import com.syrefen.chats.data.ChatMessageWithDetails
+import com.syrefen.chats.data.Message2
 import com.syrefen.chats.data.ChatMessagesDao
 import com.syrefen.chats.data.ChatOrganizerDao
 import com.syrefen.chats.data.ChatReaction
@@ -32,7 +36,6 @@ import com.syrefen.chats.data.RoomStatus
 import com.syrefen.chats.service.ChatConnectionException
 import com.syrefen.chats.service.ChatService
 import com.syrefen.chats.service.ChatSession
-import com.syrefen.chats.service.ChatUserNameResolver
 import com.syrefen.chats.service.sessionFlow
 import com.syrefen.chats.ui.chat.messages.adapter.ChatMessageItem
 import com.syrefen.chats.ui.chat.messages.adapter.ChatMessageItem.RepliedMessage
@@ -41,19 +44,18 @@ import com.syrefen.chats.ui.chat.messages.adapter.PlaceholderItem
 import com.syrefen.chats.ui.chat.messages.adapter.TintedIconItem
 import com.syrefen.chats.ui.chat.messages.mentions.Mention
 import com.syrefen.downloader.FileDownloader
-import com.syrefen.events.EventRepository
+import com.syrefen.events.LocaleStore
 import com.syrefen.events.EventSettingsRepository
-import com.syrefen.events.EventTokenProvider
 import com.syrefen.mediapicker.MediaPicker.Media
-import com.syrefen.notifications.ChatNotificationsManager
-import com.syrefen.notifications.data.ChatNotificationsDao
-import com.syrefen.profile.data.Profile
+import com.syrefen.notifications.NotificationService
+import com.syrefen.notifications.data.NotificationsRepository
+import com.syrefen.profile.data.Profile2
 import com.syrefen.profile.data.ProfileRepository
 import com.syrefen.text.DateFormatter
 import com.syrefen.text.IdentityFormat
 import com.syrefen.text.TimeFormat
 import com.allenex.syrefen.services.app.AppState
-import com.allenex.syrefen.services.app.AppStateService
+import com.allenex.syrefen.services.app.AppStateSource
 import files.UriUtils
 import app.log.Logger2 as Logger
 import java.io.File
@@ -76,33 +78,34 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.runningReduce
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class ChatMessagesModel(
-    private val context: Context,
+    internal val context: Context,
     private val chatId: Long,
-    private val room: ChatMessagesModelRoom,
-    private val router: NotificationSettingsRouter
-) : MessagesInteractor, KoinComponent {
+    internal val room: ChatMessageSender,
+    internal val router: MessageListener
+) : ChatMessagesInteractor, KoinComponent {
 
-    private data class MessagesData(
-        val profile: Profile,
+    internal data class MessagesData(
+        val profile: Profile2,
         val room: RoomStatus,
-        val messages: List<ChatMessageWithDetails>,
+        val messages: List<Message2>,
         val lastUnreadMessage: LastUnreadMessageInfo?,
         val oldestMessageDate: Date?,
         val organizers: List<Long>
     )
 
-    private val appStateService: AppStateService by inject()
+    private val appStateService: AppStateSource by inject()
     private val chatService: ChatService by inject()
 
     private val profileRepository: ProfileRepository by inject()
-    private val eventTokenProvider: EventTokenProvider by inject()
+    private val eventTokenProvider: CredentialsDao by inject()
 
-    private val eventRepository: EventRepository by inject()
+    private val eventRepository: LocaleStore by inject()
     private val eventSettingsRepository: EventSettingsRepository by inject()
 
     private val chatRoomsDao: ChatRoomsDao by inject()
@@ -118,10 +121,10 @@ class ChatMessagesModel(
 
     private val apiService: AttendeesApi by inject()
     private val chatRepository: ChatRepository by inject()
-    private val userNameResolver: ChatUserNameResolver by inject()
-    private val authRepository: ChatAuthUseCase by inject()
-    private val notificationsDao: ChatNotificationsDao by inject()
-    private val notificationsManager: ChatNotificationsManager by inject()
+    private val authRepository: CredentialsDao by inject()
+    private val urls: ChatUrlBuilder by inject()
+    private val notificationsDao: NotificationsRepository by inject()
+    private val notificationsManager: NotificationService by inject()
 
     private val dateFormatter = DateFormatter(
         IdentityFormat(context.getString(R.string.chat_today)),
@@ -171,7 +174,7 @@ class ChatMessagesModel(
                 return@withContext
             }
 
-            session.sendMessagesUpdate(roomId)
+            session.updateMessages(roomId)
         }
     }
 
@@ -219,7 +222,7 @@ class ChatMessagesModel(
                 return@withContext
             }
 
-            session.loadHistory(roomId, fromDate)
+            session.setLastSeen(roomId, fromDate)
         }
     }
 
@@ -228,7 +231,7 @@ class ChatMessagesModel(
             // The server-provided limit is used when it parses as a Long. A missing or non-numeric
             // value falls back to 10 MB.
             chatRepository
-                .getVersion("FileUpload_MaxFileSize")
+                .findRoomId("FileUpload_MaxFileSize")
                 ?.toLongOrNull()
                 ?: DEFAULT_MAX_MEDIA_SIZE
         }
@@ -236,69 +239,52 @@ class ChatMessagesModel(
 
     override fun unreadMessagesCount(): Flow<Int> {
         // The unread count is measured against the last visible date. Setting that date to null,
-        // as release does, switches the count to the DAO's null-date query.
-        return lastVisibleDate.flatMapLatest {
-            chatMessagesDao.unreadCount(it)
+        // as release does, counts nothing.
+        return room.id.flatMapLatest { roomId ->
+            lastVisibleDate.flatMapLatest { date ->
+                if (roomId == null || date == null) flowOf(0)
+                else chatMessagesDao.messagesCountSince(roomId, profileRepository.getProfileId(chatId), date = date)
+            }
         }
     }
 
-    override fun messages(): Flow<MessagesState> {
+    override fun messages(): Flow<Messages> {
         return room.id
             .flatMapLatest { messagesFlow(it) }
             .distinctUntilChanged()
             .flowOn(Dispatchers.Default)
     }
 
-    private suspend fun messagesFlow(roomId: String?): Flow<MessagesState> {
+    private suspend fun messagesFlow(roomId: String?): Flow<Messages> {
         if (roomId == null) {
-            return flowOf(MessagesState.EMPTY)
+            return flowOf(Messages())
         }
 
-        fun roomMessages(): Flow<List<ChatMessageWithDetails>> {
-            // Each update signal from messagesUpdated triggers a fresh full read of the room's
-            // messages. flatMapConcat handles these in order, so an older read cannot overtake a
-            // newer one.
-            return chatMessagesDao
-                .messagesUpdated(
-                    roomId,
-                    arrayOf(UNSPECIFIED)
-                )
-                .flatMapConcat {
-                    flowOf(chatMessagesDao.getMessages(roomId, arrayOf(UNSPECIFIED)))
-                }
+        fun roomMessages(): Flow<List<Message2>> {
+            // The room's messages with their attachments, links, mentions and reactions, read
+            // again whenever any of them changes.
+            return chatMessagesDao.messages(roomId, setOf(UNSPECIFIED))
         }
 
         suspend fun data(): Flow<MessagesData> {
             return combine(
-                profileRepository.profile(chatId),
+                ProfileFilterFlow(profileRepository.observeProfile(chatId)),
                 chatRoomsDao.get(roomId).filter { it != null }.map { it!! },
                 roomMessages(),
                 chatMessagesDao.getLastReadMessage(roomId, profileRepository.getProfileId(chatId), arrayOf(UNSPECIFIED)),
                 chatMessagesDao.oldestMessageDate(roomId)
             ) { profile, room, messages, status, oldest ->
                 MessagesData(profile!!, room, messages, status, oldest, emptyList())
-            }.combine(chatOrganizersDao.getUserIds(roomId)) { data, organizers ->
+            }.combine(chatOrganizersDao.observeIds(roomId)) { data, organizers ->
                 data.copy(organizers = organizers)
-            }
+            }.runningReduce(::mergeMessagesData)
         }
 
-        return combine(
-            data(),
-            chatAttachmentsDao.messagesUpdated(roomId, arrayOf(UNSPECIFIED))
-                .flatMapConcat {
-                    flowOf(chatAttachmentsDao.getMessages(roomId, arrayOf(UNSPECIFIED)))
-                },
-            chatReactionsDao.reactionsUpdated(roomId)
-                .flatMapConcat {
-                    flowOf(chatReactionsDao.getAllReactions(roomId))
-                }
-        ) { data, attachments, reactions ->
-            createModel(data)
-        }
+        return MessagesMapFlow(data(), this)
     }
 
-    private suspend fun createModel(data: MessagesData) : MessagesState {
-        val messageItems = ArrayList<ChatMessageItem>(data.messages.size)
+    internal suspend fun createModel(data: MessagesData) : Messages {
+        val messageItems = ArrayList<AdapterItem>(data.messages.size)
         // The calendar is cleared so that YEAR reads as unset until the first message is seen.
         // This is how the loop tells "no day started yet" apart from a real day.
         val composingDate = Calendar.getInstance(Locale.US)
@@ -313,36 +299,36 @@ class ChatMessagesModel(
                 ChatInvitationStatus.WAITING -> {
                     messageItems.add(
                         TintedIconItem(
+                            text = R.string.waiting_for_invite,
                             icon = R.drawable.ic_chat_invitation,
-                            color = R.color.chat_invitation_tint.colorOf(),
-                            message = R.string.waiting_for_invite
+                            tint = R.color.chat_invitation_tint.colorOf()
                         )
                     )
                 }
                 ChatInvitationStatus.PENDING -> {
                     messageItems.add(
                         TintedIconItem(
+                            text = R.string.invitation_required,
                             icon = R.drawable.ic_chat_invitation,
-                            color = R.color.chat_invitation_tint.colorOf(),
-                            message = R.string.invitation_required
+                            tint = R.color.chat_invitation_tint.colorOf()
                         )
                     )
                 }
                 ChatInvitationStatus.DECLINED -> {
                     messageItems.add(
                         TintedIconItem(
+                            text = R.string.invitation_declined,
                             icon = R.drawable.ic_chat_blocked,
-                            color = R.color.chat_blocked_tint.colorOf(),
-                            message = R.string.invitation_declined
+                            tint = R.color.chat_blocked_tint.colorOf()
                         )
                     )
                 }
                 ChatInvitationStatus.BLOCKED -> {
                     messageItems.add(
                         TintedIconItem(
+                            text = R.string.access_blocked,
                             icon = R.drawable.ic_chat_blocked,
-                            color = R.color.chat_blocked_tint.colorOf(),
-                            message = R.string.access_blocked
+                            tint = R.color.chat_blocked_tint.colorOf()
                         )
                     )
                 }
@@ -351,9 +337,9 @@ class ChatMessagesModel(
         }
 
         val enterPressedForChats = eventSettingsRepository
-            .load(chatId, eventRepository.getSelectedLocale(chatId))
+            .load(chatId, eventRepository.observeSelectedLocale(chatId).first())
             .eventColor()
-        var lastMessage: ChatMessageWithDetails? = null
+        var lastMessage: Message2? = null
 
         for (message in data.messages) {
             lastMessage = message
@@ -380,9 +366,9 @@ class ChatMessagesModel(
             }
 
             var repliedMessage: RepliedMessage? =
-                repliesUseCase.getRepliedMessageItem(context, chatId, message.repliedMessageId)
-            var attachment: ChatMessageItem.Attachment? = messageItemFactory.attachmentOf(chatId, message)
-            val url = messageItemFactory.urlOf(message)
+                repliesUseCase.buildRepliedMessage(context, chatId, message.repliedMessage)
+            var attachment: ChatMessageItem.Attachment? = messageItemFactory.toAttachmentItem(chatId, message)
+            val url = messageItemFactory.toUrlItem(message)
             val text = SpannableString.valueOf(message.text)
             LinkifyCompat.addLinks(text, Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES)
 
@@ -417,7 +403,7 @@ class ChatMessagesModel(
             // Outgoing items pass true where Incoming items pass the moderator check, so own
             // messages always get that permission.
             val messageItem = if (isOwn) {
-                ChatMessageItem.Outgoing(
+                ChatMessageItem.OutgoingMessage(
                     message.id,
                     message.roomId,
                     time,
@@ -445,21 +431,21 @@ class ChatMessagesModel(
                     ChatRoom.Type.GROUP -> data.organizers.contains(message.attendeeId)
                     ChatRoom.Type.DIRECT, ChatRoom.Type.UNKNOWN -> false
                 }
-                val author = ChatMessageItem.Author(
+                val author = ChatMessageItem.ChatUser(
                     message.attendeeId,
                     authorName,
-                    userNameResolver.resolve(message.attendeeId),
+                    urls.avatarUrl(message.attendeeId),
                     isOrganizer
                 )
-                ChatMessageItem.Incoming(
+                ChatMessageItem.IncomingMessage(
                     message.id,
                     message.roomId,
                     time,
                     text,
                     message.text.hashCode(),
-                    null,
+                    message.status,
                     repliedMessage,
-                    data.profile.isModerator && isGroupChat,
+                    data.profile.isOrganizer && isGroupChat,
                     url,
                     attachment,
                     liked,
@@ -485,7 +471,7 @@ class ChatMessagesModel(
             messageItems.add(DateHeaderItem(dateFormatter.format(composingDate.time)))
         }
 
-        val model = MessagesState(messageItems, data.oldestMessageDate, lastMessage?.date, data.room.invitationStatus, data.room.type)
+        val model = Messages(messageItems, data.oldestMessageDate, lastMessage?.date, data.room.invitationStatus, data.room.type)
         return model
     }
 
@@ -515,7 +501,7 @@ class ChatMessagesModel(
         }
     }
 
-    override suspend fun getDownloadedAttachment(attachmentUrl: String): FileDownloader.FileInfo {
+    override suspend fun getDownloadedAttachment(attachmentUrl: String): FileDownloader.File? {
         return withContext(Dispatchers.Default) {
             fileDownloader.getFileInfo(attachmentUrl)
         }
@@ -628,35 +614,36 @@ class ChatMessagesModel(
                 ?: throw IllegalStateException("No api token for current event")
             val users = apiService
                 .getChatAttendees(
-                    eventToken = apiToken,
+                    eventToken = apiToken.token,
                     roomId = roomId,
                     page = 1,
                     size = 20,
                     query = query
                 )
-                .items
+                .getItems()
+                .orEmpty()
             val organizers = chatUsersDao.getUserIds(roomId).orEmpty()
             val mentions = ArrayList<Mention>()
             // The all-mention is offered when any users matched, or when the query is a substring
             // of "all". An empty query is a substring of "all", so it always qualifies.
             if (users.isNotEmpty() || "all".contains(query)) {
                 mentions.add(
-                    Mention.AllMention (
-                        name = ALL_MENTION,
-                        labelName = context.getString(R.string.chat_all_mention_hint)
+                    Mention.All(
+                        text = ALL_MENTION,
+                        hint = context.getString(R.string.chat_all_mention_hint)
                     )
                 )
             }
             // sortedBy on a Boolean places users with false first. So users not in the organizer
             // list come before organizers, and the sort is stable within each group. At most 20
             // users are kept, matching the page limit.
-            for (user in users.sortedBy { it.id in organizers }.take(20)) {
+            for (user in users.sortedBy { it.getId() in organizers }.take(20)) {
                 mentions.add(
-                    Mention.UserMention (
-                        id = user.id,
-                        name = joinNames(user.firstName, user.lastName),
-                        thumbnail = user.thumbnail,
-                        company = user.company
+                    Mention.User(
+                        attendeeId = user.getId(),
+                        fullName = joinNames(user.getFirstName(), user.getLastName()),
+                        thumbnail = user.getThumbnail(),
+                        company = user.getCompany()
                     )
                 )
             }
@@ -679,11 +666,11 @@ class ChatMessagesModel(
 
     override suspend fun authorized(): Boolean {
         return withContext(Dispatchers.Default) {
-            authRepository.hasCredentials(chatId)
+            authRepository.hasCurrentCredentials(chatId)
         }
     }
 
-    override suspend fun getRepliedMessage(messageId: String): RepliedMessageViewModel? {
+    override suspend fun getRepliedMessage(messageId: String): com.syrefen.chats.ui.chat.messages.RepliedMessage? {
         return withContext(Dispatchers.Default) {
             repliesUseCase.getRepliedMessageViewModel(context, chatId, messageId)
         }
@@ -719,12 +706,24 @@ class ChatMessagesModel(
         }
     }
 
-    override suspend fun sendMessage(attachments: CharSequence, caption: String, metadata: Media?) {
+    override suspend fun sendMessage(text: CharSequence, replyId: String?, media: Media?) {
         withContext(Dispatchers.Default) {
-            // A missing session or room id makes sending a silent no-op, with nothing logged.
-            val session = chatService.getSession(chatId) ?: return@withContext
-            val roomId = room.id.first() ?: return@withContext
-            session.sendMessage(roomId, attachments, caption, metadata)
+            // Supported images go with their size, read from the image itself; other media go as
+            // files.
+            val attachment = media?.let { m ->
+                if (m.isSupported()) {
+                    val size = try {
+                        UriUtils.getImageSize(m.uri, context)
+                    } catch (e: Throwable) {
+                        Logger.info("ChatMessages", "Unable to get image size from exif data: ${e.message}")
+                        null
+                    }
+                    SessionAttachment.Image(m.uri, m.name, m.mimeType, size?.width, size?.height)
+                } else {
+                    SessionAttachment.File(m.uri, m.name, m.mimeType)
+                }
+            }
+            room.sendMessage(text, replyId, attachment)
         }
     }
 
@@ -747,19 +746,19 @@ class ChatMessagesModel(
                         // Only image attachments get fitted bounds. Files have no size, so their
                         // width and height stay null.
                         val imageBounds = if (repliedAttachment.type == ChatAttachment.Message.Attachment.Type.IMAGE) {
-                            fitToBounds(width, height, maxSize(), minSize())
+                            fitToBounds(width, height, maxSize, minSize)
                         } else null
                         MessageDetailsView.RepliedMessage.RepliedAttachment(
-                            name = repliedAttachment.fileName,
+                            fileName = repliedAttachment.fileName,
                             url = it.url,
                             type = if (repliedAttachment.type == ChatAttachment.Message.Attachment.Type.IMAGE) {
                                 MessageDetailsView.RepliedMessage.RepliedAttachment.Type.IMAGE
                             } else {
                                 MessageDetailsView.RepliedMessage.RepliedAttachment.Type.FILE
                             },
-                            actualImageWidth = imageBounds?.width,
-                            actualImageHeight = imageBounds?.height,
-                            imageStretched = !(imageBounds == null
+                            width = imageBounds?.width,
+                            height = imageBounds?.height,
+                            fit = !(imageBounds == null
                                     || width == null || height == null
                                     || imageBounds.width >= width || imageBounds.height >= height)
                         )
@@ -767,11 +766,11 @@ class ChatMessagesModel(
                 }
 
                 MessageDetailsView.RepliedMessage(
-                    id = message.messageId,
-                    text = text,
-                    date = date,
-                    senderName = inputRepliedMessage.authorName,
-                    attachment = repliedAttachment
+                    messageId = message.messageId,
+                    message = text,
+                    authorName = inputRepliedMessage.authorName,
+                    attachment = repliedAttachment,
+                    dateText = date
                 )
             }
     }
@@ -814,7 +813,7 @@ class ChatMessagesModel(
             if (!hasReaction) {
                 chatReactionsDao.insertReaction(newReaction)
                 try {
-                    session.sendReaction(messageId, reaction)
+                    session.addReaction(messageId, reaction)
                 }
                 catch (err: CancellationException) {
                     throw err
@@ -860,7 +859,7 @@ class ChatMessagesModel(
                 return@withContext
             }
 
-            session.cancelRequests(roomId)
+            session.setDraft(roomId)
         }
     }
 
@@ -883,10 +882,10 @@ class ChatMessagesModel(
             // deleted. This order is needed because the DAO read must happen before the deletion.
             notificationsManager.subscribe(
                 notificationsDao.getNotifications(
-                    roomId = roomId
+                    componentId = roomId
                 )
             )
-            notificationsDao.deleteComponent(roomId)
+            notificationsDao.delete(roomId)
         }
     }
 

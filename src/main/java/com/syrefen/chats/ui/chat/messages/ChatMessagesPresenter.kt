@@ -36,33 +36,33 @@ import app.log.Logger2
 import kotlin.math.sign
 
 internal class ChatMessagesPresenter(
-    private val context: Context,
-    private val interactor: ChatMessagesInteractor,
+    internal val context: Context,
+    internal val interactor: ChatMessagesInteractor,
     private val router: MessageListener,
-    private val authNavigator: AuthNavigator
+    internal val authNavigator: AuthNavigator
 ) : ChatMessagesPresenter2 {
 
-    private var view: ChatMessagesView2? = null
+    internal var view: ChatMessagesView2? = null
 
-    private val scope: CoroutineScope = CoroutineScopes.createIoScope()
+    internal val scope: CoroutineScope = CoroutineScopes.createIoScope()
 
     /**
      * Null until the interactor emits; onViewReady skips null so an empty list is never drawn
      * first.
      */
-    private val roomState: MutableStateFlow<MessagesState?> = MutableStateFlow(null)
+    private val roomState: MutableStateFlow<Messages?> = MutableStateFlow(null)
 
     private val inputText: MutableStateFlow<String?> = MutableStateFlow(null)
 
-    private val pickedMedia: MutableStateFlow<MediaPicker.Media?> = MutableStateFlow(null)
+    internal val pickedMedia: MutableStateFlow<MediaPicker.Media?> = MutableStateFlow(null)
 
     private var replyToMessageId: String? = null
 
-    private var firstVisibleItem: Int = 0
+    internal var firstVisibleItem: Int = 0
 
-    private var firstLoad: Boolean = true
+    internal var firstLoad: Boolean = true
 
-    private var sendPending: Boolean = false
+    internal var sendPending: Boolean = false
 
     private var pendingAttachment: ChatMessages.Attachment? = null
 
@@ -72,26 +72,25 @@ internal class ChatMessagesPresenter(
 
     override fun onViewAppeared() {
         scope.launch {
-            interactor.startSession()
-            interactor.reconnect()
+            interactor.updateOrganizers()
+            interactor.clearNotifications()
         }
 
-        interactor.newMessagesCount
+        interactor.accentColor()
             .onEach { tint -> view?.setTint(tint) }
             .launchIn(scope)
 
         // Loads pages each time the session reaches STARTED, including after a reconnect. Each
         // call is wrapped separately so a failing initial load still lets loadNextPage run.
-        interactor.sessionState
-            .filter { it == ChatSession.State.STARTED }
+        StartedStateFlow(interactor.chatState())
             .onEach {
                 try {
-                    interactor.loadInitialPage()
+                    interactor.updateMessages()
                 } catch (e: Throwable) {
-                    Logger2.error(TAG, "Unable to update messages", e)
+                    Logger2.info(TAG, "Unable to update messages", e)
                 }
                 try {
-                    interactor.loadNextPage()
+                    interactor.readMessages()
                 } catch (e: Throwable) {
                     Logger2.info(TAG, "Unable to send read receipt: ${e.message}")
                 }
@@ -99,21 +98,22 @@ internal class ChatMessagesPresenter(
             .flowOn(Dispatchers.IO)
             .launchIn(scope)
 
-        // flatMapLatest follows only the state of the newest session; the state flow of an older
-        // session is dropped when a new one arrives.
-        interactor.sessionChanges
-            .flatMapLatest { interactor.sessionState }
+        // flatMapLatest follows the session state only while the app is in the foreground; the
+        // state flow is dropped when the app state changes.
+        interactor.getAppState()
+            .flatMapLatest { appState -> flow { AppStateFlow(this@ChatMessagesPresenter).collect(this, appState) } }
             .flowOn(Dispatchers.IO)
             .onEach { state ->
+                // The refresh indicator shows while the chat is not connected.
                 if (state == ChatSession.State.STOPPED) {
-                    view?.showSessionStopped()
+                    view?.hideTypingIndicator()
                 } else {
-                    view?.showNoConnection()
+                    view?.showTypingIndicator()
                 }
             }
             .launchIn(scope)
 
-        interactor.loadingState
+        interactor.loadingState()
             .onEach { state ->
                 if (state == ChatSession.LoadingState.LOADING) {
                     view?.showProgress()
@@ -123,7 +123,7 @@ internal class ChatMessagesPresenter(
             }
             .launchIn(scope)
 
-        interactor.messagesState
+        interactor.messages()
             .onStart {
                 // onStart runs before the first emission, so the error shows only while nothing is
                 // loaded yet; the first emission then replaces it.
@@ -134,7 +134,7 @@ internal class ChatMessagesPresenter(
             .onEach { messagesState -> roomState.value = messagesState }
             .launchIn(scope)
 
-        interactor.getUnreadCount()
+        interactor.unreadMessagesCount()
             .onEach { unread ->
                 if (unread > 0 && firstVisibleItem != 0) {
                     view?.scrollToPosition(unread)
@@ -146,8 +146,8 @@ internal class ChatMessagesPresenter(
 
         // Sending needs text or media. Media additionally needs a STARTED session, while plain
         // text can be sent in any state.
-        combine(inputText, pickedMedia, interactor.sessionState) { input, media, state ->
-            Triple(input, media, state)
+        combine(inputText, pickedMedia, interactor.chatState()) { input, media, state ->
+            SendInputSnapshot().snapshot(input.orEmpty(), media, state)
         }
             .onEach { (input, media, state) ->
                 view?.setSendButtonEnabled(
@@ -161,7 +161,7 @@ internal class ChatMessagesPresenter(
         // presenter scope.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                interactor.clearHistory()
+                interactor.unhideChat()
             } catch (e: Throwable) {
                 Logger2.info(TAG, "Unable to unhide chat: ${e.message}")
             }
@@ -178,7 +178,7 @@ internal class ChatMessagesPresenter(
         if (firstVisibleItem == 0) {
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    interactor.loadNextPage()
+                    interactor.readMessages()
                 } catch (e: Throwable) {
                     Logger2.info(TAG, "Unable to send read receipt: ${e.message}")
                 }
@@ -189,40 +189,31 @@ internal class ChatMessagesPresenter(
     override fun onViewDestroyed() {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                interactor.cancelMessageRequests()
+                interactor.cancelMessagesRequests()
             } catch (e: Throwable) {
                 Logger2.info(TAG, "Unable to cancel message requests: ${e.message}")
             }
         }
     }
 
-    override fun onViewReady() {
+    /** The view is ready: each room state is shown in it. */
+    override fun dismissDialog() {
         val view = this.view ?: return
 
         roomState.filterNotNull()
             .flowOn(Dispatchers.IO)
-            .onEach { state ->
-                view.showMessages(state.items)
-                // The list jumps to the end only on the first emission or right after a send;
-                // later updates keep the user's scroll position. Both flags reset after every
-                // emission.
-                if (firstLoad || sendPending) {
-                    view.scrollToEnd()
-                }
-                firstLoad = false
-                sendPending = false
-            }
+            .onEach { state -> ViewReadyHandler(view, this).handle(state) }
             .launchIn(scope)
     }
 
-    override fun onMediaPicked(media: MediaPicker.Media) {
+    /** Picked media within the server's size limit is copied for sending and previewed. */
+    override fun showMediaPreview(media: MediaPicker.Media) {
         scope.launch {
-            pickedMedia.value = media
-            view?.setPickedMedia(media)
+            ChatMessagesPresenterOnMediaPicked1(media, this@ChatMessagesPresenter).run()
         }
     }
 
-    override fun onReplyMessage(messageId: String) {
+    override fun showTitle(messageId: String) {
         scope.launch {
             // A null result means the message is unavailable; nothing is shown and the reply id
             // stays unchanged.
@@ -232,16 +223,14 @@ internal class ChatMessagesPresenter(
         }
     }
 
-    override fun onResendMessage(messageId: String) {
+    override fun openLink(messageId: String) {
         scope.launch {
-            if (!interactor.canEdit()) {
-                view?.showLoginRequired {
-                    authNavigator.openLogin()
-                }
+            if (!interactor.authorized()) {
+                ChatMessagesPresenterOnResendMessage11(this@ChatMessagesPresenter).invoke()
                 return@launch
             }
             try {
-                interactor.retrySending(messageId)
+                interactor.resendMessage(messageId)
                 replyToMessageId = null
             } catch (e: CancellationException) {
                 throw e
@@ -252,7 +241,7 @@ internal class ChatMessagesPresenter(
         }
     }
 
-    override fun onDeleteMessage(messageId: String) {
+    override fun copyText(messageId: String) {
         val view = this.view ?: return
 
         // The delete runs only after the user confirms, and in GlobalScope so it finishes even if
@@ -275,12 +264,12 @@ internal class ChatMessagesPresenter(
         }
     }
 
-    override fun onLikeMessage(messageId: String) {
+    override fun copyToClipboard(messageId: String) {
         if (messageId.isEmpty()) return
 
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                interactor.toggleReaction(messageId, ":thumbsup:")
+                interactor.updateReaction(messageId, ":thumbsup:")
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
@@ -292,18 +281,18 @@ internal class ChatMessagesPresenter(
         }
     }
 
-    override fun onAttachmentCancelClicked(attachmentUrl: String) {
+    override fun showDocument(attachmentUrl: String) {
         scope.launch {
-            interactor.removeAttachment(attachmentUrl)
+            interactor.cancelDownloadAttachment(attachmentUrl)
         }
     }
 
-    override fun onClearPickedMediaClicked() {
+    override fun showPicker() {
         scope.launch {
             // The picked media is removed from the interactor before the local state is cleared,
             // which needs the current value.
             pickedMedia.value?.let {
-                interactor.removePickedMedia(it)
+                interactor.deletePickedMedia(it)
             }
             view?.setPickedMedia(null)
             pickedMedia.value = null
@@ -312,13 +301,13 @@ internal class ChatMessagesPresenter(
 
     override fun openUrl(url: ChatMessageItem.Url) {
         if (url.type == ChatMessageItem.Url.Type.IMAGE) {
-            router.openImage(url.url)
+            router.onMessageEdited(url.url)
         } else {
-            router.openLink(url.url)
+            router.onMessageRemoved(url.url)
         }
     }
 
-    override fun showPicker() {
+    override fun detachView() {
         view = null
     }
 
@@ -331,10 +320,8 @@ internal class ChatMessagesPresenter(
         if (text.isEmpty() && pickedMedia.value == null) return
 
         scope.launch {
-            if (!interactor.canEdit()) {
-                view.showLoginRequired {
-                    authNavigator.openLogin()
-                }
+            if (!interactor.authorized()) {
+                ChatMessagesPresenterOnSendMessage11(this@ChatMessagesPresenter).invoke()
                 return@launch
             }
             // Reply id and media are captured before the fields are reset below, so the send uses
@@ -362,12 +349,9 @@ internal class ChatMessagesPresenter(
                     return@launch
                 }
             }
-            view.clearInputField()
+            view.scrollToEnd()
             view.setPickedMedia(null)
-            if (roomState.value?.type != ChatRoom.Type.GROUP) {
-                view.scrollToEnd()
-            }
-            view.hideReplyBar()
+            view.showKeyboard()
             replyToMessageId = null
             pickedMedia.value = null
             // Marks the next room-state emission so onViewReady scrolls to the end once the sent
@@ -376,14 +360,14 @@ internal class ChatMessagesPresenter(
 
             // GlobalScope lets the send complete even if the view disappears right after.
             GlobalScope.launch(Dispatchers.IO) {
-                interactor.sendMediaMessage(text, replyId, media)
+                SendMessageCoroutine(this@ChatMessagesPresenter, text, replyId, media).run()
             }
         }
     }
 
     override fun scrollToBottom() {
         replyToMessageId = null
-        view?.hideReplyBar()
+        view?.showKeyboard()
     }
 
     override fun observeDownload(attachmentUrl: String): Flow<FileDownloader.Status> {
@@ -393,7 +377,7 @@ internal class ChatMessagesPresenter(
     override fun openAttachment(attachment: ChatMessages.Attachment) {
         when (attachment.type) {
             ChatMessages.Attachment.Type.FILE -> scope.launch {
-                val file = interactor.getFile(attachment.url)
+                val file = interactor.getDownloadedAttachment(attachment.url)
                 if (file != null) {
                     context.startChooser(file.uri, file.mimeType)
                     return@launch
@@ -406,7 +390,7 @@ internal class ChatMessagesPresenter(
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     pendingAttachment = attachment
-                    view?.showAttachmentPicker()
+                    view?.closeScreen()
                     return@launch
                 }
                 try {
@@ -419,7 +403,7 @@ internal class ChatMessagesPresenter(
                 }
             }
             ChatMessages.Attachment.Type.IMAGE -> {
-                router.openImage(attachment.url)
+                router.onMessageEdited(attachment.url)
             }
             else -> Unit
         }
@@ -457,18 +441,18 @@ internal class ChatMessagesPresenter(
 
     override fun showReply(repliedMessage: ChatMessageItem.RepliedMessage) {
         scope.launch {
-            val repliedTo = interactor.mapRepliedMessage(repliedMessage) ?: return@launch
+            val repliedTo = interactor.getFullRepliedMessage(repliedMessage) ?: return@launch
             view?.showReplyPreview(repliedTo)
         }
     }
 
     override fun showMessageMenu(user: ChatMessageItem.ChatUser) {
-        router.openProfile(user.attendeeId, user.name)
+        router.onMessageAdded(user.attendeeId, user.name)
     }
 
     override fun showImage(query: String) {
         scope.launch {
-            val suggestions = interactor.getMentionSuggestions(query)
+            val suggestions = interactor.getMentionCandidates(query)
             if (suggestions.isEmpty()) {
                 view?.hideMentions()
             } else {
@@ -478,7 +462,7 @@ internal class ChatMessagesPresenter(
     }
 
     override fun showEmptyState() {
-        view?.scrollToLastMessage()
+        view?.clearInputField()
         view?.hideMediaPreview()
         view?.hideAttachmentPicker()
     }
@@ -491,10 +475,10 @@ internal class ChatMessagesPresenter(
     override fun scrollTo(position: Int, total: Int) {
         if (firstVisibleItem == 0) {
             if (position == 0) {
-                interactor.stopTyping()
+                interactor.release()
             } else if (position > 0) {
                 scope.launch {
-                    interactor.onScrolledUp()
+                    interactor.updateLastVisibleMessageDate()
                 }
             }
         }
@@ -502,12 +486,12 @@ internal class ChatMessagesPresenter(
         // and 3 to 0 hides the picker and cancels requests once, instead of on every scroll event.
         if (firstVisibleItem.sign != position.sign) {
             if (position > 0) {
-                view?.showScrollToBottom()
+                view?.showRetryButton()
             } else {
                 view?.hideAttachmentPicker()
                 GlobalScope.launch(Dispatchers.IO) {
                     try {
-                        interactor.cancelMessageRequests()
+                        interactor.cancelMessagesRequests()
                     } catch (e: Throwable) {
                         Logger2.verbose(TAG, e)
                     }
@@ -525,7 +509,7 @@ internal class ChatMessagesPresenter(
         if (date != null && messages.items.size - total < 10) {
             scope.launch {
                 try {
-                    interactor.loadHistoryFrom(date)
+                    interactor.requestMessages(date)
                 } catch (e: Throwable) {
                     Logger2.info(TAG, "Unable to request messages before $date: ${e.message}")
                 }
@@ -536,7 +520,7 @@ internal class ChatMessagesPresenter(
     /**
      * Does nothing once the view is detached, so a late failure can't reach a closed screen.
      */
-    private fun reportError(throwable: Throwable) {
+    internal fun reportError(throwable: Throwable) {
         val view = this.view ?: return
 
         view.showError(message = throwable.getErrorMessage(context))

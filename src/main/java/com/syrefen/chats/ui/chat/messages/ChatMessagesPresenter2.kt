@@ -38,7 +38,7 @@ interface ChatMessagesPresenter2 {
 
     fun setInputText(text: CharSequence)
 
-    fun clearInput()
+    fun detachView()
     fun setInputEnabled(enabled: Boolean)
 
     fun copyToClipboard(text: String)

@@ -12,7 +12,7 @@ private class ChatMessagesPresenterOnDeleteMessage11(
 
     suspend fun run() {
         try {
-            presenter.model.deleteMessage(messageId)
+            presenter.interactor.deleteMessage(messageId)
         }
         catch (e: CancellationException) {
             // Rethrown so coroutine cancellation still propagates instead of being logged and

@@ -5,7 +5,7 @@ import com.syrefen.chats.ChatStrings
 import com.syrefen.mediapicker.MediaPicker
 import java.util.concurrent.CancellationException
 
-private class ChatMessagesPresenterOnMediaPicked1(
+internal class ChatMessagesPresenterOnMediaPicked1(
     private val media: MediaPicker.Media,
     private val presenter: ChatMessagesPresenter,
 ) {
@@ -13,7 +13,7 @@ private class ChatMessagesPresenterOnMediaPicked1(
     suspend fun run() {
         try {
             val mediaSize = media.size
-            val maxSize = presenter.model.getLastMessageTimestamp()
+            val maxSize = presenter.interactor.getMaxMediaSize()
 
             // A null size skips the limit check, so such media always goes on to prepareMedia.
             if (mediaSize != null && mediaSize > maxSize) {
@@ -33,10 +33,10 @@ private class ChatMessagesPresenterOnMediaPicked1(
                 return
             }
 
-            val pickedMedia = presenter.model.prepareMedia(media = media)
+            val pickedMedia = presenter.interactor.savePickedMedia(media = media)
             // The view is updated before the flow, so both end up holding the same prepared media.
-            presenter.view?.setPickedMedia(pickedMedia = pickedMedia)
-            presenter.pickedMediaFlow.value = pickedMedia
+            presenter.view?.setPickedMedia(pickedMedia)
+            presenter.pickedMedia.value = pickedMedia
         }
         catch (e: CancellationException) {
             // Cancellation is rethrown so it is not shown to the user as an attachment error.

@@ -2,7 +2,7 @@ package com.syrefen.chats.ui.chat.messages
 
 import kotlinx.coroutines.launch
 
-private class ChatMessagesPresenterOnResendMessage11(
+internal class ChatMessagesPresenterOnResendMessage11(
     private val presenter: ChatMessagesPresenter,
 ) : () -> Unit {
 

@@ -1,11 +1,11 @@
 package com.syrefen.chats.ui.chat.messages
 
-private class ChatMessagesPresenterOnResendMessage111(
+internal class ChatMessagesPresenterOnResendMessage111(
     private val presenter: ChatMessagesPresenter,
 ) {
 
     suspend fun run() {
         // Resending starts authorization; this suspends until authorize returns.
-        presenter.authNavigator.authorize()
+        presenter.authNavigator.showLogin()
     }
 }

@@ -2,7 +2,7 @@ package com.syrefen.chats.ui.chat.messages
 
 import kotlinx.coroutines.launch
 
-private class ChatMessagesPresenterOnSendMessage11(
+internal class ChatMessagesPresenterOnSendMessage11(
     private val presenter: ChatMessagesPresenter,
 ) : () -> Unit {
 

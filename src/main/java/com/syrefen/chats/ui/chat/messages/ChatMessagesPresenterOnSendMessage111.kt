@@ -1,11 +1,11 @@
 package com.syrefen.chats.ui.chat.messages
 
-private class ChatMessagesPresenterOnSendMessage111(
+internal class ChatMessagesPresenterOnSendMessage111(
     private val presenter: ChatMessagesPresenter,
 ) {
 
     suspend fun run() {
         // Sending starts authorization; this suspends until authorize returns.
-        presenter.authNavigator.authorize()
+        presenter.authNavigator.showLogin()
     }
 }

@@ -30,7 +30,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import services.activityService
+import app.flow.services.activityService
 import app.ui.binding.ChatScreenBinding
 import app.ui.binding.ItemFooterBinding
 import com.syrefen.chats.ChatColors
@@ -105,8 +105,8 @@ class ChatMessagesView(
             "chat.picker.${UUID.randomUUID()}",
             MediaPicker.PickerOptions(cropImage = false, saveAsPublic = true),
             this,
-            context.activityService.activity.activityResultRegistry,
-            context.activityService.activity.savedStateRegistry,
+            context.activityService().activity.activityResultRegistry,
+            context.activityService().activity.savedStateRegistry,
             object : MediaPicker.PickerCallback {
                 override fun onError(throwable: Throwable) = presenter.showFailure(throwable)
                 override fun onSuccess(media: MediaPicker.Media) = presenter.showMediaPreview(media)
@@ -115,11 +115,11 @@ class ChatMessagesView(
 
     // Permissions
 
-    private val permissionLauncher = context.activityService.activity.activityResultRegistry.register(
+    private val permissionLauncher = context.activityService().activity.activityResultRegistry.register(
             /* key = */ "chat.permissions",
             /* lifecycleOwner = */ this,
             /* contract = */ ActivityResultContracts.RequestPermission(),
-            /* callback = */ { granted -> presenter.onStoragePermissionGranted(granted) }
+            /* callback = */ { granted -> presenter.setInputEnabled(granted) }
     )
 
     private var cursorPosition: Int = 0
@@ -139,7 +139,7 @@ class ChatMessagesView(
         bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
 
         // add mention
-        binding.inputView.insertMention(mention, cursorPosition - 1)
+        binding.inputField.insertMention(mention, cursorPosition - 1)
     }
 
     // ChatMessagesView2
@@ -214,40 +214,40 @@ class ChatMessagesView(
         isEnabled = false
         setColorSchemeResources(ChatColors.accent)
 
-        binding.inputView
+        binding.inputField
                 .setOnEditorActionListener { _, actionId, _ ->
                     when (actionId) {
                         EditorInfo.IME_ACTION_SEND -> {
                             // A null text is sent as an empty string, so the presenter always
                             // receives a non-null value.
-                            presenter.setInputText(binding.inputView.text ?: "")
+                            presenter.setInputText(binding.inputField.text ?: "")
                             true
                         }
                         else -> false
                     }
                 }
         // Remember the cursor position for inserting mentions
-        binding.inputView.addTextChangedListener(object : TextWatcher {
+        binding.inputField.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) = Unit
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The cursor is captured on every text change, because the mention click arrives
                 // later, after the selection may have moved.
-                cursorPosition = binding.inputView.selectionStart
+                cursorPosition = binding.inputField.selectionStart
                 presenter.showMessage(s.toString())
             }
         })
 
-        replyBinding.chatMessagesReplyCloseButton.setOnClickListener { presenter.scrollToBottom() }
+        replyBinding.secondImage.setOnClickListener { presenter.scrollToBottom() }
         // Converts 10 dp to pixels using the system display metrics. At a density of 2.0 this is
         // 20 px of extra touch area around the close button.
         val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt()
-        replyBinding.chatMessagesReplyCloseButton.expandParentTouchArea(px)
+        replyBinding.secondImage.expandParentTouchArea(px)
 
         binding.sendButton.setEnabled(false)
-        binding.sendButton.setOnClickListener { presenter.setInputText(binding.inputView.text ?: "") }
+        binding.sendButton.setOnClickListener { presenter.setInputText(binding.inputField.text ?: "") }
 
-        binding.pickMediaButton.setOnClickListener {
+        binding.attachButton.setOnClickListener {
             // Items are added only when the device supports them, so the sheet may be shown with
             // one item or none.
             val dialog = ActionSheetDialog.Builder()
@@ -267,7 +267,7 @@ class ChatMessagesView(
             dialog.show(context)
         }
 
-        binding.pickedMedia.setOnPickMediaClick { presenter.showPicker() }
+        binding.mediaPreview.setOnPickMediaClick { presenter.showPicker() }
 
         val actions = MessageActions(
                 /* onSpeakerClick = */ { presenter.openLink(it) },
@@ -278,8 +278,8 @@ class ChatMessagesView(
                 /* onAttachmentClick = */ { attachment: ChatMessageItem.Attachment ->
                     presenter.openAttachment(
                             ChatMessages.Attachment(
-                                    url = attachment.url2,
-                                    fileName = attachment.title,
+                                    url = attachment.url,
+                                    name = attachment.title,
                                     type = if (attachment is ChatMessageItem.Attachment.ImageAttachment) {
                                         ChatMessages.Attachment.Type.IMAGE
                                     } else {
@@ -297,7 +297,7 @@ class ChatMessagesView(
         // With reverseLayout, adapter position 0 is drawn at the bottom and later positions stack
         // upwards.
         val layoutManager = createLinearLayoutManager(context = context, reverseLayout = true)
-        with(binding.itemsView) {
+        with(binding.messagesList) {
             this.layoutManager = layoutManager
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -324,21 +324,21 @@ class ChatMessagesView(
             addItemDecoration(SpacingItemDecoration(itemsAdapter))
         }
 
-        binding.actionButton.setOnClickListener {
+        binding.cameraButton.setOnClickListener {
             presenter.showEmptyState()
         }
 
-        bottomSheet = BottomSheetBehavior.from(binding.mentionsView)
+        bottomSheet = BottomSheetBehavior.from(binding.mediaList)
         // The mentions sheet starts hidden and opens only through showMentions.
         bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
-        with(binding.mentionsView) {
+        with(binding.mediaList) {
             layoutManager = LinearLayoutManager(context)
             // Fixed size lets the list skip re-measuring itself when the mention items change.
             setHasFixedSize(true)
             adapter = mentionsAdapter
         }
 
-        binding.inputView.setOnMentionInputListener { text, state ->
+        binding.inputField.setOnMentionInputListener { text, state ->
             if (state == MentionEditText.MentionViewState.OPEN) presenter.showImage(text) else hideAttachmentPicker()
         }
     }
@@ -379,9 +379,9 @@ class ChatMessagesView(
     }
 
     override fun hideReply() {
-        binding.inputView.clearFocus()
+        binding.inputField.clearFocus()
         binding.inputGroup.isVisible = false
-        val field = binding.inputView
+        val field = binding.inputField
         // Same API split as when the view disappears, but this path uses the input field's own
         // window token and controller.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -390,11 +390,11 @@ class ChatMessagesView(
             ContextCompat.getSystemService(field.context, InputMethodManager::class.java)
                     ?.hideSoftInputFromWindow(field.windowToken, 0)
         }
-        binding.pickMediaButton.isVisible = false
+        binding.attachButton.isVisible = false
     }
 
     override fun scrollToEnd() {
-        binding.inputView.setText("")
+        binding.inputField.setText("")
     }
 
     @SuppressLint("VisibleForTests", "RestrictedApi")
@@ -415,7 +415,7 @@ class ChatMessagesView(
                 presenter.openAttachment(
                         ChatMessages.Attachment(
                                 url = it.url,
-                                fileName = it.fileName,
+                                name = it.name,
                                 type = if (it.type == MessageDetailsView.RepliedMessage.RepliedAttachment.Type.IMAGE) {
                                     ChatMessages.Attachment.Type.IMAGE
                                 } else {
@@ -466,8 +466,8 @@ class ChatMessagesView(
     }
 
     override fun showKeyboard() {
-        replyBinding.chatMessagesReply.isVisible = false
-        replyBinding.chatMessagesReplyImage.isVisible = false
+        replyBinding.group.isVisible = false
+        replyBinding.firstImage.isVisible = false
     }
 
     override fun showLoadingError() {
@@ -476,7 +476,7 @@ class ChatMessagesView(
     }
 
     override fun showNoConnection() {
-        binding.pickMediaButton.isVisible = false
+        binding.attachButton.isVisible = false
     }
 
     override fun showMentions(attendees: List<Mention>) {
@@ -497,29 +497,29 @@ class ChatMessagesView(
         replyBinding.titleText.text = message.authorName
         // The label falls back in order: non-blank message text, then the attachment file name,
         // then an empty string.
-        replyBinding.footerText.text = message.text.takeIf { it.isNotBlank() } ?: message.attachment?.fileName ?: ""
-        replyBinding.chatMessagesReply.isVisible = true
+        replyBinding.footerText.text = message.text.takeIf { it.isNotBlank() } ?: message.attachment?.name ?: ""
+        replyBinding.group.isVisible = true
 
         val attachment = message.attachment
         if (attachment != null) {
-            replyBinding.chatMessagesReplyImage.isVisible = true
+            replyBinding.firstImage.isVisible = true
             // For images the file-icon background and its tint are removed, so they do not show
             // behind the loaded picture. Files get the icon background tinted with the accent
             // color.
             if (attachment.type == ChatMessages.Attachment.Type.IMAGE) {
-                replyBinding.chatMessagesReplyImage.background = null
-                replyBinding.chatMessagesReplyImage.load(attachment.url, ChatResources.placeholderImage)
-                ViewCompat.setBackgroundTintList(replyBinding.chatMessagesReplyImage, null)
+                replyBinding.firstImage.background = null
+                replyBinding.firstImage.load(attachment.url, ChatResources.placeholderImage)
+                ViewCompat.setBackgroundTintList(replyBinding.firstImage, null)
             } else {
-                replyBinding.chatMessagesReplyImage.setBackgroundResource(ChatResources.fileIconBackground)
+                replyBinding.firstImage.setBackgroundResource(ChatResources.fileIconBackground)
                 ViewCompat.setBackgroundTintList(
-                        replyBinding.chatMessagesReplyImage,
+                        replyBinding.firstImage,
                         ColorStateList.valueOf(ContextCompat.getColor(context, ChatColors.accent))
                 )
-                replyBinding.chatMessagesReplyImage.setImageResource(ChatResources.fileIcon)
+                replyBinding.firstImage.setImageResource(ChatResources.fileIcon)
             }
         } else {
-            replyBinding.chatMessagesReplyImage.isVisible = false
+            replyBinding.firstImage.isVisible = false
         }
     }
 
@@ -537,7 +537,7 @@ class ChatMessagesView(
 
     // Methods
 
-    override fun getLifecycle(): Lifecycle = lifecycleOwner.lifecycle
+    override val lifecycle: Lifecycle get() = lifecycleOwner.lifecycle
 
     fun setPresenter(presenter: ChatMessagesPresenter2) {
         this.presenter = presenter
@@ -556,11 +556,11 @@ class ChatMessagesView(
     }
 
     override fun setMentionsEnabled(enabled: Boolean) {
-        binding.inputView.setMentionsEnabled(enabled)
+        binding.inputField.setMentionsEnabled(enabled)
     }
 
     fun setEventColor(color: Int) {
-        ViewCompat.setBackgroundTintList(replyBinding.chatMessagesReplyIndicator, ColorStateList.valueOf(color))
+        ViewCompat.setBackgroundTintList(replyBinding.dividerView, ColorStateList.valueOf(color))
     }
 
     override fun setSendButtonEnabled(enabled: Boolean) {
@@ -582,15 +582,15 @@ class ChatMessagesView(
         binding.invitationView.setBackgroundColor(color)
     }
 
-    override suspend fun setItems(items: List<AdapterItem>, scrollToStart: Boolean) {
+    override suspend fun submitItems(items: List<AdapterItem>, scrollToStart: Boolean) {
         // Waiting for a layout pass first ensures the list has been measured before the new items
         // are submitted and scrolled.
-        binding.itemsView.awaitLayout()
+        binding.messagesList.awaitLayout()
         // The scroll runs in the submit callback, so it happens only after the new list has been
         // applied.
         itemsAdapter.setItems(items) {
             if (scrollToStart) {
-                binding.itemsView.scrollToTop()
+                binding.messagesList.scrollToTop()
             }
         }
     }
@@ -602,21 +602,21 @@ class ChatMessagesView(
 
     override fun setPickedMedia(media: MediaPicker.Media?) {
         if (media != null) {
-            binding.pickMediaButton.isVisible = false
-            binding.pickedMedia.isVisible = true
-            binding.pickedMedia.setMedia(media)
+            binding.attachButton.isVisible = false
+            binding.mediaPreview.isVisible = true
+            binding.mediaPreview.setMedia(media)
         } else {
-            binding.pickMediaButton.isVisible = true
-            binding.pickedMedia.isVisible = false
+            binding.attachButton.isVisible = true
+            binding.mediaPreview.isVisible = false
         }
     }
 
     override fun setLoadingMore(focus: Boolean) {
         binding.inputGroup.isVisible = true
-        binding.pickMediaButton.isVisible = true
+        binding.attachButton.isVisible = true
 
         if (focus) {
-            val field = binding.inputView
+            val field = binding.inputField
             // Show the keyboard once the input is laid out
             field.doOnPreDraw {
                 field.requestFocus()

@@ -23,6 +23,9 @@ interface ChatMessagesView2 {
 
     fun showEmptyState()
     fun hideEmptyState()
+    fun hideInvitation()
+    fun showRetryButton()
+    fun setMentionsEnabled(enabled: Boolean)
 
     fun setLoadingMore(isLoading: Boolean)
 

@@ -14,7 +14,7 @@ import com.syrefen.chats.data.Message2
 import com.syrefen.chats.service.ChatUrlBuilder
 import com.syrefen.chats.ui.chat.messages.adapter.ChatMessageItem
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Builds reply previews for chat messages, from the local DAOs, with attachment URLs resolved
@@ -60,33 +60,33 @@ internal class ChatRepliesUseCase(
                 }
 
                 val attUrl = urls.eventUrl(eventId, attachment.url)
-                val attType = toRepliedAttachmentType(attachment.type)
+                val attType = mapRepliedAttachmentType(attachment.type)
 
                 ChatMessageItem.RepliedMessage.RepliedAttachment(
-                        name = attName,
+                        title = attName,
                         url = attUrl,
                         type = attType
                 )
             }
 
             ChatMessageItem.RepliedMessage(
-                    id = id,
-                    text = text,
-                    name = name,
+                    messageId = id,
+                    message = text,
+                    authorName = name,
                     attachment = repliedAttachment
             )
         }
     }
 
     /**
-     * Runs the lookups on the dispatcher from z0_2.b(). Returns null only when the id matches
+     * Runs the lookups on the IO dispatcher. Returns null only when the id matches
      * neither a regular message nor an attachment message.
      */
     suspend fun getRepliedMessageViewModel(
             context: Context,
             eventId: Long,
             messageId: String
-    ): RepliedMessage? = withContext(z0_2.b()) {
+    ): RepliedMessage? = withContext(Dispatchers.IO) {
         val message = messagesDao.getMessageById(messageId)
 
         // Regular messages are checked first, so an id found in both tables resolves to the
@@ -115,8 +115,8 @@ internal class ChatRepliesUseCase(
                         ?: context.getString(R.string.chat_author_deleted)
 
                 RepliedMessage(
-                        id = messageId,
-                        author = authorName,
+                        messageId = messageId,
+                        authorName = authorName,
                         text = attachMsg.text,
                         attachment = attachment
                 )
@@ -152,8 +152,8 @@ internal class ChatRepliesUseCase(
 
             // The id is the requested messageId rather than one read from the stored message.
             RepliedMessage(
-                    id = messageId,
-                    author = authorName,
+                    messageId = messageId,
+                    authorName = authorName,
                     text = message.message,
                     attachment = attachment
             )

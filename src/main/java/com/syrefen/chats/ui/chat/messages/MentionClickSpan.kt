@@ -15,7 +15,7 @@ internal class MentionClickSpan(
 
 	// A zero id has no profile to open
 	override fun onClick(widget: View) {
-		if (userId != 0L) with(model) { router.openProfile(userId, name) }
+		if (userId != 0L) with(model) { router.onMessageAdded(userId, name) }
 	}
 
 	/**

@@ -13,7 +13,7 @@ internal class MentionOrderComparator<T>(private val ids: List<String>) : Compar
 
 		// Int.MAX_VALUE puts unknown ids after all listed ones, and ties among them compare equal.
 		fun orderOf(attendee: T): Int =
-			(attendee as ChatsAttendees.Attendee).id.let { ids.indexOf(it).takeIf { n -> n >= 0 } ?: Int.MAX_VALUE }
+			(attendee as ChatsAttendees.Attendee).getId().toString().let { ids.indexOf(it).takeIf { n -> n >= 0 } ?: Int.MAX_VALUE }
 
 		return orderOf(o1).compareTo(orderOf(o2))
 	}

@@ -23,11 +23,11 @@ class MessageItemMapper(private val urls: ChatUrlBuilder) {
             ChatMessageItem.Attachment.ImageAttachment(
                 title = image.title,
                 url = urls.eventUrl(eventId, image.url),
-                thumbnailUrl = null,
-                mediaType = image.type,
+                preview = null,
+                type = image.type,
                 width = size.width,
                 height = size.height,
-                isCropped = changed,
+                fit = changed,
                 description = image.description
             )
         } ?: message.video?.let {
@@ -61,9 +61,9 @@ class MessageItemMapper(private val urls: ChatUrlBuilder) {
                 type = type,
                 title = url.title,
                 description = url.description,
-                siteName = url.text,
-                imageUrl = thumbUrl,
-                imageType = url.providerName
+                text = url.text,
+                thumbnailUrl = thumbUrl,
+                providerName = url.providerName
             )
         }
     }

@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Exposes model so the collector can build a state for each data item.
  */
 internal class MessagesMapFlow(
-	private val messagesData: Flow<MessagesData>,
+	private val messagesData: Flow<ChatMessagesModel.MessagesData>,
 	val model: ChatMessagesModel
-) : Flow<MessagesState> {
+) : Flow<Messages> {
 
-	override suspend fun collect(collector: FlowCollector<MessagesState>) =
+	override suspend fun collect(collector: FlowCollector<Messages>) =
 		messagesData.collect(MessagesMapCollector(collector, this))
 }

@@ -1,6 +1,6 @@
 package com.syrefen.chats.ui.chat.messages
 
-class ReportSendError(
+internal class ReportSendError(
     private val presenter: ChatMessagesPresenter,
     private val throwable: Throwable
 ) {

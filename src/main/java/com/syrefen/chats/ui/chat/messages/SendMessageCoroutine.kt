@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SendMessageCoroutine(
+internal class SendMessageCoroutine(
     private val presenter: ChatMessagesPresenter,
     private val text: CharSequence,
     private val reply: String?,
@@ -14,7 +14,7 @@ class SendMessageCoroutine(
 ) {
     suspend fun run() {
         try {
-            presenter.model.sendMediaMessage(text, reply, attachment)
+            presenter.interactor.sendMessage(text, reply, attachment)
         } catch (error: CancellationException) {
             // Cancellation is rethrown so the coroutine still stops and a cancelled send is never
             // reported as a failed one.
@@ -23,7 +23,7 @@ class SendMessageCoroutine(
             Logger2.info("ChatMessages", "Unable to send a message: ${error.message}")
             // Failure is reported on the main thread
             withContext(Dispatchers.Main) {
-                reportSendFailure(presenter, error)
+                ReportSendError(presenter, error).run()
             }
         }
     }

@@ -5,11 +5,11 @@ import com.syrefen.chats.data.ChatInvitationStatus
 import com.syrefen.chats.data.ChatRoom
 import java.util.Date
 
-class ViewReadyHandler(
+internal class ViewReadyHandler(
     private val view: ChatMessagesView2,
     private val presenter: ChatMessagesPresenter
 ) {
-    suspend fun handle(messages: MessagesState) {
+    suspend fun handle(messages: Messages) {
         view.hideProgress()
 
         when (messages.status) {
@@ -20,15 +20,15 @@ class ViewReadyHandler(
 
             ChatInvitationStatus.BLOCKED -> {
                 view.hideReply()
-                view.showContent()
+                view.hideInvitation()
             }
 
             else -> {
                 // The loading-more indicator shows only on the first load, and only while nothing
                 // is cached. The flag is then cleared, so later empty lists do not show it.
-                view.setLoadingMore(messages.items.isEmpty() && presenter.isFirstLoad)
-                presenter.isFirstLoad = false
-                view.showContent()
+                view.setLoadingMore(messages.items.isEmpty() && presenter.firstLoad)
+                presenter.firstLoad = false
+                view.hideInvitation()
             }
         }
 
@@ -43,7 +43,7 @@ class ViewReadyHandler(
             val beforeDate = messages.lastMessageDate ?: Date()
 
             try {
-                presenter.model.loadHistoryFrom(beforeDate)
+                presenter.interactor.requestMessages(beforeDate)
             } catch (error: Throwable) {
                 Logger2.info(
                     "ChatMessages",
@@ -54,7 +54,7 @@ class ViewReadyHandler(
 
         // The list scrolls to the end when it is already at the first position or a send is
         // pending.
-        val scrollToEnd = presenter.firstVisibleItem == 0 || presenter.isSendPending
+        val scrollToEnd = presenter.firstVisibleItem == 0 || presenter.sendPending
         view.submitItems(messages.items, scrollToEnd)
         presenter.sendPending = false
     }
