@@ -80,7 +80,7 @@ class AttendeesSearchKey(
                     eventId,
                     get<DeviceId>().value,
                     get<AttendeesApi>(),
-                    get<EventDatabase>().attendeesSearchQueries,
+                    get<EventDatabase>().advertisementSearchQueries,
                     get<LocaleStore>(),
                     get<MeetingStatusesUseCase>(),
                 )

@@ -63,11 +63,11 @@ class AttendeesSearchPagingRunner(
                             // inserted, inside the same transaction, so readers never see old and
                             // new results mixed.
                             if (loadType == LoadType.REFRESH) {
-                                db.deleteAll()
+                                db.delete()
                             }
 
                             page.items.forEach {
-                                db.insertItem(
+                                db.insert(
                                     AttendeesSearchItem(
                                         it.id,
                                         it.eventId,
@@ -91,7 +91,7 @@ class AttendeesSearchPagingRunner(
                         meetings
                     ) { offset, limit ->
                         // The query takes the limit before the offset
-                        db.query(
+                        db.attendees(
                             eventId,
                             deviceId,
                             FavoriteType.ATTENDEE,
@@ -112,6 +112,6 @@ class AttendeesSearchPagingRunner(
      * Clears every cached search row, not only this event's.
      */
     override fun invalidate() {
-        db.deleteAll()
+        db.delete()
     }
 }

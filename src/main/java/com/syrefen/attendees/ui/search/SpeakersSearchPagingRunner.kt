@@ -49,7 +49,7 @@ class SpeakersSearchPagingRunner private constructor(
                             eventId = eventId,
                             meetings = meetings,
                             onLoad = { limit, offset ->
-                                database.searchAttendees(
+                                database.searchSpeakers(
                                     eventId,
                                     userId,
                                     FavoriteType.ATTENDEE,

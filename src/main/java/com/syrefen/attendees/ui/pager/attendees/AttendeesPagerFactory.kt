@@ -13,7 +13,7 @@ import com.syrefen.attendees.data.pagingConfig
 import com.syrefen.attendees.ui.pager.common.AttendeesPagingSource
 import com.syrefen.db.AttendeesListItem
 import com.syrefen.db.AttendeesListQueries
-import com.syrefen.db.FavoriteQueries
+import com.syrefen.db.FavoriteQueries3
 import com.syrefen.db.FavoriteType
 import com.syrefen.events.LocaleStore
 import com.syrefen.meetings.domain.MeetingStatusesUseCase
@@ -43,7 +43,7 @@ internal fun AllAttendeesPagerFactory(
                 remoteMediator = AttendeesRemoteMediator(eventId, locales, api, savePage = saveAttendeesPage(db)),
                 pagingSourceFactory = {
                     AttendeesPagingSource(eventId, meetings) { limit, offset ->
-                        db.selectAttendees(
+                        db.attendees(
                             eventId = eventId,
                             deviceId = deviceId,
                             type = FavoriteType.ATTENDEE,
@@ -73,7 +73,7 @@ internal fun AllAttendeesPagerFactory(
 internal fun FavoriteAttendeesPagerFactory(
     eventId: Long,
     deviceId: String,
-    db: FavoriteQueries,
+    db: FavoriteQueries3,
     locales: LocaleStore,
     meetings: MeetingStatusesUseCase
 ): () -> Flow<PagingData<AttendeeItem>> = {
@@ -115,12 +115,12 @@ private fun saveAttendeesPage(db: AttendeesListQueries): (LoadType, Page<Attende
             // after a refresh is the only data left. Append and prepend pages are added to what is
             // already stored.
             if (loadType == LoadType.REFRESH) {
-                db.deleteAll()
+                db.delete()
             }
 
             page.items.forEach { item ->
                 AttendeesListItem(
-                    attendeeId = item.id,
+                    id = item.id,
                     eventId = item.eventId,
                     locale = item.locale,
                     firstName = item.firstName,

@@ -62,7 +62,7 @@ internal class AllSpeakersTab(
                         pagingData = createAllSpeakersPagerFactory(
                             eventId = eventId,
                             deviceId = get<DeviceId2>().value,
-                            roomQueries = get<EventDatabase>().getRoomQueries(),
+                            roomQueries = get<EventDatabase>().roomQueries,
                             localeStore = get(),
                             meetingStatusesUseCase = get()
                         )

@@ -61,7 +61,7 @@ internal class FavoriteSpeakersTab(
                         pagingData = createFavoriteSpeakersPagerFactory(
                             eventId = eventId,
                             deviceId = get<DeviceId2>().value,
-                            roomQueries = get<EventDatabase>().getRoomQueries(),
+                            roomQueries = get<EventDatabase>().roomQueries,
                             localeStore = get(),
                             meetingStatusesUseCase = get()
                         )

@@ -35,10 +35,10 @@ fun AllSpeakersPagerFactory(
                         config = pagingConfig,
                         pagingSourceFactory = {
                             AttendeesPagingSource(eventId, meetings) { limit, offset ->
-                                db.selectSpeakers(
+                                db.allSpeakers(
                                     eventId = eventId,
                                     deviceId = deviceId,
-                                    favType = FavoriteType.ATTENDEE,
+                                    type = FavoriteType.ATTENDEE,
                                     locale = locale,
                                     offset = offset,
                                     limit = limit,
@@ -76,11 +76,11 @@ fun FavoriteSpeakersPagerFactory(
                         config = pagingConfig,
                         pagingSourceFactory = {
                             AttendeesPagingSource(eventId, meetings) { limit, offset ->
-                                db.selectFavoriteSpeakers(
+                                db.favoriteSpeakers(
                                     eventId = eventId,
                                     locale = locale,
                                     deviceId = deviceId,
-                                    favType = FavoriteType.ATTENDEE,
+                                    type = FavoriteType.ATTENDEE,
                                     offset = offset,
                                     limit = limit,
                                     mapper = attendeeItemMapper
