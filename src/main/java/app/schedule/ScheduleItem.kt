@@ -2,7 +2,10 @@ package app.schedule
 
 import com.syrefen.db.AdvertisementBackgroundStyle
 import com.syrefen.db.AdvertisementOnTapAction
+import com.syrefen.db.ScheduleLocation
 import com.syrefen.db.ScheduleSpeaker
+import com.syrefen.db.ScheduleTag
+import com.syrefen.db.SessionStyle
 import com.minyushov.adapter.AdapterItem
 import java.util.Date
 
@@ -169,4 +172,58 @@ sealed class ScheduleItem(
             val tags: CharSequence
         ) : ScheduleEntry(eventId, serverId, title, startDate, endDate, isFavorite)
     }
+
+    /**
+     * Rows read from the event database, with the locations they take place in; ScheduleItemMapper
+     * turns them into the entries and ads above.
+     */
+    sealed class ScheduleData(
+        eventId: Long,
+        serverId: Long,
+        title: String,
+        startDate: Date,
+        endDate: Date,
+        favorite: Boolean
+    ) : ScheduleItem(eventId, serverId, title, startDate, endDate, favorite) {
+        abstract val locations: List<ScheduleLocation>
+    }
+
+    data class ScheduleSession(
+        override val eventId: Long,
+        override val serverId: Long,
+        override val title: String,
+        override val startDate: Date,
+        override val endDate: Date,
+        override val locations: List<ScheduleLocation>,
+        val locationId: Long?,
+        val speakers: List<ScheduleSpeaker>,
+        val tags: List<ScheduleTag>,
+        val icon: String?,
+        val style: SessionStyle,
+        override val isFavorite: Boolean
+    ) : ScheduleData(eventId, serverId, title, startDate, endDate, isFavorite)
+
+    /**
+     * An advertisement row: sessionId is the ad's server id, id its event, imageUrl its image,
+     * isEnabled whether its title shows, priority the title colour, subtitle its logo, actionUrl
+     * its site and sessionServerId the location it is shown in.
+     */
+    data class ScheduleAdvertisement(
+        val sessionId: Long,
+        val id: Long,
+        override val title: String,
+        override val startDate: Date,
+        override val endDate: Date,
+        override val locations: List<ScheduleLocation>,
+        val sessionServerId: Long?,
+        val imageUrl: String?,
+        val isEnabled: Boolean,
+        val priority: Int?,
+        val onTapAction: AdvertisementOnTapAction,
+        val subtitle: String?,
+        val actionUrl: String?,
+        val backgroundStyle: AdvertisementBackgroundStyle,
+        val gradientColor_start: Int?,
+        val gradientColor_end: Int?
+    ) : ScheduleData(id, sessionId, title, startDate, endDate, false)
 }

@@ -22,7 +22,7 @@ import org.koin.core.scope.Scope
 class QuestionNotificationListenerFactory : Function2<Scope, ParametersHolder, QuestionNotificationListener> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): QuestionNotificationListener {
         // Arguments are positional and must stay in constructor order. The device id is read from
-        // DeviceId2 at creation time, and the last argument is passed as null.
+        // DeviceId2 at creation time.
         return DefaultQuestionNotificationHandler(
             scope.get<AppStateSource>(),
             scope.get<EventFlow>(),
@@ -35,7 +35,6 @@ class QuestionNotificationListenerFactory : Function2<Scope, ParametersHolder, Q
             scope.get<NotificationsRepository>(),
             scope.get<ScheduleNavigator>(),
             scope.get<DeviceId2>().value,
-            null,
         )
     }
 }

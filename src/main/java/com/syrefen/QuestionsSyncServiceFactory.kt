@@ -19,12 +19,12 @@ internal object QuestionsSyncServiceFactory : (Scope, ParametersHolder) -> Alarm
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): AlarmReceiver {
         return QuestionsSyncService(
-            currentEventStore = scope.get<CurrentEventStore>(),
-            eventNameSource = scope.get<EventNameSource>(),
+            appPreferences = scope.get<CurrentEventStore>(),
+            eventTokens = scope.get<EventNameSource>(),
             eventPreferences = scope.get<EventPreferences>(),
-            scheduleStore = scope.get<ScheduleStore>(),
+            sessionManager = scope.get<ScheduleStore>(),
             api = scope.get<QuestionsApi>(),
-            questionsCountQueries = scope.get<QuestionsCountQueries>()
+            db = scope.get<QuestionsCountQueries>()
         )
     }
 }

@@ -10,7 +10,7 @@ import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.syrefen.ui.schedule.endless.sessions.DefaultGetEndlessScheduleUseCase
 import com.syrefen.ui.schedule.endless.sessions.SessionsProvider
-import analytics.AnalyticsTracker
+import com.syrefen.schedule.ScheduleSettings
 import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -31,7 +31,6 @@ object ScheduleBean17 : Function2<Scope, ParametersHolder, SessionsProvider> {
         scope.get<GetTagsCountUseCase>(),
         scope.get<TagIdsLookup>(),
         scope.get<EventSettingsRepository>(),
-        scope.get<AnalyticsTracker>(),
-        null)
+        scope.get<ScheduleSettings>())
   }
 }

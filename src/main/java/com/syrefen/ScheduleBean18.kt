@@ -27,7 +27,6 @@ object ScheduleBean18 : Function2<Scope, ParametersHolder, FavoritesDataSource> 
         scope.get<SessionDataSource>(),
         scope.get<ScheduleGroupsCounter>(),
         scope.get<EventSettingsRepository>(),
-        scope.get<DateSource>(),
-        null)
+        scope.get<DateSource>())
   }
 }

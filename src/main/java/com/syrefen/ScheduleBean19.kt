@@ -27,7 +27,6 @@ object ScheduleBean19 : Function2<Scope, ParametersHolder, ScheduleRefresher> {
         scope.get<ScheduleAdvertisementsRepository>(),
         scope.get<GroupIdsSource>(),
         scope.get<LocationsCounter>(),
-        scope.get<DateSource>(),
-        null)
+        scope.get<DateSource>())
   }
 }

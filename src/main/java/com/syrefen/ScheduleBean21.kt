@@ -25,7 +25,6 @@ object ScheduleBean21 : Function2<Scope, ParametersHolder, SessionSearchSource> 
         eventDatabase.locationQueries,
         scope.get<GroupIdsSource>(),
         scope.get<SessionDataSource>(),
-        scope.get<ScheduleAdvertisementsRepository>(),
-        null)
+        scope.get<ScheduleAdvertisementsRepository>())
   }
 }

@@ -24,7 +24,6 @@ object ScheduleBean22 : Function2<Scope, ParametersHolder, ScheduleLoader> {
         scope.get<SessionDataSource>(),
         scope.get<ScheduleAdvertisementsRepository>(),
         scope.get<GroupIdsSource>(),
-        scope.get<DateSource>(),
-        null)
+        scope.get<DateSource>())
   }
 }

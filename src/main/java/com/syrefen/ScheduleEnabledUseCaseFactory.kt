@@ -15,9 +15,9 @@ internal object ScheduleEnabledUseCaseFactory : (Scope, ParametersHolder) -> Sch
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): ScheduleEnabledUseCase {
         return DefaultScheduleEnabledUseCase(
-            localeStore = scope.get<LocaleStore>(),
-            currentEventStore = scope.get<CurrentEventStore>(),
-            eventSettingsRepository = scope.get<EventSettingsRepository>()
+            locales = scope.get<LocaleStore>(),
+            preferences = scope.get<CurrentEventStore>(),
+            settings = scope.get<EventSettingsRepository>()
         )
     }
 }

@@ -15,9 +15,9 @@ internal object ScheduleToggleFactory : (Scope, ParametersHolder) -> ScheduleTog
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): ScheduleToggle {
         return DefaultFavoriteSessionUseCase(
-            favoritesRepository = scope.get<FavoritesRepository>(),
-            sessionTitleLookup = scope.get<SessionTitleLookup>(),
-            analyticsTracker = scope.get<AnalyticsTracker>()
+            favorites = scope.get<FavoritesRepository>(),
+            session = scope.get<SessionTitleLookup>(),
+            analytics = scope.get<AnalyticsTracker>()
         )
     }
 }

@@ -11,15 +11,15 @@ import com.syrefen.polls.data.ConfigStore
 
 internal object SessionHeaderSourceFactory : (Scope, ParametersHolder) -> SessionHeaderSource {
     /**
-     * The ConfigStore instance is passed as the rating store. Changing which type is bound to
-     * ConfigStore changes the rating source for session headers.
+     * The ConfigStore instance is passed as the polls store. Changing which type is bound to
+     * ConfigStore changes the polls count of session headers.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): SessionHeaderSource {
         return DefaultGetSessionDetailsDataUseCase(
-            localeStore = scope.get<LocaleStore>(),
-            eventSettingsRepository = scope.get<EventSettingsRepository>(),
-            ratingStore = scope.get<ConfigStore>(),
-            sessionDetailsQueries = scope.get<EventDatabase>().sessionDetailsQueries
+            locales = scope.get<LocaleStore>(),
+            settings = scope.get<EventSettingsRepository>(),
+            polls = scope.get<ConfigStore>(),
+            session = scope.get<EventDatabase>().sessionDetailsQueries
         )
     }
 }

@@ -17,11 +17,11 @@ internal object SessionInfoSourceFactory : (Scope, ParametersHolder) -> SessionI
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): SessionInfoSource {
         return DefaultGetSessionInfoUseCase(
-            localeStore = scope.get<LocaleStore>(),
-            eventSettingsRepository = scope.get<EventSettingsRepository>(),
-            meetingStatusesUseCase = scope.get<MeetingStatusesUseCase>(),
-            sessionDetailsQueries = scope.get<EventDatabase>().sessionDetailsQueries,
-            sessionAttributes = scope.get<SessionAttributes>()
+            locales = scope.get<LocaleStore>(),
+            settings = scope.get<EventSettingsRepository>(),
+            meetings = scope.get<MeetingStatusesUseCase>(),
+            session = scope.get<EventDatabase>().sessionDetailsQueries,
+            ratings = scope.get<SessionAttributes>()
         )
     }
 }

@@ -23,19 +23,18 @@ internal object SessionsProviderFactory : (Scope, ParametersHolder) -> SessionsP
      * ignored. The returned provider therefore sees whatever instances that scope currently holds.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): SessionsProvider {
-        // The final positional argument is always null here. The user id comes from the device
-        // id's value rather than from an account, so it is fixed for the device.
+        // The user id comes from the device id's value rather than from an account, so it is fixed
+        // for the device.
         return DefaultGetRegularScheduleUseCase(
-            userId = scope.get<DeviceId2>().value,
-            localeStore = scope.get<LocaleStore>(),
-            eventSettingsRepository = scope.get<EventSettingsRepository>(),
-            locationsCounter = scope.get<LocationsCounter>(),
-            groupIdsSource = scope.get<GroupIdsSource>(),
-            sessionDataSource = scope.get<SessionDataSource>(),
-            scheduleAdvertisementsRepository = scope.get<ScheduleAdvertisementsRepository>(),
-            getTagsCountUseCase = scope.get<GetTagsCountUseCase>(),
-            tagIdsLookup = scope.get<TagIdsLookup>(),
-            null
+            locale = scope.get<DeviceId2>().value,
+            eventSource = scope.get<LocaleStore>(),
+            settingsSource = scope.get<EventSettingsRepository>(),
+            locationsSource = scope.get<LocationsCounter>(),
+            tagsSource = scope.get<GroupIdsSource>(),
+            sessionsSource = scope.get<SessionDataSource>(),
+            advertisementsSource = scope.get<ScheduleAdvertisementsRepository>(),
+            daysSource = scope.get<GetTagsCountUseCase>(),
+            groupsSource = scope.get<TagIdsLookup>()
         )
     }
 }

@@ -5,16 +5,16 @@ import com.syrefen.db.EventDatabase
 import com.syrefen.events.LocaleStore
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import schedule.ClockProvider
+import com.syrefen.data.SessionsRepository
 
-internal object SessionsRepositoryFactory : (Scope, ParametersHolder) -> ClockProvider {
-    override fun invoke(scope: Scope, parameters: ParametersHolder): ClockProvider {
+internal object SessionsRepositoryFactory : (Scope, ParametersHolder) -> SessionsRepository {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): SessionsRepository {
         // Reminders and session details both come from one database instance. This keeps the two
         // query sets on the same event data.
         val provider = scope.get<EventDatabase>()
         return DefaultSessionsRepository(
-            localeStore = scope.get<LocaleStore>(),
-            reminderQueries = provider.reminderQueries,
+            locales = scope.get<LocaleStore>(),
+            sessionQueries = provider.reminderQueries,
             sessionDetailsQueries = provider.sessionDetailsQueries
         )
     }

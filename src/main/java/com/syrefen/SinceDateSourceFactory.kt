@@ -14,8 +14,8 @@ internal object SinceDateSourceFactory : (Scope, ParametersHolder) -> DateSource
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): DateSource {
         return DefaultGetSinceDateUseCase(
-            eventSettingsRepository = scope.get<EventSettingsRepository>(),
-            localeStore = scope.get<LocaleStore>()
+            settings = scope.get<EventSettingsRepository>(),
+            locales = scope.get<LocaleStore>()
         )
     }
 }

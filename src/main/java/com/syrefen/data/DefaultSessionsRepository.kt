@@ -10,7 +10,6 @@ import com.syrefen.events.LocaleStore
 import com.squareup.sqldelight.runtime.coroutines.asFlow
 import com.squareup.sqldelight.runtime.coroutines.mapToList
 import com.squareup.sqldelight.runtime.coroutines.mapToOneOrNull
-import e2.SessionsRepository
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -74,9 +73,9 @@ public class DefaultSessionsRepository(
                 sessionQueries
                     .findFavoriteSessions(
                         deviceId = deviceId,
-                        favoriteType = FavoriteType.SESSION,
-                        style1 = SessionStyle.REPORT,
-                        style2 = SessionStyle.EVENT
+                        favoriteTypeSession = FavoriteType.SESSION,
+                        sessionStyleReport = SessionStyle.REPORT,
+                        sessionStyleEvent = SessionStyle.EVENT
                     ).asFlow()
                     .mapToList(Dispatchers.Default)
                     .map {
@@ -116,7 +115,7 @@ public class DefaultSessionsRepository(
                             eventId = eventId,
                             locale = locale,
                             day = day,
-                            style = SessionStyle.REPORT
+                            sessionReportStyle = SessionStyle.REPORT
                         ).asFlow()
                         .mapToOneOrNull(Dispatchers.Default)
                         .filterNotNull()

@@ -9,43 +9,48 @@ interface SessionDataSource {
     fun countSessions(eventId: Long, locale: String): Flow<Long>
 
     /**
-     * Date(0L) as the default day is the epoch; the interface only sets the default, and how
-     * implementations read it is not shown here.
+     * The sessions this device marked as favourite.
+     */
+    fun favoriteSessions(
+        eventId: Long, locale: String, deviceId: String, groups: List<Long>, since: Date
+    ): Flow<List<ScheduleItem.ScheduleSession>>
+
+    fun sessionsForTag(
+        eventId: Long, locale: String, deviceId: String, groups: List<Long>, tagId: Long, since: Date
+    ): Flow<List<ScheduleItem.ScheduleSession>>
+
+    /**
+     * Date(0L) as the default start is the epoch, so every session is listed.
      */
     fun sessions(
-        eventId: Long, locale: String, timeZoneId: String, tagIds: List<Long>, day: Date = Date(0L)
+        eventId: Long, locale: String, deviceId: String, groups: List<Long>, since: Date = Date(0L)
     ): Flow<List<ScheduleItem.ScheduleSession>>
 
-    fun sessionsOfTag(
-        eventId: Long, locale: String, timeZoneId: String, tagIds: List<Long>, tagId: Long, day: Date
-    ): Flow<List<ScheduleItem.ScheduleSession>>
-
+    /**
+     * Sessions with one of the tags, and those of styles that tags don't filter.
+     */
     fun filteredSessions(
-        eventId: Long, locale: String, timeZoneId: String, tagIds: List<Long>, locationIds: List<Long>,
-        day: Date = Date(0L)
+        eventId: Long, locale: String, deviceId: String, groups: List<Long>, tagsIds: List<Long>,
+        since: Date = Date(0L)
     ): Flow<List<ScheduleItem.ScheduleSession>>
 
-    fun sessionsOnDay(
-        eventId: Long, locale: String, timeZoneId: String, tagIds: List<Long>, day: Date
-    ): Flow<List<ScheduleItem.ScheduleSession>>
-
-    fun sessionsInLocation(
-        eventId: Long, locale: String, timeZoneId: String, tagIds: List<Long>, locationId: Long, day: Date
+    fun sessionsForLocation(
+        eventId: Long, locale: String, deviceId: String, groups: List<Long>, locationId: Long, since: Date
     ): Flow<List<ScheduleItem.ScheduleSession>>
 
     /**
      * Every filter argument is required here; none has a default, unlike sessions and
      * filteredSessions.
      */
-    fun searchSessions(
+    fun search(
         eventId:     Long,
         locale:      String,
-        timeZoneId:  String,
+        deviceId:    String,
         query:       String,
-        tagIds:      List<Long>,
+        groups:      List<Long>,
         locationIds: List<Long>,
-        roomIds:     List<Long>,
-        day:         Date
+        speakerIds:  List<Long>,
+        since:       Date
     ): Flow<List<ScheduleItem.ScheduleSession>>
 
 }

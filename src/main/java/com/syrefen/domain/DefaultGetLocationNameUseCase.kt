@@ -24,7 +24,7 @@ public class DefaultGetLocationNameUseCase(
      * stale locale's name is never emitted afterwards. A missing row in the new locale emits
      * nothing instead of null.
      */
-    override fun name(eventId: Long, locationId: Long): Flow<String> =
+    override fun observeTitle(eventId: Long, locationId: Long): Flow<String> =
         locales.observeSelectedLocale(eventId)
             .flatMapLatest { localeName ->
                 locations.locationName(

@@ -31,17 +31,17 @@ class DefaultGetSessionDetailsDataUseCase(
     combine(
       flow = polls.observePollsCount(eventId, sessionId),
       flow2 = locales
-        .observeLocale(eventId)
+        .observeSelectedLocale(eventId)
         .flatMapLatest { locale ->
           combine(
-            settings.observeSettings(eventId, locale),
+            settings.observe(eventId, locale),
             session.sessionDetailsHeader(sessionId, eventId, locale).asFlow().mapToOneOrNull(Dispatchers.IO).filterNotNull().distinctUntilChanged()
           ) { eventSettings, sessionHeader -> eventSettings to sessionHeader }
         }
     ) { pollsCount, (eventSettings, sessionHeader) ->
       SessionDetailsData(
         sessionHeader,
-        pollsCount > 0 && eventSettings.eventSettings?.polls?.isEnabled ?: false,
+        pollsCount > 0 && eventSettings.settings?.polls?.isEnabled ?: false,
         resolveQuestionsEnabled(sessionHeader.settings, eventSettings)
       )
     }.distinctUntilChanged()
@@ -54,5 +54,5 @@ class DefaultGetSessionDetailsDataUseCase(
     if (advancedSettings.contains(SessionAdvancedSettings.ADVANCED_SETTINGS_ENABLED))
       advancedSettings.contains(SessionAdvancedSettings.QUESTIONS)
     else
-      eventSettings.eventSettings?.questions?.isEnabled ?: false
+      eventSettings.settings?.questions?.isEnabled ?: false
 }

@@ -14,6 +14,7 @@ class Attendees(val items: List<Item>) {
         val company: String? = null,
         val position: String? = null,
         val thumbnail: String? = null,
-        val isAuthorized: Boolean = false
+        val isAuthorized: Boolean = false,
+        val isHidden: Boolean = false
     )
 }

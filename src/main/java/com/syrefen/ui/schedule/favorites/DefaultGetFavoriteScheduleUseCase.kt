@@ -10,7 +10,7 @@ import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.syrefen.ui.schedule.common.view.SessionSubtitleFormat
 import com.syrefen.ui.schedule.regular.sessions.createStaticLayouts
-import scheduleitems.ScheduleItem
+import app.schedule.ScheduleItem
 import app.schedule.ScheduleItemMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -44,12 +44,12 @@ class DefaultGetFavoriteScheduleUseCase(
     ) { eventLocale, groupIds ->
         eventLocale to groupIds
     }.flatMapLatest { (eventLocale, groupIds) ->
-        val schedule = scheduleBuilder.sessionsOnDay(
+        val schedule = scheduleBuilder.favoriteSessions(
             eventId = eventId,
-            eventLocale = eventLocale,
-            bookingLocale = locale,
-            groupIds = groupIds,
-            date = settingsRepository.getDate(eventId),
+            locale = eventLocale,
+            deviceId = locale,
+            groups = groupIds,
+            since = settingsRepository.getDate(eventId),
         )
         val locations = favoritesRepository.countSchedules(eventId, eventLocale, groupIds)
         // With no branding the theme falls back to Theme.LIGHT. distinctUntilChanged stops

@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.p
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.distinctUntilChanged
 import app.schedule.ScheduleItemMapper
 import app.schedule.SectionedItems
 
@@ -30,7 +30,7 @@ class DefaultGetScheduleForLocationUseCase(
      * The selected locale and the group ids are combined, so a new value from either one restarts
      * the inner query with the current pair.
      */
-    override fun loadSchedule(context: Context, eventId: Long, locationId: Long): Flow<SectionedItems> = p(
+    override fun loadSchedule(context: Context, eventId: Long, locationId: Long): Flow<SectionedItems> = (
         eventsRepository.observeSelectedLocale(eventId)
             .combine(localeSource.observeGroupIds(eventId)) { locale, groupIds -> locale to groupIds }
             .flatMapLatest { (locale, groupIds) ->
@@ -39,7 +39,7 @@ class DefaultGetScheduleForLocationUseCase(
                 // produced a value. After that, an update from either one re-sorts the whole
                 // merged list.
                 combine(
-                    sessionsRepository.sessionsOfTag(
+                    sessionsRepository.sessionsForLocation(
                         eventId,
                         locale,
                         eventCode,
@@ -56,22 +56,23 @@ class DefaultGetScheduleForLocationUseCase(
                     ),
                 ) { sessions, advertisements ->
                     // Sessions and advertisements are ordered together before mapping
-                    ScheduleItemMapper.mapElements(
+                    ScheduleItemMapper.mapEntries(
                         (sessions + advertisements).sortedWith(
                             compareBy(
-                                { it.startsAtInfo() },
-                                { it.endsAtInfo() },
-                                { it.sortOrder() },
+                                { it.startDate },
+                                { it.endDate },
+                                { it.serverId },
                                 { it.title }
                             )
                         ),
-                        SessionSubtitleFormat.SessionRangeFormat(context)
+                        SessionSubtitleFormat.RangeSubtitleFormat(context)
                     )
                 }
             }
     )
+        .distinctUntilChanged()
         .map { mappedItems ->
-            SectionedItems(mappedItems, ModalContextFactory.create(mappedItems, context))
+            SectionedItems(mappedItems, mappedItems.buildDayLayouts(context))
         }
-        .flowOn(z0_2.b())
+        .flowOn(Dispatchers.Default)
 }

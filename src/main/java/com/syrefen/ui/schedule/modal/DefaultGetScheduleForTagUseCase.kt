@@ -2,7 +2,7 @@ package com.syrefen.ui.schedule.modal
 
 import android.content.Context
 import app.schedule.SectionedItems
-import app.schedule.asSchedule
+import app.schedule.ScheduleItemMapper
 import com.syrefen.data.ScheduleAdvertisementsRepository
 import com.syrefen.data.SessionDataSource
 import com.syrefen.domain.DateSource
@@ -10,10 +10,10 @@ import com.syrefen.domain.GroupIdsSource
 import com.syrefen.domain.LocationsCounter
 import com.syrefen.events.LocaleStore
 import com.syrefen.ui.schedule.common.view.SessionSubtitleFormat
-import items.ScheduleItem
+import app.schedule.ScheduleItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowKt
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.map
  * the selected locale or group ids change.
  */
 internal class DefaultGetScheduleForTagUseCase(
-    private val locale: Locale,
+    private val locale: String,
     private val events: LocaleStore,
     private val scheduleRepository: SessionDataSource,
     private val groupRepository: ScheduleAdvertisementsRepository,
@@ -38,9 +38,9 @@ internal class DefaultGetScheduleForTagUseCase(
      */
     override fun refreshSchedule(
         context: Context,
-        eventId: EntityId<Event>,
-        tagId: EntityId<Tag>
-    ): Flow<SectionedItems> = FlowKt.p(FlowKt.x(
+        eventId: Long,
+        tagId: Long
+    ): Flow<SectionedItems> = (combine(
         events.observeSelectedLocale(eventId),
         eventRepository.observeGroupIds(eventId)
     ) { locale, groups -> locale to groups }.flatMapLatest { (selectedLocale, groupIds) ->
@@ -48,7 +48,7 @@ internal class DefaultGetScheduleForTagUseCase(
         // Any of the three sources emitting rebuilds the whole list; nothing is emitted until each
         // has produced a value.
         combine(
-            scheduleRepository.sessionsInLocation(
+            scheduleRepository.sessionsForTag(
                 eventId,
                 selectedLocale,
                 locale,
@@ -61,17 +61,17 @@ internal class DefaultGetScheduleForTagUseCase(
         ) { sessions, advertisements, locations ->
             val scheduleSessions = (sessions + advertisements).sortedWith(
                 compareBy<ScheduleItem>(
-                    { it.primarySortKey },
-                    { it.secondarySortKey },
-                    { it.tertiarySortKey },
-                    { it.getTitle() }))
+                    { it.startDate },
+                    { it.endDate },
+                    { it.serverId },
+                    { it.title }))
 
             // Location subtitles are only shown when the tag spans more than one location
             val locationSubtitle = if (locations > 1L) SessionSubtitleFormat.LocationRangeSubtitleFormat(context) else null
 
             // With a count of 0 or 1 the subtitle is null, so items get no location subtitle.
-            scheduleSessions.asSchedule(locationSubtitle)
+            ScheduleItemMapper.mapEntries(scheduleSessions, locationSubtitle)
         }
-    }).map { SectionedItems(it, it.toSections(context)) }.flowOn(Dispatchers.b())
+    }).distinctUntilChanged().map { SectionedItems(it, it.buildDayLayouts(context)) }.flowOn(Dispatchers.Default)
 
 }

@@ -2,11 +2,12 @@ package com.syrefen.ui.schedule.modal
 
 import com.syrefen.db.TagQueries2
 import com.syrefen.events.LocaleStore
-import com.squareup.sqldelight.runtime.coroutines.FlowQuery
+import com.squareup.sqldelight.runtime.coroutines.mapToOneOrNull
 import com.squareup.sqldelight.runtime.coroutines.asFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowKt
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 
 /**
@@ -18,13 +19,13 @@ internal class DefaultGetTagNameUseCase(
 ) : SessionTitleSource {
 
     override fun observeTitle(
-        eventId: EntityId<Event>,
-        tagId: EntityId<Tag>
+        eventId: Long,
+        tagId: Long
     ): Flow<String> = locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
         val query = tags.tagName(eventId, tagId, locale)
         // Each locale change cancels the previous query flow, so a name from the old locale is not
         // emitted after the switch.
-        FlowKt.p(FlowKt.t(FlowQuery.d(query.asFlow(), Dispatchers.b())))
+        query.asFlow().mapToOneOrNull(Dispatchers.IO).filterNotNull().distinctUntilChanged()
     }
 
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import app.schedule.ScheduleItem
 
-class ModalSchedulePresenter(
+internal class ModalSchedulePresenter(
     private val model: ScheduleModel,
     private val router: ModalScheduleRouter
 ) : SchedulePresenter {
@@ -42,7 +42,8 @@ class ModalSchedulePresenter(
     override fun onAdClick(advertisement: ScheduleItem.AdItem) {
         // Only OPEN_URL is handled; any other tap action leaves the ad inert.
         when (advertisement.actionOnTap) {
-            AdvertisementOnTapAction.OPEN_URL -> router.openUrl(advertisement)
+            AdvertisementOnTapAction.OPEN_URL -> router.openAdvertisement(advertisement)
+            else -> {}
         }
     }
 
@@ -54,10 +55,10 @@ class ModalSchedulePresenter(
     override fun bind(view: ModalScheduleScreen) {
         this.view = view
         // Each emission replaces the whole list; none are merged.
-        model.schedule.onEach { showSchedule(it) }.launchIn(scope)
-        model.title.onEach { view.setTitle(it) }.launchIn(scope)
+        model.observeItems().onEach { showSchedule(it) }.launchIn(scope)
+        model.observeTitle().onEach { view.setTitle(it) }.launchIn(scope)
         // Close the screen the first time the flow reports false
-        model.closeRequests.filter { !it }.take(1).onEach { router.close() }.launchIn(scope)
+        model.observeEnabled().filter { !it }.take(1).onEach { router.close() }.launchIn(scope)
     }
 
     override fun unbind() {

@@ -4,14 +4,14 @@ import app.schedule.SectionedItems
 
 internal interface ModalScheduleScreen {
 
-    fun setTitle(title: String)
+    fun setTitle(title: String?)
 
-    fun showEntry(items: SectionedItems)
+    fun showSchedule(schedule: SectionedItems)
 
     /**
      * Loading, empty and entry states are each switched by separate calls.
      */
-    fun showLoading()
+    fun hideProgress()
     fun showEmpty()
-    fun hideLoading()
+    fun hideEmpty()
 }

@@ -11,6 +11,6 @@ internal interface ScheduleModel : ScheduleStateSource {
 
     fun observeTitle(): Flow<String>
 
-    suspend fun reload(pagerId: Long, refresh: Boolean)
-    fun observeEntries(): Flow<SectionedItems>
+    suspend fun setFavorite(sessionId: Long, favorite: Boolean)
+    fun observeItems(): Flow<SectionedItems>
 }

@@ -4,10 +4,10 @@ import app.schedule.ScheduleItem
 
 internal interface SchedulePresenter {
 
-    fun onItemSelected(item: ScheduleItem.ScheduleEntry)
+    fun onSessionClick(session: ScheduleItem.ScheduleEntry)
 
-    fun onItemDeselected(item: ScheduleItem.AdItem)
-    fun onItemToggled(item: ScheduleItem.ScheduleEntry, selected: Boolean)
+    fun onAdClick(advertisement: ScheduleItem.AdItem)
+    fun onSessionChecked(session: ScheduleItem.ScheduleEntry, isChecked: Boolean)
 
     /**
      * Attaches the screen; unbind is the matching call that releases it.

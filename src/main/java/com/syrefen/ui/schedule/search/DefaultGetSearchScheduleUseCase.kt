@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import scheduleitems.ScheduleItem
+import app.schedule.ScheduleItem
 import app.schedule.ScheduleItemMapper
 import app.schedule.SectionedItems
 
@@ -77,7 +77,7 @@ internal class DefaultGetSearchScheduleUseCase constructor(
                     Triple(locationIds, speakerIds, groups)
                 }
                     .flatMapLatest { (locationIds, speakerIds, groupIds) ->
-                        val sessions = sessionDataSource.searchSessions(
+                        val sessions = sessionDataSource.search(
                             eventId,
                             selectedLocale,
                             locale,
@@ -112,7 +112,7 @@ internal class DefaultGetSearchScheduleUseCase constructor(
                                     it.sortedWith(
                                         compareBy(
                                             ScheduleItem::startDate,
-                                            ScheduleItem::id,
+                                            ScheduleItem::serverId,
                                             ScheduleItem::endDate,
                                             ScheduleItem::title
                                         )

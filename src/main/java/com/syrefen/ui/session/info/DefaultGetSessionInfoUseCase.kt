@@ -21,7 +21,7 @@ import com.syrefen.polls.data.SessionAttributes
  * Builds session info for one event session from the selected locale, several database queries,
  * event settings, ratings and meeting statuses, all re-emitted as any of them change.
  */
-class DefaultGetSessionInfoUseCase(
+internal class DefaultGetSessionInfoUseCase(
     private val locales: LocaleStore,
     private val settings: EventSettingsRepository,
     private val session: SessionDetailsQueries,
@@ -35,7 +35,7 @@ class DefaultGetSessionInfoUseCase(
      * switch, so their subscription survives locale changes; the inner result carries an empty
      * meetings map that this final combine always replaces.
      */
-    override fun loadSessionInfo(eventId: Long, sessionId: Long): Flow<SessionInfoData> = locales
+    override fun loadSessionInfo(sessionId: Long, eventId: Long): Flow<SessionInfoData> = locales
         .observeSelectedLocale(eventId)
         .flatMapLatest { locale ->
             combineSessionParts(
@@ -67,7 +67,7 @@ class DefaultGetSessionInfoUseCase(
                     .observe(eventId, locale)
                     .flatMapLatest {
                         // The rating is only observed when polls are enabled for the event
-                        if (it.settings?.polls?.enabled == true) ratings.observeRating(eventId, sessionId) else flowOf(null)
+                        if (it.settings?.polls?.isEnabled == true) ratings.observeRating(eventId, sessionId) else flowOf(null)
                     },
             ) { session, attachments, locations, tags, speakers, rating ->
                 SessionInfoData(

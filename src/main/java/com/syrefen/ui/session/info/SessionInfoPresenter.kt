@@ -136,7 +136,7 @@ class SessionInfoPresenter(
     }
 
     override fun onTagClicked(tag: TagItem) {
-        router.openTag(tag.tag.id)
+        router.openTag(tag.tag.serverId)
     }
 
     override fun onLocationClicked(location: LocationItem) {
@@ -144,7 +144,7 @@ class SessionInfoPresenter(
         // With neither a map nor a pin there is nothing to show on a map, so the location screen
         // opens instead.
         if (location.location.mapId == null && location.location.pinId == null) {
-            router.openLocation(location.location.id)
+            router.openLocation(location.location.serverId)
         } else {
             // A pin is built only when pinId is set, and then pinType must be non-null or this
             // throws.

@@ -10,5 +10,5 @@ internal interface SessionInfoSource {
     /**
      * Finds session with the provided ID.
      */
-    fun loadSessionInfo(id: Long, eventId: Long): Flow<SessionInfoData?>
+    fun loadSessionInfo(id: Long, eventId: Long): Flow<SessionInfoData>
 }

@@ -9,7 +9,7 @@ internal suspend fun SessionQuestionsPresenter.deleteQuestionTask(questionId: Lo
 
         // State moves Sending, then Sent only after the model call returns.
         state.value = SessionState.Sending
-        model.deleteQuestion(questionId = questionId)
+        model.deleteQuestion(questionId)
         state.value = SessionState.Sent
 
     } catch (e: CancellationException) {

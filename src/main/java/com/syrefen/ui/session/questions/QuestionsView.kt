@@ -39,8 +39,8 @@ interface QuestionsView {
 
         object Empty : ViewState()
 
-        // scrollToBottom asks the view to move to the last item after the list is applied.
-        data class Data(val items: List<SessionQuestionItem>, val scrollToBottom: Boolean) : ViewState()
+        // isScrollToBottom asks the view to move to the last item after the list is applied.
+        data class Items(val items: List<SessionQuestionItem>, val isScrollToBottom: Boolean) : ViewState()
 
         data class Error(val message: CharSequence) : ViewState()
     }

@@ -3,31 +3,31 @@ package com.syrefen.ui.session.questions
 import com.syrefen.api.getErrorMessage
 import kotlinx.coroutines.flow.FlowCollector
 
-public class ReadyToShowQuestionsCollector(
+internal class ReadyToShowQuestionsCollector(
     private val collector: FlowCollector<QuestionsView.ViewState>,
     private val presenter: SessionQuestionsPresenter
-) : FlowCollector<SessionQuestionsModel.ModelState> {
+) : FlowCollector<SessionQuestionsModel2.ModelState> {
 
-    override suspend fun emit(value: SessionQuestionsModel.ModelState) {
+    override suspend fun emit(value: SessionQuestionsModel2.ModelState) {
         val viewState = when (value) {
 
-            is SessionQuestionsModel.ModelState.Loading ->
+            is SessionQuestionsModel2.ModelState.Loading ->
                 QuestionsView.ViewState.Progress
 
-            is SessionQuestionsModel.ModelState.Loaded -> {
+            is SessionQuestionsModel2.ModelState.Loaded -> {
                 // An empty loaded list maps to Empty, not Items, and leaves the sending flag
                 // untouched.
                 if (value.questions.isEmpty()) {
                     QuestionsView.ViewState.Empty
                 } else {
                     QuestionsView.ViewState.Items(
-                        questions = value.questions,
-                        showModalAfterSend = presenter.sending.getAndSet(false)
+                        items = value.questions,
+                        isScrollToBottom = presenter.sending.getAndSet(false)
                     )
                 }
             }
 
-            is SessionQuestionsModel.ModelState.Failed ->
+            is SessionQuestionsModel2.ModelState.Failed ->
                 QuestionsView.ViewState.Error(
                     message = value.throwable.getErrorMessage(
                         context = presenter.context

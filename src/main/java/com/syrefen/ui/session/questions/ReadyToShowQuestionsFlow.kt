@@ -5,11 +5,11 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Flow that will emit [QuestionsView.ViewState] being collected.
- * This flow will transform every emit of [SessionQuestionsModel.ModelState]
+ * This flow will transform every emit of [SessionQuestionsModel2.ModelState]
  * to instance of [QuestionsView.ViewState]
  */
-public class ReadyToShowQuestionsFlow(
-    private val source: Flow<SessionQuestionsModel.ModelState>,
+internal class ReadyToShowQuestionsFlow(
+    private val source: Flow<SessionQuestionsModel2.ModelState>,
     private val presenter: SessionQuestionsPresenter
 ) : Flow<QuestionsView.ViewState> {
 

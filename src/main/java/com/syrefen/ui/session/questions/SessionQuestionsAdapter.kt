@@ -10,7 +10,7 @@ import app.recycler.BoundViewHolder
  * the three actions are handed to each view when it is attached to the window, not when it is
  * bound.
  */
-class SessionQuestionsAdapter(
+internal class SessionQuestionsAdapter(
         private val likeAction: suspend (Long, Boolean) -> Unit,
         private val deleteAction: (Long) -> Unit,
         private val attendeeAction: (AttendeeInfo) -> Unit

@@ -164,9 +164,8 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
     }
 
     override fun observeAnonymous(): Flow<Boolean> {
-        return eventTokens.observeSelectedLocale(eventId)
-            .flatMapLatest { locale -> questionsRepo.observe(eventId, locale) }
-            .map { settings -> settings.anonymousQuestionsAllowed }
+        return AnonymousAllowedMap(eventTokens.observeSelectedLocale(eventId)
+            .flatMapLatest { locale -> questionsRepo.observe(eventId, locale) })
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)
     }
@@ -254,7 +253,7 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
      */
     private suspend fun getEventSettings(): EventSettings {
         val locale = eventTokens.defaultLocale(eventId)
-        return questionsRepo.load(eventId, locale)
+        return questionsRepo.load(eventId, locale) ?: EventSettings()
     }
 
     private fun buildItems(
@@ -269,19 +268,19 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
         val like = likes.firstOrNull { it.questionId == item.id }
 
         SessionQuestionItem(
-            id = item.id,
+            serverId = item.id,
             attendeeId = item.attendeeId,
             eventId = eventId,
-            userId = attendeeId,
-            isAnonymous = item.isAnonymous || attendee == null || attendee.isHidden,
-            canDelete = item.canDelete,
-            message = item.message,
-            date = formatter.format(item.date),
-            image = attendee?.thumbnail,
-            name = attendee?.let { NameJoiner.joinNames(it.firstName, it.lastName) },
+            sessionId = attendeeId,
+            isAnonymous = item.anonymous || attendee == null || attendee.isHidden,
+            isRemovable = item.canDelete,
+            text = item.message,
+            createdAt = formatter.format(item.date),
+            attendeeImage = attendee?.thumbnail,
+            attendeeName = attendee?.let { NameJoiner.joinNames(it.firstName, it.lastName) },
             likesCount = like?.count ?: 0,
-            liked = like?.likedByMe ?: false,
-            likesEnabled = allowCreate
+            isLikedByMe = like?.likedByMe ?: false,
+            canLike = allowCreate
         )
     }
 

@@ -26,7 +26,7 @@ import resources.StringIds
 
 internal class SessionQuestionsPresenter(
     internal val context: Context,
-    private val model: SessionQuestionsModel2,
+    internal val model: SessionQuestionsModel2,
     private val router: AttendeeClickListener,
     internal val authNavigator: AuthNavigator
 ) : QuestionsPresenter {

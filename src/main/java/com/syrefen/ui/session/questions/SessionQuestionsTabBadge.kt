@@ -12,7 +12,7 @@ import org.koin.core.component.inject
 /**
  * Badge for one session's questions tab, scoped by both session and event ids.
  */
-internal class SessionQuestionsTabBadge(
+class SessionQuestionsTabBadge(
     private val eventId: Long,
     private val sessionId: Long
 

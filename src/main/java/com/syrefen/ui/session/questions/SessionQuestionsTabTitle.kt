@@ -13,7 +13,7 @@ import resources.R
 /**
  * Tab title that follows the event's selected locale and its question settings.
  */
-internal class SessionQuestionsTabTitle(
+class SessionQuestionsTabTitle(
     private val context: Context,
     private val eventId: Long
 ) : PagerTabTitle,
@@ -27,7 +27,7 @@ internal class SessionQuestionsTabTitle(
      * locale never arrives after a switch.
      */
     override fun value() = eventsRepository.observeSelectedLocale(eventId).flatMapLatest { localeName ->
-        settingsRepository.observe(eventId = eventId, localeId = localeName)
+        settingsRepository.observe(eventId, localeName)
             .map { settings ->
                 val title = settings.settings?.questions?.title
 

@@ -414,9 +414,9 @@ class SessionQuestionsView(
         }
     }
 
-    override fun setState(state: ViewState) {
+    override fun setState(state: QuestionsView.ViewState) {
         when (state) {
-            is ViewState.Empty -> {
+            is QuestionsView.ViewState.Empty -> {
                 binding.loadingView.hideError()
                 binding.loadingView.hideProgress()
 
@@ -430,7 +430,7 @@ class SessionQuestionsView(
                 // and show their full-screen views.
                 adapter.submitList(emptyList())
             }
-            is ViewState.Error -> {
+            is QuestionsView.ViewState.Error -> {
                 binding.refresh.setRefreshing(false)
                 binding.loadingView.hideProgress()
 
@@ -444,7 +444,7 @@ class SessionQuestionsView(
                     binding.refresh.setEnabled(false)
                 }
             }
-            is ViewState.Items -> {
+            is QuestionsView.ViewState.Items -> {
                 binding.loadingView.hideError()
                 binding.loadingView.hideProgress()
 
@@ -462,7 +462,7 @@ class SessionQuestionsView(
                     }
                 }
             }
-            is ViewState.Progress -> {
+            is QuestionsView.ViewState.Progress -> {
                 binding.loadingView.hideError()
 
                 // The full-screen progress appears only when the list is empty. Loaded items stay

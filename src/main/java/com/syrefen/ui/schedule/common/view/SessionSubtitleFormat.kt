@@ -1,6 +1,6 @@
 package com.syrefen.ui.schedule.common.view
 
-import agenda.AgendaItem
+import app.schedule.ScheduleItem
 import android.content.Context
 import com.syrefen.text.TimeFormat
 import res.StringIds
@@ -11,11 +11,11 @@ import java.util.TimeZone
  */
 internal interface SessionSubtitleFormat {
 
-    fun format(session: AgendaItem.ScheduleSession): CharSequence
+    fun format(session: ScheduleItem.ScheduleSession): CharSequence
 
     class Locations : SessionSubtitleFormat {
 
-        override fun format(session: AgendaItem.ScheduleSession): String {
+        override fun format(session: ScheduleItem.ScheduleSession): String {
             // Location names joined by commas; no locations gives an empty string.
             return session.locations.joinToString { it.name }
         }
@@ -33,7 +33,7 @@ internal interface SessionSubtitleFormat {
                 timeZone = TimeZone.getTimeZone("GMT")
             }
 
-        override fun format(session: AgendaItem.ScheduleSession): CharSequence {
+        override fun format(session: ScheduleItem.ScheduleSession): CharSequence {
             val timeRange = context.getString(
                 StringIds.rangeformat_time,
                 timeFormat.format(session.startDate),
@@ -54,7 +54,7 @@ internal interface SessionSubtitleFormat {
                 timeZone = TimeZone.getTimeZone("GMT")
             }
 
-        override fun format(session: AgendaItem.ScheduleSession): String {
+        override fun format(session: ScheduleItem.ScheduleSession): String {
             return context.getString(
                 StringIds.rangeformat_time,
                 timeFormat.format(session.startDate),

@@ -19,8 +19,8 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import scheduleentries.AnalyticsTracker
-import scheduleentries.Entry
+import com.syrefen.schedule.ScheduleSettings
+import app.schedule.ScheduleItem as Entry
 import app.schedule.ScheduleItemMapper
 
 class DefaultGetEndlessScheduleUseCase(
@@ -32,7 +32,7 @@ class DefaultGetEndlessScheduleUseCase(
     private val groupedSessionRepository: GetTagsCountUseCase,
     private val groupIdsRepository: TagIdsLookup,
     private val eventSettingsSource: EventSettingsRepository,
-    private val scheduleRepository: AnalyticsTracker,
+    private val scheduleRepository: ScheduleSettings,
 ) : SessionsProvider {
 
     override fun createSessions(
@@ -90,7 +90,7 @@ class DefaultGetEndlessScheduleUseCase(
                     advertisementRepository.advertisements(eventId, eventLocale, ids, earliestDate),
                 ) { sessions, advertisements ->
                     val sessions = (sessions + advertisements)
-                        .sortedWith(compareBy(Entry::startDate, Entry::id, Entry::endDate, Entry::title))
+                        .sortedWith(compareBy(Entry::startDate, Entry::serverId, Entry::endDate, Entry::title))
                         .let { s ->
                             ScheduleItemMapper.mapEntries(s, SessionSubtitleFormat.LocationRangeSubtitleFormat(context))
                         }
@@ -100,11 +100,11 @@ class DefaultGetEndlessScheduleUseCase(
                         context = context,
                         theme = settings.theme,
                         entries = sessions,
-                        scrolledPosition = scheduleRepository.getSavedPosition(eventId).let {
+                        scrolledPosition = scheduleRepository.getEndlessPosition(eventId).let {
                             ScheduleListPresenter.SchedulePosition(
                                 itemPosition = it,
-                                offset = scheduleRepository.getSavedOffset(eventId),
-                                time = scheduleRepository.getSavedTime(eventId)
+                                offset = scheduleRepository.getEndlessOffset(eventId),
+                                time = scheduleRepository.getEndlessStateTime(eventId)
                             )
                         },
                     )

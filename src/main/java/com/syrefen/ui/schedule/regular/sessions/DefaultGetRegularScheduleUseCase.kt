@@ -12,7 +12,7 @@ import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.syrefen.startOfDay
 import com.syrefen.ui.schedule.common.data.LocationMode
-import model.ScheduleItem
+import app.schedule.ScheduleItem
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 
-class DefaultGetRegularScheduleUseCase private constructor(
+class DefaultGetRegularScheduleUseCase(
     private val locale: String,
     private val eventSource: LocaleStore,
     private val settingsSource: EventSettingsRepository,
@@ -79,7 +79,7 @@ class DefaultGetRegularScheduleUseCase private constructor(
                             totalLocations = totalLocations,
                             locationMode = locationMode,
                             hasFilters = hasFilters,
-                            hasGaps = days.hasGaps(),
+                            hasDayGaps = days.hasGaps(),
                             theme = theme
                         )
                     }
@@ -145,12 +145,12 @@ class DefaultGetRegularScheduleUseCase private constructor(
         return if (hasFilters) {
             loadFilteredSessions(eventId, locale, groups)
         } else {
-            // The observed locale is passed as defaultLocale, and the constructor locale as
-            // locale.
+            // The observed locale is passed as locale, and the constructor's device id as
+            // deviceId.
             sessionsSource.sessions(
                 eventId = eventId,
-                defaultLocale = locale,
-                locale = this.locale,
+                locale = locale,
+                deviceId = this.locale,
                 groups = groups
             )
         }
@@ -166,10 +166,10 @@ class DefaultGetRegularScheduleUseCase private constructor(
             .flatMapLatest {
                 sessionsSource.filteredSessions(
                     eventId = eventId,
-                    defaultLocale = locale,
-                    locale = this.locale,
+                    locale = locale,
+                    deviceId = this.locale,
                     groups = groups,
-                    tags = it
+                    tagsIds = it
                 )
             }
     }
@@ -181,7 +181,7 @@ class DefaultGetRegularScheduleUseCase private constructor(
     ): Flow<List<ScheduleItem.ScheduleAdvertisement>> {
         return advertisementsSource.advertisements(
             eventId = eventId,
-            defaultLocale = locale,
+            locale = locale,
             groups = groups
         )
     }
@@ -236,7 +236,7 @@ class DefaultGetRegularScheduleUseCase private constructor(
                 .forEach { (first, second) ->
                     second.items
                         .filter { item ->
-                            item.startTime.time - second.date.time <= locationMergeMillis
+                            item.startDate.time - second.date.time <= locationMergeMillis
                         }
                         .let { items ->
                             second.items.removeAll(items)
@@ -249,21 +249,21 @@ class DefaultGetRegularScheduleUseCase private constructor(
         }
     }
 
-    private suspend fun List<ScheduleItem>.toDays(): List<Day> {
+    private suspend fun List<ScheduleItem.ScheduleData>.toDays(): List<Day> {
         // Grouping, sorting and merging run off the caller's dispatcher on Dispatchers.Default.
         return withContext(Dispatchers.Default) {
             // Grouping uses each item's start time, so an item that crosses midnight belongs to
             // the day it starts on.
-            groupBy { it.startTime.startOfDay() }
+            groupBy { it.startDate.startOfDay() }
                 .map { (date, scheduleItems) ->
                     Day(
                         date,
                         scheduleItems
                             .sortedWith(
                                 compareBy(
-                                    ScheduleItem::startTime,
-                                    ScheduleItem::endTime,
-                                    ScheduleItem::location,
+                                    ScheduleItem::startDate,
+                                    ScheduleItem::endDate,
+                                    ScheduleItem::serverId,
                                     ScheduleItem::title
                                 )
                             ).toMutableList()
@@ -277,7 +277,7 @@ class DefaultGetRegularScheduleUseCase private constructor(
 
     private data class Day(
         val date: Date,
-        val items: MutableList<ScheduleItem>
+        val items: MutableList<ScheduleItem.ScheduleData>
     )
 
     internal companion object {

@@ -2,7 +2,7 @@ package com.syrefen.ui.schedule.regular.sessions
 
 import com.syrefen.Theme
 import com.syrefen.ui.schedule.common.data.LocationMode
-import e2.ScheduleItem
+import app.schedule.ScheduleItem
 import java.util.Date
 
 /**
@@ -18,5 +18,5 @@ internal data class RegularSchedule(
     val theme: Theme,
 ) {
 
-    data class Day(val date: Date, val items: List<ScheduleItem>)
+    data class Day(val date: Date, val items: List<ScheduleItem.ScheduleData>)
 }

@@ -30,7 +30,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import resources.StringIds
 import com.syrefen.schedule.ScheduleSettings
-import schedulelist.ScheduleItem
+import app.schedule.ScheduleItem
 import app.schedule.ScheduleItemMapper
 import app.schedule.SectionedItems
 
