@@ -11,7 +11,7 @@ import com.syrefen.ui.schedule.tags.button.TagsNavigator
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import org.koin.core.component.inject
-import pages.SchedulePage
+import app.ui.favorites.FavoriteSchedulePage
 
 internal class EndlessSchedulePagerModel(
     override val pagerId: Long,
@@ -31,7 +31,7 @@ internal class EndlessSchedulePagerModel(
         get() = flowOf(
             listOf(
                 EndlessScheduleSessionsPage(pagerId, componentId, router, filterRouter),
-                SchedulePage(pagerId, router)
+                FavoriteSchedulePage(pagerId, router)
             )
         )
 

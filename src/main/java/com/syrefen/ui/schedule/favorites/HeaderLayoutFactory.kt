@@ -8,7 +8,7 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.TextUtils
 import android.util.TypedValue
-import text.createStaticLayout
+import app.text.createStaticLayout
 import com.syrefen.Theme
 import com.syrefen.recyclerview.computeItemWidth
 import resources.Dimen

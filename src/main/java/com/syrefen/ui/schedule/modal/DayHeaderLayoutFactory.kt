@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import text.createStaticLayout
+import app.text.createStaticLayout
 
 internal class DayHeaderLayoutFactory(val context: Context) {
 

@@ -99,10 +99,10 @@ class DefaultGetEndlessScheduleUseCase(
                     SessionsListState(
                         context = context,
                         theme = settings.theme,
-                        entries = sessions,
-                        scrolledPosition = scheduleRepository.getEndlessPosition(eventId).let {
+                        items = sessions,
+                        savedPosition = scheduleRepository.getEndlessPosition(eventId).let {
                             ScheduleListPresenter.SchedulePosition(
-                                itemPosition = it,
+                                position = it,
                                 offset = scheduleRepository.getEndlessOffset(eventId),
                                 time = scheduleRepository.getEndlessStateTime(eventId)
                             )

@@ -1,7 +1,7 @@
 package com.syrefen.ui.schedule.endless.sessions
 
 import android.content.Context
-import analytics.AnalyticsTracker
+import com.syrefen.schedule.ScheduleSettings
 import com.syrefen.domain.AlarmScheduler
 import com.syrefen.domain.ScheduleToggle
 import com.syrefen.startOfDay
@@ -20,7 +20,7 @@ internal class EndlessScheduleSessionsModel(
 ) : SessionsModel, KoinComponent {
     private val scheduleRepo: SessionsProvider by inject()
     private val favoritesRepo: ScheduleToggle by inject()
-    private val positionsStore: AnalyticsTracker by inject()
+    private val positionsStore: ScheduleSettings by inject()
     private val sessionsNotifier: AlarmScheduler by inject()
 
     override fun selectMonth(date: Date) = datesUpdater.setCurrentDate(date)
@@ -56,8 +56,8 @@ internal class EndlessScheduleSessionsModel(
      * Offset, position and time are stored separately under the same schedule id.
      */
     override fun restoreScrollPosition(position: ScheduleListPresenter.SchedulePosition) {
-        positionsStore.saveScrollOffset(scheduleId, position.offset)
-        positionsStore.saveScrollPosition(scheduleId, position.position)
-        positionsStore.saveScrollTime(scheduleId, position.time)
+        positionsStore.setEndlessOffset(scheduleId, position.offset)
+        positionsStore.setEndlessPosition(scheduleId, position.position)
+        positionsStore.setEndlessStateTime(scheduleId, position.time)
     }
 }

@@ -4,7 +4,7 @@ import com.syrefen.CoroutineScopes
 import com.syrefen.db.AdvertisementOnTapAction
 import com.syrefen.ui.schedule.common.ScheduleNavigator
 import app.schedule.ScheduleItem
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -28,9 +28,8 @@ class EndlessScheduleSessionsPresenter(
     }
 
     override fun setSessionFavorite(session: ScheduleItem.ScheduleEntry, isChecked: Boolean) {
-        // Runs on the IO scope; once showLoading has cancelled that scope, new launches start
-        // already cancelled and do nothing.
-        scope.launch { model.loadSessions(session.serverId, isChecked) }
+        // Runs on the IO scope.
+        scope.launch { model.setFavorite(session.serverId, isChecked) }
     }
 
     override fun showDay(date: Date) {
@@ -43,7 +42,7 @@ class EndlessScheduleSessionsPresenter(
         this.view = view
         // Each emission first calls showEmpty, then showError when the item list is empty and
         // showSessions otherwise.
-        model.sessions.onEach {
+        model.schedule.onEach {
             view.showEmpty()
             if (it.items.isEmpty()) {
                 view.showError()
@@ -62,7 +61,7 @@ class EndlessScheduleSessionsPresenter(
         // afterwards it cannot be recovered.
         view?.scrollPosition?.let { model.restoreScrollPosition(it) }
         view = null
-        // Cancels the scope's job, if any, without failing when the context has none
-        scope.coroutineContext.cancel()
+        // Cancels the scope's jobs, so the collection restarts when the list appears again
+        scope.coroutineContext.cancelChildren()
     }
 }

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import recycler.clearDecorations
 import app.schedule.ScheduleItem
+import com.syrefen.ui.schedule.endless.sessions.ScheduleListPresenter.SchedulePosition
+import com.syrefen.ui.schedule.regular.sessions.ScheduleItemDecoration
 import binding2.EndlessScheduleMonthBinding
 import com.syrefen.flow.ScreenNamed
 import com.syrefen.flow.ViewLifecycle
@@ -120,7 +122,7 @@ internal class EndlessScheduleSessionsView constructor(
             // Decorations are cleared before they are added again, otherwise each update would
             // stack another copy of every decoration.
             binding.recyclerView.clearDecorations()
-            binding.recyclerView.addItemDecoration(ItemSpacingDecoration(context))
+            binding.recyclerView.addItemDecoration(ScheduleItemDecoration(context))
             binding.recyclerView.addItemDecoration(StickyHeaderDecoration(data.weekdayLayouts))
             binding.recyclerView.addItemDecoration(SessionHeaderDecoration(context, data.theme, data.monthLayouts))
 

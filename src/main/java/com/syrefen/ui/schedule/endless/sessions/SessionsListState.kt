@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.StaticLayout
 import android.text.format.DateUtils
 import app.schedule.ScheduleItem
+import com.syrefen.ui.schedule.endless.sessions.ScheduleListPresenter.SchedulePosition
 import com.syrefen.DateUtils2
 import com.syrefen.Theme
 import res.StringIds

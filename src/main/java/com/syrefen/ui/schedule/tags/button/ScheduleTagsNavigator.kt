@@ -2,15 +2,16 @@ package com.syrefen.ui.schedule.tags.button
 
 import android.content.Context
 import com.syrefen.ui.schedule.tags.TagsKey
-import flow.b_2
+import flow.Flow
 
 class ScheduleTagsNavigator(
   private val context: Context,
   private val eventId: Long,
-  private val componentId: String
+  private val componentId: String,
+  private val endless: Boolean = false
 ) : TagsNavigator {
   override fun openTags() {
-    // The trailing false is passed to TagsKey as it stands.
-    b_2.a(context).o(TagsKey(eventId, componentId, false))
+    // endless tells TagsKey which schedule to return to.
+    Flow.get(context).set(TagsKey(eventId, componentId, endless))
   }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isInvisible
 import binding2.CalendarBinding
-import extensions.next
-import extensions.previous
+import com.kizitonwose.calendarview.utils.next
+import com.kizitonwose.calendarview.utils.previous
 import resources.Layouts
 import resources.StringIds
 import java.text.SimpleDateFormat
@@ -66,13 +66,13 @@ class EndlessScheduleCalendarView @JvmOverloads constructor(
         binding.nextButton.setOnClickListener {
             calendar
                 .findFirstVisibleMonth()
-                ?.let { calendar.smoothScrollToMonth(it.yearMonth.next()) }
+                ?.let { calendar.smoothScrollToMonth(it.yearMonth.next) }
         }
 
         binding.prevButton.setOnClickListener {
             calendar
                 .findFirstVisibleMonth()
-                ?.let { calendar.smoothScrollToMonth(it.yearMonth.previous()) }
+                ?.let { calendar.smoothScrollToMonth(it.yearMonth.previous) }
         }
 
         val container = binding.container

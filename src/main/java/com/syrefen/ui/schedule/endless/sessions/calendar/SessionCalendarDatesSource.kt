@@ -2,7 +2,7 @@ package com.syrefen.ui.schedule.endless.sessions.calendar
 
 import com.syrefen.ui.schedule.endless.sessions.DateSelectionReader
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.distinctUntilChanged
 import java.util.Date
 
 /**
@@ -11,6 +11,6 @@ import java.util.Date
  */
 class SessionCalendarDatesSource(dates: DateSelectionReader) : CalendarDatesSource {
     private val selection = dates
-    override val dates: Flow<Set<Date>> get() = selection.selectedDatesFlow.p()
-    override val clickedDate: Flow<Date> get() = selection.selectedDateFlow.p()
+    override val dates: Flow<Set<Date>> get() = selection.selectedDatesFlow.distinctUntilChanged()
+    override val clickedDate: Flow<Date> get() = selection.selectedDateFlow.distinctUntilChanged()
 }
