@@ -25,7 +25,7 @@ class EndlessScheduleViewKey(private val scheduleId: Long, componentId: String) 
                         scheduleId,
                         name,
                         DefaultScheduleRouter(context, scheduleId),
-                        ScheduleTagsNavigator(context, scheduleId, name, endless = true)
+                        ScheduleTagsNavigator(context, scheduleId, name)
                     ),
                     SchedulePagerRouter(context, scheduleId)
                 )

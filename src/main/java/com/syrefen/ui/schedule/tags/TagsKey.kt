@@ -10,10 +10,10 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.flow.ViewKey
 import com.syrefen.ui.schedule.endless.EndlessScheduleViewKey
 import com.syrefen.ui.schedule.regular.RegularScheduleKey
-import services.navigationService
+import app.flow.services.navigationService
 import flow.Direction
 import flow.Flow
-import flow.history
+import flow.History
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import java.util.concurrent.CancellationException
@@ -37,13 +37,13 @@ data class TagsKey(
         private val context: Context,
         private val eventId: Long,
         private val componentId: String
-    ) : TagsSelectionPresenter.Router, KoinComponent {
+    ) : TagsRefresher, KoinComponent {
 
         private val tagsRepository by inject<NavigationGuard>()
         private val localeProvider by inject<LocaleStore>()
         private val settingsRepository by inject<EventSettingsRepository>()
 
-        override suspend fun close() {
+        override suspend fun refresh() {
             // The key right below the top of the history, if there is one
             val previousView = try {
                 Flow.get(context).history.peek<ViewKey>(1)
@@ -53,7 +53,7 @@ data class TagsKey(
             // Coming from a schedule screen, going back is enough because that screen is already
             // below this one in the history.
             if (previousView is RegularScheduleKey || previousView is EndlessScheduleViewKey) {
-                context.navigationService.onBackPressed()
+                context.navigationService().onBackPressed()
             } else {
                 val settings = try {
                     val locale = localeProvider.defaultLocale(eventId)
@@ -68,16 +68,15 @@ data class TagsKey(
                 } as? ScheduleComponent
                 // The history is rebuilt as the guard's key with the schedule on top, replacing
                 // any stack that did not come from a schedule.
-                Flow.get(context).setHistory(history {
-                    push(tagsRepository.createKey())
-                    push(
+                Flow.get(context).setHistory(History.emptyBuilder()
+                    .push(tagsRepository.createKey())
+                    .push(
                         if (schedule?.settings?.club == true) {
                             EndlessScheduleViewKey(eventId, componentId)
                         } else {
                             RegularScheduleKey(eventId, componentId)
                         }
-                    )
-                }, Direction.REPLACE)
+                    ).build(), Direction.REPLACE)
             }
         }
 

@@ -7,7 +7,6 @@ interface TagsPresenter {
      */
     fun attachView(view: TagsView)
 
-    fun detachView()
 
     fun onViewAppeared()
 
@@ -15,9 +14,11 @@ interface TagsPresenter {
 
     fun onReset()
 
-    fun onCancelClicked()
+    fun onSkipClicked()
 
-    fun onApplyClicked()
+    fun onConfirmClicked()
+
+    fun onSelectAllClicked()
 
     fun onTagClicked(item: TagItem)
 }

@@ -1,6 +1,6 @@
 package com.syrefen.ui.schedule.tags
 
-import analytics.AnalyticsTracker
+import com.syrefen.schedule.ScheduleSettings
 import android.content.Context
 import androidx.core.content.ContextCompat
 import com.syrefen.domain.TagIdsLookup
@@ -9,7 +9,7 @@ import com.minyushov.adapter.AdapterItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -30,9 +30,10 @@ class TagsSelectionModel(private val context: Context, private val scopeId: Long
     /**
      * Only exposes the flag; toggleTag itself does not check it.
      */
-    override val isEnabled = multiSelect
+    private val multiSelect = multiSelect
+    override fun isEnabled() = multiSelect
     private val eventBus by inject<LocaleStore>()
-    private val filterSettings by inject<AnalyticsTracker>()
+    private val filterSettings by inject<ScheduleSettings>()
     private val tagsSource by inject<TagsSource>()
     private val tagIdsSource by inject<TagIdsLookup>()
     private val selectionStore by inject<TagsStorage>()
@@ -44,13 +45,13 @@ class TagsSelectionModel(private val context: Context, private val scopeId: Long
     private val items = MutableSharedFlow<List<AdapterItem>>(replay = 1)
     private val selectedTags = MutableStateFlow<Collection<Long>>(emptyList())
 
-    override suspend fun saveSelection() {
+    override suspend fun loadTags() {
         withContext(Dispatchers.IO) {
-            selectionStore.save(scopeId, selectedTags.value)
+            selectionStore.saveTags(scopeId, selectedTags.value)
         }
     }
 
-    override fun bind() {
+    override fun start() {
         // flatMapLatest drops the previous locale's lookup when the locale changes, so stored ids
         // for an older locale never overwrite newer ones.
         eventBus
@@ -71,7 +72,7 @@ class TagsSelectionModel(private val context: Context, private val scopeId: Long
                 tagsSource
                     .tags(scopeId, locale)
                     .combine(selectedTags) { dbTags, selectedTagIds ->
-                        mutableListOf<AdapterItem>(HeaderModule.HeaderItem.instance)
+                        mutableListOf<AdapterItem>(HeaderModule.HeaderItem)
                             .apply {
                                 addAll(
                                     dbTags.map {
@@ -115,28 +116,28 @@ class TagsSelectionModel(private val context: Context, private val scopeId: Long
     override fun toggleTag(tag: TagItem) {
         // Removing filters out every copy of the id and adding appends it, so a tag should be
         // toggled from its current isSelected state to keep the list free of duplicates.
-        if (tag.isSelected()) selectedTags.value = selectedTags.value.filter { it != tag.getId() }
-        else selectedTags.value = selectedTags.value + tag.getId()
+        if (tag.isSelected) selectedTags.value = selectedTags.value.filter { it != tag.id }
+        else selectedTags.value = selectedTags.value + tag.id
     }
 
     /**
      * Emits the count of selected ids, starting at 0 before any ids load.
      */
-    override fun selectedTagsCount(): Flow<Int> = selectedTags.map(Collection<Long>::size).distinctUntilChanged()
+    override fun observeSelectedCount(): Flow<Int> = selectedTags.map(Collection<Long>::size).distinctUntilChanged()
 
     override suspend fun clearSelection() {
         withContext(Dispatchers.IO) {
             // The tracker is cleared only when save reports success, so a failed write leaves both
             // untouched.
-            if (selectionStore.save(scopeId, emptySet())) {
-                filterSettings.clear(scopeId)
+            if (selectionStore.saveTags(scopeId, emptySet())) {
+                filterSettings.clearSelection(scopeId)
             }
         }
     }
 
     override fun stop() {
-        // Cancelling the scope stops both collectors from bind; after this the scope accepts no
-        // new work, so bind cannot restart it.
-        scope.coroutineContext.cancel()
+        // Cancelling the scope's jobs stops both collectors from start; the next start launches
+        // them again.
+        scope.coroutineContext.cancelChildren()
     }
 }

@@ -8,6 +8,6 @@ interface TagsSource {
     /**
      * Emits the tag list for one event and locale, anew on each change.
      */
-    fun observeTags(eventId: Long, locale: String): Flow<List<Tag2>>
+    fun tags(eventId: Long, locale: String): Flow<List<Tag2>>
 
 }

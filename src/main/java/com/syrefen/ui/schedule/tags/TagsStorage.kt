@@ -5,6 +5,6 @@ interface TagsStorage {
     /**
      * Stores the chosen tag ids for the given event; the result reports success.
      */
-    suspend fun saveSelection(eventId: Long, ids: Collection<Long>): Boolean
+    suspend fun saveTags(eventId: Long, tagIds: Collection<Long>): Boolean
 
 }

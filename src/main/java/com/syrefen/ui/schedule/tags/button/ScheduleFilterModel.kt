@@ -51,7 +51,7 @@ class ScheduleFilterModel(
      */
     override fun label(): Flow<String> =
         tagRepository
-            .loadTags(scheduleId)
+            .selectedTags(scheduleId)
             .map { tags ->
                 when {
                     // An empty string is the signal for the presenter to hide the label, not text

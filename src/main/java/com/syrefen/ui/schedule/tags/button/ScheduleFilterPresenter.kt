@@ -1,7 +1,7 @@
 package com.syrefen.ui.schedule.tags.button
 
 import com.syrefen.CoroutineScopes
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -29,7 +29,7 @@ class ScheduleFilterPresenter(
 
     //region ScheduleFilterPresenter2 implementation
 
-    override fun bind(view: ScheduleFilterViewContract) {
+    override fun attachView(view: ScheduleFilterViewContract) {
         // Each bind starts two new collectors in the same scope, so binding twice without
         // detaching doubles the updates.
         this.view = view
@@ -45,7 +45,7 @@ class ScheduleFilterPresenter(
                 if (it.isEmpty()) {
                     view.hideLabels()
                 } else {
-                    view.label = it
+                    view.setLabel(it)
                     view.showLabels()
                 }
             }
@@ -62,7 +62,7 @@ class ScheduleFilterPresenter(
      */
     override fun detachView() {
         view = null
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     //endregion

@@ -7,7 +7,7 @@ interface ScheduleFilterState {
   /**
    * Emits whether a filter is currently selected.
    */
-  fun observeSelected(): Flow<Boolean>
+  fun showFilters(): Flow<Boolean>
 
-  fun observeLabel(): Flow<String>
+  fun label(): Flow<String>
 }

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import binding2.ActionButtonBinding
-import com.syrefen.view.hide
-import com.syrefen.view.show
+import com.syrefen.view.hideWithCallback
+import com.syrefen.view.showWithCallback
 import res.Dimen
 
 class ScheduleFilterView @JvmOverloads constructor(
@@ -33,21 +33,21 @@ class ScheduleFilterView @JvmOverloads constructor(
   }
 
   override fun hideView() {
-    hide()
+    hideWithCallback()
   }
 
   override fun showLabels() {
-    binding.titleText.show()
-    binding.emptyView.show()
+    binding.titleText.showWithCallback()
+    binding.emptyView.showWithCallback()
   }
 
   override fun hideLabels() {
-    binding.titleText.hide()
-    binding.emptyView.hide()
+    binding.titleText.hideWithCallback()
+    binding.emptyView.hideWithCallback()
   }
 
   override fun showView() {
-    show()
+    showWithCallback()
   }
 
   override fun setLabel(label: String) {

@@ -7,11 +7,10 @@ import flow.Flow
 class ScheduleTagsNavigator(
   private val context: Context,
   private val eventId: Long,
-  private val componentId: String,
-  private val endless: Boolean = false
+  private val componentId: String
 ) : TagsNavigator {
   override fun openTags() {
-    // endless tells TagsKey which schedule to return to.
-    Flow.get(context).set(TagsKey(eventId, componentId, endless))
+    // The trailing false is passed to TagsKey as it stands.
+    Flow.get(context).set(TagsKey(eventId, componentId, false))
   }
 }

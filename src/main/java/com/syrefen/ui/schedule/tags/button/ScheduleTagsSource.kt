@@ -8,5 +8,5 @@ interface ScheduleTagsSource {
   /**
    * Emits the tag list for one event, again on each change.
    */
-  fun loadTags(eventId: Long): Flow<List<Tag2>>
+  fun selectedTags(eventId: Long): Flow<List<Tag2>>
 }
