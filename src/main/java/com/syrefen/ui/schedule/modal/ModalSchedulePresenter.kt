@@ -3,7 +3,7 @@ package com.syrefen.ui.schedule.modal
 import app.schedule.SectionedItems
 import com.syrefen.CoroutineScopes
 import com.syrefen.db.AdvertisementOnTapAction
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -64,7 +64,7 @@ internal class ModalSchedulePresenter(
     override fun unbind() {
         view = null
         // Cancels the flow collections started in bind, so no emission reaches a detached view.
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
 }

@@ -3,7 +3,7 @@ package com.syrefen.ui.schedule.search
 import com.syrefen.CoroutineScopes
 import com.syrefen.db.AdvertisementOnTapAction
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -76,7 +76,7 @@ internal class SearchSchedulePresenter(
         view = null
         // Cancelling the scope also stops any bookmark update launched by onSessionToggled that
         // has not finished yet.
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     override fun onBackPressed() {

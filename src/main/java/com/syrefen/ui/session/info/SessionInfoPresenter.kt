@@ -19,7 +19,7 @@ import com.syrefen.ui.session.info.adapter.SpeakerItem
 import com.syrefen.ui.session.info.adapter.TagItem
 import res.R
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
@@ -189,6 +189,6 @@ class SessionInfoPresenter(
      */
     override fun detach() {
         view = null
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 }

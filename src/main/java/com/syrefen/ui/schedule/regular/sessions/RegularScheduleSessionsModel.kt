@@ -12,7 +12,7 @@ import com.syrefen.ui.schedule.common.view.SessionSubtitleFormat
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
@@ -188,7 +188,7 @@ internal class RegularScheduleSessionsModel(
         )
     }
 
-    override fun days() =
+    override fun observeDays() =
         daySchedules.map { it.days }.distinctUntilChanged()
 
     override fun selectDay(date: Date) {
@@ -199,11 +199,11 @@ internal class RegularScheduleSessionsModel(
 
     override fun clearDay() {
         // Cancels every coroutine launched in this scope, including both collectors started by
-        // bind.
-        scope.coroutineContext.cancel()
+        // clearLocations, which starts them again.
+        scope.coroutineContext.cancelChildren()
     }
 
-    override fun locations() =
+    override fun observeLocations() =
         daySchedules.map { it.locations }.distinctUntilChanged()
 
     override fun selectLocation(locationId: Long) {
@@ -212,10 +212,10 @@ internal class RegularScheduleSessionsModel(
         refreshTrigger.tryEmit(Unit)
     }
 
-    override fun scheduleItems() =
+    override fun observeStatus() =
         daySchedules.map { it.scheduleData }.distinctUntilChanged()
 
-    override fun bind() {
+    override fun clearLocations() {
         scope.launch {
             source.observeSessions(eventId)
                 .debounce(200)

@@ -5,13 +5,13 @@ import app.schedule.ScheduleItem
 import com.syrefen.CoroutineScopes
 import com.syrefen.db.AdvertisementOnTapAction
 import com.syrefen.ui.schedule.common.ScheduleNavigator
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class RegularScheduleSessionsPresenter(
+internal class RegularScheduleSessionsPresenter(
     private val model: SessionsModel,
     private val router: ScheduleNavigator,
 ) : SessionsPresenter {
@@ -29,16 +29,16 @@ class RegularScheduleSessionsPresenter(
         model.clearLocations()
     }
 
-    override fun onCheckClicked(session: ScheduleItem.ScheduleEntry, isChecked: Boolean) {
+    override fun setFilterEnabled(session: ScheduleItem.ScheduleEntry, isChecked: Boolean) {
         // The write runs on the IO scope, off the calling thread.
-        scope.launch { model.setChecked(session.id, isChecked) }
+        scope.launch { model.setFavorite(session.serverId, isChecked) }
     }
 
-    override fun onTitleClicked(sessionItem: ScheduleItem.ScheduleEntry) {
+    override fun onFilterClicked(sessionItem: ScheduleItem.ScheduleEntry) {
         router.openSession(sessionItem)
     }
 
-    override fun onBannerClicked(advertisement: ScheduleItem.AdItem) {
+    override fun onFilterCleared(advertisement: ScheduleItem.AdItem) {
         // Banners with any other tap action do nothing.
         if (advertisement.actionOnTap == AdvertisementOnTapAction.OPEN_URL) {
             router.openAdvertisement(advertisement)
@@ -46,14 +46,14 @@ class RegularScheduleSessionsPresenter(
     }
 
     override fun onLocationClicked(location: LocationItem) {
-        model.analytics.trackLocationSelected()
+        model.analytics.scheduleStreamTapped()
         model.selectLocation(location.serverId)
         // The view is blanked until the status flow emits data for the new selection.
         view?.showEmpty()
     }
 
     override fun onDayClicked(day: DayItem) {
-        model.analytics.trackDaySelected()
+        model.analytics.scheduleDateTapped()
         model.selectDay(day.date)
         view?.showEmpty()
     }
@@ -92,6 +92,6 @@ class RegularScheduleSessionsPresenter(
     }
 
     override fun onViewDisappeared() {
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 }

@@ -115,7 +115,7 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
         }
     }
 
-    override fun showScheduleData(data: SectionedItems) {
+    override fun showState(data: SectionedItems) {
         // Checked before the new items go in, so the entry animation runs only on the first fill,
         // not on every refresh.
         val wasEmpty = sessionsAdapter.itemCount == 0

@@ -26,5 +26,5 @@ internal interface SessionsModel {
     /**
      * Suspends, so callers must run it from a coroutine.
      */
-    suspend fun setLocationSelected(serverId: Long, isSelected: Boolean)
+    suspend fun setFavorite(sessionId: Long, favorite: Boolean)
 }
