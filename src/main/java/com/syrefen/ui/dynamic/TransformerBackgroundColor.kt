@@ -2,7 +2,7 @@ package com.syrefen.ui.dynamic
 
 import android.view.View
 import com.syrefen.Theme
-import theming.colorFor
+import com.syrefen.ui.dynamic.colorFor
 
 /**
  * Writes the raw ARGB int straight to the view's background color, replacing any background

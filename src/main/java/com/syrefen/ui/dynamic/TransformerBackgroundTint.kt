@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidxx.core.view.setBackgroundTintCompat
 import com.syrefen.Theme
-import theming.colorFor
+import com.syrefen.ui.dynamic.colorFor
 
 /**
  * Raw color variant; the theme variant below resolves the Theme to a color through colorFor first.

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.core.widget.TextViewCompat
 import com.syrefen.Theme
-import theming.colorFor
+import com.syrefen.ui.dynamic.colorFor
 
 /**
  * Views that are not TextView are ignored silently, so the transformer can be bound to any view.

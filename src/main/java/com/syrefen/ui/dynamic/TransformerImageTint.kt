@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.widget.ImageViewCompat
 import com.syrefen.Theme
-import theming.colorFor
+import com.syrefen.ui.dynamic.colorFor
 
 fun transformerImageTintColor(): (View, Int) -> Unit = { view: View, color: Int ->
     if (view is ImageView) {

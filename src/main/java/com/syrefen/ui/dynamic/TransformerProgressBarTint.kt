@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ProgressBar
 import com.syrefen.Theme
 import com.google.android.material.progressindicator.BaseProgressIndicator
-import theming.colorFor
+import com.syrefen.ui.dynamic.colorFor
 
 /**
  * Material indicators take a plain color through setIndicatorColor, so they are checked before the

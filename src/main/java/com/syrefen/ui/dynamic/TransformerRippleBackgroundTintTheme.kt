@@ -7,7 +7,7 @@ import androidx.core.view.ViewCompat
 import com.syrefen.ColorUtils
 import com.syrefen.Theme
 import ripple.setRippleColor
-import theming.colorFor
+import com.syrefen.ui.dynamic.colorFor
 
 @Keep
 class TransformerRippleBackgroundTintTheme : (View, Theme) -> Unit {

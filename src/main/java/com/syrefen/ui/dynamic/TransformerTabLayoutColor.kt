@@ -5,7 +5,7 @@ import android.view.View
 import com.syrefen.Theme
 import com.syrefen.withAlpha
 import com.google.android.material.tabs.TabLayout
-import theming.color
+import com.syrefen.ui.dynamic.color
 
 /**
  * Views other than TabLayout are left unchanged. The same guard applies to every transformer in

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import com.syrefen.Theme
 import com.syrefen.withAlpha
-import theming.color
+import com.syrefen.ui.dynamic.color
 
 @Keep
 class TransformerTabTextTheme : (View, Theme) -> Unit {

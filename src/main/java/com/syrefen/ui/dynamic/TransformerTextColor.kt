@@ -3,7 +3,7 @@ package com.syrefen.ui.dynamic
 import android.view.View
 import android.widget.TextView
 import com.syrefen.Theme
-import theming.color
+import com.syrefen.ui.dynamic.color
 
 /**
  * Sets a single plain color, which replaces any existing state list on the TextView.

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.syrefen.Theme
 import com.syrefen.withAlpha
-import theming.color
+import com.syrefen.ui.dynamic.color
 
 /**
  * The hint is drawn at 50% alpha of the given color so it stays lighter than the entered text.

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.Keep
 import com.syrefen.Theme
-import theming.invertedColor
+import com.syrefen.ui.dynamic.invertedColor
 
 @Keep
 class TransformerTextThemeInverted : (View, Theme) -> Unit {

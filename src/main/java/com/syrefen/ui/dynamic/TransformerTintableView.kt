@@ -3,7 +3,7 @@ package com.syrefen.ui.dynamic
 import android.content.res.ColorStateList
 import android.view.View
 import com.syrefen.Theme
-import theming.color
+import com.syrefen.ui.dynamic.color
 import widget.TintAware
 
 /**

@@ -38,7 +38,7 @@ class DefaultGetFavoriteScheduleUseCase(
     override fun loadEntries(
         context: Context,
         eventId: Long
-    ): Flow<AttendeeItem> = combine(
+    ): Flow<FavoriteSchedule> = combine(
         eventsSource.observeSelectedLocale(eventId),
         favoritesSource.observeGroupIds(eventId)
     ) { eventLocale, groupIds ->
@@ -74,11 +74,11 @@ class DefaultGetFavoriteScheduleUseCase(
             }
             // Header and session layouts are built here, off the main thread, from the same sorted
             // items and theme.
-            AttendeeItem(
+            FavoriteSchedule(
                 items = items,
-                eventTheme = selectedTheme,
-                headers = buildHeaderLayouts(items, context, selectedTheme),
-                schedule = createStaticLayouts(items, context, selectedTheme),
+                theme = selectedTheme,
+                dayHeaders = items.buildHeaderLayouts(context, selectedTheme),
+                timeHeaders = items.createStaticLayouts(context, selectedTheme),
             )
         }
     }.flowOn(Dispatchers.Default)

@@ -7,7 +7,7 @@ import com.syrefen.Theme
 /**
  * Header text arrives as built StaticLayouts, keyed by Int, ready to draw.
  */
-internal class FavoriteSchedule(
+class FavoriteSchedule(
     val items: List<ScheduleItem>,
     val theme: Theme,
     val dayHeaders: Map<Int, StaticLayout>,

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.view.OneShotPreDrawListener
-import recycler.clearDecorations
+import app.recycler.clearDecorations
 import binding2.PlaceholderListBinding
 import com.syrefen.flow.ScreenNamed
 import com.syrefen.flow.ViewLifecycle

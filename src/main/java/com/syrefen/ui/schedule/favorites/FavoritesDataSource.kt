@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.Flow
  */
 interface FavoritesDataSource {
 
-    fun loadEntries(context: Context, eventId: Long): Flow<AttendeeItem>
+    fun loadEntries(context: Context, eventId: Long): Flow<FavoriteSchedule>
 }

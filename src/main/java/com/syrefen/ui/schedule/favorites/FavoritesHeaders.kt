@@ -15,6 +15,6 @@ fun List<ScheduleItem>.buildHeaderLayouts(context: Context, theme: Theme): Map<I
     val headerLayoutFactory = HeaderLayoutFactory(context, theme)
 
     return mapIndexed { index, item -> index to item.startDate.startOfDay() }.distinctBy { it.second }
-            .map { (index, date) -> index to headerLayoutFactory.layoutFor(date) }
+            .map { (index, date) -> index to headerLayoutFactory.createDayHeader(date) }
             .toMap()
 }

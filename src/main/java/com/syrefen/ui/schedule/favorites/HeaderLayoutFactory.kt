@@ -13,13 +13,13 @@ import com.syrefen.Theme
 import com.syrefen.recyclerview.computeItemWidth
 import resources.Dimen
 import resources.StringIds
-import themes.headerTextColor
+import com.syrefen.ui.dynamic.headerTextColor
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-private class HeaderLayoutFactory(
+internal class HeaderLayoutFactory(
     val context: Context,
     val theme: Theme
 ) {

@@ -22,7 +22,7 @@ import com.syrefen.view.createLinearLayoutManager
 import com.minyushov.adapter.ItemAdapter
 import com.minyushov.adapter.AdapterItem
 import binding2.ProgressListToolbarBinding
-import recycler.clearDecorations
+import app.recycler.clearDecorations
 import com.syrefen.view.showWithCallback
 
 class ModalScheduleView constructor(

@@ -9,7 +9,7 @@ import com.syrefen.db.toSearchPattern
 import com.syrefen.domain.GroupIdsSource
 import com.syrefen.events.LocaleStore
 import com.syrefen.ui.schedule.common.view.SessionSubtitleFormat
-import com.syrefen.ui.schedule.modal.ModalContextFactory
+import com.syrefen.ui.schedule.modal.buildDayLayouts
 import com.squareup.sqldelight.runtime.coroutines.asFlow
 import com.squareup.sqldelight.runtime.coroutines.mapToList
 import java.util.Date
@@ -59,7 +59,7 @@ internal class DefaultGetSearchScheduleUseCase constructor(
 
                 // The query is turned into a search pattern here, while the location lookup
                 // receives the raw query string.
-                val advertisementsId = advertisementQueries.search(
+                val advertisementsId = advertisementQueries.searchSpeakerIds(
                     query.toSearchPattern(),
                     eventId,
                     selectedLocale
@@ -127,7 +127,7 @@ internal class DefaultGetSearchScheduleUseCase constructor(
                                 // above, so headers are not rebuilt for them.
                                 SectionedItems(
                                     it,
-                                    ModalContextFactory.headers(it, context)
+                                    it.buildDayLayouts(context)
                                 )
                             }
                     }

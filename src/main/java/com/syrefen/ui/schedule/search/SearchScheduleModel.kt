@@ -5,14 +5,13 @@ import app.schedule.SectionedItems
 import com.syrefen.domain.AlarmScheduler
 import com.syrefen.domain.ScheduleToggle
 import java.util.Date
-import kotlin.collections.d
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.distinctUntilChanged
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -30,7 +29,7 @@ class SearchScheduleModel(
     private val searchSource: SessionSearchSource by inject()
 
     override suspend fun updateBookmark(sessionId: Long, favorite: Boolean) =
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
 
                 // The bookmark is stored before any alarm is scheduled, so a failure in scheduling
                 // still leaves the toggle saved.
@@ -51,15 +50,15 @@ class SearchScheduleModel(
 
             if (query.isEmpty()) {
 
-                flowOf(SearchResult(SectionedItems(emptyList(), d()), true))
+                flowOf(SearchResult(SectionedItems(emptyList(), emptyMap()), true))
 
             } else {
 
                 // Every emitted result is marked as not the first page, unlike the empty-query
                 // case.
                 searchSource.searchSessions(context, eventId, query, since)
-                        .map { SearchResult(it, isFirstPage = false) }
-                        .p()
-                        .flowOn(Dispatchers.b())
+                        .map { SearchResult(it, isQueryEmpty = false) }
+                        .distinctUntilChanged()
+                        .flowOn(Dispatchers.IO)
             }
 }

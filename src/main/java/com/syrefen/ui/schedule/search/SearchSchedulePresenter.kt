@@ -48,7 +48,7 @@ internal class SearchSchedulePresenter(
     override fun attachView(view: SearchScheduleViewContract) {
         this.view = view
 
-        view.queryChanges
+        view.queryChanges()
             .map {
                 it.trim().toString()
             }
@@ -61,7 +61,7 @@ internal class SearchSchedulePresenter(
                 view.showSchedule(data.sessions)
 
                 // An empty query shows the hint, even though it also has no sessions.
-                if (data.queryEmpty) {
+                if (data.isQueryEmpty) {
                     view.showSearchHint()
                 } else if (data.sessions.items.isEmpty()) {
                     view.showNoResults()

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.doOnNextLayout
 import androidx.core.view.isVisible
-import recycler.clearDecorations
+import app.recycler.clearDecorations
 import app.schedule.SectionedItems
 import binding2.SearchListBinding
 import com.syrefen.flow.ScreenNamed
@@ -25,14 +25,14 @@ import com.syrefen.ui.schedule.common.view.modal.ModalScheduleAdvTextAdapter
 import com.syrefen.ui.schedule.common.view.modal.ModalScheduleFillerAdapter
 import com.syrefen.ui.schedule.common.view.modal.ModalScheduleReportAdapter
 import com.syrefen.ui.schedule.common.view.modal.ModalScheduleSpacerAdapter
-import com.syrefen.ui.schedule.modal.ModalContextFactory
+import com.syrefen.ui.schedule.modal.createDivider
 import com.syrefen.ui.widget.SpacingItemDecoration
 import com.syrefen.view.applySystemBarsPadding
 import com.syrefen.view.createLinearLayoutManager
 import com.minyushov.adapter.ItemAdapter
 import com.minyushov.adapter.AdapterItem
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.distinctUntilChanged
 import resources.StringIds
 
 class SearchScheduleView(
@@ -57,7 +57,7 @@ class SearchScheduleView(
      * assigned before any input reaches the view.
      */
     init {
-        applySystemBarsPadding(this)
+        applySystemBarsPadding()
 
         binding.searchInput.doOnBackPressed { presenter.onBackPressed() }
 
@@ -100,7 +100,7 @@ class SearchScheduleView(
             // Section headers come from the same SectionedItems as the items, so both are set in
             // one callback and stay in step.
             binding.resultsList.addItemDecoration(
-                SectionItemDecoration(context, schedule.headers, ModalContextFactory.createSectionStyle(context))
+                SectionItemDecoration(context, schedule.headers, createDivider(context))
             )
         }
     }
@@ -153,7 +153,7 @@ class SearchScheduleView(
         binding.placeholderView.isVisible = false
     }
 
-    override fun queryChanges(): Flow<CharSequence> = binding.searchInput.input.p()
+    override fun queryChanges(): Flow<CharSequence> = binding.searchInput.input.distinctUntilChanged()
 
     override fun hideKeyboard() {
         // On API 30 and newer the IME is hidden through the window insets controller; older

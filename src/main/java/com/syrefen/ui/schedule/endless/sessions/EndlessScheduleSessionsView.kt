@@ -12,7 +12,7 @@ import androidx.core.view.doOnPreDraw
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import recycler.clearDecorations
+import app.recycler.clearDecorations
 import app.schedule.ScheduleItem
 import com.syrefen.ui.schedule.endless.sessions.ScheduleListPresenter.SchedulePosition
 import com.syrefen.ui.schedule.regular.sessions.ScheduleItemDecoration

@@ -16,14 +16,14 @@ import app.text.createStaticLayout
 import com.syrefen.Theme
 import com.syrefen.text.TimeFormat
 import com.syrefen.withAlpha
-import common.textColor
+import com.syrefen.ui.dynamic.textColor
 import res.Dimen
 import res.StringIds
 import java.util.Date
 import java.util.TimeZone
 
 /** Builds the layouts of session headers with one shared text paint. */
-private class HeaderLayoutFactory(
+internal class HeaderLayoutFactory(
     val context: Context,
     val theme: Theme
 ) {
@@ -82,7 +82,7 @@ private class HeaderLayoutFactory(
                     SpannedString(stringBuilder),
                     paint = paint,
                     width = padding,
-                    alignment = Layout.Alignment.ALIGN_CENTER,
+                    align = Layout.Alignment.ALIGN_CENTER,
                     includePad = true
                 )
             }
@@ -94,7 +94,7 @@ private class HeaderLayoutFactory(
 /**
  * A header of the session list. There are two types of headers: empty or with a date range.
  */
-private sealed class SessionHeader {
+internal sealed class SessionHeader {
 
     data class DateRange(val startTime: Date, val endTime: Date) : SessionHeader()
 

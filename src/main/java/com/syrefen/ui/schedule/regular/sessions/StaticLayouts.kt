@@ -3,8 +3,8 @@ package com.syrefen.ui.schedule.regular.sessions
 import android.content.Context
 import android.text.StaticLayout
 import com.syrefen.Theme
-import com.syrefen.ui.schedule.regular.sessions.SectionHeader.DateRange
-import com.syrefen.ui.schedule.regular.sessions.SectionHeader.EmptyHeader
+import com.syrefen.ui.schedule.regular.sessions.SessionHeader.DateRange
+import com.syrefen.ui.schedule.regular.sessions.SessionHeader.Empty
 import app.schedule.ScheduleItem
 import app.schedule.ScheduleItem.ScheduleEntry.EventEntry
 import app.schedule.ScheduleItem.ScheduleEntry.FillerEntry
@@ -16,13 +16,13 @@ import app.schedule.ScheduleItem.ScheduleEntry.ReportEntry
  * header. Later items whose header equals an earlier one get no entry, so the map keys mark where
  * a new header starts.
  */
-internal fun List<ScheduleListItem>.createStaticLayouts(context: Context, theme: Theme): Map<Int, StaticLayout> =
+internal fun List<ScheduleItem>.createStaticLayouts(context: Context, theme: Theme): Map<Int, StaticLayout> =
     HeaderLayoutFactory(context, theme)
         .let { factory ->
             this
                 .mapIndexedNotNull { index, item ->
                     when (item) {
-                        is FillerEntry -> index to EmptyHeader(item.serverId)
+                        is FillerEntry -> index to Empty(item.serverId)
                         is EventEntry,
                         is ReportEntry -> index to DateRange(item.startDate, item.endDate)
                         else -> null
