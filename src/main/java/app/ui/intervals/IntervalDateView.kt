@@ -47,7 +47,7 @@ class IntervalDateView(
 
   fun setStatus(status: Status) {
     ViewCompat.setBackground(
-        binding.containerLayout,
+        binding.container,
         AppCompatResources.getDrawable(
             context,
             when (status) {

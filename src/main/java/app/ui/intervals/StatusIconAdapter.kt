@@ -52,7 +52,7 @@ class StatusIconAdapter : AdapterModule<StatusIconAdapter.IconViewHolder, Interv
       val colorId = MeetingsColors.intervalHintFullTint
       val tint = ContextCompat.getColorStateList(itemView.context, colorId)
           ?: throw NoSuchElementException("ColorStateList for id = $colorId not found")
-      ImageViewCompat.setImageTintList(binding.addHintIconView, tint)
+      ImageViewCompat.setImageTintList(binding.iconImage, tint)
     }
 
     fun showEmptyHint() {
@@ -60,7 +60,7 @@ class StatusIconAdapter : AdapterModule<StatusIconAdapter.IconViewHolder, Interv
       val colorId = MeetingsColors.intervalHintEmptyTint
       val tint = ContextCompat.getColorStateList(itemView.context, colorId)
           ?: throw NoSuchElementException("ColorStateList for id = $colorId not found")
-      ImageViewCompat.setImageTintList(binding.addHintIconView, tint)
+      ImageViewCompat.setImageTintList(binding.iconImage, tint)
     }
   }
 }

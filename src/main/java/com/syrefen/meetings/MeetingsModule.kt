@@ -22,23 +22,23 @@ val koinModuleMeetings = module {
     // The database file name comes from the Koin property "meetings.db.name", which must be set
     // before this single is first resolved.
     single { MeetingsDatabase.create(androidContext(), getProperty("meetings.db.name")) }
-    single { get<MeetingsDatabase>().meetingsDao }
-    single { get<MeetingsDatabase>().timeSettingsDao }
-    single { get<MeetingsDatabase>().attendeeMeetingStatusDao }
-    single { get<MeetingsDatabase>().themeHintsDao }
+    single { get<MeetingsDatabase>().getMeetingsDao() }
+    single { get<MeetingsDatabase>().getTimeSettingsDao() }
+    single { get<MeetingsDatabase>().getAttendeeMeetingStatusDao() }
+    single { get<MeetingsDatabase>().getThemeHintsDao() }
     // Both constructor arguments are resolved by type from the DAO singletons declared above.
     single<MeetingsRepository> { RoomMeetingsRepository(get(), get()) }
     single<AlarmScheduler> {
         DefaultMeetingsAlarmService(
             context = androidContext(),
-            profileRepository = get(),
-            clockProvider = get(),
-            meetingsRepository = get(),
+            profiles = get(),
+            sessions = get(),
+            meetings = get(),
             timeService = get(),
-            currentEventRepository = get(),
-            localeStore = get(),
-            preferencesStore = get(),
-            currentEventStore = get())
+            settings = get(),
+            locales = get(),
+            preferences = get(),
+            appPreferencesRepository = get())
     }
     // ConfirmDialog is registered as the app's single ContextInitializer.
     single<ContextInitializer> { ConfirmDialog() }
@@ -47,7 +47,7 @@ val koinModuleMeetings = module {
     // profile repository and DAO.
     factory<MeetingStatusesUseCase> {
         DefaultGetMeetingStatusesUseCase(
-            profileRepository = get(),
-            meetingsDao = get())
+            profiles = get(),
+            meetings = get())
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent
 import androidx.core.content.ContextCompat
 import app.log.Logger2
 import com.syrefen.CoroutineScopes
+import com.syrefen.data.SessionsRepository
 import com.syrefen.api.content.entities.hasMeetingsComponent
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
@@ -15,7 +16,6 @@ import com.syrefen.profile.data.ProfileRepository
 import com.syrefen.time.TimeService
 import com.allenex.syrefen.services.app.CurrentEventStore
 import com.allenex.syrefen.services.app.PreferencesStore
-import schedule.ClockProvider
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.onStart
 internal class DefaultMeetingsAlarmService(
   private val context: Context,
   private val profiles: ProfileRepository,
-  private val sessions: ClockProvider,
+  private val sessions: SessionsRepository,
   private val meetings: MeetingsRepository,
   private val timeService: TimeService,
   private val settings: EventSettingsRepository,
@@ -81,7 +81,7 @@ internal class DefaultMeetingsAlarmService(
       )
     } else {
       appPreferencesRepository
-        .currentEventIdFlow
+        .currentEventIdFlow()
         .flatMapLatest { eventId ->
           profiles
             .observeProfileIds(
@@ -185,8 +185,8 @@ internal class DefaultMeetingsAlarmService(
                   when (show) {
                     false -> {
                       Logger2.verbose(
-                        tag = "MeetingsAlarms",
-                        message = "Alarm $alarmId is not scheduled, because intervals already configured",
+                        "MeetingsAlarms",
+                        "Alarm $alarmId is not scheduled, because intervals already configured",
                       )
 
                       // A SkipAlarm value is emitted so that combine still gets a value from this
@@ -197,16 +197,16 @@ internal class DefaultMeetingsAlarmService(
                     }
                     true -> {
                       combine(
-                        sessions.observeSessionStart(it.eventId, 0),
-                        sessions.observeReportStart(it.eventId, 1),
+                        sessions.firstSessionOfDayStartTime(it.eventId, 0),
+                        sessions.firstReportOfDayStartTime(it.eventId, 1),
                       ) { firstSessionStart, firstReportOfSecondDayStart ->
                         when (firstSessionStart) {
                           // A start of 0 is taken to mean the event has no sessions, so nothing is
                           // scheduled.
                           0L -> {
                             Logger2.verbose(
-                              tag = "MeetingsAlarms",
-                              message = "Alarm $alarmId is not scheduled: sessions is empty",
+                              "MeetingsAlarms",
+                              "Alarm $alarmId is not scheduled: sessions is empty",
                             )
 
                             AlarmAction.SkipAlarm
@@ -231,8 +231,8 @@ internal class DefaultMeetingsAlarmService(
                               // Too late for the first report of the second day as well
                               currentTime + LEAD_TIME_MILLIS > firstReportOfSecondDayStart -> {
                                 Logger2.verbose(
-                                  tag = "MeetingsAlarms",
-                                  message = "Alarm $alarmId is not scheduled, as it is already expired",
+                                  "MeetingsAlarms",
+                                  "Alarm $alarmId is not scheduled, as it is already expired",
                                 )
 
                                 AlarmAction.SkipAlarm
@@ -321,8 +321,8 @@ internal class DefaultMeetingsAlarmService(
       )
 
       Logger2.verbose(
-        tag = "MeetingsAlarms",
-        message = "Removing alarm ${it.alarmId} from schedule",
+        "MeetingsAlarms",
+        "Removing alarm ${it.alarmId} from schedule",
       )
 
       alarm.cancel(pendingIntent)
@@ -357,7 +357,7 @@ internal class DefaultMeetingsAlarmService(
         settings
           .observe(
             eventId = eventId,
-            localeId = it,
+            locale = it,
           )
           .map {
             it.components.hasMeetingsComponent()
@@ -409,8 +409,8 @@ internal class DefaultMeetingsAlarmService(
       )
 
       Logger2.verbose(
-        tag = "MeetingsAlarms",
-        message = "Scheduling alarm ${it.alarmId} at ${Date(it.alarmTime)}",
+        "MeetingsAlarms",
+        "Scheduling alarm ${it.alarmId} at ${Date(it.alarmTime)}",
       )
 
       // RTC_WAKEUP takes wall-clock milliseconds, which matches the System.currentTimeMillis base

@@ -36,7 +36,7 @@ class MeetingsAlarmReceiver : BroadcastReceiver(), KoinComponent {
         val eventId = intent.getLongExtra(KEY_EVENT_ID, -1L)
 
         if (eventId == -1L) {
-            Logger2.i(TAG, "Unable to display alarm notification: eventId is missing")
+            Logger2.info(TAG, "Unable to display alarm notification: eventId is missing")
 
             return
         }
@@ -44,7 +44,7 @@ class MeetingsAlarmReceiver : BroadcastReceiver(), KoinComponent {
         val profileId = intent.getLongExtra(KEY_PROFILE_ID, -1L)
 
         if (profileId == -1L) {
-            Logger2.i(TAG, "Unable to display alarm notification: profileId is missing")
+            Logger2.info(TAG, "Unable to display alarm notification: profileId is missing")
 
             return
         }
@@ -52,7 +52,7 @@ class MeetingsAlarmReceiver : BroadcastReceiver(), KoinComponent {
         val type = intent.getStringExtra(KEY_TYPE)
 
         if (type == null) {
-            Logger2.i(TAG, "Unable to display alarm notification: type is missing")
+            Logger2.info(TAG, "Unable to display alarm notification: type is missing")
 
             return
         }
@@ -64,7 +64,7 @@ class MeetingsAlarmReceiver : BroadcastReceiver(), KoinComponent {
             val alertKey = String.format(Locale.US, ALARM_LOGIN_SHOWN, profileId)
 
             if (preferences.getBoolean(alertKey, false)) {
-                Logger2.i(TAG, "Unable to display alarm notification: alarm after login already shown")
+                Logger2.info(TAG, "Unable to display alarm notification: alarm after login already shown")
 
                 return
             }
@@ -83,7 +83,7 @@ class MeetingsAlarmReceiver : BroadcastReceiver(), KoinComponent {
             // A null settings result is treated as not configured, so the reminder still shows.
             if (meetingSettings?.isConfigured == true) {
 
-                Logger2.i(TAG, "Unable to display alarm notification: intervals already configured")
+                Logger2.info(TAG, "Unable to display alarm notification: intervals already configured")
 
                 return@launch
             }
@@ -100,13 +100,13 @@ class MeetingsAlarmReceiver : BroadcastReceiver(), KoinComponent {
                 title = title
             )
 
-            notificationManager.show(notificationEntity) { factory ->
+            notificationManager.showNotification(notificationEntity) { factory ->
 
                 factory.setStyle(
-                    NotificationCompat.BigTextStyle().h(message)
+                    NotificationCompat.BigTextStyle().bigText(message)
                 )
 
-                factory.m(message)
+                factory.setContentText(message)
             }
         }
     }

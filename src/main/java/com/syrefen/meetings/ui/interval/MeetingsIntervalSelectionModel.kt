@@ -1,8 +1,8 @@
 package com.syrefen.meetings.ui.interval
 
 import com.syrefen.analytics.AnalyticsTracker
-import com.syrefen.meetings.ui.MeetingsIntervalScopeModel
-import com.syrefen.meetings.ui.common.IntervalMerger
+import com.syrefen.meetings.ui.MeetingIntervalsScopeModel
+import com.syrefen.meetings.ui.common.mergeIntervals
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.CancellationException
@@ -28,7 +28,7 @@ import org.koin.core.component.inject
  */
 internal class MeetingsIntervalSelectionModel(
     private val activityId: Long,
-    private val meetingsIntervalScopeModel: MeetingsIntervalScopeModel,
+    private val meetingsIntervalScopeModel: MeetingIntervalsScopeModel,
     private val start: Date?,
     private val end: Date?
 ) : IntervalSelectionModel, KoinComponent {
@@ -74,7 +74,7 @@ internal class MeetingsIntervalSelectionModel(
      * @return Поток состояний [MeetingsIntervalSelection.State]
      */
     override fun observeState(): Flow<MeetingsIntervalSelection.State> =
-        state.asSharedFlow().flowOn(Dispatchers.Default)
+        state.asSharedFlow()
 
     /**
      * Добавление интервала времени участника в пределах дня мероприятия
@@ -97,34 +97,32 @@ internal class MeetingsIntervalSelectionModel(
 
             //Если пользователь перезаписывает интервал, то удаляем старый и добавляем
             //новый, а если добавляет новый, то просто добавляем к текущему списку интервалов
-            meetingsIntervalScopeModel.intervals = intervals.plus(
+            meetingsIntervalScopeModel.updateIntervals(intervals.plus(
                 Pair(
                     activityId, if (this@MeetingsIntervalSelectionModel.start != null &&
                         this@MeetingsIntervalSelectionModel.end != null
                     )
-                        IntervalMerger.mergeIntervals(
-                            actualIntervals.asSequence()
+                        actualIntervals.asSequence()
                                 .minus(
-                                    MeetingsIntervalScopeModel.Interval(
+                                    MeetingIntervalsScopeModel.Interval(
                                         this@MeetingsIntervalSelectionModel.start,
                                         this@MeetingsIntervalSelectionModel.end
                                     )
                                 )
                                 .plus(
-                                    MeetingsIntervalScopeModel.Interval(
+                                    MeetingIntervalsScopeModel.Interval(
                                         minOf(start, end),
                                         maxOf(start, end)
                                     )
                                 )
                                 .toList()
-                        ) else
-                        IntervalMerger.mergeIntervals(
+                            .mergeIntervals() else
                             actualIntervals.plus(
-                                MeetingsIntervalScopeModel.Interval(minOf(start, end), maxOf(start, end))
+                                MeetingIntervalsScopeModel.Interval(minOf(start, end), maxOf(start, end))
                             )
-                        )
+                            .mergeIntervals()
                 )
-            )
+            ))
         }
 
     /**
@@ -143,14 +141,13 @@ internal class MeetingsIntervalSelectionModel(
 
         // Only this day's entry is replaced; other days in the map stay untouched. A day that is
         // absent gets an entry holding the merge of an empty list.
-        meetingsIntervalScopeModel.intervals = intervals.plus(
+        meetingsIntervalScopeModel.updateIntervals(intervals.plus(
             Pair(
                 activityId,
-                IntervalMerger.mergeIntervals(
-                    actualIntervals.minus(MeetingsIntervalScopeModel.Interval(start, end))
-                )
+                actualIntervals.minus(MeetingIntervalsScopeModel.Interval(start, end))
+                    .mergeIntervals()
             )
-        )
+        ))
     }
 
     /**

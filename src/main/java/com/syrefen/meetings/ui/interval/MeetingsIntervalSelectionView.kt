@@ -60,7 +60,7 @@ class MeetingsIntervalSelectionView(
         }
         binding.submitButton.setOnClickListener {
             // With no interval selected, a tap on submit does nothing.
-            binding.intervalPicker.selectedInterval?.let {
+            binding.intervalPicker.getSelectedInterval()?.let {
                 presenter.onSaveClick(it.start, it.end)
             }
         }
@@ -88,7 +88,7 @@ class MeetingsIntervalSelectionView(
     }
 
     override fun showLoading() {
-        binding.loadingView.hideError()
+        binding.loadingView.hideContent()
         binding.loadingView.showProgress()
         // The loading and error states show contentContainer, while showContent hides it.
         binding.contentContainer.visibility = VISIBLE
@@ -96,7 +96,7 @@ class MeetingsIntervalSelectionView(
 
     override fun showContent() {
         binding.loadingView.hideProgress()
-        binding.loadingView.hideError()
+        binding.loadingView.hideContent()
         binding.contentContainer.visibility = GONE
         // Pending animations are cancelled first so a running fade cannot override the alpha set
         // here.
@@ -108,7 +108,7 @@ class MeetingsIntervalSelectionView(
 
     override fun showError() {
         binding.loadingView.hideProgress()
-        binding.loadingView.showError()
+        binding.loadingView.showContent()
         binding.contentContainer.visibility = VISIBLE
         binding.toolbar.animate().cancel()
         binding.toolbar.animate().alpha(1f)

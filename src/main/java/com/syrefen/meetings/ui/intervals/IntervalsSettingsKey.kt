@@ -6,6 +6,8 @@ import android.os.Parcelable
 import com.syrefen.flow.ViewKey
 import com.syrefen.meetings.ui.MeetingIntervalsScopeModel
 import com.syrefen.meetings.ui.MeetingsListKey
+import com.syrefen.flow.ScopedKey
+import flow.Flow
 
 /**
  * Navigation key for the intervals settings screen. It is parcelable so it can be restored
@@ -40,7 +42,7 @@ internal class IntervalsSettingsKey(
         )
         val navigator = IntervalsSettingsNavigator(context, scopeId, backKey)
         return view.also {
-            it.setPresenter(MeetingsIntervalsSettingsPresenter(model, navigator))
+            it.presenter = MeetingsIntervalsSettingsPresenter(model, navigator)
         }
     }
 

@@ -9,39 +9,39 @@ import kotlinx.coroutines.flow.Flow
  */
 internal interface IntervalsSettingsModel {
 
-    val isLoading: Boolean
-
-    val selectedIntervalId: Long
-
     fun observeState(): Flow<IntervalsViewState>
 
     fun observeDays(): Flow<List<AdapterItem>>
 
     fun observeIntervals(): Flow<List<AdapterItem>>
 
-    suspend fun isEditable(): Boolean
+    fun bind()
 
     fun load()
 
     fun refresh()
 
+    fun isLoading(): Boolean
+
+    fun getSelectedIntervalId(): Long
+
     fun hasSelection(): Boolean
-
-    fun selectDefault()
-
-    suspend fun isSelectionValid(): Boolean
 
     fun handleAction(day: IntervalsListItem.DayItem)
 
-    suspend fun confirmSelection()
+    suspend fun isIntervalsConfigured(): Boolean
 
-    suspend fun cancelSelection()
+    suspend fun isIntervalsSuitableForAllDays(): Boolean
 
-    fun save()
+    suspend fun setDefaultDayIntervalsToAllDays()
+
+    suspend fun save()
+
+    fun onEditTimeIntervalTapped()
+
+    fun selectDefault()
 
     fun discard()
-
-    fun reset()
 
     fun dispose()
 

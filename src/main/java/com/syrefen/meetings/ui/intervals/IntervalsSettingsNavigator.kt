@@ -2,8 +2,9 @@ package com.syrefen.meetings.ui.intervals
 
 import android.content.Context
 import android.os.Parcelable
-import services.navigationService
-import com.syrefen.meetings.ui.interval.MeetingIntervalSelectionScreen
+import app.flow.services.navigationService
+import com.syrefen.meetings.ui.interval.MeetingsIntervalSelectionScreen
+import flow.Flow
 import flow.Direction
 import java.util.Date
 
@@ -23,9 +24,9 @@ internal class IntervalsSettingsNavigator(
 
     override fun openIntervalSelection(meetingId: Long, selectedStart: Date?, selectedEnd: Date?) {
 
-        flow.b_2.a(context).o(
+        Flow.get(context).set(
 
-            MeetingIntervalSelectionScreen(
+            MeetingsIntervalSelectionScreen(
                 scopeId,
                 meetingId,
                 selectedStart,
@@ -42,9 +43,9 @@ internal class IntervalsSettingsNavigator(
     override fun goBack() {
 
         if (backKey != null) {
-            flow.b_2.a(context).n(backKey, Direction.FORWARD)
+            Flow.get(context).replaceTop(backKey, Direction.FORWARD)
         } else {
-            context.navigationService.onBackPressed()
+            context.navigationService().onBackPressed()
         }
 
     }
@@ -54,7 +55,7 @@ internal class IntervalsSettingsNavigator(
      */
     override fun close() {
 
-        context.navigationService.onBackPressed()
+        context.navigationService().onBackPressed()
 
     }
 

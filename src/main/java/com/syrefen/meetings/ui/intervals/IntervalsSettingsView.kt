@@ -18,7 +18,7 @@ internal interface IntervalsSettingsView {
 
     fun showEmpty()
 
-    fun hideEmpty()
+    fun showSaveDialog()
 
     fun setDays(items: List<AdapterItem>)
 

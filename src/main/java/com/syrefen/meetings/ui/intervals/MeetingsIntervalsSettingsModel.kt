@@ -9,7 +9,7 @@ import com.syrefen.api.mobile.entities.operations.MeetingDaysIntervals
 import com.syrefen.api.mobile.entities.operations.MeetingDaysIntervalsRequest
 import com.syrefen.meetings.data.MeetingsTimeSettingsDao
 import com.syrefen.meetings.ui.MeetingIntervalsScopeModel
-import com.syrefen.meetings.ui.common.IntervalMerger
+import com.syrefen.meetings.ui.common.mergeIntervals
 import com.syrefen.notifications.NotificationService
 import com.syrefen.notifications.hashLongs
 import com.syrefen.profile.data.ProfileRepository
@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -42,7 +43,7 @@ import org.koin.core.component.inject
  * @property profileId Profile ID.
  * @param intervals Intervals scope model.
  */
-class MeetingsIntervalsSettingsModel(
+internal class MeetingsIntervalsSettingsModel(
     private val profileId: Long,
     intervals: MeetingIntervalsScopeModel
 ) : IntervalsSettingsModel, KoinComponent {
@@ -73,7 +74,7 @@ class MeetingsIntervalsSettingsModel(
     private var initialSelectedDayId: Long? = null
 
     override fun observeState(): Flow<IntervalsViewState> {
-        return viewState.asSharedFlow().flowOn(Dispatchers.IO)
+        return viewState.asSharedFlow()
     }
 
     override fun bind() {
@@ -81,11 +82,11 @@ class MeetingsIntervalsSettingsModel(
         // the new day.
         selectedDayId.flatMapLatest { selectedDay ->
             combine(
-                scopeModel.observeDays().map(::updateSelectedDay),
-                scopeModel.observeIntervals(),
+                scopeModel.observeDays().filterNotNull().map(::updateSelectedDay),
+                scopeModel.observeIntervals().filterNotNull(),
                 profileRepository.observeProfileIds(profileId)
                     .flatMapLatest(meetingsTimeSettingsDao::observeTimeSettings)
-                    .map { it?.isConfigured() == true }
+                    .map { it?.isConfigured == true }
             ) { days, intervals, isConfigured ->
                 buildItems(selectedDay, days, intervals, isConfigured)
             }
@@ -105,7 +106,7 @@ class MeetingsIntervalsSettingsModel(
     }
 
     override fun observeIntervals(): Flow<List<AdapterItem>> {
-        return dayItems.asSharedFlow().flowOn(Dispatchers.IO)
+        return dayItems.asSharedFlow()
     }
 
     override fun dispose() {
@@ -123,8 +124,8 @@ class MeetingsIntervalsSettingsModel(
             try {
                 // A null day list throws here and ends in the `Confirm` action. Days with no entry
                 // in the interval map are left out of the request.
-                val days = checkNotNull(scopeModel.getDays()) { "Can't save intervals" }
-                val intervals = scopeModel.getIntervals()
+                val days = checkNotNull(scopeModel.days) { "Can't save intervals" }
+                val intervals = scopeModel.intervals
 
                 meetingsApi.setDayIntervals(
                     MeetingDaysIntervalsRequest(
@@ -136,7 +137,7 @@ class MeetingsIntervalsSettingsModel(
                             intervalsItem?.let {
                                 MeetingDaysIntervals(
                                     id = day.id,
-                                    intervals = it
+                                    availableTimeRanges = it
                                 )
                             }
                         }
@@ -148,7 +149,7 @@ class MeetingsIntervalsSettingsModel(
                 // `Confirm` instead.
                 val participantId = profileRepository.getProfileId(profileId)
                 notificationService.subscribe(listOf(hashLongs(profileId, participantId)))
-                meetingsTimeSettingsDao.setSettingsConfigured(participantId, true)
+                meetingsTimeSettingsDao.setConfigured(participantId, true)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
@@ -164,7 +165,7 @@ class MeetingsIntervalsSettingsModel(
             // -1 means no participant id. In that case, or when no settings are stored, the result
             // is false.
             participantId.takeIf { it != -1L }
-                ?.let { meetingsTimeSettingsDao.getTimeSettings(it)?.isConfigured() }
+                ?.let { meetingsTimeSettingsDao.getTimeSettings(it)?.isConfigured }
         } == true
     }
 
@@ -173,7 +174,7 @@ class MeetingsIntervalsSettingsModel(
     }
 
     override fun observeDays(): Flow<List<AdapterItem>> {
-        return intervalItems.asSharedFlow().flowOn(Dispatchers.IO)
+        return intervalItems.asSharedFlow()
     }
 
     override fun handleAction(day: IntervalsListItem.DayItem) {
@@ -185,14 +186,14 @@ class MeetingsIntervalsSettingsModel(
     }
 
     override fun hasSelection(): Boolean {
-        return scopeModel.hasChanges()
+        return scopeModel.hasChanges
     }
 
     override suspend fun setDefaultDayIntervalsToAllDays() {
         withContext(Dispatchers.IO) {
             // Nothing changes when there are no intervals, or when the first selected day has no
             // entry.
-            val intervals = scopeModel.getIntervals() ?: return@withContext
+            val intervals = scopeModel.intervals ?: return@withContext
 
             val initialDayIntervals = initialSelectedDayId
                 ?.let { intervals[it] }
@@ -201,7 +202,7 @@ class MeetingsIntervalsSettingsModel(
             // The first selected day keeps its intervals. Every other day gets copies moved onto
             // its own date with the same time of day. For example, 10:00–12:00 GMT on day 1
             // becomes 10:00–12:00 GMT on day 3.
-            val newInterval = scopeModel.getDays()
+            val newInterval = scopeModel.days
                 ?.associate { day ->
                     day.id to if (initialSelectedDayId == day.id) {
                         initialDayIntervals
@@ -216,19 +217,19 @@ class MeetingsIntervalsSettingsModel(
                 }
                 ?: emptyMap()
 
-            scopeModel.setIntervals(newInterval)
+            scopeModel.updateIntervals(newInterval)
         }
     }
 
     override fun isLoading(): Boolean {
         // No data
-        val days = scopeModel.getDays() ?: return false
+        val days = scopeModel.days ?: return false
         var totalDayDuration = 0f
         var totalDuringDuration = 0f
 
         for (day in days) {
             totalDayDuration += (day.endTime.time - day.startTime.time).toFloat()
-            totalDuringDuration += (scopeModel.getIntervals()?.get(day.id)
+            totalDuringDuration += (scopeModel.intervals?.get(day.id)
                 ?.asSequence()
                 ?.fold(0L) { acc, interval ->
                     acc + (interval.end.time - interval.start.time)
@@ -249,8 +250,8 @@ class MeetingsIntervalsSettingsModel(
 
             val selectedDayId = initialSelectedDayId ?: return@withContext false
 
-            val currentFilteredIntervals = scopeModel.getIntervals()?.filterKeys { it != selectedDayId }
-            val initialFilteredIntervals = scopeModel.getInitialIntervals()?.filterKeys { it != selectedDayId }
+            val currentFilteredIntervals = scopeModel.intervals?.filterKeys { it != selectedDayId }
+            val initialFilteredIntervals = scopeModel.initialIntervals?.filterKeys { it != selectedDayId }
 
             // The result is false if any day other than the selected one was edited, or if there
             // are other days but none of them has an entry.
@@ -260,7 +261,7 @@ class MeetingsIntervalsSettingsModel(
                 return@withContext false
             }
 
-            val currentIntervals = scopeModel.getIntervals()?.get(selectedDayId)
+            val currentIntervals = scopeModel.intervals?.get(selectedDayId)
             val selectedIntervalStart = currentIntervals?.firstOrNull()?.start
             val selectedIntervalEnd = currentIntervals?.lastOrNull()?.end
 
@@ -269,7 +270,7 @@ class MeetingsIntervalsSettingsModel(
                 return@withContext true
             }
 
-            scopeModel.getDays().orEmpty().forEach { day ->
+            scopeModel.days.orEmpty().forEach { day ->
                 if (selectedDayId == day.id) return@forEach
 
                 // The first interval's start and the last interval's end are treated as the span.
@@ -316,7 +317,7 @@ class MeetingsIntervalsSettingsModel(
         // Data is fetched only while the scope model is incomplete. Otherwise the days and
         // intervals it already holds, including any unsaved edits, are kept. This early return
         // still counts as a successful load.
-        if (!scopeModel.isIncomplete()) {
+        if (!scopeModel.isIncomplete) {
             return
         }
 
@@ -329,7 +330,7 @@ class MeetingsIntervalsSettingsModel(
         for (dayInterval in dayIntervals) {
             // Ranges that lack a start or an end are dropped. The rest are merged by
             // `IntervalMerger` before they are stored under the day id.
-            val availableIntervals = dayInterval.availableTimeRanges.mapNotNull { timeIntervals ->
+            val availableIntervals = dayInterval.intervals.mapNotNull { timeIntervals ->
                 MeetingIntervalsScopeModel.Interval(
                     start = timeIntervals.startTime ?: return@mapNotNull null,
                     end = timeIntervals.endTime ?: return@mapNotNull null
@@ -346,11 +347,11 @@ class MeetingsIntervalsSettingsModel(
                     endTime = dayInterval.endDayTime ?: continue
                 )
             )
-            intervals[dayInterval.id ?: continue] = IntervalMerger.mergeIntervals(availableIntervals)
+            intervals[dayInterval.id ?: continue] = availableIntervals.mergeIntervals()
         }
 
-        scopeModel.setDays(days)
-        scopeModel.setIntervals(intervals)
+        scopeModel.updateDays(days)
+        scopeModel.updateIntervals(intervals)
     }
 
     private fun updateSelectedDay(
@@ -409,7 +410,7 @@ class MeetingsIntervalsSettingsModel(
                     id = day.id,
                     date = day.startTime,
                     status = status,
-                    isActive = day.id == selectedDay
+                    isSelected = day.id == selectedDay
                 )
             )
 
@@ -432,7 +433,7 @@ class MeetingsIntervalsSettingsModel(
             intervalItems.addAll(
                 dayIntervals.map {
                     IntervalsListItem.IntervalItem(
-                        day = selectedDay,
+                        dayId = selectedDay,
                         start = it.start,
                         end = it.end
                     )

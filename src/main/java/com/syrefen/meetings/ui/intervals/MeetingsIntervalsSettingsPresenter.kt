@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class MeetingsIntervalsSettingsPresenter(
+internal class MeetingsIntervalsSettingsPresenter(
     private val model: IntervalsSettingsModel,
     private val router: IntervalsNavigator,
 ) : IntervalsSettingsPresenter {
@@ -38,14 +38,14 @@ class MeetingsIntervalsSettingsPresenter(
             .onEach(view::setIntervalsContent)
             .launchIn(scope)
 
-        model.reset()
+        model.bind()
 
         model.load()
     }
 
     override fun onConfirmSkipClick() {
         scope.launch {
-            if (model.isSelectionValid()) {
+            if (model.isIntervalsConfigured()) {
                 router.goBack()
             } else {
                 router.close()
@@ -56,7 +56,7 @@ class MeetingsIntervalsSettingsPresenter(
     override fun onApplyIntervalsToAllAlertYesClick() {
         scope.launch {
             try {
-                model.cancelSelection()
+                model.setDefaultDayIntervalsToAllDays()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
@@ -75,7 +75,7 @@ class MeetingsIntervalsSettingsPresenter(
     override fun onOpen() {
         model.dispose()
         router.openIntervalSelection(
-            intervalId = model.getSelectedIntervalId(),
+            meetingId = model.getSelectedIntervalId(),
         )
     }
 
@@ -98,7 +98,7 @@ class MeetingsIntervalsSettingsPresenter(
         // With a selection, the user confirms first; otherwise this takes the same path as
         // confirming the skip.
         if (model.hasSelection()) {
-            view?.showSkipConfirmation()
+            view?.showSaveDialog()
         } else {
             onConfirmSkipClick()
         }
@@ -109,7 +109,7 @@ class MeetingsIntervalsSettingsPresenter(
             model.selectDefault()
 
             // An editable model stops here and points the user at the selection instead of saving.
-            if (model.isEditable()) {
+            if (model.isIntervalsSuitableForAllDays()) {
                 view?.scrollToSelection()
                 return@launch
             }
@@ -118,16 +118,16 @@ class MeetingsIntervalsSettingsPresenter(
         }
     }
 
-    override fun onIntervalClick(intervalItem: IntervalsSettingsItem.IntervalItem) {
-        model.save()
+    override fun onIntervalClick(intervalItem: IntervalsListItem.IntervalItem) {
+        model.onEditTimeIntervalTapped()
         router.openIntervalSelection(
-            intervalId = model.getSelectedIntervalId(),
-            start = intervalItem.start,
-            end = intervalItem.end,
+            meetingId = model.getSelectedIntervalId(),
+            selectedStart = intervalItem.start,
+            selectedEnd = intervalItem.end,
         )
     }
 
-    override fun onDayClick(dayItem: IntervalsSettingsItem.DayItem) {
+    override fun onDayClick(dayItem: IntervalsListItem.DayItem) {
         model.discard()
         model.handleAction(dayItem)
     }
@@ -136,7 +136,7 @@ class MeetingsIntervalsSettingsPresenter(
         view?.setDays(days)
 
         // indexOfFirst gives -1 when no day is selected, so selectDay is skipped.
-        val selectedIndex = days.indexOfFirst { it is IntervalsSettingsItem.DayItem && it.isSelected }
+        val selectedIndex = days.indexOfFirst { it is IntervalsListItem.DayItem && it.isSelected }
         if (selectedIndex >= 0) {
             view?.selectDay(selectedIndex)
         }
@@ -184,7 +184,7 @@ class MeetingsIntervalsSettingsPresenter(
     private fun save() {
         scope.launch {
             try {
-                model.confirmSelection()
+                model.save()
                 // Reached only if confirmSelection returns normally; on failure the screen stays
                 // open and the error is only logged.
                 router.goBack()

@@ -67,29 +67,29 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 		fitsSystemWindows = true
 
 		with(binding) {
-			toolbar.setNavigationOnClickListener { presenter.onNavigationClick() }
+			toolbar.setNavigationOnClickListener { presenter.onBackClick() }
 
-			errorView.setRefreshButtonOnClickListener { presenter.refresh() }
+			errorView.setRefreshButtonOnClickListener { presenter.onLoad() }
 
-			confirmButton.setOnClickListener { presenter.onConfirmClick() }
+			retryButton.setOnClickListener { presenter.onSaveClick() }
 
-			daysRecyclerView.layoutManager = createLinearLayoutManager(context, RecyclerView.HORIZONTAL)
-			daysRecyclerView.addItemDecoration(EdgeSpacingDecoration())
+			recyclerView.layoutManager = createLinearLayoutManager(context, RecyclerView.HORIZONTAL)
+			recyclerView.addItemDecoration(EdgeSpacingDecoration())
 
-			daysRecyclerView.adapter = createAdapter(
+			recyclerView.adapter = createAdapter(
 				daysAdapter,
 				IntervalDateAdapter { item, _ -> presenter.onDayClick(item) })
 
-			intervalsRecyclerView.layoutManager = createLinearLayoutManager(context)
+			secondaryRecyclerView.layoutManager = createLinearLayoutManager(context)
 			// The decoration reads the same adapter that holds the items, so spacing follows the
 			// current content.
-			intervalsRecyclerView.addItemDecoration(IntervalSpacingDecoration(intervalsAdapter))
+			secondaryRecyclerView.addItemDecoration(IntervalSpacingDecoration(intervalsAdapter))
 
-			intervalsRecyclerView.adapter = createAdapter(
+			secondaryRecyclerView.adapter = createAdapter(
 				intervalsAdapter,
 				StatusHeaderAdapter(),
 				StatusIconAdapter(),
-				PlaceholderAdapter { _, _ -> presenter.onEmptyItemClick() },
+				PlaceholderAdapter { _, _ -> presenter.onOpen() },
 				TimeRangeAdapter(context) { item, _ -> presenter.onIntervalClick(item) })
 		}
 	}
@@ -101,11 +101,11 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 	override fun setIntervalsContent(items: List<AdapterItem>) = intervalsAdapter.setItems(items)
 
 	override fun selectDay(position: Int) {
-		val layoutManager = (binding.daysRecyclerView.layoutManager as? LinearLayoutManager) ?: return
+		val layoutManager = (binding.recyclerView.layoutManager as? LinearLayoutManager) ?: return
 
 		// Deferred to the next pre-draw so that visible positions reflect the newly set days; read
 		// immediately, they could still describe the old layout.
-		OneShotPreDrawListener.add(binding.daysRecyclerView) {
+		OneShotPreDrawListener.add(binding.recyclerView) {
 			val firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition()
 			val lastVisible = layoutManager.findLastCompletelyVisibleItemPosition()
 
@@ -129,8 +129,8 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 	 */
 	override fun showEmpty() {
 		with(binding) {
-			loadingView.startLoading()
-			infoLayout.visibility = View.VISIBLE
+			loadingView.showProgress()
+			progressContainer.visibility = View.VISIBLE
 			loadingView.visibility = View.VISIBLE
 			errorView.visibility = View.GONE
 		}
@@ -138,8 +138,8 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 
 	override fun showError() {
 		with(binding) {
-			loadingView.stopLoading()
-			infoLayout.visibility = View.GONE
+			loadingView.hideProgress()
+			progressContainer.visibility = View.GONE
 		}
 	}
 
@@ -167,8 +167,8 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 
 	override fun disableSave() {
 		with(binding) {
-			loadingView.cancelLoading()
-			infoLayout.visibility = View.GONE
+			loadingView.hideProgress()
+			progressContainer.visibility = View.GONE
 		}
 	}
 
@@ -177,7 +177,7 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 		// dialog.
 		MaterialAlertDialogBuilder(context)
 			.setMessage(MeetingsStrings.alertMessage)
-			.setPositiveButton(MeetingsStrings.alertConfirm) { _, _ -> presenter.onAlertConfirmed() }
+			.setPositiveButton(MeetingsStrings.alertConfirm) { _, _ -> presenter.onSaveRequested() }
 			.setNegativeButton(MeetingsStrings.alertCancel, null)
 			.create()
 			.show()
@@ -188,8 +188,8 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 		// is dismissed another way.
 		MaterialAlertDialogBuilder(context)
 			.setMessage(MeetingsStrings.discardMessage)
-			.setPositiveButton(MeetingsStrings.dialogYes) { _, _ -> presenter.discard() }
-			.setNegativeButton(MeetingsStrings.discardNegative) { _, _ -> presenter.cancel() }
+			.setPositiveButton(MeetingsStrings.dialogYes) { _, _ -> presenter.onApplyIntervalsToAllAlertYesClick() }
+			.setNegativeButton(MeetingsStrings.discardNegative) { _, _ -> presenter.onBack() }
 			.create()
 			.show()
 	}
@@ -197,7 +197,7 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 	override fun showSaveDialog() {
 		MaterialAlertDialogBuilder(context)
 			.setMessage(MeetingsStrings.saveMessage)
-			.setPositiveButton(MeetingsStrings.dialogYes) { _, _ -> presenter.save() }
+			.setPositiveButton(MeetingsStrings.dialogYes) { _, _ -> presenter.onConfirmSkipClick() }
 			.setNegativeButton(MeetingsStrings.saveCancel, null)
 			.create()
 			.show()
@@ -205,7 +205,7 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 
 	override fun showDialog() {
 		with(MaterialAlertDialogBuilder(context)) {
-			setMessage(NetworkTypeResolver.describe(
+			setMessage(NetworkTypeResolver.errorTitle(
 				NetworkTypeResolver.resolve(ContextCompat.getSystemService(context, ConnectivityManager::class.java)), context))
 			setPositiveButton(MeetingsStrings.networkErrorOk, null)
 			create().show()
@@ -214,16 +214,16 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 
 	override fun dismissDialog() {
 		with(binding) {
-			fadeIn(daysTitleView)
-			fadeIn(daysRecyclerView)
-			fadeIn(headerShadowView)
+			fadeIn(messageText)
+			fadeIn(recyclerView)
+			fadeIn(overlay)
 		}
 	}
 
 	override fun hideKeyboard() {
 		with(binding) {
-			fadeIn(intervalsRecyclerView)
-			fadeIn(confirmButton)
+			fadeIn(secondaryRecyclerView)
+			fadeIn(retryButton)
 		}
 	}
 
@@ -231,7 +231,7 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 
 	// region ViewLifecycle implementation
 
-	override fun onViewAppeared() = presenter.attach(this)
+	override fun onViewAppeared() = presenter.bind(this)
 
 	/**
 	 * Pairs with onViewAppeared; detaching stops the presenter from driving a hidden view.
@@ -258,17 +258,17 @@ internal class MeetingsIntervalsSettingsView constructor(context: Context, attrs
 	 */
 	private fun showErrorLayout() {
 		with(binding) {
-			infoLayout.visibility = View.VISIBLE
+			progressContainer.visibility = View.VISIBLE
 			errorView.visibility = View.VISIBLE
 			loadingView.visibility = View.GONE
 		}
 	}
 
 	/**
-	 * Overrides x to return a constant 150 for any dx.
+	 * Scrolling takes a constant 150 ms for any dx.
 	 */
 	private class SmoothScroller(context: Context) : LinearSmoothScroller(context) {
-		override fun x(dx: Int) = 150
+		override fun calculateTimeForScrolling(dx: Int) = 150
 	}
 
 	// endregion

@@ -7,8 +7,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.MeetingDatePickerBinding
-import com.aigestudio.wheelpicker.b_2
-import com.aigestudio.wheelpicker.c_2
+import com.aigestudio.wheelpicker.WheelAdapter
+import com.aigestudio.wheelpicker.WheelItem
 import com.syrefen.meetings.MeetingsDrawableIds
 import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.meetings.ui.date.Day
@@ -32,10 +32,10 @@ class MeetingDatePicker @JvmOverloads constructor(
         MeetingDatePickerBinding.inflate(LayoutInflater.from(context), this)
 
     private val dayPicker =
-        b_2<DayItem>()
+        WheelAdapter<DayItem>()
 
     private val timePicker =
-        b_2<TimeItem>()
+        WheelAdapter<TimeItem>()
 
     private val dayFormat =
         SimpleDateFormat(context.getString(MeetingsStrings.dayPattern), Locale.getDefault())
@@ -71,13 +71,13 @@ class MeetingDatePicker @JvmOverloads constructor(
             ConstraintLayout.LayoutParams.MATCH_PARENT
         ).also { layoutParams = it }
 
-        dayPicker.a(binding.dayView)
-        timePicker.a(binding.timeView)
+        dayPicker.attach(binding.dayView)
+        timePicker.attach(binding.timeView)
 
         // The listener is read when the event fires, so a listener set after init still gets the
         // callbacks, and a null one ignores them.
-        dayPicker.h { onDaySelectedListener?.invoke(it.day) }
-        timePicker.h { onTimeSelectedListener?.invoke(it.time) }
+        dayPicker.setOnItemSelectedListener { onDaySelectedListener?.invoke(it.day) }
+        timePicker.setOnItemSelectedListener { onTimeSelectedListener?.invoke(it.time) }
     }
 
     fun setOnDaySelectedListener(listener: ((Day) -> Unit)?) {
@@ -105,12 +105,12 @@ class MeetingDatePicker @JvmOverloads constructor(
                 val dayText = dayFormat.format(it.day)
                 DayItem(it, dayText)
             }
-            .map { c_2(it) }
+            .map { WheelItem(it) }
             .toList()
 
         // -1 when no day is selected
-        val selectedIndex = items.indexOfFirst { it.a().day.isSelected }
-        dayPicker.f(items, selectedIndex)
+        val selectedIndex = items.indexOfFirst { it.value.day.isSelected }
+        dayPicker.setItems(items, selectedIndex)
     }
 
     fun setTime(time: List<TimeSlot>) {
@@ -130,13 +130,13 @@ class MeetingDatePicker @JvmOverloads constructor(
                 val timeText = timeFormat.format(it.time)
                 TimeItem(it, bitmap, timeText)
             }
-            .map { c_2(it, it.bitmap) }
+            .map { WheelItem(it, it.bitmap) }
             .toList()
 
         // -1 when no time slot is selected
-        val selectedIndex = items.indexOfFirst { it.a().time.isSelected }
+        val selectedIndex = items.indexOfFirst { it.value.time.isSelected }
 
-        timePicker.f(items, selectedIndex)
+        timePicker.setItems(items, selectedIndex)
     }
 
     fun clearAvatar() {

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.PickerBinding
-import com.aigestudio.wheelpicker.b_2
-import com.aigestudio.wheelpicker.c_2
+import com.aigestudio.wheelpicker.WheelAdapter
+import com.aigestudio.wheelpicker.WheelItem
 import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.text.TimeFormat
 import java.util.Date
@@ -20,8 +20,8 @@ class IntervalPicker @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyle) {
 
 	private val binding = PickerBinding.inflate(LayoutInflater.from(context), this)
-	private val startWheel = b_2<TimeItem>()
-	private val endWheel = b_2<TimeItem>()
+	private val startWheel = WheelAdapter<TimeItem>()
+	private val endWheel = WheelAdapter<TimeItem>()
 	/**
 	 * Labels are formatted in GMT, so the shown time does not shift with the device time zone.
 	 */
@@ -36,33 +36,33 @@ class IntervalPicker @JvmOverloads constructor(
 	init {
 		layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-		startWheel.a(binding.endPicker)
-		endWheel.a(binding.startPicker)
+		startWheel.attach(binding.endPicker)
+		endWheel.attach(binding.startPicker)
 
-		startWheel.h(object : b_2.a_2<TimeItem> {
-			override fun a(item: TimeItem?) {
+		startWheel.setOnItemSelectedListener(object : WheelAdapter.OnItemSelectedListener<TimeItem> {
+			override fun onItemSelected(item: TimeItem) {
 				// The listener gets the interval only after both wheels have a selected item.
-				dispatchIntervalFromWheels(item?.time, endWheel.b()?.a()?.time)
+				dispatchIntervalFromWheels(item?.time, endWheel.getSelectedItem()?.value?.time)
 			}
 		})
 
-		endWheel.h(object : b_2.a_2<TimeItem> {
-			override fun a(item: TimeItem?) {
-				dispatchIntervalFromWheels(startWheel.b()?.a()?.time, item?.time)
+		endWheel.setOnItemSelectedListener(object : WheelAdapter.OnItemSelectedListener<TimeItem> {
+			override fun onItemSelected(item: TimeItem) {
+				dispatchIntervalFromWheels(startWheel.getSelectedItem()?.value?.time, item?.time)
 			}
 		})
 
 		// Fixed sample times fill the wheels only for the layout preview.
 		if (isInEditMode) {
 			val items = listOf(
-				c_2(TimeItem(Date(), "12:00")),
-				c_2(TimeItem(Date(), "13:00")),
-				c_2(TimeItem(Date(), "14:00")),
-				c_2(TimeItem(Date(), "15:00")),
-				c_2(TimeItem(Date(), "16:00"))
+				WheelItem(TimeItem(Date(), "12:00")),
+				WheelItem(TimeItem(Date(), "13:00")),
+				WheelItem(TimeItem(Date(), "14:00")),
+				WheelItem(TimeItem(Date(), "15:00")),
+				WheelItem(TimeItem(Date(), "16:00"))
 			)
-			startWheel.g(items, 3, true)
-			endWheel.g(items, 3, true)
+			startWheel.setItems(items, 3, true)
+			endWheel.setItems(items, 3, true)
 		}
 	}
 
@@ -85,21 +85,21 @@ class IntervalPicker @JvmOverloads constructor(
 	 */
 	fun setIntervals(items: List<Date>, selectedStart: Date = items.first(), selectedEnd: Date = items.last()) {
 		val formatted = items.map { TimeItem(time = it, timeText = timeFormat.format(it)) }
-		val wheelItems = formatted.map { c_2(it) }
-		val start = wheelItems.indexOfFirst { it.a().time.time >= selectedStart.time }
+		val wheelItems = formatted.map { WheelItem(it) }
+		val start = wheelItems.indexOfFirst { it.value.time.time >= selectedStart.time }
 		// Ranges are inclusive: an item equal to selectedStart or selectedEnd can be chosen.
-		val end = wheelItems.indexOfLast { it.a().time.time <= selectedEnd.time }
+		val end = wheelItems.indexOfLast { it.value.time.time <= selectedEnd.time }
 
 		// With two or more points, the start wheel omits the last point and the end wheel omits
 		// the first, so every end can follow some start. The end wheel's index is shifted by one.
 		// Example: 12:00, 13:00, 14:00 with end 14:00 gives end = 2; the end wheel holds 13:00,
 		// 14:00 and selects index 1.
 		if (items.size > 1) {
-			startWheel.g(wheelItems.subList(0, items.size - 1), start, true)
-			endWheel.g(wheelItems.subList(1, items.size), end - 1, true)
+			startWheel.setItems(wheelItems.subList(0, items.size - 1), start, true)
+			endWheel.setItems(wheelItems.subList(1, items.size), end - 1, true)
 		} else {
-			startWheel.g(wheelItems, start, true)
-			endWheel.g(wheelItems, end, true)
+			startWheel.setItems(wheelItems, start, true)
+			endWheel.setItems(wheelItems, end, true)
 		}
 	}
 
@@ -108,8 +108,8 @@ class IntervalPicker @JvmOverloads constructor(
 	 *
 	 * @return The interval or null if undetermined.
 	 */
-	fun getSelectedInterval(): Interval? = startWheel.b()?.a()?.time?.let { start ->
-		endWheel.b()?.a()?.time?.let { end ->
+	fun getSelectedInterval(): Interval? = startWheel.getSelectedItem()?.value?.time?.let { start ->
+		endWheel.getSelectedItem()?.value?.time?.let { end ->
 			Interval(start, end)
 		}
 	}
