@@ -33,6 +33,7 @@ import org.koin.dsl.module
  */
 fun getChatsModule() = chatsModule
 
+@get:JvmName("chatsModule")
 val chatsModule = module {
     single<ViewProvider> { DirectChatViewFactory(get()) }
 

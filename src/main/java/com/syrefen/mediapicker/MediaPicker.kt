@@ -21,6 +21,7 @@ import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import media.MediaUtils
+import ru.nashestvie.custom.R
 
 class MediaPicker(
     private val context: Context,
@@ -56,6 +57,13 @@ class MediaPicker(
             is NoWriteExternalStoragePermissionException -> PickerErrorCode.NO_WRITE_EXTERNAL_STORAGE_PERMISSION
             is UnsupportedImageException -> PickerErrorCode.UNSUPPORTED_IMAGE
             else -> PickerErrorCode.OTHER
+        }
+
+        /** The message shown for a picker failure. */
+        fun getErrorString(throwable: Throwable): Int = when (getErrorCode(throwable)) {
+            PickerErrorCode.PICK_UNAVAILABLE -> R.string.media_picker_error_pick_unavailable
+            PickerErrorCode.NO_WRITE_EXTERNAL_STORAGE_PERMISSION -> R.string.media_picker_error_storage_permission
+            else -> R.string.media_picker_error_title
         }
 
         fun getSupportedImageTypes(): Array<String> = IMAGE_TYPES
@@ -94,7 +102,7 @@ class MediaPicker(
         }
 
         // Cleanup the saved state provider
-        doOnDestroy(lifecycleOwner.lifecycle) {
+        lifecycleOwner.lifecycle.doOnDestroy {
             savedStateRegistry.unregisterSavedStateProvider(key = id)
         }
     }
@@ -286,7 +294,7 @@ class MediaPicker(
 
     private fun launchCamera() {
         // Re-check camera availability after the permissions were granted
-        if (!TakeImage.isAvailable(context)) {
+        if (!TakeImage.isCameraAvailable(context)) {
             dispatchError(TakeUnavailableException("No camera application found"))
             return
         }
@@ -363,14 +371,14 @@ class MediaPicker(
             try {
                 cropImageLauncher.launch(
                     CropImageContract.CropOptions(
-                        originalImageUri = imageUriForCrop,
-                        croppedImageUri = flowCroppedImageUri,
-                        aspectRatioX = 1,
-                        aspectRatioY = 1,
-                        maxHeight = 512,
-                        maxWidth = 512,
-                        isPrivate = true,
-                        isSquare = true,
+                        inputUri = imageUriForCrop,
+                        outputUri = flowCroppedImageUri,
+                        aspectX = 1,
+                        aspectY = 1,
+                        outputY = 512,
+                        outputX = 512,
+                        scale = true,
+                        scaleUpIfNeeded = true,
                     )
                 )
             } catch (e: ActivityNotFoundException) {
@@ -417,14 +425,14 @@ class MediaPicker(
         try {
             cropImageLauncher.launch(
                 CropImageContract.CropOptions(
-                    originalImageUri = uri,
-                    croppedImageUri = flowCroppedImageUri,
-                    aspectRatioX = 1,
-                    aspectRatioY = 1,
-                    maxHeight = 512,
-                    maxWidth = 512,
-                    isPrivate = true,
-                    isSquare = true,
+                    inputUri = uri,
+                    outputUri = flowCroppedImageUri,
+                    aspectX = 1,
+                    aspectY = 1,
+                    outputY = 512,
+                    outputX = 512,
+                    scale = true,
+                    scaleUpIfNeeded = true,
                 )
             )
         } catch (e: ActivityNotFoundException) {
@@ -444,7 +452,7 @@ class MediaPicker(
     }
 
     fun requestCameraPermissions() {
-        if (!TakeImage.isAvailable(context)) {
+        if (!TakeImage.isCameraAvailable(context)) {
             dispatchError(TakeUnavailableException("No Camera application found"))
             return
         }

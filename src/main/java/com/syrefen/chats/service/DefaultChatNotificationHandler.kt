@@ -21,7 +21,7 @@ import com.syrefen.profile.data.ProfileRepository
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.services.app.AppStateSource
 import com.allenex.syrefen.services.app.CurrentEventStore
-import flow.b_2
+import flow.Flow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -39,7 +39,7 @@ class DefaultChatNotificationHandler(
 ) : ChatNotificationListener {
 
     // Key of the screen currently on top of the navigation history
-    private val currentKey get() = traversal.current()?.b()?.h()
+    private val currentKey get() = traversal.getTraversal()?.destination?.top<Any>()
 
     /**
      * System notifications are cancelled first, then the stored record for this chat id is
@@ -48,8 +48,8 @@ class DefaultChatNotificationHandler(
     private suspend fun clearNotification(chat: Notification.Chat) {
         val chatId = chat.content.chatId
         val activeNotifications = notifications.getNotifications(chatId)
-        presenter.cancel(activeNotifications)
-        notifications.deleteComponent(chatId)
+        presenter.cancelNotifications(activeNotifications)
+        notifications.delete(chatId)
     }
 
     override suspend fun handle(context: Context, chat: Notification.Chat) {
@@ -78,7 +78,7 @@ class DefaultChatNotificationHandler(
 
                     // Navigation touches UI state, so it runs on the main thread.
                     withContext(Dispatchers.Main) {
-                        b_2.a(context).set(
+                        Flow.get(context).set(
                             GroupChatKey(
                                 eventId,
                                 chat.content.chatId,
@@ -120,7 +120,7 @@ class DefaultChatNotificationHandler(
                         clearNotification(chat)
 
                         withContext(Dispatchers.Main) {
-                            b_2.a(context).set(
+                            Flow.get(context).set(
                                 DirectChatKey(
                                     eventId,
                                     chat.content.attendeeId,
@@ -146,15 +146,15 @@ class DefaultChatNotificationHandler(
         fun isChatOpen() = when (chat.content.roomType) {
             Notification.Chat.RoomType.GROUP -> {
                 val current = currentKey as? GroupChatKey
-                current != null && current.eventId == eventId && current.chatId == chatId
+                current != null && current.chatId == eventId && current.roomId == chatId
             }
             Notification.Chat.RoomType.DIRECT -> {
-                (currentKey as? Timed)?.attendeeId == attendeeId
+                (currentKey as? Timed)?.duration == attendeeId
             }
         }
 
         // Nothing to show when the app is in the foreground with this chat already open
-        if (state.isInBackground() || !isChatOpen()) {
+        if (state.isReady() || !isChatOpen()) {
             // The profile id is read only here, so a chat already open in the foreground returns
             // without needing it, while a missing profile id drops the notification before
             // anything is stored.
@@ -182,10 +182,10 @@ class DefaultChatNotificationHandler(
                 roomTitle,
                 roomType,
                 profileId,
-                state.isInBackground()
+                state.isReady()
             )
 
-            notifications.saveNotification(chat.id, chatId)
+            notifications.save(chat.id, chatId)
 
             // Without a title, the link-stripped message text doubles as the notification title.
             val title = when {
@@ -193,12 +193,11 @@ class DefaultChatNotificationHandler(
                 else -> chat.content.text.stripLinks()
             }
 
-            presenter.show(chat) {
-                showForegroundNotification(
-                    it,
+            presenter.showNotification(chat) {
+                it.showForegroundNotification(
                     context,
                     chat.content.roomName,
-                    title,
+                    title.orEmpty(),
                     chat.content.date.time,
                     chat.content.avatar,
                     ChatResources.chat_notification

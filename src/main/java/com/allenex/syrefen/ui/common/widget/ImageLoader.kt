@@ -45,9 +45,9 @@ fun android.widget.ImageView.load(
         picasso.load(url)
             .also { creator ->
                 if (placeholder != null) {
-                    creator.r(placeholder)
+                    creator.placeholder(placeholder)
                 } else if (placeholderRes != null) {
-                    creator.r(
+                    creator.placeholder(
                         AppCompatResources.getDrawable(context, placeholderRes)
                             ?: throw IllegalArgumentException("Unable to find drawable resource")
                     )
@@ -56,30 +56,30 @@ fun android.widget.ImageView.load(
                 // errorRes defaults to placeholderRes, so a failed load shows the placeholder
                 // again.
                 if (errorRes != null) {
-                    creator.h(
+                    creator.error(
                         AppCompatResources.getDrawable(context, errorRes)
                             ?: throw IllegalArgumentException("Unable to find drawable resource")
                     )
                 }
 
                 if (fit) {
-                    creator.a()
+                    creator.fit()
                 }
 
                 if (centerInside) {
-                    creator.j()
+                    creator.centerInside()
                 }
 
                 if (centerCrop) {
-                    creator.c()
+                    creator.centerCrop()
                 }
 
                 if (noFade) {
-                    creator.p()
+                    creator.noFade()
                 }
 
                 if (this is ImageView) {
-                    creator.g(this)
+                    creator.tag(this)
                 }
 
                 // Without callbacks the plain into is used, so no Callback object is created.

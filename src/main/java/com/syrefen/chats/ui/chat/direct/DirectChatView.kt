@@ -15,7 +15,7 @@ import com.syrefen.flow.BackHandler
 import com.syrefen.flow.FlowLifecycleOwner
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.lifecycle.bindLifecycle
-import com.syrefen.toolbar.applyTint
+import com.syrefen.toolbar.tintToolbar
 import com.syrefen.view.applySystemBarsPadding
 import com.syrefen.view.showWithCallback
 import com.allenex.syrefen.ui.common.widget.load
@@ -80,7 +80,7 @@ class DirectChatView(
     override fun setEventData(eventData: EventData) {
         with(binding) {
             // The toolbar tint follows the event theme color.
-            toolbar.applyTint(ColorStateList.valueOf(eventData.theme.getColor(context)))
+            toolbar.tintToolbar(ColorStateList.valueOf(eventData.theme.getColor(context)))
             toolbar.showWithCallback()
 
             // Background and icon are shown only after their images finish loading.

@@ -15,7 +15,7 @@ import com.syrefen.chats.ui.chat.messages.invitation.ChatInvitationPresenter
 import com.syrefen.flow.FlowLifecycleOwner
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.lifecycle.bindLifecycle
-import com.syrefen.toolbar.applyTint
+import com.syrefen.toolbar.tintToolbar
 import com.syrefen.view.applySystemBarsPadding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.widget.load
@@ -216,7 +216,7 @@ class GroupChatView(
         val backgroundTint = ColorStateList.valueOf(
                 data.theme.getColor(context)
         )
-        binding.toolbar.applyTint(backgroundTint)
+        binding.toolbar.tintToolbar(backgroundTint)
         binding.toolbar.showWithCallback()
 
         binding.backgroundImage.isVisible = false

@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -398,7 +399,7 @@ internal class ChatMessagesPresenter(
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Throwable) {
-                    Logger2.error(TAG, "Unable to open attachment", e)
+                    Logger2.warn(TAG, "Unable to open attachment", e)
                     reportError(e)
                 }
             }

@@ -1,6 +1,6 @@
 package com.syrefen.chats.ui.chat.messages
 
-private class ChatMessagesPresenterOnDeleteMessage111(
+internal class ChatMessagesPresenterOnDeleteMessage111(
     private val presenter: ChatMessagesPresenter,
     private val throwable: Throwable,
 ) {

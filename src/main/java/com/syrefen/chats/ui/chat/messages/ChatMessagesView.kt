@@ -103,7 +103,7 @@ class ChatMessagesView(
     private val mediaPicker = MediaPicker(
             context,
             "chat.picker.${UUID.randomUUID()}",
-            MediaPicker.PickerOptions(cropImage = false, saveAsPublic = true),
+            MediaPicker.Options(cropImage = false, saveAsPublic = true),
             this,
             context.activityService().activity.activityResultRegistry,
             context.activityService().activity.savedStateRegistry,
@@ -258,7 +258,7 @@ class ChatMessagesView(
                 }
             }
 
-            if (PickImageContract.isPickImageAvailable(context)) {
+            if (PickImageContract.isAvailable(context)) {
                 dialog.addItem(ChatStrings.pickFromGallery, ChatResources.galleryIcon) {
                     mediaPicker.pickImage()
                 }
@@ -267,7 +267,7 @@ class ChatMessagesView(
             dialog.show(context)
         }
 
-        binding.mediaPreview.setOnPickMediaClick { presenter.showPicker() }
+        binding.mediaPreview.setOnClearClick { presenter.showPicker() }
 
         val actions = MessageActions(
                 /* onSpeakerClick = */ { presenter.openLink(it) },
@@ -332,7 +332,7 @@ class ChatMessagesView(
         // The mentions sheet starts hidden and opens only through showMentions.
         bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
         with(binding.mediaList) {
-            layoutManager = LinearLayoutManager(context)
+            this.layoutManager = LinearLayoutManager(context)
             // Fixed size lets the list skip re-measuring itself when the mention items change.
             setHasFixedSize(true)
             adapter = mentionsAdapter
@@ -360,6 +360,19 @@ class ChatMessagesView(
 
     override fun hideEmptyState() {
         binding.invitationView.isVisible = true
+    }
+
+    override fun showEmptyState() {
+        binding.invitationView.isVisible = false
+    }
+
+    override fun hideKeyboard() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            windowInsetsController?.hide(WindowInsets.Type.ime())
+        } else {
+            ContextCompat.getSystemService(context, InputMethodManager::class.java)
+                    ?.hideSoftInputFromWindow(windowToken, 0)
+        }
     }
 
     override fun hideInvitation() {
@@ -407,15 +420,15 @@ class ChatMessagesView(
 
         val sheetView = MessageDetailsView(context).apply {
             bind(repliedMessage) { presenter.observeDownload(it) }
-            setOnReplyClick { id ->
+            onReplyClick = { id ->
                 bottomSheet.dismiss()
                 presenter.showTitle(id)
             }
-            setOnAttachmentClick {
+            onAttachmentClick = {
                 presenter.openAttachment(
                         ChatMessages.Attachment(
                                 url = it.url,
-                                name = it.name,
+                                name = it.fileName,
                                 type = if (it.type == MessageDetailsView.RepliedMessage.RepliedAttachment.Type.IMAGE) {
                                     ChatMessages.Attachment.Type.IMAGE
                                 } else {
@@ -423,7 +436,7 @@ class ChatMessagesView(
                                 })
                 )
             }
-            setOnAttachmentCancelClick { presenter.showDocument(it) }
+            onAttachmentCancelClick = { presenter.showDocument(it) }
         }
 
         // The content is set before behaviour changes, and the state is set to expanded before
@@ -556,7 +569,7 @@ class ChatMessagesView(
     }
 
     override fun setMentionsEnabled(enabled: Boolean) {
-        binding.inputField.setMentionsEnabled(enabled)
+        binding.inputField.mentionsEnabled = enabled
     }
 
     fun setEventColor(color: Int) {

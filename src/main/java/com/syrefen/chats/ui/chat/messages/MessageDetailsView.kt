@@ -19,7 +19,7 @@ import com.syrefen.view.enableLinkMovement
 import com.syrefen.view.expandParentTouchArea
 import com.syrefen.view.hideIfVisible
 import com.syrefen.view.setIndeterminateHidden
-import com.allenex.syrefen.ui.common.widget.loadImage
+import com.allenex.syrefen.ui.common.widget.load
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -46,13 +46,13 @@ class MessageDetailsView @JvmOverloads constructor(
         orientation = VERTICAL
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
-        binding.messageText.enableLinkMovement()
-        binding.replyButton.expandParentTouchArea(
+        binding.charCountText.enableLinkMovement()
+        binding.sendButton.expandParentTouchArea(
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt()
         )
         // A tap before bind has no message id and is ignored; after bind it reports the last bound
         // id.
-        binding.replyButton.setOnClickListener { messageId?.let { onReplyClick?.invoke(it) } }
+        binding.sendButton.setOnClickListener { messageId?.let { onReplyClick?.invoke(it) } }
     }
 
     fun bind(repliedMessage: RepliedMessage, statusProvider: (String) -> Flow<FileDownloader.Status>) {
@@ -70,21 +70,20 @@ class MessageDetailsView @JvmOverloads constructor(
      */
     private fun attachment(repliedAttachment: RepliedMessage.RepliedAttachment?, statusProvider: (String) -> Flow<FileDownloader.Status>) {
         when {
-            repliedAttachment == null -> binding.attachedImage.isVisible = false
+            repliedAttachment == null -> binding.attachmentIcon.isVisible = false
             else -> {
                 attachment = repliedAttachment
 
                 if (repliedAttachment.type == RepliedMessage.RepliedAttachment.Type.IMAGE) {
-                    binding.attachedImage.isVisible = repliedAttachment.url.isNotBlank()
+                    binding.attachmentIcon.isVisible = repliedAttachment.url.isNotBlank()
 
                     // A missing fit flag means crop-and-fit, so both loadImage options follow the
                     // one value.
                     val cropToFit = repliedAttachment.fit ?: true
-                    binding.attachedImage.loadImage(
+                    binding.attachmentIcon.load(
                         repliedAttachment.url,
-                        ChatResources.ICON_SIZE_SMALL,
-                        circle = false,
                         centerCrop = cropToFit,
+                        centerInside = !cropToFit,
                         fit = cropToFit
                     )
                     // Each bind with known dimensions adds another listener and none is removed,
@@ -93,16 +92,16 @@ class MessageDetailsView @JvmOverloads constructor(
                     if (repliedAttachment.width != null && repliedAttachment.height != null) {
                         // Keep the image at the attachment's own size on every layout pass
                         addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-                            binding.attachedImage.updateLayoutParams<ViewGroup.LayoutParams> {
+                            binding.attachmentIcon.updateLayoutParams<ViewGroup.LayoutParams> {
                                 width = repliedAttachment.width
                                 height = repliedAttachment.height
                             }
                         }
                     }
                 } else {
-                    binding.attachedFileName.isVisible = repliedAttachment.fileName.isNotBlank()
-                    binding.attachedFileName.text = repliedAttachment.fileName
-                    binding.attachedFileAction.isVisible = true
+                    binding.counterText.isVisible = repliedAttachment.fileName.isNotBlank()
+                    binding.counterText.text = repliedAttachment.fileName
+                    binding.backButton.isVisible = true
 
                     // Only file attachments get a status flow, and it is collected in
                     // onAttachedToWindow, so binding after the view is attached shows no status
@@ -123,12 +122,12 @@ class MessageDetailsView @JvmOverloads constructor(
         }
 
     private var message: CharSequence
-        get() = binding.messageText.text
+        get() = binding.charCountText.text
         set(value) {
             // Blank text hides the message view but is still set, so the getter returns it
             // unchanged.
-            binding.messageText.isVisible = value.isNotBlank()
-            binding.messageText.text = value
+            binding.charCountText.isVisible = value.isNotBlank()
+            binding.charCountText.text = value
         }
 
     /**
@@ -145,43 +144,43 @@ class MessageDetailsView @JvmOverloads constructor(
         attachmentStatus?.onEach { status ->
             when (status) {
                 is FileDownloader.Status.Canceled -> {
-                    binding.attachedFileAction.setOnClickListener(attachmentClickListener)
-                    binding.attachedFileAction.setImageResource(ChatResources.ICON_RETRY)
-                    binding.attachedFileProgress.hideIfVisible()
+                    binding.backButton.setOnClickListener(attachmentClickListener)
+                    binding.backButton.setImageResource(ChatResources.ICON_RETRY)
+                    binding.sendProgress.hideIfVisible()
                 }
                 is FileDownloader.Status.Running -> {
-                    binding.attachedFileAction.setOnClickListener(cancelClickListener)
-                    binding.attachedFileAction.setImageResource(ChatResources.ICON_ACTIVE)
+                    binding.backButton.setOnClickListener(cancelClickListener)
+                    binding.backButton.setImageResource(ChatResources.ICON_ACTIVE)
 
                     // A null or zero percentage shows an indeterminate bar instead of an empty
                     // determinate one; e.g. 0 stays indeterminate, 35 shows 35 with animation.
                     val percent = status.percentage
                     if (percent != null && percent > 0) {
-                        binding.attachedFileProgress.isIndeterminate = false
-                        binding.attachedFileProgress.setProgressCompat(percent, true)
+                        binding.sendProgress.isIndeterminate = false
+                        binding.sendProgress.setProgressCompat(percent, true)
                     } else {
-                        binding.attachedFileProgress.setIndeterminateHidden(true)
+                        binding.sendProgress.setIndeterminateHidden(true)
                     }
-                    binding.attachedFileProgress.q()
+                    binding.sendProgress.show()
                 }
                 is FileDownloader.Status.Completed,
                 is FileDownloader.Status.Paused -> {
-                    binding.attachedFileAction.setOnClickListener(cancelClickListener)
-                    binding.attachedFileAction.setImageResource(ChatResources.ICON_ACTIVE)
-                    binding.attachedFileProgress.setIndeterminateHidden(true)
-                    binding.attachedFileProgress.q()
+                    binding.backButton.setOnClickListener(cancelClickListener)
+                    binding.backButton.setImageResource(ChatResources.ICON_ACTIVE)
+                    binding.sendProgress.setIndeterminateHidden(true)
+                    binding.sendProgress.show()
                 }
                 is FileDownloader.Status.Error -> {
                     // Error and Canceled both offer retry through the attachment click callback
                     // and hide the progress bar.
-                    binding.attachedFileAction.setOnClickListener(attachmentClickListener)
-                    binding.attachedFileAction.setImageResource(ChatResources.ICON_RETRY)
-                    binding.attachedFileProgress.hideIfVisible()
+                    binding.backButton.setOnClickListener(attachmentClickListener)
+                    binding.backButton.setImageResource(ChatResources.ICON_RETRY)
+                    binding.sendProgress.hideIfVisible()
                 }
                 is FileDownloader.Status.Idle -> {
-                    binding.attachedFileAction.setOnClickListener(attachmentClickListener)
-                    binding.attachedFileAction.setImageResource(ChatResources.ICON_DOWNLOAD)
-                    binding.attachedFileProgress.j()
+                    binding.backButton.setOnClickListener(attachmentClickListener)
+                    binding.backButton.setImageResource(ChatResources.ICON_DOWNLOAD)
+                    binding.sendProgress.hide()
                 }
             }
         }?.launchIn(scope)

@@ -5,7 +5,7 @@ import com.syrefen.chats.data.Message2
 import com.syrefen.chats.service.ChatUrlBuilder
 import com.syrefen.chats.ui.chat.messages.adapter.ChatMessageItem
 
-class MessageItemMapper(private val urls: ChatUrlBuilder) {
+internal class MessageItemMapper(private val urls: ChatUrlBuilder) {
 
     fun toAttachmentItem(eventId: Long, message: Message2): ChatMessageItem.Attachment? {
         // An image takes priority over a video, and a video over a file, so only the first present

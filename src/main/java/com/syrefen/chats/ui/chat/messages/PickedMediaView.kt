@@ -23,7 +23,7 @@ class PickedMediaView @JvmOverloads constructor(
     private val binding = ContactItemBinding.inflate(LayoutInflater.from(context), this)
 
     init {
-        binding.clearButton.expandParentTouchArea(
+        binding.iconAction.expandParentTouchArea(
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt()
         )
     }
@@ -33,38 +33,38 @@ class PickedMediaView @JvmOverloads constructor(
             // Only JPEG and PNG are previewed as images; every other type, GIF and WebP included,
             // is shown as a file card with name and size.
             media.mimeType in setOf("image/jpeg", "image/png") -> {
-                binding.iconView.isVisible = false
-                binding.titleView.isVisible = false
-                binding.sizeView.isVisible = false
-                binding.backgroundView.isVisible = false
+                binding.iconStart.isVisible = false
+                binding.labelPrimary.isVisible = false
+                binding.labelSecondary.isVisible = false
+                binding.overlay.isVisible = false
 
-                binding.imageView.isVisible = true
+                binding.iconEnd.isVisible = true
 
                 with(Picasso.get()) {
                     // Cancelling first stops a pending load for earlier media from landing in this
                     // recycled image view after the new one.
-                    cancelRequest(binding.imageView)
-                    load(media.uri).j().a().into(binding.imageView)
+                    cancelRequest(binding.iconEnd)
+                    load(media.uri).centerInside().fit().into(binding.iconEnd)
                 }
             }
             else -> {
-                binding.iconView.isVisible = true
-                binding.backgroundView.isVisible = true
+                binding.iconStart.isVisible = true
+                binding.overlay.isVisible = true
 
-                binding.titleView.isVisible = true
-                binding.titleView.text = media.name
+                binding.labelPrimary.isVisible = true
+                binding.labelPrimary.text = media.name
                 when (val mediaSize = media.size) {
                     // Unknown size hides the size line rather than showing zero.
-                    null -> binding.sizeView.isVisible = false
+                    null -> binding.labelSecondary.isVisible = false
                     else -> {
-                        binding.sizeView.isVisible = true
+                        binding.labelSecondary.isVisible = true
                         // formatShortFileSize uses the device locale and units, e.g. 1536000 bytes
                         // shows as about 1.5 MB.
-                        binding.sizeView.text = Formatter.formatShortFileSize(context, mediaSize)
+                        binding.labelSecondary.text = Formatter.formatShortFileSize(context, mediaSize)
                     }
                 }
 
-                binding.imageView.isVisible = false
+                binding.iconEnd.isVisible = false
             }
         }
     }
@@ -72,7 +72,7 @@ class PickedMediaView @JvmOverloads constructor(
     fun setOnClearClick(onClear: (View) -> Unit) {
         // Each call replaces the previous clear listener; the callback receives the clear button
         // as its view.
-        binding.clearButton.setOnClickListener(ClearClickListener(onClear))
+        binding.iconAction.setOnClickListener(ClearClickListener(onClear))
     }
 
     private class ClearClickListener(private val onClear: (View) -> Unit) : View.OnClickListener {

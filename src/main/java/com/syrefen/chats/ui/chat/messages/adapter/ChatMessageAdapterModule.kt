@@ -72,15 +72,15 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
         with(holder.view) {
             messageId = item.id
 
-            previewUrl = item.url
-            message = item.message
+            setPreviewUrl(item.url)
+            setMessage(item.message)
             setDate(item.date)
-            repliedMessage = item.repliedMessage
-            canDelete = item.deletable
+            setRepliedMessage(item.repliedMessage)
+            setCanDelete(item.deletable)
 
-            updateStatus(item.status, item.url2, item.title)
+            updateStatus(item.status, item.likesVisible, item.canReply)
 
-            attachment = item.attachment
+            setAttachment(item.attachment)
 
             setLikeState(item.likesCount, item.likedByMe)
         }
@@ -94,14 +94,14 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
             for (payload in payloads as List<Int>) {
                 if (payload and FLAG_ID == FLAG_ID) messageId = item.id
                 if (payload and FLAG_DATE == FLAG_DATE) setDate(item.date)
-                if (payload and FLAG_TEXT == FLAG_TEXT) message = item.message
-                if (payload and FLAG_REPLY == FLAG_REPLY) repliedMessage = item.repliedMessage
-                if (payload and FLAG_DELETABLE == FLAG_DELETABLE) canDelete = item.deletable
-                if (payload and FLAG_URL == FLAG_URL) previewUrl = item.url
-                if (payload and FLAG_ATTACHMENT == FLAG_ATTACHMENT) attachment = item.attachment
-                // Status also pulls in url2 and title, so this redraws all three with the same
+                if (payload and FLAG_TEXT == FLAG_TEXT) setMessage(item.message)
+                if (payload and FLAG_REPLY == FLAG_REPLY) setRepliedMessage(item.repliedMessage)
+                if (payload and FLAG_DELETABLE == FLAG_DELETABLE) setCanDelete(item.deletable)
+                if (payload and FLAG_URL == FLAG_URL) setPreviewUrl(item.url)
+                if (payload and FLAG_ATTACHMENT == FLAG_ATTACHMENT) setAttachment(item.attachment)
+                // Status also pulls in likesVisible and canReply, so this redraws all three with the same
                 // call as a full bind.
-                if (payload and FLAG_STATUS == FLAG_STATUS) updateStatus(item.status, item.url2, item.title)
+                if (payload and FLAG_STATUS == FLAG_STATUS) updateStatus(item.status, item.likesVisible, item.canReply)
                 if (payload and FLAG_LIKE == FLAG_LIKE) setLikeState(item.likesCount, item.likedByMe)
             }
         }
@@ -193,7 +193,7 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
             super.bindMessage(holder, item)
             // Only outgoing views show the sending state, derived from the same status field and
             // bit as the base.
-            holder.view.sendingStatus = item.status
+            holder.view.setSendingStatus(item.status)
         }
 
         @Suppress("UNCHECKED_CAST")
@@ -204,7 +204,7 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
         ) {
             super.bindMessagePayloads(holder, item, payloads)
             for (payload in payloads as List<Int>) {
-                if (payload and FLAG_STATUS == FLAG_STATUS) holder.view.sendingStatus = item.status
+                if (payload and FLAG_STATUS == FLAG_STATUS) holder.view.setSendingStatus(item.status)
             }
         }
 

@@ -19,7 +19,7 @@ import app.ui.binding.ChatAttachmentBinding
  * Themes the message view with ChatStyles.messageStyle by wrapping the caller's context before it
  * reaches the superclass.
  */
-internal class ChatMessageBindingView(
+class ChatMessageBindingView(
   context: Context,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0
@@ -52,42 +52,42 @@ internal class ChatMessageBindingView(
       ChatMessage.Status.SYNCED -> {
         // INVISIBLE rather than GONE keeps the status slot's size, so the bubble does not shift
         // when the status changes.
-        binding.status.visibility = INVISIBLE
+        binding.secondTextView.visibility = INVISIBLE
 
-        binding.date.visibility = VISIBLE
+        binding.nameText.visibility = VISIBLE
 
-        binding.deleteButton.apply {
+        binding.badgeImage.apply {
           visibility = VISIBLE
           isEnabled = true
         }
 
-        binding.attachedImage.isEnabled = true
+        binding.avatarImage.isEnabled = true
       }
 
       ChatMessage.Status.PENDING -> {
-        binding.status.visibility = VISIBLE
+        binding.secondTextView.visibility = VISIBLE
 
-        binding.date.visibility = INVISIBLE
+        binding.nameText.visibility = INVISIBLE
 
-        binding.deleteButton.apply {
+        binding.badgeImage.apply {
           visibility = INVISIBLE
           isEnabled = false
         }
 
-        binding.attachedImage.isEnabled = false
+        binding.avatarImage.isEnabled = false
       }
 
       ChatMessage.Status.ERROR -> {
-        binding.status.visibility = VISIBLE
+        binding.secondTextView.visibility = VISIBLE
 
-        binding.date.visibility = INVISIBLE
+        binding.nameText.visibility = INVISIBLE
 
-        binding.deleteButton.apply {
+        binding.badgeImage.apply {
           visibility = VISIBLE
           isEnabled = true
         }
 
-        binding.attachedImage.isEnabled = false
+        binding.avatarImage.isEnabled = false
       }
     }
   }
@@ -96,95 +96,72 @@ internal class ChatMessageBindingView(
    * Each accessor hands the superclass a view from this layout, so shared binding logic works on
    * it.
    */
-  override fun getContainer(): ConstraintLayout {
-    return binding.container
-  }
+  override val container: ConstraintLayout
+    get() = binding.contentLayout
 
-  override fun getAttachedFileName(): TextView {
-    return binding.attachedFileName
-  }
+  override val attachedFileName: TextView
+    get() = binding.titleText
 
-  override fun getAttachedFileStatus(): TextView {
-    return binding.attachedFileStatus
-  }
+  override val attachedFileStatus: TextView
+    get() = binding.subtitleText
 
-  override fun getAttachedFileAction(): ImageButton {
-    return binding.attachedFileAction
-  }
+  override val attachedFileAction: ImageButton
+    get() = binding.actionButton
 
-  override fun getAttachedFileProgress(): CircularProgressIndicator {
-    return binding.attachedFileProgress
-  }
+  override val attachedFileProgress: CircularProgressIndicator
+    get() = binding.progressIndicator
 
-  override fun getAttachedImage(): ImageView {
-    return binding.attachedImage
-  }
+  override val attachedImage: ImageView
+    get() = binding.avatarImage
 
-  override fun getLikeButton(): TextView {
-    return binding.likeButton
-  }
+  override val likeButton: TextView
+    get() = binding.captionText
 
-  override fun getReplyButton(): ImageView {
-    return binding.replyButton
-  }
+  override val replyButton: ImageView
+    get() = binding.firstIconImage
 
-  override fun getDate(): TextView {
-    return binding.date
-  }
+  override val date: TextView
+    get() = binding.nameText
 
-  override fun getErrorView(): ImageView {
-    return binding.errorView
-  }
+  override val errorView: ImageView
+    get() = binding.thumbImage
 
-  override fun getProgressView(): CircularProgressIndicator {
-    return binding.progressBar
-  }
+  override val progressView: CircularProgressIndicator
+    get() = binding.secondaryProgressIndicator
 
-  override fun getDeleteButton(): ImageView {
-    return binding.deleteButton
-  }
+  override val deleteButton: ImageView
+    get() = binding.badgeImage
 
-  override fun getReplyText(): TextView {
-    return binding.replyText
-  }
+  override val replyText: TextView
+    get() = binding.firstTextView
 
-  override fun getReplyImage(): ImageView {
-    return binding.replyImage
-  }
+  override val replyImage: ImageView
+    get() = binding.secondIconImage
 
-  override fun getReplyIndicator(): View {
-    return binding.replyIndicator
-  }
+  override val replyIndicator: View
+    get() = binding.dividerView
 
-  override fun getReplyAuthor(): TextView {
-    return binding.replyAuthor
-  }
+  override val replyAuthor: TextView
+    get() = binding.tagText
 
-  override fun getUrlIndicator(): View {
-    return binding.urlIndicator
-  }
+  override val urlIndicator: View
+    get() = binding.separatorView
 
-  override fun getMessageText(): TextView {
-    return binding.messageText
-  }
+  override val messageText: TextView
+    get() = binding.labelText
 
-  override fun getUrlDescription(): TextView {
-    return binding.urlDescription
-  }
+  override val urlDescription: TextView
+    get() = binding.thirdTextView
 
-  override fun getUrlProvider(): TextView {
-    return binding.urlProvider
-  }
+  override val urlProvider: TextView
+    get() = binding.detailText
 
-  override fun getUrlTitle(): TextView {
-    return binding.urlTitle
-  }
+  override val urlTitle: TextView
+    get() = binding.hintText
 
-  override fun getUrlPlay(): ImageView {
-    return binding.urlPlay
-  }
+  override val urlPlay: ImageView
+    get() = binding.endImage
 
-  override fun getUrlThumbnail(): ImageView {
-    return binding.urlThumbnail
-  }
+  override val urlThumbnail: ImageView
+    get() = binding.arrowImage
 }

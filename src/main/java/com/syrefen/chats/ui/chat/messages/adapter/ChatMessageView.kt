@@ -110,7 +110,7 @@ abstract class ChatMessageView(
                         replyImage.background = null
                         replyImage.load(
                             url = it.url,
-                            placeholder = R.drawable.ico_placeholder_image
+                            placeholderRes = R.drawable.ico_placeholder_image
                         )
                     } else {
                         // Non-image attachments show a fixed icon on a drawn background instead of
@@ -194,7 +194,7 @@ abstract class ChatMessageView(
             urlThumbnail.isVisible = !previewUrl.thumbnailUrl.isNullOrBlank()
             urlThumbnail.load(
                 url = previewUrl.thumbnailUrl,
-                placeholder = R.drawable.ico_placeholder_image,
+                placeholderRes = R.drawable.ico_placeholder_image,
                 onSuccess = { urlPlay.isVisible = previewUrl.type == ChatMessageItem.Url.Type.VIDEO },
                 onError = { urlPlay.isGone = true }
             )
@@ -227,9 +227,9 @@ abstract class ChatMessageView(
                     val image = attachment
                     attachedImage.load(
                         url = image.url,
-                        placeholder = R.drawable.ico_placeholder_image,
+                        placeholderRes = R.drawable.ico_placeholder_image,
                         centerInside = false,
-                        fitCenter = image.fit,
+                        fit = image.fit,
                         centerCrop = image.fit
                     )
                     val imageWidth = image.width

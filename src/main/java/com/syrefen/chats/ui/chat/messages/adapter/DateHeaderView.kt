@@ -21,6 +21,6 @@ internal class DateHeaderView(
     inflate(context, LayoutIds.dateHeader, this)
 
     // The layout must contain a TextView with the id android.R.id.text1, or this lookup fails.
-    textView = findViewById(android.R.id.text1)
+    textView = findViewById<TextView>(android.R.id.text1)!!
   }
 }

@@ -37,51 +37,51 @@ class GroupChatMessageView @JvmOverloads constructor(
     // Inflated with the themed context of the view.
     private val binding = ChatMessageBinding.inflate(LayoutInflater.from(this.context), this)
 
-    override val attachedFileAction: ImageButton get() = binding.attachedFileAction
+    override val attachedFileAction: ImageButton get() = binding.actionButton
 
-    override val attachedFileName: TextView get() = binding.attachedFileName
+    override val attachedFileName: TextView get() = binding.titleText
 
-    override val attachedFileProgress: CircularProgressIndicator get() = binding.attachedFileProgress
+    override val attachedFileProgress: CircularProgressIndicator get() = binding.progressIndicator
 
-    override val attachedFileStatus: TextView get() = binding.attachedFileStatus
+    override val attachedFileStatus: TextView get() = binding.subtitleText
 
-    override val attachedImage: ImageView get() = binding.attachedImage
+    override val attachedImage: ImageView get() = binding.avatarImage
 
-    override val container: ConstraintLayout get() = binding.container
+    override val container: ConstraintLayout get() = binding.contentLayout
 
-    override val date: TextView get() = binding.date
+    override val date: TextView get() = binding.timeText
 
-    override val deleteButton: ImageView get() = binding.deleteButton
+    override val deleteButton: ImageView get() = binding.statusImage
 
-    override val errorView: Space get() = binding.errorView
+    override val errorView: Space get() = binding.spacer
 
-    override val likeButton: TextView get() = binding.likeButton
+    override val likeButton: TextView get() = binding.dateText
 
-    override val messageText: TextView get() = binding.messageText
+    override val messageText: TextView get() = binding.countText
 
-    override val progressView: Space get() = binding.progressBar
+    override val progressView: Space get() = binding.bottomSpacer
 
-    override val replyAuthor: TextView get() = binding.replyAuthor
+    override val replyAuthor: TextView get() = binding.detailText
 
-    override val replyButton: ImageView get() = binding.replyButton
+    override val replyButton: ImageView get() = binding.iconImage
 
-    override val replyImage: ImageView get() = binding.replyImage
+    override val replyImage: ImageView get() = binding.thumbImage
 
-    override val replyIndicator: View get() = binding.replyIndicator
+    override val replyIndicator: View get() = binding.dividerView
 
-    override val replyText: TextView get() = binding.replyText
+    override val replyText: TextView get() = binding.captionText
 
-    override val urlDescription: TextView get() = binding.urlDescription
+    override val urlDescription: TextView get() = binding.labelText
 
-    override val urlIndicator: View get() = binding.urlIndicator
+    override val urlIndicator: View get() = binding.separatorView
 
-    override val urlPlay: ImageView get() = binding.urlPlay
+    override val urlPlay: ImageView get() = binding.arrowImage
 
-    override val urlProvider: TextView get() = binding.urlProvider
+    override val urlProvider: TextView get() = binding.hintText
 
-    override val urlThumbnail: ImageView get() = binding.urlThumbnail
+    override val urlThumbnail: ImageView get() = binding.endImage
 
-    override val urlTitle: TextView get() = binding.urlTitle
+    override val urlTitle: TextView get() = binding.extraText
 
     init {
         // Incoming messages sit at the start edge and align to the bottom.
@@ -90,28 +90,28 @@ class GroupChatMessageView @JvmOverloads constructor(
     }
 
     fun setAuthor(name: String) {
-        binding.author.text = name
+        binding.nameText.text = name
         // A blank name hides the author line and frees its space.
-        binding.author.isGone = name.isEmpty()
+        binding.nameText.isGone = name.isEmpty()
     }
 
     fun setAvatar(user: ChatMessageItem.ChatUser) {
         // Set again on every bind, so a recycled view never reports a former user.
-        binding.avatar.setOnClickListener {
+        binding.badgeImage.setOnClickListener {
             (actions?.onAttendeeClickAction)?.invoke(user)
         }
-        binding.avatar.load(user.imageUrl, ChatDrawables.avatarPlaceholder)
+        binding.badgeImage.load(user.imageUrl, ChatDrawables.avatarPlaceholder)
     }
 
     fun setEventColors(eventColor: Int) {
         // Tints the reply and link indicators and the organizer label with the event color.
-        ViewCompat.setBackgroundTintList(binding.replyIndicator, ColorStateList.valueOf(eventColor))
-        ViewCompat.setBackgroundTintList(binding.urlIndicator, ColorStateList.valueOf(eventColor))
-        binding.organizer.setTextColor(eventColor)
+        ViewCompat.setBackgroundTintList(binding.dividerView, ColorStateList.valueOf(eventColor))
+        ViewCompat.setBackgroundTintList(binding.separatorView, ColorStateList.valueOf(eventColor))
+        binding.footerText.setTextColor(eventColor)
     }
 
     fun setOrganizerVisibility(visible: Boolean) {
-        binding.organizer.isVisible = visible
+        binding.footerText.isVisible = visible
     }
 
 }

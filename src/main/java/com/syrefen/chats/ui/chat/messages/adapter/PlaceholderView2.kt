@@ -21,6 +21,6 @@ internal class PlaceholderView2(
     inflate(context, LayoutIds.placeholder, this)
 
     // The layout must contain android.R.id.text1, or this lookup fails.
-    textView = findViewById(android.R.id.text1)
+    textView = findViewById<TextView>(android.R.id.text1)!!
   }
 }

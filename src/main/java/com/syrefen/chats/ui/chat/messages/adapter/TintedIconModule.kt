@@ -27,12 +27,12 @@ internal class TintedIconModule : AdapterModule<TintedIconViewHolder, TintedIcon
     holder.binding.textView.setTextColor(item.tint)
 
     // An icon id that cannot be resolved fails fast instead of showing an empty icon.
-    holder.binding.icon
+    holder.binding.iconImage
       .setImageDrawable(
-        AppCompatResources.getDrawable(holder.binding.icon.context, item.icon)
+        AppCompatResources.getDrawable(holder.binding.iconImage.context, item.icon)
           ?: throw IllegalArgumentException("Unable to find drawable resource")
       )
-    holder.binding.icon.imageTintList = item.tint
+    holder.binding.iconImage.imageTintList = item.tint
 
     // The background is tinted too, so backgroundView needs a tintable drawable.
     holder.binding.backgroundView.backgroundTintList = item.tint

@@ -48,12 +48,12 @@ class MentionEditText(
 
     val (span, displaySpannedText) = when (mention) {
 
-      is Mention.UserMention -> MentionSpan.UserSpan(
+      is Mention.User -> MentionSpan.UserSpan(
         attendeeId = mention.attendeeId,
         fullName = mention.fullName
       ) to mention.fullName
 
-      is Mention.AllMention -> MentionSpan.AllSpan().run {
+      is Mention.All -> MentionSpan.AllSpan().run {
         // The leading character of the mention text is dropped before display.
         this to mention.text.drop(1)
       }
@@ -130,7 +130,7 @@ class MentionEditText(
 
         // Caret moves past the inserted space only when the text did not shrink relative to the
         // previous snapshot.
-        if ((text.orEmpty().length - 1) < previousText.length) {
+        if (((text?.length ?: 0) - 1) < previousText.length) {
           setSelection(selectionStartIndex)
         } else {
           setSelection(selectionStartIndex + 1)

@@ -42,14 +42,14 @@ internal class MentionsAdapter(
             // what the field names suggest; a null company clears the title.
             subtitleText.text = mention.fullName
             titleText.text = mention.company
-            avatar.load(mention.thumbnail, placeholder = ChatResources.avatarPlaceholder)
+            avatarImage.load(mention.thumbnail, placeholderRes = ChatResources.avatarPlaceholder)
           }
           is Mention.All -> with(binding) {
             subtitleText.text = mention.text
             titleText.text = mention.hint
             // Passing null shows only the placeholder, so a recycled row never keeps a user's
             // avatar.
-            avatar.load(null, placeholder = ChatResources.avatarPlaceholder)
+            avatarImage.load(null, placeholderRes = ChatResources.avatarPlaceholder)
           }
         }
 
