@@ -20,7 +20,7 @@ import androidx.core.graphics.withTranslation
 import app.R
 import com.syrefen.meetings.MeetingStatus
 import app.contextutil.getTintedDrawable
-import text.createStaticLayoutWithDefaults
+import app.text.createStaticLayout
 import kotlin.math.max
 
 /**
@@ -137,7 +137,7 @@ class AttendeeInfoView @JvmOverloads constructor(
         val text = company ?: return
         val ellipsized = TextUtils.ellipsize(text, companyPaint, availableWidth, TextUtils.TruncateAt.END)
         companyLayout =
-            createStaticLayoutWithDefaults(
+            createStaticLayout(
                 ellipsized,
                 paint = companyPaint,
                 width = companyPaint.measureText(ellipsized.toString()).toInt()
@@ -148,7 +148,7 @@ class AttendeeInfoView @JvmOverloads constructor(
         val text = firstName ?: return
         val ellipsized = TextUtils.ellipsize(text, firstNamePaint, availableWidth, TextUtils.TruncateAt.END)
         firstNameLayout =
-            createStaticLayoutWithDefaults(
+            createStaticLayout(
                 ellipsized,
                 paint = firstNamePaint,
                 width = firstNamePaint.measureText(ellipsized.toString()).toInt()
@@ -158,7 +158,7 @@ class AttendeeInfoView @JvmOverloads constructor(
     private fun createFirstNameLayout(width: Int) {
         val text = firstName ?: return
         firstNameLayout =
-            createStaticLayoutWithDefaults(
+            createStaticLayout(
                 text,
                 paint = firstNamePaint,
                 width = width
@@ -169,7 +169,7 @@ class AttendeeInfoView @JvmOverloads constructor(
         val text = lastName ?: return
         val ellipsized = TextUtils.ellipsize(text, lastNamePaint, availableWidth, TextUtils.TruncateAt.END)
         lastNameLayout =
-            createStaticLayoutWithDefaults(
+            createStaticLayout(
                 ellipsized,
                 paint = lastNamePaint,
                 width = lastNamePaint.measureText(ellipsized.toString()).toInt()
@@ -179,7 +179,7 @@ class AttendeeInfoView @JvmOverloads constructor(
     private fun createLastNameLayout(width: Int) {
         val text = lastName ?: return
         lastNameLayout =
-            createStaticLayoutWithDefaults(
+            createStaticLayout(
                 " $text",
                 paint = lastNamePaint,
                 width = width
@@ -190,7 +190,7 @@ class AttendeeInfoView @JvmOverloads constructor(
         val text = statusText ?: return
         val ellipsized = TextUtils.ellipsize(text, statusPaint, availableWidth, TextUtils.TruncateAt.END)
         statusLayout =
-            createStaticLayoutWithDefaults(
+            createStaticLayout(
                 ellipsized,
                 paint = statusPaint,
                 width = statusPaint.measureText(ellipsized.toString()).toInt()
@@ -201,7 +201,7 @@ class AttendeeInfoView @JvmOverloads constructor(
         val text = position ?: return
         val ellipsized = TextUtils.ellipsize(text, positionPaint, availableWidth, TextUtils.TruncateAt.END)
         positionLayout =
-            createStaticLayoutWithDefaults(
+            createStaticLayout(
                 ellipsized,
                 paint = positionPaint,
                 width = positionPaint.measureText(ellipsized.toString()).toInt()
