@@ -4,4 +4,8 @@ package com.syrefen.attendees
  * Missing parts count as empty and the outer spaces are trimmed, e.g. (null, "Smith") gives
  * "Smith" and (null, null) gives "".
  */
-fun joinNames(firstName: String?, secondName: String?) = "${firstName.orEmpty()} ${secondName.orEmpty()}".trim()
+object NameJoiner {
+    fun joinNames(firstName: String?, secondName: String?) = "${firstName.orEmpty()} ${secondName.orEmpty()}".trim()
+}
+
+fun joinNames(firstName: String?, secondName: String?) = NameJoiner.joinNames(firstName, secondName)

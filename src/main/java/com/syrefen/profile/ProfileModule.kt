@@ -1,8 +1,11 @@
 package com.syrefen.profile
 
+import com.syrefen.db.EventDatabase
+import com.syrefen.profile.data.DefaultProfileSettingsRepository
 import com.syrefen.profile.data.DefaultProfilesRepository
 import com.syrefen.profile.data.MutableProfileRepository
 import com.syrefen.profile.data.ProfileRepository
+import com.syrefen.profile.data.ProfileStorage
 import com.syrefen.profile.data.ProfilesDatabase
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.bind
@@ -15,4 +18,9 @@ val profile = module {
     single { ProfilesDatabase.create(androidContext(), getProperty("profile.db.name")) }
 
     single { DefaultProfilesRepository(get()) } bind ProfileRepository::class bind MutableProfileRepository::class
+
+    single {
+        val db = get<EventDatabase>()
+        DefaultProfileSettingsRepository(get(), db.speakerLinkQueries, db.speakerQueries, get<ProfilesDatabase>().notificationsSettingsDao())
+    } bind ProfileStorage::class
 }

@@ -10,7 +10,7 @@ internal class AboutKey : flow.ClassKey(), ViewKey, Parcelable {
     /**
      * A fresh presenter and model are built for every view created from this key.
      */
-    override fun createView(context: Context) = AboutLayout(context).apply {
+    override fun createView(context: Context) = AboutView2(context).apply {
         presenter = AboutPresenter(AboutModel(context))
     }
 

@@ -2,7 +2,7 @@ package com.syrefen.profile.ui.about
 
 import android.content.Context
 import app.contextutil.versionName
-import com.syrefen.feedback.FeedbackMessage
+import com.syrefen.feedback.Feedback
 import com.syrefen.feedback.FeedbackSender
 import com.syrefen.profile.R
 import org.koin.core.component.KoinComponent
@@ -23,7 +23,7 @@ internal class AboutModel(private val context: Context) : AboutInteractor, KoinC
         // locale.
         feedbackSender.send(
             context,
-            FeedbackMessage(
+            Feedback(
                 context.getString(R.string.email_support),
                 context.getString(R.string.email_support_subject)
             )

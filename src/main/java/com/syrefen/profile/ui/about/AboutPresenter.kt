@@ -34,7 +34,7 @@ internal class AboutPresenter(private val model: AboutInteractor) : AboutPresent
                 // Sender errors carry their own message resource; everything else falls back to a
                 // generic failure text.
                 view?.hideProgress()
-                view?.showMessage(e.messageRes)
+                view?.showMessage(e.error)
 
                 Log.w("About", "Unable to send feedback", e)
                 e.printStackTrace()

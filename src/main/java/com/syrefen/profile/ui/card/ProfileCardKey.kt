@@ -7,7 +7,7 @@ import com.syrefen.NavigationGuard
 import com.syrefen.flow.ViewKey
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import services.activityOf
+import app.flow.services.activityService
 
 class ProfileCardKey(private val profileId: Long) : ViewKey, Parcelable, KoinComponent {
     override fun describeContents() = 0
@@ -28,7 +28,7 @@ class ProfileCardKey(private val profileId: Long) : ViewKey, Parcelable, KoinCom
         /**
          * Close goes back through the hosting activity instead of opening a new destination.
          */
-        override fun close() = context.activityOf.onBackPressed()
+        override fun close() = context.activityService().activity.onBackPressed()
     }
     companion object { @JvmField val CREATOR: Parcelable.Creator<ProfileCardKey> = object : Parcelable.Creator<ProfileCardKey> {
         override fun newArray(size: Int) = arrayOfNulls<ProfileCardKey>(size)

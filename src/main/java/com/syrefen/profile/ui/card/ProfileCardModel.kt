@@ -31,8 +31,8 @@ internal class ProfileCardModel(private val eventId: Long) : ProfileCardDataSour
     /**
      * Repeated credential updates with the same token state are dropped.
      */
-    override fun loggedIn(): Flow<Boolean> = authRepository.observeCredentials(eventId).map {
-        it.hasToken
+    override fun loggedIn(): Flow<Boolean> = authRepository.currentCredentials(eventId).map {
+        !it?.token.isNullOrEmpty()
     }.distinctUntilChanged().flowOn(Dispatchers.IO)
 
     /**

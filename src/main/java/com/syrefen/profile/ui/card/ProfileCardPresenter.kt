@@ -11,10 +11,10 @@ import app.log.Logger2
 class ProfileCardPresenter(private val model: ProfileCardDataSource, private val router: ProfileCardNavigator) : ProfileCardPresenter2 {
     private val scope = CoroutineScopes.createIoScope()
     override fun start() = router.dismiss()
-    override fun bind(view: ProfileCardView2) {
+    override fun attachView(view: ProfileCardView2) {
         // On a load error the flow stops after logging and showing the error, so later profile
         // updates are not delivered.
-        model.observeProfile().catch { Logger2.info("ProfileCard", "Unable to load profile data", it); view.showErrorMessage(ProfileStrings.profileLoadError) }
+        model.data().catch { Logger2.info("ProfileCard", "Unable to load profile data", it); view.showErrorMessage(ProfileStrings.profileLoadError) }
             .onEach { profile -> view.showPhoto(profile.image); view.showCompany(profile.name)
                 // The view's method names and the profile fields cross over here: company text
                 // goes to showName, and an empty company calls showLoading, which hides the
@@ -25,9 +25,9 @@ class ProfileCardPresenter(private val model: ProfileCardDataSource, private val
                 if (profile.position.isNullOrEmpty()) view.hideLoading() else view.showMessage(profile.position)
             }.launchIn(scope)
         // Leave the card once the user is no longer logged in
-        model.observeLoading().onEach { loggedIn -> if (!loggedIn) router.dismiss() }.launchIn(scope)
+        model.loggedIn().onEach { loggedIn -> if (!loggedIn) router.dismiss() }.launchIn(scope)
         // A failed QR bitmap is only logged, so the QR view keeps whatever it showed before.
-        model.observeAvatar().catch { Logger2.info("ProfileCard", "Unable to create QR bitmap", it) }.onEach { image -> view.showImage(image) }.launchIn(scope)
+        model.qr().catch { Logger2.info("ProfileCard", "Unable to create QR bitmap", it) }.onEach { image -> view.showImage(image) }.launchIn(scope)
     }
     override fun detachView() = router.close()
     /**

@@ -12,7 +12,7 @@ import com.syrefen.profile.ProfileDrawables
 import com.syrefen.profile.ProfileStrings
 import com.syrefen.view.slideInFromBottom
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.allenex.syrefen.ui.common.widget.ImageLoader
+import com.allenex.syrefen.ui.common.widget.load
 import ui.profile.ProfileCardBinding
 
 class ProfileCardView(
@@ -25,9 +25,9 @@ class ProfileCardView(
      * showName sets the company field, and showCompany sets the name field; callers rely on this
      * pairing.
      */
-    override fun showName(company: String) { binding.companyView.setText(company); binding.companyView.slideInFromBottom() }
+    override fun showName(company: String?) { binding.companyView.setText(company); binding.companyView.slideInFromBottom() }
     override fun showLoading() { binding.companyView.visibility = View.GONE }
-    override fun showCompany(name: String) { binding.nameView.setText(name); binding.nameView.slideInFromBottom() }
+    override fun showCompany(name: String?) { binding.nameView.setText(name); binding.nameView.slideInFromBottom() }
     override fun showErrorMessage(message: Int) {
         // Confirming the error dialog calls detachView, which closes the screen.
         MaterialAlertDialogBuilder(context).setMessage(message).setPositiveButton(ProfileStrings.ok) { _, _ -> presenter.detachView() }.create().show()
@@ -35,22 +35,23 @@ class ProfileCardView(
     override fun showPhoto(url: String?) {
         // The photo stays hidden until it loads and then slides in; the placeholder covers a null
         // url.
-        ImageLoader.load(binding.photoView, url, ProfileDrawables.placeholder, hideUntilLoaded = true, onLoaded = {
+        binding.photoView.load(url, ProfileDrawables.placeholder, onSuccess = {
             it.slideInFromBottom()
         })
     }
+    override fun showPosition(position: String?) { binding.positionView.text = position }
     override fun hideLoading() { binding.positionView.visibility = View.GONE }
     override fun showMessage(position: String) { binding.positionView.setText(position); binding.positionView.slideInFromBottom() }
     /**
      * Any running fade is cancelled first so that a new bitmap always fades to full opacity over
      * 300 ms.
      */
-    override fun showImage(bitmap: Bitmap) { binding.qrCodeView.setImageBitmap(bitmap); binding.qrCodeView.animate().cancel(); binding.qrCodeView.animate().alpha(1f).setDuration(300) }
+    override fun showImage(bitmap: Bitmap?) { binding.qrCodeView.setImageBitmap(bitmap); binding.qrCodeView.animate().cancel(); binding.qrCodeView.animate().alpha(1f).setDuration(300) }
     /**
      * Binding follows screen visibility, so every appearance starts new collectors and every
      * disappearance cancels them.
      */
-    override fun onViewAppeared() = presenter.bind(this)
+    override fun onViewAppeared() = presenter.attachView(this)
     override fun onViewDisappeared() = presenter.destroy()
     /**
      * The toolbar navigation button calls start, which dismisses the card through the router.

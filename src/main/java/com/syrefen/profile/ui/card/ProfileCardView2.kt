@@ -11,6 +11,7 @@ interface ProfileCardView2 {
     fun showCompany(company: String?)
     fun showPosition(position: String?)
     fun showImage(image: Bitmap?)
+    fun showPhoto(url: String?)
     fun showLoading()
     fun hideLoading()
     fun showMessage(message: String)

@@ -22,9 +22,9 @@ class DeleteProfileKey(
     /**
      * Each view gets a new presenter and model bound to this profile.
      */
-    override fun createView(context: Context): DeleteProfileLayout {
-        val view = DeleteProfileLayout(context)
-        view.setPresenter(DeleteProfilePresenter(context, DeleteProfileModel(profileId)))
+    override fun createView(context: Context): DeleteProfileView2 {
+        val view = DeleteProfileView2(context)
+        view.presenter = DeleteProfilePresenter(context, DeleteProfileModel(profileId))
 
         return view
     }

@@ -20,8 +20,8 @@ import androidx.core.view.doOnPreDraw
 import com.syrefen.profile.ProfileLayouts
 import com.syrefen.profile.ProfileStrings
 import com.syrefen.profile.ProfileThemes
-import com.syrefen.view.hide
-import com.syrefen.view.show
+import com.syrefen.view.hideWithCallback
+import com.syrefen.view.showWithCallback
 import com.syrefen.view.showLoading
 import com.syrefen.widget.TextInputLayout
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -32,7 +32,7 @@ import com.syrefen.view.setIconResourceEnabled
  * Hosts the delete button and shows the typed-confirmation dialog. presenter must be assigned
  * before the view is attached to a window.
  */
-internal class DeleteProfileView2(
+class DeleteProfileView2(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -46,7 +46,7 @@ internal class DeleteProfileView2(
         setFitsSystemWindows(true)
         orientation = VERTICAL
 
-        binding.deleteButton.setOnClickListener { presenter.onCancel() }
+        binding.button.setOnClickListener { presenter.onCancel() }
     }
 
     override fun showError(error: CharSequence) {
@@ -103,9 +103,9 @@ internal class DeleteProfileView2(
                             // This is an exact, case-sensitive match, so "delete" or "DELETE "
                             // keeps the button hidden.
                             if ("$s" == "DELETE") {
-                                button.show()
+                                button.showWithCallback()
                             } else {
-                                button.hide()
+                                button.hideWithCallback()
                             }
                         }
 
@@ -148,11 +148,11 @@ internal class DeleteProfileView2(
     }
 
     override fun hideProgress() {
-        binding.deleteButton.setIconResourceEnabled()
+        binding.button.setIconResourceEnabled()
     }
 
     override fun showProgress() {
-        binding.deleteButton.showLoading()
+        binding.button.showLoading()
     }
 
     /**

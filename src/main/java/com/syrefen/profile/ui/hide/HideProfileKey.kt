@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcelable
 import com.syrefen.flow.ViewKey
 import kotlinx.android.parcel.Parcelize
-import navigation.navigationOf
+import app.flow.services.navigationService
 
 @Parcelize
 internal data class HideProfileKey(
@@ -31,7 +31,7 @@ internal data class HideProfileKey(
 
         override fun close() {
             // Closing is the same as a back press in the navigation stack.
-            context.navigationOf().onBackPressed()
+            context.navigationService().onBackPressed()
         }
 
     }

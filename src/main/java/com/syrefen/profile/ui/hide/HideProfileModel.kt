@@ -32,13 +32,13 @@ internal class HideProfileModel(
                 api.hideProfile()
             } catch (e: Throwable) {
                 // An unauthorized response still lets the local logout go ahead
-                if (!e.isUnauthorized) {
+                if (!e.isUnauthorized()) {
                     // Any other failure skips logout, so the user stays signed in and the
                     // presenter can show the error.
                     throw e
                 }
             }
-            auth.logOut(profileId)
+            auth.logout(profileId)
             analytics.authLoggedOut()
             // Evicted after logout so cached content for this profile does not outlive the
             // session.

@@ -28,8 +28,8 @@ internal class HideProfileView(
         orientation = VERTICAL
 
         // Clicks before setPresenter are ignored through the null check.
-        binding.backButton.setOnClickListener { presenter?.onBackClicked() }
-        binding.hideButton.setOnClickListener { presenter?.onHideClicked() }
+        binding.firstButton.setOnClickListener { presenter?.onBackClicked() }
+        binding.secondButton.setOnClickListener { presenter?.onHideClicked() }
     }
 
     override fun showError(error: CharSequence) {
@@ -41,11 +41,11 @@ internal class HideProfileView(
     }
 
     override fun showProgress() {
-        binding.hideButton.showLoading()
+        binding.secondButton.showLoading()
     }
 
     override fun hideProgress() {
-        binding.hideButton.setIconResourceEnabled()
+        binding.secondButton.setIconResourceEnabled()
     }
 
     override fun onAttachedToWindow() {

@@ -2,12 +2,14 @@ package com.syrefen.profile.ui.info
 
 import android.content.Context
 import android.os.Parcelable
-import services.navigationService
+import app.flow.services.navigationService
 import com.syrefen.AuthNavigator
 import com.syrefen.NavigationGuard
 import com.syrefen.flow.ViewKey
 import com.syrefen.profile.PersonalInfoMode
+import flow.ClassKey
 import flow.Direction
+import flow.Flow
 import kotlinx.android.parcel.Parcelize
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -21,17 +23,17 @@ class PersonalInfoKey(
     private val personId: Long,
     private val mode: PersonalInfoMode,
     private val welcome: Boolean
-) : flow.a(), ViewKey, Parcelable, KoinComponent {
+) : ClassKey(), ViewKey, Parcelable, KoinComponent {
 
     override fun createView(context: Context): PersonalInfoLayout {
         return PersonalInfoLayout(context).apply {
             // Each call builds a fresh presenter and router, so no state carries over between
             // views created from the same key.
-            presenter = PersonalInfoPresenter(
+            setPresenter(PersonalInfoPresenter(
                 welcome,
                 PersonalInfoModel(personId, mode),
                 Router(context, personId)
-            )
+            ))
         }
     }
 
@@ -60,11 +62,11 @@ class PersonalInfoKey(
 
         override fun goNext() {
             val key = navigator.createSignupKey(profileId)
-            flow.b.a(context).n(key, Direction.FORWARD)
+            Flow.get(context).replaceTop(key, Direction.FORWARD)
         }
 
         override fun close() {
-            context.navigationService.dismiss(false)
+            context.navigationService().onBackPressed()
         }
     }
 }

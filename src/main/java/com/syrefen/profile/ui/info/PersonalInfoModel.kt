@@ -25,7 +25,7 @@ import org.koin.core.component.inject
 internal class PersonalInfoModel(
     private val attendeeId: Long,
     override val mode: PersonalInfoMode
-) : PersonalInfoSource, KoinComponent {
+) : PersonalInfoModel2, KoinComponent {
     private val eventsService by inject<EventStringsRepository>()
     private val eventsRepository by inject<LocaleStore>()
     private val profileRepository by inject<ProfileRepository>()
@@ -67,7 +67,7 @@ internal class PersonalInfoModel(
      */
     override fun observeTitle(): Flow<String> =
         eventsRepository.observeSelectedLocale(attendeeId)
-            .map { eventsService.load(attendeeId, it).attendeeInfo?.title.orEmpty() }
+            .map { eventsService.load(attendeeId, it)?.attendeeInfo?.title.orEmpty() }
             .catch { emit("") }
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)

@@ -22,8 +22,8 @@ class ProfileManagementModel(private val profileId: Long, private val authNaviga
         // returns without throwing.
         withContext(Dispatchers.IO) {
             analytics.authLoggedOut()
-            authService.logout(profileId, withDisconnect = true)
-            authNavigator.navigate()
+            authService.logout(profileId, true)
+            authNavigator.showLogin()
         }
     }
 }

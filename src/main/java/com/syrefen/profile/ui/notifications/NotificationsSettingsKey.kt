@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.syrefen.flow.ViewKey
 import flow.ClassKey
-import navigation.flow
+import flow.Flow
 
 /** Notifications settings screen. */
 internal class NotificationsSettingsKey(private val profileId: Long,
@@ -45,8 +45,8 @@ internal class NotificationsSettingsKey(private val profileId: Long,
          */
         override fun createFromParcel(source: Parcel): NotificationsSettingsKey = with(source) {
             NotificationsSettingsKey(readLong(),
-                                     readString(),
-                                     readString())
+                                     readString()!!,
+                                     readString()!!)
         }
 
         override fun newArray(size: Int): Array<NotificationsSettingsKey?> = arrayOfNulls(size)
@@ -61,7 +61,7 @@ internal class NotificationsSettingsKey(private val profileId: Long,
     private class ContextViewCloser(private val context: Context) : ViewCloser {
         override fun close() {
             // Closing goes back through the flow found from the context the view was created with.
-            context.flow().goBack(false)
+            Flow.get(context).goBack()
         }
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import phone.PhoneNumbers
 import java.util.concurrent.CancellationException
 
-class NotificationsSettingsPresenter(
+internal class NotificationsSettingsPresenter(
     private val context: Context,
     private val model: NotificationsSettingsStorage,
     private val router: ViewCloser
@@ -115,7 +115,7 @@ class NotificationsSettingsPresenter(
                 view?.hideProgress()
                 // On failure the screen stays open with the user's edits kept, so saving can be
                 // tried again.
-                view?.showMessage(getErrorMessage(e, context))
+                view?.showMessage(e.getErrorMessage(context))
             }
         }
     }
@@ -132,12 +132,12 @@ class NotificationsSettingsPresenter(
 
     override fun onSmsChanged(on: Boolean) {
         val settings = editedSettings.value ?: return
-        editedSettings.value = settings.copy(sms = on)
+        editedSettings.value = settings.copy(smsValue = on)
     }
 
     override fun onEmailChanged(on: Boolean) {
         val settings = editedSettings.value ?: return
-        editedSettings.value = settings.copy(email = on)
+        editedSettings.value = settings.copy(emailValue = on)
     }
 
     override fun attachView(view: NotificationsSettingsScreen) {
@@ -153,7 +153,7 @@ class NotificationsSettingsPresenter(
 
     override fun onPushesChanged(on: Boolean) {
         val settings = editedSettings.value ?: return
-        editedSettings.value = settings.copy(pushes = on)
+        editedSettings.value = settings.copy(pushesValue = on)
     }
 
     override fun onBackPressed(): Boolean {

@@ -9,7 +9,7 @@ interface NotificationsSettingsStorage {
     val phone: String
     val email: String
 
-    suspend fun loadSettings(): NotificationsSettings
+    suspend fun getSettings(): NotificationsSettings
 
-    suspend fun saveSettings(settings: NotificationsSettings)
+    suspend fun setSettings(settings: NotificationsSettings)
 }

@@ -66,10 +66,10 @@ internal class NotificationsSettingsView(context: Context, attrs: AttributeSet? 
 
         // These listeners also fire when the show methods set isChecked, so the presenter receives
         // change calls for values it pushed itself.
-        binding.smsSwitch.setOnCheckedChangeListener { _, isChecked -> presenter.onSmsChanged(isChecked) }
-        binding.emailSwitch.setOnCheckedChangeListener { _, isChecked -> presenter.onEmailChanged(isChecked) }
-        binding.pushesSwitch.setOnCheckedChangeListener { _, isChecked -> presenter.onPushesChanged(isChecked) }
-        binding.questionPushesSwitch.setOnCheckedChangeListener { _, isChecked -> presenter.onQuestionPushesChanged(isChecked) }
+        binding.switchOne.setOnCheckedChangeListener { _, isChecked -> presenter.onSmsChanged(isChecked) }
+        binding.switchTwo.setOnCheckedChangeListener { _, isChecked -> presenter.onEmailChanged(isChecked) }
+        binding.switchThree.setOnCheckedChangeListener { _, isChecked -> presenter.onPushesChanged(isChecked) }
+        binding.switchFour.setOnCheckedChangeListener { _, isChecked -> presenter.onQuestionPushesChanged(isChecked) }
     }
 
     override fun showMessage(message: CharSequence) {
@@ -93,28 +93,28 @@ internal class NotificationsSettingsView(context: Context, attrs: AttributeSet? 
     }
 
     override fun showEmail(email: String, enabled: Boolean) {
-        binding.emailText.text = email
-        binding.emailSwitch.isChecked = enabled
-        binding.emailLayout.visibility = VISIBLE
+        binding.textTwo.text = email
+        binding.switchTwo.isChecked = enabled
+        binding.groupThree.visibility = VISIBLE
     }
 
     override fun fadeIn() {
-        binding.content.showWithCallback()
+        binding.groupOne.showWithCallback()
     }
 
     override fun showPushes(enabled: Boolean) {
-        binding.pushesSwitch.isChecked = enabled
-        binding.pushesLayout.visibility = VISIBLE
+        binding.switchThree.isChecked = enabled
+        binding.groupFour.visibility = VISIBLE
     }
 
     override fun hideQuestionPushes() {
-        binding.questionPushesLayout.visibility = GONE
+        binding.groupFive.visibility = GONE
     }
 
     override fun showSms(phone: String, enabled: Boolean) {
-        binding.phoneText.text = phone
-        binding.smsSwitch.isChecked = enabled
-        binding.smsLayout.visibility = VISIBLE
+        binding.textOne.text = phone
+        binding.switchOne.isChecked = enabled
+        binding.groupTwo.visibility = VISIBLE
     }
 
     override fun hideLoading() {
@@ -122,8 +122,7 @@ internal class NotificationsSettingsView(context: Context, attrs: AttributeSet? 
     }
 
     override fun showLoading() {
-        binding.loadingView.resetAnimation()
-        binding.loadingView.startAnimation()
+        binding.loadingView.showProgress()
         binding.loadingView.visibility = VISIBLE
     }
 
@@ -145,7 +144,7 @@ internal class NotificationsSettingsView(context: Context, attrs: AttributeSet? 
     }
 
     override fun hideSms() {
-        binding.smsLayout.visibility = GONE
+        binding.groupTwo.visibility = GONE
     }
 
     override fun showProgress() {
@@ -153,8 +152,8 @@ internal class NotificationsSettingsView(context: Context, attrs: AttributeSet? 
     }
 
     override fun showQuestionPushes(enabled: Boolean) {
-        binding.questionPushesSwitch.isChecked = enabled
-        binding.questionPushesLayout.visibility = VISIBLE
+        binding.switchFour.isChecked = enabled
+        binding.groupFive.visibility = VISIBLE
     }
 
     override fun hideError() {
@@ -162,7 +161,7 @@ internal class NotificationsSettingsView(context: Context, attrs: AttributeSet? 
     }
 
     override fun hideEmail() {
-        binding.emailLayout.visibility = GONE
+        binding.groupThree.visibility = GONE
     }
 
     /**

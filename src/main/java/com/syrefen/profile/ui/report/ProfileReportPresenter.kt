@@ -20,7 +20,7 @@ internal class ProfileReportPresenter(
     private val scope = CoroutineScopes.createIoScope()
 
     private fun shareReport(file: File) {
-        val shared = shareFile(context, file, model.authority, "text/plain")
+        val shared = context.shareFile(file, model.authority, "text/plain")
 
         // A dialog is shown only when shareFile reports failure; success needs no feedback here.
         if (!shared) {
@@ -38,8 +38,7 @@ internal class ProfileReportPresenter(
     }
 
     override fun onExportClicked() {
-        this.scope.launch
-        {
+        this.scope.launch {
             // Called before the export starts; the matching showLoading call follows on both the
             // success and the failure path.
             view?.hideLoading()
@@ -60,7 +59,7 @@ internal class ProfileReportPresenter(
                 // Any other failure is logged and shown to the view as an error message.
                 Logger2.info("ProfileReport", "Unable to get Profile Report", e)
                 view?.showLoading()
-                view?.showError(getErrorMessage(e, context))
+                view?.showError(e.getErrorMessage(context))
             }
         }
     }

@@ -3,15 +3,15 @@ package com.syrefen.profile.ui.settings
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.core.app.a_2
+import androidx.core.app.ActivityCompat
 import com.syrefen.flow.ViewKey
 import com.syrefen.profile.ui.about.AboutKey
 import com.syrefen.profile.ui.notifications.NotificationsSettingsKey
 import app.contextutil.openUrlIfValid
 import flow.ClassKey
 import flow.Flow
-import services.activityService
-import services.navigationService
+import app.flow.services.activityService
+import app.flow.services.navigationService
 
 /**
  * Navigation key for the settings screen; settingsId is its only state and the only field
@@ -71,11 +71,11 @@ class SettingsKey(
         }
 
         override fun close() {
-            context.navigationService.onBackPressed()
+            context.navigationService().onBackPressed()
         }
 
         override fun restartApp() {
-            a_2.q(context.activityService.getActivity())
+            ActivityCompat.recreate(context.activityService().activity)
         }
     }
 }

@@ -8,13 +8,13 @@ import com.syrefen.profile.ui.notifications.NotificationsContacts
 import com.syrefen.profile.ui.settings.SettingsItem.AboutItem
 import com.syrefen.profile.ui.settings.SettingsItem.LanguageItem
 import com.syrefen.profile.ui.settings.SettingsItem.NotificationsItem
-import com.syrefen.profile.ui.settings.SettingsItem.PrivacyPolicyItem
+import com.syrefen.profile.ui.settings.SettingsItem.PrivacyPolicy
 import app.config.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -23,17 +23,17 @@ import org.koin.core.component.inject
 internal class SettingsModel(
     private val context: Context,
     private val eventId: Long
-) : SettingsModel2, KoinComponent {
+) : SettingsModelContract, KoinComponent {
 
     private val profileRepository by inject<ProfileRepository>()
     private val privacyRepository by inject<PrivacyPolicyStorage>()
     private val loginProviders = get<AppConfig>().supportedLanguages
     private val privacyEnabled = get<AppConfig>().manualLanguageSelection
 
-    override suspend fun getPrivacyPolicyUrl(): String =
-        withContext(context = Dispatchers.IO) { privacyRepository.loadPolicyUrl(context = context, eventId = eventId) }
+    override suspend fun getPrivacyPolicy(): String =
+        withContext(context = Dispatchers.IO) { privacyRepository.loadCachedPolicyText(context, eventId) }
 
-    override suspend fun getNotificationsContacts(): NotificationsContacts = withContext(context = Dispatchers.IO) {
+    override suspend fun getNotificationSettings(): NotificationsContacts = withContext(context = Dispatchers.IO) {
         val profile = profileRepository.getProfileId(eventId = eventId)
         val fields = profileRepository.getProfileValuesByFieldIds(profile, setOf("phone", "email"))
         // A missing phone or email becomes an empty string, so the contacts never hold null.
@@ -42,7 +42,7 @@ internal class SettingsModel(
         return@withContext NotificationsContacts(phone = phone?.value ?: "", email = email?.value ?: "")
     }
 
-    override fun buttons(): Flow<List<SettingsItem>> {
+    override fun getItems(): Flow<List<SettingsItem>> {
         // Every profile emission rebuilds the whole list and reloads the policy text; the flowOn
         // below moves that work onto the IO dispatcher.
         return profileRepository.observeProfile(eventId = eventId)
@@ -59,14 +59,14 @@ internal class SettingsModel(
                     list += LanguageItem
                 }
 
-                list += PrivacyPolicyItem(url = privacyRepository.loadPolicyText(context = context))
+                list += PrivacyPolicy(text = privacyRepository.loadPolicyText(context = context))
                 // Privacy policy and About are always added, and always last.
                 list += AboutItem
 
                 // A read-only copy is emitted so collectors cannot change the list.
                 list.toList()
             }
-            .p()
+            .distinctUntilChanged()
             .flowOn(context = Dispatchers.IO)
     }
 }

@@ -33,7 +33,7 @@ class SettingsView @JvmOverloads constructor(
     /**
      * The callback reads the presenter lazily, so it may be set after this property is created.
      */
-    private val languageSelector = languageSelectorFactory.create({ presenter.onLanguageChanged() }, progressive = true)
+    private val languageSelector = languageSelectorFactory.create({ presenter.onLanguageChanged() }, cancelable = true)
 
     init {
         fitsSystemWindows = true
@@ -41,7 +41,7 @@ class SettingsView @JvmOverloads constructor(
         binding
             .toolbar
             .apply {
-                isNavigationVisible = false
+                setNavigationVisible(false)
                 inflateMenu(R.menu.close_menu)
                 setOnMenuItemClickListener {
                     // Returning false for other items leaves them to any other handler.
