@@ -81,7 +81,7 @@ internal class Backend(private val srv: StandInServer) {
     private fun sendPin(ev: Ev, p: JsonObject): String {
         val s = status(p)
         if (s != "registered") return if (s == "premoderation") "premoderation" else s
-        val pin = (1..4).map { Random.nextInt(10) }.joinToString("")
+        val pin = (1..6).map { Random.nextInt(10) }.joinToString("")
         pins["${ev.id}:$pin"] = p.long("id")!!
         srv.sendPin(p.str("email") ?: p.str("phone") ?: "attendee-${p["id"]}", pin, "event ${ev.id} attendee ${p["id"]} ${name(p)}")
         return "sent"

@@ -33,6 +33,12 @@ public final class QuickstartViewBinding {
   public final TextView cardNameView;
 
   @NonNull
+  public final TextView cardCompanyView;
+
+  @NonNull
+  public final TextView cardPositionView;
+
+  @NonNull
   public final MaterialButton cardLoginButton;
 
   @NonNull
@@ -44,12 +50,14 @@ public final class QuickstartViewBinding {
   @NonNull
   public final LoadingView loadingView;
 
-  private QuickstartViewBinding(@NonNull View rootView, @NonNull AuthToolbarView toolbar, @NonNull View cardView, @NonNull ImageView cardPhotoView, @NonNull TextView cardNameView, @NonNull MaterialButton cardLoginButton, @NonNull MaterialButton cardEditButton, @NonNull MaterialButton cardChangeUserButton, @NonNull LoadingView loadingView) {
+  private QuickstartViewBinding(@NonNull View rootView, @NonNull AuthToolbarView toolbar, @NonNull View cardView, @NonNull ImageView cardPhotoView, @NonNull TextView cardNameView, @NonNull TextView cardCompanyView, @NonNull TextView cardPositionView, @NonNull MaterialButton cardLoginButton, @NonNull MaterialButton cardEditButton, @NonNull MaterialButton cardChangeUserButton, @NonNull LoadingView loadingView) {
     this.rootView = rootView;
     this.toolbar = toolbar;
     this.cardView = cardView;
     this.cardPhotoView = cardPhotoView;
     this.cardNameView = cardNameView;
+    this.cardCompanyView = cardCompanyView;
+    this.cardPositionView = cardPositionView;
     this.cardLoginButton = cardLoginButton;
     this.cardEditButton = cardEditButton;
     this.cardChangeUserButton = cardChangeUserButton;
@@ -96,6 +104,18 @@ public final class QuickstartViewBinding {
         break missingId;
       }
 
+      id = R.id.card_company_view;
+      TextView cardCompanyView = ViewBindings.findChildViewById(rootView, id);
+      if (cardCompanyView == null) {
+        break missingId;
+      }
+
+      id = R.id.card_position_view;
+      TextView cardPositionView = ViewBindings.findChildViewById(rootView, id);
+      if (cardPositionView == null) {
+        break missingId;
+      }
+
       id = R.id.card_login_button;
       MaterialButton cardLoginButton = ViewBindings.findChildViewById(rootView, id);
       if (cardLoginButton == null) {
@@ -120,7 +140,7 @@ public final class QuickstartViewBinding {
         break missingId;
       }
 
-      return new QuickstartViewBinding(rootView, toolbar, cardView, cardPhotoView, cardNameView, cardLoginButton, cardEditButton, cardChangeUserButton, loadingView);
+      return new QuickstartViewBinding(rootView, toolbar, cardView, cardPhotoView, cardNameView, cardCompanyView, cardPositionView, cardLoginButton, cardEditButton, cardChangeUserButton, loadingView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -2,17 +2,17 @@ package com.syrefen.auth
 
 import com.syrefen.AuthNavigator
 import com.syrefen.auth.quckstart.QuickstartKey
-import com.syrefen.auth.root.RootKey
+import com.syrefen.auth.root.AuthRootKey
 import com.syrefen.auth.welcome.WelcomeKey
 
 /**
- * Maps AuthNavigator requests to concrete screen keys. The login key opens RootKey with the given
+ * Maps AuthNavigator requests to concrete screen keys. The login key opens AuthRootKey with the given
  * AuthInfo.
  */
 internal class AuthKeyFactory : AuthNavigator {
 
-    override fun createLoginKey(info: AuthInfo): RootKey {
-        return RootKey(info)
+    override fun createLoginKey(info: AuthInfo): AuthRootKey {
+        return AuthRootKey(info)
     }
 
     override fun createAuthKey(attendeeId: Long, info: AuthInfo): QuickstartKey {

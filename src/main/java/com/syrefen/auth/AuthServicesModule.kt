@@ -44,7 +44,7 @@ private val koinModuleAuthServices: Module = module {
     single<AuthDatabase> {
         // Reads the "auth.db.name" Koin property, so that property must be set before the database
         // is first requested.
-        val name = this.getProperty("auth.db.name")
+        val name = this.getProperty<String>("auth.db.name")
         androidContext().let { AuthDatabase.create(it, name) }
     }
     // The DAO comes from the single AuthDatabase, so history shares that database's lifetime.
@@ -52,7 +52,7 @@ private val koinModuleAuthServices: Module = module {
         RoomAuthHistoryRepository(this.get<AuthDatabase>().getAuthHistoryDao())
     }
     // Arguments are passed by position, so their order must match the DefaultAuthService
-    // constructor. The trailing argument is always null here.
+    // constructor.
     single<AuthService2> {
         DefaultAuthService(
             this.get<DeviceId2>().value,
@@ -67,8 +67,7 @@ private val koinModuleAuthServices: Module = module {
             this.get<EventSettingsRepository>(),
             this.get<EventStringsRepository>(),
             this.get<LocaleStore>(),
-            this.get<PrivacyPolicyStorage>(),
-            null
+            this.get<PrivacyPolicyStorage>()
         )
     }
     single<AuthService> {

@@ -15,7 +15,7 @@ import widget.TintAware
  * Material toolbar that can wire its navigation button to back navigation, tints its whole view
  * tree and shows a badge on the navigation icon.
  */
-class Toolbar @JvmOverloads constructor(
+open class Toolbar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = R.attr.toolbarStyle

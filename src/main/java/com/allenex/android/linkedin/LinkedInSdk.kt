@@ -3,10 +3,10 @@ package com.allenex.android.linkedin
 import android.app.Activity
 import android.content.Intent
 import com.allenex.android.linkedin.auth.AuthActivity
-import com.allenex.android.linkedin.auth.AuthError2
-import com.allenex.android.linkedin.auth.AuthInfo2
+import com.allenex.android.linkedin.auth.AuthError
+import com.allenex.android.linkedin.auth.AuthInfo
 import com.allenex.android.linkedin.auth.AuthListener
-import com.allenex.android.linkedin.auth.Scope2
+import com.allenex.android.linkedin.auth.Scope
 import okhttp3.OkHttpClient
 import java.io.Serializable
 
@@ -22,7 +22,7 @@ object LinkedInSdk {
 
     fun startAuth(
         activity: Activity,
-        customScope: Scope2,
+        customScope: Scope,
         appId: String,
         appKey: String,
         redirectUri: String
@@ -46,11 +46,11 @@ object LinkedInSdk {
         when (resultCode) {
             Activity.RESULT_OK -> {
                 if (data != null) {
-                    val authInfo: AuthInfo2? =
+                    val authInfo: AuthInfo? =
                         data.getParcelableExtra("com.allenex.android.linkedin.auth_info")
                     if (authInfo == null) {
                         // A successful result without auth info is reported as error 1000.
-                        listener.onFailure(AuthError2(1000))
+                        listener.onFailure(AuthError(1000))
                     } else {
                         listener.onSuccess(authInfo)
                     }
@@ -61,8 +61,8 @@ object LinkedInSdk {
             2 -> {
                 if (data != null) {
                     val error =
-                        data.getParcelableExtra<AuthError2>("com.allenex.android.linkedin.error")
-                            ?: AuthError2(1000)
+                        data.getParcelableExtra<AuthError>("com.allenex.android.linkedin.error")
+                            ?: AuthError(1000)
                     listener.onFailure(error)
                 }
             }

@@ -17,7 +17,7 @@ internal class AttendeeAdapterModule(clickAction: (Item, Int) -> Unit) :
   }
 
   override fun onBindViewHolder(holder: BoundViewHolder<AttendeeView>, item: Item) {
-    with(holder.root) {
+    with(holder.view) {
       setContactInfo(item.contactInfo)
       setNames(item.firstName, item.lastName)
       setImage(item.imageUrl)

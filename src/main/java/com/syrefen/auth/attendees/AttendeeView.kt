@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.syrefen.auth.AuthColors
 import com.syrefen.auth.MenuIcons
-import com.allenex.syrefen.ui.common.widget.load
+import com.squareup.picasso.Picasso
 import app.auth.binding.ProfileItemBinding
 import app.theme.ColorResolver
 
@@ -46,7 +46,11 @@ internal class AttendeeView(
    * A null url is passed to load together with the placeholder icon.
    */
   fun setImage(url: String?) {
-    binding.avatarView.load(url, MenuIcons.placeholder)
+    if (url.isNullOrEmpty()) {
+      binding.avatarView.setImageResource(MenuIcons.placeholder)
+    } else {
+      Picasso.get().load(url).placeholder(MenuIcons.placeholder).fit().centerInside().into(binding.avatarView)
+    }
   }
 
   /**
@@ -54,14 +58,10 @@ internal class AttendeeView(
    * row.
    */
   fun setNames(firstName: String?, lastName: String?) {
-    binding.firstNameView.run {
-      text = firstName
-      isVisible = !firstName.isNullOrEmpty()
-    }
-
-    binding.lastNameView.run {
-      text = lastName
-      isVisible = !lastName.isNullOrEmpty()
+    val name = listOf(firstName, lastName).filterNot { it.isNullOrEmpty() }.joinToString(" ")
+    binding.nameView.run {
+      text = name
+      isVisible = name.isNotEmpty()
     }
   }
 
@@ -69,7 +69,7 @@ internal class AttendeeView(
    * Hidden when there is no contact text.
    */
   fun setContactInfo(contactInfo: String?) {
-    binding.contactView.run {
+    binding.emailView.run {
       text = contactInfo
       isVisible = !contactInfo.isNullOrEmpty()
     }

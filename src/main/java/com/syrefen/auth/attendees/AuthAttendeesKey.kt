@@ -10,10 +10,12 @@ import com.syrefen.auth.common.AuthRouter
 import com.syrefen.auth.common.AuthToolbarModel
 import com.syrefen.auth.common.AuthToolbarPresenter
 import com.syrefen.auth.entername.AuthEnterNameKey
-import com.syrefen.auth.enterpin.AuthEnterPinKey
+import com.syrefen.auth.enterpin.EnterPinKey
+import com.syrefen.flow.ScopedKey
+import flow.Flow
 import com.syrefen.flow.FlowScreen
 import com.syrefen.flow.ViewKey
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * Navigation key for the found-profiles screen; it is parcelled, so info, name and items must stay
@@ -32,7 +34,7 @@ internal class AuthAttendeesKey(
     mapOf(RegistrationKey::class.java to "registration-scope")
   )
 
-  override fun a() = scopeHolder
+  override fun scopes() = scopeHolder
 
   override fun createView(context: Context): AuthAttendeesView {
     return AuthAttendeesView(context).apply {
@@ -41,10 +43,10 @@ internal class AuthAttendeesKey(
       // for this context.
       val model = AuthAttendeesModel(
         eventId = info.eventId,
-        regModel = requireNotNull(
+        scopeModel = requireNotNull(
           Flow.getService("registration-scope", context) as RegistrationScopeModel?
         ),
-        usersList = items
+        attendees = items
       )
 
       // The router keeps the name so it can be passed on to the enter-name screen.
@@ -72,11 +74,11 @@ internal class AuthAttendeesKey(
     override fun openEnterPin() {
       // Both routes reset mode to REGULAR and context to DEFAULT before moving on, so later
       // screens never see the incoming mode.
-      flow.o(AuthEnterPinKey(info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT)))
+      flow.set(EnterPinKey(info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT)))
     }
 
     override fun openEnterName() {
-      flow.o(AuthEnterNameKey(info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT), name))
+      flow.set(AuthEnterNameKey(info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT), name))
     }
   }
 }

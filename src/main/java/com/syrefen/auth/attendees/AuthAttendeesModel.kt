@@ -15,16 +15,16 @@ internal class AuthAttendeesModel(
     eventId: Long,
     private val scopeModel: RegistrationScopeModel,
     private val attendees: List<ProfileSearchItem>
-) : RegModel(eventId), AuthAttendeesContract.Model {
+) : RegModel(eventId), AuthAttendeesModel2 {
 
     private val api: AuthApi by inject()
 
     /**
      * Runs the network call on the IO dispatcher so callers may invoke it from any context.
      */
-    override suspend fun fetchPinStatus(attendeeId: Long): PinStatus =
+    override suspend fun fetchPinStatus(id: Long): PinStatus =
         withContext(Dispatchers.IO) {
-            api.requestPin(eventId, attendeeId)
+            api.requestPin(eventId, id)
         }
 
     override suspend fun loadAttendees() =
@@ -33,7 +33,7 @@ internal class AuthAttendeesModel(
             // no attendees; attendee N sits at adapter position N.
             listOf<AdapterItem>(SignUpItem) +
                 attendees.map {
-                    AuthAttendee(
+                    Item(
                         it.id,
                         it.firstName,
                         it.lastName,
@@ -45,20 +45,20 @@ internal class AuthAttendeesModel(
                 }
         }
 
-    override fun setProfileId(attendeeId: Long?) = scopeModel.setAttendeeId(attendeeId)
+    override fun setProfileId(id: Long?) { scopeModel.attendeeId = id }
 
-    override fun setAuthMethod(method: AuthMethod) = scopeModel.setAuthMethod(method)
+    override fun setAuthMethod(authMethod: AuthMethod) { scopeModel.authMethod = authMethod }
 
-    override fun setSearchQuery(query: String?) = scopeModel.setContactInformation(query)
+    override fun setSearchQuery(query: String?) { scopeModel.contactInformation = query }
 
     /**
      * PHONE and EMAIL map one-to-one; NONE and null both fall back to ANY.
      */
-    override fun setContactType(type: ProfileSearchItem.ContactType?) {
-        when (type) {
-            ProfileSearchItem.ContactType.PHONE -> scopeModel.setAttendeeType(RegistrationScopeModel.AttendeeType.PHONE)
-            ProfileSearchItem.ContactType.EMAIL -> scopeModel.setAttendeeType(RegistrationScopeModel.AttendeeType.EMAIL)
-            else -> scopeModel.setAttendeeType(RegistrationScopeModel.AttendeeType.ANY)
+    override fun setContactType(contactType: ProfileSearchItem.ContactType?) {
+        when (contactType) {
+            ProfileSearchItem.ContactType.PHONE -> scopeModel.attendeeType = RegistrationScopeModel.AttendeeType.PHONE
+            ProfileSearchItem.ContactType.EMAIL -> scopeModel.attendeeType = RegistrationScopeModel.AttendeeType.EMAIL
+            else -> scopeModel.attendeeType = RegistrationScopeModel.AttendeeType.ANY
         }
     }
 }

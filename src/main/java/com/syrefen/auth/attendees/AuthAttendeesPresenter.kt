@@ -13,19 +13,19 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
 
-class AuthAttendeesPresenter(
+internal class AuthAttendeesPresenter(
     private val context: Context,
-    model: AuthAttendeesContract.Model,
-    router: AuthAttendeesContract.Router
-) : RegPresenter(model, router), AuthAttendeesContract.Presenter {
+    model: AuthAttendeesModel2,
+    router: AuthAttendeesRouter
+) : RegPresenter(model, router), AuthAttendeesPresenter2 {
 
     private val scope = CoroutineScopes.createIoScope()
     private val model = model
     private val router = router
 
-    private var view: AuthAttendeesContract.View? = null
+    private var view: AuthAttendeesScreen? = null
 
-    override fun attachView(view: AuthAttendeesContract.View) {
+    override fun attachView(view: AuthAttendeesScreen) {
         this@AuthAttendeesPresenter.view = view.apply {
             scope.launch {
                 setSignUpButtonVisible(!model.isProfileComplete())
@@ -35,7 +35,7 @@ class AuthAttendeesPresenter(
     }
 
     override fun onSignUpClicked() {
-        model.analytics.signUpClicked()
+        model.analytics.authNotInListTapped()
         router.openEnterName()
     }
 
@@ -50,10 +50,10 @@ class AuthAttendeesPresenter(
             ProfileSearchItem.ContactType.NONE -> AuthMethod.USER_FOUND
         }
 
-    override fun onAttendeeClicked(item: AuthAttendee) {
+    override fun onAttendeeClicked(item: Item) {
         // Clicks after destroy() are ignored because the view is null.
         val view = view ?: return
-        model.analytics.attendeeClicked()
+        model.analytics.authSignInAsTapped()
 
         // Attendees without a contact cannot receive a pin, so no request is made for them.
         if (item.contactType == ProfileSearchItem.ContactType.NONE || item.contactInfo.isNullOrEmpty()) {
@@ -65,12 +65,12 @@ class AuthAttendeesPresenter(
         scope.launch {
             try {
                 view.setProgressVisible(true)
-                val status = model.fetchPinStatus(item.itemId)
+                val status = model.fetchPinStatus(item.id)
                 when (status.status) {
                     // All four scope values are stored before routing, so the pin screen reads a
                     // complete selection.
                     PinStatus.Status.SENT -> {
-                        model.setProfileId(item.itemId)
+                        model.setProfileId(item.id)
                         model.setSearchQuery(item.contactInfo)
                         model.setContactType(item.contactType)
                         model.setAuthMethod(toAuthMethod(item.contactType))

@@ -117,13 +117,13 @@ internal class AuthAttendeesView(
 
   override fun setProgressVisible(visible: Boolean) {
     binding.run {
-      progressView.isVisible = visible
+      loadingView.isVisible = visible
     }
   }
 
   override fun setSignUpButtonVisible(visible: Boolean) {
     binding.run {
-      bottomGroup.isVisible = visible
+      actionButton.isVisible = visible
     }
   }
 

@@ -24,13 +24,13 @@ abstract class RegModel protected constructor(
         settings()?.defaultCountryCode ?: "RU"
     }
 
-    override suspend fun isAuthClosed(): Boolean {
+    override suspend fun isProfileComplete(): Boolean {
         return withContext(Dispatchers.IO) {
             settings()?.isClosed
         } ?: false
     }
 
-    override suspend fun isAuthRequired(): Boolean {
+    override suspend fun isPremoderated(): Boolean {
         return withContext(Dispatchers.IO) {
             settings()?.isRequired
         }

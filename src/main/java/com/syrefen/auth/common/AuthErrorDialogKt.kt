@@ -13,7 +13,7 @@ fun AlertDialog.Builder.applyError(error: AuthError): AlertDialog.Builder
     {
         is AuthError.ResourceError -> setMessage(error.messageResId)
 
-        is AuthError.MessageError -> k2.a_2.a(this, error.message)
+        is AuthError.MessageError -> setMessage(error.message)
     }
 
     return this

@@ -4,11 +4,10 @@ import android.content.Context
 import com.syrefen.ContextLauncher
 import com.syrefen.auth.AuthInfo
 import com.syrefen.auth.base.RegRouter
-import com.syrefen.auth.root.RootKey
+import com.syrefen.auth.root.AuthRootKey
 import flow.Direction
 import flow.Flow
-import flow.b_2
-import flow.d
+import flow.history
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -19,24 +18,23 @@ abstract class AuthRouter protected constructor(
   
   private val navigator: ContextLauncher by inject()
   
-  protected val flow = b_2.a(context)
+  protected val flow = Flow.get(context)
   
   override fun openFlow() {
     navigator.launch(context)
   }
   
   override fun openRoot() {
-    // Navigates to the first RootKey found; if none is present the call does nothing.
+    // Navigates to the first AuthRootKey found; if none is present the call does nothing.
     flow
-      .g()
-      .e()
-      .firstOrNull { it is RootKey }
-      ?.let(flow::o)
+      .history
+      .firstOrNull { it is AuthRootKey }
+      ?.let(flow::set)
   }
   
   override fun goBack() {
     // Returns along the route stored in AuthInfo as the cancel target, animated as a backward
     // move.
-    flow.r(info.cancelRoute.d, Direction.BACKWARD)
+    flow.setHistory(history { pushAll(info.cancelRoute) }, Direction.BACKWARD)
   }
 }

@@ -15,7 +15,6 @@ import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
-import theme.ThemeColors
 
 class AuthToolbarModel(
   private val context: Context,
@@ -43,7 +42,7 @@ class AuthToolbarModel(
       ?.settings
       ?.isRequired == true
     
-    val toolbarColor = ThemeColors.resolveColor(settings.eventColor(), context)
+    val toolbarColor = settings.eventColor()
     
     val actionsMenu = when(authInfo.context) {
       // In the menu context the actions menu is hidden when auth is required; in the default

@@ -9,7 +9,6 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.MenuRes
 import com.syrefen.auth.AuthColors
 import com.syrefen.toolbar.Toolbar
-import com.syrefen.toolbar.ToolbarColors
 
 class AuthToolbarView @JvmOverloads constructor(
   context: Context,
@@ -18,6 +17,10 @@ class AuthToolbarView @JvmOverloads constructor(
 ) : Toolbar(context, attrs, defStyleAttr), ToolbarView {
   
   private var presenter: ToolbarPresenter? = null
+
+  private var navigationEnabled = true
+
+  private fun isNavigationEnabled() = navigationEnabled
   
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
@@ -36,10 +39,7 @@ class AuthToolbarView @JvmOverloads constructor(
   }
   
   override fun setToolbarColor(@ColorInt color: Int) {
-    ToolbarColors.applyTint(
-      this,
-      ColorStateList.valueOf(color)
-    )
+    setTint(ColorStateList.valueOf(color))
   }
   
   override fun setToolbarVisible(isToolbarVisible: Boolean) {
@@ -59,6 +59,7 @@ class AuthToolbarView @JvmOverloads constructor(
   }
   
   override fun setToolbarNavigationVisible(hasNavigation: Boolean) {
+    navigationEnabled = hasNavigation
     setNavigationVisible(hasNavigation)
   }
   

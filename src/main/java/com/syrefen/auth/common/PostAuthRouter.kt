@@ -7,7 +7,6 @@ import com.syrefen.auth.welcome.WelcomeKey
 import com.syrefen.profile.PersonalInfoMode
 import flow.Direction
 import flow.Flow
-import flow.d
 import flow.history
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -27,7 +26,7 @@ class PostAuthRouter(private val context: Context,
             history {
                 // The success route goes first so that leaving the pushed screen returns to where
                 // auth was meant to lead.
-                addAll(info.successRoute)
+                pushAll(info.successRoute)
 
                 push(WelcomeKey(info.eventId))
             },
@@ -38,7 +37,7 @@ class PostAuthRouter(private val context: Context,
     override fun openAttendeeInfo(showWelcome: Boolean) {
         Flow.get(context).setHistory(
             history {
-                addAll(info.successRoute)
+                pushAll(info.successRoute)
 
                 push(factory.createPersonalInfoKey(info.eventId, PersonalInfoMode.ONBOARDING, showWelcome))
             },
@@ -48,6 +47,6 @@ class PostAuthRouter(private val context: Context,
 
     override fun close() {
         // Drops any auth screens and lands directly on the success route.
-        Flow.get(context).setHistory(d(info.successRoute), Direction.FORWARD)
+        Flow.get(context).setHistory(history { pushAll(info.successRoute) }, Direction.FORWARD)
     }
 }

@@ -8,6 +8,12 @@ interface RegistrationSkipStore {
     fun isRegistrationSkipped(eventId: Long): Boolean
 
     fun setRegistrationSkipped(eventId: Long)
+
+    /** Forgets the choice, once someone has signed in to the event. */
+    fun clear(eventId: Long)
+
+    /** Notes the event of the latest sign-in. */
+    fun saveLastEvent(eventId: Long)
 }
 
 /** Keeps the choice in the event's own preferences. */
@@ -20,7 +26,16 @@ class RegistrationSkipPreferences(private val preferences: EventPreferences) : R
         preferences.putBoolean(eventId, KEY_REGISTRATION_SKIPPED, true)
     }
 
+    override fun clear(eventId: Long) {
+        preferences.remove(eventId, KEY_REGISTRATION_SKIPPED)
+    }
+
+    override fun saveLastEvent(eventId: Long) {
+        preferences.putLong(eventId, KEY_LAST_SIGN_IN, System.currentTimeMillis())
+    }
+
     private companion object {
         const val KEY_REGISTRATION_SKIPPED = "registration.skipped"
+        const val KEY_LAST_SIGN_IN = "registration.lastSignIn"
     }
 }

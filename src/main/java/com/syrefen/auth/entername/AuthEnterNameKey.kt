@@ -26,7 +26,7 @@ class AuthEnterNameKey(
      * Each call builds a fresh presenter and router, so screen state is not kept across view
      * recreation.
      */
-    override fun createView(context: Context): EnterFirstNameView {
+    override fun createView(context: Context): android.view.View {
 
         return EnterFirstNameView(context).also {
 
@@ -72,8 +72,8 @@ class AuthEnterNameKey(
          */
         override fun createFromParcel(parcel: Parcel) =
             AuthEnterNameKey(
-                info = parcel.readParcelable(AuthEnterNameKey::class.java.classLoader),
-                lastName = parcel.readString()
+                info = parcel.readParcelable<AuthInfo>(AuthEnterNameKey::class.java.classLoader)!!,
+                lastName = parcel.readString()!!
             )
 
         override fun newArray(size: Int): Array<AuthEnterNameKey?> =
@@ -87,7 +87,7 @@ class AuthEnterNameKey(
 
             // The PIN step always starts in REGULAR mode with the DEFAULT context, whatever this
             // key's info held.
-            navigator.goTo(
+            flow.set(
                 AuthRequestPinKey(
                     info = info.copy(
                         mode = AuthInfo.Mode.REGULAR,

@@ -1,11 +1,11 @@
 package com.syrefen.auth.entername
 
-import com.syrefen.auth.base.RegModelApi
+import com.syrefen.auth.base.RegModel2
 
 /**
  * Supplies the prefilled last name shown when the name screen opens.
  */
-interface EnterNameModel : RegModelApi {
+interface EnterNameModel : RegModel2 {
 
     /**
      * The initial last name.

@@ -10,7 +10,7 @@ interface EnterNamePresenter : RegPresenterApi {
     /**
      * Called when the continue button is pressed.
      */
-    fun onContinue()
+    override fun onContinue()
 
     /**
      * Binds the view.

@@ -45,25 +45,25 @@ internal class AuthEnterPinPresenter(
     private var pinCheckJob: Job? = null
 
     override fun onRegisterClick() {
-        model.analytics.trackRegisterClick()
-        router.openNextScreen()
+        model.analytics.authNotInListTapped()
+        router.goToSelectMethod()
     }
 
-    override fun bind(view: AuthEnterPinView) {
+    override fun attachView(view: AuthEnterPinView) {
         this.view = view
 
-        val hasIdentifier = model.isExistingId()
+        val hasIdentifier = !model.isPinStored()
         if (hasIdentifier) {
             view.setScreenName(ANALYTICS_SCREEN_NAME_PIN_AUTHORIZE)
         } else {
             view.setScreenName(ANALYTICS_SCREEN_NAME_PIN_REGISTER)
         }
 
-        view.setPinLength(model.pinLength)
-        view.showIdentifier(model.identifier)
+        view.setPinLength(model.getPinLength())
+        view.setDescription(model.email)
         // The register button is shown only when an existing identifier is present.
         view.setRegisterButtonVisible(hasIdentifier)
-        view.setSendPinButtonVisible(model.shouldShowSendPinButton())
+        view.setSendPinButtonVisible(model.isSendPinEnabled())
 
         ioScope.launch {
             val titleRes = if (model.isProfileComplete()) {
@@ -74,10 +74,10 @@ internal class AuthEnterPinPresenter(
             view.setRegisterButtonTitle(titleRes)
         }
 
-        view.pinInput()
+        view.observePin()
             .map { it.trim() }
             // Wait until pin is full to check for request correctness.
-            .filter { it.length == model.pinLength }
+            .filter { it.length == model.getPinLength() }
             // If previous pin check is still in progress, don't submit pins that are typed later.
             .filter { pinCheckJob == null }
             .onEach {
@@ -87,7 +87,7 @@ internal class AuthEnterPinPresenter(
                 pinCheckJob = ioScope.launch {
                     view.showProgress()
                     try {
-                        authActionHandler(model.checkPin(it))
+                        authActionHandler(model.verifyPin(it))
                     } catch (ce: CancellationException) {
                         // Rethrown so cancellation from destroy() is not reported to the user as
                         // an auth error.
@@ -106,7 +106,7 @@ internal class AuthEnterPinPresenter(
                                 // Dismissing this error hands control back to the view through
                                 // onIncorrectIdDismissed.
                                 view.showError(context.getString(R.string.auth_enter_pin_incorrect_id)) {
-                                    view.onIncorrectIdDismissed()
+                                    view.requestPinFocus()
                                 }
                             }
                             is AuthException -> {
@@ -129,7 +129,7 @@ internal class AuthEnterPinPresenter(
             .launchIn(ioScope)
 
         // A timer already running from an earlier bind is kept rather than restarted.
-        if (model.needsPinRequest() && timerJob == null) {
+        if (model.isPinStored() && timerJob == null) {
             startTimer()
         }
     }
@@ -138,13 +138,13 @@ internal class AuthEnterPinPresenter(
         // Does nothing when no view is bound, for example after destroy().
         view?.let { view ->
             ioScope.launch {
-                model.analytics.trackResendPin()
+                model.analytics.authSendAgainTapped()
 
                 view.showProgress()
                 view.setSendPinButtonEnabled(false)
 
                 try {
-                    val status = model.requestPin()
+                    val status = model.fetchPinStatus()
 
                     view.hideProgress()
                     view.setSendPinButtonEnabled(true)
@@ -160,7 +160,7 @@ internal class AuthEnterPinPresenter(
                             startTimer()
                         }
                         PinStatus.Status.PREMODERATION -> {
-                            view.showPremoderation()
+                            view.showConfirmDialog()
                         }
                         PinStatus.Status.DECLINED -> {
                             view.showError(context.getString(R.string.auth_signup_status_declined))
@@ -186,7 +186,7 @@ internal class AuthEnterPinPresenter(
             timerJob?.cancel()
             timerJob = ioScope.launch {
                 view.setSendPinButtonEnabled(false)
-                view.setTimerText(R.string.auth_enter_pin_timer_waiting)
+                view.setResendButtonText(R.string.auth_enter_pin_timer_waiting)
                 // The waiting text shows for three seconds before the countdown starts, and that
                 // wait is not counted in TIMER_INTERVAL.
                 delay(3000)
@@ -201,13 +201,17 @@ internal class AuthEnterPinPresenter(
                     .flowOn(Dispatchers.Default)
                     .onCompletion {
                         view.setSendPinButtonEnabled(true)
-                        view.setTimerText(R.string.auth_enter_pin_timer_resend)
+                        view.setResendButtonText(R.string.auth_enter_pin_timer_resend)
                     }
                     .collect {
-                        view.setTimerText(R.string.auth_enter_pin_timer_countdown, it)
+                        view.setResendButtonText(R.string.auth_enter_pin_timer_countdown, it)
                     }
             }
         }
+    }
+
+    override fun detachView() {
+        destroy()
     }
 
     override fun destroy() {

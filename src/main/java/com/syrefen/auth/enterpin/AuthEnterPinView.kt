@@ -20,6 +20,10 @@ interface AuthEnterPinView {
     fun setRegisterButtonVisible(isVisible: Boolean)
     fun setRegisterButtonTitle(@StringRes stringResId: Int)
     fun observePin(): Flow<String>
+    fun setDescription(description: CharSequence?)
+    fun setResendButtonText(@StringRes textRes: Int, vararg formatArgs: Any?)
+    fun requestPinFocus()
+    fun showConfirmDialog()
     fun hideKeyboard()
     fun showProgress()
     fun hideProgress()

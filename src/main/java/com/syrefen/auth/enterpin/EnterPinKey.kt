@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.syrefen.auth.AuthInfo
 import com.syrefen.auth.RegistrationKey
+import com.syrefen.auth.RegistrationScopeModel
 import com.syrefen.auth.common.AuthRouter
 import com.syrefen.auth.common.AuthToolbarModel
 import com.syrefen.auth.common.AuthToolbarPresenter
@@ -37,15 +38,14 @@ class EnterPinKey(private val info: AuthInfo) : ViewKey, Parcelable,
      * @param context The context.
      * @return The view instance.
      */
-    override fun createView(context: Context): PinEntryView {
+    override fun createView(context: Context): android.view.View {
         // Each call builds a new model, presenter, router and post-auth handler for the view.
         val view = PinEntryView(context)
-        val model = AuthEnterPinModel(info.eventId, Flow.getService("registration-scope", context), info.source)
+        val model = AuthEnterPinModel(info.eventId, requireNotNull(Flow.getService("registration-scope", context) as RegistrationScopeModel?), info.source)
 
-        view.setPresenter(
+        view.presenter =
             AuthEnterPinPresenter(context, model, EnterPinRouterImpl(context, info),
             PostAuthActionHandler(info.source, PostAuthRouter(context, info)))
-        )
 
         view.setToolbarPresenter(
             AuthToolbarPresenter(AuthToolbarModel(context, info.eventId, info))
@@ -75,7 +75,7 @@ class EnterPinKey(private val info: AuthInfo) : ViewKey, Parcelable,
         override fun goToSelectMethod() {
             // Mode and context reset to REGULAR and DEFAULT; the other info fields are carried
             // over.
-            flow.o(
+            flow.set(
                 AuthSelectMethodKey(
                     info.copy(
                     mode = AuthInfo.Mode.REGULAR,
@@ -91,7 +91,7 @@ class EnterPinKey(private val info: AuthInfo) : ViewKey, Parcelable,
         val CREATOR: Parcelable.Creator<EnterPinKey> = object : Parcelable.Creator<EnterPinKey>{
             override fun createFromParcel(source: Parcel): EnterPinKey {
                 // Reads info back with this class's loader, matching writeToParcel.
-                return EnterPinKey(source.readParcelable(EnterPinKey::class.java.classLoader))
+                return EnterPinKey(source.readParcelable<AuthInfo>(EnterPinKey::class.java.classLoader)!!)
             }
 
             override fun newArray(size: Int) = arrayOfNulls<EnterPinKey>(size)

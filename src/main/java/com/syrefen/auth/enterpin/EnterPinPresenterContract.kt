@@ -8,5 +8,6 @@ import com.syrefen.auth.base.RegPresenterApi
 interface EnterPinPresenterContract : RegPresenterApi {
     fun attachView(view: AuthEnterPinView)
     fun detachView()
-    fun onStart()
+    fun onRegisterClick()
+    fun resendPin()
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import androidx.appcompat.R
 import androidx.appcompat.widget.AppCompatEditText
-import text.createDigitsKeyListener
+import android.text.method.DigitsKeyListener
 import java.util.Locale
 
 class PinEditText @JvmOverloads constructor(
@@ -14,7 +14,7 @@ class PinEditText @JvmOverloads constructor(
     @AttrRes defStyleAttr: Int = R.attr.editTextStyle
 ) : AppCompatEditText(context, attrs, defStyleAttr) {
     init {
-        filters = arrayOf(createDigitsKeyListener(false, false, Locale.getDefault()))
+        filters = arrayOf(DigitsKeyListener.getInstance(Locale.getDefault(), false, false))
     }
 
     override fun onSelectionChanged(selStart: Int, selEnd: Int) {

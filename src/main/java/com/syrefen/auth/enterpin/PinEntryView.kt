@@ -42,7 +42,14 @@ internal class PinEntryView(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), AuthEnterPinView, ViewLifecycle, BackHandler, ScreenNamed {
 
-    override var screenName: String = ""
+    private var currentScreenName: String = ""
+
+    override val screenName: String
+        get() = currentScreenName
+
+    override fun setScreenName(screenName: String) {
+        currentScreenName = screenName
+    }
     /**
      * Must be set before attach and before any click. All listeners dereference it.
      */
@@ -67,8 +74,8 @@ internal class PinEntryView(
         applySystemBarsPadding()
 
         // Wire up buttons
-        binding.signupButton.setOnClickListener { presenter.onRegisterClicked() }
-        binding.resendButton.setOnClickListener { presenter.onResendPinClicked() }
+        binding.cancelButton.setOnClickListener { presenter.onRegisterClick() }
+        binding.confirmButton.setOnClickListener { presenter.resendPin() }
 
         binding.toolbar.setOnMenuItemClickListener { item: MenuItem -> handleMenuItem(item) }
 
@@ -137,7 +144,7 @@ internal class PinEntryView(
                 }
                 // The keyboard is hidden before the presenter is told, so any dialog the presenter
                 // opens is not covered by it.
-                presenter.onConfirm()
+                presenter.onConfirmPremoderation()
                 true
             }
             else -> false
@@ -166,15 +173,14 @@ internal class PinEntryView(
         return initials
     }
 
-    override val pinFlow: MutableSharedFlow<String>
-        get() = pinEvents
+    override fun observePin(): MutableSharedFlow<String> = pinEvents
 
     override fun setSendPinButtonEnabled(enabled: Boolean) {
-        binding.resendButton.isEnabled = enabled
+        binding.confirmButton.isEnabled = enabled
     }
 
     override fun setSendPinButtonVisible(visible: Boolean) {
-        binding.resendButton.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.confirmButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun setToolbarPresenter(presenter: ToolbarPresenter) {
@@ -187,11 +193,11 @@ internal class PinEntryView(
     }
 
     override fun setRegisterButtonTitle(titleRes: Int) {
-        binding.signupButton.setText(titleRes)
+        binding.cancelButton.setText(titleRes)
     }
 
     override fun setRegisterButtonVisible(visible: Boolean) {
-        binding.signupButton.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.cancelButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun setPinLength(length: Int) {
@@ -215,7 +221,7 @@ internal class PinEntryView(
     override fun showConfirmDialog() {
         MaterialAlertDialogBuilder(context, 0).apply {
             setMessage(AuthStrings.confirmMessage)
-            setPositiveButton(AuthStrings.positiveButton) { _, _ -> presenter.onConfirm() }
+            setPositiveButton(AuthStrings.positiveButton) { _, _ -> presenter.onConfirmPremoderation() }
         }.create().show()
     }
 
@@ -227,6 +233,30 @@ internal class PinEntryView(
         }.create().show()
     }
 
+    override fun showInfo(message: CharSequence) {
+        MaterialAlertDialogBuilder(context, 0).setMessage(message)
+            .setPositiveButton(AuthStrings.positiveButton, null).create().show()
+    }
+
+    override fun showMessage(stringResId: Int, vararg formatArgs: Any?) {
+        showInfo(resources.getString(stringResId, *formatArgs))
+    }
+
+    override fun showSendPinButton() {
+        setSendPinButtonVisible(true)
+    }
+
+    override fun hideKeyboard() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            windowInsetsController?.hide(WindowInsets.Type.ime())
+        } else {
+            @Suppress("DEPRECATION")
+            ContextCompat.getSystemService(context, InputMethodManager::class.java)?.apply {
+                hideSoftInputFromWindow(windowToken, 0)
+            }
+        }
+    }
+
     override fun clearPin() {
         binding.pinEditText.setText("")
     }
@@ -234,19 +264,19 @@ internal class PinEntryView(
     override fun setResendButtonText(textRes: Int, vararg formatArgs: Any?) {
         // Copies the vararg into a fresh array so it can be spread into getString.
         val arr = Array<Any?>(formatArgs.size) { formatArgs[it] }
-        binding.resendButton.text = resources.getString(textRes, *arr)
+        binding.confirmButton.text = resources.getString(textRes, *arr)
     }
 
     override fun setDescription(description: CharSequence?) {
         // Null and empty descriptions both hide the label and the value together.
         val visible = !description.isNullOrEmpty()
-        binding.descriptionView.visibility = if (visible) View.VISIBLE else View.GONE
-        binding.valueView.visibility = if (visible) View.VISIBLE else View.GONE
-        binding.valueView.text = description
+        binding.subtitleView.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.footerView.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.footerView.text = description
     }
 
     override fun hideProgress() {
-        binding.progressView.visibility = View.GONE
+        binding.progressIndicator.visibility = View.GONE
         binding.pinEditText.isEnabled = true
         binding.pinInput.alpha = 1f
     }
@@ -256,7 +286,7 @@ internal class PinEntryView(
      * one of these three changes.
      */
     override fun showProgress() {
-        binding.progressView.visibility = View.VISIBLE
+        binding.progressIndicator.visibility = View.VISIBLE
         binding.pinEditText.isEnabled = false
         binding.pinInput.alpha = 0.3f
     }

@@ -10,7 +10,7 @@ import com.syrefen.auth.common.AuthToolbarModel
 import com.syrefen.auth.common.AuthToolbarPresenter
 import com.syrefen.auth.common.PostAuthActionHandler
 import com.syrefen.auth.common.PostAuthRouter
-import com.syrefen.auth.root.RootKey
+import com.syrefen.auth.root.AuthRootKey
 import com.syrefen.flow.ViewKey
 import flow.Direction
 import org.koin.core.component.KoinComponent
@@ -29,7 +29,7 @@ class QuickstartKey(
             // Reads fields in the order writeToParcel writes them; the AuthInfo is loaded with
             // this class's class loader.
             override fun createFromParcel(parcel: Parcel) =
-                QuickstartKey(parcel.readLong(), parcel.readParcelable(QuickstartKey::class.java.classLoader))
+                QuickstartKey(parcel.readLong(), parcel.readParcelable<AuthInfo>(QuickstartKey::class.java.classLoader)!!)
 
             override fun newArray(size: Int) = arrayOfNulls<QuickstartKey>(size)
         }
@@ -38,8 +38,8 @@ class QuickstartKey(
     /**
      * Builds a fresh view and presenters per call, all sharing this key's event and AuthInfo.
      */
-    override fun createView(context: Context): QuickstartView {
-        val view = QuickstartView(context)
+    override fun createView(context: Context): android.view.View {
+        val view = QuickstartView2(context)
 
         view.presenter = QuickstartPresenter(
             QuickstartModel(info.eventId, attendeeId),
@@ -48,7 +48,7 @@ class QuickstartKey(
             info.source
         )
 
-        view.toolbarPresenter = AuthToolbarPresenter(AuthToolbarModel(context, info.eventId, info))
+        view.setToolbarPresenter(AuthToolbarPresenter(AuthToolbarModel(context, info.eventId, info)))
 
         return view
     }
@@ -96,27 +96,27 @@ class QuickstartKey(
 
     private class Router(context: Context, info: AuthInfo) : AuthRouter(context, info), QuickstartRouter {
 
-        private val navigator by inject<NavigationGuard>()
+        private val navigationGuard by inject<NavigationGuard>()
 
         override fun openRegistration() {
 
             // Registration always restarts in regular mode with the default context, whatever mode
             // this key carried.
-            flow.goTo(RootKey(info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT)))
+            flow.set(AuthRootKey(info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT)))
         }
 
         override fun showLoginScreen() {
 
             // Replaces the top entry rather than pushing, so back does not return to the
             // quickstart screen.
-            flow.replaceTop(RootKey(info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT)),
+            flow.replaceTop(AuthRootKey(info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT)),
                 Direction.REPLACE)
         }
 
-        override fun goBack() {
+        override fun goBack2() {
 
             // Discards the whole history and starts from the key the navigation guard supplies.
-            flow.replaceHistory(navigator.createKey(), Direction.REPLACE)
+            flow.replaceHistory(navigationGuard.createKey(), Direction.REPLACE)
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.component.inject
 
-class QuickstartModel(eventId: Long, private val profileId: Long) : RegModel(eventId), QuickstartModel2 {
+internal class QuickstartModel(eventId: Long, private val profileId: Long) : RegModel(eventId), QuickstartModel2 {
 
     private val profileRepository by inject<ProfileRepository>()
 
@@ -25,24 +25,24 @@ class QuickstartModel(eventId: Long, private val profileId: Long) : RegModel(eve
      * Repository and network calls run on the IO dispatcher; a missing profile throws
      * IllegalStateException.
      */
-    override suspend fun authorize(): PostAuthAction = withContext(Dispatchers.IO) {
+    override suspend fun confirm(): PostAuthAction = withContext(Dispatchers.IO) {
 
         val profile = profileRepository.findProfile(profileId) ?: error("no profile with id $profileId")
 
-        val state = authService.authorizeProfile(eventId, profile)
+        val state = authService.quickLogin(eventId, profile)
 
-        resolvePostAuthAction(state)
+        getPostAuthAction(state)
     }
 
     /**
      * Credentials are looked up by the profile's own event id, while the request uses this model's
      * event id; missing profile or credentials throws IllegalStateException.
      */
-    override suspend fun getQuickstartInfo(): QuickstartInfo = withContext(Dispatchers.IO) {
+    override suspend fun fetchInfo(): QuickstartInfo = withContext(Dispatchers.IO) {
 
         val profile = profileRepository.findProfile(profileId) ?: error("no profile with id $profileId")
 
-        val credentials = credentialsRepository.findCredentials(profile.eventId) ?: error("no credentials in event ${profile.eventId}")
+        val credentials = credentialsRepository.getCurrentCredentials(profile.eventId) ?: error("no credentials in event ${profile.eventId}")
 
         apiService.getQuickstartInfo(eventId, profileId, credentials.token)
     }

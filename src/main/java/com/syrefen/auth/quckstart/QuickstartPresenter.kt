@@ -85,7 +85,7 @@ internal class QuickstartPresenter(
         val info = model.fetchInfo()
 
         profileState.value = QuickstartProfile(
-            name = info.firstName.joinNames(info.lastName),
+            name = joinNames(info.firstName, info.lastName),
             image = info.imageUrl,
             company = info.company,
             position = info.position
@@ -96,7 +96,7 @@ internal class QuickstartPresenter(
       } catch (e: Throwable) {
         // An unauthorized failure sends the user to login after 1500 ms; any other failure offers
         // retry.
-        when (e.isUnauthorized) {
+        when (e.isUnauthorized()) {
           false -> {
             with(view) {
               hideError()
@@ -121,6 +121,7 @@ internal class QuickstartPresenter(
           router.goBack2()
         }
       }
+      else -> Unit
     }
   }
 
@@ -133,7 +134,7 @@ internal class QuickstartPresenter(
 
   // Only records the event; the back press itself is left unhandled.
   override fun onBackPressed(): Boolean {
-    model.analytics.trackBackPressed()
+    model.analytics.authNotNowTapped()
     return false
   }
 
@@ -143,7 +144,7 @@ internal class QuickstartPresenter(
     scope.launch {
       when (source) {
         Quickstart.ConfirmSource.ENTER -> {
-          model.analytics.trackEnterClicked()
+          model.analytics.authSignInAsTapped()
 
           // Buttons stay disabled until confirm fails, which blocks a second confirm while one is
           // running.
@@ -157,7 +158,7 @@ internal class QuickstartPresenter(
           view.showEnterForm()
         }
         Quickstart.ConfirmSource.EDIT -> {
-          model.analytics.trackEditClicked()
+          model.analytics.authEditTapped()
 
           with(view) {
             setLoginButtonEnabled(false)
@@ -172,7 +173,7 @@ internal class QuickstartPresenter(
       }
 
       // Tracked for every source, including ones that show no form.
-      model.analytics.trackAuthAttempt(this@QuickstartPresenter.source, AuthMethod.QUICKSTART)
+      model.analytics.authLoggedIn(this@QuickstartPresenter.source, AuthMethod.QUICKSTART)
 
       try {
         // On success the buttons stay disabled; actionHandler takes over from here.
@@ -194,7 +195,7 @@ internal class QuickstartPresenter(
   }
 
   override fun onRegisterClicked() {
-    model.analytics.trackRegisterClicked()
+    model.analytics.authAnotherAttendeeTapped()
 
     router.openRegistration()
   }

@@ -19,18 +19,16 @@ import com.syrefen.flow.ScreenNamed
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.view.applySystemBarsPadding
 import com.syrefen.view.setIconResourceEnabled
-import com.syrefen.view.show
 import com.syrefen.view.showLoading as showButtonLoading
-import com.syrefen.view.showProgress as showButtonProgress
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.allenex.syrefen.ui.common.widget.loadImage
+import com.squareup.picasso.Picasso
 import databinding.QuickstartViewBinding
 
 /**
  * Card screen offering to sign in as an already known attendee; it only forwards clicks and
  * lifecycle events to the presenter and renders what the presenter asks.
  */
-class QuickstartView2(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+internal class QuickstartView2(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     ConstraintLayout(context, attrs, defStyleAttr),
     QuickstartView,
     BackHandler,
@@ -77,7 +75,11 @@ class QuickstartView2(context: Context, attrs: AttributeSet? = null, defStyleAtt
     }
 
     override fun setImage(url: String?) {
-        binding.cardPhotoView.loadImage(url, MenuIcons.photoPlaceholder)
+        if (url.isNullOrEmpty()) {
+            binding.cardPhotoView.setImageResource(MenuIcons.photoPlaceholder)
+        } else {
+            Picasso.get().load(url).placeholder(MenuIcons.photoPlaceholder).fit().centerInside().into(binding.cardPhotoView)
+        }
     }
 
     override fun setName(name: String) {
@@ -109,20 +111,22 @@ class QuickstartView2(context: Context, attrs: AttributeSet? = null, defStyleAtt
         MaterialAlertDialogBuilder(context)
             .apply { applyError(error) }
             .setPositiveButton(AuthStrings.errorDialogAction) { _, _ ->
-                presenter.onError(error.type)
+                presenter.onErrorClicked(error.type)
             }
             .setCancelable(true)
             .create()
             .show()
     }
 
-    override fun showProgress() = binding.cardLoginButton.showButtonProgress()
+    override fun showProgress() = binding.cardLoginButton.showButtonLoading()
 
     override fun showButtons() {
         binding.cardChangeUserButton.visibility = View.VISIBLE
     }
 
-    override fun showCard() = binding.cardView.show()
+    override fun showCard() {
+        binding.cardView.isVisible = true
+    }
 
     override fun showEnterForm() = binding.cardLoginButton.showButtonLoading()
 
@@ -140,12 +144,12 @@ class QuickstartView2(context: Context, attrs: AttributeSet? = null, defStyleAtt
 
     override fun showRetry() {
         binding.loadingView.visibility = View.VISIBLE
-        binding.loadingView.showRetry()
+        binding.loadingView.showContent()
     }
 
     override fun showLoading() {
         binding.loadingView.visibility = View.INVISIBLE
-        binding.loadingView.showLoading()
+        binding.loadingView.showProgress()
     }
 
     override fun hideContent() {
@@ -155,7 +159,7 @@ class QuickstartView2(context: Context, attrs: AttributeSet? = null, defStyleAtt
 
     override fun hideLoading() {
         binding.loadingView.visibility = View.INVISIBLE
-        binding.loadingView.hideLoading()
+        binding.loadingView.hideProgress()
     }
 
     /**
@@ -175,5 +179,5 @@ class QuickstartView2(context: Context, attrs: AttributeSet? = null, defStyleAtt
      */
     override fun onViewAppeared() = presenter.bind(this)
 
-    override fun onViewWillDisappear() = presenter.unbind()
+    override fun onViewWillDisappear() = presenter.destroy()
 }

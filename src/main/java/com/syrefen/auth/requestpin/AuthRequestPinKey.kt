@@ -12,7 +12,7 @@ import com.syrefen.auth.common.AuthRouter
 import com.syrefen.auth.common.AuthToolbarModel
 import com.syrefen.auth.common.AuthToolbarPresenter
 import com.syrefen.auth.common.Credentials
-import com.syrefen.auth.enterpin.AuthEnterPinKey
+import com.syrefen.auth.enterpin.EnterPinKey
 import com.syrefen.country.CountryCodeModel
 import com.syrefen.country.CountryCodeModelProvider
 import com.syrefen.flow.ViewKey
@@ -91,17 +91,17 @@ class AuthRequestPinKey(private val info: AuthInfo, private val name: Credential
      */
     private class Router(private val context: Context, info: AuthInfo) : AuthRouter(context, info),
         RequestPinSubPresenter {
-        private val navigator by inject<ContextActionLauncher>()
+        private val actionLauncher by inject<ContextActionLauncher>()
 
         override fun showLeaveDialog() {
-            navigator.open(context, ContextAction.LeaveDialog())
+            actionLauncher.open(context, ContextAction.LeaveDialog())
         }
 
         override fun onRetryRequested() {
             // Retry opens PIN entry in regular mode with the default context, whatever mode the
             // current flow used.
-            navigation.open(
-                AuthEnterPinKey(info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT))
+            flow.set(
+                EnterPinKey(info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT))
             )
         }
     }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 import org.koin.core.component.inject
 import utils.PhoneUtils
 
-class AuthRequestPinModel(
+internal class AuthRequestPinModel(
     private val context: Context,
     eventId: Long,
     private val countryCodeModel: CountryCodeModel,
@@ -39,30 +39,31 @@ class AuthRequestPinModel(
         this.phone = phone
     }
 
-    override fun setContactInformation(contactInformation: String) {
-        this.attendeeModel.setContactInformation(contactInformation)
+    override fun setEmailAddress(address: String) {
+        this.attendeeModel.contactInformation = address
     }
 
-    override fun getConfirmationType() = currentConfirmationType
+    override val confirmationType: ConfirmationType?
+        get() = currentConfirmationType
 
     /**
      * The value is kept as the email sent when the confirmation type is EMAIL.
      */
-    override fun setVerificationCode(email: String) {
-        this.email = email
+    override fun setVerificationCode(code: String) {
+        this.email = code
     }
 
     /**
      * Fields are copied into the instance given at construction rather than replacing it, so
      * anyone else holding that instance sees the new country.
      */
-    override fun setCountryCode(countryCode: CountryCodeModel) {
-        countryCodeModel.country = countryCode.country
-        countryCodeModel.code = countryCode.code
-        countryCodeModel.icon = countryCode.icon
+    override fun setCountryCode(code: CountryCodeModel) {
+        countryCodeModel.country = code.country
+        countryCodeModel.code = code.code
+        countryCodeModel.icon = code.icon
     }
 
-    override fun setConfirmationType(type: ConfirmationType?) {
+    override fun setConfirmationType(type: ConfirmationType) {
         currentConfirmationType = type
     }
 
@@ -79,7 +80,7 @@ class AuthRequestPinModel(
 
             CountryCodeModel(
                 defaultCountry,
-                PhoneNumberUtil.getInstance().r(defaultCountry),
+                PhoneNumberUtil.getInstance().getCountryCodeForRegion(defaultCountry),
                 IconResolver.getCountryFlagResId(context, defaultCountry)
             )
         } else {
@@ -87,27 +88,27 @@ class AuthRequestPinModel(
         }
     }
 
-    override fun parsePhone(value: CharSequence): ParsedPhone {
-        val phone = PhoneUtils.normalize(value.toString())
+    override fun parsePhone(input: CharSequence): Phone {
+        val phone = PhoneUtils.normalize(input.toString())
 
         // Any failure, not just a parse error, yields an empty country with the default flag.
         return try {
-            val number = PhoneNumberUtil.getInstance().U(phone, null)
-            val country = PhoneNumberUtil.getInstance().B(number)
+            val number = PhoneNumberUtil.getInstance().parse(phone, null)
+            val country = PhoneNumberUtil.getInstance().getRegionCodeForNumber(number)
 
-            ParsedPhone(
+            Phone(
                 CountryCodeModel(
                     country,
-                    number.c(),
+                    number.countryCode,
                     IconResolver.getCountryFlagResId(context, country)
                 ),
-                number.f().toString()
+                number.nationalNumber.toString()
             )
         } catch (e: Throwable) {
             // Unparsable number: no country, keep only digits and dots
-            ParsedPhone(
+            Phone(
                 CountryCodeModel("", null, MenuIcons.defaultFlag),
-                if (phone != null) "[^\\d.]".toRegex().f(phone, "") else null
+                if (phone != null) "[^\\d.]".toRegex().replace(phone, "") else null
             )
         }
     }
@@ -141,27 +142,27 @@ class AuthRequestPinModel(
         val response = apiService.register(request)
         // The attendee id from the response replaces the stored one before the auth method is set,
         // so a later request reuses it.
-        attendeeModel.setAttendeeId(response.getAttendeeId())
+        attendeeModel.attendeeId = response.attendeeId
 
         // At most one of phone and email is non-null, because each is sent only for its own
         // confirmation type. If both are null, the attendee type and auth method stay as they
         // were.
         if (request.phone != null) {
-            attendeeModel.setAttendeeType(RegistrationScopeModel.AttendeeType.PHONE)
+            attendeeModel.attendeeType = RegistrationScopeModel.AttendeeType.PHONE
 
             // A user already found keeps that status and only gains the contact channel.
-            if (attendeeModel.getAuthMethod() == AuthMethod.USER_FOUND) {
-                attendeeModel.setAuthMethod(AuthMethod.USER_FOUND_WITH_PHONE)
+            if (attendeeModel.authMethod == AuthMethod.USER_FOUND) {
+                attendeeModel.authMethod = AuthMethod.USER_FOUND_WITH_PHONE
             } else {
-                attendeeModel.setAuthMethod(AuthMethod.PHONE)
+                attendeeModel.authMethod = AuthMethod.PHONE
             }
         } else if (request.email != null) {
-            attendeeModel.setAttendeeType(RegistrationScopeModel.AttendeeType.EMAIL)
+            attendeeModel.attendeeType = RegistrationScopeModel.AttendeeType.EMAIL
 
-            if (attendeeModel.getAuthMethod() == AuthMethod.USER_FOUND) {
-                attendeeModel.setAuthMethod(AuthMethod.USER_FOUND_WITH_EMAIL)
+            if (attendeeModel.authMethod == AuthMethod.USER_FOUND) {
+                attendeeModel.authMethod = AuthMethod.USER_FOUND_WITH_EMAIL
             } else {
-                attendeeModel.setAuthMethod(AuthMethod.EMAIL)
+                attendeeModel.authMethod = AuthMethod.EMAIL
             }
         }
 

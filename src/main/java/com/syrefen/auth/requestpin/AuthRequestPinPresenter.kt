@@ -90,7 +90,7 @@ class AuthRequestPinPresenter(
             // A confirmation type already saved in the model wins over the default picked above.
             // Switch visibility is kept from the computed state. A saved type that is neither SMS
             // nor EMAIL leaves the computed state unchanged.
-            val finalState = model.getConfirmationType()?.let { confirmationType ->
+            val finalState = model.confirmationType?.let { confirmationType ->
                 if (state.type == confirmationType) {
                     state
                 } else {
@@ -217,12 +217,12 @@ class AuthRequestPinPresenter(
 
         when(type) {
             ConfirmationType.SMS -> {
-                model.getAnalytics().trackSwitchToEmail()
+                model.analytics.authByEmailTapped()
                 // After a manual switch the button is always visible, so the user can switch back.
                 renderState(State.emailState(true))
             }
             ConfirmationType.EMAIL -> {
-                model.getAnalytics().trackSwitchToSms()
+                model.analytics.authByPhoneTapped()
                 renderState(State.smsState(true))
             }
             else -> { /* no-op */ }
@@ -340,8 +340,8 @@ class AuthRequestPinPresenter(
                     return false
                 } else {
                     val phoneUtil = PhoneNumberUtil.getInstance()
-                    val parsed = phoneUtil.U(phone, null)
-                    phoneUtil.G(parsed)
+                    val parsed = phoneUtil.parse(phone, null)
+                    phoneUtil.isValidNumber(parsed)
                 }
             } catch (e: NumberParseException) {
                 false

@@ -32,8 +32,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.widget.PhoneTextWatcher
 import app.auth.binding.SignUpFormBinding
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.l
-import kotlinx.coroutines.y1_2
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.flow.combine
 import com.syrefen.view.textFlow
 
 /**
@@ -64,20 +64,20 @@ class AuthRequestPinView constructor(
         binding = SignUpFormBinding.inflate(LayoutInflater.from(context), this)
         scope = CoroutineScopes.createIoScope()
         orientation = VERTICAL
-        binding.phoneCodeView.setOnClickListener {
+        binding.hintView.setOnClickListener {
             presenter.onCountrySelectClicked()
         }
-        binding.registerButton.setOnClickListener {
+        binding.saveButton.setOnClickListener {
             presenter.onContinueClicked()
         }
-        binding.switchTypeButton.setOnClickListener {
+        binding.cancelButton.setOnClickListener {
             presenter.onSwitchTypeClicked()
         }
         binding.toolbar.setOnMenuItemClickListener { menuItem -> onDoneMenuItem(menuItem) }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Autofill exists only from API 26; returning false tells the framework the value was
             // not accepted when the presenter throws.
-            binding.phoneInput.setOnAutofill { _, value ->
+            binding.phoneInput.onAutofill = { _, value ->
                 try {
                     presenter.onAutofillText(value.textValue)
                     true
@@ -87,7 +87,7 @@ class AuthRequestPinView constructor(
             }
         }
         // The content view is what gets the window insets.
-        applyWindowInsets(binding.contentView)
+        applyWindowInsets(binding.scrollView)
     }
 
     override fun showError(error: CharSequence) {
@@ -109,15 +109,14 @@ class AuthRequestPinView constructor(
             .show()
     }
 
-    override fun emailChanges() = binding.emailInput.textFlow()
+    override fun emailChanges() = binding.nameInput.textFlow()
 
     /**
      * Emits a combined "code phone" string whenever either field changes, e.g. code "+7" and phone
      * "912" give "+7 912".
      */
     override fun phoneChanges() =
-        binding.phoneInput.textFlow()
-            .l(binding.phoneCodeView.textFlow()) { phone, code -> "$code $phone" }
+        combine(binding.phoneInput.textFlow(), binding.hintView.textFlow()) { phone, code -> "$code $phone" }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -136,57 +135,57 @@ class AuthRequestPinView constructor(
     override fun onViewAppeared() {
         // Phone input wins when both are visible; focus is requested only after the next layout
         // pass so the field has size and can take the keyboard.
-        if (binding.phoneInputLayout.visibility == VISIBLE) {
+        if (binding.phoneLayout.visibility == VISIBLE) {
             OneShotPreDrawListener.add(
                 binding.phoneInput,
                 PhoneInputFocus(binding.phoneInput, binding.phoneInput)
             )
-        } else if (binding.emailInputLayout.visibility == VISIBLE) {
+        } else if (binding.nameLayout.visibility == VISIBLE) {
             OneShotPreDrawListener.add(
-                binding.emailInput,
-                EmailInputFocus(binding.emailInput, binding.emailInput)
+                binding.nameInput,
+                EmailInputFocus(binding.nameInput, binding.nameInput)
             )
         }
     }
 
     override fun onViewDisappeared() {
         // Work in scope is tied to the screen being visible, not to attachment.
-        y1_2.g(scope.coroutineContext)
+        scope.coroutineContext.cancelChildren()
     }
 
     override fun enableForm() {
-        binding.phoneCodeView.isEnabled = true
-        binding.phoneInputLayout.isEnabled = true
-        binding.emailInputLayout.isEnabled = true
-        binding.switchTypeButton.isEnabled = true
+        binding.hintView.isEnabled = true
+        binding.phoneLayout.isEnabled = true
+        binding.nameLayout.isEnabled = true
+        binding.cancelButton.isEnabled = true
         // Re-enabling restores the icon that showLoading replaced in disableForm.
-        binding.registerButton.setIconResourceEnabled()
+        binding.saveButton.setIconResourceEnabled()
     }
 
     override fun disableForm() {
-        binding.phoneCodeView.isEnabled = false
-        binding.phoneInputLayout.isEnabled = false
-        binding.emailInputLayout.isEnabled = false
-        binding.switchTypeButton.isEnabled = false
-        binding.registerButton.showLoading()
+        binding.hintView.isEnabled = false
+        binding.phoneLayout.isEnabled = false
+        binding.nameLayout.isEnabled = false
+        binding.cancelButton.isEnabled = false
+        binding.saveButton.showLoading()
     }
 
     override fun setContinueEnabled(enabled: Boolean) {
-        binding.registerButton.isEnabled = enabled
+        binding.saveButton.isEnabled = enabled
     }
 
     override fun setCountryCode(countryCode: CountryCodeModel) {
-        binding.phoneCodeView.setCompoundDrawablesWithIntrinsicBounds(
+        binding.hintView.setCompoundDrawablesWithIntrinsicBounds(
             countryCode.icon ?: MenuIcons.ic_country_default, 0, 0, 0
         )
         // Without a code the flag stands alone, so the gap between drawable and text is dropped.
         if (null == countryCode.code) {
-            binding.phoneCodeView.text = null
-            binding.phoneCodeView.compoundDrawablePadding = 0
+            binding.hintView.text = null
+            binding.hintView.compoundDrawablePadding = 0
         } else {
-            binding.phoneCodeView.text = context.getString(AuthStrings.phone_code_format, countryCode.code)
+            binding.hintView.text = context.getString(AuthStrings.phone_code_format, countryCode.code)
             // 12dp converted to pixels with system display metrics, e.g. density 2.0 gives 24 px.
-            binding.phoneCodeView.compoundDrawablePadding =
+            binding.hintView.compoundDrawablePadding =
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     12f,
@@ -203,27 +202,27 @@ class AuthRequestPinView constructor(
     }
 
     override fun setCountrySelectViewEnabled(enabled: Boolean) {
-        binding.phoneCodeView.isEnabled = enabled
+        binding.hintView.isEnabled = enabled
     }
 
     override fun setEmailInputVisible(visible: Boolean) {
         // Acts only on a real change: the layout is currently INVISIBLE exactly when visible is
         // requested. Email hides as INVISIBLE, keeping its space, while phone hides as GONE.
-        if (binding.emailInputLayout.visibility == INVISIBLE == visible) {
-            binding.emailInputLayout.visibility = if (visible) VISIBLE else INVISIBLE
+        if (binding.nameLayout.visibility == INVISIBLE == visible) {
+            binding.nameLayout.visibility = if (visible) VISIBLE else INVISIBLE
             if (visible) {
                 OneShotPreDrawListener.add(
-                    binding.emailInput,
-                    EmailVisibilityFocus(binding.emailInput, binding.emailInput)
+                    binding.nameInput,
+                    EmailVisibilityFocus(binding.nameInput, binding.nameInput)
                 )
             }
         }
     }
 
     override fun setPhoneInputVisible(visible: Boolean) {
-        if (binding.phoneInputLayout.visibility == VISIBLE != visible) {
-            binding.phoneInputLayout.visibility = if (visible) VISIBLE else GONE
-            binding.phoneCodeView.visibility = if (visible) VISIBLE else GONE
+        if (binding.phoneLayout.visibility == VISIBLE != visible) {
+            binding.phoneLayout.visibility = if (visible) VISIBLE else GONE
+            binding.hintView.visibility = if (visible) VISIBLE else GONE
             if (visible) {
                 // Puts the cursor at the end of any existing text before focusing.
                 binding.phoneInput.text?.also { binding.phoneInput.setSelection(it.length) }
@@ -245,11 +244,11 @@ class AuthRequestPinView constructor(
     }
 
     override fun setSwitchButtonTitle(titleRes: Int) {
-        binding.switchTypeButton.setText(titleRes)
+        binding.cancelButton.setText(titleRes)
     }
 
     override fun setSwitchButtonVisible(visible: Boolean) {
-        binding.switchTypeButton.visibility = if (visible) VISIBLE else GONE
+        binding.cancelButton.visibility = if (visible) VISIBLE else GONE
     }
 
     override fun setTitle(titleRes: Int) {

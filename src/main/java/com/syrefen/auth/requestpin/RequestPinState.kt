@@ -11,7 +11,7 @@ import com.syrefen.country.CountryCodeModel
  */
 interface RequestPinState : RegModel2 {
 
-    val confirmationType: ProfileComponent.ConfirmationType
+    val confirmationType: ProfileComponent.ConfirmationType?
 
     fun setVerificationCode(code: String)
 

@@ -32,7 +32,7 @@ internal class AuthRootKey(
                     eventId = info.eventId,
                     authInfo = info)))
 
-            setPresenter(AuthRootPresenter(
+            presenter = (AuthRootPresenter(
                 model = AuthRootModel(
                     eventId = info.eventId
                 ),
@@ -78,13 +78,13 @@ internal class AuthRootKey(
         override fun openPinScreen() {
             // Next screens always start in REGULAR mode with DEFAULT context, whatever this key
             // held.
-            flow.goTo(EnterPinKey(info = info.copy(
+            flow.set(EnterPinKey(info = info.copy(
                 mode = AuthInfo.Mode.REGULAR,
                 context = AuthInfo.Context.DEFAULT)))
         }
 
         override fun openMethodSelection() {
-            flow.goTo(AuthSelectMethodKey(info = info.copy(
+            flow.set(AuthSelectMethodKey(authInfo = info.copy(
                 mode = AuthInfo.Mode.REGULAR,
                 context = AuthInfo.Context.DEFAULT)))
         }

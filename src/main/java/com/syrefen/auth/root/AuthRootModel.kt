@@ -23,7 +23,7 @@ internal class AuthRootModel(
             .map {
                 // Each locale emission triggers a fresh load; a failing load ends the flow for the
                 // collector.
-                service.load(eventId, it).registrationInfo
+                service.load(eventId, it)?.registrationInfo
             }
             .flowOn(Dispatchers.IO)
 

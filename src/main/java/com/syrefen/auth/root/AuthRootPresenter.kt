@@ -22,7 +22,7 @@ internal class AuthRootPresenter(
     private val scope = createIoScope()
 
     override fun onSignUpClicked() {
-        model.analytics.trackSignUpClicked()
+        model.analytics.authNoIdTapped()
         router.openMethodSelection()
     }
 
@@ -33,13 +33,13 @@ internal class AuthRootPresenter(
     }
 
     override fun onBackPressed(): Boolean {
-        model.analytics.trackBackPressed()
+        model.analytics.authNotNowTapped()
         // Returning false leaves back handling to the caller.
         return false
     }
 
     override fun onLoginClicked() {
-        model.analytics.trackLoginClicked()
+        model.analytics.authGotIdTapped()
         router.openPinScreen()
     }
 

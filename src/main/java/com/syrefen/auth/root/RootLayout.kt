@@ -49,7 +49,7 @@ class RootLayout(
         binding.firstButton.setOnClickListener {
             presenter.onLoginClicked()
         }
-        binding.signupButton.setOnClickListener {
+        binding.secondButton.setOnClickListener {
             presenter.onSignUpClicked()
         }
         binding.toolbar.setOnMenuItemClickListener { handleMenuItem(it) }
@@ -66,7 +66,7 @@ class RootLayout(
     }
 
     override fun setRegisterButtonVisible(visible: Boolean) {
-        binding.signupButton.isVisible = visible
+        binding.secondButton.isVisible = visible
     }
 
     /**

@@ -36,15 +36,15 @@ class AuthSelectMethodKey(
      * @param context The context.
      * @return A select method view.
      */
-    override fun createView(context: Context): AuthSelectMethodView {
+    override fun createView(context: Context): android.view.View {
         val view = AuthSelectMethodView(context)
         // The presenter is created first because the social auth model takes it as its callback.
         view.presenter = AuthSelectMethodPresenter(
             context = context,
-            model = AuthSelectMethodModel(authInfo),
-            router = Router(context, authInfo),
-            actionHandler = PostAuthActionHandler(
-                authSource = authInfo.source,
+            selectMethodModel = AuthSelectMethodModel(authInfo),
+            selectMethodRouter = Router(context, authInfo),
+            authActionHandler = PostAuthActionHandler(
+                source = authInfo.source,
                 router = PostAuthRouter(context, authInfo)
             )
         )
@@ -53,7 +53,7 @@ class AuthSelectMethodKey(
             SocialAuthModel(
                 context = context,
                 eventId = authInfo.eventId,
-                callback = view.presenter
+                authListener = view.presenter
             )
         )
 
@@ -93,11 +93,11 @@ class AuthSelectMethodKey(
 
     private class Router(context: Context, info: AuthInfo) : AuthRouter(context, info), AuthSelectMethodRouter {
 
-        private val navigator: NavigationGuard by inject()
+        private val navigationGuard: NavigationGuard by inject()
 
         override fun showModerationNotice() {
             // REPLACE swaps the current screen for the moderation notice instead of stacking it.
-            flow.m(navigator.createKey(), Direction.REPLACE)
+            flow.replaceTop(navigationGuard.createKey(), Direction.REPLACE)
         }
 
         /**
@@ -105,10 +105,10 @@ class AuthSelectMethodKey(
          * the original mode and context do not carry forward.
          */
         override fun showSignUp(name: String) {
-            flow.o(
+            flow.set(
                 AuthEnterNameKey(
-                    authInfo = info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT),
-                    enteredName = name
+                    info = info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT),
+                    lastName = name
                 )
             )
         }
@@ -118,10 +118,10 @@ class AuthSelectMethodKey(
          * screen.
          */
         override fun showSearchResult(name: String, items: List<ProfileSearchItem>) {
-            flow.o(
+            flow.set(
                 AuthAttendeesKey(
-                    authInfo = info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT),
-                    enteredName = name,
+                    info = info.copy(mode = AuthInfo.Mode.REGULAR, context = AuthInfo.Context.DEFAULT),
+                    name = name,
                     items = items
                 )
             )

@@ -7,7 +7,7 @@ import com.syrefen.auth.AuthMethod
 import com.syrefen.auth.base.PostAuthAction
 import com.syrefen.auth.base.RegModel
 import com.syrefen.auth.selectmethod.social.SocialAuthService
-import com.syrefen.auth.service.AuthService
+import com.syrefen.auth.service.AuthService2
 import com.syrefen.events.EventStringsRepository
 import com.syrefen.events.LocaleStore
 import kotlin.coroutines.cancellation.CancellationException
@@ -23,10 +23,10 @@ import org.koin.core.component.inject
  */
 internal class AuthSelectMethodModel(private val authInfo: AuthInfo) :
     RegModel(authInfo.eventId),
-    SelectMethodModel {
+    AuthSelectMethodModel2 {
 
     private val apiService: AuthApi by inject()
-    private val authService: AuthService by inject()
+    private val authService: AuthService2 by inject()
     private val eventsManager: EventStringsRepository by inject()
     private val eventRepository: LocaleStore by inject()
     /**
@@ -38,11 +38,11 @@ internal class AuthSelectMethodModel(private val authInfo: AuthInfo) :
     /**
      * Returns null when the strings have no such error, and an empty string when loading fails.
      */
-    override suspend fun getUserNotFoundErrorMessage(): String? = withContext(Dispatchers.IO) {
+    override suspend fun loadSavedName(): String? = withContext(Dispatchers.IO) {
         try {
-            val locale = eventRepository.getLocale(eventId)
+            val locale = eventRepository.defaultLocale(eventId)
             val strings = eventsManager.load(eventId, locale)
-            strings.errors?.profileNotFound
+            strings?.errors?.profileNotFound
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
@@ -53,22 +53,22 @@ internal class AuthSelectMethodModel(private val authInfo: AuthInfo) :
     override fun cancel() {
         // Cancelling is tracked only in INITIAL mode.
         if (authInfo.mode == AuthInfo.Mode.INITIAL) {
-            analytics.trackAuthCancel()
+            analytics.authNotNowTapped()
         }
     }
 
-    override suspend fun authorize(token: SocialAuthService.AuthToken): PostAuthAction = withContext(Dispatchers.IO) {
-        with(authService.socialLogin(eventId, token.type, token.token, token.userId, token.email)) {
+    override suspend fun authorizeSocial(token: SocialAuthService.AuthToken): PostAuthAction = withContext(Dispatchers.IO) {
+        with(authService.socialLogin(eventId, token.type, token.token, token.userId, token.email.orEmpty())) {
             // The success event is tracked only after resolvePostAuthAction returns; if login or
             // resolving throws, nothing is tracked.
-            resolvePostAuthAction(this).also {
-                analytics.trackAuthSuccess(authInfo.source, AuthMethod.SOCIAL_SERVICE)
+            getPostAuthAction(this).also {
+                analytics.authLoggedIn(authInfo.source, AuthMethod.SOCIAL_SERVICE)
             }
         }
     }
 
-    override suspend fun getAuthAction(query: String): AuthSelectMethod.Action = withContext(Dispatchers.IO) {
-        val foundItems = apiService.search(eventId, query)
+    override suspend fun searchAttendee(name: String): AuthSelectMethod.Action = withContext(Dispatchers.IO) {
+        val foundItems = apiService.search(eventId, name)
 
         // With no match, a complete profile gets the not-found error and an incomplete one goes to
         // sign-up.

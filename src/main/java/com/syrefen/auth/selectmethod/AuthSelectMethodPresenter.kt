@@ -35,7 +35,7 @@ class AuthSelectMethodPresenter(
      */
     private val ioScope = CoroutineScopes.createIoScope()
 
-    private var view: AuthSelectMethodView? = null
+    private var view: AuthSelectMethodScreen? = null
     private var currentName: String? = null
 
     override fun onContinueClicked() {
@@ -88,7 +88,7 @@ class AuthSelectMethodPresenter(
 
                 view.setContinueEnabled(true)
                 view.hideProgress()
-                view.showError(AuthError.MessageError(Type.UNKNOWN, getErrorMessage(error, context)))
+                view.showError(AuthError.MessageError(Type.UNKNOWN, error.getErrorMessage(context)))
             }
         }
     }
@@ -115,7 +115,7 @@ class AuthSelectMethodPresenter(
         ioScope.coroutineContext.cancel()
     }
 
-    override fun bind(view: AuthSelectMethodView) {
+    override fun bind(view: AuthSelectMethodScreen) {
         this.view = view
 
         // Names are trimmed before storing, so a whitespace-only entry counts as empty and keeps
@@ -138,7 +138,7 @@ class AuthSelectMethodPresenter(
 
         view.hideProgress()
         view.setContinueEnabled(true)
-        view.showError(AuthError.MessageError(Type.UNKNOWN, getErrorMessage(throwable, context)))
+        view.showError(AuthError.MessageError(Type.UNKNOWN, throwable.getErrorMessage(context)))
     }
 
     /**

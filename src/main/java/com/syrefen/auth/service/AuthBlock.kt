@@ -29,7 +29,7 @@ internal class AuthBlock(
             return profile
         } catch (throwable: Throwable) {
             // Recovery must run to completion even if the caller was cancelled
-            withContext(NonCancellable) { authRecovery(service, eventId) }
+            withContext(NonCancellable) { service.searchLoginCleanup(eventId) }
             // Rethrown unchanged, so the caller still sees the original failure, cancellation
             // included.
             throw throwable

@@ -12,11 +12,13 @@ interface AuthService2 {
 
     suspend fun isLoggedIn(eventId: Long): Boolean
 
+    suspend fun shouldShowAttendeeInfo(eventId: Long): Boolean
+
     suspend fun shouldShowAuthorization(eventId: Long): Boolean
 
-    suspend fun loginByToken(eventId: Long, token: String): Profile2
+    suspend fun login(eventId: Long, pin: String): Profile2
 
-    suspend fun loginSocial(
+    suspend fun socialLogin(
         eventId: Long,
         type: String,
         token: String,
@@ -31,5 +33,5 @@ interface AuthService2 {
 
     suspend fun searchLogin(eventId: Long): Profile2
 
-    suspend fun updateLogin(eventId: Long, profile: Profile2): Profile2
+    suspend fun quickLogin(eventId: Long, profile: Profile2): Profile2
 }

@@ -25,19 +25,19 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import java.util.concurrent.CancellationException
 
 class DefaultAuthService internal constructor(
-    private val clientKey: String,
-    private val profileSource: ProfileRepository,
-    private val attendeeSource: ProfileStorage,
-    private val apiSession: UserProfileApi,
-    private val apiClient: AuthApi,
-    private val authRemoteSource: CredentialsDao,
-    private val authStore: AuthHistoryRepository,
-    private val authLocalSource: RegistrationSkipStore,
-    private val eventDataSource: EventNameSource,
-    private val eventLoginApi: EventSettingsRepository,
-    private val eventStringsApi: EventStringsRepository,
-    private val eventTokenSource: LocaleStore,
-    private val privacyStore: PrivacyPolicyStorage,
+    internal val clientKey: String,
+    internal val profileSource: ProfileRepository,
+    internal val attendeeSource: ProfileStorage,
+    internal val apiSession: UserProfileApi,
+    internal val apiClient: AuthApi,
+    internal val authRemoteSource: CredentialsDao,
+    internal val authStore: AuthHistoryRepository,
+    internal val authLocalSource: RegistrationSkipStore,
+    internal val eventDataSource: EventNameSource,
+    internal val eventLoginApi: EventSettingsRepository,
+    internal val eventStringsApi: EventStringsRepository,
+    internal val eventTokenSource: LocaleStore,
+    internal val privacyStore: PrivacyPolicyStorage,
 ) : AuthService2 {
 
     override suspend fun shouldShowAttendeeInfo(eventId: Long): Boolean = withContext(Dispatchers.IO) {
@@ -89,71 +89,54 @@ class DefaultAuthService internal constructor(
         }
     }
 
-    override suspend fun login(eventId: Long, name: String): Profile2 = auth(eventId) {
-        apiClient.login(clientKey, eventId, name)
+    override suspend fun hasAutoLogin(eventId: Long): Boolean = authRemoteSource.hasCurrentCredentials(eventId)
+
+    override suspend fun isLoggedIn(eventId: Long): Boolean = profileSource.getProfileId(eventId) != -1L
+
+    override suspend fun login(eventId: Long, pin: String): Profile2 = auth(eventId) {
+        LoginBlock(eventId, this, pin).invoke()
     }
 
     override suspend fun quickLogin(eventId: Long, profile: Profile2): Profile2 = auth(eventId) {
-        apiClient.quickLogin(clientKey, eventId, profile)
+        quickLoginBlock(eventId, profile)
     }
 
     /**
-     * Unlike auth(), history is kept unless the caller asks for it to be cleared, so a later
-     * sign-in can still offer earlier entries.
+     * A soft logout is a silent one: local state is cleared even when no profile is stored.
      */
-    override suspend fun logout(eventId: Long, clearHistory: Boolean): Unit = withContext(Dispatchers.IO) {
-        profileSource.deleteProfile(eventId)
-        authRemoteSource.clearSearchCredentials(eventId)
-        if (clearHistory) {
-            authStore.deleteHistory(eventId)
-        }
-    }
+    override suspend fun logout(eventId: Long, soft: Boolean): Unit = logoutBlock(eventId, soft)
 
     override suspend fun socialLogin(
         eventId: Long,
-        clientId: String,
+        type: String,
+        token: String,
+        userId: String,
         email: String,
-        oauthToken: String,
-        providerName: String,
     ): Profile2 = auth(eventId) {
-        apiClient.socialLogin(clientKey, eventId, clientId, email, oauthToken, providerName)
+        socialLoginProfile(eventId, type, token, userId, email)
     }
 
     /**
-     * Search login skips the cleanup done by auth(), so the stored search credentials and history
-     * survive the switch to the new profile.
+     * Search login skips the recovery done by auth(); it recovers from unauthorized errors itself.
      */
-    override suspend fun searchLogin(eventId: Long): Profile2 = withContext(Dispatchers.IO) {
-        val response = validate(eventId) { apiClient.searchLogin(clientKey, eventId) }
-        getProfile(eventId, response)
-    }
+    override suspend fun searchLogin(eventId: Long): Profile2 = searchLoginProfile(eventId)
 
     /**
-     * Every credential login funnels through here: the call is checked first, and local session
-     * data is wiped only once the server has accepted the credentials, so a failed login keeps the
-     * previous session intact.
+     * Every credential login funnels through here: a success is announced on the auth state flow,
+     * a failure clears the local session of the event.
      */
-    internal suspend fun auth(eventId: Long, block: suspend () -> AuthResponse): Profile2 = withContext(Dispatchers.IO) {
-        val response = validate(eventId, block)
-        // Drop the stored profile, search credentials and history of the previous session
-        coroutineScope {
-            profileSource.deleteProfile(eventId)
-            authRemoteSource.clearSearchCredentials(eventId)
-            authStore.deleteHistory(eventId)
-        }
-        getProfile(eventId, response)
+    internal suspend fun auth(eventId: Long, block: suspend () -> Profile2): Profile2 = coroutineScope {
+        AuthBlock(this, block, this@DefaultAuthService, eventId).invoke()
     }
 
-    override fun getAuthState(): MutableSharedFlow<AuthAction> = authStateFlow
+    override fun observeAuthState(): MutableSharedFlow<AuthAction> = authStateFlow
 
     /**
      * The profile is fetched with the fresh auth response and stored before it is returned, so
      * later calls to getProfileId see the new session.
      */
-    internal suspend fun getProfile(eventId: Long, authResponse: AuthResponse): Profile2 = withContext(Dispatchers.IO) {
-        val profile = apiSession.getProfile(eventId, authResponse)
-        profileSource.saveProfile(eventId, profile)
-        profile
+    internal suspend fun fetchProfile(eventId: Long, authResponse: AuthResponse): Profile2 = coroutineScope {
+        with(GetProfileBlock(authResponse, this@DefaultAuthService, eventId)) { invoke() }
     }
 
     internal suspend fun validate(
@@ -167,11 +150,11 @@ class DefaultAuthService internal constructor(
         // A forbidden response means the credentials matched no profile; the event's own localized
         // "profile not found" text is preferred, with a bundled string used when the event defines
         // none.
-        val authError = if (error.isForbidden) {
+        val authError = if (error.isForbidden()) {
             eventTokenSource
                 .defaultLocale(eventId)
                 .let { locale -> eventStringsApi.load(eventId, locale) }
-                .errors
+                ?.errors
                 ?.profileNotFound
                 .let { profileNotFound ->
                     if (profileNotFound == null) {
@@ -200,7 +183,7 @@ class DefaultAuthService internal constructor(
      * With no replay and no buffer, emit suspends until every subscriber has taken the value, and
      * actions sent while nobody is collecting are lost.
      */
-    private val authStateFlow = MutableSharedFlow<AuthAction>()
+    internal val authStateFlow = MutableSharedFlow<AuthAction>()
 
     companion object
 }

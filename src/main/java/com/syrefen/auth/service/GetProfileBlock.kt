@@ -30,7 +30,7 @@ internal class GetProfileBlock(
         // Old credentials are cleared before the new ones are saved, so the steps below run
         // against only this login.
         service.authLocalSource.clear(eventId)
-        service.authRemoteSource.saveCredentials(
+        service.authRemoteSource.setCurrentCredentials(
                 eventId = eventId,
                 credentials = CredentialsDao.Credentials(profileId, token))
 

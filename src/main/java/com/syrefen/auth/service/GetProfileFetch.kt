@@ -1,7 +1,9 @@
 package com.syrefen.auth.service
 
 import com.syrefen.profile.data.Profile2
-import com.syrefen.profile.data.ProfileMapper
+import com.syrefen.profile.data.toProfileEntity
+import com.syrefen.profile.data.toProfileGroupEntries
+import com.syrefen.profile.data.toProfileTextValues
 
 internal class GetProfileFetch(
         private val service: DefaultAuthService,
@@ -19,14 +21,14 @@ internal class GetProfileFetch(
         val profileDto = service.apiSession.getProfile(
                 apiToken = apiToken, authToken = token, profileId = profileId)
 
-        val profile = ProfileMapper.toProfileEntity(profileDto, eventId)
-        val profileTextValues = ProfileMapper.toProfileTextValues(profileDto)
-        val groupRelations = ProfileMapper.toProfileGroupEntries(profileDto)
+        val profile = profileDto.toProfileEntity(eventId)
+        val profileTextValues = profileDto.toProfileTextValues()
+        val groupRelations = profileDto.toProfileGroupEntries()
 
         service.profileSource.saveProfile(
                 profile = profile,
-                profileTextValues = profileTextValues,
-                profileGroupEntries = groupRelations)
+                values = profileTextValues,
+                groups = groupRelations)
         // Uses the id returned by the API, not the requested profileId.
         service.authStore.saveHistory(eventId, profileDto.id)
 

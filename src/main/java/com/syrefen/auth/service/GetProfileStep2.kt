@@ -8,7 +8,7 @@ internal class GetProfileStep2(
 
     suspend operator fun invoke() {
         // A null stored birth date skips the call entirely; nothing is sent.
-        service.privacyStore.getBirthDate()?.let {
+        service.privacyStore.getAcceptanceDate()?.let {
             service.apiSession.acceptPrivacyPolicy(apiToken = apiToken, authToken = token, acceptanceDate = it)
         }
     }

@@ -1,6 +1,6 @@
 package com.syrefen.auth.service
 
-import com.syrefen.profile.data.ProfileMapper
+import com.syrefen.profile.data.toNotificationsSettings
 
 internal class GetProfileStep3(
         private val service: DefaultAuthService,
@@ -15,9 +15,7 @@ internal class GetProfileStep3(
      */
     suspend operator fun invoke() {
         service.attendeeSource.saveNotificationsSettings(
-                value = ProfileMapper.toNotificationsSettings(
-                        service.apiSession.getNotificationSettings(authToken = token),
-                        eventId,
-                        profileId))
+                settings = service.apiSession.getNotificationSettings(authToken = token)
+                        .toNotificationsSettings(eventId, profileId))
     }
 }

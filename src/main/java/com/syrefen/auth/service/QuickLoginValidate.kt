@@ -7,6 +7,6 @@ import com.syrefen.profile.data.Profile2
 internal suspend fun DefaultAuthService.quickLoginValidate(eventId: Long, profile: Profile2): AuthResponse {
     // Credentials are looked up by the profile's own eventId, while login uses the eventId
     // argument; a missing token throws IllegalStateException.
-    return apiClient.quickstart(eventId, profile.id, authRemoteSource.findCredentials(profile.eventId, profile.id)?.token
+    return apiClient.quickstart(eventId, profile.id, authRemoteSource.getCredentials(profile.eventId, profile.id)?.token
             ?: error("Unable to find credentials for profile ${profile.id} in event ${profile.eventId}"))
 }

@@ -5,7 +5,7 @@ package com.syrefen.auth.service
  */
 internal suspend fun DefaultAuthService.searchLoginCleanup(eventId: Long) {
     profileSource.deleteProfile(eventId)
-    authRemoteSource.deleteCredentials(eventId)
+    authRemoteSource.clearCurrentCredentials(eventId)
     authRemoteSource.clearSearchCredentials(eventId)
     authStore.deleteHistory(eventId)
 }

@@ -36,11 +36,11 @@ internal suspend fun DefaultAuthService.searchLoginProfile(eventId: Long): Profi
         profileSource.saveProfile(profileEntity, profileValues, profileGroups)
         apiSession.chown(profile.id, token, clientKey)
         // Old credentials are deleted before the new profile id and token pair is written.
-        authRemoteSource.deleteCredentials(eventId)
-        authRemoteSource.saveCredentials(eventId, CredentialsDao.Credentials(profile.id, token))
+        authRemoteSource.clearCurrentCredentials(eventId)
+        authRemoteSource.setCurrentCredentials(eventId, CredentialsDao.Credentials(profile.id, token))
         authStore.saveHistory(eventId, profile.id)
 
-        privacyStore.getLastUpdated()?.let { apiSession.acceptPrivacyPolicy(apiToken, token, it) }
+        privacyStore.getAcceptanceDate()?.let { apiSession.acceptPrivacyPolicy(apiToken, token, it) }
 
         authLocalSource.saveLastEvent(eventId)
 
@@ -53,7 +53,7 @@ internal suspend fun DefaultAuthService.searchLoginProfile(eventId: Long): Profi
         if (e.isUnauthorized()) {
             // NonCancellable lets recovery finish even when the caller was cancelled. The original
             // error is still rethrown.
-            withContext(NonCancellable) { searchLoginRecovery(eventId) }
+            withContext(NonCancellable) { searchLoginCleanup(eventId) }
         }
         throw e
     }

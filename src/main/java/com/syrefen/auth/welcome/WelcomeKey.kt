@@ -10,6 +10,7 @@ import com.syrefen.flow.ViewKey
 import com.syrefen.profile.EditProfileMode
 import flow.Direction
 import flow.Flow
+import app.flow.services.navigationService
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -65,11 +66,11 @@ class WelcomeKey(private val welcomeId: Long) : ViewKey, Parcelable {
 
         override fun navigateNext() {
             // Moves forward to profile editing in onboarding mode, reusing this screen's id.
-            Flow.get(appContext).n(service.createEditProfileKey(routeId, EditProfileMode.ONBOARDING), Direction.FORWARD)
+            Flow.get(appContext).replaceTop(service.createEditProfileKey(routeId, EditProfileMode.ONBOARDING), Direction.FORWARD)
         }
 
         override fun close() {
-            y0.d_2.a(appContext).onBackPressed()
+            appContext.navigationService().onBackPressed()
         }
     }
 }

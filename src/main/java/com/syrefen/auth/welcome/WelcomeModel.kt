@@ -20,7 +20,7 @@ import org.koin.core.component.inject
  */
 class WelcomeModel(
     private val eventId: Long,
-) : WelcomeContract, KoinComponent {
+) : WelcomeModel2, KoinComponent {
 
     private val eventRepository: LocaleStore by inject()
     private val profileRepository: ProfileRepository by inject()
@@ -28,7 +28,7 @@ class WelcomeModel(
     private val onboardingRepository: EventStringsRepository by inject()
 
     // The profile is full when every field group has at least one non-empty value.
-    override suspend fun profileIsFull(): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun isProfileComplete(): Boolean = withContext(Dispatchers.IO) {
         val profileId = profileRepository.getProfileId(eventId)
         val values = profileRepository.getProfileValues(profileId)
         val fields = profileStore.getProfileFields(eventId)
@@ -47,10 +47,10 @@ class WelcomeModel(
      * the locale stream, ends the flow with one default info. Because catch sits before
      * distinctUntilChanged, that default is not repeated if it equals the last value.
      */
-    override fun onboardingInfo(): Flow<EventStrings.OnboardingInfo> =
+    override fun observeOnboardingInfo(): Flow<EventStrings.OnboardingInfo> =
         eventRepository.observeSelectedLocale(eventId)
             .map { onboardingRepository.load(eventId, it) }
-            .map { it.onboardingInfo ?: EventStrings.OnboardingInfo() }
+            .map { it?.onboardingInfo ?: EventStrings.OnboardingInfo() }
             .catch { emit(EventStrings.OnboardingInfo()) }
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)

@@ -56,7 +56,7 @@ internal class WelcomeView @JvmOverloads constructor(context: Context,
 
         binding.welcomeView.visibility = View.INVISIBLE
 
-        slideOutToBottom(binding.onboardingView)
+        binding.onboardingView.slideOutToBottom()
     }
 
     override fun showWelcome() {

@@ -4,7 +4,7 @@ package com.allenex.android.linkedin.api
 
 import com.google.gson.Gson
 import com.allenex.android.linkedin.LinkedInSdk
-import com.allenex.android.linkedin.auth.AuthInfo2
+import com.allenex.android.linkedin.auth.AuthInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
@@ -22,11 +22,11 @@ private const val API_URL = "https://api.linkedin.com/v2"
  */
 suspend fun authorize(config: LinkedInSdk.Config, authCode: String) = withContext(Dispatchers.IO) {
     // Falls back to a fresh client when the SDK has none configured.
-    val client = LinkedInSdk.okHttpClient ?: OkHttpClient()
+    val client = LinkedInSdk.httpClient ?: OkHttpClient()
     val accessToken = getAccessToken(client, config, authCode)
     val userId = async { getUserId(client, accessToken) }
     val email = async { getEmail(client, accessToken) }
-    AuthInfo2(accessToken, userId.await(), email.await())
+    AuthInfo(accessToken.orEmpty(), userId.await().orEmpty(), email.await())
 }
 
 private suspend fun getAccessToken(
@@ -41,8 +41,8 @@ private suspend fun getAccessToken(
                 .add("grant_type", "authorization_code")
                 .add("code", authCode)
                 .add("redirect_uri", config.redirectUri)
-                .add("client_id", config.clientId)
-                .add("client_secret", config.clientSecret)
+                .add("client_id", config.appId)
+                .add("client_secret", config.appKey)
                 .build(),
         )
         .build()
@@ -51,7 +51,7 @@ private suspend fun getAccessToken(
     // null.
     val token = Gson().fromJson(response.body?.string(), AccessToken::class.java)
     // May still be null if the JSON lacks the token field; callers then send "Bearer null".
-    return token.accessToken
+    return token.value
 }
 
 private suspend fun getUserId(
@@ -91,7 +91,7 @@ private suspend fun getEmail(
 fun LinkedInSdk.Config.toAuthUrl(scope: String): String =
     "$OAUTH_URL/authorization".toHttpUrl().newBuilder()
         .addQueryParameter("response_type", "code")
-        .addQueryParameter("client_id", clientId)
+        .addQueryParameter("client_id", appId)
         .addQueryParameter("redirect_uri", redirectUri)
         .addQueryParameter("scope", scope)
         .build()

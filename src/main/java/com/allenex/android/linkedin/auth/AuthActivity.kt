@@ -1,6 +1,7 @@
 package com.allenex.android.linkedin.auth
 
 import android.app.Activity
+import com.allenex.android.linkedin.api.authorize
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -12,6 +13,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.webkit.WebViewClientCompat
 import com.allenex.android.linkedin.LinkedInSdk
+import com.allenex.android.linkedin.api.authorize
 import com.allenex.android.linkedin.api.authorize
 import com.allenex.android.linkedin.api.toAuthUrl
 import java.net.URLDecoder
@@ -84,7 +86,7 @@ internal class AuthActivity: ComponentActivity() {
                         lifecycleScope.launchWhenResumed {
                             showProgressView()
                             try {
-                                finishWithResult(config.authorize(authCode))
+                                finishWithResult(authorize(config, authCode))
                             } catch (e: Throwable) {
                                 finishWithError(AuthError(AuthError.ERROR_CODE_LOADING_ERROR, e.message))
                             }
@@ -124,14 +126,14 @@ internal class AuthActivity: ComponentActivity() {
             return
         }
 
-        webView = findViewById(R.id.webView)
-        progressView = findViewById(R.id.progressView)
+        webView = findViewById<WebView>(R.id.webView)!!
+        progressView = findViewById<View>(R.id.progressView)!!
 
         this.config = config
         this.scope = scope
 
         showProgressView()
-        webView.webViewClient = WebViewClient(config.redirectUrl)
+        webView.webViewClient = WebViewClient(config.redirectUri)
         webView.loadUrl(config.toAuthUrl(scope))
     }
 

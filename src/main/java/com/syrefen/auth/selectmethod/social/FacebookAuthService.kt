@@ -36,7 +36,7 @@ class FacebookAuthService(
     override fun unbind() {
         // Unregistering only when the SDK is initialised avoids touching LoginManager before
         // initSdk has run.
-        if (enabled && FacebookSdk.w()) {
+        if (enabled && FacebookSdk.isInitialized()) {
             LoginManager.getInstance().unregisterCallback(callbackManager)
         }
     }
@@ -50,7 +50,7 @@ class FacebookAuthService(
         }
     }
 
-    override fun onSuccess(loginResult: LoginResult?) {
+    override fun onSuccess(loginResult: LoginResult) {
         val token = loginResult?.accessToken
 
         // The token string is checked separately because LoginResult and its token are nullable on
@@ -66,7 +66,7 @@ class FacebookAuthService(
         listener.onCancel()
     }
 
-    override fun onError(e: FacebookException?) {
+    override fun onError(e: FacebookException) {
         // Non-null FacebookException is forwarded as is; a null error becomes a Throwable with a
         // null message.
         if (e is Throwable) {
@@ -90,8 +90,8 @@ class FacebookAuthService(
             // undone in unbind.
             LoginManager.getInstance()
                 .registerCallback(callbackManager, this)
-            LoginManager.getInstance().k()
-            LoginManager.getInstance().j(
+            LoginManager.getInstance().logOut()
+            LoginManager.getInstance().logInWithReadPermissions(
                 activityService.activity,
                 setOf("public_profile", "email")
             )
@@ -103,7 +103,7 @@ class FacebookAuthService(
     private fun initSdk() {
         // Initialisation runs once; if decryption fails the SDK stays uninitialised and later
         // calls retry it.
-        if (!FacebookSdk.w()) {
+        if (!FacebookSdk.isInitialized()) {
             val id = try {
                 appId.decryptString()
             } catch (t: Throwable) {
@@ -112,8 +112,8 @@ class FacebookAuthService(
             }
 
             if (id != null) {
-                FacebookSdk.E(id)
-                FacebookSdk.C(activityService.activity.applicationContext)
+                FacebookSdk.setApplicationId(id)
+                FacebookSdk.sdkInitialize(activityService.activity.applicationContext)
             }
         }
     }

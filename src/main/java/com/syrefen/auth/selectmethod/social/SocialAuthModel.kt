@@ -9,6 +9,7 @@ import com.syrefen.events.LocaleStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
+import app.flow.services.activityService
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -36,7 +37,7 @@ internal class SocialAuthModel(context: Context, private val eventId: Long, auth
     private val facebookAuth =
         FacebookAuthService(
             requireNotNull(getKoin().getProperty<String>("app.key.facebook")),
-            y0.b_2.a(context),
+            context.activityService(),
             authListener,
             noIdKey
         )
@@ -44,7 +45,7 @@ internal class SocialAuthModel(context: Context, private val eventId: Long, auth
     private val vkAuth =
         VkontakteAuthService(
             requireNotNull(getKoin().getProperty<String>("app.key.vk")),
-            y0.b_2.a(context),
+            context.activityService(),
             authListener,
             noIdKey
         )
@@ -54,7 +55,7 @@ internal class SocialAuthModel(context: Context, private val eventId: Long, auth
             requireNotNull(getKoin().getProperty<String>("app.key.linkedIn.appId")),
             requireNotNull(getKoin().getProperty<String>("app.key.linkedIn.appKey")),
             requireNotNull(getKoin().getProperty<String>("app.linkedIn.redirectUrl")),
-            y0.b_2.a(context),
+            context.activityService(),
             authListener,
             noIdKey
         )

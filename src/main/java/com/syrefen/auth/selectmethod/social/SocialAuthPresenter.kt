@@ -9,7 +9,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-internal class SocialAuthPresenter(private val model: SocialAuthViewModel) : SocialAuthPresenterContract {
+internal class SocialAuthPresenter(private val model: SocialAuthViewModel) : SocialAuthPresenter2 {
 
     private var view: SocialAuthScreen? = null
     private val scope = createIoScope()

@@ -8,10 +8,10 @@ import com.syrefen.api.exception.ApiException
 import com.syrefen.api.exception.NetworkException
 import com.syrefen.decryptString
 import com.allenex.android.linkedin.LinkedInSdk
-import com.allenex.android.linkedin.auth.AuthError2
-import com.allenex.android.linkedin.auth.AuthInfo2
+import com.allenex.android.linkedin.auth.AuthError
+import com.allenex.android.linkedin.auth.AuthInfo
 import com.allenex.android.linkedin.auth.AuthListener
-import com.allenex.android.linkedin.auth.Scope2
+import com.allenex.android.linkedin.auth.Scope
 import app.log.Logger2
 import network.NetworkTypeResolver
 import okhttp3.OkHttpClient
@@ -44,7 +44,7 @@ class SocialAuthServiceLinkedIn(
         if (enabled) {
             // The HTTP client and listener are global to LinkedInSdk, so bind must run before
             // login for results to reach this instance.
-            LinkedInSdk.setHttpClient(
+            LinkedInSdk.httpClient = (
                 OkHttpClient.Builder()
                     .addInterceptor(HttpLogger(HttpLogger.Level.BODY) { message -> Logger2.debug("LinkedIn", message) })
                     .connectTimeout(HTTP_CONNECT_TIMEOUT, TimeUnit.SECONDS)
@@ -52,11 +52,11 @@ class SocialAuthServiceLinkedIn(
                     .writeTimeout(HTTP_WRITE_TIMEOUT, TimeUnit.SECONDS)
                     .build()
             )
-            LinkedInSdk.setAuthListener(this)
+            LinkedInSdk.authListener = this
         }
     }
 
-    override fun onSuccess(authInfo: AuthInfo2) {
+    override fun onSuccess(authInfo: AuthInfo) {
         // A success callback with an empty token is turned into an error, so the listener never
         // receives an empty token.
         if (authInfo.accessToken.isNotEmpty()) {
@@ -66,7 +66,7 @@ class SocialAuthServiceLinkedIn(
         }
     }
 
-    override fun onFailure(error: AuthError2) {
+    override fun onFailure(error: AuthError) {
         listener.onError(ApiException(error.code, error.message))
     }
 
@@ -80,7 +80,7 @@ class SocialAuthServiceLinkedIn(
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (enabled) {
-            LinkedInSdk.onActivityResult(requestCode, resultCode, data)
+            LinkedInSdk.handleActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -88,7 +88,7 @@ class SocialAuthServiceLinkedIn(
         if (enabled) {
             // The SDK listener is cleared so a result arriving after unbind does not call back
             // into a detached screen.
-            LinkedInSdk.setAuthListener(null)
+            LinkedInSdk.authListener = null
         }
     }
 
@@ -127,7 +127,7 @@ class SocialAuthServiceLinkedIn(
                 return
             }
 
-            LinkedInSdk.login(activityService.activity, Scope2("r_liteprofile", "r_emailaddress"), id, key, redirectUrl)
+            LinkedInSdk.startAuth(activityService.activity, Scope("r_liteprofile", "r_emailaddress"), id, key, redirectUrl)
         } else {
             listener.onError(IllegalStateException("LinkedIn client ID or client Key is not set"))
         }

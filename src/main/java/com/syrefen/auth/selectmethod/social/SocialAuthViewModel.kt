@@ -1,20 +1,20 @@
 package com.syrefen.auth.selectmethod.social
 
 import com.syrefen.api.content.entities.ProfileComponent
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Exposes the registration types to show and one service per provider.
  */
 interface SocialAuthViewModel {
 
-    fun registrationTypes(): d_2<Set<ProfileComponent.RegistrationType>>
+    fun registrationTypes(): Flow<Set<ProfileComponent.RegistrationType>>
 
-    fun load()
+    fun authByFacebookTapped()
 
-    fun reset()
+    fun authByVkTapped()
 
-    fun clear()
+    fun authByLinkedinTapped()
 
     val facebookService: SocialAuthService
     val vkontakteService: SocialAuthService

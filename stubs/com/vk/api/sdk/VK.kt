@@ -1,0 +1,28 @@
+// Stand-in for the VK SDK's entry point (com.vk.api.sdk, not served by the registry). The VK sign-in
+// service itself is not rebuilt: login() has no VK app or page to open, and onActivityResult reports
+// every result of its own request code as cancelled.
+package com.vk.api.sdk
+
+import android.app.Activity
+import android.content.Intent
+import com.vk.api.sdk.auth.VKScope
+import vkauth.VkAuthCallback
+
+object VK {
+
+    /** The request code a VK sign-in screen would answer with. */
+    const val AUTH_REQUEST_CODE = 282
+
+    /** Nothing to open here: the answer comes back through [onActivityResult] as a cancel. */
+    fun login(activity: Activity, scopes: Collection<VKScope>) {
+    }
+
+    /**
+     * True when the result was VK's: then [callback] is told the sign-in was cancelled.
+     */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, callback: VkAuthCallback): Boolean {
+        if (requestCode != AUTH_REQUEST_CODE) return false
+        callback.onError(VkAuthCallback.AUTH_CANCELED)
+        return true
+    }
+}
