@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.syrefen.auth.AuthColors
 import com.syrefen.auth.MenuIcons
-import com.squareup.picasso.Picasso
+import com.allenex.syrefen.ui.common.widget.load
 import app.auth.binding.ProfileItemBinding
 import app.theme.ColorResolver
 
@@ -46,11 +46,7 @@ internal class AttendeeView(
    * A null url is passed to load together with the placeholder icon.
    */
   fun setImage(url: String?) {
-    if (url.isNullOrEmpty()) {
-      binding.avatarView.setImageResource(MenuIcons.placeholder)
-    } else {
-      Picasso.get().load(url).placeholder(MenuIcons.placeholder).fit().centerInside().into(binding.avatarView)
-    }
+    binding.avatarView.load(url, MenuIcons.placeholder)
   }
 
   /**

@@ -21,7 +21,7 @@ import com.syrefen.view.applySystemBarsPadding
 import com.syrefen.view.setIconResourceEnabled
 import com.syrefen.view.showLoading as showButtonLoading
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.squareup.picasso.Picasso
+import com.allenex.syrefen.ui.common.widget.load
 import databinding.QuickstartViewBinding
 
 /**
@@ -75,11 +75,7 @@ internal class QuickstartView2(context: Context, attrs: AttributeSet? = null, de
     }
 
     override fun setImage(url: String?) {
-        if (url.isNullOrEmpty()) {
-            binding.cardPhotoView.setImageResource(MenuIcons.photoPlaceholder)
-        } else {
-            Picasso.get().load(url).placeholder(MenuIcons.photoPlaceholder).fit().centerInside().into(binding.cardPhotoView)
-        }
+        binding.cardPhotoView.load(url, MenuIcons.photoPlaceholder)
     }
 
     override fun setName(name: String) {
