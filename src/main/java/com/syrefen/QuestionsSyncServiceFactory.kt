@@ -9,7 +9,7 @@ import com.allenex.syrefen.services.app.CurrentEventStore
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import com.syrefen.schedule.ScheduleStore
-import sync.AlarmReceiver
+import alarms.AlarmReceiver
 
 internal object QuestionsSyncServiceFactory : (Scope, ParametersHolder) -> AlarmReceiver {
     /**

@@ -1,6 +1,6 @@
 package com.syrefen.analytics
 
-import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.module
 
 /**
@@ -11,8 +11,8 @@ val koinModuleAnalytics = module {
     single {
         AnalyticsTrackerImpl(
             AnalyticsTracker2(
-                androidContext(),
-                getProperty("app.debug").toBoolean()
+                androidApplication(),
+                getProperty<String>("app.debug").toBoolean()
             )
         ) as AnalyticsTracker
     }

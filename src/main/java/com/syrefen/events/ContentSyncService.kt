@@ -1,6 +1,6 @@
 package com.syrefen.events
 
-internal interface ContentSyncService {
+interface ContentSyncService {
 
     fun start()
 

@@ -15,10 +15,10 @@ internal class DefaultGetReactConfigUseCase(
     private val settings: EventSettingsRepository,
     private val config: AppConfig,
 ) : ReactConfigProvider {
-    override suspend fun getCatalogConfig(
+    override suspend fun loadComponentConfig(
         eventId: Long,
         catalogId: Long,
-        properties: Map<String, Any>,
+        properties: Map<String, Any?>?,
     ): ReactConfig {
         val locale = locales.defaultLocale(eventId)
         val eventSettings = settings.load(eventId, locale)
@@ -29,12 +29,12 @@ internal class DefaultGetReactConfigUseCase(
             reactConfig,
             id = "",
             ViewMode.DEFAULT,
-            reactConfig.props.orEmpty() + properties + ("catalogId" to catalogId)
+            reactConfig.props.orEmpty() + properties.orEmpty() + ("catalogId" to catalogId)
         )
     }
 
-    override suspend fun getFeedConfig(
-        eventId: Long, componentName: String, properties: Map<String, Any>,
+    override suspend fun loadEventConfig(
+        eventId: Long, componentName: String, properties: Map<String, Any?>?,
     ): ReactConfig {
         val locale = locales.defaultLocale(eventId)
         val eventSettings = settings.load(eventId, locale)
@@ -54,18 +54,18 @@ internal class DefaultGetReactConfigUseCase(
     override fun getComponentConfig(
         component: ReactNativeComponent,
         mode: ViewMode,
-        properties: Map<String, Any>,
+        properties: Map<String, Any?>?,
     ): ReactConfig {
         val reactConfig = component.settings
             ?: throw NoSuchElementException("React native settings for component ${component.name} are missing")
 
-        return createReactConfig(reactConfig, id = component.id.orEmpty(), mode, properties)
+        return createReactConfig(reactConfig, id = component.id.orEmpty(), mode, properties.orEmpty())
     }
 
-    override suspend fun getQuestConfig(
+    override suspend fun getComponentState(
         eventId: Long,
         questId: Long,
-        properties: Map<String, Any>,
+        properties: Map<String, Any?>?,
     ): ReactConfig {
         val locale = locales.defaultLocale(eventId)
         val eventSettings = settings.load(eventId, locale)
@@ -76,7 +76,7 @@ internal class DefaultGetReactConfigUseCase(
             settings = reactConfig,
             id = "",
             mode = ViewMode.DEFAULT,
-            properties = reactConfig.props.orEmpty() + properties + ("questId" to questId)
+            properties = reactConfig.props.orEmpty() + properties.orEmpty() + ("questId" to questId)
         )
     }
 
@@ -84,7 +84,7 @@ internal class DefaultGetReactConfigUseCase(
         eventId: Long,
         pollId: Long,
         componentName: String?,
-        properties: Map<String, Any>,
+        properties: Map<String, Any?>?,
     ): ReactConfig {
         val locale = locales.defaultLocale(eventId)
         val eventSettings = settings.load(eventId, locale)
@@ -95,7 +95,7 @@ internal class DefaultGetReactConfigUseCase(
             reactConfig,
             id = componentName.orEmpty(),
             ViewMode.DEFAULT,
-            reactConfig.props.orEmpty() + properties + ("pollId" to pollId)
+            reactConfig.props.orEmpty() + properties.orEmpty() + ("pollId" to pollId)
         )
     }
 
@@ -103,7 +103,7 @@ internal class DefaultGetReactConfigUseCase(
         settings: ReactNativeComponent.Settings,
         id: String,
         mode: ViewMode,
-        properties: Map<String, Any>,
+        properties: Map<String, Any?>?,
     ): ReactConfig {
         // Takes the Android bundle of the version matching the app's React Native version
         val version = settings.versions.firstOrNull { it.id == config.rnVersion }
@@ -121,7 +121,7 @@ internal class DefaultGetReactConfigUseCase(
                 ReactNativeComponent.ContentType.ZIP -> ReactBundleType.ZIP
             },
             mode,
-            props = settings.props.orEmpty() + properties,
+            properties = settings.props.orEmpty() + properties.orEmpty(),
         )
     }
 }

@@ -19,5 +19,5 @@ interface LocaleStore {
     /**
      * nameOf gives the event name for an id, or null when it is unknown.
      */
-    suspend fun importStrings(eventId: EventId, locale: Locale, nameOf: (EventId) -> String?): String?
+    suspend fun importStrings(eventId: EventId, locale: Locale, nameOf: (EventId) -> String?): String
 }

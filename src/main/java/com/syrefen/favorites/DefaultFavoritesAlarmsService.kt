@@ -7,10 +7,10 @@ import android.content.Intent
 import androidx.core.content.ContextCompat
 import app.log.Logger2
 import com.syrefen.createMainScope
+import com.syrefen.data.SessionsRepository
 import com.syrefen.db.FavoriteSession
 import com.syrefen.time.TimeService
 import com.allenex.syrefen.services.app.PreferencesStore
-import sessions.ClockProvider
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.emptyFlow
@@ -26,11 +26,11 @@ import kotlinx.coroutines.flow.mapLatest
  * @property sessionRepository Is to retrieve [FavoriteSession] entities.
  * @property storage Is to store alarm's identifiers.
  */
-class DefaultFavoritesAlarmsService private constructor(
+class DefaultFavoritesAlarmsService(
     private val context: Context,
-    private val ownerId: UserId,
+    private val ownerId: String,
     private val clock: TimeService,
-    private val sessionRepository: ClockProvider,
+    private val sessionRepository: SessionsRepository,
     private val storage: PreferencesStore,
 ) : FavoritesAlarmsService {
     private val scope = createMainScope()
@@ -38,7 +38,7 @@ class DefaultFavoritesAlarmsService private constructor(
     private fun scheduleAlarms(sessions: List<FavoriteSession>) {
         // Alarm ids are collected only when scheduled, so the stored set lists exactly the alarms
         // that clearAlarms must cancel later.
-        val alarmsIds = sessions.fold(mutableSetOf<AlarmId>()) { toBeScheduled, session ->
+        val alarmsIds = sessions.fold(mutableSetOf<String>()) { toBeScheduled, session ->
             val sessionAlarmId = "alarm-session/${session.eventId}/${session.entityId}"
             // With the 5 minute margin, a session starting at 10:00 gets an alarm at 9:55.
             val alarmTime = session.startDateUtc.time - EXPIRY_MARGIN
@@ -107,7 +107,7 @@ class DefaultFavoritesAlarmsService private constructor(
             if (synced) {
                 // Every favorites update cancels all alarms and reschedules from scratch, so
                 // removed favorites lose their alarm.
-                sessionRepository.observeFavorites(ownerId).mapLatest {
+                sessionRepository.favoriteSessions(ownerId).mapLatest {
                     clearAlarms()
                     scheduleAlarms(it)
                 }

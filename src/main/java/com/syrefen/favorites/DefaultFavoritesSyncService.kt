@@ -102,7 +102,7 @@ class DefaultFavoritesSyncService internal constructor(
                             runner.runExclusive { sync(id) }
                         }
 
-                    val firstSync = authService.authActions()
+                    val firstSync = authService.observeAuthState()
                         .filterIsInstance<AuthAction.LoginAction>()
                         .onEach { saveSyncTime(id, Date(0)) }
                         .onEach { runner.runExclusive { sync(id) } }
@@ -179,7 +179,7 @@ class DefaultFavoritesSyncService internal constructor(
                         eventId = favorite.eventId,
                         entityId = favorite.entityId,
                         type = type,
-                        deviceId = favorite.deviceId
+                        applicationId = favorite.deviceId
                     )
                 }
         }
@@ -204,7 +204,7 @@ class DefaultFavoritesSyncService internal constructor(
 
         // When this fetch runs, its response replaces the update response, so only the fetched
         // creates and deletes are applied locally below.
-        if (pendingChanges.hasCredentials(eventId)) {
+        if (pendingChanges.hasCurrentCredentials(eventId)) {
             response = favoritesApi.getFavorites(since = loadSyncTime(eventId))
             advanceSyncTime(eventId, response.creates)
         }

@@ -44,13 +44,13 @@ class FavoritesAlarmsReceiver : BroadcastReceiver(), KoinComponent {
 
         val locale = eventConfig.currentLocale.locale
         // The text is formatted in the event's chosen locale, not the device locale.
-        val contentText = withLocale(context, locale).getString(R.string.session_notification_format, title)
+        val contentText = context.withLocale(locale).getString(R.string.session_notification_format, title)
         val session = Notification.Session(title, contentText, eventId, sessionId)
 
         // The notification appears as a message from a person named after the app, stamped with
         // the time it was received.
-        notifications.show(session) { builder ->
-            val you = Person.Builder().setName(appInfo.getAppName(context)).build()
+        notifications.showNotification(session) { builder ->
+            val you = Person.Builder().setName(appInfo.getTitle(context)).build()
             val msg = NotificationCompat.MessagingStyle.Message(contentText, System.currentTimeMillis(), you)
             builder.setStyle(NotificationCompat.MessagingStyle(you).addMessage(msg))
         }

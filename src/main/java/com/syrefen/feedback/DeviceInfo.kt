@@ -108,7 +108,7 @@ private fun readProperty(file: File, property: String): String? {
                 }
             }
         } catch (e: Exception) {
-            Logger2.error("Feedback", "Error parsing $file", e)
+            Logger2.warn("Feedback", "Error parsing $file", e)
         }
     }
 

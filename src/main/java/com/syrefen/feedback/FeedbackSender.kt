@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Build
 import androidx.core.content.ContextCompat
 import app.contextutil.versionWithCode
-import display.ColorResolver
+import display.defaultDisplaySize
 import com.syrefen.logger.file.FileLogger
 import com.google.gson.stream.JsonWriter
 import java.io.File
@@ -21,7 +21,7 @@ import network.NetworkTypeResolver
  * Builds logs.zip and info.txt in the external cache and hands them to an email app. Every
  * properties entry is appended to info.txt after the built-in fields.
  */
-class FeedbackSender(
+internal class FeedbackSender(
     private val logger: FileLogger,
     private val properties: Map<String, String>
 ) {
@@ -100,7 +100,7 @@ class FeedbackSender(
                 it.name("isRooted").value(isRooted(context).toString())
                 it.name("hasNetwork").value(NetworkTypeResolver.isNetworkAvailable(ContextCompat.getSystemService(context, ConnectivityManager::class.java)).toString())
 
-                val screenSize = ColorResolver.getScreenSize(context)
+                val screenSize = context.defaultDisplaySize
                 it.name("screenSize").value("${screenSize.width} x ${screenSize.height}")
                 it.name("locale").value(Locale.getDefault().toString())
 

@@ -39,17 +39,17 @@ class ImageViewerModel(
     /**
      * Saving is allowed only when the constructor flag was set.
      */
-    override fun checkAvailability(): Boolean = saveAllowed
+    override val isSaveAvailable: Boolean get() = saveAllowed
 
     override suspend fun saveImage() {
         withContext(Dispatchers.IO) {
-            picasso.saveToStorage(context, imageUrl, fileName)
+            picasso.saveToStorage(context, imageUrl, fileName.orEmpty())
         }
     }
 
     override suspend fun prepareShare(): ImageDownloader.ImageData? {
         return withContext(Dispatchers.IO) {
-            picasso.loadImageData(context, imageUrl, fileName)
+            picasso.loadImageData(context, imageUrl, fileName.orEmpty())
         }
     }
 }

@@ -132,7 +132,7 @@ internal class ImageViewerPresenter(
                 if (imageData != null) {
                     // A false result means no app could take the file, which is reported as an
                     // unsupported file.
-                    if (!shareFile(context, imageData.file, model.mimeType, imageData.mimeType)) {
+                    if (!context.shareFile(imageData.file, model.mimeType, imageData.mimeType)) {
                         view?.showMessage(context.getString(R.string.common_unsupported_file))
                     }
                 } else {

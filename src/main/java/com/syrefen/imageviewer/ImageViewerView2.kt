@@ -30,16 +30,14 @@ import com.davemorrissey.labs.subscaleview.decoder.ImageRegionDecoder
 import com.syrefen.flow.FlowLifecycleOwner
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.picasso.ImageDownloader
-import com.syrefen.view.hide
-import com.syrefen.view.show
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import databinding.ImageViewerBinding
 import app.imaging.PicassoBitmapDecoder
 import app.imaging.PicassoRegionDecoder
 import kotlin.math.abs
-import services.activityService
-import services.navigationActivity
-import services.windowActivity
+import app.flow.services.activityService
+import app.flow.services.navigationService
+import app.flow.services.windowService
 
 internal class ImageViewerView2 @JvmOverloads constructor(
     context: Context,
@@ -68,7 +66,7 @@ internal class ImageViewerView2 @JvmOverloads constructor(
      * The launcher is registered with this view as lifecycle owner, so results are delivered only
      * while that lifecycle is active.
      */
-    private val permissionLauncher = context.activityService.activity
+    private val permissionLauncher = context.activityService().activity
         .activityResultRegistry
         .register("imageViewer.permissions", this, ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) {
@@ -77,7 +75,7 @@ internal class ImageViewerView2 @JvmOverloads constructor(
                 // On denial, a false rationale flag means the user chose not to be asked again,
                 // and only then is the presenter told.
                 val isAskAgain = ActivityCompat.shouldShowRequestPermissionRationale(
-                    context.activityService.activity,
+                    context.activityService().activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
 
@@ -103,7 +101,7 @@ internal class ImageViewerView2 @JvmOverloads constructor(
                 if (state == ViewDragHelper.STATE_IDLE && dismissed) {
                     // Closing waits for idle so the image finishes sliding off screen before the
                     // screen is popped.
-                    navigationActivity(context).onBackPressed()
+                    context.navigationService().onBackPressed()
                 }
             }
 
@@ -138,7 +136,7 @@ internal class ImageViewerView2 @JvmOverloads constructor(
     /**
      * Sensitivity 1f is the helper's default touch slop.
      */
-    private val dragHelper = ViewDragHelper.create(
+    private val dragHelper: ViewDragHelper = ViewDragHelper.create(
         this, 1f, dragHelperCallback
     )
 
@@ -156,13 +154,13 @@ internal class ImageViewerView2 @JvmOverloads constructor(
         binding.imageView.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER)
         binding.imageView.setDoubleTapZoomScale(2f)
         binding.imageView.setOnImageEventListener(object : SubsamplingScaleImageView.DefaultOnImageEventListener() {
-            override fun a() {
-                super.a()
+            override fun onImageLoaded() {
+                super.onImageLoaded()
                 presenter.updateSaveButton()
             }
 
-            override fun f(e: Exception?) {
-                super.f(e)
+            override fun onImageLoadError(e: Exception?) {
+                super.onImageLoadError(e)
                 // A null exception here throws a NullPointerException.
                 presenter.onError(e!!)
             }
@@ -229,11 +227,11 @@ internal class ImageViewerView2 @JvmOverloads constructor(
     }
 
     override fun hideErrorView() {
-        binding.progressView.show()
+        binding.progressView.isVisible = true
     }
 
     override fun hideLoading() {
-        binding.progressView.hide()
+        binding.progressView.isVisible = false
     }
 
     override suspend fun awaitSaveStart() {
@@ -275,7 +273,7 @@ internal class ImageViewerView2 @JvmOverloads constructor(
             DecoderFactory<ImageRegionDecoder> { PicassoRegionDecoder(imageDownloader) }
         )
         binding.imageView.setBitmapDecoderFactory(ImageUrlDecoderFactory(imageUrl))
-        binding.imageView.setImage(ImageSource.n(imageUrl))
+        binding.imageView.setImage(ImageSource.uri(imageUrl))
     }
 
     override fun showLoading() {
@@ -313,7 +311,7 @@ internal class ImageViewerView2 @JvmOverloads constructor(
     override fun onViewAppeared() {
         presenter.attachView(this)
 
-        val window = windowActivity(context).window
+        val window = context.windowService().window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The whole visible area is excluded from system back gestures so vertical drags near
             // the edges reach the drag helper.
@@ -327,14 +325,14 @@ internal class ImageViewerView2 @JvmOverloads constructor(
     override fun onViewDisappeared() {
         presenter.onDestroy()
 
-        val window = windowActivity(context).window
+        val window = context.windowService().window
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Clears the exclusion so other screens keep system edge gestures.
             window.setSystemGestureExclusionRects(listOf())
         }
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleOwner.lifecycle
+    override val lifecycle: Lifecycle get() = lifecycleOwner.lifecycle
 
     private class ImageUrlDecoderFactory(private val imageUrl: String) :
         DecoderFactory<ImageDecoder> {

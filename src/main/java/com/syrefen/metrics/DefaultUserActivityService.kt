@@ -7,7 +7,7 @@ import com.syrefen.auth.data.CredentialsDao
 import com.allenex.syrefen.services.app.CurrentEventStore
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.launchIn
@@ -36,10 +36,10 @@ internal class DefaultUserActivityService(
                     // With no event selected nothing is emitted, so no request is sent.
                     emptyFlow()
                 else
-                    tokens.observeCredentials(eventId)
+                    tokens.currentCredentials(eventId)
             }
             .onEach { credentials ->
-                if (credentials.hasToken) {
+                if (credentials != null && credentials.token.isNotEmpty()) {
                     try {
                         metrics.sendActiveStatus(credentials.token)
                     } catch (ex: CancellationException) {
@@ -53,8 +53,7 @@ internal class DefaultUserActivityService(
     }
 
     override fun stop() {
-        // Cancels the scope's job, which makes this scope unusable; calling start() afterwards
-        // would launch nothing.
-        scope.coroutineContext.cancel()
+        // Cancels the scope's children only, so start() can collect again after a stop.
+        scope.coroutineContext.cancelChildren()
     }
 }

@@ -31,7 +31,7 @@ class DefaultNotificationPresenter(
     private val handlers = mutableMapOf<KClass<out Notification>, NotificationHandler<out Notification>>()
 
     override fun subscribe(ids: List<String>) {
-        presenter.subscribe(ids)
+        presenter.cancelNotifications(ids)
     }
 
     /**
@@ -62,18 +62,18 @@ class DefaultNotificationPresenter(
             .onEach {
                 // Only views implementing Named can have pending notifications; others are
                 // skipped.
-                traversal.current()?.b()?.h().let { view ->
+                traversal.getTraversal()?.destination?.top<Any>().let { view ->
                     if (view is Named) {
                         view.name?.let { name ->
-                            presenter.subscribe(notifications.getNotifications(name))
+                            presenter.cancelNotifications(notifications.getNotifications(name))
                             // Stored notifications for this name are removed after delivery so
                             // they are not delivered again on the next foreground.
-                            notifications.deleteComponent(name)
+                            notifications.delete(name)
                         }
                     }
                 }
             }
-            .flowOn(Dispatchers.b())
+            .flowOn(Dispatchers.IO)
             .launchIn(GlobalScope)
     }
 }

@@ -40,21 +40,21 @@ class DefaultNotificationTagsRepository(
     override val tags: MutableStateFlow<Set<NotificationTag>>
         get() = tagsFlow
 
-    // Drops every tag matching the regex except newTag itself, then adds newTag.
-    override suspend fun replace(regex: String, newTag: NotificationTag) = withContext(Dispatchers.IO) {
-        // newTag is excluded from the filter so it is kept even when it matches the regex.
-        setTags((tags.value.filterNot { it.matches(regex) && it != newTag } + newTag).toSet())
+    // Drops every tag matching the regex except the tag itself, then adds the tag.
+    override suspend fun bindTag(regex: String, tag: NotificationTag) = withContext(Dispatchers.IO) {
+        // The tag is excluded from the filter so it is kept even when it matches the regex.
+        setTags((tags.value.filterNot { it.matches(regex) && it != tag } + tag).toSet())
     }
 
-    override suspend fun add(tag: NotificationTag) = withContext(Dispatchers.IO) {
+    override suspend fun addTag(tag: NotificationTag) = withContext(Dispatchers.IO) {
         setTags(tagsFlow.value + tag)
     }
 
-    override suspend fun addAll(tags: Collection<NotificationTag>) = withContext(Dispatchers.IO) {
+    override suspend fun addTags(tags: Collection<NotificationTag>) = withContext(Dispatchers.IO) {
         setTags(tagsFlow.value + tags)
     }
 
-    override suspend fun remove(tag: NotificationTag) = withContext(Dispatchers.IO) {
+    override suspend fun removeTag(tag: NotificationTag) = withContext(Dispatchers.IO) {
         setTags(tagsFlow.value - tag)
     }
 

@@ -105,7 +105,7 @@ sealed class Notification : Parcelable {
     ) : Notification() {
 
         @Parcelize
-        data class Feature(val id: String, val title: String?) : Parcelable
+        data class Feature(val id: Long, val title: String?) : Parcelable
     }
 
     @Parcelize

@@ -41,8 +41,8 @@ class NotificationSubscriptionService(
 
     private fun createHub(config: AzureConfig): NotificationHub? {
         // Both values must be non-empty, otherwise there is no hub and subscription is disabled.
-        return if (config.azureHub.isNotEmpty() && config.azureConnectionString.isNotEmpty()) {
-            NotificationHub(config.azureHub, config.azureConnectionString, client)
+        return if (config.hubName.isNotEmpty() && config.connectionString.isNotEmpty()) {
+            NotificationHub(config.hubName, config.connectionString, client)
         } else {
             null
         }
@@ -53,7 +53,7 @@ class NotificationSubscriptionService(
             // Only a successful result updates the token; a failed task is not logged here, and
             // the catch handles only exceptions thrown while requesting it.
             FirebaseMessaging.getInstance().token.addOnSuccessListener {
-                tokens.updateToken(it)
+                tokens.setToken(it)
             }
         } catch (ex: Throwable) {
             Logger2.info(Tag, "Unable to get notification token, error: ${ex.message}")
@@ -63,28 +63,28 @@ class NotificationSubscriptionService(
     fun start() = scope.launch {
         tags.addTags(
             listOf(NotificationTag(context.packageName), NotificationTag("platform-android")) +
-                settings.azureTags.map { NotificationTag(it) }
+                settings.tags.map { NotificationTag(it) }
         )
 
         locales
             .observeLocale()
-            .map { NotificationTag.languageTag(it.language) }
+            .map { NotificationTag.ofLanguage(it.language) }
             .onEach { tags.bindTag("language-.+", it) }
             .launchIn(scope)
 
         preferences
             .currentEventIdFlow()
             .filter { it != -1L }
-            .onEach { tags.addTag(NotificationTag.eventTag(it)) }
+            .onEach { tags.addTag(NotificationTag.ofEvent(it)) }
             .launchIn(scope)
-        authService.events()
+        authService.observeAuthState()
             .onEach{
                 when(it){
                     is AuthAction.LoginAction -> {
-                        tags.addTag(NotificationTag.profileTag(it.profileId))
+                        tags.addTag(NotificationTag.ofUser(it.profileId))
                     }
                     is AuthAction.LogoutAction -> {
-                        tags.removeTag(NotificationTag.profileTag(it.profileId))
+                        tags.removeTag(NotificationTag.ofUser(it.profileId))
                     }
                 }
             }
@@ -106,12 +106,10 @@ class NotificationSubscriptionService(
                                   |  token: $token
                                   |  tags: ${tags.map { it.name }.joinToString(prefix = "[", postfix = "]")}
                                   |""".trimMargin())
-                                // `hub.c` is named by one letter, so only what this code shows is
-                                // stated: it gets the token and the tag names, and
-                                // `subscribedTags` is updated only after it returns without
-                                // throwing, so a failed call is retried on the next tick or on the
-                                // next tag or token change.
-                                hub.c(token, tags.map { it.name })
+                                // `subscribedTags` is updated only after the registration returns
+                                // without throwing, so a failed call is retried on the next tick or
+                                // on the next tag or token change.
+                                hub.register(token, tags.map { it.name })
                                 subscribedTags.value = tags
                                 Logger2.verbose(Tag, "Subscribed to notifications")
                             }

@@ -12,7 +12,7 @@ import com.syrefen.flow.SessionHolder
 import com.syrefen.multievent.data.EventsRepository
 import com.syrefen.notifications.Notification
 import com.syrefen.notifications.NotificationsManager
-import com.syrefen.notifications.data.NotificationKeys
+import com.syrefen.notifications.data.questionKey
 import com.syrefen.notifications.data.NotificationsRepository
 import com.syrefen.profile.data.ProfileRepository
 import com.syrefen.schedule.SessionTabType
@@ -45,7 +45,7 @@ internal class DefaultQuestionNotificationHandler(
 	 */
 	private suspend fun disableQuestionNotifications() {
 		try {
-			notificationsSettingsApi.setNotificationSettings(NotificationsSettings(sms = false))
+			notificationsSettingsApi.setNotificationSettings(NotificationsSettings(questionPushes = false))
 		} catch (e: Throwable) {
 			Logger.info(TAG, "Unable to save notification settings", e)
 		}
@@ -66,7 +66,7 @@ internal class DefaultQuestionNotificationHandler(
 
 		if (currentEventProvider.getCurrentEventId() == eventId) {
 			withContext(Dispatchers.Main) {
-				analyticsTracker.openSession(context, eventId, notification.data.sessionId, notification.title, SessionTabType.QUESTIONS)
+				analyticsTracker.openSession(context, eventId, notification.data.sessionId, notification.title.orEmpty(), SessionTabType.QUESTIONS)
 
 				// -1 means there is no profile for this event
 				if (profileId != -1L) {
@@ -105,25 +105,25 @@ internal class DefaultQuestionNotificationHandler(
 	override suspend fun handleInBackground(context: Context, notification: Notification.Question) {
 		// Questions whose data profile id equals the current profile id are dropped before
 		// anything is stored.
-		if (notification.data.profileId == currentProfileId) return
+		if (notification.data.profileId?.toString() == currentProfileId) return
 
 		val eventId = notification.extra?.eventId ?: return
 		val sessionId = notification.data.sessionId
 
 		// Saved under the event and session key before the visibility check, so a suppressed
 		// notification is still recorded.
-		notificationsStorage.saveNotification(
-			notification.component,
-			NotificationKeys.questionKey(eventId, sessionId)
+		notificationsStorage.save(
+			notification.id,
+			questionKey(eventId, sessionId)
 		)
 
 		// Not shown while the flow is not ready and its current session is the question's session
-		val show = sessionProvider.currentFlow()
-			?.let { connectivityState.isReady() || (it.details().sessionHolder() as? SessionHolder)?.sessionId?.equals(sessionId) != true }
+		val show = sessionProvider.getTraversal()?.destination?.top<Any>()
+			?.let { connectivityState.isReady() || (it as? SessionHolder)?.sessionId?.equals(sessionId) != true }
 			?: true
 
 		if (show) {
-			systemNotifier.show(notification) { builder ->
+			systemNotifier.showNotification(notification) { builder ->
 				builder.setContentTitle(notification.data.title)
 				builder.setContentText(notification.data.text)
 				builder.setStyle(NotificationCompat.BigTextStyle().bigText(notification.data.text))

@@ -4,7 +4,7 @@ import app.log.Logger2 as Logger
 import com.syrefen.CoroutineScopes
 import com.syrefen.TickerMode
 import com.syrefen.auth.AuthAction
-import com.syrefen.auth.service.AuthService
+import com.syrefen.auth.service.AuthService2
 import com.syrefen.events.ContentSyncService
 import com.syrefen.events.EventPreferences
 import com.syrefen.events.EventSettingsRepository
@@ -18,7 +18,7 @@ import java.io.FileNotFoundException
 import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
@@ -34,10 +34,10 @@ class EventManager(
     private val eventPreferences: EventPreferences,
     private val eventSettings: EventSettingsRepository,
     private val eventUpdater: EventContentStore,
-    private val auth: AuthService
+    private val auth: AuthService2
 ) : ContentSyncService {
 
-    override suspend fun open(eventId: Long) {
+    override suspend fun sync(eventId: Long) {
         val locale = selectContentLocale(eventId)
         Logger.verbose(TAG, "Opening event [$eventId, $locale]")
 
@@ -102,7 +102,7 @@ class EventManager(
                 // so updates always use the latest pair.
                 appLocales.observeLocale().flatMapLatest { locale ->
                     merge(
-                        auth.observeActions().filter { action ->
+                        auth.observeAuthState().filter { action ->
                             action is AuthAction.LoginAction && action.eventId == id
                         },
                         //Update event every 5 minutes
@@ -123,9 +123,9 @@ class EventManager(
     }
 
     override fun stop() {
-        // Cancelling the scope ends the start() collection; start() cannot restart it on this
-        // cancelled scope.
-        scope.coroutineContext.cancel()
+        // Cancelling the scope's children ends the start() collection and leaves the scope open,
+        // so start() can collect again when the app returns to the foreground.
+        scope.coroutineContext.cancelChildren()
     }
 
     suspend fun updateEvent(eventId: Long, locale: String) {

@@ -11,13 +11,13 @@ import com.syrefen.events.EventPreferences
 import com.syrefen.questions.db.QuestionsCount
 import com.syrefen.questions.db.QuestionsCountQueries
 import com.allenex.syrefen.services.app.CurrentEventStore
-import session.ScheduleStore
-import lifecycle.AlarmReceiver
+import com.syrefen.schedule.ScheduleStore
+import alarms.AlarmReceiver
 import java.util.Date
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapLatest
@@ -60,7 +60,7 @@ class QuestionsSyncService(
 						"Questions count sync enabled for event $eventId"
 					)
 					sessionManager
-						.userIdFlow()
+						.sessionIds
 						.transformLatest {
 							// Poll less often while the value is -1
 							val period = TimeUnit.MINUTES.toMillis(
@@ -93,8 +93,8 @@ class QuestionsSyncService(
 		try {
 			Logger2.debug(TAG, "Questions count sync started for event $eventId")
 			// With no stored date, 0L asks the server for counts since the epoch.
-			val date = Date(eventPreferences.getLong2(eventId, KEY_UPDATE_DATE, 0L))
-			val token = eventTokens.loadName(eventId)
+			val date = Date(eventPreferences.getLong(eventId, KEY_UPDATE_DATE, 0L))
+			val token = eventTokens.loadName(eventId) ?: error("No event token for event $eventId")
 			val questionsCount = api.getQuestionsCount(token, date)
 			val updateDate = questionsCount.date
 			// Items are merged only when the server date is newer than the stored one; an equal or
@@ -128,9 +128,10 @@ class QuestionsSyncService(
 	}
 
 	/**
-	 * Cancelling the scope ends the flow that start() launched.
+	 * Cancelling the scope's children ends the flow that start() launched and lets a later start()
+	 * launch it again.
 	 */
 	override fun stop() {
-		scope.coroutineContext.cancel()
+		scope.coroutineContext.cancelChildren()
 	}
 }

@@ -57,16 +57,16 @@ class ApiSettingsService(
         // Credentials are re-observed for each current event id. distinctUntilChanged skips writes
         // when the same credentials are emitted again.
         appPreferences.currentEventIdFlow()
-            .flatMapLatest { authTokens.observeCredentials(eventId = it) }
+            .flatMapLatest { authTokens.currentCredentials(eventId = it) }
             .distinctUntilChanged()
             .onEach { credentials ->
-                settings.userId = when (credentials.profileId) {
-                    -1L -> null
+                settings.userId = when (credentials?.profileId) {
+                    null, -1L -> null
                     else -> credentials.profileId
                 }
 
                 settings.signature = when {
-                    credentials.token.isNotEmpty() -> credentials.token
+                    credentials != null && credentials.token.isNotEmpty() -> credentials.token
                     else -> null
                 }
             }

@@ -23,20 +23,18 @@ class FileDownloaderListener(
   // Ids of downloads seen as active; a toast is shown only for ids still tracked here
   private val downloadingNames = mutableSetOf<String>()
 
-  override suspend fun onDownloadStatusChanged(
+  override suspend fun onStatusChanged(
       id: String,
-      name: String?,
+      name: String,
       status: FileDownloader.Status,
   ) {
-    // Completed, Running and Paused all mark the id as tracked; adding an id already present
-    // changes nothing.
+    // Running and Paused mark the id as tracked; adding an id already present changes nothing.
     when (status) {
-      is FileDownloader.Status.Completed,
       is FileDownloader.Status.Running,
       is FileDownloader.Status.Paused,
         -> mutex.withLock { downloadingNames.add(id) }
 
-      is FileDownloader.Status.Canceled -> {
+      is FileDownloader.Status.Completed -> {
         // The removal result decides the toast, so an id that is not tracked gets no toast.
         mutex.withLock {
           downloadingNames.remove(id)
@@ -85,6 +83,7 @@ class FileDownloaderListener(
         }
       }
 
+      is FileDownloader.Status.Canceled,
       is FileDownloader.Status.Idle -> mutex.withLock { downloadingNames.remove(id) }
 
       else -> {}

@@ -7,20 +7,20 @@ import org.koin.dsl.module
 import ru.nashestvie.custom.BuildConfig
 
 val koinModuleLogger = module {
-  // Log files go to a "logs" folder in the first external cache dir. File logging is on only for
+  // Log files go to a "logs" folder in the first external cache dir. Log rotation is on only for
   // the release build type.
   single {
     FileLogger(
       FileLogger.LoggerSettings(
-        appName = "syrefen",
-        getExportPath = { this.androidContext().externalCacheDirs.firstOrNull()?.let { File(it, "logs") } },
-        fileLoggingOn = BuildConfig.BUILD_TYPE == "release",
+        name = "syrefen",
+        dir = { this.androidContext().externalCacheDirs.firstOrNull()?.let { File(it, "logs") } },
+        rotationEnabled = BuildConfig.BUILD_TYPE == "release",
       )
     )
   }
   // createdAtStart builds FileLoggerSetup, and with it the FileLogger, when Koin starts rather
   // than on first lookup.
   single(createdAtStart = true) {
-    FileLoggerSetup(logger = get())
+    FileLoggerSetup(fileLogger = get())
   }
 }

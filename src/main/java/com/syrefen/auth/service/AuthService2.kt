@@ -34,4 +34,10 @@ interface AuthService2 {
     suspend fun searchLogin(eventId: Long): Profile2
 
     suspend fun quickLogin(eventId: Long, profile: Profile2): Profile2
+
+    /**
+     * Marks that the event's profile has to be synced again: the content update found its token
+     * refused, or no stored profile while the event has a profile component.
+     */
+    suspend fun setSyncRequired(eventId: Long, required: Boolean)
 }

@@ -1,5 +1,6 @@
 package com.syrefen.auth.service
 
+import java.util.concurrent.ConcurrentHashMap
 import com.syrefen.R
 import com.syrefen.api.AuthApi
 import com.syrefen.api.UserProfileApi
@@ -120,6 +121,13 @@ class DefaultAuthService internal constructor(
      * Search login skips the recovery done by auth(); it recovers from unauthorized errors itself.
      */
     override suspend fun searchLogin(eventId: Long): Profile2 = searchLoginProfile(eventId)
+
+    /** Events whose profile has to be synced again. */
+    private val syncRequired = ConcurrentHashMap.newKeySet<Long>()
+
+    override suspend fun setSyncRequired(eventId: Long, required: Boolean) {
+        if (required) syncRequired.add(eventId) else syncRequired.remove(eventId)
+    }
 
     /**
      * Every credential login funnels through here: a success is announced on the auth state flow,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 import app.locale.LocaleProvider
 import app.log.Logger2 as Logger
 
@@ -30,8 +30,8 @@ class DefaultEventUpdater(
      * Concurrent calls for the same event and locale share one ControlledRunner, so overlapping
      * updates for that pair go through it instead of running independently.
      */
-    override suspend fun updateEvent(eventId: Long, appLocale: String) {
-        withContext(z0_2.b()) {
+    override suspend fun fetch(eventId: Long, appLocale: String) {
+        withContext(Dispatchers.IO) {
             // The mutex keeps getOrPut atomic; without it two callers could each create a runner
             // for the same key. Runners are never removed, so the map grows by one entry per
             // distinct pair.
@@ -60,10 +60,10 @@ class DefaultEventUpdater(
      * Runs in GlobalScope, so the update outlives the caller's scope; any failure is logged and
      * swallowed rather than rethrown.
      */
-    override fun updateEventNonCancellable(eventId: Long, appLocale: String) {
-        GlobalScope.launch(z0_2.b()) {
+    override fun put(eventId: Long, appLocale: String) {
+        GlobalScope.launch(Dispatchers.IO) {
             try {
-                updateEvent(eventId, appLocale)
+                fetch(eventId, appLocale)
             } catch (t: Throwable) {
                 Logger.warn("EventUpdate", "Event update is failed [eventId=$eventId, locale=$appLocale]", t)
             }
@@ -74,7 +74,7 @@ class DefaultEventUpdater(
      * Refreshes the event in the current app locale only; other locales keep their stored content.
      */
     override fun evict(eventId: Long) {
-        updateEventNonCancellable(eventId, appLocales.currentLocale.code)
+        put(eventId, appLocales.currentLocale.code)
     }
 
     private data class EventUpdateRequest(

@@ -4,7 +4,7 @@ package com.syrefen.service.update
  * Operations on cached event content, keyed by event and locale; evict drops every locale of an
  * event.
  */
-internal interface EventContentStore {
+interface EventContentStore {
 
     suspend fun fetch(eventId: Long, locale: String)
 

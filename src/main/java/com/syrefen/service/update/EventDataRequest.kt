@@ -3,7 +3,7 @@ package com.syrefen.service.update
 import com.syrefen.api.content.entities.EventSettings
 import java.util.Date
 
-internal class EventDataRequest(
+class EventDataRequest(
     val eventId: Long,
     val appLocale: String,
     val contentPath: String,

@@ -5,7 +5,7 @@ import com.syrefen.events.EventSettingsRepository
 import com.syrefen.multievent.data.EventsRepository
 import java.io.FileNotFoundException
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 
 class EventDataRequestFactory(
     private val events: EventsRepository,
@@ -25,8 +25,8 @@ class EventDataRequestFactory(
      * @return contains actual request data
      */
     suspend fun createRequest(eventId: Long, appLocale: String): EventDataRequest =
-        withContext(z0_2.b()) {
-            val key = events.getEventKey(eventId)
+        withContext(Dispatchers.IO) {
+            val key = events.getPublicId(eventId)
 
             val info = api.getInfo(key, appLocale)
 
@@ -63,10 +63,10 @@ class EventDataRequestFactory(
                 appLocale = appLocale,
                 contentPath = contentPath,
                 privateContentPath = privateContentPath,
-                eventLocale = contentLocale,
-                eventVersion = eventVersionName,
-                eventContent = eventContent,
-                isContentNew = isContentNew
+                contentLocale = contentLocale,
+                version = eventVersionName,
+                settings = eventContent,
+                forced = isContentNew
             )
         }
 }

@@ -1,6 +1,6 @@
 package com.syrefen.service.update
 
-import com.syrefen.db.Database
+import com.syrefen.db.EventDatabase
 import com.syrefen.service.update.assets.EventAssetsReader
 import com.syrefen.service.update.reader.EventDataReader
 import com.syrefen.service.update.writer.EventDataWriter
@@ -15,7 +15,7 @@ val koinModuleEventUpdater = module {
     single<EventContentStore> { DefaultEventUpdater(get(), get(), get(), get(), get(), get()) }
 
     // The checker gets only the content version queries, not the whole database.
-    factory { EventVersionChecker(get<Database>().contentVersionQueries) }
+    factory { EventVersionChecker(get<EventDatabase>().contentVersionQueries) }
 
     factory { EventDataRequestFactory(get(), get(), get(), get()) }
 

@@ -3,7 +3,7 @@ package com.syrefen.service.update
 import com.syrefen.db.ContentVersionQueries
 import java.util.Date
 
-internal class EventVersionChecker(private val queries: ContentVersionQueries) {
+class EventVersionChecker(private val queries: ContentVersionQueries) {
 
     // Compares with second precision; a missing stored version counts as the epoch.
     fun isCurrent(eventId: Long, contentLocale: String, version: Date): Boolean {

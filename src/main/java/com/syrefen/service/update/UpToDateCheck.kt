@@ -3,5 +3,5 @@ package com.syrefen.service.update
 /**
  * Freshness is keyed by event and content locale; the app locale and paths play no part.
  */
-internal fun EventVersionChecker.isUpToDate(request: EventDataRequest): Boolean =
+fun EventVersionChecker.isUpToDate(request: EventDataRequest): Boolean =
         isCurrent(request.eventId, request.contentLocale, request.version)

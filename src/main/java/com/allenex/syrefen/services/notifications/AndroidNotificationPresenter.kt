@@ -35,7 +35,7 @@ class AndroidNotificationPresenter(
 
     override fun showNotification(
         notification: Notification,
-        configurator: NotificationCompat.Builder.() -> Unit
+        configurator: (NotificationCompat.Builder) -> Unit
     ) {
         val notificationCompat = NotificationManagerCompat.from(context)
 
@@ -60,7 +60,7 @@ class AndroidNotificationPresenter(
             .setDefaults(-1)
 
         // Applied after the defaults so the caller can override them, such as the title.
-        notificationBuilder.apply(configurator)
+        configurator(notificationBuilder)
 
         // The hash as request code keeps pending intents of different notifications apart;
         // FLAG_UPDATE_CURRENT replaces the extras of a matching one.

@@ -1,7 +1,7 @@
 package com.allenex.syrefen.services.notifications
 
 import android.content.Context
-import androidx.core.app.j_2
+import androidx.core.app.NotificationCompat
 import com.syrefen.flow.EventFlow
 import com.syrefen.flow.Named
 import com.syrefen.notifications.Notification
@@ -9,10 +9,9 @@ import com.syrefen.notifications.NotificationHandler
 import com.syrefen.notifications.NotificationsManager
 import com.syrefen.notifications.data.NotificationsRepository
 import com.allenex.syrefen.services.app.AppStateSource
-import k2.a_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import q5.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ru.nashestvie.custom.R
 
 class NotificationHandlerAlert(
@@ -24,25 +23,25 @@ class NotificationHandlerAlert(
 
     override suspend fun handleInBackground(context: Context, notification: Notification.Alert) {
         val alert = notification.extra?.name
-        val currentTraversal = traversalManager.currentTraversal
+        val currentTraversal = traversalManager.getTraversal()
         // Null-safe chain: with no traversal, currentHandler is null and the skip check below
         // cannot match.
-        val currentHandler = currentTraversal?.b()?.h()
+        val currentHandler = currentTraversal?.destination?.top<Any>()
 
         // Skip when the current screen's name matches the one the notification carries
-        if (state.isRunning && currentHandler is Named && alert != null && alert == currentHandler.getName()) return
+        if (state.isRunning() && currentHandler is Named && alert != null && alert == currentHandler.name) return
 
         // Only alerts with a name are saved, so handle can later delete them by
         // the same id and name.
         if (alert != null) {
-            notifications.saveNotification(notification.id, alert)
+            notifications.save(notification.id, alert)
         }
 
-        presenter.show(notification) { builder ->
-            builder.n(context.getString(R.string.app_name))
-            builder.m(notification.title)
+        presenter.showNotification(notification) { builder ->
+            builder.setContentTitle(context.getString(R.string.app_name))
+            builder.setContentText(notification.title)
 
-            builder.C(j_2.c_2().h(notification.title))
+            builder.setStyle(NotificationCompat.BigTextStyle().bigText(notification.title))
         }
     }
 
@@ -50,7 +49,7 @@ class NotificationHandlerAlert(
         // Opening the alert in-app deletes its saved record, keyed by id and name; alerts without
         // a name have nothing saved.
         notification.extra?.name?.let { alert ->
-            notifications.deleteNotification(notification.id, alert)
+            notifications.delete(notification.id, alert)
         }
 
         val content = notification.notification
@@ -60,12 +59,12 @@ class NotificationHandlerAlert(
         withContext(Dispatchers.Main) {
             // Dialog creation and show must run on Main, so this block switches dispatchers inside
             // the suspend call.
-            val dialog = b_2(context, 0)
+            val dialog = MaterialAlertDialogBuilder(context, 0)
                 .apply {
-                    a_2.a(this, message)
-                    p(R.string.common_ok, null)
+                    setMessage(message)
+                    setPositiveButton(R.string.common_ok, null)
                 }
-                .a()
+                .create()
             dialog.show()
         }
     }

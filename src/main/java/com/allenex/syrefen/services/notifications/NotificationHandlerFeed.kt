@@ -16,7 +16,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.services.app.AppStateSource
 import com.allenex.syrefen.services.app.CurrentEventStore
 import flow.Direction
-import flow.b_2
+import flow.Flow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.log.Logger2
@@ -39,23 +39,25 @@ class NotificationHandlerFeed(
 
     override suspend fun handleInBackground(context: Context, notification: Notification.Feed) {
         val componentId = notification.extra?.componentId
-        val topLocation = traversalManager.flow?.b()?.top<Any>()
+        val topLocation = traversalManager.getTraversal()?.destination?.top<Any>()
 
         // Skip the notification when the screen of this component is already on top
-        if (state.isRunning && topLocation is Named && componentId != null && componentId == topLocation.name)
+        if (state.isRunning() && topLocation is Named && componentId != null && componentId == topLocation.name)
             return
 
         // The pending notification is stored only when it targets a component; without a
         // componentId there is nothing to match later.
         componentId?.run { notifications.save(notification.id, this) }
 
-        presenter.show(notification) {
-            setContentTitle(context.getString(R.string.app_name))
-            setContentText(notification.title)
-            setStyle(
-                NotificationCompat.BigTextStyle()
-                .bigText(notification.title)
-            )
+        presenter.showNotification(notification) {
+            it.apply {
+                setContentTitle(context.getString(R.string.app_name))
+                setContentText(notification.title)
+                setStyle(
+                    NotificationCompat.BigTextStyle()
+                    .bigText(notification.title)
+                )
+            }
         }
     }
 
@@ -104,13 +106,13 @@ class NotificationHandlerFeed(
 
 
         withContext(Dispatchers.Main) {
-            val flow = b_2.a(context)
+            val flow = Flow.get(context)
             // Starts from an empty copy of the current history so nothing above the kept screens
             // survives.
             val history = flow.history.buildUpon().clear()
 
             // keep the screens up to the first React screen and open the component above them
-            val hvHistory = flow.history.d<ViewKey>().takeWhile { !reactFeature.matches(it) }
+            val hvHistory = flow.history.reverseIterator<ViewKey>().asSequence().takeWhile { !reactFeature.matches(it) }.toList()
 
             // Order matters: the kept screens go first so the component lands on top of them,
             // replacing any React screens that followed.

@@ -19,7 +19,7 @@ class NotificationHandlerMeetingsTimeSettings(
     private val meetings: TimeSettingsNavigator,
 ) : NotificationHandler<Notification.MeetingsTimeSettings> {
 
-    override suspend fun handle(
+    override suspend fun handleInBackground(
         context: Context,
         notification: Notification.MeetingsTimeSettings
     ) {
@@ -62,7 +62,7 @@ class NotificationHandlerMeetingsTimeSettings(
     }
 
     private suspend fun getWrongEventErrorMessage(context: Context, eventId: Long): String {
-        val event = events.getEvent(eventId=eventId)
+        val event = events.getEvent(eventId)
         val eventTitle = event?.title
 
         // An unknown event id (null event) or an empty title falls back to the message without a

@@ -35,8 +35,8 @@ class NotificationHandlerPolls(
     override suspend fun handleInBackground(context: Context, notification: Notification.Poll) {
         val notificationNameId = notification.extra?.componentId
         // The poll's screen is already on top of a running app, so no system notification is needed
-        val wasShown = traversalManager.flow?.b()?.h().let { currentFeature ->
-            state.isRunning && currentFeature is Named && notificationNameId != null && notificationNameId == (currentFeature as? Named)?.name
+        val wasShown = traversalManager.getTraversal()?.destination?.top<Any>().let { currentFeature ->
+            state.isRunning() && currentFeature is Named && notificationNameId != null && notificationNameId == (currentFeature as? Named)?.name
         }
         // Suppresses both the save and the system notification. This holds only when the app is
         // running, the component id is non-null and it equals the name of the current Named
@@ -46,25 +46,25 @@ class NotificationHandlerPolls(
         // A poll without a component id still gets a system notification, but nothing is saved for
         // it.
         if (notificationNameId != null)
-            notifications.saveNotification(notification.id, notificationNameId)
-        presenter.show(notification) {
+            notifications.save(notification.id, notificationNameId)
+        presenter.showNotification(notification) {
             it.apply {
-                n(context.getString(R.string.app_name))
-                m(notification.title)
-                setStyle(NotificationCompat.BigTextStyle().h(notification.title))
+                setContentTitle(context.getString(R.string.app_name))
+                setContentText(notification.title)
+                setStyle(NotificationCompat.BigTextStyle().bigText(notification.title))
             }
         }
     }
 
     override suspend fun handle(context: Context, notification: Notification.Poll) {
         // Tracked before any validation, so it is counted even when the poll then fails to open.
-        analytics.pollInitiatedFromPush(notification.feature.title)
+        analytics.pollInitiatedFromPush(notification.feature.title.orEmpty())
 
         val notificationId = notification.extra?.componentId
         if (notificationId != null)
             // The saved record is deleted before the event check. It is gone even if the poll is
             // refused afterwards.
-            notifications.deleteNotification(notification.id, notificationId)
+            notifications.delete(notification.id, notificationId)
 
         val eventId = notification.extra?.eventId
         if (eventId == null) {

@@ -2,12 +2,12 @@ package com.allenex.syrefen.services.notifications
 
 import android.content.Context
 import com.syrefen.ScheduleNavigator
+import com.syrefen.data.SessionsRepository
 import com.syrefen.db.SessionStyle
 import com.syrefen.notifications.Notification
 import com.syrefen.notifications.NotificationHandler
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.services.app.CurrentEventStore
-import sessions.ClockProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  */
 class NotificationHandlerSession(
     private val preferences: CurrentEventStore,
-    private val sessions: ClockProvider,
+    private val sessions: SessionsRepository,
     private val sessionsFeature: ScheduleNavigator
 ) :
     NotificationHandler<Notification.Session> {
@@ -30,7 +30,7 @@ class NotificationHandlerSession(
 
         // Opening a session in place requires a report-style session in the event currently
         // selected; any other style or event falls back to the dialog.
-        if (sessionStyle == SessionStyle.REPORT && preferences.currentEventId == notification.eventId) {
+        if (sessionStyle == SessionStyle.REPORT && preferences.getCurrentEventId() == notification.eventId) {
             // UI work must run on the main thread because this suspend function may be called from
             // a background dispatcher.
             withContext(Dispatchers.Main) {
@@ -38,7 +38,7 @@ class NotificationHandlerSession(
                     context,
                     notification.eventId,
                     notification.sessionId,
-                    notification.title
+                    notification.title.orEmpty()
                 )
             }
         } else {

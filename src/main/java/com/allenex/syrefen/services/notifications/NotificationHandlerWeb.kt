@@ -29,7 +29,7 @@ class NotificationHandlerWeb(
         // A notification shown in-app counts as handled, so any copy saved for this component is
         // deleted.
         componentId?.let {
-            notifications.deleteNotification(notification.id, it)
+            notifications.delete(notification.id, it)
         }
 
         // Without an event id the page cannot be opened, so handling stops after the cleanup.
@@ -52,9 +52,9 @@ class NotificationHandlerWeb(
 
         // Suppresses the system notification when the app is running and the top screen of the
         // current flow is the named component it targets.
-        val top = (traversalManager.currentFlow()?.history?.top())
+        val top = (traversalManager.getTraversal()?.destination?.top<Any>())
             ?.takeIf {
-                state.isRunning && it is Named && componentId != null && componentId == it.name
+                state.isRunning() && it is Named && componentId != null && componentId == it.name
             }
 
         if (top != null) {
@@ -63,15 +63,17 @@ class NotificationHandlerWeb(
 
         // Saved per component so the in-app handler can delete it once the page is opened.
         componentId?.let {
-            notifications.saveNotification(notification.id, it)
+            notifications.save(notification.id, it)
         }
 
         // Replaces the default title with the app name and moves the notification title into the
         // body text.
         notificationsPresenter.showNotification(notification) {
-            setContentTitle(context.getString(R.string.app_name))
-            setContentText(notification.title)
-            setStyle(NotificationCompat.BigTextStyle().bigText(notification.title))
+            it.apply {
+                setContentTitle(context.getString(R.string.app_name))
+                setContentText(notification.title)
+                setStyle(NotificationCompat.BigTextStyle().bigText(notification.title))
+            }
         }
     }
 }

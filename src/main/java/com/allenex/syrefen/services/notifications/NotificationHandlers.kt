@@ -22,60 +22,60 @@ object NotificationHandlers : KoinComponent {
     fun createHandlers(): Map<KClass<out Notification>, NotificationHandler<out Notification>> =
       mapOf(
         Notification.Alert::class to NotificationHandlerAlert(
-            appStates = get(),
-            repository = get(),
-            eventFlow = get(),
-            manager = get()
+            state = get(),
+            notifications = get(),
+            traversalManager = get(),
+            presenter = get()
         ),
         Notification.Local::class to NotificationHandlerLocal(),
         Notification.Meeting::class to NotificationHandlerMeeting(
-            currentEvents = get(),
+            preferences = get(),
             events = get(),
             attendees = get(),
-            profileRepository = get(),
-            notificationsRepository = get(),
-            meetingsRepository = get(),
-            manager = get(),
-            navigator = get()
+            profiles = get(),
+            notifications = get(),
+            meetings = get(),
+            presenter = get(),
+            attendeesFeature = get()
         ),
         Notification.MeetingsTimeSettings::class to NotificationHandlerMeetingsTimeSettings(
-            currentEvents = get(),
+            preferences = get(),
             events = get(),
-            profileRepository = get(),
-            navigator = get()
+            profiles = get(),
+            meetings = get()
         ),
         Notification.Poll::class to NotificationHandlerPolls(
-            currentEvents = get(),
+            preferences = get(),
             events = get(),
-            repository = get(),
-            analyticsTracker = get(),
-            appStates = get(),
-            eventFlow = get(),
-            manager = get(),
-            reactConfigProvider = get(),
-            reactNavigator = get()
+            notifications = get(),
+            analytics = get(),
+            state = get(),
+            traversalManager = get(),
+            presenter = get(),
+            reactConfig = get(),
+            reactFeature = get()
         ),
         Notification.Feed::class to NotificationHandlerFeed(
-            currentEvents = get(),
+            preferences = get(),
             events = get(),
-            repository = get(),
-            appStates = get(),
-            eventFlow = get(),
-            manager = get(),
-            reactConfigProvider = get(),
-            reactNavigator = get()
+            notifications = get(),
+            state = get(),
+            traversalManager = get(),
+            presenter = get(),
+            reactConfig = get(),
+            reactFeature = get()
         ),
         Notification.Session::class to NotificationHandlerSession(
-            currentEvents = get(),
-            clockProvider = get(),
-            scheduleNavigator = get()
+            preferences = get(),
+            sessions = get(),
+            sessionsFeature = get()
         ),
         Notification.Web::class to NotificationHandlerWeb(
-            repository = get(),
-            appStates = get(),
-            eventFlow = get(),
-            manager = get(),
-            webViewFeature = get()
+            notifications = get(),
+            state = get(),
+            traversalManager = get(),
+            notificationsPresenter = get(),
+            webView = get()
         ),
         Notification.Question::class to get<QuestionNotificationListener>(),
         Notification.Chat::class to get<ChatNotificationListener>()

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * @param context Context passed to the event assets operation.
  * @param downloader Downloader for assets.
  */
-internal class EventAssetsReader(
+class EventAssetsReader(
     private val context: Context,
     private val downloader: ImageDownloader
 ) {
@@ -30,10 +30,10 @@ internal class EventAssetsReader(
      * The downloader is shared by every operation built from one reader.
      */
     private fun buildScheduleOperation(schedule: ScheduleResult) =
-        schedule.readScheduleAssetsOperation(downloader)
+        readScheduleAssetsOperation(schedule, downloader)
 
     private fun buildSpeakersOperation(speakers: SpeakersResult) =
-        speakers.readSpeakersAssetsOperation(downloader)
+        readSpeakersAssetsOperation(speakers, downloader)
 
     /**
      * Reads all assets from the [eventData].
@@ -52,7 +52,7 @@ internal class EventAssetsReader(
             }
             .plus(
                 /* The event assets operation is always added */
-                context.readEventAssetsOperation(eventData.request.event)
+                readEventAssetsOperation(context, eventData.request.settings)
             )
 
         // Each operation lands in exactly one list; every type other than REQUIRED, including

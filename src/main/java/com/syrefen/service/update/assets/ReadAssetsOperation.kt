@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * The operation runs with the scope of its own async child, so coroutines it launches are awaited
  * before read returns.
  */
-internal class ReadAssetsOperation(
+class ReadAssetsOperation(
     val type: Type,
     val operation: suspend CoroutineScope.() -> Unit
 ) {

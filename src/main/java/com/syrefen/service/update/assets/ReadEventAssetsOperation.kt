@@ -4,7 +4,7 @@ import android.content.Context
 import com.syrefen.api.content.entities.EventSettings
 import com.syrefen.api.content.entities.EventSettings.Branding.MenuLogo.Type.ICON
 import com.syrefen.api.content.entities.EventSettings.Branding.MenuLogo.Type.IMAGE
-import com.syrefen.events.getEventBackground
+import com.syrefen.events.backgroundUrl
 import com.syrefen.picasso.awaitImage
 import com.syrefen.picasso.withRequiredTransformation
 import com.syrefen.service.update.R
@@ -38,7 +38,7 @@ private suspend fun loadMenuBackground(
 	// A missing background throws, failing the required operation. Height 0 keeps the aspect ratio
 	// at full display width.
 	Picasso.get()
-		.load(settings.getEventBackground(context) ?: throw NoSuchElementException("Menu background not found"))
+		.load(settings.backgroundUrl(context) ?: throw NoSuchElementException("Menu background not found"))
 		.resize(context.defaultDisplaySize.width, 0)
 		.awaitImage()
 }

@@ -8,7 +8,7 @@ import com.syrefen.api.mobile.entities.Meeting
  */
 sealed class AttendeesResult : ReadOperation.Result2 {
 
-    class Loaded(val timestamp: Long, val meetings: List<Meeting>, val attendees: List<Attendees.Item>) : AttendeesResult()
+    class Loaded(val profileId: Long, val meetings: List<Meeting>, val attendees: List<Attendees.Item>) : AttendeesResult()
 
     object Empty : AttendeesResult()
 }

@@ -19,7 +19,7 @@ class ReadMeetingsOperation(request: EventDataRequest,
                             private val attendeesApi: AttendeesApi) : ReadOperation<AttendeesResult>(request) {
 
     override suspend fun load(): AttendeesResult {
-        val token = tokens.getCredentials(request.eventId)?.token
+        val token = tokens.getCurrentCredentials(request.eventId)?.token
 
         if (token.isNullOrEmpty()) return AttendeesResult.Empty
 
@@ -47,7 +47,7 @@ class ReadMeetingsOperation(request: EventDataRequest,
             when {
                 // An unauthorized response yields Empty instead of failing the update; every other
                 // error propagates to the caller.
-                ex.isUnauthorized -> AttendeesResult.Empty
+                ex.isUnauthorized() -> AttendeesResult.Empty
                 else -> throw ex
             }
         }

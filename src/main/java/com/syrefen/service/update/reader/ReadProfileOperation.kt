@@ -31,7 +31,7 @@ internal class ReadProfileOperation(
         if (request.settings.components.findProfileComponent() == null) return@supervisorScope ProfileResult.Missing
 
         runCatching {
-            val credentials = tokens.loadCredentials(request.eventId)
+            val credentials = tokens.getCurrentCredentials(request.eventId)
                 ?: return@supervisorScope ProfileResult.Missing
 
             val eventToken = eventTokens.loadName(request.eventId)

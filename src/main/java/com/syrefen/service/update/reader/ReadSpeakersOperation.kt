@@ -27,10 +27,10 @@ class ReadSpeakersOperation(
         // The speakers url is kept in preferences, keyed by a hash of the content path
 
         val eventId = request.eventId
-        val urlKey = "speakers." + request.privateContentPath.encodeUtf8().y().p() + ".url"
+        val urlKey = "speakers." + request.privateContentPath.encodeUtf8().md5().hex() + ".url"
 
         var url = preferences.getString(eventId, urlKey)
-        val versionKey = "speakers." + request.privateContentPath.encodeUtf8().y().p() + ".version"
+        val versionKey = "speakers." + request.privateContentPath.encodeUtf8().md5().hex() + ".version"
         val oldVersion = preferences.getLong(eventId, versionKey, 0L)
 
         // The stored version is compared with the request's version time in milliseconds; a
@@ -50,7 +50,7 @@ class ReadSpeakersOperation(
             val profileComponent = request.settings.components.findProfileComponent()
             val accessTokenRequired = profileComponent?.settings?.isRequired ?: false
 
-            val credentials = tokens.getCredentials(eventId)
+            val credentials = tokens.getCurrentCredentials(eventId)
 
             // When the profile component requires a token and no credentials token is stored,
             // nothing is fetched.

@@ -2,7 +2,7 @@ package com.syrefen.service.update.writer
 
 import com.syrefen.attendees.data.AttendeeRepository
 import com.syrefen.auth.data.CredentialsDao
-import com.syrefen.auth.service.AuthService
+import com.syrefen.auth.service.AuthService2
 import com.syrefen.db.EventDatabase
 import com.syrefen.db.TransactionOperation
 import com.syrefen.db.transaction
@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
  */
 class EventDataWriter(
     private val coreDatabase: EventDatabase,
-    private val authService: AuthService,
+    private val authService: AuthService2,
     private val tokensRepository: CredentialsDao,
     private val attendeesRepository: AttendeeRepository,
     private val meetingsRepository: MeetingsRepository,

@@ -15,10 +15,10 @@ fun writeEventStringsOperation(
     return when (data) {
         is StringsResult.Empty -> TransactionOperation.EMPTY
         is StringsResult.Loaded -> TransactionOperation {
-            // The request's content locale is passed as the repository's appLocale argument.
+            // The request's content locale is passed as the repository's locale argument.
             repository.save(
                 eventId = request.eventId,
-                appLocale = request.contentLocale,
+                locale = request.contentLocale,
                 strings = data.strings
             )
         }

@@ -25,7 +25,7 @@ fun writeIndoorMapsOperation(
           indoorMaps.transaction {
             indoorMaps.deleteAll(request.eventId, request.contentLocale)
 
-            for (indoorMap in entities.indoorMaps) {
+            for (indoorMap in entities.maps) {
               indoorMaps.save(indoorMap)
             }
           }
@@ -36,7 +36,7 @@ fun writeIndoorMapsOperation(
             // the per-locale map delete above.
             indoorMapToPins.deleteAll(request.eventId)
 
-            for (indoorMapPin in entities.indoorMapToPins) {
+            for (indoorMapPin in entities.pins) {
               indoorMapToPins.save(indoorMapPin)
             }
           }

@@ -3,7 +3,7 @@ package com.syrefen.service.update.writer
 import com.syrefen.attendees.data.AttendeeRepository
 import com.syrefen.db.TransactionOperation
 import com.syrefen.meetings.data.Meeting
-import com.syrefen.meetings.data.MeetingStatusMapper
+import com.syrefen.meetings.data.mapStatus
 import com.syrefen.meetings.data.MeetingsRepository
 import com.syrefen.service.update.EventDataRequest
 import com.syrefen.service.update.reader.AttendeesResult
@@ -24,28 +24,27 @@ internal fun writeMeetingsOperation(
         is AttendeesResult.Loaded -> TransactionOperation {
             // Meetings with an unknown status, no update time or no location name are skipped
             val meetings = data.meetings.mapNotNull { meeting ->
-                MeetingStatusMapper.mapStatus(meeting.status)?.let { meetingStatus ->
+                mapStatus(meeting.status)?.let { meetingStatus ->
                     Meeting(
                         id = meeting.id,
                         eventId = request.eventId,
                         attendeeId = meeting.attendeeId,
-                        version = data.timestamp,
+                        profileId = data.profileId,
                         status = meetingStatus,
                         subject = meeting.subject,
                         startTime = meeting.startTime,
-                        updatedAt = meeting.updatedAt ?: return@let null,
-                        comment = null,
-                        speakerId = meeting.location?.id,
-                        location = meeting.location?.name ?: return@let null,
-                        tableName = meeting.location?.tableName
+                        updatedDate = meeting.updatedAt ?: return@let null,
+                        lastSeenDate = null,
+                        locationId = meeting.location?.id,
+                        locationName = meeting.location?.name ?: return@let null,
+                        locationTableName = meeting.location?.tableName
                     )
                 }
             }
 
-            // Removes the stored rows whose ids are in the new list before saving them, so each id
-            // ends up as one row stamped with this response's timestamp. Skipped meetings are not
-            // in the list, so their stored rows stay.
-            repository.deleteMeetings(request.eventId, meetings.map { it.id })
+            // Removes the event's stored meetings that the new list no longer holds, then saves the
+            // list for the profile that was read.
+            repository.removeMeetings(request.eventId, meetings.map { it.id })
             repository.saveMeetings(meetings)
 
             // Attendees in the response are deleted, not saved. A failure here fails the same

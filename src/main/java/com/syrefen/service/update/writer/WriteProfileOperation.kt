@@ -4,7 +4,10 @@ import com.syrefen.api.content.entities.findProfileComponent
 import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.auth.service.AuthService2
 import com.syrefen.db.TransactionOperation
-import com.syrefen.profile.data.ProfileMapper
+import com.syrefen.profile.data.toNotificationsSettings
+import com.syrefen.profile.data.toProfileEntity
+import com.syrefen.profile.data.toProfileGroupEntries
+import com.syrefen.profile.data.toProfileTextValues
 import com.syrefen.profile.data.ProfileRepository
 import com.syrefen.profile.data.ProfileStorage
 import com.syrefen.service.update.EventDataRequest
@@ -22,19 +25,18 @@ internal fun writeProfileOperation(
         is ProfileResult.Loaded -> TransactionOperation {
             // The profile is written only while the event still has stored credentials. Without
             // them the loaded data is dropped.
-            if (tokens.hasCredentials(request.eventId)) {
+            if (tokens.hasCurrentCredentials(request.eventId)) {
                 val profile = data.profile
 
                 profiles.saveProfile(
-                    ProfileMapper.toProfileEntity(profile, request.eventId),
-                    ProfileMapper.toProfileTextValues(profile),
-                    ProfileMapper.toProfileGroupEntries(profile)
+                    profile.toProfileEntity(request.eventId),
+                    profile.toProfileTextValues(),
+                    profile.toProfileGroupEntries()
                 )
 
                 // Settings are keyed by the profile id saved just above, in the same transaction.
                 profileSettings.saveNotificationsSettings(
-                    ProfileMapper.toNotificationsSettings(
-                        data.settings,
+                    data.settings.toNotificationsSettings(
                         request.eventId,
                         profile.id
                     )
@@ -45,7 +47,7 @@ internal fun writeProfileOperation(
             authService.setSyncRequired(request.eventId, true)
         }
         is ProfileResult.Failed -> TransactionOperation {
-            val hasCredentials = tokens.hasCredentials(request.eventId)
+            val hasCredentials = tokens.hasCurrentCredentials(request.eventId)
             val profileId = profiles.getProfileId(request.eventId)
 
             // Credentials without a stored profile (id -1) throw, so this transaction fails

@@ -56,10 +56,10 @@ fun writeSpeakersOperations(
                     thumbnail = it.thumbnail,
                     image = it.image,
                     originalImage = it.originalImage,
-                    isAuthorized = it.isAuthorized,
-                    isRefused = it.isRefused,
-                    isOrganizer = it.isOrganizer,
-                    isHidden = it.isHidden,
+                    authorized = it.isAuthorized,
+                    refused = it.isRefused,
+                    organizer = it.isOrganizer,
+                    hidden = it.isHidden,
                     role = role
                 )
             }.forEach {
@@ -129,8 +129,8 @@ fun writeSpeakersOperations(
 fun saveSpeakersVersion(request: EventDataRequest, data: SpeakersResult?, preferences: EventPreferences) {
     if (data is SpeakersResult.Loaded) {
         preferences.putLong(
-            groupId = request.eventId,
-            key = "speakers.${request.privateContentPath.encodeUtf8().y().p()}.version",
+            eventId = request.eventId,
+            key = "speakers.${request.privateContentPath.encodeUtf8().md5().hex()}.version",
             value = request.version.time
         )
     }
