@@ -23,4 +23,7 @@ object UriUtils {
         context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
         return if (options.outWidth > 0 && options.outHeight > 0) Size(options.outWidth, options.outHeight) else null
     }
+
+    /** The URI with its scheme in lower case, as handlers compare it. */
+    fun normalize(uri: Uri): Uri = uri.normalizeScheme()
 }

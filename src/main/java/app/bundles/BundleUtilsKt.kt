@@ -15,7 +15,7 @@ fun Bundle.toMap(): Map<String, Any> = mutableMapOf<String, Any>().apply {
 /**
  * Converts the receiving [Map] to a [Bundle]
  */
-fun Map<String, Any>?.toBundle(): Bundle {
+fun Map<String, Any?>?.toBundle(): Bundle {
     // A null map yields an empty bundle rather than null.
     if (this == null) return Bundle()
     return Bundle().apply {

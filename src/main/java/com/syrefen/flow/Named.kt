@@ -5,5 +5,5 @@ package com.syrefen.flow
  */
 interface Named {
 
-    val name: String
+    val name: String?
 }

@@ -22,8 +22,8 @@ import com.swmansion.gesturehandler.react.RNGestureHandlerPackage
 import com.swmansion.reanimated.ReanimatedPackage
 import com.swmansion.rnscreens.RNScreensPackage
 import com.th3rdwave.safeareacontext.SafeAreaContextPackage
-import navigation.activityOf
-import navigation.navigationService
+import app.flow.services.activityService
+import app.flow.services.navigationService
 import org.reactnative.maskedview.RNCMaskedViewPackage
 
 /**
@@ -44,8 +44,8 @@ internal class DefaultReactApp(
      * rather than on the activity.
      */
     private val application = context.applicationContext as Application
-    private val activity: ComponentActivity = activityOf(context).componentActivity
-    private val hostLifecycle = context.navigationService
+    private val activity: ComponentActivity = context.activityService().activity
+    private val hostLifecycle = context.navigationService()
 
     private var reactInstance: ReactInstanceManager? = null
     private var bundleLoader: ReactBundleLoader? = null
@@ -54,7 +54,7 @@ internal class DefaultReactApp(
         private set
     private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
 
-    override fun start(view: ReactRootView, completion: () -> Unit) {
+    override fun attachToView(view: ReactRootView, completion: () -> Unit) {
         // Only the first call builds the instance; later calls with an instance already present do
         // nothing, and the completion passed to them is ignored.
         if (reactInstance == null) {
@@ -70,7 +70,7 @@ internal class DefaultReactApp(
                 // The instance starts before resume; onViewAppeared below moves it to resumed once
                 // the view is attached.
                 setInitialLifecycleState(LifecycleState.BEFORE_RESUME)
-                i(debugMode && config.type == ReactBundleType.LINK)
+                setUseDeveloperSupport(debugMode && config.bundleType == ReactBundleType.LINK)
                 addPackage(AsyncStoragePackage())
                 addPackage(MainReactPackage())
                 addPackage(bundleLoader)
@@ -86,9 +86,9 @@ internal class DefaultReactApp(
 
                 // LINK and ZIP load the bundle from different sources, and bundlePath is
                 // interpreted accordingly.
-                when (config.type) {
-                    ReactBundleType.LINK -> h(bundlePath)
-                    ReactBundleType.ZIP -> f(bundlePath)
+                when (config.bundleType) {
+                    ReactBundleType.LINK -> setJSMainModulePath(bundlePath)
+                    ReactBundleType.ZIP -> setJSBundleFile(bundlePath)
                 }
 
                 build()
@@ -97,7 +97,7 @@ internal class DefaultReactApp(
             }
 
             // Saved state is passed as the initial props of the module.
-            view.startReactApplication(reactInstance, config.module, savedState)
+            view.startReactApplication(reactInstance, config.moduleName, savedState)
 
             onViewAppeared()
         }
@@ -129,7 +129,7 @@ internal class DefaultReactApp(
      */
     override fun onBackPressed(): Boolean =
         reactInstance?.let {
-            it.H()
+            it.onBackPressed()
             true
         } == true
 
@@ -145,7 +145,7 @@ internal class DefaultReactApp(
                 // Callbacks fire for every activity in the application, so only the hosting
                 // activity is acted on.
                 if (this@DefaultReactApp.activity == activity) {
-                    reactInstance?.J(activity)
+                    reactInstance?.onHostPause(activity)
                 }
             }
 
@@ -170,7 +170,7 @@ internal class DefaultReactApp(
     }
 
     override fun onViewDestroyed() {
-        reactInstance?.s()
+        reactInstance?.destroy()
         // Cleared so isReady reports false and a later start builds a fresh instance.
         reactInstance = null
 
@@ -180,7 +180,7 @@ internal class DefaultReactApp(
     override fun onViewDisappeared() {
         // Unregistered so a hidden view is not resumed when the activity next starts.
         lifecycleCallbacks?.let { application.unregisterActivityLifecycleCallbacks(it) }
-        reactInstance?.J(activity)
+        reactInstance?.onHostPause(activity)
 
         bundleLoader?.onViewDisappeared()
     }

@@ -10,19 +10,19 @@ import com.syrefen.flow.Named
 import com.syrefen.flow.ViewKey
 import com.allenex.syrefen.services.app.AppEventHandlerFactory
 import kotlinx.parcelize.Parcelize
-import navigation.navigationService
+import app.flow.services.navigationService
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
  * Contains all the data necessary to create a view for a React Native component.
  *
- * @property component Flow component name.
+ * @property name Flow component name.
  */
 @Parcelize
 data class ReactKey(
     val eventId: Long,
-    override val component: String?,
+    override val name: String?,
     val bundleConfig: ReactConfig
 ) : ViewKey, Named, Parcelable, KoinComponent {
     /**
@@ -37,21 +37,21 @@ data class ReactKey(
      */
     override fun createView(context: Context): ReactView =
         ReactView(context).apply {
-            presenter = ReactPresenter(
+            setPresenter(ReactPresenter(
                 model = ReactModel(
                     context,
                     eventId,
                     bundleConfig,
-                    authService.authorize(AuthBehaviourModal(context, eventId, AuthSource.FEED)),
+                    authService.createNavigator(AuthBehaviourModal(context, eventId, AuthSource.FEED)),
                     appService.createHandler(context)
                 ),
 
                 router = Router(context)
-            )
+            ))
         }
 
     override fun toString(): String =
-        "React[component=$component, module=${bundleConfig.module}]"
+        "React[component=$name, module=${bundleConfig.moduleName}]"
 
     private class Router(
         private val context: Context
@@ -64,7 +64,7 @@ data class ReactKey(
          */
         override fun close() {
             if (!navigator.canOpen(context)) {
-                context.navigationService.setBackPressEnabled(false)
+                context.navigationService().setBackPressEnabled(false)
             }
         }
     }

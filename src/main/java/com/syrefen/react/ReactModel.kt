@@ -42,7 +42,7 @@ internal class ReactModel(
      * "Catalog Books".
      */
     override val screenName: String get() =
-        screenNames[bundleConfig.module]?.format(bundleConfig.title) ?: ""
+        screenNames[bundleConfig.moduleName]?.format(bundleConfig.title) ?: ""
 
     /**
      * Outside debug mode this is always true; in debug mode on Android M and later it also
@@ -57,14 +57,14 @@ internal class ReactModel(
      * Runs on the IO dispatcher because the ZIP path deletes and unpacks files.
      */
     override suspend fun loadApp() = withContext(Dispatchers.IO) {
-        when (bundleConfig.type) {
+        when (bundleConfig.bundleType) {
             ReactBundleType.LINK -> createApp(bundleConfig)
             ReactBundleType.ZIP -> {
-                // The old archive is removed first so the bundle is unpacked from a fresh download
-                // rather than stale content.
-                webService.deleteArchive(eventId, bundleConfig.path)
+                // The archive is downloaded first when missing or outdated, so the bundle is unpacked
+                // from current content.
+                webService.download(eventId, bundleConfig.path)
 
-                val packageZip = EventZipFile.create(context,eventId,bundleConfig.path)
+                val packageZip = EventZipFile.fromUrl(context,eventId,bundleConfig.path)
                 val unpackDir = packageZip.getUnpackedDir(context)
                 // The unpacked archive is expected to contain the bundle as "index.bundle" in the
                 // unpack directory.
@@ -74,7 +74,7 @@ internal class ReactModel(
 
                 createApp(bundleConfig, bundlePath)
             }
-            else -> throw IllegalArgumentException("Unsupported ReactNativeComponent type: ${bundleConfig.type}")
+            else -> throw IllegalArgumentException("Unsupported ReactNativeComponent type: ${bundleConfig.bundleType}")
         }
     }
 
@@ -93,7 +93,7 @@ internal class ReactModel(
         debugMode,
         config,
         bundlePath,
-        config.initialProps.toBundle()
+        config.properties.toBundle()
     )
 
     companion object {
@@ -102,4 +102,16 @@ internal class ReactModel(
             "catalogs" to "Catalog %s"
         )
     }
+}
+
+/**
+ * Supplies the React app for a screen and reports whether its bundle can be used.
+ */
+interface ReactModel2 {
+
+    val screenName: String
+
+    suspend fun loadApp(): ReactApp
+
+    fun isBundleAvailable(): Boolean
 }

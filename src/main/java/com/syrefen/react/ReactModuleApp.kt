@@ -78,7 +78,7 @@ internal class ReactModuleApp(
             }
             .distinctUntilChanged()
             .map { (locale, settings) ->
-                toNativeMap(settings, locale)
+                settings.toNativeMap(locale)
             }
             .catch { Logger2.info("React", "Unable to emit event settings update: ${it.message}") }
             .onEach {

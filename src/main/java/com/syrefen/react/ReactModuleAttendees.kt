@@ -14,7 +14,7 @@ class ReactModuleAttendees(context: ReactApplicationContext) : ReactContextBaseJ
     fun getAttendees(groupId: Int, locale: String, promise: Promise) {
         // Only the arguments are logged; the promise always resolves to an empty array, whatever
         // the group or locale.
-        Logger2.d("ReactAttendees", "getAttendees(groupId=$groupId, locale=$locale)")
+        Logger2.debug("ReactAttendees", "getAttendees(groupId=$groupId, locale=$locale)")
 
         promise.resolve(Arguments.makeNativeArray(emptyList<Any>()))
     }

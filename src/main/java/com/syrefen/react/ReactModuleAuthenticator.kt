@@ -54,7 +54,7 @@ class ReactModuleAuthenticator(
                             // Only one request is kept; a second call made while authentication is
                             // shown replaces it, and the earlier promise is never settled.
                             request = PendingRequest(requestedEventId, promise)
-                            authNavigator.showAuthentication()
+                            authNavigator.showLogin()
                         }
                     }
                 }
@@ -77,7 +77,7 @@ class ReactModuleAuthenticator(
                     promise.resolve(null)
                 } else {
                     val values = profiles.getProfileValues(profile.id)
-                    val token = tokens.findCredentials(profile.eventId, profile.id)?.token
+                    val token = tokens.getCredentials(profile.eventId, profile.id)?.token
                     val map = WritableNativeMap()
 
                     map.putInt(PROFILE_ID, profile.id.toInt())
@@ -97,7 +97,7 @@ class ReactModuleAuthenticator(
                     // Empty field values are left out, and each field id becomes a key beside the
                     // fixed ones; a field id equal to one of those keys overwrites it.
                     values
-                        .filter { !it.isEmpty() }
+                        .filter { !it.isEmpty }
                         .forEach { map.putString(it.fieldId, it.value) }
 
                     promise.resolve(map)

@@ -1,7 +1,7 @@
 package com.syrefen.react
 
 import app.log.Logger2 as Logger
-import com.syrefen.createIoScope
+import com.syrefen.createMainScope
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
  * attached.
  */
 class ReactPresenter(
-    private val model: ReactModel,
+    private val model: ReactModel2,
     private val router: ReactRouter
 ) : ReactViewPresenter {
 
-    private val scope = createIoScope()
+    private val scope = createMainScope()
     private var view: ReactScreen? = null
 
     override val screenName get() = model.screenName

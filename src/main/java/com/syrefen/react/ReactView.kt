@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.flow.services.ActivityService
-import services.activityService
+import app.flow.services.activityService
 import binding.LayoutBinding
 import com.syrefen.flow.BackHandler
 import com.syrefen.flow.FlowLifecycleOwner
@@ -33,9 +33,8 @@ class ReactView constructor(
 
     override val screenName get() = presenter.screenName
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleOwner.lifecycle
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleOwner.lifecycle
 
     private lateinit var presenter: ReactViewPresenter
     private val lifecycleOwner = FlowLifecycleOwner()
@@ -49,7 +48,7 @@ class ReactView constructor(
 
     init {
         // A random key keeps each view's registration distinct in the activity registry.
-        overlayPermissionLauncher = context.activityService.activity.activityResultRegistry.register(
+        overlayPermissionLauncher = context.activityService().activity.activityResultRegistry.register(
             "react.permission.${UUID.randomUUID()}",
             this,
             ActivityResultContracts.StartActivityForResult()
@@ -89,12 +88,12 @@ class ReactView constructor(
 
     override fun hideLoading() {
         binding.loadingView.visibility = GONE
-        binding.loadingView.hideLoading()
+        binding.loadingView.hideProgress()
     }
 
     override fun showLoading() {
         binding.loadingView.visibility = VISIBLE
-        binding.loadingView.showLoading()
+        binding.loadingView.showProgress()
     }
 
     /**
@@ -104,13 +103,13 @@ class ReactView constructor(
     override fun hideToolbar() {
         binding.toolbar.visibility = GONE
         binding.loadingView.visibility = GONE
-        binding.loadingView.hideToolbar()
+        binding.loadingView.hideContent()
     }
 
     override fun showToolbar() {
         binding.toolbar.visibility = VISIBLE
         binding.loadingView.visibility = VISIBLE
-        binding.loadingView.showToolbar()
+        binding.loadingView.showContent()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -132,7 +131,7 @@ class ReactView constructor(
     }
 
     override fun onViewDestroyed() {
-        binding.gestureRoot.p()
+        binding.gestureRoot.unmountReactApplication()
         reactApp?.onViewDestroyed()
     }
 

@@ -25,8 +25,8 @@ import androidx.core.content.getSystemService
 import androidx.core.graphics.createBitmap
 import androidx.lifecycle.LifecycleOwner
 import app.flow.services.ActivityService
-import services.activityService
-import services.windowService
+import app.flow.services.activityService
+import app.flow.services.windowService
 
 class AppChromeClient internal constructor(
   private val context: Context,
@@ -38,7 +38,7 @@ class AppChromeClient internal constructor(
     Manifest.permission.RECORD_AUDIO to PermissionRequest.RESOURCE_AUDIO_CAPTURE
   )
 
-  private val permissionLauncher = context.activityService.activity.activityResultRegistry.register(
+  private val permissionLauncher = context.activityService().activity.activityResultRegistry.register(
     "web.client.permission",
     lifecycleOwner,
     ActivityResultContracts.RequestMultiplePermissions()
@@ -55,7 +55,7 @@ class AppChromeClient internal constructor(
       }
   }
 
-  private val filePickerLauncher = context.activityService.activity.activityResultRegistry.register(
+  private val filePickerLauncher = context.activityService().activity.activityResultRegistry.register(
     "web.client.pick",
     lifecycleOwner,
     ActivityResultContracts.StartActivityForResult()
@@ -89,13 +89,13 @@ class AppChromeClient internal constructor(
     val state = customViewState ?: return
     customViewState = null
 
-    val window = context.windowService.window
+    val window = context.windowService().window
     val decorLayout = (window.decorView as? ViewGroup) ?: return
 
     decorLayout.removeView(state.view)
     state.immersiveMode.showSystemUi()
-    context.activityService.unregisterNavigation(state.focusListener)
-    context.activityService.activity.requestedOrientation = state.orientation
+    context.activityService().removeWindowFocusListener(state.focusListener)
+    context.activityService().activity.requestedOrientation = state.orientation
 
     state.callback?.onCustomViewHidden()
   }
@@ -123,7 +123,7 @@ class AppChromeClient internal constructor(
   }
 
   override fun onShowCustomView(view: View, callback: CustomViewCallback?) {
-    val window = context.windowService.window
+    val window = context.windowService().window
     val decorLayout = (window.decorView as? ViewGroup) ?: return
 
     view.setBackgroundColor(Color.BLACK)
@@ -134,10 +134,10 @@ class AppChromeClient internal constructor(
       view,
       callback,
       immersiveMode,
-      context.activityService.activity.requestedOrientation,
+      context.activityService().activity.requestedOrientation,
       focusListener
     )
-    context.activityService.registerNavigation(focusListener)
+    context.activityService().addWindowFocusListener(focusListener)
 
     @Suppress("DEPRECATION")
     when (findActivity(context)?.let {
@@ -148,10 +148,10 @@ class AppChromeClient internal constructor(
       }
     }?.rotation) {
       Surface.ROTATION_270 -> {
-        context.activityService.activity.requestedOrientation = SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+        context.activityService().activity.requestedOrientation = SCREEN_ORIENTATION_REVERSE_LANDSCAPE
       }
       else -> {
-        context.activityService.activity.requestedOrientation = SCREEN_ORIENTATION_LANDSCAPE
+        context.activityService().activity.requestedOrientation = SCREEN_ORIENTATION_LANDSCAPE
       }
     }
 

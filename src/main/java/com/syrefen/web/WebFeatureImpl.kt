@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcelable
 import com.syrefen.Feature
 import com.syrefen.ViewMode
-import flow.b_2
+import flow.Flow
 
 internal class WebFeatureImpl : Feature.WebView {
 
@@ -35,7 +35,7 @@ internal class WebFeatureImpl : Feature.WebView {
   }
 
   override fun open(context: Context, eventId: Long, url: String, authService: String?, title: String?, mode: ViewMode) {
-    val flow = b_2.a(context)
+    val flow = Flow.get(context)
     val resource = WebResource.PageResource(url, title)
     flow.set(WebKey(eventId, authService, resource, mode))
   }

@@ -37,14 +37,14 @@ class WebKey(
         // The "app.debug" property must be registered in Koin
         val debugEnabled = requireNotNull(getKoin().getProperty<String>("app.debug")).toBoolean()
         view.setDebuggingEnabled(debugEnabled)
-        view.openLinksInApp = openLinksInApp
+        view.setOpenLinksInApp(openLinksInApp)
         view.mode = mode
 
         // A new model, router and presenter are built for every view, so nothing carries over
         // between views of the same key.
         val model: WebViewModel = WebModel(context, eventId, resource, mode)
         val navigator =
-            authService.navigator(AuthBehaviourModal(context, eventId, AuthSource.WEBVIEW))
+            authService.createNavigator(AuthBehaviourModal(context, eventId, AuthSource.WEBVIEW))
         val router = WebRouter(context)
         view.presenter = WebPresenter(model, router, navigator)
 

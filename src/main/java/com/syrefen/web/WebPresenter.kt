@@ -20,7 +20,7 @@ internal class WebPresenter(
         private val authNavigator: AuthNavigator
 ) : WebPresenter2 {
 
-    private val scope: CoroutineScope = CoroutineScopes.createIoScope()
+    private val scope: CoroutineScope = CoroutineScopes.createMainScope()
 
     private var view: WebContract? = null
     private var uri: Uri? = null
@@ -30,7 +30,7 @@ internal class WebPresenter(
      */
     private var initialized = false
 
-    override fun bind(view: WebContract) {
+    override fun attachView(view: WebContract) {
         this.view = view
 
         if (!initialized) {
@@ -41,14 +41,14 @@ internal class WebPresenter(
                 else -> Unit
             }
 
-            view.setTitle(model.resource().title)
+            view.setTitle(model.resource.title)
 
             model.onFinish()
 
             initialized = true
         }
 
-        if (!model.resource().isProgressDisabled()) {
+        if (!model.resource.isProgressDisabled()) {
             view.bindProgress()
         }
 
@@ -74,7 +74,7 @@ internal class WebPresenter(
     }
 
     override fun onOpenRegistration() {
-        scope.launch { authNavigator.openRegistration() }
+        scope.launch { authNavigator.showLogin() }
     }
 
     override fun onMenuPressed() {

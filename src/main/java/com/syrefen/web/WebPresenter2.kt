@@ -5,7 +5,7 @@ interface WebPresenter2 {
     fun detachView()
     fun onViewAppeared()
     fun reload()
-    fun onBackRequested()
+    fun onOpenRegistration()
     fun onMenuPressed()
     fun onClosePressed()
 }

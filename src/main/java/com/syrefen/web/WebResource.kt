@@ -11,6 +11,9 @@ sealed interface WebResource : Parcelable {
 
     val isExternal: Boolean
 
+    /** Pages unpacked from an event archive load from disk, without a page-load progress. */
+    fun isProgressDisabled(): Boolean = isExternal
+
     abstract class Base constructor(
         override val url: String,
         override val title: String? = null,

@@ -10,12 +10,12 @@ import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
-import util.UriUtils
+import files.UriUtils
 
 /**
  * A resolver of an internal format of a web resource to delegate on to `WebView`.
  */
-internal interface WebResourceResolver {
+interface WebResourceResolver {
 
     fun resolve(): Flow<ResolverState>
 
@@ -39,13 +39,13 @@ internal interface WebResourceResolver {
          * after the flow completes.
          */
         override fun resolve(): Flow<ResolverState> =
-            loader.progress(eventId, resource.url)
+            loader.observeDownload(eventId, resource.url)
                 .conflate()
-                .map { loadingState(it) }
+                .map { progressState(it) }
                 .onCompletion {
                     // Once loading is over, unpack the archive and point to its index page
-                    val zipFile = EventZipFile.create(context, eventId, resource.url)
-                    val directory = zipFile.directory(context)
+                    val zipFile = EventZipFile.fromUrl(context, eventId, resource.url)
+                    val directory = zipFile.getUnpackedDir(context)
                     val index = File(directory, "index.html")
                     val indexPath = Uri.fromFile(index)
                     // Unpacking runs before the ready state is emitted, so the index page exists

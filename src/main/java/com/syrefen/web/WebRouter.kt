@@ -25,10 +25,7 @@ class WebRouter(private val context: Context) : WebActions, KoinComponent {
         service.open(context)
     }
 
-    /**
-     * Closing disables the navigation service of the context rather than opening anything.
-     */
     override fun close() {
-        context.navigationService.isEnabled = false
+        context.navigationService().onBackPressed()
     }
 }

@@ -16,7 +16,7 @@ import com.syrefen.toolbar.ToolbarBadge
 import databinding.ToolbarBinding
 import widget.TintAware
 
-internal class WebToolbar @JvmOverloads constructor(
+class WebToolbar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = WebToolbarStyle.defaultStyle
@@ -32,7 +32,7 @@ internal class WebToolbar @JvmOverloads constructor(
         // mutate() gives this view its own drawable state, so the badge drawn on it and the tint
         // below do not leak into other users of the same resource.
         AppCompatResources.getDrawable(context, iconRes)?.mutate()?.apply {
-            badge.applyTo(this)
+            badge.updateBadge(this)
         }?.let {
             val icon = DrawableCompat.wrap(it)
             DrawableCompat.setTintList(icon, AppCompatResources.getColorStateList(context, WebToolbarColors.tint))
@@ -70,12 +70,12 @@ internal class WebToolbar @JvmOverloads constructor(
         // The explicit supertype picks ConstraintLayout's implementation, since TintAware is also
         // a supertype.
         super<ConstraintLayout>.onAttachedToWindow()
-        badge.attach()
+        badge.bind()
     }
 
     override fun onDetachedFromWindow() {
         super<ConstraintLayout>.onDetachedFromWindow()
-        badge.detach()
+        badge.unbind()
         // Dismissing here keeps an open popup from outliving the toolbar's window.
         popupMenu?.dismiss()
     }

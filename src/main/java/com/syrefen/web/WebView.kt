@@ -36,7 +36,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.allenex.syrefen.ui.common.view.ErrorView
 import app.log.Logger2
-import intents.viewLinkIntent
+import app.contextutil.viewLinkIntent
 import databinding.WebViewBinding
 import databinding.WebViewPlainBinding
 
@@ -127,7 +127,7 @@ abstract class WebView(
 
     private val jsListener = object : JsController {
         override fun show() {
-            presenter.onBackRequested()
+            presenter.onOpenRegistration()
         }
 
         override fun hide() {
@@ -144,7 +144,7 @@ abstract class WebView(
     private fun removeJsInterfaces() {
         for (module in jsInterfaces.orEmpty()) {
             module.dispose()
-            webView?.removeJavascriptInterface(module.getName())
+            webView?.removeJavascriptInterface(module.name)
         }
     }
 
@@ -165,7 +165,7 @@ abstract class WebView(
     }
 
     override fun setTitle(title: String?) {
-        toolbar.setDefaultTitle(title)
+        toolbar.defaultTitle = title
     }
 
     override fun hideKeyboard() {
@@ -300,7 +300,7 @@ abstract class WebView(
 
     @SuppressLint("SetJavaScriptEnabled")
     protected fun initWebView() {
-        applySystemBarsPadding(this)
+        applySystemBarsPadding()
         setOrientation(VERTICAL)
         client = AppWebViewClient(context)
         client.setPageListener(this)
@@ -334,7 +334,7 @@ abstract class WebView(
                 JsAnalytics()
             )
             for (module in jsModules) {
-                webView.addJavascriptInterface(module, module.getName())
+                webView.addJavascriptInterface(module, module.name)
             }
             jsInterfaces = jsModules
             containerView.addView(

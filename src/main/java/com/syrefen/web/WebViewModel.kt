@@ -2,21 +2,21 @@ package com.syrefen.web
 
 import com.syrefen.ViewMode
 import com.allenex.syrefen.services.app.AppState
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.Flow
 
 interface WebViewModel {
 
     fun shouldOpenInApp(): Boolean
 
-    fun observeAppState(): d_2<AppState>
+    fun observeAppState(): Flow<AppState>
 
-    fun observeResources(): d_2<WebResourceResolver.ResolverState>
+    fun observeResources(): Flow<WebResourceResolver.ResolverState>
 
-    fun getViewMode(): ViewMode?
+    val viewMode: ViewMode?
 
-    fun getResource(): WebResource?
+    val resource: WebResource
 
-    fun getEventId(): Long
+    val eventId: Long
 
     fun onFinish()
 }

@@ -18,7 +18,7 @@ class DefaultZoomTrackingService(
     private var title: String? = null
     private val scope: CoroutineScope = CoroutineScopes.createMainScope()
 
-    override fun trackLeave() {
+    override fun showScreen() {
         scope.launch {
             // A launch made before any Zoom screen was traversed sends nothing, because the title
             // is still null.
@@ -26,11 +26,13 @@ class DefaultZoomTrackingService(
         }
     }
 
-    override fun trackJoin() {
+    override fun hideScreen() {
         scope.launch {
             title?.let { analytics.broadcastJoin(it) }
         }
     }
+
+    // The app screen shows again when the meeting is left, and hides when one is joined.
 
     override fun onTraversalEnd(traversal: Traversal) {
 

@@ -1,6 +1,6 @@
 package com.syrefen.zoom
 
-import com.syrefen.attendees.NameJoiner
+import com.syrefen.attendees.joinNames
 import com.syrefen.profile.data.ProfileRepository
 import com.syrefen.profile.data.ProfileTextValue
 import com.allenex.syrefen.services.app.CurrentEventStore
@@ -13,7 +13,7 @@ class GetZoomUserUseCase(
     private val profiles: ProfileRepository
 ) {
 
-    suspend fun getZoomUser() = withContext(Dispatchers.b()) {
+    suspend fun getZoomUser() = withContext(Dispatchers.IO) {
 
         val eventId = preferences.getCurrentEventId()
         val profileId = profiles.getProfileId(eventId)
@@ -41,7 +41,7 @@ class GetZoomUserUseCase(
                 as? ProfileTextValue)?.value
 
             // Both name parts may be null and are passed as they are.
-            val username = NameJoiner.joinNames(firstName, lastName)
+            val username = joinNames(firstName, lastName)
             // Fall back to a generated address when the e-mail is blank or too long
             val zoomEmail = if (email.isNullOrBlank() || email.length > 128) "attendee-$profileId@mail.example" else email
 

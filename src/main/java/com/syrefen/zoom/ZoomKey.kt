@@ -18,7 +18,7 @@ internal class ZoomKey(
 	override fun createView(context: Context): ZoomMeetingView {
 		return ZoomMeetingView(context).apply {
 			setTitle(title)
-			setPresenter(ZoomPresenter(context, ZoomModel(meetingNumber, meetingId, passcode), Router(context)))
+			presenter = (ZoomPresenter(context, ZoomModel(meetingNumber, meetingId, passcode), Router(context)))
 		}
 	}
 

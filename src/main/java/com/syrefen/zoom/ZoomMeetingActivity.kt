@@ -28,7 +28,7 @@ class ZoomMeetingActivity : MeetingActivity(), KoinComponent {
 
 	private val session: ZoomScreen by inject()
 
-	private val listener = object : ZoomMeetingListener {
+	private val listener = object : ZoomMeetingListener() {
 
 		override fun onJoinWebinarNeedUserNameAndEmail(handler: InMeetingEventHandler) {
 			// Blocks the calling thread until the user lookup finishes, because the handler must
@@ -106,10 +106,10 @@ class ZoomMeetingActivity : MeetingActivity(), KoinComponent {
 		}
 
 		val toolbar = findViewById<Toolbar>(R.id.toolbar)
-		toolbar.setNavigationOnClickListener {
+		toolbar?.setNavigationOnClickListener {
 			onBackPressed()
 		}
-		toolbar.setOnMenuItemClickListener { item ->
+		toolbar?.setOnMenuItemClickListener { item ->
 			when (item.itemId) {
 				R.id.leave -> {
 					onClickLeave()

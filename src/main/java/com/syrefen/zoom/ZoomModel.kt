@@ -4,11 +4,11 @@ import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.allenex.syrefen.services.app.PreferencesStore
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -40,11 +40,12 @@ class ZoomModel(
             ?: preferences.getString("zoom.name", null) ?: "attendee"
     }
 
-    override fun eventName(): Flow<String> = f_2.p(
+    override fun eventName(): Flow<String> = (
         eventsRepository
             .observeSelectedLocale(eventId)
             .flatMapLatest { settingsRepository.observe(eventId, it) }
             .map { it.branding?.title.orEmpty() }
     )
-        .flowOn(z0_2.b())
+        .distinctUntilChanged()
+        .flowOn(Dispatchers.IO)
 }

@@ -18,8 +18,8 @@ val koinModuleZoom = module {
         })
     }
 
-    // A factory gives every caller a fresh use case, resolved with the current event id.
-    factory { GetZoomUserUseCase(eventId = get(), repository = get()) }
+    // A factory gives every caller a fresh use case, which reads the current event id.
+    factory { GetZoomUserUseCase(preferences = get(), profiles = get()) }
 
     single<ZoomScreen> { DefaultZoomTrackingService(get()) }
     single<ExtraNavigator> { ZoomKeyFactory() }

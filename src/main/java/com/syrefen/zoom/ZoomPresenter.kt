@@ -29,7 +29,7 @@ internal class ZoomPresenter(
      * All SDK calls and status collectors run in this scope, so cancelling it in detachView stops
      * every collector started by bind or by joining.
      */
-    private val scope = CoroutineScopes.createIoScope()
+    private val scope = CoroutineScopes.createMainScope()
     private val joinAction = View.OnClickListener {
         scope.launch {
             onJoinStream()
@@ -64,9 +64,9 @@ internal class ZoomPresenter(
      * Shows the initializing state first, waits for the model, then renders the current status
      * once before following live status changes.
      */
-    override fun bind(view: ZoomView) {
+    override fun attachView(view: ZoomView) {
         this.view = view
-        model.observeMessages().onEach { message ->
+        model.eventName().onEach { message ->
             view.setEventName(message)
         }.launchIn(scope)
         scope.launch {
@@ -89,14 +89,14 @@ internal class ZoomPresenter(
                     if (meetingService.isCurrentMeeting(model.meetingId)) {
                         renderStatus(
                             (meetingService.meetingStatus ?: MeetingStatus.MEETING_STATUS_UNKNOWN)
-                                .toStatusEvent()
+                                .meetingStatusInfo
                         )
                         // Handle Zoom event status changes.
                         zoomSDK.meetingStatus().onEach { info ->
                             renderStatus(info)
                         }.launchIn(scope)
                     } else {
-                        renderStatus(MeetingStatus.MEETING_STATUS_IDLE.toStatusEvent())
+                        renderStatus(MeetingStatus.MEETING_STATUS_IDLE.meetingStatusInfo)
                     }
                 }
             } catch (error: Throwable) {
@@ -185,7 +185,7 @@ internal class ZoomPresenter(
         // Allow the meeting to be minimized.
         zoomSDK.zoomUIService?.enableMinimizeMeeting(true)
 
-        val username = model.fetchJwtToken()
+        val username = model.getUsername()
         val meetingNumber = model.meetingId.toLongOrNull()
         // A missing, non-numeric, zero or negative meeting id is rejected before joining; for
         // example "abc" parses to null and is treated as 0.

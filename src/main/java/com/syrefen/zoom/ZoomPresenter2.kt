@@ -4,7 +4,7 @@ package com.syrefen.zoom
  * The view forwards its lifecycle and focus events here. attachView and detachView bracket the
  * time a view is held.
  */
-internal interface ZoomPresenter2 {
+interface ZoomPresenter2 {
     fun onWindowFocusGained()
     fun attachView(view: ZoomView)
     fun detachView()

@@ -93,8 +93,8 @@ fun ZoomSDK.meetingStatus(): Flow<MeetingStatusInfo> = callbackFlow {
                 errorCode: Int,
                 internalErrorCode: Int
             ) {
-                // offer drops a status when the channel cannot take it right away.
-                offer(MeetingStatusInfo(status, errorCode, internalErrorCode))
+                // trySend drops a status when the channel cannot take it right away.
+                trySend(MeetingStatusInfo(status, errorCode, internalErrorCode))
             }
         }
 

@@ -3,7 +3,7 @@ package com.syrefen.zoom
 /**
  * Account name and email of a Zoom user.
  */
-internal data class ZoomUser(
+data class ZoomUser(
     val username: String,
     val email: String
 )

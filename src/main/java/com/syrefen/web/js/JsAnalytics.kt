@@ -19,7 +19,7 @@ class JsAnalytics : JsModule, KoinComponent {
         // A null json sends the event without parameters.
         val data = json
 
-            ?.let { Gson().fromJson(it, Map::class.java).toBundle() }
+            ?.let { Gson().fromJson<Map<String, Any>>(it, Map::class.java).toBundle() }
 
         analytics.trackEvent(eventName, data)
     }

@@ -70,7 +70,7 @@ class JsAuthenticator(
                 val profile = profileRepository.getProfile(eventId) ?: return@runBlocking null
                 val fields = profileRepository.getProfileValues(profile.id)
 
-                val credentials = authRepository.findCredentials(profile.eventId, profile.id)
+                val credentials = authRepository.getCredentials(profile.eventId, profile.id)
                 val token = credentials?.token
 
                 val jsProfile = JsonObject()

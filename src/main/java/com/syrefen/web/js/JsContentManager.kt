@@ -6,12 +6,12 @@ import android.webkit.JavascriptInterface
 import com.syrefen.service.update.EventContentStore
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import session.Session
+import com.allenex.syrefen.services.app.CurrentEventStore
 
 class JsContentManager : JsModule, KoinComponent {
 
     private val updateService by inject<EventContentStore>()
-    private val sessionService by inject<Session>()
+    private val sessionService by inject<CurrentEventStore>()
     private val handler = Handler(Looper.getMainLooper())
     override val name = "JsContentManager"
 
@@ -22,7 +22,7 @@ class JsContentManager : JsModule, KoinComponent {
     @JavascriptInterface
     fun updateAttendees(id: Int) {
         handler.post {
-            updateService.put(id, sessionService.currentEvent().id())
+            updateService.evict(sessionService.getCurrentEventId())
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.lifecycle.LifecycleOwner
-import services.activityService
+import app.flow.services.activityService
 import com.syrefen.CoroutineScopes
 import com.syrefen.api.FilesApi
 import com.syrefen.api.exception.ApiException
@@ -21,7 +21,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import utils.copyToFile
+import files.UriUtils
 import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -42,7 +42,7 @@ class JsImagePicker(
         GALLERY(R.string.gallery),
     }
 
-    companion object
+    companion object {}
 
     override val name = "JsImagePicker"
 
@@ -52,10 +52,10 @@ class JsImagePicker(
     private val picker = MediaPicker(
         context,
         "js.picker.${UUID.randomUUID()}",
-        MediaPicker.PickerOptions(cropImage = false, saveAsPublic = true),
+        MediaPicker.Options(cropImage = false, saveAsPublic = true),
         lifecycleOwner,
-        context.activityService.activity.activityResultRegistry,
-        context.activityService.activity.savedStateRegistry,
+        context.activityService().activity.activityResultRegistry,
+        context.activityService().activity.savedStateRegistry,
         object : MediaPicker.PickerCallback {
             override fun onSuccess(media: MediaPicker.Media) = handleImageResult(media.uri)
             override fun onCancel() = cancelPendingRequest()
@@ -87,7 +87,7 @@ class JsImagePicker(
     fun sendImage(url: String, onSuccess: String, onCancel: String, onError: String) {
         handler.post {
             val list = mutableListOf<Action>().apply {
-                if (TakeImage.isAvailable(context)) add(Action.CAMERA)
+                if (TakeImage.isCameraAvailable(context)) add(Action.CAMERA)
                 if (PickImageContract.isAvailable(context)) add(Action.GALLERY)
             }
             pending = PickerCallbacks(url, onSuccess, onCancel, onError)
@@ -115,19 +115,19 @@ class JsImagePicker(
 
     private fun cancelPendingRequest() {
         val pending = pending ?: return
-        evaluateOneTimeCallback(webView, pending.onCancel)
+        webView.evaluateOneTimeCallback(pending.onCancel)
         this.pending = null
     }
 
     private fun failPendingRequest(error: String) {
         val pending = pending ?: return
-        evaluateOneTimeCallback(webView, pending.onError, error)
+        webView.evaluateOneTimeCallback(pending.onError, error)
         this.pending = null
     }
 
     private fun succeedPendingRequest(raw: RawJson) {
         val pending = pending ?: return
-        evaluateOneTimeCallback(webView, pending.onSuccess, raw)
+        webView.evaluateOneTimeCallback(pending.onSuccess, raw)
         this.pending = null
     }
 
@@ -143,7 +143,7 @@ class JsImagePicker(
         scope.launch {
             try {
                 val file = createTempFile()
-                uri.copyToFile(context, file)
+                UriUtils.copyTo(uri, context, file)
                 succeedPendingRequest(RawJson(api.sendImage(pending.uploadUrl, file)))
             } catch (e: CancellationException) {
                 throw e

@@ -26,7 +26,7 @@ internal class DefaultZipContentLoader(private val context: Context,
                                        private val api: FilesApi,
                                        private val archivesPath: String) : EventZipRepository {
 
-  override suspend fun unzip(zip: EventZipFile, destination: File, index: File) = withContext(Dispatchers.IO) {
+  override suspend fun unpack(zip: EventZipFile, destination: File, index: File) = withContext(Dispatchers.IO) {
     // Extraction is skipped when both the destination and its index already exist; outdated
     // versions are removed either way.
     if (destination.exists() && index.exists()) {
@@ -38,14 +38,14 @@ internal class DefaultZipContentLoader(private val context: Context,
   }
 
   override suspend fun download(eventId: Long, url: String) = withContext(Dispatchers.IO) {
-    val eventZip = EventZipFile.fromEvent(context, eventId, url)
-    val archiveFile = eventZip.getFile(context)
+    val eventZip = EventZipFile.fromUrl(context, eventId, url)
+    val archiveFile = eventZip.getArchiveFile(context)
 
     if (archiveFile.exists()) {
       if (archiveFile.source().isOutdated(url)) {
         // An outdated local archive is not overwritten; the new download goes to the next
         // version's file.
-        val newFile = eventZip.nextVersion().getFile(context)
+        val newFile = eventZip.nextVersion().getArchiveFile(context)
         api.getFile(url, newFile.absolutePath)
       }
 
@@ -58,14 +58,14 @@ internal class DefaultZipContentLoader(private val context: Context,
     }
   }
 
-  override fun downloadProgress(eventId: Long, url: String): Flow<Float?> =
+  override fun observeDownload(eventId: Long, url: String): Flow<Float> =
     flow {
-      val eventZip = EventZipFile.fromEvent(context, eventId, url)
-      val archiveFile = eventZip.getFile(context)
+      val eventZip = EventZipFile.fromUrl(context, eventId, url)
+      val archiveFile = eventZip.getArchiveFile(context)
 
       if (archiveFile.exists()) {
         if (archiveFile.source().isOutdated(url)) {
-          val newFile = eventZip.nextVersion().getFile(context)
+          val newFile = eventZip.nextVersion().getArchiveFile(context)
           // A failed progress stream still ends with 1f, so collectors see completion rather than
           // an error.
           api.getFileProgress(url, newFile.absolutePath).catch { emit(1f) }.collect(this)

@@ -15,5 +15,8 @@ interface EventZipRepository {
      */
     fun observeDownload(eventId: Long, url: String): Flow<Float>
 
-    suspend fun deleteArchive(eventId: Long, url: String)
+    /**
+     * Downloads the archive at this URL of the event when the stored one is missing or outdated.
+     */
+    suspend fun download(eventId: Long, url: String)
 }

@@ -1,0 +1,6 @@
+package us.zoom.sdk;
+
+/** Stand-in for the Zoom SDK's chat message (see ZoomSDK). */
+public interface InMeetingChatMessage {
+    String getContent();
+}
