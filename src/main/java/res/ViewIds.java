@@ -7,4 +7,5 @@ import ru.nashestvie.custom.R;
  */
 public final class ViewIds {
     public static final int tab_polls = R.id.tab_polls;
+    public static final int tab_questions = R.id.tab_questions;
 }

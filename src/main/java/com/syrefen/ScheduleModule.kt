@@ -7,37 +7,37 @@ import org.koin.dsl.module
  * factory build a new instance on every lookup.
  */
 val koinModuleSchedule = module {
-  single(definition = ScheduleBean1)
-  single(definition = ScheduleBean2)
-  factory(definition = ScheduleBean10)
-  factory(definition = ScheduleBean11)
-  factory(definition = ScheduleBean12)
-  factory(definition = ScheduleBean13)
-  factory(definition = ScheduleBean14)
-  factory(definition = ScheduleBean15)
-  factory(definition = ScheduleBean16)
-  factory(definition = ScheduleBean17)
-  factory(definition = ScheduleBean18)
-  factory(definition = ScheduleBean19)
-  factory(definition = ScheduleBean20)
-  factory(definition = ScheduleBean21)
-  factory(definition = ScheduleBean22)
-  single(definition = QuestionsDatabaseFactory())
-  factory(definition = QuestionsCountQueriesFactory())
-  factory(definition = ScheduleAdvertisementsRepositoryFactory())
-  factory(definition = SessionsProviderFactory)
-  factory(definition = ScheduleEnabledUseCaseFactory)
-  factory(definition = SchedulePreferencesFactory)
-  factory(definition = ScheduleToggleFactory)
-  factory(definition = SessionTitleLookupFactory)
-  factory(definition = SessionHeaderSourceFactory)
-  factory(definition = SessionInfoSourceFactory)
-  factory(definition = SessionsRepositoryFactory)
-  factory(definition = SinceDateSourceFactory)
-  factory(definition = CalendarUseCaseFactory)
-  factory(definition = TagsSourceFactory)
-  factory(definition = TagsStorageFactory)
-  factory(definition = ScheduleTagsSourceFactory)
-  single(definition = QuestionsSyncServiceFactory)
-  single(definition = QuestionNotificationListenerFactory())
+  single { ScheduleBean1(this, it) }
+  single { ScheduleBean2(this, it) }
+  factory { ScheduleBean10(this, it) }
+  factory { ScheduleBean11(this, it) }
+  factory { ScheduleBean12(this, it) }
+  factory { ScheduleBean13(this, it) }
+  factory { ScheduleBean14(this, it) }
+  factory { ScheduleBean15(this, it) }
+  factory { ScheduleBean16(this, it) }
+  factory { ScheduleBean17(this, it) }
+  factory { ScheduleBean18(this, it) }
+  factory { ScheduleBean19(this, it) }
+  factory { ScheduleBean20(this, it) }
+  factory { ScheduleBean21(this, it) }
+  factory { ScheduleBean22(this, it) }
+  single { QuestionsDatabaseFactory()(this, it) }
+  factory { QuestionsCountQueriesFactory()(this, it) }
+  factory { ScheduleAdvertisementsRepositoryFactory()(this, it) }
+  factory { SessionsProviderFactory(this, it) }
+  factory { ScheduleEnabledUseCaseFactory(this, it) }
+  factory { SchedulePreferencesFactory(this, it) }
+  factory { ScheduleToggleFactory(this, it) }
+  factory { SessionTitleLookupFactory(this, it) }
+  factory { SessionHeaderSourceFactory(this, it) }
+  factory { SessionInfoSourceFactory(this, it) }
+  factory { SessionsRepositoryFactory(this, it) }
+  factory { SinceDateSourceFactory(this, it) }
+  factory { CalendarUseCaseFactory(this, it) }
+  factory { TagsSourceFactory(this, it) }
+  factory { TagsStorageFactory(this, it) }
+  factory { ScheduleTagsSourceFactory(this, it) }
+  single { QuestionsSyncServiceFactory(this, it) }
+  single { QuestionNotificationListenerFactory()(this, it) }
 }

@@ -26,16 +26,16 @@ class DetailRowView(
     }
 
     fun setTitle(title: CharSequence?) {
-        binding.text1.text = title
+        binding.text1?.text = title
     }
 
     fun setValue(body: CharSequence?) {
-        binding.text2.text = body
+        binding.text2?.text = body
     }
 
     fun setIcon(@DrawableRes iconId: Int) {
         // Passing 0 for the other sides clears any top, end or bottom drawable on the value text,
         // leaving only the start icon.
-        binding.text2.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0)
+        binding.text2?.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0)
     }
 }

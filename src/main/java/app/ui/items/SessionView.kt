@@ -40,9 +40,9 @@ class SessionView(
      */
     fun setTags(tags: CharSequence) {
         // An empty tag string hides the tag view entirely, so it takes no space in the layout.
-        binding.tagsView.visibility = if (tags.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.secondText.visibility = if (tags.isNotEmpty()) View.VISIBLE else View.GONE
         // The text is still set while hidden, so a later non-empty value only needs visibility
         // changed.
-        binding.tagsView.text = tags
+        binding.secondText.text = tags
     }
 }

@@ -19,17 +19,17 @@ class TextRowView(
         binding = TextRowBinding.inflate(LayoutInflater.from(context), this)
 
         // Makes links in the value text clickable; the title text gets no such handling.
-        binding.text2.enableLinkMovement()
+        binding.text2?.enableLinkMovement()
 
         // Title and value stack top to bottom rather than side by side.
         orientation = VERTICAL
     }
 
     fun setTitle(title: CharSequence?) {
-        binding.text1.text = title
+        binding.text1?.text = title
     }
 
     fun setValue(body: CharSequence?) {
-        binding.text2.text = body
+        binding.text2?.text = body
     }
 }

@@ -7,13 +7,13 @@ import com.syrefen.db.ScheduleQueries
 import com.syrefen.db.TagQueries
 import com.squareup.sqldelight.runtime.coroutines.asFlow
 import com.squareup.sqldelight.runtime.coroutines.mapToList
-import schedule.ScheduleItem
+import app.schedule.ScheduleItem
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * Combines the advertisement queries with a location lookup, attaching each session's locations to
@@ -79,9 +79,9 @@ class DefaultScheduleAdvertisementsRepository(
         // the lookup by session only sees matching locations.
         return advertisementLocations.scheduleAdvertisementLocation(groups, eventId, locale, locationMapper)
             .asFlow()
-            .mapToList(Dispatchers.b())
+            .mapToList(Dispatchers.IO)
             .map { locations -> locations.groupBy { it.sessionId } }
-            .p()
+            .distinctUntilChanged()
     }
 
     /**
@@ -107,7 +107,7 @@ class DefaultScheduleAdvertisementsRepository(
                 query,
                 locationIds,
                 advertisementsMapper(locationsBySession)
-            ).asFlow().mapToList(Dispatchers.b())
+            ).asFlow().mapToList(Dispatchers.IO)
         }
     }
 
@@ -122,7 +122,7 @@ class DefaultScheduleAdvertisementsRepository(
         return locationsFlow(eventId, locale, groups).flatMapLatest { locationsBySession ->
             schedule.advertisements(groups, eventId, locale, since, advertisementsMapper(locationsBySession))
                 .asFlow()
-                .mapToList(Dispatchers.b())
+                .mapToList(Dispatchers.IO)
         }
     }
 
@@ -143,7 +143,7 @@ class DefaultScheduleAdvertisementsRepository(
                 locale,
                 since,
                 advertisementsMapper(locationsBySession)
-            ).asFlow().mapToList(Dispatchers.b())
+            ).asFlow().mapToList(Dispatchers.IO)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.syrefen.data
 
-import schedule.ScheduleItem
+import app.schedule.ScheduleItem
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
 

@@ -20,16 +20,16 @@ public class DefaultFavoriteSessionUseCase(
      * Emits the stored enabled state of the (SESSION, sessionId) favorite for this event.
      */
     override fun observeEnabled(eventId: Long, sessionId: Long): Flow<Boolean> =
-        favorites.observeFavorite(eventId = eventId, type = FavoriteType.SESSION, id = sessionId)
+        favorites.observeFavorite(eventId = eventId, type = FavoriteType.SESSION, entityId = sessionId)
 
-    public override suspend fun setFavorite(eventId: Long, sessionId: Long, enabled: Boolean) {
+    public override suspend fun setEnabled(eventId: Long, sessionId: Long, enabled: Boolean) {
         // The favorite is written before the title lookup, so a missing title never stops the
         // change from being saved.
         favorites.setFavorite(
             eventId = eventId,
             type = FavoriteType.SESSION,
-            id = sessionId,
-            enabled = enabled,
+            entityId = sessionId,
+            favorite = enabled,
         )
         // A null title only skips analytics. The favorite row has already been written by this
         // point.

@@ -7,19 +7,19 @@ import kotlinx.coroutines.flow.map
 
 /**
  * [GroupIdsSource]: the profile's group ids, replaced by `-1` when the profile has no groups,
- * with any `0` dropped.
+ * always with the public group `0` that the content links ungrouped sessions and ads to.
  */
 public class DefaultGetProfileGroupsUseCase(
     private val profiles: ProfileRepository,
 ) : GroupIdsSource {
 
     /**
-     * The empty check runs before 0 is removed. So [] becomes [-1], [0, 5] becomes [5], and [0]
-     * becomes an empty list.
+     * The empty check runs before 0 is added. So [] becomes [-1, 0], [5] becomes [5, 0], and [0]
+     * stays [0].
      */
-    override fun profileGroups(profileId: Long): Flow<List<Long>> =
-        profiles.observeProfile(profileId = profileId)
+    override fun observeGroupIds(eventId: Long): Flow<List<Long>> =
+        profiles.observeProfile(eventId = eventId)
             .map { it.groups }
-            .map { groups -> groups.ifEmpty { listOf(-1L) } - 0L }
+            .map { groups -> (groups.ifEmpty { listOf(-1L) } - 0L) + 0L }
             .distinctUntilChanged()
 }

@@ -45,7 +45,7 @@ internal class DynamicValuesManager(
     private var eventSettings: EventSettings? = null
     private var eventStrings: EventStrings? = null
 
-    private val emptyValue: ProvidedTransformer<*> = ProvidedTransformer<Unit>({}, {})
+    private val emptyValue: ProvidedTransformer<*> = ProvidedTransformer<Unit>({}, { _, _ -> })
 
     private val styleTransformers = SparseArrayCompat<SparseArrayCompat<ProvidedTransformer<*>>>()
 
@@ -373,7 +373,7 @@ internal class DynamicValuesManager(
                 if (dynamicTransformer === emptyValue) continue
                 // When the view's style names a custom setter for this key, the transformer hands
                 // its result to that setter instead of applying it with its own default logic.
-                if (customSetter != null) dynamicTransformer?.transform(view, customSetter)
+                if (customSetter != null) (dynamicTransformer as? ProvidedTransformer<Any>)?.transform(view, customSetter)
                 else dynamicTransformer?.transform(view)
             }
         }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import com.syrefen.Theme
-import drawables.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat
 
 @Keep
 class TransformerTransparentViewBackgroundTintTheme : (View, Theme) -> Unit {
@@ -25,7 +25,7 @@ class TransformerTransparentViewBackgroundTintTheme : (View, Theme) -> Unit {
 		val background = view.background?.mutate()
 			.also {
 				if (it != null)
-					DrawableTint.setTint(it, color)
+					DrawableCompat.setTint(it, color)
 			}
 			?: ColorDrawable(color)
 

@@ -14,7 +14,7 @@ import com.syrefen.pager.PagerTab
 import com.syrefen.pager.PagerTabLayout
 import com.syrefen.pager.setupTabs
 import com.syrefen.pager.ViewShifter
-import com.syrefen.view.show
+import com.syrefen.view.showWithCallback
 import com.google.android.material.tabs.TabLayout
 import com.squareup.picasso.Picasso
 
@@ -56,7 +56,7 @@ class SessionDetailsHeaderView @JvmOverloads constructor(
     // Runs once the shifter performs its pending actions: more than one tab shows the strip,
     // otherwise only its alpha is restored.
     viewShifter.addPendingAction {
-      if (tabLayout.tabCount > 1) tabLayout.show()
+      if (tabLayout.tabCount > 1) tabLayout.showWithCallback()
       else tabLayout.alpha = 1f
     }
   }

@@ -70,7 +70,7 @@ class SessionDetailsView(
             // so the page is notified only on a real new range.
             if (totalScrollRange > 0 && totalScrollRange != scrollRange) {
                 scrollRange = totalScrollRange
-                val view = binding.viewShifter.view
+                val view = binding.viewShifter.getView()
                 (view as? AppBarStateListener)?.onStateChanged(binding.appBarLayout, false)
             }
         }
@@ -90,7 +90,7 @@ class SessionDetailsView(
         } else {
             // A position of -1 means no page is selected yet; otherwise the current page is kept
             // across content updates instead of jumping back to the model's selected index.
-            val selectedTab = viewShifterAdapter.currentPosition.takeIf { it != -1 }
+            val selectedTab = viewShifterAdapter.getCurrentPosition().takeIf { it != -1 }
                 ?: data.selectedTab
             binding.headerView.setTabs(data.tabs, selectedTab)
             // Registered on every multi-tab update, so repeated content emissions may add this
@@ -124,12 +124,12 @@ class SessionDetailsView(
         // to the newly chosen page.
         viewShifterAdapter.select(position)
 
-        val view = binding.viewShifter.view
+        val view = binding.viewShifter.getView()
         (view as? AppBarStateListener)?.onStateChanged(binding.appBarLayout, animated)
 
         // Runs for programmatic changes too, so the model is told about the initial tab shown by
         // showContent.
-        presenter.onTabSelected(viewShifterAdapter.currentItem)
+        presenter.onTabSelected(viewShifterAdapter.getCurrentItem())
     }
 
     override fun onBackPressed(): Boolean {

@@ -14,8 +14,8 @@ import org.koin.core.component.inject
 import app.ui.favorites.FavoriteSchedulePage
 
 internal class EndlessSchedulePagerModel(
-    override val pagerId: Long,
-    override val componentId: String,
+    pagerId: Long,
+    componentId: String,
     private val router: ScheduleNavigator,
     private val filterRouter: TagsNavigator
 ) : PagerModel(pagerId, componentId), SchedulePagerView {

@@ -18,7 +18,7 @@ class EndlessScheduleViewKey(private val scheduleId: Long, componentId: String) 
 
     override fun createView(context: Context): RegularScheduleView =
         RegularScheduleView(context).apply {
-            setPresenter(
+            presenter = (
                 EndlessSchedulePagerPresenter(
                     context,
                     EndlessSchedulePagerModel(

@@ -2,7 +2,7 @@ package com.syrefen.ui.schedule.favorites
 
 import app.schedule.ScheduleItem
 
-internal interface FavoriteSchedulePresenterContract {
+interface FavoriteSchedulePresenterContract {
 
     fun bind(view: FavoriteScheduleViewContract)
     fun unbind()

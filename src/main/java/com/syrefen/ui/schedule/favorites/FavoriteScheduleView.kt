@@ -14,13 +14,13 @@ import com.syrefen.ui.schedule.common.view.regular.RegularScheduleEventAdapter
 import com.syrefen.ui.schedule.common.view.regular.RegularScheduleReportHolder
 import com.syrefen.ui.schedule.regular.sessions.ScheduleItemDecoration
 import com.syrefen.view.createLinearLayoutManager
-import com.syrefen.view.hide
+import com.syrefen.view.hideWithCallback
 import com.syrefen.view.slideInFromBottom
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.ItemAdapter
 import app.schedule.ScheduleItem
 
-internal class FavoriteScheduleView(
+class FavoriteScheduleView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -84,14 +84,14 @@ internal class FavoriteScheduleView(
 
     override fun showEmpty() {
 
-        hide(binding.recyclerView)
-        slideInFromBottom(binding.placeholderView)
+        binding.recyclerView.hideWithCallback()
+        binding.placeholderView.slideInFromBottom()
     }
 
     override fun showContent() {
 
-        hide(binding.placeholderView)
-        slideInFromBottom(binding.recyclerView)
+        binding.placeholderView.hideWithCallback()
+        binding.recyclerView.slideInFromBottom()
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.syrefen.ui.schedule.favorites
 
-internal interface FavoriteScheduleViewContract {
+interface FavoriteScheduleViewContract {
 
     /**
      * This renders the items. The empty or content switch comes later, through the presenter.

@@ -37,7 +37,7 @@ internal class DayHeaderLayoutFactory(val context: Context) {
     fun createLayout(day: Date): StaticLayout {
         // Kept to one line at the item width; longer labels are cut with an ellipsis at the end.
         return createStaticLayout(
-            source = dayFormat.format(day).toUpperCase(Locale.getDefault()),
+            source = dayFormat.format(day).uppercase(Locale.getDefault()),
             paint = paint,
             width = headerWidth,
             maxLines = 1,

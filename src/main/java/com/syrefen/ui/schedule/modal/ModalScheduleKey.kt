@@ -20,7 +20,7 @@ internal class ModalScheduleKey(
     private class ModalScheduleRouterImpl(private val context: Context, eventId: Long) : DefaultScheduleRouter(context, eventId), ModalScheduleRouter {
 
         override fun close() {
-            Flow.get(context).j()
+            Flow.get(context).goBack()
         }
     }
 
@@ -78,7 +78,7 @@ internal class ModalScheduleKey(
             override fun createFromParcel(source: Parcel) = ModalScheduleKey(
                 source.readLong(),
                 source.readLong(),
-                ModalScheduleType.valueOf(source.readString())
+                ModalScheduleType.valueOf(source.readString()!!)
             )
 
             override fun newArray(size: Int) = arrayOfNulls<ModalScheduleKey>(size)

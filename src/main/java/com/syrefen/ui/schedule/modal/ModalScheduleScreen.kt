@@ -2,7 +2,7 @@ package com.syrefen.ui.schedule.modal
 
 import app.schedule.SectionedItems
 
-internal interface ModalScheduleScreen {
+interface ModalScheduleScreen {
 
     fun setTitle(title: String?)
 

@@ -82,7 +82,7 @@ class ModalScheduleView constructor(
                 SectionItemDecoration(
                     context,
                     schedule.headers,
-                    ModalContextFactory.createSectionHolder(context)
+                    createDivider(context)
                 )
             )
             // Fading in before layout would animate an unmeasured list.

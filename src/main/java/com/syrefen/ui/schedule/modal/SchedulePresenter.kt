@@ -2,7 +2,7 @@ package com.syrefen.ui.schedule.modal
 
 import app.schedule.ScheduleItem
 
-internal interface SchedulePresenter {
+interface SchedulePresenter {
 
     fun onSessionClick(session: ScheduleItem.ScheduleEntry)
 

@@ -58,7 +58,7 @@ internal class RegularScheduleKey(
         @JvmField
         val CREATOR: Parcelable.Creator<RegularScheduleKey> = object : Parcelable.Creator<RegularScheduleKey> {
 
-            override fun createFromParcel(source: Parcel) = RegularScheduleKey(source.readLong(), source.readString())
+            override fun createFromParcel(source: Parcel) = RegularScheduleKey(source.readLong(), source.readString()!!)
 
             override fun newArray(size: Int) = arrayOfNulls<RegularScheduleKey>(size)
         }

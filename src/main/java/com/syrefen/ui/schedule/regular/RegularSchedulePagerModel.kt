@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.flowOf
 import org.koin.core.component.inject
 
 internal class RegularSchedulePagerModel(
-    override val scheduleId: Long,
-    override val componentId: String,
+    private val scheduleId: Long,
+    componentId: String,
     private val sessionsRouter: ScheduleNavigator,
     private val filterRouter: TagsNavigator
 ) : PagerModel(scheduleId, componentId), SchedulePagerView {
@@ -26,7 +26,7 @@ internal class RegularSchedulePagerModel(
      * This is a getter, so each read builds a new flow with new page objects. Regular sessions are
      * listed before favorites.
      */
-    override val pages: Flow<List<PagerTab>> get() = flowOf(listOf(RegularSchedulePage(scheduleId, componentId, sessionsRouter, filterRouter), FavoriteSchedulePage(scheduleId, sessionsRouter)))
+    override val tabs: Flow<List<PagerTab>> get() = flowOf(listOf(RegularSchedulePage(scheduleId, componentId, sessionsRouter, filterRouter), FavoriteSchedulePage(scheduleId, sessionsRouter)))
 
     override val analytics by inject<AnalyticsTracker>()
 

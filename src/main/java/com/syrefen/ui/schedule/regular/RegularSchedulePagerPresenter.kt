@@ -33,7 +33,7 @@ internal class RegularSchedulePagerPresenter(
         model.observeEnabled()
             .filter { !it }
             .drop(1)
-            .onEach { router.hideSearch() }
+            .onEach { router.close() }
             .launchIn(scope)
     }
 

@@ -123,7 +123,7 @@ class TagsSelectionModel(private val context: Context, private val scopeId: Long
     /**
      * Emits the count of selected ids, starting at 0 before any ids load.
      */
-    override fun observeSelectedCount(): Flow<Int> = selectedTags.map(Collection<Long>::size).distinctUntilChanged()
+    override fun observeSelectedCount(): Flow<Int> = selectedTags.map { it.size }.distinctUntilChanged()
 
     override suspend fun clearSelection() {
         withContext(Dispatchers.IO) {

@@ -12,7 +12,7 @@ import com.syrefen.polls.db.SessionRatingItem
  * Everything loaded for one session. meetings is keyed by meeting ID, and rating is null when the
  * session has no rating item.
  */
-internal data class SessionInfoData(
+data class SessionInfoData(
     val session: SessionDetails,
     val speakers: List<SessionDetailsSpeaker>,
     val attachments: List<SessionDetailsAttachment>,

@@ -169,7 +169,7 @@ class SessionInfoModel(
      */
     override suspend fun getRatingPoll(pollId: Long): ReactConfig =
         withContext(Dispatchers.IO) {
-            events.getPollConfig(eventId, pollId)
+            events.getPollConfig(eventId, pollId.toString())
         }
 
     override suspend fun cancelDownload(attachmentUrl: String) {
@@ -189,7 +189,7 @@ class SessionInfoModel(
         }
     }
 
-    override suspend fun fetchDownloadResult(attachmentUrl: String): FileDownloader.FileInfo? =
+    override suspend fun fetchDownloadResult(attachmentUrl: String): FileDownloader.File? =
         withContext(Dispatchers.IO) { downloader.getFileInfo(attachmentUrl) }
 
     /**

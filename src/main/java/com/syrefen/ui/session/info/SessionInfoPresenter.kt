@@ -3,13 +3,14 @@ package com.syrefen.ui.session.info
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import androidx.core.content.ContextCompat
 import app.contextutil.openUrl
 import app.contextutil.startChooser
 import app.log.Logger2 as Logger
 import com.syrefen.CoroutineScopes
-import com.syrefen.attendees.NameJoiner
+import com.syrefen.attendees.joinNames
 import com.syrefen.downloader.FileDownloader.Status
 import com.syrefen.maps.LocationMapId
 import com.syrefen.maps.LocationPin
@@ -60,7 +61,7 @@ class SessionInfoPresenter(
         if (attachment is AttachmentItem.Link) {
 
             if (attachment.isExternal()) {
-                openUrl(context, attachment.url)
+                context.openUrl(Uri.parse(attachment.url))
             } else {
                 router.openLink(attachment)
             }
@@ -95,7 +96,7 @@ class SessionInfoPresenter(
             val file = model.fetchDownloadResult(attachment.url)
 
             if (file != null) {
-                startChooser(context, file.uri, file.mimeType)
+                context.startChooser(file.uri, file.mimeType)
                 return@launch
             }
 
@@ -128,7 +129,7 @@ class SessionInfoPresenter(
     }
 
     override fun onSpeakerClicked(speaker: SpeakerItem) {
-        val name = NameJoiner.joinNames(speaker.speaker.firstName, speaker.speaker.lastName)
+        val name = joinNames(speaker.speaker.firstName, speaker.speaker.lastName)
         // The joined name is saved before navigation and also passed on as the speaker screen
         // title.
         model.saveNote(name)

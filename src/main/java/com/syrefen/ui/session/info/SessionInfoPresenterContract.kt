@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
  * Receives the user actions from SessionInfoView and drives it through SessionInfoViewContract
  * between attach and detach.
  */
-internal interface SessionInfoPresenterContract {
+interface SessionInfoPresenterContract {
 
     /**
      * Applies the provided view.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
  * Data operations behind the session info screen: notes, speakers, downloads, meetings and
  * ratings.
  */
-internal interface SessionInfoRepository {
+interface SessionInfoRepository {
 
     /**
      * Save session notes.
@@ -25,7 +25,7 @@ internal interface SessionInfoRepository {
      * Returns a File info by the provided link.
      * @return FileInfo by link if exists.
      */
-    suspend fun fetchDownloadResult(link: String): FileDownloader.FileInfo?
+    suspend fun fetchDownloadResult(link: String): FileDownloader.File?
 
     /**
      * The React config of the session's rating poll.

@@ -8,7 +8,7 @@ import com.syrefen.ui.session.info.adapter.AttachmentItem
 /**
  * Navigation targets reachable from the session info screen.
  */
-internal interface SessionInfoRouter {
+interface SessionInfoRouter {
 
     fun openMap(title: String, mapId: LocationMapId?, pin: LocationPin?)
 

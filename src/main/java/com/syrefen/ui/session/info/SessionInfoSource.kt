@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Supplies session details for one session within an event.
  */
-internal interface SessionInfoSource {
+interface SessionInfoSource {
 
     /**
      * Finds session with the provided ID.

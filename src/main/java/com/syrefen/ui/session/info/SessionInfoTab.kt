@@ -15,27 +15,27 @@ import org.koin.core.component.KoinComponent
  * The INFO tab of the session details pager. The session and event IDs are held so that each
  * created content view gets its own model.
  */
-internal class SessionInfoTab(
+class SessionInfoTab(
     private val eventId: Long,
     private val sessionId: Long,
     private val router: SessionInfoRouter
 ) : SessionDetailsTab(SessionTabType.INFO), KoinComponent {
 
-    override fun getTabTitle(context: Context): PagerTab.Title =
+    override fun createTitle(context: Context): PagerTab.PagerTabTitle =
         createTextTitle(context.getString(R.string.common_info))
 
     /**
      * The tab view carries the session info icon.
      */
-    override fun createTabView(context: Context, tab: TabLayout.Tab): View =
+    override fun inflateTabView(context: Context, tab: TabLayout.Tab): View =
         createPresenterTabView(context, tab)
-            .apply { tab.q(R.drawable.ic_session_info) }
+            .apply { tab.setId(R.drawable.ic_session_info) }
 
     /**
      * Each call builds a new view, model and presenter. The presenter is assigned inside apply so
      * it is set before the view can be attached to a window.
      */
-    override fun createContent(context: Context): SessionInfoView {
+    override fun createView(context: Context): SessionInfoView {
         return SessionInfoView(context)
             .apply {
                 presenter = SessionInfoPresenter(

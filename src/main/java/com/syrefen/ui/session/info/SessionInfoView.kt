@@ -42,7 +42,7 @@ import com.minyushov.adapter.createAdapter
 import common.R
 import org.koin.core.component.KoinComponent
 
-internal class SessionInfoView(
+class SessionInfoView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -117,7 +117,7 @@ internal class SessionInfoView(
      * to happen during construction. The callback receives true or false for the single requested
      * permission.
      */
-    private val permissionLauncher = context.activityService.activity.activityResultRegistry.register("chat.permissions", this, ActivityResultContracts.RequestPermission()) {
+    private val permissionLauncher = context.activityService().activity.activityResultRegistry.register("chat.permissions", this, ActivityResultContracts.RequestPermission()) {
         presenter.onStoragePermissionGranted(it)
     }
 
@@ -126,7 +126,7 @@ internal class SessionInfoView(
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         with(binding.listView) {
-            layoutManager = context.createLinearLayoutManager()
+            layoutManager = createLinearLayoutManager(context)
             // The decoration and the adapter read the same ItemAdapter, so their positions
             // stay aligned.
             addItemDecoration(SectionSpacingDecoration(this@SessionInfoView.adapter))
@@ -145,11 +145,11 @@ internal class SessionInfoView(
                     onItemClick = { item, _ -> presenter.onSpeakerClicked(item) }
                 ),
                 LocationModule(
-                    onItemClick = { item, _ -> presenter.onLocationClicked(item) }
+                    clickAction = { item, _ -> presenter.onLocationClicked(item) }
                 ),
                 TimeModule(),
                 TextModule(),
-                LinkModule(onItemClick = { item, _ -> presenter.onAttachmentClicked(item) }),
+                LinkModule(clickAction = { item, _ -> presenter.onAttachmentClicked(item) }),
                 SessionAttachment.FileModule(
                     clickAction = { item, _ -> presenter.onAttachmentClicked(item) },
                     statusBinder = { item -> presenter.downloadFile(item) },

@@ -5,7 +5,7 @@ import com.minyushov.adapter.AdapterItem
 /**
  * The operations the presenter may call on the session info screen.
  */
-internal interface SessionInfoViewContract {
+interface SessionInfoViewContract {
 
     /**
      * View item update

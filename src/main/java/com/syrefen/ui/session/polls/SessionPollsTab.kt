@@ -20,9 +20,9 @@ public class SessionPollsTab(
     private val eventId = eventId
     override fun createTitle(context: Context): SessionPollsTabTitle = SessionPollsTabTitle(context, eventId)
 
-    override fun createTabView(context: Context, tab: TabLayout.Tab) =
+    override fun inflateTabView(context: Context, tab: TabLayout.Tab) =
         createPresenterTabView(context, tab)
-            .apply { tab.q(ViewIds.tab_polls) }
+            .apply { tab.setId(ViewIds.tab_polls) }
 
     /**
      * Each created view gets a new presenter and model bound to this session.

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import binding2.ExpandedCardBinding
 import com.syrefen.ControlledRunner
 import com.syrefen.view.expandTouchArea
-import com.allenex.syrefen.ui.common.widget.loadImage
+import com.allenex.syrefen.ui.common.widget.load
 import com.squareup.picasso.Picasso
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -177,7 +177,7 @@ internal class SessionQuestionView @JvmOverloads constructor(
     }
 
     fun setAttendeePhoto(attendeePhoto: String?) {
-        binding.photo.loadImage(attendeePhoto, Drawables.photoPlaceholder)
+        binding.photo.load(attendeePhoto, Drawables.photoPlaceholder)
     }
 
     fun setLikedByMe(value: Boolean) {

@@ -11,7 +11,7 @@ import com.syrefen.api.content.entities.findProfileComponent
 import com.syrefen.api.mobile.entities.Attendees
 import com.syrefen.api.mobile.entities.Page
 import com.syrefen.api.mobile.entities.Questions
-import com.syrefen.attendees.NameJoiner
+import com.syrefen.attendees.joinNames
 import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.events.EventNameSource
 import com.syrefen.events.EventPreferences
@@ -19,7 +19,7 @@ import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.syrefen.flowTicker
 import com.syrefen.notifications.NotificationService
-import com.syrefen.notifications.data.NotificationKeys
+import com.syrefen.notifications.data.questionKey
 import com.syrefen.notifications.data.NotificationsRepository
 import com.syrefen.questions.db.QuestionsCount
 import com.syrefen.questions.db.QuestionsCountQueries
@@ -97,14 +97,14 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
             dataFlow,
             eventTokens.observeSelectedLocale(eventId)
                 .flatMapLatest { locale -> questionsRepo.observe(eventId, locale) },
-            authData.observeCredentials(eventId)
+            authData.currentCredentials(eventId)
         ) { data, settings, credentials ->
             buildItems(
                 data.questions,
                 formatter,
                 data.attendees,
                 data.likes,
-                settings.components.findProfileComponent() == null || credentials.isAuthorized
+                settings.components.findProfileComponent() == null || credentials != null
             )
         }
             .flowOn(Dispatchers.IO)
@@ -209,7 +209,7 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
     override suspend fun refreshQuestions() {
         withContext(Dispatchers.IO) {
             questionsDb.insert(QuestionsCount(eventId, attendeeId, 0L))
-            val key = NotificationKeys.questionKey(eventId, attendeeId)
+            val key = questionKey(eventId, attendeeId)
             notifications.subscribe(notificationsData.getNotifications(key))
         }
     }
@@ -244,7 +244,7 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
     private suspend fun authRequired(): Boolean {
         val eventSettings = getEventSettings()
         val componentOrNull = eventSettings.components.findProfileComponent()
-        val hasCredentials = authData.hasCredentials(eventId)
+        val hasCredentials = authData.hasCurrentCredentials(eventId)
         return componentOrNull != null && hasCredentials.not()
     }
 
@@ -277,7 +277,7 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
             text = item.message,
             createdAt = formatter.format(item.date),
             attendeeImage = attendee?.thumbnail,
-            attendeeName = attendee?.let { NameJoiner.joinNames(it.firstName, it.lastName) },
+            attendeeName = attendee?.let { joinNames(it.firstName, it.lastName) },
             likesCount = like?.count ?: 0,
             isLikedByMe = like?.likedByMe ?: false,
             canLike = allowCreate

@@ -79,7 +79,7 @@ internal class SessionQuestionsPresenter(
                     }
                 } else {
                     v.setSendButtonEnabled(true)
-                    v.confirmAction(SendQuestionAction(this))
+                    v.confirmAction(SendQuestionAction(this@SessionQuestionsPresenter))
                 }
             } catch (e: CancellationException) {
                 // Rethrown so cancelChildren on sendScope really stops this job; the Throwable

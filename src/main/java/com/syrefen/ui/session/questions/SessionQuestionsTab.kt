@@ -29,10 +29,10 @@ class SessionQuestionsTab(
      */
     private val authService: AuthService by inject()
 
-    override fun createTabView(context: Context, tab: TabLayout.Tab): View =
+    override fun inflateTabView(context: Context, tab: TabLayout.Tab): View =
         createPresenterTabView(context, tab)
             .apply {
-                tab.q(d2.e_2.g)
+                tab.setId(res.ViewIds.tab_questions)
             }
 
     /**
@@ -63,7 +63,7 @@ class SessionQuestionsTab(
                         context
                     ),
                     router,
-                    authService.forBehaviour(authBehavior)
+                    authService.createNavigator(authBehavior)
                 )
             )
         }

@@ -129,7 +129,7 @@ class SessionQuestionsView(
         binding.refresh.setColorSchemeResources(ColorIds.refresh_indicator)
         binding.refresh.setPullPosition(SwipeLayout.PullPosition.BOTTOM)
 
-        binding.list.setLayoutManager(createLinearLayoutManager(context, recycleItems = true))
+        binding.list.setLayoutManager(createLinearLayoutManager(context).apply { recycleChildrenOnDetach = true })
         binding.list.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -230,7 +230,7 @@ class SessionQuestionsView(
         presenter.detachView()
     }
 
-    override fun setAppBar(appBar: AppBarLayout, animate: Boolean) {
+    override fun onStateChanged(appBar: AppBarLayout, animate: Boolean) {
         // This resets on every call, so a previous collapse does not count for the new app bar
         // until its handler completes.
         appBarCollapsed = false

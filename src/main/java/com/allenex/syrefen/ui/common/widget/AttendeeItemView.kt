@@ -75,7 +75,7 @@ class AttendeeItemView @JvmOverloads constructor(
         avatarView.load(
             photo,
             R.drawable.avatar_placeholder,
-            imageLoaded = {
+            onSuccess = {
                 binding.photoView.showWithCallback {
                     // Runs once the avatar is shown, hiding the overlay drawn above it.
                     binding.logoView.alpha = 0f

@@ -14,12 +14,12 @@ import com.syrefen.ui.dynamic.TextColorStates
 class TransformerChipBackgroundTintColor : (View, Int) -> Unit {
 
     override fun invoke(view: View, value: Int) {
-        // Colors pair with TextColorStates.getStates() by position: the first is the selected
+        // Colors pair with TextColorStates.states by position: the first is the selected
         // color, the second the unselected one, here transparent.
         ViewCompat.setBackgroundTintList(
             view,
             ColorStateList(
-                TextColorStates.getStates(),
+                TextColorStates.states,
                 intArrayOf(value, Color.TRANSPARENT)
             )
         )

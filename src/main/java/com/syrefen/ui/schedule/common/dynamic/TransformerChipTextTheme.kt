@@ -21,10 +21,10 @@ class TransformerChipTextTheme : (View, Theme) -> Unit {
         // Non-text views are ignored without error.
         if (view is TextView) {
             // The selected color is fixed; only the unselected color follows the theme. Order must
-            // match TextColorStates.getStates().
+            // match TextColorStates.states.
             view.setTextColor(
                 ColorStateList(
-                    TextColorStates.getStates(),
+                    TextColorStates.states,
                     intArrayOf(
                         ContextCompat.getColor(view.context, R.color.txt_chip_selected),
                         ThemeColors.textColor(value, view.context)

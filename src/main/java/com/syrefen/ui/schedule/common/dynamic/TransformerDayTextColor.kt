@@ -21,7 +21,7 @@ class TransformerDayTextColor : (View, Int) -> Unit {
         if (view is TextView) {
             view.setTextColor(
                 ColorStateList(
-                    TextColorStates.getStates(),
+                    TextColorStates.states,
                     intArrayOf(
                         value,
                         ContextCompat.getColor(view.context, R.color.txt_light)

@@ -3,12 +3,12 @@ package com.syrefen.ui.schedule.common.pager
 import android.content.Context
 import android.view.View
 import com.syrefen.pager.PagerTab
-import com.syrefen.pager.inflateTabView
+import com.syrefen.pager.inflateTabView as inflateDefaultTabView
 import com.google.android.material.tabs.TabLayout
 
 abstract class BasePagerTab : PagerTab {
 
-    override fun createTabView(context: Context, tab: TabLayout.Tab): View = inflateTabView(context, tab)
+    override fun inflateTabView(context: Context, tab: TabLayout.Tab): View = inflateDefaultTabView(context, tab)
 
     /**
      * Tabs compare equal by class alone, so two instances of the same tab type count as the same

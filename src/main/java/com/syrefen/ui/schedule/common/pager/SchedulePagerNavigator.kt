@@ -12,4 +12,7 @@ interface SchedulePagerNavigator : PagerRouter {
      * Navigate to the schedule search screen.
      */
     fun showSearch(since: Date = Date(0))
+
+    /** Leaves the schedule, e.g. once it has been turned off. */
+    fun close()
 }

@@ -23,4 +23,8 @@ class SchedulePagerRouter constructor(private val context: Context, private val 
         // The interface default of Date(0) passes the epoch as the start of the search range.
         Flow.get(context).set(SearchScheduleKey(eventId, since))
     }
+
+    override fun close() {
+        Flow.get(context).goBack()
+    }
 }

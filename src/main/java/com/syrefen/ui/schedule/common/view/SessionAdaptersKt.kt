@@ -29,3 +29,13 @@ internal fun createAdapter(
 
     return adapter
 }
+
+/**
+ * The same adapter, built for this list.
+ */
+@JvmName("createListAdapter")
+internal fun RecyclerView.createAdapter(
+    dataSource: ModularAdapter.DataSource<AdapterItem>,
+    favoriteClick: (ScheduleItem.ScheduleEntry, Boolean) -> Unit,
+    vararg modules: AdapterModule<*, *>
+): SessionFavoriteAdapter<RecyclerView.ViewHolder, AdapterItem> = createAdapter(this, dataSource, favoriteClick, *modules)

@@ -40,7 +40,6 @@ class SessionFavoriteButton @JvmOverloads constructor(
         // Done on attach because the parent is needed; the touch area grows by 12dp, converted
         // with system display metrics.
         expandParentTouchArea(
-            this,
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics).toInt()
         )
     }

@@ -14,7 +14,7 @@ abstract class SessionItemModule<V, T : ScheduleItem>(
     private val layoutId: Int,
     itemAction: ((T, Int) -> Unit)? = null
 ) : AdapterModule<BoundViewHolder<V>, T>(itemAction)
-        where V : View, V : SessionItemView<T> {
+        where V : View {
 
     /**
      * The inflated root view must implement the view type V; the cast is not checked.
@@ -39,6 +39,7 @@ abstract class SessionItemModule<V, T : ScheduleItem>(
     }
 
     override fun onBindViewHolder(holder: BoundViewHolder<V>, item: T) {
-        holder.view.setItem(item)
+        @Suppress("UNCHECKED_CAST")
+        (holder.view as? SessionItemView<T>)?.setItem(item)
     }
 }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import binding2.ReviewBinding
 import com.syrefen.attendees.joinNames
 import com.syrefen.db.ScheduleSpeaker
-import com.allenex.syrefen.ui.common.widget.loadImage
+import com.allenex.syrefen.ui.common.widget.load
 import com.squareup.picasso.Picasso
 import res.DrawableIds
 
@@ -70,7 +70,7 @@ class SessionReportSpeakersView @JvmOverloads constructor(
 
                 binding.avatar.apply {
                     visibility = View.VISIBLE
-                    loadImage(speaker.thumbnail, DrawableIds.placeholder_speaker)
+                    load(speaker.thumbnail, DrawableIds.placeholder_speaker)
                 }
             } else {
                 binding.avatar.visibility = View.GONE

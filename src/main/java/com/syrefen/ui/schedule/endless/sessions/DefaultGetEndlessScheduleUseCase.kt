@@ -19,7 +19,6 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import com.syrefen.schedule.ScheduleSettings
 import app.schedule.ScheduleItem as Entry
 import app.schedule.ScheduleItemMapper
 
@@ -32,7 +31,7 @@ class DefaultGetEndlessScheduleUseCase(
     private val groupedSessionRepository: GetTagsCountUseCase,
     private val groupIdsRepository: TagIdsLookup,
     private val eventSettingsSource: EventSettingsRepository,
-    private val scheduleRepository: ScheduleSettings,
+    private val scheduleRepository: com.syrefen.schedule.ScheduleSettings,
 ) : SessionsProvider {
 
     override fun createSessions(
@@ -68,7 +67,7 @@ class DefaultGetEndlessScheduleUseCase(
                             && tags.selectedCount > 0,
                 )
             }.flatMapLatest { settings ->
-                val earliestDate = startOfPreviousMonth()
+                val earliestDate = ScheduleDates.startOfPreviousMonth()
                 // Filtering applies only when the schedule component enables filters and the user
                 // has selected some tags but not all of them; selecting none or every tag shows
                 // the unfiltered list.

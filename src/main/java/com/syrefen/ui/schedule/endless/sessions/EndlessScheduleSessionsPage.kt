@@ -1,7 +1,7 @@
 package com.syrefen.ui.schedule.endless.sessions
 
 import android.content.Context
-import com.syrefen.pager.PagerTabFactory
+import com.syrefen.pager.createComponentTitle
 import com.syrefen.ui.schedule.common.ScheduleNavigator
 import com.syrefen.ui.schedule.common.pager.BasePagerTab
 import com.syrefen.ui.schedule.endless.sessions.calendar.EndlessScheduleCalendarPresenter
@@ -22,7 +22,7 @@ internal class EndlessScheduleSessionsPage(
     private val filterRouter: TagsNavigator
 ) : BasePagerTab(), KoinComponent {
 
-    override fun createPageInfo(context: Context) = PagerTabFactory.create(
+    override fun createTitle(context: Context) = createComponentTitle(
         scheduleId,
         componentId,
         context.getString(StringIds.schedule)

@@ -197,7 +197,7 @@ internal class EndlessScheduleSessionsView constructor(
     }
 
     fun setFiltersButtonPresenter(presenter: ScheduleFilterPresenter2) {
-        binding.filterView.setPresenter(presenter)
+        binding.filterView.presenter = presenter
     }
 
     private fun updateStickyHeader(dy: Int) {
@@ -220,13 +220,13 @@ internal class EndlessScheduleSessionsView constructor(
                 if (firstVisibleView.top <= shadowOffset) {
                     // Non-negative dy is passed as the downward direction, so a scroll with no
                     // vertical movement counts as downward.
-                    months[key]?.let { binding.monthView.setMonth(it, dy >= 0) }
+                    months[key]?.let { binding.monthView.setText(it, dy >= 0) }
 
                 } else {
                     // Falls back to key 0 when there is no earlier month, so the first month's
                     // label is used.
                     months[months.keys.filter { key > it }.lastOrNull() ?: 0]
-                        ?.let { binding.monthView.setMonth(it, dy >= 0) }
+                        ?.let { binding.monthView.setText(it, dy >= 0) }
                 }
             }
             // The selected date only follows the first row at the very top of the list, or once

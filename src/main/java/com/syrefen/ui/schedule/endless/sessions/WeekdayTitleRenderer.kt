@@ -184,7 +184,7 @@ internal class WeekdayTitleRenderer(
         ssb.append(
             weekdayFormat.format(
                 date
-            ).toUpperCase(
+            ).uppercase(
                 Locale.getDefault()
             )
         )
@@ -238,7 +238,7 @@ internal class WeekdayTitleRenderer(
             source = SpannedString(text),
             paint = textPaint,
             width = headerPadding,
-            alignment = Layout.Alignment.ALIGN_CENTER,
+            align = Layout.Alignment.ALIGN_CENTER,
             includePad = true
         )
     }

@@ -11,7 +11,7 @@ import kotlin.math.abs
  * Scrolls horizontally within content of totalSize, keeping edgeSpace at each end free of the
  * centering behaviour.
  */
-private class CenteringSmoothScroller(
+internal class CenteringSmoothScroller(
     context: Context,
     private val containerSize: Int,
     private val totalSize: Int,
@@ -36,7 +36,7 @@ private class CenteringSmoothScroller(
         // Near the end, the largest allowed offset is totalSize minus edgeSpace and the container;
         // for example 2000 - (40 + 1000) = 960.
         val closeOnTheRight = offset > 0 && totalSize - (edgeSpace + containerSize) <= offset
-        val decelerate = androidx.interpolator.view.animation.b_2()
+        val decelerate = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
         when {
             // Edge stops use a shorter 300 ms run with no overshoot.
             closeOnTheLeft -> action.update(-edgeSpace, 0, 300, decelerate)

@@ -1,13 +1,13 @@
 package com.syrefen.ui.schedule.regular.sessions
 
 import com.minyushov.adapter.AdapterItem
-import j2.Selectable
+
 import java.util.Date
 
 /**
  * Two items with the same date are the same row to the adapter even if the flags differ.
  */
-internal data class DayItem(
+data class DayItem(
     val date: Date,
     override val isSelected: Boolean,
     val useShortFormat: Boolean,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import a0.ColorResolver
+import app.theme.ColorResolver
 import d2.AttrIds
 import binding2.TitleSubtitleBinding
 
@@ -29,6 +29,6 @@ internal class DayView(
 
         // The background comes from a theme attribute so the selected state can be styled per
         // theme.
-        setBackgroundResource(ColorResolver.resolveResourceId(context, AttrIds.day_item_background))
+        setBackgroundResource(ColorResolver.resolve(context, AttrIds.day_item_background))
     }
 }

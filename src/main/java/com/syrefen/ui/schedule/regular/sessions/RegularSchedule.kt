@@ -8,7 +8,7 @@ import java.util.Date
 /**
  * Totals are counts for the whole schedule, not only the days in this list.
  */
-internal data class RegularSchedule(
+data class RegularSchedule(
     val days: List<Day>,
     val totalDays: Long,
     val totalLocations: Long,

@@ -8,16 +8,16 @@ import com.syrefen.ui.schedule.tags.button.ScheduleFilterModel
 import com.syrefen.ui.schedule.tags.button.ScheduleFilterPresenter
 import com.syrefen.ui.schedule.tags.button.TagsNavigator
 import d2.StringIds
-import j8.KoinComponent
+import org.koin.core.component.KoinComponent
 
-internal class RegularSchedulePage(
+class RegularSchedulePage(
     private val scheduleId: Long,
     private val componentId: String,
     private val sessionsRouter: ScheduleNavigator,
     private val filterRouter: TagsNavigator
 ) : BasePagerTab(), KoinComponent {
 
-    override fun createPageInfo(context: Context) = createComponentTitle(
+    override fun createTitle(context: Context) = createComponentTitle(
         scheduleId,
         componentId,
         context.getString(StringIds.schedule)
@@ -28,7 +28,7 @@ internal class RegularSchedulePage(
      */
     override fun createView(context: Context) = RegularScheduleSessionsView(context).apply {
         RegularScheduleSessionsModel(context, scheduleId)
-            .let { setPresenter(RegularScheduleSessionsPresenter(it, sessionsRouter)) }
+            .let { presenter = RegularScheduleSessionsPresenter(it, sessionsRouter) }
 
         ScheduleFilterModel(context, scheduleId)
             .let { setFiltersButtonPresenter(ScheduleFilterPresenter(it, filterRouter)) }

@@ -175,7 +175,7 @@ internal class RegularScheduleSessionsModel(
         val scheduleItems = scheduleItemsDeferred.await()
         // Layouts are built from the same mapped items held in scheduleItems, so sections and
         // layouts line up.
-        val layouts = StaticLayouts.createStaticLayouts(scheduleItemsDeferred.await(), context, source.theme)
+        val layouts = scheduleItemsDeferred.await().createStaticLayouts(context, source.theme)
         val scheduleData = SectionedItems(scheduleItems, layouts)
 
         val daysList = daysDeferred.await()

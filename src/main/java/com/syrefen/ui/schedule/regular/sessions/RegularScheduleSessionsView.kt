@@ -191,7 +191,7 @@ class RegularScheduleSessionsView @JvmOverloads constructor(
     }
 
     fun setFiltersButtonPresenter(presenter: ScheduleFilterPresenter2) {
-        binding.filterView.setPresenter(presenter)
+        binding.filterView.presenter = presenter
     }
 
     override fun setLocations(locations: List<LocationItem>) {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.ModularAdapter
-import common.DateItem
+
 
 /**
  * Scrolls the horizontal dates list to the selected item once the list has laid out its
@@ -75,7 +75,7 @@ class ScrollToSelectedOnDraw(
             recyclerView.translationX = 0f
         }
 
-        val selectedPosition = dataSource.items.indexOfFirst { item -> item is DateItem && item.isSelected }
+        val selectedPosition = dataSource.items.indexOfFirst { item -> item is Selectable && item.isSelected }
         // With no selected date there is nothing to scroll to and the list stays where it is.
         if (selectedPosition != -1) {
             val context = recyclerView.context
@@ -104,7 +104,7 @@ class ScrollToSelectedOnDraw(
                 (view.left + view.right) / 2 < width / 2 &&
                 !recyclerView.canScrollHorizontally(-1) &&
                 recyclerView.computeHorizontalScrollExtent() >= width) {
-                playEntranceAnimation(recyclerView)
+                recyclerView.playEntranceAnimation()
                 return true
             }
         }

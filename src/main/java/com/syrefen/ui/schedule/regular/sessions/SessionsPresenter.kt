@@ -3,7 +3,7 @@ package com.syrefen.ui.schedule.regular.sessions
 import app.schedule.ScheduleItem.AdItem
 import app.schedule.ScheduleItem.ScheduleEntry
 
-internal interface SessionsPresenter {
+interface SessionsPresenter {
 
     fun attachView(view: SessionsView)
 

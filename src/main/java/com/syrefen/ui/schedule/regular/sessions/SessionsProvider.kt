@@ -5,5 +5,5 @@ interface SessionsProvider {
     /**
      * Emits the regular schedule for one app id, as a flow that may emit more than once.
      */
-    fun observeSessions(appId: Long): kotlinx.coroutines.flow.d_2<RegularSchedule>
+    fun observeSessions(appId: Long): kotlinx.coroutines.flow.Flow<RegularSchedule>
 }

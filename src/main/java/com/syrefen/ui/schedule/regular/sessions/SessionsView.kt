@@ -2,7 +2,7 @@ package com.syrefen.ui.schedule.regular.sessions
 
 import app.schedule.SectionedItems
 
-internal interface SessionsView {
+interface SessionsView {
 
     fun showState(sections: SectionedItems)
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.minyushov.adapter.AdapterModule
 import binding2.IconLabelBinding
-import util.resolveAttribute
+import app.theme.ColorResolver
 
 class LinkModule(
     clickAction: (AttachmentItem, position: Int) -> Unit
@@ -44,7 +44,7 @@ class LinkModule(
 
         init {
             // The themed background resource is set once at creation and shared by every link row.
-            view.setBackgroundResource(view.context.resolveAttribute(R.attr.itemBackground))
+            view.setBackgroundResource(ColorResolver.resolve(view.context, R.attr.itemBackground))
         }
     }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import util.resolveAttribute
+import app.theme.ColorResolver
 
 object SessionAttachment {
 
@@ -67,7 +67,7 @@ object SessionAttachment {
             init {
                 // Resolves the theme's item background attribute to a resource id once per holder,
                 // since the background does not depend on the bound item.
-                view.setBackgroundResource(view.context.resolveAttribute(R.attr.itemBackground))
+                view.setBackgroundResource(ColorResolver.resolve(view.context, R.attr.itemBackground))
             }
 
             fun bind(
@@ -109,12 +109,12 @@ object SessionAttachment {
                                 loadingIndicator.hide()
                             }
                         }
-                        is Status.Running -> {
+                        is Status.Running, Status.Pending -> {
                             binding.apply {
                                 menuButton.isInvisible = true
                                 backButton.isVisible = true
                                 titleText.text = view.context.getText(R.string.download_in_progress)
-                                val percentage = it.percentage
+                                val percentage = (it as? Status.Running)?.percentage
                                 // A null or zero percentage shows the indicator as indeterminate;
                                 // only a positive value switches it to determinate progress.
                                 if (percentage != null && percentage > 0) {

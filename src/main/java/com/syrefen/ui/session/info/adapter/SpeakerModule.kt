@@ -25,9 +25,9 @@ class SpeakerModule(
       bind(
           firstName = item.speaker.firstName,
           lastName = item.speaker.lastName,
-          organization = item.speaker.company,
+          company = item.speaker.company,
           position = item.speaker.position,
-          meetingStatus = item.meetingStatus
+          status = item.meetingStatus
       )
 
       setPhoto(item.speaker.thumbnail)

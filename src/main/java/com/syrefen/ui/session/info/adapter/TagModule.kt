@@ -13,7 +13,7 @@ class TagModule(
   /**
    * Tag id gives identity; c then decides whether the name or color needs a rebind.
    */
-  override fun areItemsTheSame(oldItem: TagItem, newItem: TagItem) = oldItem.tag.id == newItem.tag.id
+  override fun areItemsTheSame(oldItem: TagItem, newItem: TagItem) = oldItem.tag.serverId == newItem.tag.serverId
 
   override fun onBindViewHolder(holder: BoundViewHolder<TagView>, item: TagItem) {
     with(holder.view) {

@@ -8,5 +8,5 @@ import res.Layouts
  * Builds event rows from the endless event layout, with no click action.
  */
 internal class EndlessScheduleEventAdapter : SessionItemModule<EndlessScheduleEventView, EventEntry>(
-    layout = Layouts.endlessEvent
+    layoutId = Layouts.endlessEvent
 )

@@ -32,19 +32,19 @@ internal class EndlessScheduleEventView @JvmOverloads constructor(
     }
 
     override fun setFavoriteAction(action: ((ScheduleEntry, Boolean) -> Unit)?) {
-        binding.favorite.setAction(action)
+        binding.favorite.action = action
     }
 
     override fun setItem(item: EventEntry) {
         binding.subtitle.text = item.title
-        binding.favorite.setItem(item)
+        binding.favorite.item = item
         // The top title shows the site and the subtitle shows the entry title, so these two fields
         // are deliberately crossed.
-        binding.title.text = item.site
+        binding.title.text = item.subtitle
 
         // -1 is the fallback the resolver returns when the tap action has no alternate icon; it is
         // never a valid resource id.
-        val icon = IconResolver.getAltIconResId(item.actionOnTap, -1)
+        val icon = IconResolver.getAltIconResId(item.icon, -1)
 
         if (icon != -1) {
             binding.image.visibility = View.VISIBLE

@@ -8,5 +8,5 @@ import res.Layouts
  * Builds filler rows from the endless filler layout, with no click action.
  */
 internal class EndlessScheduleFillerAdapter : SessionItemModule<EndlessScheduleFillerView, FillerEntry>(
-    layout = Layouts.endlessFiller
+    layoutId = Layouts.endlessFiller
 )

@@ -35,7 +35,7 @@ internal class EndlessScheduleFillerView @JvmOverloads constructor(
         with(binding) {
             // -1 marks "no alternate icon"; in that case the image is removed from layout with
             // GONE.
-            val icon = IconResolver.getAltIconResId(item.actionOnTap, -1)
+            val icon = IconResolver.getAltIconResId(item.icon, -1)
 
             if (icon != -1) {
                 image.visibility = View.VISIBLE

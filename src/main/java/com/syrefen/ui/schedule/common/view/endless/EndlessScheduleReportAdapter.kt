@@ -11,6 +11,6 @@ import res.Layouts
 internal class EndlessScheduleReportAdapter(
     clickAction: (ScheduleItem.ScheduleEntry.ReportEntry, Int) -> Unit
 ) : SessionItemModule<EndlessScheduleReportView, ReportEntry>(
-    layout = Layouts.endlessReport,
-    clickAction = clickAction
+    layoutId = Layouts.endlessReport,
+    itemAction = clickAction
 )

@@ -29,7 +29,7 @@ internal class EndlessScheduleReportView @JvmOverloads constructor(
     }
 
     override fun setFavoriteAction(action: ((ScheduleEntry, Boolean) -> Unit)?) {
-        binding.favoriteButton.setAction(action)
+        binding.favoriteButton.action = action
     }
 
     override fun setItem(item: ReportEntry) {
@@ -38,8 +38,8 @@ internal class EndlessScheduleReportView @JvmOverloads constructor(
         binding.timeText.visibility = if (item.tags.isEmpty()) GONE else VISIBLE
         binding.timeText.text = item.tags
         binding.speakersView.setSpeakers(item.speakers)
-        binding.favoriteButton.setItem(item)
+        binding.favoriteButton.item = item
         // The title text shows the site, while the room text shows the entry title.
-        binding.titleText.text = item.site
+        binding.titleText.text = item.subtitle
     }
 }

@@ -11,15 +11,15 @@ import res.Layouts
 internal class ModalScheduleAdvImageAdapter(
     clickAction: (AdItem.ImageAd, Int) -> Unit
 ) : SessionItemModule<RegularScheduleAdvImageView, AdItem.ImageAd>(
-    layout = Layouts.modalAdvImage,
-    clickAction = clickAction
+    layoutId = Layouts.modalAdvImage,
+    itemAction = clickAction
 ) {
 
     /**
      * Reuses the regular image ad view in the modal layout, but flattens it.
      */
-    override fun createHolder(parent: ViewGroup): BoundViewHolder<RegularScheduleAdvImageView> =
-        super.createHolder(parent).apply {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<RegularScheduleAdvImageView> =
+        super.onCreateViewHolder(parent).apply {
             // Zero elevation removes the shadow that the reused regular view would cast over the
             // modal background.
             ViewCompat.setElevation(view, 0f)

@@ -12,15 +12,15 @@ import res.Layouts
 internal class ModalScheduleAdvTextAdapter(
     clickAction: (AdItem.TextAd, Int) -> Unit
 ) : SessionItemModule<RegularScheduleAdvTextView, AdItem.TextAd>(
-    layout = Layouts.modalAdvText,
-    clickAction = clickAction
+    layoutId = Layouts.modalAdvText,
+    itemAction = clickAction
 ) {
 
     /**
      * Reuses the regular text ad view, adjusted to blend into the modal list.
      */
-    override fun createHolder(parent: ViewGroup): BoundViewHolder<RegularScheduleAdvTextView> =
-        super.createHolder(parent).apply {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<RegularScheduleAdvTextView> =
+        super.onCreateViewHolder(parent).apply {
             ViewCompat.setElevation(view, 0f)
             // A transparent background lets the modal's own background show through the reused
             // regular view.

@@ -8,5 +8,5 @@ import res.Layouts
  * Builds filler rows from the modal filler layout, with no click action.
  */
 internal class ModalScheduleFillerAdapter : SessionItemModule<ModalScheduleFillerView, FillerEntry>(
-    layout = Layouts.modalFiller
+    layoutId = Layouts.modalFiller
 )

@@ -32,7 +32,7 @@ internal class ModalScheduleFillerView @JvmOverloads constructor(
         with(binding) {
             // -1 means no alternate icon for the tap action, and the icon is then hidden with
             // GONE.
-            val icon = IconResolver.getAltIconResId(item.actionOnTap, -1)
+            val icon = IconResolver.getAltIconResId(item.icon, -1)
 
             if (icon != -1) {
                 iconView.visibility = View.VISIBLE
@@ -43,7 +43,7 @@ internal class ModalScheduleFillerView @JvmOverloads constructor(
 
             // Uses the shared appendHairSpace helper, not the private extension in the endless
             // filler view.
-            titleView.text = appendHairSpace(item.title)
+            titleView.text = item.title.appendHairSpace()
         }
     }
 }

@@ -15,12 +15,12 @@ import res.Layouts
 internal class ModalScheduleReportAdapter(
     clickAction: (ReportEntry, Int) -> Unit
 ) : SessionItemModule<EndlessScheduleReportView, ReportEntry>(
-    layout = Layouts.endlessReport,
-    clickAction = clickAction
+    layoutId = Layouts.endlessReport,
+    itemAction = clickAction
 ) {
 
-    override fun createHolder(parent: ViewGroup): BoundViewHolder<EndlessScheduleReportView> =
-        super.createHolder(parent).apply {
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<EndlessScheduleReportView> =
+        super.onCreateViewHolder(parent).apply {
             ViewCompat.setElevation(view, 0f)
             // Replaces the endless styling with the report background drawable, and zero elevation
             // drops the shadow so the row sits flat in the modal.

@@ -9,5 +9,5 @@ import res.Layouts
  * Works with any ScheduleItem because the spacer only inflates a plain View and binds no data.
  */
 internal class ModalScheduleSpacerAdapter : SessionItemModule<View, ScheduleItem>(
-    layout = Layouts.modalSpacer
+    layoutId = Layouts.modalSpacer
 )

@@ -70,7 +70,7 @@ class RegularScheduleAdvImageView @JvmOverloads constructor(context: Context,
                 // returns without loading anything.
                 if (binding.photoView.width > 0) {
                     loadImage(item.image)
-                } else if (ViewCompat.W(binding.photoView) && !binding.photoView.isLayoutRequested) {
+                } else if (ViewCompat.isLaidOut(binding.photoView) && !binding.photoView.isLayoutRequested) {
                     loadImage(item.image)
                 } else {
                     // Wait for the first layout so the image can be resized to the view's width
@@ -115,13 +115,13 @@ class RegularScheduleAdvImageView @JvmOverloads constructor(context: Context,
      * The image is scaled to the view's width, and 0 for the height keeps the aspect ratio, e.g.
      * 1080 wide gives 1080 by whatever height the source's proportions produce.
      */
-    private fun loadImage(url: String) {
+    private fun loadImage(url: String?) {
 
         if (binding.photoView.width > 0) {
             Picasso.get()
                     .load(url)
-                    .s(binding.photoView.width, 0)
-                    .a()
+                    .resize(binding.photoView.width, 0)
+                    .onlyScaleDown()
                     .into(binding.photoView, object : Callback {
 
                         override fun onSuccess() {

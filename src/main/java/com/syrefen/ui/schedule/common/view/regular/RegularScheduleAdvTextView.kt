@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import binding2.RegularScheduleAdvTextBinding
 import com.syrefen.db.AdvertisementBackgroundStyle
 import com.syrefen.ui.schedule.common.view.SessionItemView
-import com.allenex.syrefen.ui.common.widget.ImageLoader
+import com.allenex.syrefen.ui.common.widget.load
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import res.Colors
@@ -88,13 +88,13 @@ class RegularScheduleAdvTextView @JvmOverloads constructor(context: Context,
                 binding.iconView.visibility = View.GONE
                 binding.photoView.visibility = View.VISIBLE
 
-                ImageLoader.load(binding.photoView, item.image,
+                binding.photoView.load(item.image,
                                  onSuccess = {
                                      binding.containerLayout.background = null
                                  },
                                  onError = {
                                      binding.containerLayout.setBackgroundColor(
-                                             ContextCompat.d(context,
+                                             ContextCompat.getColor(context,
                                                       Colors.adBackground))
                                  })
             }

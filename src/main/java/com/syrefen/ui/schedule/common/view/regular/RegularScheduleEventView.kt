@@ -33,21 +33,21 @@ class RegularScheduleEventView @JvmOverloads constructor(context: Context,
     }
 
     override fun setFavoriteAction(
-            action: (ScheduleItem.ScheduleEntry, Boolean) -> Unit) {
+            action: ((ScheduleItem.ScheduleEntry, Boolean) -> Unit)?) {
 
         // The action is passed straight to the favorite button, which calls it with this entry and
         // the new favorite state.
-        binding.favoriteButton.setAction(action)
+        binding.favoriteButton.action = action
     }
 
     override fun setItem(item: ScheduleItem.ScheduleEntry.EventEntry) {
         binding.titleView.text = item.title
         // The item goes to the favorite button so its action receives this entry.
-        binding.favoriteButton.setItem(item)
+        binding.favoriteButton.item = item
 
         // -1 is the fallback when the tap action has no alternate icon, and in that case the icon
         // is hidden instead of shown blank.
-        val resId = IconResolver.getAltIconResId(item.actionOnTap, -1)
+        val resId = IconResolver.getAltIconResId(item.icon, -1)
 
         if (resId != -1) {
             binding.iconView.visibility = View.VISIBLE

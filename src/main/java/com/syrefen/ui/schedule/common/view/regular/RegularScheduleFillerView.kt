@@ -33,7 +33,7 @@ class RegularScheduleFillerView @JvmOverloads constructor(context: Context,
     override fun setItem(item: ScheduleItem.ScheduleEntry.FillerEntry) {
         // -1 means the tap action has no alternate icon; the view is then gone, so the title takes
         // up the space.
-        val resId = IconResolver.getAltIconResId(item.actionOnTap, -1)
+        val resId = IconResolver.getAltIconResId(item.icon, -1)
 
         if (resId != -1) {
             binding.iconView.visibility = View.VISIBLE

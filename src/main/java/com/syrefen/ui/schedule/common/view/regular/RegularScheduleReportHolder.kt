@@ -8,8 +8,8 @@ import app.schedule.ScheduleItem.ScheduleEntry
  * Binds regular report entries to the regularScheduleReport layout; clickAction receives the
  * tapped entry and an Int.
  */
-class RegularScheduleReportHolder(clickAction: (ScheduleEntry.Item.ReportEntry, Int) -> Unit) :
-    SessionItemModule<RegularScheduleReportView, ScheduleEntry.Item.ReportEntry>(
+class RegularScheduleReportHolder(clickAction: (ScheduleEntry.ReportEntry, Int) -> Unit) :
+    SessionItemModule<RegularScheduleReportView, ScheduleEntry.ReportEntry>(
         Layouts.regularScheduleReport,
         clickAction
     )

@@ -30,9 +30,9 @@ class RegularScheduleReportView @JvmOverloads constructor(context: Context,
     }
 
     override fun setFavoriteAction(
-            action: (ScheduleItem.ScheduleEntry, Boolean) -> Unit) {
+            action: ((ScheduleItem.ScheduleEntry, Boolean) -> Unit)?) {
 
-        binding.favoriteButton.setAction(action)
+        binding.favoriteButton.action = action
     }
 
     override fun setItem(item: ScheduleItem.ScheduleEntry.ReportEntry) {
@@ -43,9 +43,9 @@ class RegularScheduleReportView @JvmOverloads constructor(context: Context,
         binding.titleView.text = item.tags
         // Speakers are always set, so a recycled view replaces the previous item's list.
         binding.speakersView.setSpeakers(item.speakers)
-        binding.favoriteButton.setItem(item)
+        binding.favoriteButton.item = item
         binding.timeView.visibility =
-                if (item.site.isEmpty()) View.GONE else View.VISIBLE
-        binding.timeView.text = item.site
+                if (item.subtitle.isEmpty()) View.GONE else View.VISIBLE
+        binding.timeView.text = item.subtitle
     }
 }
