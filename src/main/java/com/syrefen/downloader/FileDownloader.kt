@@ -11,8 +11,6 @@ interface FileDownloader {
      */
     sealed class Status {
         object Canceled : Status()
-        /** Queued, not started yet. */
-        object Pending : Status()
         object Completed : Status()
         data class Error(val reason: ErrorReason) : Status() {
 

@@ -169,7 +169,7 @@ class SessionInfoModel(
      */
     override suspend fun getRatingPoll(pollId: Long): ReactConfig =
         withContext(Dispatchers.IO) {
-            events.getPollConfig(eventId, pollId.toString())
+            events.getPollConfig(eventId, pollId)
         }
 
     override suspend fun cancelDownload(attachmentUrl: String) {

@@ -50,7 +50,7 @@ class SessionInfoPresenter(
             // collecting.
             val status = model.observeDownloadStatus(attachment.url).first()
             // Only a pending or running download can be cancelled
-            if (status is Status.Running || status == Status.Pending) {
+            if (status is Status.Running) {
                 model.cancelDownload(attachment.url)
                 return@launch
             }
@@ -84,7 +84,7 @@ class SessionInfoPresenter(
 
             // A download already queued, running or paused is left alone, so repeated taps start
             // nothing new.
-            if (status is Status.Pending || status is Status.Running) {
+            if (status is Status.Running) {
                 return@launch
             }
 

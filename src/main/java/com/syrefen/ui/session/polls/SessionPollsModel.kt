@@ -56,7 +56,7 @@ internal class SessionPollsModel(
 		return withContext(Dispatchers.IO) {
 			this@SessionPollsModel.reactConfigProvider.getPollConfig(
 				eventId = this@SessionPollsModel.eventId,
-				componentId = pollId.toString(),
+				pollId = pollId,
 			)
 		}
 	}

@@ -109,12 +109,12 @@ object SessionAttachment {
                                 loadingIndicator.hide()
                             }
                         }
-                        is Status.Running, Status.Pending -> {
+                        is Status.Running -> {
                             binding.apply {
                                 menuButton.isInvisible = true
                                 backButton.isVisible = true
                                 titleText.text = view.context.getText(R.string.download_in_progress)
-                                val percentage = (it as? Status.Running)?.percentage
+                                val percentage = it.percentage
                                 // A null or zero percentage shows the indicator as indeterminate;
                                 // only a positive value switches it to determinate progress.
                                 if (percentage != null && percentage > 0) {
