@@ -79,7 +79,6 @@ class AuthJobsTest {
     @Before
     fun setUp() {
         graph = AuthTestGraph(folder.newFolder("out"))
-        runBlocking { graph.get<com.syrefen.events.LocaleStore>().selectLocale(eventId, "en") }
     }
 
     @After
@@ -187,5 +186,211 @@ class AuthJobsTest {
 
         assertTrue(error is UnauthorizedException)
         assertEquals(-1L, graph.get<ProfileRepository>().getProfileId(eventId))
+    }
+
+    @Test
+    fun signUpFindsOneselfByNameOrGoesOnToANewRecord() = runBlocking {
+        val model = AuthSelectMethodModel(info)
+
+        assertEquals(AuthSelectMethod.Action.SHOW_SEARCH_RESULT, model.searchAttendee("Lovelace"))
+        assertEquals(listOf(101L), model.getSearchResults().map { it.id })
+        assertEquals(AuthSelectMethod.Action.SHOW_SIGN_UP, model.searchAttendee("Nobody Known"))
+    }
+
+    private class AttendeesScreen : AuthAttendeesScreen {
+        val shown = mutableListOf<String>()
+        override fun showUsers(users: List<AdapterItem>) { shown += "users ${users.size}" }
+        override fun showError(errorMessage: CharSequence) { shown += "error $errorMessage" }
+        override fun showConfirmDialog() { shown += "premoderation" }
+        override fun setProgressVisible(visible: Boolean) { shown += "progress $visible" }
+        override fun setSignUpButtonVisible(visible: Boolean) { shown += "sign-up $visible" }
+    }
+
+    @Test
+    fun pickingOnesRecordSendsThePinToItsContact() = runBlocking {
+        val found = graph.get<AuthApi>().search(eventId, "Lovelace")
+        val scope = RegistrationScopeModel()
+        val screen = AttendeesScreen()
+        val router = Router()
+        val presenter = AuthAttendeesPresenter(RuntimeEnvironment.getApplication(), AuthAttendeesModel(eventId, scope, found), router)
+
+        presenter.attachView(screen)
+        val ada = found.single()
+        presenter.onAttendeeClicked(Item(ada.id, ada.firstName, ada.lastName, ada.contact, ada.contactType, ada.role, ada.imageUrl))
+        waitFor("the PIN screen") { router.calls.isNotEmpty() }
+
+        assertEquals(listOf("enter pin"), router.calls)
+        assertEquals(101L, scope.attendeeId)
+        assertEquals(AuthMethod.USER_FOUND_WITH_EMAIL, scope.authMethod)
+        assertNotNull(graph.server.pinSentTo("ada@example.org"))
+        presenter.destroy()
+    }
+
+    @Test
+    fun aRecordWithoutContactCannotGetAPin() {
+        val screen = AttendeesScreen()
+        val router = Router()
+        val presenter = AuthAttendeesPresenter(RuntimeEnvironment.getApplication(), AuthAttendeesModel(eventId, RegistrationScopeModel(), emptyList()), router)
+
+        presenter.attachView(screen)
+        presenter.onAttendeeClicked(Item(7, "No", "Contact", null, ProfileSearchItem.ContactType.NONE, ProfileSearchItem.Role.ATTENDEE, null))
+
+        assertTrue(screen.shown.contains("error This attendee has no contact to send a code to"))
+        assertEquals(emptyList<String>(), router.calls)
+        presenter.destroy()
+    }
+
+    @Test
+    fun aNewAttendeeRegistersByEmailAndGetsAPin() = runBlocking {
+        val scope = RegistrationScopeModel()
+        val model = AuthRequestPinModel(RuntimeEnvironment.getApplication(), eventId, CountryCodeModel(), Credentials("Nina", "Newcomer"), scope)
+        model.setConfirmationType(ConfirmationType.EMAIL)
+        model.setVerificationCode("nina@example.org")
+
+        val registration = model.loadRegistrationInfo()
+
+        assertEquals(registration.response.attendeeId, scope.attendeeId)
+        assertEquals(AuthMethod.EMAIL, scope.authMethod)
+        assertEquals(RegistrationScopeModel.AttendeeType.EMAIL, scope.attendeeType)
+        assertNotNull(graph.server.pinSentTo("nina@example.org"))
+        assertEquals(listOf(eventId), graph.evicted)
+        assertEquals(listOf("Nina Newcomer"), graph.get<AuthApi>().search(eventId, "Newcomer").map { "${it.firstName} ${it.lastName}" })
+    }
+
+    @Test
+    fun quickstartShowsThePreviousProfileFromTheServer() = runBlocking {
+        previousSession()
+
+        val info = QuickstartModel(eventId, 101).fetchInfo()
+
+        assertEquals(listOf("Ada", "Lovelace"), listOf(info.firstName, info.lastName))
+    }
+
+    @Test
+    fun socialSignInGoesToTheServerAndAnEmptyTokenIsRefused() = runBlocking {
+        val model = AuthSelectMethodModel(info)
+
+        val accepted = runCatching { model.authorizeSocial(SocialAuthToken("vk", "vk-token", "42", "ada@example.org")) }.exceptionOrNull()
+        val refused = runCatching { model.authorizeSocial(SocialAuthToken("vk", "", "42", null)) }.exceptionOrNull()
+
+        assertEquals("api token cannot be null", accepted?.message)
+        assertTrue(refused is AuthException)
+    }
+
+    @Test
+    fun theVkStandInAnswersCancelled() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val service = object : ActivityService {
+            override val activity = activity
+            override fun addWindowFocusListener(listener: ActivityService.WindowFocusListener) {}
+            override fun removeWindowFocusListener(listener: ActivityService.WindowFocusListener) {}
+        }
+        val answers = mutableListOf<String>()
+        val listener = object : SocialAuthService.Listener {
+            override fun onCancel() { answers += "cancel" }
+            override fun onError(t: Throwable) { answers += "error" }
+            override fun onSuccess(token: SocialAuthService.AuthToken) { answers += "token" }
+        }
+        val vk = VkontakteAuthService("vk-app", service, listener, "none")
+
+        vk.login()
+        vk.onActivityResult(VK.AUTH_REQUEST_CODE, Activity.RESULT_CANCELED, null)
+
+        assertEquals(listOf("cancel"), answers)
+    }
+
+    @Test
+    fun skippingAnOptionalRegistrationHidesTheGate() = runBlocking {
+        val service = graph.get<AuthService2>()
+        assertTrue(service.shouldShowAuthorization(eventId))
+
+        AuthRootModel(eventId).clearSession()
+
+        assertFalse(service.shouldShowAuthorization(eventId))
+    }
+
+    private class PostAuth : AuthRouter2 {
+        val calls = mutableListOf<String>()
+        override fun openWelcome() { calls += "welcome" }
+        override fun openAttendeeInfo(showWelcome: Boolean) { calls += "info $showWelcome" }
+        override fun close() { calls += "close" }
+    }
+
+    @Test
+    fun afterSignInTheWelcomeOrAttendeeInfoFollowsWhereAuthStarted() = runBlocking {
+        val router = PostAuth()
+        val profile = Profile2(101, 101, eventId, personalInfo = "Bring your badge", groups = emptyList())
+
+        PostAuthActionHandler(AuthSource.EVENT_OPEN, router)(PostAuthAction.SHOW_WELCOME)
+        PostAuthActionHandler(AuthSource.QUESTIONS, router)(PostAuthAction.SHOW_WELCOME)
+        PostAuthActionHandler(AuthSource.QUESTIONS, router)(AuthRootModel(eventId).getPostAuthAction(profile))
+
+        assertEquals(listOf("welcome", "close", "info false"), router.calls)
+        assertEquals("Welcome", com.syrefen.auth.welcome.WelcomeModel(eventId).observeOnboardingInfo().first().title)
+    }
+
+    @Test
+    fun logoutClearsTheSessionAndTellsObservers() = runBlocking {
+        previousSession()
+        val service = graph.get<AuthService2>()
+        val action = async(Dispatchers.Default, CoroutineStart.UNDISPATCHED) { service.observeAuthState().first() }
+
+        service.logout(eventId)
+
+        assertEquals(AuthAction.LogoutAction(eventId, 101, false), action.await())
+        assertEquals(-1L, graph.get<ProfileRepository>().getProfileId(eventId))
+        assertEquals(-1L, graph.get<AuthHistoryRepository>().getMostRecentProfileId())
+    }
+}
+
+/** The gates of an event whose registration is required and premoderated. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AuthRequiredEventTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var graph: AuthTestGraph
+
+    @Before
+    fun setUp() {
+        graph = AuthTestGraph(folder.newFolder("out")) { sample ->
+            folder.newFolder("required").also { copy ->
+                sample.copyRecursively(copy)
+                File(copy, "EventSettings.json").let { it.writeText(it.readText().replace("\"required\": false", "\"required\": true")) }
+                File(copy, "event.json").let { it.writeText(it.readText().replace("\"registrationPremoderation\": false", "\"registrationPremoderation\": true")) }
+            }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        graph.stop()
+    }
+
+    @Test
+    fun aRequiredRegistrationKeepsTheGateAfterSkipAndPremoderationLeadsBackToTheRoot() = runBlocking {
+        val service = graph.get<AuthService2>()
+        val model = AuthRootModel(graph.eventId)
+        val calls = mutableListOf<String>()
+        val router = object : RootRouterContract {
+            override fun openPinScreen() {}
+            override fun openMethodSelection() {}
+            override fun openFlow() {}
+            override fun openRoot() { calls += "root" }
+            override fun goBack() { calls += "back" }
+        }
+
+        model.clearSession()
+        AuthRootPresenter(model, router).onConfirmPremoderation()
+        val end = System.currentTimeMillis() + 10_000
+        while (calls.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+
+        assertTrue(service.shouldShowAuthorization(graph.eventId))
+        assertEquals(listOf("root"), calls)
+        val registration = graph.get<AuthApi>().register(
+            com.syrefen.api.mobile.entities.RegistrationRequest(graph.eventId, "Pat", "Pending", null, "pat@example.org", null))
+        assertEquals("PREMODERATION", registration.status?.name)
     }
 }

@@ -34,6 +34,7 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.privacy.data.DefaultPrivacyPolicyRepository
 import com.syrefen.privacy.data.PrivacyPolicyStorage
 import com.syrefen.profile.profile
+import com.syrefen.service.update.EventContentStore
 import com.syrefen.api.content.entities.AppAdvertisement
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -57,6 +58,8 @@ class AuthTestGraph(out: File, adjust: (File) -> File = { it }) {
 
     val config = ApiConfig(server.start(), "device-1", null)
 
+    val evicted = mutableListOf<Long>()
+
     init {
         startKoin {
             androidContext(RuntimeEnvironment.getApplication())
@@ -74,6 +77,12 @@ class AuthTestGraph(out: File, adjust: (File) -> File = { it }) {
                     single<PreferencesStore> { SharedPreferencesStore(androidContext(), "syrefen-state") }
                     single<CurrentEventStore> { DefaultCurrentEventStore(get()) }
                     single<AnalyticsTracker> { AnalyticsTrackerImpl(AnalyticsTracker2(androidContext() as Application, true)) }
+                    // The content sync is another part's; here it only notes which events it was told to drop.
+                    single<EventContentStore> { object : EventContentStore {
+                        override suspend fun fetch(eventId: Long, locale: String) {}
+                        override fun put(eventId: Long, locale: String) {}
+                        override fun evict(eventId: Long) { evicted += eventId }
+                    } }
                     single<PrivacyPolicyStorage> {
                         DefaultPrivacyPolicyRepository(get(),
                             AssetAppStringsRepository(androidContext().assets, DefaultLocaleProvider(listOf("en"), "en", false, get()), "strings/%s.json"),
@@ -90,6 +99,7 @@ class AuthTestGraph(out: File, adjust: (File) -> File = { it }) {
             val contentPath = api.getInfo(PUBLIC_ID, "en").contentPath!!
             get<EventSettingsRepository>().save(eventId, "en", api.getSettings(contentPath))
             get<EventStringsRepository>().save(eventId, "en", api.getStrings(contentPath))
+            get<LocaleStore>().selectLocale(eventId, "en")
         }
     }
 
