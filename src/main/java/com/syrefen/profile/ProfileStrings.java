@@ -10,8 +10,8 @@ public final class ProfileStrings {
     public static final int ok = R.string.ok;
     public static final int retry = R.string.retry;
     public static final int dismiss = R.string.profile_dismiss;
-    public static final int saved = R.string.saved;
-    public static final int saveFailed = R.string.save_failed;
+    public static final int saved = R.layout.profile_edit_button;
+    public static final int saveFailed = R.layout.profile_edit_button;
     public static final int invalidEmail = R.string.invalid_email;
     public static final int addPhotoHint = R.string.add_photo_hint;
     public static final int changePhotoHint = R.string.change_photo_hint;

@@ -14,7 +14,6 @@ import com.syrefen.profile.EditProfileMode
 import com.syrefen.profile.ui.management.ProfileManagementKey
 import com.syrefen.profile.ui.notifications.NotificationsSettingsKey
 import flow.Direction
-import flow.b_2
 import flow.Flow
 import com.syrefen.flow.ScopedKey
 import org.koin.core.component.KoinComponent
@@ -42,7 +41,7 @@ class EditProfileKey(
         private val launcher by inject<ContextActionLauncher>()
 
         override fun openPhotoPicker() {
-            b_2.a(context).m(navigation.createKey(), Direction.FORWARD)
+            Flow.get(context).replaceHistory(navigation.createKey(), Direction.FORWARD)
         }
 
         override fun openCountryPicker() {
@@ -50,15 +49,15 @@ class EditProfileKey(
         }
 
         override fun openLink(email: String, phone: String) {
-            b_2.a(context).set(NotificationsSettingsKey(profileId, email, phone))
+            Flow.get(context).set(NotificationsSettingsKey(profileId, email, phone))
         }
 
         override fun close() {
-            context.navigationService.close(false)
+            context.navigationService().onBackPressed()
         }
 
         override fun showSaved() {
-            val flow = b_2.a(context)
+            val flow = Flow.get(context)
 
             // Pops only when an entry lies beneath and the top is an edit-profile key, so [A,
             // EditProfile] becomes [A] going backward. A single-entry history is left unchanged.
@@ -69,7 +68,7 @@ class EditProfileKey(
         }
 
         override fun showNotifications() {
-            b_2.a(context).set(ProfileManagementKey(profileId))
+            Flow.get(context).set(ProfileManagementKey(profileId))
         }
     }
 
@@ -85,10 +84,10 @@ class EditProfileKey(
             )
 
             val input = EditProfileModel(
-                profileId = this@EditProfileKey.id,
+                eventId = this@EditProfileKey.id,
                 context = context,
                 mode = this@EditProfileKey.mode,
-                countryCodeModel = selectorC
+                countryCode = selectorC
             )
 
             val router = Router(
@@ -98,8 +97,8 @@ class EditProfileKey(
 
             presenter = EditProfilePresenter(
                 context = context,
-                input = input,
-                navigator = router
+                model = input,
+                router = router
             )
         }
     }

@@ -9,34 +9,33 @@ import android.util.TypedValue
 import com.syrefen.api.UserProfileApi
 import com.syrefen.api.content.entities.findProfileComponent
 import com.syrefen.country.CountryCodeModel
-import com.syrefen.db.ProfileFieldEntity
-import com.syrefen.db.ProfileGroupEntity
-import com.syrefen.events.EventSettingsStore
-import com.syrefen.events.GuestIdProvider
+import com.syrefen.db.EditProfileFields
+import com.syrefen.db.ProfileFieldGroups
+import com.syrefen.events.EventNameSource
+import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
 import com.syrefen.profile.EditProfileMode
 import com.syrefen.profile.R
 import com.syrefen.profile.data.MutableProfileRepository
 import com.syrefen.profile.data.ProfileStorage
 import com.syrefen.profile.data.ProfileTextValue
-import com.syrefen.profile.data.toGroupValues
 import com.syrefen.profile.data.toProfileEntity
-import com.syrefen.profile.data.toTextValues
+import com.syrefen.profile.data.toProfileGroupEntries
+import com.syrefen.profile.data.toProfileTextValues
 import com.syrefen.profile.ui.edit.ProfileField.Email
 import com.syrefen.profile.ui.edit.ProfileField.Phone
 import com.syrefen.profile.ui.edit.ProfileField.Photo
-import com.syrefen.profile.ui.edit.ProfileField.Text.Link
-import com.syrefen.profile.ui.edit.ProfileField.Text.MultiLine
-import com.syrefen.profile.ui.edit.ProfileField.Text.SingleLine
+import com.syrefen.profile.ui.edit.ProfileField.TextField.Link
+import com.syrefen.profile.ui.edit.ProfileField.TextField.MultiLine
+import com.syrefen.profile.ui.edit.ProfileField.TextField.SingleLine
 import com.syrefen.profile.ui.edit.views.loadScaledDrawable
 import com.syrefen.profile.ui.notifications.NotificationsContacts
 import com.syrefen.richtext.RichTextService
-import com.syrefen.service.update.ProfileSynchronizationService
+import com.syrefen.service.update.EventContentStore
 import com.google.i18n.phonenumbers.PhoneNumberUtil
+import app.icons.IconResolver
 import files.UriUtils
 import format.normalizePhone
-import icons.getCountryFlagResId
-import icons.getIconResId
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -55,17 +54,17 @@ class EditProfileModel(
     private val profileRepository: MutableProfileRepository by inject()
     private val fieldRepository: ProfileStorage by inject()
     private val eventRepository: LocaleStore by inject()
-    private val updateService: ProfileSynchronizationService by inject()
-    private val componentService: EventSettingsStore by inject()
-    private val contactsService: GuestIdProvider by inject()
+    private val updateService: EventContentStore by inject()
+    private val componentService: EventSettingsRepository by inject()
+    private val contactsService: EventNameSource by inject()
     private val richTextRenderer: RichTextService by inject()
 
-    private suspend fun phoneValue(value: ProfileTextValue): FieldValue<Phone.Value> {
+    private suspend fun phoneValue(value: ProfileTextValue): FieldValue<Phone.PhoneNumber> {
         // Region of the event's profile settings, or the hardcoded one when they can't be loaded
         var defaultRegion = "RU"
         try {
-            val eventLocale = eventRepository.getLocale(eventId)
-            val settings = componentService.getSettings(eventId, eventLocale)
+            val eventLocale = eventRepository.defaultLocale(eventId)
+            val settings = componentService.load(eventId, eventLocale)
             settings.components.findProfileComponent()?.settings?.defaultCountryCode?.let { defaultRegion = it }
         } catch (e: CancellationException) {
             throw e
@@ -79,7 +78,7 @@ class EditProfileModel(
         // Resolved once so the catch below can restore both the code and the flag without asking
         // the library again.
         val defaultCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(defaultRegion)
-        val defaultCompanyFlag = context.getCountryFlagResId(defaultRegion)
+        val defaultCompanyFlag = IconResolver.getCountryFlagResId(context, defaultRegion)
 
         var countryFlag = defaultCompanyFlag
         var region: String = defaultRegion
@@ -93,7 +92,7 @@ class EditProfileModel(
             val parsed = PhoneNumberUtil.getInstance().parse(phone, null)
             region = PhoneNumberUtil.getInstance().getRegionCodeForNumber(parsed)
             code = parsed.countryCode
-            countryFlag = context.getCountryFlagResId(region)
+            countryFlag = IconResolver.getCountryFlagResId(context, region)
             phone = parsed.nationalNumber.toString()
         } catch (e: Throwable) {
             code = defaultCode
@@ -105,16 +104,16 @@ class EditProfileModel(
         }
 
         // An explicitly chosen country takes precedence over the parsed one
-        if (countryCode.regionCode != null && countryCode.phoneCode != null) {
-            region = countryCode.regionCode ?: defaultRegion
-            code = countryCode.phoneCode ?: defaultCode
-            countryFlag = countryCode.flagResId ?: defaultCompanyFlag
+        if (countryCode.country != null && countryCode.code != null) {
+            region = countryCode.country ?: defaultRegion
+            code = countryCode.code ?: defaultCode
+            countryFlag = countryCode.icon ?: defaultCompanyFlag
         }
 
         return FieldValue(
             fieldId = value.fieldId,
-            value = Phone.Value(Phone.Country(region, code, countryFlag), phone ?: ""),
-            hidden = value.hidden
+            value = Phone.PhoneNumber(Phone.Country(region, code, countryFlag), phone ?: ""),
+            hiddenByUser = value.hiddenByUser
         )
     }
 
@@ -134,7 +133,7 @@ class EditProfileModel(
         return FieldValue(
             fieldId = value.fieldId,
             value = ProfileDescription(text.trim()),
-            hidden = value.hidden
+            hiddenByUser = value.hiddenByUser
         )
     }
 
@@ -148,51 +147,51 @@ class EditProfileModel(
     private fun dpToPx(value: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, Resources.getSystem().displayMetrics).toInt()
 
-    override suspend fun uploadPhoto(photo: Uri) {
+    override suspend fun uploadAvatar(photo: Uri) {
         withContext(Dispatchers.IO) {
             // The Uri content is copied to a local file first because the upload takes a file.
             val photoFile = createTempFile()
-            UriUtils.copyToFile(photo, context, photoFile)
+            UriUtils.copyTo(photo, context, photoFile)
             val photoPath = api.setProfilePhoto(photoFile)
             // The stored photo path is the one the server returns, set only after the upload
             // succeeds.
-            profileRepository.setPhoto(profileRepository.getProfileId(eventId), photoPath)
+            profileRepository.updatePhoto(profileRepository.getProfileId(eventId), photoPath)
         }
     }
 
     override suspend fun saveValues(values: EditProfileValues) {
         withContext(Dispatchers.IO) {
-            val newValues = values.values
+            val newValues = values.changes
             // Nothing is sent when there are no values to save.
             if (newValues.isEmpty()) return@withContext
 
             val profile = api.updateProfile(
-                contactsService.getGuestId(eventId) ?: return@withContext,
+                contactsService.loadName(eventId) ?: return@withContext,
                 newValues
             )
 
             // The server's answer, not the submitted values, is what gets stored locally.
-            profileRepository.save(
+            profileRepository.saveProfile(
                 profile.toProfileEntity(eventId),
-                profile.toTextValues(),
-                profile.toGroupValues()
+                profile.toProfileTextValues(),
+                profile.toProfileGroupEntries()
             )
 
             // Synchronization is requested only after the local copy holds the saved profile.
-            updateService.requestUpdate(eventId)
+            updateService.evict(eventId)
         }
     }
 
-    override suspend fun removePhoto() {
+    override suspend fun loadProfile() {
         withContext(Dispatchers.IO) {
             // The server copy is removed before the local one; if the call throws, the local photo
             // stays.
             api.deleteProfilePhoto()
-            profileRepository.removePhoto(profileRepository.getProfileId(eventId))
+            profileRepository.deletePhoto(profileRepository.getProfileId(eventId))
         }
     }
 
-    override suspend fun getData(): EditProfileState = withContext(Dispatchers.IO) {
+    override suspend fun loadFields(): EditProfileState = withContext(Dispatchers.IO) {
         // Editing needs a stored profile; without one the screen can't be built and the call
         // fails.
         val profile = profileRepository.getProfile(eventId)
@@ -201,41 +200,41 @@ class EditProfileModel(
         // Values, groups and fields load in parallel; values are keyed by field id so they can be
         // matched to fields.
         val values = async {
-            profileRepository.getValues(profile.id).map { value ->
+            profileRepository.getProfileValues(profile.id).map { value ->
                 when (value.type) {
                     "phone" -> phoneValue(value)
                     "description" -> descriptionValue(value)
-                    else -> FieldValue(fieldId = value.fieldId, value = value.value, hidden = value.hidden)
+                    else -> FieldValue(fieldId = value.fieldId, value = value.value, hiddenByUser = value.hiddenByUser)
                 }
             }.associateBy { it.fieldId }
         }
         // Groups and fields are awaited more than once below; a finished Deferred returns the same
         // result each time.
-        val groups = async { fieldRepository.getGroups(eventId) }
-        val fields = async { fieldRepository.getFields(eventId) }
+        val groups = async { fieldRepository.getFieldGroups(eventId) }
+        val fields = async { fieldRepository.getEditProfileFields(eventId) }
 
         val empty = EditProfileState(
-            fields = buildGroups(groups.await(), fields.await()),
-            sections = createSections(),
+            groups = buildGroups(groups.await(), fields.await()),
+            buttons = createSections(),
             values = EditProfileValues(
-                values = mergeValues(fields.await(), values.await())
+                fieldValues = mergeValues(fields.await(), values.await())
             )
         )
 
         // Hidden fields stay only when they already have a value
-        val filteredFields = empty.fields.mapNotNull { group ->
+        val filteredFields = empty.groups.mapNotNull { group ->
             val shownFields = group.fields.filter { field ->
-                !field.hidden || empty.values.hasField(field.id)
+                !field.readOnly || empty.values.isFilled(field.id)
             }
 
             group.takeIf { shownFields.isNotEmpty() }?.copy(fields = shownFields)
         }
 
-        return@withContext empty.copy(fields = filteredFields)
+        return@withContext empty.copy(groups = filteredFields)
     }
 
-    override suspend fun getNotificationContacts(): NotificationsContacts = withContext(Dispatchers.IO) {
-        profileRepository.findValues(
+    override suspend fun loadNotifications(): NotificationsContacts = withContext(Dispatchers.IO) {
+        profileRepository.getProfileValuesByFieldIds(
             profileRepository.getProfileId(eventId),
             setOf("phone", "email")
         ).let { fields ->
@@ -254,16 +253,16 @@ class EditProfileModel(
      * Stored values whose field id matches no field are left out of the result.
      */
     private fun mergeValues(
-        fields: List<ProfileFieldEntity>,
+        fields: List<EditProfileFields>,
         values: Map<String, FieldValue<*>>
     ): List<FieldValue<*>> =
         fields.map { field ->
-            values[field.id] ?: FieldValue(fieldId = field.id, value = null, hidden = false)
+            values[field.id] ?: FieldValue(fieldId = field.id, value = null, hiddenByUser = false)
         }
 
     private fun buildGroups(
-        groups: List<ProfileGroupEntity>,
-        fields: List<ProfileFieldEntity>
+        groups: List<ProfileFieldGroups>,
+        fields: List<EditProfileFields>
     ): List<ProfileFieldGroup> =
         groups.mapNotNull { group ->
             val ungroupedFields = fields
@@ -274,7 +273,7 @@ class EditProfileModel(
             ProfileFieldGroup(
                 icon = loadScaledDrawable(
                     context,
-                    getIconResId(group.icon)
+                    IconResolver.getIconResId(group.icon, R.drawable.ic_settings)
                 ),
                 title = group.title,
                 fields = fields
@@ -284,9 +283,9 @@ class EditProfileModel(
                             "lastName" -> SingleLine(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description,
+                                field.readOnly,
+                                field.label,
+                                field.hint,
                                 context.getString(R.string.profile_field_name_last_title),
                                 true,
                                 HINT_PERSON_FAMILY_NAME,
@@ -298,40 +297,40 @@ class EditProfileModel(
                             "email" -> Email(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description,
-                                field.confirmable
+                                field.readOnly,
+                                field.label,
+                                field.hint,
+                                field.canBeHiddenSwitchVisible
                             )
                             "skills" -> MultiLine(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description
+                                field.readOnly,
+                                field.label,
+                                field.hint
                             )
                             "position" -> SingleLine(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description,
+                                field.readOnly,
+                                field.label,
+                                field.hint,
                                 filter = InputFilter.LengthFilter(500)
                             )
                             "company" -> SingleLine(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description,
+                                field.readOnly,
+                                field.label,
+                                field.hint,
                                 filter = InputFilter.LengthFilter(500)
                             )
                             "firstName" -> SingleLine(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description,
+                                field.readOnly,
+                                field.label,
+                                field.hint,
                                 context.getString(R.string.profile_field_name_first_title),
                                 true,
                                 HINT_PERSON_GIVEN_NAME,
@@ -343,92 +342,92 @@ class EditProfileModel(
                             "imageUrl" -> Photo(
                                 field.id,
                                 field.type,
-                                field.hidden
+                                field.readOnly
                             )
                             "phone" -> Phone(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description,
-                                field.confirmable
+                                field.readOnly,
+                                field.label,
+                                field.hint,
+                                field.canBeHiddenSwitchVisible
                             )
                             "description" -> MultiLine(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description
+                                field.readOnly,
+                                field.label,
+                                field.hint
                             )
                             "multiLineText" -> MultiLine(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description
+                                field.readOnly,
+                                field.label,
+                                field.hint
                             )
                             "interests" -> MultiLine(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description
+                                field.readOnly,
+                                field.label,
+                                field.hint
                             )
                             "singleLineText" -> SingleLine(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description
+                                field.readOnly,
+                                field.label,
+                                field.hint
                             )
                             "instagram" -> Link(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description
+                                field.readOnly,
+                                field.label,
+                                field.hint
                             )
                             "facebook" -> Link(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description
+                                field.readOnly,
+                                field.label,
+                                field.hint
                             )
                             "vk" -> Link(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description
+                                field.readOnly,
+                                field.label,
+                                field.hint
                             )
                             "twitter" -> Link(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description
+                                field.readOnly,
+                                field.label,
+                                field.hint
                             )
                             "linkedIn" -> Link(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description
+                                field.readOnly,
+                                field.label,
+                                field.hint
                             )
                             "link" -> Link(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description
+                                field.readOnly,
+                                field.label,
+                                field.hint
                             )
                             "city" -> SingleLine(
                                 field.id,
                                 field.type,
-                                field.hidden,
-                                field.title,
-                                field.description,
+                                field.readOnly,
+                                field.label,
+                                field.hint,
                                 autofillHint = "addressLocality",
                                 filter = InputFilter.LengthFilter(150)
                             )

@@ -24,11 +24,11 @@ internal class EditProfilePresenter(
 
     private val scope = CoroutineScopes.createIoScope()
 
-    private val state = MutableStateFlow<Data?>(null)
+    private val state = MutableStateFlow<EditProfileState?>(null)
 
     private var view: ProfileFieldsView? = null
 
-    override fun bind(view: ProfileFieldsView) {
+    override fun bindFieldsView(view: ProfileFieldsView) {
         this.view = view
 
         scope.launch {
@@ -70,7 +70,7 @@ internal class EditProfilePresenter(
         scope.coroutineContext.cancelChildren()
     }
 
-    override fun onPickPhotoSuccess(uri: Uri) {
+    override fun onAvatarSelected(uri: Uri) {
         scope.launch {
             try {
                 model.uploadAvatar(uri)
@@ -84,12 +84,12 @@ internal class EditProfilePresenter(
         }
     }
 
-    override fun onRemovePhotoClicked() {
+    override fun onDoneClicked() {
         scope.launch {
             try {
                 model.loadProfile()
                 val values = state.value?.values
-                values?.get("imageUrl")?.value = null
+                values?.get<String>("imageUrl")?.value = null
                 view?.setAvatarUrl(null)
             } catch (e: CancellationException) {
                 throw e
@@ -111,10 +111,10 @@ internal class EditProfilePresenter(
         view?.setTitle(context.getString(MediaPicker.getErrorString(throwable)))
     }
 
-    override fun onSaveButtonClicked() {
+    override fun showContent() {
         // Nothing can be saved before the first load has filled the state.
         val values = state.value?.values ?: return
-        val fields = view?.fields ?: emptyList()
+        val fields = view?.getFields() ?: emptyList()
 
         // Any field reported by the view stops the save; the first field with a known id sets its
         // error message, and the rest still return without saving.
@@ -123,11 +123,11 @@ internal class EditProfilePresenter(
                 when (field.id) {
                     "firstName", "lastName" -> {
                         view?.setTitle(context.getString(R.string.edit_profile_error_empty_name))
-                        return@onSaveButtonClicked
+                        return
                     }
                     "phone", "email" -> {
                         view?.setTitle(context.getString(R.string.edit_profile_error_empty_contact))
-                        return@onSaveButtonClicked
+                        return
                     }
                     else -> {}
                 }
@@ -147,17 +147,17 @@ internal class EditProfilePresenter(
             } catch (e: CancellationException) {
                 throw e
             } catch (error: Throwable) {
-                Logger2.error("Profile", "Unable to save profile", error)
+                Logger2.warn("Profile", "Unable to save profile", error)
                 view?.showContent()
                 view?.setTitle(error.getErrorMessage(context))
             }
         }
     }
 
-    override fun onButtonClicked(button: EditProfileEvent) {
+    override fun showMessage(button: ProfileEditEvent) {
         when (button) {
-            is EditProfileEvent.Failed -> router.showNotifications()
-            is EditProfileEvent.Saved -> {
+            is ProfileEditEvent.Failed -> router.showNotifications()
+            is ProfileEditEvent.Saved -> {
                 scope.launch {
                     val (phone, email) = model.loadNotifications()
                     router.openLink(email, phone)
@@ -173,7 +173,7 @@ internal class EditProfilePresenter(
     override fun onBackPressed(): Boolean {
         // Unsaved changes consume the back press and show the view's empty state; otherwise the
         // caller handles navigation.
-        return if (state.value?.values?.hasChanges() == true) {
+        return if (state.value?.values?.hasChanges == true) {
             view?.showEmptyState()
 
             true
@@ -186,7 +186,7 @@ internal class EditProfilePresenter(
      * Percentage of groups with at least one filled field; a group with no fields never counts as
      * filled.
      */
-    private fun calculateProgress(state: Data): Int {
+    private fun calculateProgress(state: EditProfileState): Int {
         val groupsCount = state.groups.size
         val filledCount = state.groups.count { group ->
             group.fields.any { field -> state.values.isFilled(field.id) }

@@ -15,7 +15,7 @@ import androidx.core.content.getSystemService
 import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import services.activityService
+import app.flow.services.activityService
 import com.syrefen.flow.BackHandler
 import com.syrefen.flow.FlowLifecycleOwner
 import com.syrefen.flow.ScreenNamed
@@ -30,28 +30,30 @@ import com.syrefen.profile.ui.edit.views.ProfileFieldView
 import com.syrefen.profile.ui.edit.views.ProfilePhoneView
 import com.syrefen.profile.ui.edit.views.createButton
 import com.syrefen.profile.ui.edit.views.createCategoryView
-import com.syrefen.profile.ui.edit.views.createEmailView
-import com.syrefen.profile.ui.edit.views.createLinkInputView
-import com.syrefen.profile.ui.edit.views.createMultiLineInputView
-import com.syrefen.profile.ui.edit.views.createPhoneView
+import com.syrefen.profile.ui.edit.views.emailView
+import com.syrefen.profile.ui.edit.views.linkInputView
+import com.syrefen.profile.ui.edit.views.multiLineInputView
+import com.syrefen.profile.ui.edit.views.phoneView
 import com.syrefen.profile.ui.edit.views.createPhotoView
-import com.syrefen.profile.ui.edit.views.createSingleLineInputView
-import com.syrefen.profile.ui.edit.views.loadDrawable
+import com.syrefen.profile.ui.edit.views.singleLineInputView
+import com.syrefen.profile.ui.edit.views.inflateCategoryView
+import com.syrefen.profile.ui.edit.views.loadScaledDrawable
 import com.syrefen.toolbar.menu.ProgressMenuView
 import com.syrefen.view.applySystemBarsPadding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.widget.ActionSheetDialog
 import com.squareup.picasso.Picasso
+import org.koin.core.component.KoinComponent
 import ui.profile.EditProfileBinding
 import com.syrefen.view.showWithCallback
 
-internal class EditProfileView(
+class EditProfileView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) :
     LinearLayout(context, attrs, defStyleAttr), ProfileFieldsView, BackHandler, ViewLifecycle,
-    ScreenNamed, j8.a_2, LifecycleOwner {
+    ScreenNamed, KoinComponent, LifecycleOwner {
 
     lateinit var presenter: ProfileEditView
 
@@ -78,15 +80,15 @@ internal class EditProfileView(
      */
     private val mediaPicker = MediaPicker(
         context = context,
-        stateId = "profile.picker",
-        pickerOptions = MediaPicker.PickerOptions(
+        id = "profile.picker",
+        options = MediaPicker.Options(
             TakeImage.CameraFacing.FRONT,
             true,
             false
         ),
         lifecycleOwner = this,
-        activityRegistry = context.activityService.activity.activityResultRegistry,
-        savedStateRegistry = context.activityService.activity.savedStateRegistry,
+        activityResultRegistry = context.activityService().activity.activityResultRegistry,
+        savedStateRegistry = context.activityService().activity.savedStateRegistry,
         callback = object : MediaPicker.PickerCallback {
 
             override fun onCancel() {}
@@ -96,7 +98,7 @@ internal class EditProfileView(
             }
 
             override fun onSuccess(media: MediaPicker.Media) {
-                Picasso.get().i(media.uri)
+                Picasso.get().invalidate(media.uri)
                 // Shows the picked image at once, before the presenter handles it.
                 setAvatarUrl(media.uri.toString())
                 presenter.onAvatarSelected(media.uri)
@@ -115,7 +117,7 @@ internal class EditProfileView(
     init {
         id = R.id.edit_profile_view
         orientation = VERTICAL
-        applySystemBarsPadding(this)
+        applySystemBarsPadding()
         binding.toolbar.run {
             setNavigationOnClickListener {
                 presenter.showLoading()
@@ -131,7 +133,7 @@ internal class EditProfileView(
                 .actionView as ProgressMenuView
         }
         // Starts the label at 0 so it matches the bar before the first setProgress animation.
-        binding.progressText.text = context.getString(R.string.edit_profile_progress, 0)
+        binding.titleView.text = context.getString(R.string.edit_profile_progress, 0)
     }
 
     private fun onMenuItemSelected(item: MenuItem): Boolean {
@@ -160,25 +162,25 @@ internal class EditProfileView(
             this.dialog = ActionSheetDialog.Builder().apply {
                 if (isCameraAvailable) {
                     addItem(
-                        textResId = R.string.media_picker_take_photo,
-                        iconResId = R.drawable.ic_camera
+                        title = R.string.media_picker_take_photo,
+                        icon = R.drawable.ic_camera
                     ) {
                         mediaPicker.requestCameraPermissions()
                     }
                 }
                 if (isGalleryAvailable) {
                     addItem(
-                        textResId = R.string.media_picker_choose_from_gallery,
-                        iconResId = R.drawable.ic_gallery
+                        title = R.string.media_picker_choose_from_gallery,
+                        icon = R.drawable.ic_gallery
                     ) {
                         mediaPicker.pickImage()
                     }
                 }
                 if (isPhotoSpecified) {
                     addItem(
-                        textResId = R.string.edit_profile_remove_photo,
-                        iconResId = R.drawable.ic_delete,
-                        onClick = { presenter.onDoneClicked() }
+                        title = R.string.edit_profile_remove_photo,
+                        icon = R.drawable.ic_delete,
+                        action = { presenter.onDoneClicked() }
                     )
                 }
             }.show(context)
@@ -195,11 +197,11 @@ internal class EditProfileView(
     override fun setProgress(progress: Int) {
         // Animates from the bar's current progress to the new value over 500 ms. Each frame
         // rewrites the label, so text and bar stay in step.
-        ObjectAnimator.ofInt(binding.progressBar, "progress", progress).apply {
+        ObjectAnimator.ofInt(binding.progressIndicator, "progress", progress).apply {
             duration = 500
             interpolator = DecelerateInterpolator()
             addUpdateListener { valueAnimator ->
-                binding.progressText.text = context.getString(
+                binding.titleView.text = context.getString(
                     R.string.edit_profile_progress,
                     valueAnimator.animatedValue as Int
                 )
@@ -244,10 +246,10 @@ internal class EditProfileView(
     }
 
     // Returns the fields whose views fail validation.
-    override fun validateViews(): List<ProfileField> {
+    override fun getFields(): List<ProfileField> {
         // Children that are not ProfileFieldView, such as category headers, are skipped. An
         // invalid view without a field is dropped from the result.
-        return binding.profileFieldsView.children
+        return binding.contentLayout.children
             .map { view ->
                 view as? ProfileFieldView<*>
             }
@@ -261,33 +263,33 @@ internal class EditProfileView(
             .toList()
     }
 
-    override fun showData(data: EditProfileState) {
+    override fun bindDescription(data: EditProfileState) {
         // Clears earlier rows so repeated calls rebuild the list instead of appending to it.
-        binding.profileFieldsView.removeAllViews()
+        binding.contentLayout.removeAllViews()
         data.groups.forEach { group ->
-            binding.profileFieldsView.addView(createCategoryView(context, group))
+            binding.contentLayout.addView(createCategoryView(context, group))
             group.fields.forEach { element ->
                 when (element) {
                     is ProfileField.TextField.SingleLine ->
-                        binding.profileFieldsView.addView(
-                            createSingleLineInputView(
+                        binding.contentLayout.addView(
+                            singleLineInputView(
                                 context,
                                 element,
-                                values = data.values[element.id]
+                                fieldValue = data.values[element.id]
                             ) { field -> presenter.onFieldClicked(field) }
                         )
                     is ProfileField.TextField.MultiLine ->
-                        binding.profileFieldsView.addView(
-                            createMultiLineInputView(
+                        binding.contentLayout.addView(
+                            multiLineInputView(
                                 context,
                                 element,
-                                values = data.values[element.id]
+                                fieldValue = data.values[element.id]
                             ) { field -> presenter.onFieldClicked(field) }
                         )
                     is ProfileField.Email -> {
                         // The reference is kept so updatePhoneRequired can compare the email and
                         // phone fields.
-                        emailView = createEmailView(
+                        emailView = emailView(
                             context,
                             element,
                             data.values[element.id],
@@ -296,12 +298,12 @@ internal class EditProfileView(
                                 presenter.onFieldClicked(field)
                             }
                         ).also {
-                            binding.profileFieldsView.addView(it)
+                            binding.contentLayout.addView(it)
                         }
                     }
                     is ProfileField.Phone -> {
-                        val values = data.values[element.id]
-                        phoneView = createPhoneView(
+                        val values = data.values.get<ProfileField.Phone.PhoneNumber>(element.id)
+                        phoneView = phoneView(
                             context,
                             element,
                             values,
@@ -311,7 +313,7 @@ internal class EditProfileView(
                             },
                             { field -> presenter.onPhoneClicked(field) }
                         ).also {
-                            binding.profileFieldsView.addView(it)
+                            binding.contentLayout.addView(it)
                         }
                     }
                     is ProfileField.Photo -> {
@@ -324,15 +326,15 @@ internal class EditProfileView(
                         ) { field ->
                             presenter.onFieldClicked(field)
                         }.also {
-                            binding.profileFieldsView.addView(it)
+                            binding.contentLayout.addView(it)
                         }
                     }
                     is ProfileField.TextField.Link ->
-                        binding.profileFieldsView.addView(
-                            createLinkInputView(
+                        binding.contentLayout.addView(
+                            linkInputView(
                                 context,
                                 element,
-                                values = data.values[element.id]
+                                fieldValue = data.values[element.id]
                             ) { field -> presenter.onFieldClicked(field) }
                         )
                 }
@@ -340,25 +342,25 @@ internal class EditProfileView(
         }
         // The buttons area is rebuilt on every call too: one settings header, then one view per
         // button.
-        binding.buttonsView.removeAllViews()
-        binding.buttonsView.addView(
-            createCategoryView(
+        binding.headerLayout.removeAllViews()
+        binding.headerLayout.addView(
+            inflateCategoryView(
                 context = context,
-                name = context.getString(R.string.edit_profile_additional_settings),
-                icon = context.loadDrawable(R.drawable.ic_settings)
+                title = context.getString(R.string.edit_profile_additional_settings),
+                icon = loadScaledDrawable(context, R.drawable.ic_settings)
             )
         )
         data.buttons.forEach { button ->
-            binding.buttonsView.addView(
+            binding.headerLayout.addView(
                 createButton(
-                    parent = binding.buttonsView,
+                    parent = binding.headerLayout,
                     button = button,
-                    openUrl = { presenter.showMessage(it) }
+                    clickAction = { presenter.showMessage(it) }
                 )
             )
         }
         // Runs after all rows are added, so the reveal shows the finished content.
-        binding.contentView.showWithCallback()
+        binding.footerLayout.showWithCallback()
     }
 
     // The phone is required only while neither the email nor the phone is filled in.
@@ -386,12 +388,12 @@ internal class EditProfileView(
 
     override fun bindValues(values: EditProfileValues) {
         // Only phone rows are updated; their country comes from the stored phone number value.
-        for (index in 0 until binding.profileFieldsView.childCount) {
-            val view = binding.profileFieldsView.getChildAt(index)
+        for (index in 0 until binding.contentLayout.childCount) {
+            val view = binding.contentLayout.getChildAt(index)
             if (view is ProfilePhoneView) {
                 // The stored value must be a PhoneNumber or null, or the cast throws.
                 view.field?.id?.also { id ->
-                    (values[id].value as ProfileField.Phone.PhoneNumber?)?.also { phoneNumber ->
+                    (values.get<Any?>(id).value as ProfileField.Phone.PhoneNumber?)?.also { phoneNumber ->
                         view.setCountry(phoneNumber.country)
                     }
                 }

@@ -7,7 +7,7 @@ interface ProfileFieldsView {
     fun setTitle(text: CharSequence)
     fun bindDescription(description: EditProfileState)
     fun bindValues(values: EditProfileValues)
-    fun setAvatarUrl(url: String)
+    fun setAvatarUrl(url: String?)
     fun getFields(): List<ProfileField>
     fun setProgress(progress: Int)
     fun showContent()

@@ -25,10 +25,10 @@ fun inflateCategoryView(
         icon: Drawable
 ): View {
     val binding = TextItemBinding.inflate(LayoutInflater.from(context))
-    binding.categoryNameView.text = title
+    binding.textView.text = title
     // Places the icon above the title; setCompoundDrawables uses the drawable's existing bounds,
     // so the icon needs bounds set first, as loadScaledDrawable does.
-    binding.categoryNameView.setCompoundDrawables(null, icon, null, null)
+    binding.textView.setCompoundDrawables(null, icon, null, null)
 
     val contentView: FrameLayout = binding.root
 

@@ -34,13 +34,13 @@ internal class EmailFieldView(
 
             value?.let {
                 // Derives the view id from the field id so each input gets a stable id per field.
-                binding.emailInputView.id = it.id.hashCode()
-                binding.emailInputLayout.hint = it.title
-                binding.emailInputLayout.helperText = it.hint
-                binding.emailInputView.filters = arrayOf(it.filter)
-                binding.emailInputView.isEnabled = !it.isReadOnly
+                binding.inputEditText.id = it.id.hashCode()
+                binding.inputLayout.hint = it.title
+                binding.inputLayout.helperText = it.hint
+                binding.inputEditText.filters = arrayOf(it.filter)
+                binding.inputEditText.isEnabled = !it.readOnly
                 // The switch is only shown when the field allows the user to hide the value.
-                binding.emailVisibilitySwitch.visibility = if (it.canBeHidden) View.VISIBLE else View.GONE
+                binding.switchView.visibility = if (it.canBeHidden) View.VISIBLE else View.GONE
             }
         }
 
@@ -59,13 +59,13 @@ internal class EmailFieldView(
         setPaddingRelative(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
 
         // Set up field view
-        binding.emailInputView.inputType = InputType.TYPE_CLASS_TEXT or
+        binding.inputEditText.inputType = InputType.TYPE_CLASS_TEXT or
                 InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-        binding.emailInputView.setSingleLine(true)
-        binding.emailInputView.setLines(1)
+        binding.inputEditText.setSingleLine(true)
+        binding.inputEditText.setLines(1)
 
         // Any edit clears a shown error; validation runs again only on focus loss.
-        binding.emailInputView.addTextChangedListener(object : TextWatcher {
+        binding.inputEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
@@ -73,13 +73,13 @@ internal class EmailFieldView(
             }
         })
 
-        binding.emailInputLayout.setEditTextFocusListener { _, hasFocus ->
+        binding.inputLayout.editTextFocusListener = android.view.View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) validate()
         }
     }
 
     private fun clearError() {
-        binding.emailInputLayout.error = null
+        binding.inputLayout.error = null
     }
 
     private fun isValidEmail(target: Editable?): Boolean {
@@ -87,16 +87,16 @@ internal class EmailFieldView(
     }
 
     var value: CharSequence?
-        get() = binding.emailInputView.text?.toString()
-        set(value) = binding.emailInputView.setText(value)
+        get() = binding.inputEditText.text?.toString()
+        set(value) = binding.inputEditText.setText(value)
 
     /**
      * Inverted against the switch: checked means visible, so a checked switch reads as not hidden.
      */
     var valueIsHiddenByUser: Boolean
-        get() = !binding.emailVisibilitySwitch.isChecked
+        get() = !binding.switchView.isChecked
         set(value) {
-            binding.emailVisibilitySwitch.isChecked = !value
+            binding.switchView.isChecked = !value
         }
 
     /**
@@ -104,11 +104,11 @@ internal class EmailFieldView(
      * pattern.
      */
     override fun validate(): Boolean {
-        val valueAvailable = !binding.emailInputView.text.isNullOrEmpty()
+        val valueAvailable = !binding.inputEditText.text.isNullOrEmpty()
 
         if (valueAvailable) {
-            val error = if (!isValidEmail(binding.emailInputView.text)) context.getString(ProfileStrings.invalidEmail) else null
-            binding.emailInputLayout.error = error
+            val error = if (!isValidEmail(binding.inputEditText.text)) context.getString(ProfileStrings.invalidEmail) else null
+            binding.inputLayout.error = error
 
             return error == null
         } else {
@@ -131,7 +131,7 @@ internal class EmailFieldView(
      * every change twice; nothing is reported while field is null.
      */
     fun setValueListener(listener: (ProfileField.Email, String) -> Unit) {
-        binding.emailInputView.addTextChangedListener(object : TextWatcher {
+        binding.inputEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
@@ -142,7 +142,7 @@ internal class EmailFieldView(
     }
 
     fun setValueVisibilityListener(listener: (ProfileField.Email, Boolean) -> Unit) {
-        binding.emailVisibilitySwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.switchView.setOnCheckedChangeListener { _, isChecked ->
             field?.let { listener.invoke(it, isChecked) }
         }
     }

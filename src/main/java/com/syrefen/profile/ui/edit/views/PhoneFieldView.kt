@@ -9,7 +9,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.core.view.x_2
+import androidx.core.view.ViewCompat
 import com.syrefen.profile.ui.edit.ProfileField
 import ui.profile.TextFieldBinding
 
@@ -40,7 +40,7 @@ internal class PhoneFieldView<Field : ProfileField.TextField>(
 
         setPaddingRelative(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
 
-        binding.phoneInputView.addTextChangedListener(object : TextWatcher {
+        binding.inputEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(s: Editable?) {
@@ -54,13 +54,13 @@ internal class PhoneFieldView<Field : ProfileField.TextField>(
             }
         })
 
-        binding.phoneInputLayout.setEditTextFocusListener { _, hasFocus ->
+        binding.inputLayout.editTextFocusListener = android.view.View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) validate()
         }
     }
 
     private fun clearError() {
-        binding.phoneInputLayout.error = null
+        binding.inputLayout.error = null
     }
 
     fun bind(
@@ -69,15 +69,15 @@ internal class PhoneFieldView<Field : ProfileField.TextField>(
             valueListener: (String) -> Unit,
             configuration: PhoneFieldView<Field>.() -> Unit
     ): PhoneFieldView<Field> {
-        binding.phoneInputView.id = field.id.hashCode()
-        binding.phoneInputView.isEnabled = !field.isReadOnly
-        binding.phoneInputView.inputType = field.inputType
+        binding.inputEditText.id = field.id.hashCode()
+        binding.inputEditText.isEnabled = !field.readOnly
+        binding.inputEditText.inputType = field.inputType
         // Set while valueListener is still unset or from an earlier bind, so the initial text is
         // not reported to the new listener.
-        binding.phoneInputView.setText(text)
-        binding.phoneInputLayout.hint = field.title
-        binding.phoneInputLayout.helperText = field.hint
-        x_2.u0(binding.phoneInputView, field.autofillHint)
+        binding.inputEditText.setText(text)
+        binding.inputLayout.hint = field.title
+        binding.inputLayout.helperText = field.hint
+        ViewCompat.setAutofillHints(binding.inputEditText, field.autofillHint)
 
         // Runs before field and listener are assigned, so configuration code sees the previous
         // field, if any.
@@ -95,9 +95,9 @@ internal class PhoneFieldView<Field : ProfileField.TextField>(
     override fun validate(): Boolean {
         val field = field
 
-        if (field?.isRequired == true) {
-            val error = if (binding.phoneInputView.text.isNullOrEmpty()) field?.error else null
-            binding.phoneInputLayout.error = error
+        if (field?.required == true) {
+            val error = if (binding.inputEditText.text.isNullOrEmpty()) field?.error else null
+            binding.inputLayout.error = error
 
             return error == null
         }

@@ -47,31 +47,31 @@ internal class PhotoFieldView(
 
             // Cancels any load still pending for this ImageView so an older URL cannot overwrite
             // the new one.
-            Picasso.g().b(binding.photoView)
+            Picasso.get().cancelRequest(binding.imageView)
 
             // Null or empty shows the placeholder with the add hint, and the listener is not
             // called.
             if (value.isNullOrEmpty()) {
-                binding.photoView.setImageResource(ProfileDrawables.placeholder)
-                binding.photoLabel.setText(ProfileStrings.addPhotoHint)
+                binding.imageView.setImageResource(ProfileDrawables.placeholder)
+                binding.titleView.setText(ProfileStrings.addPhotoHint)
             } else {
-                binding.photoLabel.setText(ProfileStrings.changePhotoHint)
+                binding.titleView.setText(ProfileStrings.changePhotoHint)
                 this.field?.let {
                     // Read-only fields show the image but no change hint.
-                    if (it.isReadOnly) binding.photoLabel.setText(null)
+                    if (it.readOnly) binding.titleView.setText(null)
                 }
 
-                Picasso.g().k(value)
-                        .j()
-                        .a()
-                        .p()
-                        .r(binding.photoView.drawable
+                Picasso.get().load(value)
+                        .centerInside()
+                        .fit()
+                        .noFade()
+                        .placeholder(binding.imageView.drawable
                                 ?: AppCompatResources.getDrawable(context, ProfileDrawables.placeholder)
                                 ?: throw IllegalArgumentException("Unable to find drawable resource"))
-                        .h(AppCompatResources.getDrawable(context, ProfileDrawables.placeholder)
+                        .error(AppCompatResources.getDrawable(context, ProfileDrawables.placeholder)
                                 ?: throw IllegalArgumentException("Unable to find drawable resource"))
-                        .g(binding.photoView)
-                        .m(binding.photoView)
+                        .tag(binding.imageView)
+                        .into(binding.imageView)
 
                 // Fires on every non-empty assignment, including the initial one from
                 // createPhotoView, and before the image has finished loading.

@@ -7,16 +7,16 @@ import com.syrefen.profile.ui.edit.ProfileField
 /**
  * Builds an email field that writes edits and the hidden flag back into fieldValue.
  */
-fun emailView(
+internal fun emailView(
     context: Context,
     field: ProfileField.Email,
     fieldValue: FieldValue<CharSequence>,
     changeAction: (ProfileField.Email) -> Unit
 ): EmailFieldView {
     return EmailFieldView(context).apply {
-        setField(field)
-        setValue(fieldValue.value)
-        setValueIsHiddenByUser(fieldValue.hiddenByUser)
+        this.field = field
+        value = fieldValue.value
+        valueIsHiddenByUser = fieldValue.hiddenByUser
         // The value is stored before changeAction runs, so the callback sees the new value.
         setValueListener { field, value ->
             fieldValue.value = value

@@ -8,7 +8,7 @@ import com.syrefen.profile.ui.edit.ProfileField
 /**
  * Single-line input that applies the field's own input filter.
  */
-fun singleLineInputView(
+internal fun singleLineInputView(
     context: Context,
     field: ProfileField.TextField.SingleLine,
     fieldValue: FieldValue<CharSequence>,
@@ -24,10 +24,10 @@ fun singleLineInputView(
             changeAction(field)
         },
         {
-            binding.input.isSingleLine = true
-            binding.input.setLines(1)
+            binding.inputEditText.isSingleLine = true
+            binding.inputEditText.setLines(1)
             // Replaces any filters already on the input with the field's filter alone.
-            binding.input.filters = arrayOf(field.filter)
+            binding.inputEditText.filters = arrayOf(field.filter)
         }
     )
 }
@@ -35,7 +35,7 @@ fun singleLineInputView(
 /**
  * Multi-line input: single-line mode is switched off, and only the field's filter is applied.
  */
-fun multiLineInputView(
+internal fun multiLineInputView(
     context: Context,
     field: ProfileField.TextField.MultiLine,
     fieldValue: FieldValue<CharSequence>,
@@ -49,8 +49,8 @@ fun multiLineInputView(
             changeAction(field)
         },
         {
-            binding.input.isSingleLine = false
-            binding.input.filters = arrayOf(field.filter)
+            binding.inputEditText.isSingleLine = false
+            binding.inputEditText.filters = arrayOf(field.filter)
         }
     )
 }
@@ -58,7 +58,7 @@ fun multiLineInputView(
 /**
  * Link input, set up the same way as a single-line field.
  */
-fun linkInputView(
+internal fun linkInputView(
     context: Context,
     field: ProfileField.TextField.Link,
     fieldValue: FieldValue<CharSequence>,
@@ -72,9 +72,9 @@ fun linkInputView(
             changeAction(field)
         },
         {
-            binding.input.isSingleLine = true
-            binding.input.setLines(1)
-            binding.input.filters = arrayOf(field.filter)
+            binding.inputEditText.isSingleLine = true
+            binding.inputEditText.setLines(1)
+            binding.inputEditText.filters = arrayOf(field.filter)
         }
     )
 }

@@ -8,7 +8,7 @@ import com.syrefen.profile.ui.edit.ProfileField
  * Builds a phone field; a country tap goes to clickAction, and number edits are written back into
  * fieldValue.
  */
-fun phoneView(
+internal fun phoneView(
     context: Context,
     field: ProfileField.Phone,
     fieldValue: FieldValue<ProfileField.Phone.PhoneNumber>,

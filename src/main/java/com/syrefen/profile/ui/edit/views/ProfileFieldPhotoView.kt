@@ -8,7 +8,7 @@ internal fun createPhotoView(
     context: Context,
     field: ProfileField.Photo,
     fieldValue: FieldValue<String>,
-    clickAction: (String) -> Unit,
+    clickAction: (String?) -> Unit,
     changeAction: (ProfileField.Photo) -> Unit
 ): PhotoFieldView = PhotoFieldView(context).apply {
     this.field = field
@@ -21,5 +21,5 @@ internal fun createPhotoView(
     }
     // Read-only photo fields get no click listener, so tapping them does nothing; the click passes
     // the current value, which the image listener keeps up to date.
-    if (!field.isReadOnly) setOnClickListener { clickAction(fieldValue.value) }
+    if (!field.readOnly) setOnClickListener { clickAction(fieldValue.value) }
 }

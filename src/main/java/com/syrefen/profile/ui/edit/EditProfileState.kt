@@ -3,8 +3,8 @@ package com.syrefen.profile.ui.edit
 /**
  * Field groups, action buttons and current values of the edited profile.
  */
-internal data class Data(
-    val groups: List<ProfileFieldGroup2>,
-    val buttons: List<EditProfileEvent>,
+data class EditProfileState(
+    val groups: List<ProfileFieldGroup>,
+    val buttons: List<ProfileEditEvent>,
     val values: EditProfileValues
 )
