@@ -1,5 +1,6 @@
 package com.syrefen.profile
 
+import com.syrefen.ProfileNavigator
 import com.syrefen.db.EventDatabase
 import com.syrefen.profile.data.DefaultProfileSettingsRepository
 import com.syrefen.profile.data.DefaultProfilesRepository
@@ -23,4 +24,6 @@ val profile = module {
         val db = get<EventDatabase>()
         DefaultProfileSettingsRepository(get(), db.speakerLinkQueries, db.speakerQueries, get<ProfilesDatabase>().notificationsSettingsDao())
     } bind ProfileStorage::class
+
+    single<ProfileNavigator> { DefaultProfileNavigator() }
 }

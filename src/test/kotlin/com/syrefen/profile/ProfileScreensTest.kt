@@ -1,9 +1,13 @@
 package com.syrefen.profile
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.net.Uri
 import app.service.ApiConfig
 import com.allenex.syrefen.services.koinModuleCoreDatabaseAndroid
+import com.syrefen.ProfileNavigator
 import com.syrefen.api.AuthApi
+import com.syrefen.country.CountryCodeModel
 import com.syrefen.api.UserProfileApi
 import com.syrefen.api.getKoinModuleApi
 import com.syrefen.db.koinModuleCoreDatabase
@@ -14,9 +18,13 @@ import com.syrefen.profile.data.Profile2
 import com.syrefen.profile.data.ProfileRepository
 import com.syrefen.profile.data.ProfileStorage
 import com.syrefen.profile.data.ProfileTextValue
+import com.syrefen.profile.ui.card.ProfileCardKey
 import com.syrefen.profile.ui.card.ProfileCardModel
+import com.syrefen.profile.ui.edit.EditProfileKey
+import com.syrefen.profile.ui.edit.EditProfileModel
 import com.syrefen.profile.ui.info.PersonalInfoModel
 import com.syrefen.profile.ui.notifications.NotificationsSettingsModel
+import com.syrefen.profile.ui.settings.SettingsKey
 import com.syrefen.richtext.koinModuleRichText
 import java.io.File
 import kotlinx.coroutines.flow.first
@@ -24,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -78,7 +87,8 @@ class ProfileScreensTest {
                 listOf(
                     ProfileTextValue(101, "firstName", "firstName", "Ada", false),
                     ProfileTextValue(101, "lastName", "lastName", "Lovelace", false),
-                    ProfileTextValue(101, "company", "company", "Analytical Engines", false)
+                    ProfileTextValue(101, "company", "company", "Analytical Engines", false),
+                    ProfileTextValue(101, "imageUrl", "imageUrl", "", false)
                 ),
                 emptyList()
             )
@@ -119,5 +129,26 @@ class ProfileScreensTest {
         val info = PersonalInfoModel(eventId, PersonalInfoMode.MENU).observeInfo().first()
 
         assertEquals("Bring your badge", info.toString().trim())
+    }
+
+    @Test
+    fun editorUploadsThePickedPhotoAndKeepsItsServerAddress() = runBlocking {
+        val photo = folder.newFile("photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val context = RuntimeEnvironment.getApplication()
+
+        EditProfileModel(eventId, context, EditProfileMode.MENU, CountryCodeModel()).uploadAvatar(Uri.fromFile(photo))
+
+        val image = GlobalContext.get().get<ProfileRepository>().getProfileValues(101).single { it.fieldId == "imageUrl" }.value
+        assertTrue(image, image.contains("/uploads/101-"))
+    }
+
+    @Test
+    fun menuEntriesOpenTheProfileScreensOfTheEvent() {
+        val navigator = GlobalContext.get().get<ProfileNavigator>()
+
+        assertEquals(EditProfileKey(eventId, EditProfileMode.MENU), navigator.createEditProfileKey(eventId, EditProfileMode.MENU))
+        assertEquals(ProfileCardKey(eventId), navigator.createProfileKeyById(eventId))
+        assertTrue(navigator.createProfileKey(eventId) is SettingsKey)
     }
 }

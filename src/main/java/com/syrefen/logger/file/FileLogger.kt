@@ -17,7 +17,7 @@ import java.util.logging.Level
 import java.util.logging.LogRecord
 import java.util.logging.Logger
 
-internal class FileLogger public constructor(private val settings: LoggerSettings) : LogListener {
+class FileLogger public constructor(private val settings: LoggerSettings) : LogListener {
 	private var logger: Logger? = null
 
 	/**
