@@ -47,8 +47,8 @@ class DefaultMapsRepository(
                 longitude = longitude,
                 title = title,
                 text = text,
-                iconImageUrl = icon,
-                colorArgb = color,
+                icon = icon,
+                color = color,
                 locationId = locationId
             )
         }
@@ -66,8 +66,8 @@ class DefaultMapsRepository(
                 y = y,
                 title = title,
                 text = text,
-                iconImageUrl = icon,
-                colorArgb = color,
+                icon = icon,
+                color = color,
                 locationId = locationId
             )
         }
@@ -80,7 +80,7 @@ class DefaultMapsRepository(
      * The pin id is passed as the first query argument. The flow emits nothing while no row
      * matches, and it does not complete.
      */
-    override fun locationMapByPin(eventId: Long, pinId: Long, name: String): Flow<IndoorItem> {
+    override fun observeIndoorItem(eventId: Long, pinId: Long, name: String): Flow<IndoorItem> {
         // flatMapLatest cancels the query for the old locale when the selected locale changes, so
         // rows from a stale locale never reach the caller.
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
@@ -96,7 +96,7 @@ class DefaultMapsRepository(
             .distinctUntilChanged()
     }
 
-    override fun indoorPins(eventId: Long, mapId: Long): Flow<List<IndoorMapPin>> {
+    override fun observeIndoorMapPins(eventId: Long, mapId: Long): Flow<List<IndoorMapPin>> {
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
             indoorMapPinQueries.indoorPins(mapId, eventId, locale, indoorMapPinMapper).asFlow().mapToList(Dispatchers.IO)
         }
@@ -108,7 +108,7 @@ class DefaultMapsRepository(
      * filterNotNull holds back emissions while the pin is missing in the current locale.
      * distinctUntilChanged drops re-emissions of an equal pin after unrelated table writes.
      */
-    override fun globalPin(eventId: Long, pinId: Long): Flow<GlobalMapPin> {
+    override fun observeGlobalMapPin(eventId: Long, pinId: Long): Flow<GlobalMapPin> {
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
             globalMapPinQueries.globalPin(pinId, eventId, locale, globalMapPinMapper)
                 .asFlow().mapToOneOrNull()
@@ -122,7 +122,7 @@ class DefaultMapsRepository(
      * The pin id comes first, then the map id. That is a different order from this method's own
      * parameters.
      */
-    override fun indoorPin(eventId: Long, mapId: Long, pinId: Long): Flow<IndoorMapPin> {
+    override fun observeIndoorMapPin(eventId: Long, mapId: Long, pinId: Long): Flow<IndoorMapPin> {
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
             indoorMapPinQueries.indoorPin(pinId, mapId, eventId, locale, indoorMapPinMapper)
                 .asFlow().mapToOneOrNull(Dispatchers.IO)
@@ -136,7 +136,7 @@ class DefaultMapsRepository(
      * An empty list is emitted when the event has no pins in the selected locale. It is not
      * filtered out.
      */
-    override fun globalPins(eventId: Long): Flow<List<GlobalMapPin>> {
+    override fun observeGlobalMapPins(eventId: Long): Flow<List<GlobalMapPin>> {
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
             globalMapPinQueries.globalPins(eventId, locale, globalMapPinMapper).asFlow().mapToList(Dispatchers.IO)
         }
@@ -155,7 +155,7 @@ class DefaultMapsRepository(
             .flowOn(Dispatchers.IO)
     }
 
-    override fun locationMapById(eventId: Long, mapId: Long, name: String): Flow<IndoorItem> {
+    override fun observeIndoorItemByName(eventId: Long, mapId: Long, name: String): Flow<IndoorItem> {
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
             indoorMapInfoQueries.mapInfoByMapId(mapId, eventId, locale, indoorItemMapper(name)).asFlow()
         }
@@ -164,7 +164,7 @@ class DefaultMapsRepository(
             .distinctUntilChanged()
     }
 
-    override fun indoorMaps(eventId: Long): Flow<List<IndoorItem>> {
+    override fun observeIndoorItems(eventId: Long): Flow<List<IndoorItem>> {
         return locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
             val maps = indoorMapQueries.indoorMaps(eventId, locale).asFlow()
                 .mapToList(Dispatchers.IO)

@@ -9,25 +9,25 @@ import kotlinx.coroutines.flow.Flow
  */
 interface MapsRepository {
 
-    fun observeLocation(eventId: Long): Flow<GlobalMap2?>
+    fun observeLocation(eventId: Long): Flow<GlobalMap2>
 
     fun observeGlobalMapPins(eventId: Long): Flow<List<GlobalMapPin>>
 
     /**
-     * Emits null while no pin with that id exists in the event.
+     * Emits nothing while no pin with that id exists in the event.
      */
-    fun observeGlobalMapPin(eventId: Long, pinId: Long): Flow<GlobalMapPin?>
+    fun observeGlobalMapPin(eventId: Long, pinId: Long): Flow<GlobalMapPin>
 
     /**
-     * Emits null when no item matches the query.
+     * The indoor map of that id, under the given name; emits nothing while there is none.
      */
-    fun observeIndoorItemByName(eventId: Long, itemId: Long, query: String): Flow<IndoorItem?>
+    fun observeIndoorItemByName(eventId: Long, itemId: Long, query: String): Flow<IndoorItem>
 
-    fun observeIndoorItem(eventId: Long, locationId: Long, itemId: String): Flow<IndoorItem?>
+    fun observeIndoorItem(eventId: Long, locationId: Long, itemId: String): Flow<IndoorItem>
 
     fun observeIndoorItems(eventId: Long): Flow<List<IndoorItem>>
 
     fun observeIndoorMapPins(eventId: Long, itemId: Long): Flow<List<IndoorMapPin>>
 
-    fun observeIndoorMapPin(eventId: Long, itemId: Long, pinId: Long): Flow<IndoorMapPin?>
+    fun observeIndoorMapPin(eventId: Long, itemId: Long, pinId: Long): Flow<IndoorMapPin>
 }

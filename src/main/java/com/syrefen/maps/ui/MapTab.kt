@@ -13,7 +13,7 @@ abstract class MapTab(
     private val type: Type
 ) : PagerTab {
 
-    override fun createView(context: Context, tab: TabLayout.Tab): View =
+    override fun inflateTabView(context: Context, tab: TabLayout.Tab): View =
         inflateTabView(context, tab, R.layout.tab_icon)
 
     /**

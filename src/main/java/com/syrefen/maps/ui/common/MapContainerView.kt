@@ -15,16 +15,16 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import databinding.MapContainerBinding
-import util.windowOf
+import app.flow.services.windowService
 
 open class MapContainerView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle),
-    MapScreenView, OnMapReadyCallback, PagerView.OffsetListener {
+    MapView2, OnMapReadyCallback, PagerView.OffsetListener {
 
-    lateinit var presenter: MapPresenter
+    lateinit var presenter: MapPresenter2
 
     internal val binding = MapContainerBinding.inflate(LayoutInflater.from(context), this)
 
@@ -38,8 +38,8 @@ open class MapContainerView(
     private var pendingPadding: Rect? = null
 
     init {
-        loadingView.setOnClickListener { presenter.onBackPressed() }
-        binding.slidingPanel.o(PanelListener())
+        loadingView.setOnClickListener { presenter.onRetryClicked() }
+        binding.slidingPanel.addPanelSlideListener(PanelListener())
 
         pinBinding.openSessionsButton.setOnClickListener { presenter.centerOnUser() }
         pinBinding.openDirectionsButton.setOnClickListener { presenter.hideDetails() }
@@ -70,7 +70,7 @@ open class MapContainerView(
     }
 
     override fun hideLoading() {
-        if (googleMap != null) mapView.d()
+        if (googleMap != null) mapView.onPause()
     }
 
     override fun showError() {
@@ -83,12 +83,12 @@ open class MapContainerView(
         // Without a map the view is re-initialised and a new async request is made; with one, the
         // presenter is handed the existing map directly.
         if (map == null) {
-            mapView.b(null)
-            mapView.f()
-            mapView.e()
+            mapView.onCreate(null)
+            mapView.onStart()
+            mapView.onResume()
             mapView.getMapAsync(this)
         } else {
-            mapView.e()
+            mapView.onResume()
             presenter.onMapReady(map)
         }
     }
@@ -164,7 +164,7 @@ open class MapContainerView(
     override fun onViewAppeared() {
         presenter.attachView(this)
 
-        val window = windowOf(context).window
+        val window = context.windowService().window
 
         // Gesture exclusion rects exist only from API 29; older versions skip this.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -180,8 +180,8 @@ open class MapContainerView(
         // Lifecycle calls on the map view run only if a map was obtained; the reference is then
         // cleared so later calls take the reload path.
         if (googleMap != null) {
-            mapView.g()
-            mapView.c()
+            mapView.onStop()
+            mapView.onDestroy()
         }
 
         googleMap = null
@@ -190,7 +190,7 @@ open class MapContainerView(
     override fun onViewDisappeared() {
         presenter.onSheetExpanded()
 
-        val window = windowOf(context).window
+        val window = context.windowService().window
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Clearing the list restores system gestures once the screen is hidden.

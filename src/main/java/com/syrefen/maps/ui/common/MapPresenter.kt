@@ -1,6 +1,6 @@
 package com.syrefen.maps.ui.common
 
-import activityutil.activityOf
+import app.flow.services.activityService
 import android.content.Context
 import android.content.Intent
 import android.graphics.Point
@@ -24,26 +24,26 @@ open class MapPresenter(
     private val context: Context,
     private val model: MarkerSource,
     private val router: MapPagerRouter
-) : MapPresenterContract {
+) : MapPresenter2 {
 
-    private var view: MapViewContract? = null
+    private var view: MapView2? = null
     private var map: GoogleMap? = null
     private var clusterManager: ClusterManager<MarkerSource.MarkerItem>? = null
     private var selectedPin: MarkerSource.MarkerItem? = null
     protected val pinsFlow = MutableSharedFlow<List<MarkerSource.MarkerItem>>(1)
-    private val scope = CoroutineScopes.createIoScope()
+    private val scope = CoroutineScopes.createMainScope()
 
-    override fun attachView(view: MapViewContract) {
+    override fun attachView(view: MapView2) {
         this.view = view
         checkPlayServices()
     }
 
     override fun onMapReady(map: GoogleMap) {
         this.map = map
-        map.d()
+        map.clear()
 
         val clusterManager = ClusterManager<MarkerSource.MarkerItem>(context, map)
-        val renderer = MarkerRenderer(context, map, clusterManager, model.getClusterSize())
+        val renderer = PinClusterRenderer(context, map, clusterManager, model.clusterSize)
         // Carries a selection made before the map was recreated over to the new renderer.
         selectedPin?.let { renderer.setSelectedPin(it) }
         clusterManager.run {
@@ -62,10 +62,10 @@ open class MapPresenter(
         }
         this.clusterManager = clusterManager
 
-        map.s { closeView() }
-        map.u(clusterManager)
-        map.o(clusterManager)
-        map.q(clusterManager)
+        map.setOnMapClickListener { closeView() }
+        map.setOnMarkerClickListener(clusterManager)
+        map.setOnCameraIdleListener(clusterManager)
+        map.setOnInfoWindowClickListener(clusterManager)
 
         // Cancels the collectors started by any earlier map-ready call, so a recreated map never
         // gets two sets of flow collectors.
@@ -90,9 +90,9 @@ open class MapPresenter(
         model.markers
             .onEach { pins ->
                 this.clusterManager?.run {
-                    d()
+                    clearItems()
                     addItems(pins)
-                    e()
+                    cluster()
                 }
                 pinsFlow.emit(pins)
             }
@@ -119,7 +119,7 @@ open class MapPresenter(
 
         if (panelState == PanelState.EXPANDED) {
             val target = computePanelTarget(pin, map)
-            map.c(CameraUpdateFactory.newLatLng(target))
+            map.animateCamera(CameraUpdateFactory.newLatLng(target))
         }
     }
 
@@ -147,14 +147,14 @@ open class MapPresenter(
         }
     }
 
-    override fun onBackPressed() {
+    override fun onRetryClicked() {
     }
 
     private fun checkPlayServices() {
         val view = view ?: return
 
         val api = GoogleApiAvailability.getInstance()
-        val code = api.g(context.applicationContext)
+        val code = api.isGooglePlayServicesAvailable(context.applicationContext)
         if (code == ConnectionResult.SUCCESS) {
             view.clearSelection()
         } else {
@@ -163,12 +163,12 @@ open class MapPresenter(
 
             // A resolvable error opens the Google dialog, whose result arrives in
             // onActivityResult; otherwise the error text is shown as the title.
-            if (api.j(code)) {
-                api.l(
-                    activityOf(context).requireActivity(),
+            if (api.isUserResolvableError(code)) {
+                api.getErrorDialog(
+                    context.activityService().activity,
                     code,
                     REQUEST_CODE_RESOLUTION
-                ).show()
+                )?.show()
             } else {
                 view.showTitle(api.getErrorString(code))
             }
@@ -183,7 +183,7 @@ open class MapPresenter(
         val clusterManager = clusterManager ?: return
         // Assumes the renderer is the MarkerRenderer installed in onMapReady; any other renderer
         // would throw here.
-        val renderer = clusterManager.k() as MarkerRenderer
+        val renderer = clusterManager.renderer as PinClusterRenderer
         renderer.clearSelection()
         val oldPin = selectedPin ?: return
         renderer.getMarker(oldPin)?.let { renderer.updateMarker(it, oldPin, false) }
@@ -193,7 +193,7 @@ open class MapPresenter(
 
     private fun selectPin(pin: MarkerSource.MarkerItem) {
         val clusterManager = clusterManager ?: return
-        val renderer = clusterManager.k() as MarkerRenderer
+        val renderer = clusterManager.renderer as PinClusterRenderer
         renderer.setSelectedPin(pin)
         // Only a different earlier pin is redrawn as unselected, so reselecting the same pin does
         // not make it flicker.
@@ -210,7 +210,7 @@ open class MapPresenter(
 
         map?.let { map ->
             val target = computeCameraTarget(pin, map)
-            map.c(CameraUpdateFactory.newLatLng(target))
+            map.animateCamera(CameraUpdateFactory.newLatLng(target))
         }
         view?.selectMarker(pin)
     }
@@ -225,15 +225,15 @@ open class MapPresenter(
             val bounds = LatLngBounds.builder()
             // A cluster always has at least one item, so the bounds builder never builds empty;
             // the camera keeps 100 px of padding at the edges.
-            cluster.b().forEach { bounds.include(it.position) }
-            c(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100))
+            cluster.items.forEach { bounds.include(it.position) }
+            animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100))
         }
     }
 
     // Moves the camera so that a pin low on the screen stays visible above the expanded panel.
     private fun computePanelTarget(pin: MarkerSource.MarkerItem, map: GoogleMap): LatLng {
         val screenHeight = context.resources.displayMetrics.heightPixels
-        val projection = map.f()
+        val projection = map.projection
         val pinPoint = projection.toScreenLocation(pin.position)
 
         val thirdPart = 0.22f
@@ -246,7 +246,7 @@ open class MapPresenter(
             0
         }
 
-        val cameraPoint = projection.toScreenLocation(map.e().l)
+        val cameraPoint = projection.toScreenLocation(map.cameraPosition.target)
         return projection.fromScreenLocation(Point(cameraPoint.x, cameraPoint.y + offsetY))
     }
 
@@ -254,7 +254,7 @@ open class MapPresenter(
     private fun computeCameraTarget(pin: MarkerSource.MarkerItem, map: GoogleMap): LatLng {
         val screenWidth = context.resources.displayMetrics.widthPixels
         val screenHeight = context.resources.displayMetrics.heightPixels
-        val projection = map.f()
+        val projection = map.projection
         val pinPoint = projection.toScreenLocation(pin.position)
 
         val fifthPart = 0.1f
@@ -288,7 +288,7 @@ open class MapPresenter(
             0
         }
 
-        val cameraPoint = projection.toScreenLocation(map.e().l)
+        val cameraPoint = projection.toScreenLocation(map.cameraPosition.target)
         return projection.fromScreenLocation(
             Point(
                 cameraPoint.x + offsetX + offsetX2,

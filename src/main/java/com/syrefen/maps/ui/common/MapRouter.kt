@@ -28,7 +28,7 @@ class MapRouter(
 
     override fun showLocation(location: LatLng, title: String?) {
         // Passes the latitude and longitude of the LatLng separately; title may be null.
-        context.openMap(location.l, location.m, title)
+        context.openMap(location.latitude, location.longitude, title)
     }
 
     /**

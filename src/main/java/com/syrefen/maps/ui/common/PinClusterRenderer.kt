@@ -23,7 +23,7 @@ class PinClusterRenderer(
     private var selectedPin: MarkerSource.MarkerItem? = null
 
     init {
-        S(animation)
+        setMinClusterSize(animation)
     }
 
     override fun onBeforeClusterItemRendered(pin: MarkerSource.MarkerItem, markerOptions: MarkerOptions) {
@@ -36,13 +36,13 @@ class PinClusterRenderer(
         val anchorPoint = view.getAnchorPoint()
 
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(drawable))
-        markerOptions.u(anchorPoint.x, anchorPoint.y)
+        markerOptions.anchor(anchorPoint.x, anchorPoint.y)
     }
 
     /**
      * Re-rendered on update so selection changes show on markers already on the map.
      */
-    override fun P(pin: MarkerSource.MarkerItem, marker: Marker) {
+    override fun onClusterItemUpdated(pin: MarkerSource.MarkerItem, marker: Marker) {
         updateMarker(marker, pin, selected = selectedPin?.id == pin.id)
     }
 
@@ -64,7 +64,7 @@ class PinClusterRenderer(
 
         // A missing drawable for the pin icon fails fast instead of drawing a marker without its
         // icon.
-        val icon = AppCompatResources.d(context, pin.icon)
+        val icon = AppCompatResources.getDrawable(context, pin.icon)
             ?: throw IllegalArgumentException("Unable to find drawable resource")
 
         view.setPinIcon(icon)
@@ -104,7 +104,7 @@ class PinClusterRenderer(
             val anchorPoint = view.getAnchorPoint()
 
             setIcon(BitmapDescriptorFactory.fromBitmap(drawable))
-            f(anchorPoint.x, anchorPoint.y)
+            setAnchor(anchorPoint.x, anchorPoint.y)
         }
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.distinctUntilChanged
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -16,7 +16,7 @@ open class GlobalMapModel(private val mapId: Long) : GlobalMapState, KoinCompone
 
     private val repository by inject<MapsRepository>()
 
-    override val mapType: Flow<Int>
+    override val state: Flow<Int>
         get() = repository.observeLocation(mapId)
             .map {
                 // Any type other than "satellite", including unknown values, falls back to the
@@ -27,17 +27,17 @@ open class GlobalMapModel(private val mapId: Long) : GlobalMapState, KoinCompone
                     else -> GoogleMap.MAP_TYPE_NORMAL
                 }
             }
-            .flowOn(Dispatchers.b())
+            .flowOn(Dispatchers.IO)
 
     /**
      * Each repository emission is mapped to marker items on the background dispatcher set by
      * flowOn.
      */
-    override val pins: Flow<List<MarkerSource.MarkerItem>>
+    override val markers: Flow<List<MarkerSource.MarkerItem>>
         get() = repository.observeGlobalMapPins(mapId)
             .map { it.map { pin -> PinItem.factory.from(pin) } }
-            .p()
-            .flowOn(Dispatchers.b())
+            .distinctUntilChanged()
+            .flowOn(Dispatchers.IO)
 
     override val clusterSize: Int = 2
 }

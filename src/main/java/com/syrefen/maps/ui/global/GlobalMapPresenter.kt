@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import com.syrefen.CoroutineScopes
 import com.syrefen.maps.R
 import com.syrefen.maps.ui.common.MapPresenter
-import com.syrefen.maps.ui.common.MapScreenView
+import com.syrefen.maps.ui.common.MapView2
 import com.syrefen.maps.ui.pager.MapPagerRouter
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -21,13 +21,13 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 class GlobalMapPresenter(context: Context, model: GlobalMapState, router: MapPagerRouter) :
-	MapPresenter(context, model, router), GlobalMapPresenterContract {
+	MapPresenter(context, model, router), GlobalMapPresenter2 {
 
 	private var view: HasLocationManager? = null
 	private var map: GoogleMap? = null
 	private val context: Context = context
 	private val model: GlobalMapState = model
-	private val scope: CoroutineScope = CoroutineScopes.createIoScope()
+	private val scope: CoroutineScope = CoroutineScopes.createMainScope()
 
 	private fun updateMyLocationLayer() {
 
@@ -36,28 +36,28 @@ class GlobalMapPresenter(context: Context, model: GlobalMapState, router: MapPag
 
 		// My-location is enabled only when both fine and coarse location are granted; otherwise
 		// the layer is left as it was.
-		if (androidx.core.content.b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-			androidx.core.content.b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+		if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+			androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 		) {
-			map.n(true)
+			map.isMyLocationEnabled = true
 		}
 	}
 
-	override fun onMyLocationClicked() {
+	override fun onLocateClicked() {
 
 		val view = this.view ?: return
 		val context = this.context
 
-		if (androidx.core.content.b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-			androidx.core.content.b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+			androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 			// Each click starts another collector on the shared scope; they stop only on
 			// cancelChildren.
-			view.locationManager.requestLocation()
-			view.locationManager.observeLocation()
+			view.locationManager.requestPermissions()
+			view.locationManager.locationFlow
 				.onEach {
 					updateMyLocationLayer()
-					map?.c(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), 14f))
+					map?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), 14f))
 				}
 				.launchIn(scope)
 		}
@@ -68,7 +68,7 @@ class GlobalMapPresenter(context: Context, model: GlobalMapState, router: MapPag
 		}
 	}
 
-	override fun attachView(view: MapScreenView) {
+	override fun attachView(view: MapView2) {
 		// This cast fails for any view that does not implement HasLocationManager.
 		this.view = view as HasLocationManager
 		super.attachView(view)
@@ -84,16 +84,16 @@ class GlobalMapPresenter(context: Context, model: GlobalMapState, router: MapPag
 
 		this.map = map
 
-		map.g().c(false)
-		map.g().b(false)
-		map.g().a(false)
+		map.uiSettings.isCompassEnabled = false
+		map.uiSettings.isMyLocationButtonEnabled = false
+		map.uiSettings.isZoomControlsEnabled = false
 
 		map.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.map_style))
 
 		view.setDirectionsButtonVisible(true)
 		updateMyLocationLayer()
 
-		view.locationManager.requestLocation()
+		view.locationManager.requestPermissions()
 
 		// stop the collectors started for a previous map
 		scope.coroutineContext.cancelChildren()
@@ -117,18 +117,18 @@ class GlobalMapPresenter(context: Context, model: GlobalMapState, router: MapPag
 
 					// With two or more pins the camera fits a box around all of them with 100 px
 					// padding, so no zoom level is fixed here.
-					map.h(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100))
+					map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100))
 				}
 				else if (it.isNotEmpty()) {
 					// A single pin gives a zero-size box, so the camera centres on it at zoom 14
 					// instead.
-					map.h(CameraUpdateFactory.newLatLngZoom(it[0].position, 14f))
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(it[0].position, 14f))
 				}
 			}
 			.launchIn(scope)
 
 		model.state
-			.onEach(map::l)
+			.onEach(map::setMapType)
 			.launchIn(scope)
 
 	}

@@ -1,12 +1,12 @@
 package com.syrefen.maps.ui.global
 
 import com.syrefen.maps.ui.common.MarkerSource
-import kotlinx.coroutines.flow.d_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Map state that also supplies markers.
  */
 interface GlobalMapState : MarkerSource {
 
-    val state: d_2<Int>
+    val state: Flow<Int>
 }

@@ -23,7 +23,7 @@ class GlobalMapTab(
 
 	override fun createTitle(context: Context): PagerTab.PagerTabTitle = Title(context, tabId)
 	override fun createView(context: Context): View = GoogleMapView(context).apply {
-		presenter = GlobalMapPresenter(context, GlobalMapModel(tabId), router)
+		setPresenter(GlobalMapPresenter(context, GlobalMapModel(tabId), router))
 	}
 
 	private class Title(private val context: Context, private val tabId: Long) : PagerTab.PagerTabTitle, KoinComponent {

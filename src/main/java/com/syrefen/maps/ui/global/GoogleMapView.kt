@@ -9,7 +9,7 @@ import com.syrefen.flow.FlowLifecycleOwner
 import com.syrefen.flow.ScreenNamed
 import com.syrefen.maps.R
 import com.syrefen.maps.ui.common.MapContainerView
-import services.activityService
+import app.flow.services.activityService
 
 class GoogleMapView(
     context: Context,
@@ -30,7 +30,8 @@ class GoogleMapView(
      */
     override val locationManager = LocationManager(context.activityService().activity, this)
 
-    override fun getLifecycle(): Lifecycle = flowLifecycleOwner.lifecycle
+    override val lifecycle: Lifecycle
+        get() = flowLifecycleOwner.lifecycle
 
     private lateinit var globalMapPresenter: GlobalMapPresenter2
 
@@ -40,14 +41,14 @@ class GoogleMapView(
 
         // The click handler reads globalMapPresenter lazily; a click before setPresenter throws
         // because the field is still uninitialized.
-        findViewById<View>(R.id.locate).setOnClickListener { globalMapPresenter.onLocateClicked() }
+        findViewById<View>(R.id.locate)?.setOnClickListener { globalMapPresenter.onLocateClicked() }
 
         // The view starts in the error state until the presenter replaces it.
         showError()
     }
 
     fun setPresenter(presenter: GlobalMapPresenter2) {
-        super.setPresenter(presenter)
+        this.presenter = presenter
 
         // Kept separately because the base class only knows it as a plain MapPresenter2.
         this.globalMapPresenter = presenter

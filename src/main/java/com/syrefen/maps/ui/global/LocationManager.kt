@@ -71,9 +71,9 @@ class LocationManager(
 
     private val locationRequest = LocationRequest.create()
         .apply {
-            Y(10000L)
-            X(5000L)
-            Z(100)
+            setInterval(10000L)
+            setFastestInterval(5000L)
+            setPriority(100)
         }
 
     private fun onPermissionsGranted() {
@@ -83,7 +83,7 @@ class LocationManager(
 
                 // A location is only fetched when both reported states are true; otherwise nothing
                 // is emitted and nothing is logged.
-                if (settingsResponse.Z() && settingsResponse.a0()) {
+                if (settingsResponse.isLocationPresent && settingsResponse.isLocationUsable) {
                     // Falls back to a fresh update when no last known location is available.
                     val location = getLastLocation() ?: refreshLocation()
 
@@ -122,7 +122,7 @@ class LocationManager(
                 build()
             }
 
-        return settings.checkLocationSettings(settingsRequest).await().locationSettingsStates
+        return settings.checkLocationSettings(settingsRequest).await().locationSettingsStates!!
     }
 
     // Requests location updates and stops listening as soon as the first result arrives.

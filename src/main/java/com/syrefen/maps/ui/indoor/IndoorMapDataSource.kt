@@ -16,10 +16,10 @@ interface IndoorMapDataSource : MarkerSource {
     fun observeMaps(): Flow<List<IndoorItem>>
 
     fun onSelectorClicked(): Boolean
-    fun observeSelectedMap(): Flow<IndoorItem?>
+    fun observeSelectedMap(): Flow<IndoorItem>
     fun saveSelectedMap(map: IndoorItem)
     /**
      * Returns null when the image cannot be loaded; options control decoding.
      */
-    suspend fun loadMapImage(url: String, options: BitmapFactory.Options): Bitmap?
+    suspend fun loadMapImage(url: String, options: BitmapFactory.Options): Bitmap
 }

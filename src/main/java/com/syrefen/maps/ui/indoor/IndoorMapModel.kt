@@ -3,7 +3,7 @@ package com.syrefen.maps.ui.indoor
 import android.graphics.BitmapFactory
 import com.syrefen.maps.data.IndoorItem
 import com.syrefen.maps.data.MapsRepository
-import com.syrefen.maps.ui.common.Markers.MarkerItem
+import com.syrefen.maps.ui.common.MarkerSource.MarkerItem
 import com.syrefen.maps.ui.common.PinItem
 import com.syrefen.picasso.ImageDownloader
 import com.google.android.gms.maps.model.LatLng

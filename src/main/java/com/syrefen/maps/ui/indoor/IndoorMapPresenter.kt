@@ -11,7 +11,7 @@ import com.syrefen.CoroutineScopes
 import com.syrefen.maps.MapsStringIds
 import com.syrefen.maps.data.IndoorItem
 import com.syrefen.maps.ui.common.MapPresenter
-import com.syrefen.maps.ui.common.MapView
+import com.syrefen.maps.ui.common.MapView2
 import com.syrefen.maps.ui.pager.MapPagerRouter
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -53,7 +53,7 @@ internal class IndoorMapPresenter(
      * All observers and image loads run in this scope and are cancelled together through
      * cancelChildren.
      */
-    private val scope = CoroutineScopes.createIoScope()
+    private val scope = CoroutineScopes.createMainScope()
     /**
      * Replay of one lets a collector that starts later still receive the latest list of maps.
      */
@@ -155,11 +155,11 @@ internal class IndoorMapPresenter(
 
     private suspend fun ImageRequest.execute(): GroundOverlayOptions = withContext(Dispatchers.IO) {
         GroundOverlayOptions()
-            .image(BitmapDescriptorFactory.fromBitmap(model.getMapBitmap(map.imageUrl, options)))
+            .image(BitmapDescriptorFactory.fromBitmap(model.loadMapImage(map.imageUrl, options)))
             .position(origin, map.width.toFloat(), map.height.toFloat())
     }
 
-    override fun attachView(view: MapView) {
+    override fun attachView(view: MapView2) {
         // The cast throws if the view does not implement IndoorMapViewContract.
         this.view = view as IndoorMapViewContract
         super.attachView(view)
@@ -230,7 +230,7 @@ internal class IndoorMapPresenter(
             .map { IndoorMapImage(it.imageUrl ?: "", it.width, it.height) }
             .onEach { indoorMap ->
                 map.setOnMapLoadedCallback {
-                    val origin = model.getCenter()
+                    val origin = model.center
                     val h = indoorMap.height / 2.0
                     val w = indoorMap.width / 2.0
                     // Half the height is offset north and south and half the width east and west;
@@ -286,7 +286,7 @@ internal class IndoorMapPresenter(
                     .observeSelectedMap()
                     .map { IndoorMapImage(it.imageUrl ?: "", it.width, it.height) }
                     .first()
-                val origin = model.getCenter()
+                val origin = model.center
 
                 requestImage(ImageRequest(map, origin, bitmapOptions()))
             } catch (e: CancellationException) {

@@ -24,7 +24,7 @@ class IndoorMapTab(
     /**
      * The title is a flow, so it updates when the locale or event settings change.
      */
-    override fun createTitle(context: Context): PagerTab.TabTitle = Title(context, tabId)
+    override fun createTitle(context: Context): PagerTab.PagerTabTitle = Title(context, tabId)
 
     override fun createView(context: Context): View {
         val view = IndoorMapView(context)
@@ -35,7 +35,7 @@ class IndoorMapTab(
     private class Title(
         private val context: Context,
         private val tabId: Long,
-    ) : PagerTab.TabTitle, KoinComponent {
+    ) : PagerTab.PagerTabTitle, KoinComponent {
 
         private val mapRepository: LocaleStore by inject()
         private val settingsRepository: EventSettingsRepository by inject()

@@ -77,7 +77,7 @@ class IndoorMapView @JvmOverloads constructor(
     fun setPresenter(presenter: IndoorMapPresenterContract) {
         // Registers the presenter with the base container as well as keeping the indoor-specific
         // reference.
-        super.setPresenter(presenter)
+        this.presenter = presenter
         indoorMapPresenter = presenter
     }
 
@@ -85,4 +85,9 @@ class IndoorMapView @JvmOverloads constructor(
      * Must be set through setPresenter before any menu click, or access throws.
      */
     internal lateinit var indoorMapPresenter: IndoorMapPresenterContract
+
+    // The floor selector shows once more than one floor is known.
+    private fun setupViews() {
+        setMapSelectorVisible(false)
+    }
 }

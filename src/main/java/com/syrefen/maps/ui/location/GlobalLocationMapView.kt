@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.syrefen.flow.FlowLifecycleOwner
 import com.syrefen.lifecycle.bindLifecycle
-import com.syrefen.maps.ui.global.GlobalMapPresenterContract
+import com.syrefen.maps.ui.global.GlobalMapPresenter2
 import com.syrefen.maps.ui.global.GoogleMapView
 
 internal class GlobalLocationMapView(
@@ -20,7 +20,8 @@ internal class GlobalLocationMapView(
      */
     private val lifecycleOwner = FlowLifecycleOwner()
 
-    override fun getLifecycle(): Lifecycle = lifecycleOwner.lifecycle
+    override val lifecycle: Lifecycle
+        get() = lifecycleOwner.lifecycle
 
     override val screenName = "Maps: Google"
 
@@ -34,7 +35,7 @@ internal class GlobalLocationMapView(
      */
     override fun createMapView(context: Context) = GoogleMapView(context)
 
-    fun setPresenter(presenter: GlobalMapPresenterContract) {
+    fun setPresenter(presenter: GlobalMapPresenter2) {
         getTypedMapView<GoogleMapView>().setPresenter(presenter)
     }
 }

@@ -66,7 +66,7 @@ internal class LocationMapKey(
 
                 val model = LocationGlobalMapModel(
                     eventId = eventId,
-                    pinId = pinId.id
+                    locationId = pinId.id
                 )
 
                 val router = MapRouter(mapContext, eventId)

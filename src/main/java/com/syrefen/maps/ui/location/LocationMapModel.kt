@@ -23,7 +23,7 @@ internal abstract class LocationMapModel : IndoorMapDataSource, KoinComponent {
 
 	override val markers get() = flowOf(listOf<MarkerSource.MarkerItem>())
 
-	override val maps get() = flowOf(listOf<IndoorItem>())
+	override fun observeMaps() = flowOf(listOf<IndoorItem>())
 
 	override val clusterSize = 3
 

@@ -9,5 +9,5 @@ interface MapPagerRouter : PagerRouter {
      */
     fun showFloor(floor: Long)
 
-    fun showLocation(location: LatLng, title: String)
+    fun showLocation(location: LatLng, title: String?)
 }
