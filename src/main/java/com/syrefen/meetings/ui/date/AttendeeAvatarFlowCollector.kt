@@ -1,6 +1,6 @@
 package com.syrefen.meetings.ui.date
 
-import entities.AttendeeEntry
+import model.AttendeeEntry
 import kotlinx.coroutines.flow.FlowCollector
 
 class AttendeeAvatarFlowCollector(

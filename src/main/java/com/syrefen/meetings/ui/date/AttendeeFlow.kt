@@ -1,7 +1,7 @@
 package com.syrefen.meetings.ui.date
 
 import com.syrefen.attendees.joinNames
-import entities.AttendeeEntry
+import model.AttendeeEntry
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

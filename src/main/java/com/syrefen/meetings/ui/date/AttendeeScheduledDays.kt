@@ -9,5 +9,5 @@ import com.syrefen.api.mobile.entities.MeetingScheduledInterval
  */
 internal suspend fun MeetingDateSelectionModel.attendeeScheduledDays(): List<MeetingScheduledInterval> =
     apiService
-        .getScheduledDays(meetingId)
-        .flatMapTo(ArrayList(), MeetingScheduledDay::meetings)
+        .getScheduledIntervals(meetingId)
+        .flatMapTo(ArrayList(), MeetingScheduledDay::intervals)

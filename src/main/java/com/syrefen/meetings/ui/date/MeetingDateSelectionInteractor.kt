@@ -3,23 +3,21 @@ package com.syrefen.meetings.ui.date
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Each flow feeds one part of the view; actions go in through the plain functions.
+ * The date screen's data: the days and times to pick from, their statuses and the attendee;
+ * save writes the picked time to the meeting.
  */
 interface MeetingDateSelectionInteractor {
-    val status: Flow<MeetingDateSelection.Status>
-    val days: Flow<List<Day>>
-    val times: Flow<List<Time>>
-    val events: Flow<AttendeeItem>
-    val avatarState: Flow<AvatarState>
-    val state: Flow<MeetingDateSelection.State>
-    val unavailableDates: Flow<MeetingDateSelection.UnavailableDates>
+    fun status(): Flow<MeetingDateSelection.Status>
+    fun getDays(): Flow<List<Day>>
+    fun getTimes(): Flow<List<Time>>
+    fun attendee(): Flow<AttendeeItem>
+    fun meetingAttendeeAvatar(): Flow<AvatarState>
+    fun getState(): Flow<MeetingDateSelection.State>
+    fun getUnavailableDates(): Flow<MeetingDateSelection.UnavailableDates>
 
-    /**
-     * Suspends until the interactor reports a result.
-     */
-    suspend fun awaitResult()
+    suspend fun save()
     fun selectDay(day: Day)
-    fun selectTime(slot: Time)
+    fun selectTime(time: Time)
     fun load()
     fun confirm()
     fun unsubscribe()

@@ -8,7 +8,7 @@ import com.syrefen.meetings.ui.MeetingDetailsKey
 import com.syrefen.meetings.ui.MeetingDetailsScopeModel
 import flow.Flow
 import com.syrefen.flow.ScopedKey
-import services.navigationService
+import app.flow.services.navigationService
 
 /**
  * Navigation key for the screen; it resolves the meeting-details scope shared by the same
@@ -65,6 +65,6 @@ class MeetingDateSelectionKey(private val meetingId: Long, private val attendeeI
 
 private class ContextScreenCloser(private val context: Context) : ScreenCloser {
     override fun close() {
-        context.navigationService.onBackPressed()
+        context.navigationService().onBackPressed()
     }
 }

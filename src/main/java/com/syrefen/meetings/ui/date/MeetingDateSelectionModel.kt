@@ -11,6 +11,8 @@ import com.syrefen.meetings.ui.MeetingDetailsScopeModel
 import com.syrefen.meetings.ui.date.MeetingDateSelection.State
 import com.syrefen.meetings.ui.date.MeetingDateSelection.Status
 import com.syrefen.meetings.ui.date.MeetingDateSelection.UnavailableDates
+import com.syrefen.meetings.ui.date.Day as SelectableDay
+import com.syrefen.meetings.ui.date.Time as SelectableTime
 import com.syrefen.profile.data.ProfileRepository
 import com.syrefen.createMainScope
 import com.syrefen.startOfDay
@@ -39,18 +41,18 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class MeetingDateSelectionModel(
-    private val profileId: Long,
-    private val meetingId: Long,
+    internal val profileId: Long,
+    internal val meetingId: Long,
     private val meetingDetails: MeetingDetailsScopeModel,
 ) : MeetingDateSelectionInteractor,
     KoinComponent {
-    private val attendeesRepository by inject<AttendeeRepository>()
+    internal val attendeesRepository by inject<AttendeeRepository>()
     private val profileRepository by inject<ProfileRepository>()
-    private val apiService by inject<MeetingsApi>()
+    internal val apiService by inject<MeetingsApi>()
     private val analytics by inject<AnalyticsTracker>()
     private var loaded = false
 
-    private val apiCache: MutableMap<Long, Long> = mutableMapOf()
+    internal val cache: MutableMap<Long, Long> = mutableMapOf()
 
     override fun load() {
         // Makes load() a no-op once a load has succeeded. Before that, each call restarts loading.
@@ -64,11 +66,11 @@ class MeetingDateSelectionModel(
     /**
      * Start is inclusive and end is exclusive. A missing bound yields false.
      */
-    private fun isWithinRange(timestamp: Long, start: Date?, end: Date?): Boolean =
+    internal fun isWithinRange(timestamp: Long, start: Date?, end: Date?): Boolean =
         start != null && end != null && timestamp >= start.time && timestamp < end.time
 
     private fun setInitialSelection() {
-        val previousDate = meetingDetails.meetingDate
+        val previousDate = meetingDetails.date?.takeIf { it != MeetingDetailsScopeModel.emptyDate }
         if (previousDate != null) {
             // Restores an earlier chosen date. The day key is normalised with startOfDay so it can
             // be compared against Day.dayTime.
@@ -80,7 +82,7 @@ class MeetingDateSelectionModel(
     private fun updateUnavailableVisibility() {
         // Without a chosen date, unavailable slots are shown with no toggle. Editing an existing
         // date starts with them hidden.
-        if (meetingDetails.meetingDate == MeetingDetailsScopeModel.emptyMeetingDate) {
+        if (meetingDetails.date == null || meetingDetails.date == MeetingDetailsScopeModel.emptyDate) {
             unavailableDates.value = UnavailableDates.ALWAYS_VISIBLE
         } else {
             unavailableDates.value = UnavailableDates.HIDDEN
@@ -104,15 +106,15 @@ class MeetingDateSelectionModel(
             }
 
             emit(getApiData(attendeeId))
-        }.onEach { apiCache.clear() }
-            .map(::buildDays)
+        }.onEach { cache.clear() }
+            .toDaySlots(this)
             .onEach { daysData ->
                 if (daysData.all { it.second.all { slot -> slot.status == Status.AVAILABLE || slot.status == Status.AVAILABLE_CURRENT_MEETING } }) {
                     unavailableDates.value = UnavailableDates.ALWAYS_VISIBLE
                 } else if (daysData.all { it.second.all { slot -> slot.status != Status.AVAILABLE && slot.status != Status.AVAILABLE_CURRENT_MEETING } }) {
                     unavailableDates.value = UnavailableDates.ALWAYS_VISIBLE
                 } else if (daysData.any { d ->
-                        d.second.any { slot -> slot.time == selectedTime.value?.date?.time && slot.status != Status.AVAILABLE && slot.status != Status.AVAILABLE_CURRENT_MEETING }
+                        d.second.any { slot -> slot.time == selectedTime.value?.time?.time && slot.status != Status.AVAILABLE && slot.status != Status.AVAILABLE_CURRENT_MEETING }
                     }
                 ) {
                     // A mixed result whose selection is available leaves the value set by
@@ -125,10 +127,10 @@ class MeetingDateSelectionModel(
             }.flatMapLatest(::daySlotsFlow)
             .catch { if (it is ApiException) state.emit(State.SERVER_ERROR) else state.emit(State.LOADING_ERROR) }
             .onEach { data ->
-                var day = data.firstOrNull { it.dayTime == selectedDay.value?.date?.startOfDay() }
+                var day = data.firstOrNull { it.dayTime == selectedDay.value?.day?.startOfDay() }
                 // keeps the previously selected time of day when it exists on the found day
                 var slot = day?.slots?.firstOrNull { slot ->
-                    val selectedMillis = selectedTime.value?.date?.time
+                    val selectedMillis = selectedTime.value?.time?.time
                     // Finds a slot at the same time of day as the previous selection, in whole-day
                     // steps. Example: selected 10:00 on the 3rd and slot 10:00 on the 5th differ
                     // by 172800000 ms, and 172800000 % 86400000 is 0, so that slot matches. This
@@ -154,13 +156,13 @@ class MeetingDateSelectionModel(
                 days.emit(
                     data.asSequence()
                         .map { it.dayTime }
-                        .map { date -> SelectableDay(date, date == selectedDay.value?.date) }
+                        .map { date -> SelectableDay(date, date == selectedDay.value?.day) }
                         .toList(),
                 )
 
                 // Slots are published only for the day now selected, and only if that day is
                 // present. If no day exists, slots keeps its last replayed value.
-                data.firstOrNull { it.dayTime == selectedDay.value?.date }
+                data.firstOrNull { it.dayTime == selectedDay.value?.day }
                     ?.slots
                     ?.let { daySlots ->
                         slots.emit(
@@ -168,7 +170,7 @@ class MeetingDateSelectionModel(
                                 SelectableTime(
                                     Date(timeSlot.time),
                                     timeSlot.status,
-                                    timeSlot.time == selectedTime.value?.date?.time,
+                                    timeSlot.time == selectedTime.value?.time?.time,
                                 )
                             },
                         )
@@ -183,27 +185,18 @@ class MeetingDateSelectionModel(
             .launchIn(scope)
     }
 
-    /**
-     * Each day interval becomes one day keyed by its start, with no slots yet.
-     */
-    private fun buildDays(data: LoadedApiData): List<Pair<Date, Sequence<TimeSlot>>> =
-        data.daysIntervals
-            .map { day ->
-                Pair(day.start(), emptySequence<TimeSlot>())
-            }
-
     private fun daySlotsFlow(days: List<Day>): Flow<List<Day>> {
         return flow {
             emit(days)
         }
     }
 
-    private data class Day(
+    internal data class Day(
         val dayTime: Date,
         val slots: List<TimeSlot>,
     )
 
-    private data class TimeSlot(
+    internal data class TimeSlot(
         val time: Long,
         val status: Status,
     )
@@ -238,23 +231,23 @@ class MeetingDateSelectionModel(
         }
     }
 
-    private fun loadDayIntervals(): List<MeetingDayIntervals> =
-        emptyList()
+    private suspend fun loadDayIntervals(): List<MeetingDayIntervals> =
+        dayIntervals()
 
-    private fun loadMeetingDuration(): Long? =
-        null
+    private suspend fun loadMeetingDuration(): Long? =
+        meetingDurationDeferred(apiService)
 
-    private fun loadUserUnavailableIntervals(profileId: Long): List<MeetingUnavailableInterval> =
-        emptyList()
+    private suspend fun loadUserUnavailableIntervals(profileId: Long): List<MeetingUnavailableInterval> =
+        userUnavailableIntervalsDeferred(apiService, profileId)
 
-    private fun loadAttendeeUnavailableIntervals(): List<MeetingUnavailableInterval> =
-        emptyList()
+    private suspend fun loadAttendeeUnavailableIntervals(): List<MeetingUnavailableInterval> =
+        attendeeUnavailableIntervals()
 
-    private fun loadUserScheduledDays(profileId: Long): List<MeetingScheduledInterval> =
-        emptyList()
+    private suspend fun loadUserScheduledDays(profileId: Long): List<MeetingScheduledInterval> =
+        userScheduledDaysDeferred(apiService, profileId)
 
-    private fun loadAttendeeScheduledDays(): List<MeetingScheduledInterval> =
-        emptyList()
+    private suspend fun loadAttendeeScheduledDays(): List<MeetingScheduledInterval> =
+        attendeeScheduledDays()
 
     override fun getState(): Flow<State> =
         state
@@ -266,10 +259,8 @@ class MeetingDateSelectionModel(
             .distinctUntilChanged()
             .flowOn(Dispatchers.Default)
 
-    override fun attendee(): Flow<MeetingDateSelectionEvents> =
-        attendeesRepository.observeAttendeeHeader(profileId, meetingId)
-            .filterNotNull()
-            .map { _ -> MeetingDateSelectionEvents() }
+    override fun attendee(): Flow<AttendeeItem> =
+        AttendeeFlow(attendeesRepository.observeAttendeeHeader(profileId, meetingId).filterNotNull())
             .distinctUntilChanged()
             .flowOn(Dispatchers.Default)
 
@@ -291,17 +282,17 @@ class MeetingDateSelectionModel(
      */
     override suspend fun save() {
         withContext(Dispatchers.Default) {
-            val time = selectedTime.value?.date
+            val time = selectedTime.value?.time
             if (time != null) {
-                meetingDetails.setMeetingDate(
-                    MeetingDetailsScopeModel.MeetingDate(time, false),
+                meetingDetails.updateDate(
+                    MeetingDetailsScopeModel.Date(time, false),
                 )
             }
         }
     }
 
     override fun reset() {
-        analytics.meetingDateSelectionOpened()
+        analytics.meetingsTimeslotSelected()
     }
 
     override fun selectDay(day: SelectableDay) {
@@ -359,12 +350,16 @@ class MeetingDateSelectionModel(
     override fun meetingAttendeeAvatar(): Flow<AvatarState> =
         selectedTime
             .filterNotNull()
-            .map { it.date }
-            .flatMapLatest { flowOf(AvatarState()) }
+            .map { it.time }
+            .flatMapLatest { time ->
+                // The avatar of the attendee whose meeting takes the selected time, if any.
+                cache[time.time]?.let { AttendeeAvatarFlow(attendeesRepository.observeAttendeeHeader(profileId, it)) }
+                    ?: flowOf(AvatarState.Hidden)
+            }
 
     private val scope = createMainScope()
 
-    private class LoadedApiData(
+    internal class LoadedApiData(
         val daysIntervals: List<MeetingDayIntervals>,
         val meetingDuration: Long?,
         val userUnavailableIntervals: List<MeetingUnavailableInterval>,

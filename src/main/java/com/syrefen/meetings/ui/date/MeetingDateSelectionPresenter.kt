@@ -17,7 +17,7 @@ internal class MeetingDateSelectionPresenter(
     private val scope = createIoScope()
     private var view: DateSelectionViewContract? = null
 
-    private fun renderHeader(event: Header) {
+    private fun renderHeader(event: AttendeeItem) {
         view?.setName(event.name)
     }
 
@@ -27,8 +27,8 @@ internal class MeetingDateSelectionPresenter(
 
     private fun handleEvent(event: AvatarState) {
         when (event) {
-            AvatarState.Hidden -> view?.hideAvatar()
-            is AvatarState.Visible -> view?.showAvatar(event.avatar)
+            AvatarState.Hidden -> view?.clearSelection()
+            is AvatarState.Visible -> view?.showSelectedDate(event.avatar)
         }
     }
 
@@ -36,32 +36,32 @@ internal class MeetingDateSelectionPresenter(
         when (meetingDateSelectionModelStatus) {
             State.SUCCESS -> {
                 view?.hideLoading()
-                view?.hideError()
-                view?.showContainer()
-                view?.showData()
+                view?.hideInfo()
+                view?.showToolbar()
+                view?.showContent()
             }
             State.LOADING -> {
-                view?.hideError()
+                view?.hideInfo()
                 view?.showLoading()
             }
             // The error states leave the data and the other error shown, since neither is hidden
             // here.
             State.SERVER_ERROR -> {
                 view?.hideLoading()
-                view?.showContainer()
-                view?.showServerError()
+                view?.showToolbar()
+                view?.showGenericError()
             }
             State.LOADING_ERROR -> {
                 view?.hideLoading()
-                view?.showContainer()
-                view?.showLoadingError()
+                view?.showToolbar()
+                view?.showNetworkError()
             }
             State.EMPTY -> {
                 view?.hideLoading()
-                view?.hideError()
-                view?.hideDays()
-                view?.showContainer()
-                view?.showEmptyMessage()
+                view?.hideInfo()
+                view?.hideContent()
+                view?.showToolbar()
+                view?.showPlaceholder()
             }
         }
     }
@@ -71,35 +71,35 @@ internal class MeetingDateSelectionPresenter(
             // Both available statuses render the same way, with no status text.
             Status.AVAILABLE,
             Status.AVAILABLE_CURRENT_MEETING -> {
-                view?.showAvailable()
-                view?.showConfirmButton()
+                view?.hideHint()
+                view?.enableConfirmButton()
             }
 
             Status.UNAVAILABLE_BY_USER,
             Status.UNAVAILABLE_BY_ATTENDEE -> {
-                view?.showStatus(status)
-                view?.showConfirmButton()
+                view?.setHintStatus(status)
+                view?.enableConfirmButton()
             }
 
             // A scheduled meeting hides the confirm button. Every other status shows it.
             Status.MEETING_SCHEDULED_BY_USER,
             Status.MEETING_SCHEDULED_BY_ATTENDEE -> {
-                view?.showStatus(status)
-                view?.hideConfirmButton()
+                view?.setHintStatus(status)
+                view?.disableConfirmButton()
             }
         }
     }
 
-    private fun renderTimes(times: List<TimeSlot>) {
+    private fun renderTimes(times: List<Time>) {
         view?.setTime(times)
     }
 
     private fun renderUnavailable(unavailableDates: UnavailableDates) {
         when (unavailableDates) {
             // ALWAYS_VISIBLE only shows the link. The other two values go to the view unchanged.
-            UnavailableDates.ALWAYS_VISIBLE -> view?.showUnavailableLink()
+            UnavailableDates.ALWAYS_VISIBLE -> view?.hideUnavailableDatesButton()
             UnavailableDates.VISIBLE,
-            UnavailableDates.HIDDEN -> view?.setUnavailableVisibility(unavailableDates)
+            UnavailableDates.HIDDEN -> view?.setUnavailableDates(unavailableDates)
         }
     }
 
@@ -110,13 +110,13 @@ internal class MeetingDateSelectionPresenter(
     override fun attach(view: DateSelectionViewContract) {
         this.view = view
         model.apply {
-            state.onEach { renderState(it) }.launchIn(scope)
-            status.onEach { renderStatus(it) }.launchIn(scope)
-            events.onEach { renderHeader(it) }.launchIn(scope)
-            days.onEach { renderData(it) }.launchIn(scope)
-            times.onEach { renderTimes(it) }.launchIn(scope)
-            unavailableDates.onEach { renderUnavailable(it) }.launchIn(scope)
-            avatarState.onEach { handleEvent(it) }.launchIn(scope)
+            getState().onEach { renderState(it) }.launchIn(scope)
+            status().onEach { renderStatus(it) }.launchIn(scope)
+            attendee().onEach { renderHeader(it) }.launchIn(scope)
+            getDays().onEach { renderData(it) }.launchIn(scope)
+            getTimes().onEach { renderTimes(it) }.launchIn(scope)
+            getUnavailableDates().onEach { renderUnavailable(it) }.launchIn(scope)
+            meetingAttendeeAvatar().onEach { handleEvent(it) }.launchIn(scope)
             // load runs after all collectors are launched so its first emissions go to this view.
             load()
         }
@@ -128,7 +128,7 @@ internal class MeetingDateSelectionPresenter(
         scope.launch {
             model.apply {
                 reset()
-                awaitResult()
+                save()
                 router.close()
             }
         }
@@ -142,7 +142,7 @@ internal class MeetingDateSelectionPresenter(
         model.confirm()
     }
 
-    override fun onTimeSelected(time: TimeSlot) {
+    override fun onTimeSelected(time: Time) {
         model.selectTime(time)
     }
 

@@ -11,8 +11,7 @@ import com.syrefen.flow.ScreenNamed
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.meetings.MeetingsDrawableIds
 import com.syrefen.meetings.MeetingsStrings
-import connectivity.describe
-import connectivity.resolve
+import network.NetworkTypeResolver
 import app.binding.MeetingDatePickerBinding
 
 /**
@@ -117,7 +116,7 @@ class MeetingDateSelectionView(
     }
 
     override fun clearSelection() {
-        binding.datePicker.clearSelection()
+        binding.datePicker.clearAvatar()
     }
 
     override fun hideUnavailableDatesButton() {
@@ -177,7 +176,7 @@ class MeetingDateSelectionView(
     }
 
     override fun showSelectedDate(date: String?) {
-        binding.datePicker.showSelectedDate(date)
+        binding.datePicker.showAvatar(date)
     }
 
     /**
@@ -185,7 +184,7 @@ class MeetingDateSelectionView(
      */
     override fun showLoading() {
         with(binding) {
-            loadingView.show()
+            loadingView.showProgress()
             layout.visibility = VISIBLE
             loadingView.visibility = VISIBLE
             errorView.visibility = GONE
@@ -194,7 +193,7 @@ class MeetingDateSelectionView(
 
     override fun hideLoading() {
         with(binding) {
-            loadingView.hide()
+            loadingView.hideProgress()
             layout.visibility = GONE
         }
     }
@@ -211,7 +210,7 @@ class MeetingDateSelectionView(
         with(binding) {
             errorView.setIcon(MeetingsDrawableIds.networkErrorIcon)
             // The title is built from the current connection state, read when the error is shown.
-            errorView.setTitle(context.getSystemService<ConnectivityManager>().resolve().describe(context))
+            errorView.setTitle(NetworkTypeResolver.errorTitle(NetworkTypeResolver.resolve(context.getSystemService<ConnectivityManager>()), context))
         }
         showError()
     }
@@ -221,7 +220,7 @@ class MeetingDateSelectionView(
      */
     override fun hideInfo() {
         with(binding) {
-            loadingView.stop()
+            loadingView.hideProgress()
             layout.visibility = GONE
         }
     }

@@ -15,7 +15,7 @@ internal class SlotStatusAt(
 	override fun invoke(startTime: Long): MeetingDateSelectionModel.TimeSlot {
 
 		val myMeeting: MeetingScheduledInterval? = data.userScheduledIntervals
-			.firstOrNull { it.isWithinRangeOf(model, startTime) }
+			.firstOrNull { model.isWithinRange(startTime, it.startTime, it.endTime) }
 
 		val myMeetingAttendeeId = myMeeting?.attendeeId
 
@@ -32,16 +32,16 @@ internal class SlotStatusAt(
 
 		// Order sets priority: a time covered by several intervals gets the first matching status.
 		val status = when {
-			data.attendeeScheduledIntervals.any { it.isWithinRangeOf(model, startTime) } ->
+			data.attendeeScheduledIntervals.any { model.isWithinRange(startTime, it.startTime, it.endTime) } ->
 				Status.MEETING_SCHEDULED_BY_ATTENDEE
 
 			myMeeting != null ->
 				Status.MEETING_SCHEDULED_BY_USER
 
-			data.attendeeUnavailableIntervals.any { it.isWithinRangeOf(model, startTime) } ->
+			data.attendeeUnavailableIntervals.any { model.isWithinRange(startTime, it.startTime, it.endTime) } ->
 				Status.UNAVAILABLE_BY_ATTENDEE
 
-			data.userUnavailableIntervals.any { it.isWithinRangeOf(model, startTime) } ->
+			data.userUnavailableIntervals.any { model.isWithinRange(startTime, it.startTime, it.endTime) } ->
 				Status.UNAVAILABLE_BY_USER
 
 			else ->

@@ -9,6 +9,6 @@ internal suspend fun userScheduledDaysDeferred(
 ): List<MeetingScheduledInterval> {
     // The meetings of all scheduled days are merged into one flat list; day grouping is lost.
     return apiService.getScheduledIntervals(profileId).flatMap {
-        it.meetings
+        it.intervals
     }
 }

@@ -27,7 +27,7 @@ internal interface DetailsPresenter {
 
     fun observeProgress(): Flow<ActionState>
 
-    fun observeDialogs(): Flow<Attendee2>
+    fun observeDialogs(): Flow<Attendee>
 
     fun observeEvents(): Flow<UiEvent>
 

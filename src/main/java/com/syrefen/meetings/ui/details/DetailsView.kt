@@ -7,7 +7,7 @@ import java.util.Date
  * Most view state is driven through paired show and hide calls that the presenter must keep
  * balanced.
  */
-internal interface DetailsView {
+interface DetailsView {
 
     fun showLoading()
 
@@ -25,7 +25,7 @@ internal interface DetailsView {
 
     fun showDialog(message: Message2)
 
-    fun showNameAndRole(value: String, role: String)
+    fun showNameAndRole(value: String, role: String?)
 
     fun showEditor()
 
@@ -57,7 +57,7 @@ internal interface DetailsView {
 
     fun showAnnouncement()
 
-    fun showRatingDialog()
+    fun hideLink()
 
     fun hideRatingDialog()
 

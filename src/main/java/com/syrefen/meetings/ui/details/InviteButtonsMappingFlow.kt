@@ -5,16 +5,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Turns each location update into a Loading state flagged by whether a real location is set.
+ * Turns each location update into an Invite state flagged by whether a real location is set.
  */
-class InviteButtonsMappingFlow(
-    private val upstream: Flow<MeetingDetailsScopeModel.Location2>
-) : Flow<ActionState.Loading> {
+internal class InviteButtonsMappingFlow(
+    private val upstream: Flow<MeetingDetailsScopeModel.Location>
+) : Flow<ActionState.Invite> {
 
-    override suspend fun collect(collector: FlowCollector<ActionState.Loading>) {
+    override suspend fun collect(collector: FlowCollector<ActionState.Invite>) {
         upstream.collect {
-            // The flag is false only when the location equals EmptyLocation.
-            collector.emit(ActionState.Loading(it != MeetingDetailsScopeModel.EmptyLocation))
+            // The flag is false only when the location equals emptyLocation.
+            collector.emit(ActionState.Invite(it != MeetingDetailsScopeModel.emptyLocation))
         }
     }
 

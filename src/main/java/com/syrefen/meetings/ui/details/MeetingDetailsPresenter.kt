@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class MeetingDetailsPresenter(
+internal class MeetingDetailsPresenter(
     private val model: DetailsPresenter,
     private val router: Navigator
 ) : MeetingDetailsActions {
@@ -205,8 +205,8 @@ class MeetingDetailsPresenter(
                     }
 
                     when (action) {
-                        MeetingAction.REPLY -> addItem(MeetingsStrings.reply, color = MeetingsColors.actionHighlight) { reloadDetails() }
-                        MeetingAction.CHANGE -> addItem(MeetingsStrings.change, color = MeetingsColors.actionHighlight) { reloadDetails() }
+                        MeetingAction.REPLY -> addItem(MeetingsStrings.reply, textColor = MeetingsColors.actionHighlight) { reloadDetails() }
+                        MeetingAction.CHANGE -> addItem(MeetingsStrings.change, textColor = MeetingsColors.actionHighlight) { reloadDetails() }
                         else -> Unit
                     }
                 }
@@ -233,7 +233,7 @@ class MeetingDetailsPresenter(
         view?.setTheme(hint)
     }
 
-    private fun renderTimeRange(attendee: Attendee2) {
+    private fun renderTimeRange(attendee: Attendee) {
         view?.showNameAndRole(attendee.name, attendee.image)
     }
 
@@ -242,9 +242,9 @@ class MeetingDetailsPresenter(
      */
     private fun renderButton(actionState: ActionState) {
         when (actionState) {
-            is ActionState.Loading -> view?.showLoading()
-            is ActionState.Sending -> view?.scrollToTop()
-            is ActionState.Finished -> view?.showEmptyState()
+            is ActionState.Invite -> view?.showLoading()
+            is ActionState.Offer -> view?.scrollToTop()
+            is ActionState.Apply -> view?.showEmptyState()
         }
         // Runs for every state, after the state-specific call.
         view?.setPositiveButtonEnabled(actionState.isActionEnabled)
@@ -262,7 +262,7 @@ class MeetingDetailsPresenter(
     private fun renderDate(dateState: DateState) {
         when (dateState) {
             DateState.Empty -> {
-                view?.clearDate()
+                view?.hideLink()
                 view?.showEditor()
                 view?.showDatePicker()
                 view?.showEmptyMessage()
@@ -278,10 +278,10 @@ class MeetingDetailsPresenter(
             is DateState.Content.NonEmpty -> {
                 view?.showDatePicker()
                 view?.setDate(dateState.date)
-                view?.setDateHighlighted(dateState.highlighted)
+                view?.setDateHighlighted(dateState.isHighlighted)
                 view?.hideDatePicker()
 
-                if (dateState.hintVisible) view?.showPermissionRequest()
+                if (dateState.isHintVisible) view?.showPermissionRequest()
                 else view?.showEmptyMessage()
 
                 view?.openLink()
@@ -299,7 +299,7 @@ class MeetingDetailsPresenter(
             }
             is LocationState.NonEmpty -> {
                 view?.setLocation(locationState.location)
-                view?.setLocationHighlighted(locationState.highlighted)
+                view?.setLocationHighlighted(locationState.isHighlighted)
                 view?.hideRatingDialog()
                 view?.showCompleted()
             }

@@ -15,7 +15,7 @@ import util.requireActivity
  * Navigator for the meeting details screen; the context must belong to an activity, since close
  * needs one.
  */
-private class MeetingDetailsRouter(private val context: Context) : Navigator, KoinComponent {
+internal class MeetingDetailsRouter(private val context: Context) : Navigator, KoinComponent {
 
     /**
      * Resolved lazily on first use, so Koin must be started before any navigation call.

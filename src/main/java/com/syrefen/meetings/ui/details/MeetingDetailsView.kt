@@ -24,7 +24,7 @@ import com.syrefen.meetings.MeetingsLayoutIds
 import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.text.TimeFormat
 import com.syrefen.view.applySystemBarsPadding
-import com.syrefen.view.hide
+import com.syrefen.view.hideWithCallback
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.widget.ActionSheetDialog
 import com.allenex.syrefen.ui.common.widget.load
@@ -66,38 +66,38 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
         applySystemBarsPadding()
         // The listeners here call presenter, which is lateinit; it must be assigned before any
         // text, focus or click event, or they throw.
-        binding.themeInputView.addTextChangedListener(object : TextWatcher {
+        binding.noteField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
             override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // Fires on every edit, including the setText in setTheme, so the presenter also
                 // hears text it pushed itself; a null sequence arrives as the string "null".
-                presenter.onThemeChanged(sequence.toString())
+                presenter.onInputChanged(sequence.toString())
             }
 
             override fun afterTextChanged(editable: Editable?) {
             }
         })
-        binding.themeInputView.setOnFocusChangeListener { _, hasFocus -> presenter.onThemeFocusChanged(hasFocus) }
-        binding.themeInputView.setOnEditorActionListener(EditorActionHandler(EditorInfo.IME_ACTION_DONE, this))
+        binding.noteField.setOnFocusChangeListener { _, hasFocus -> presenter.onNotificationsToggled(hasFocus) }
+        binding.noteField.setOnEditorActionListener(EditorActionHandler(EditorInfo.IME_ACTION_DONE, this))
         binding.dateItem.root.setOnClickListener {
-            presenter.onDateClick()
+            presenter.onAcceptClick()
         }
-        binding.dateEmptyItem.root.setOnClickListener {
-            presenter.onAddDateClick()
+        binding.speakerItem.root.setOnClickListener {
+            presenter.onRejectClick()
         }
-        binding.locationItem.root.setOnClickListener {
-            presenter.onLocationClick()
+        binding.timeItem.root.setOnClickListener {
+            presenter.onMapClick()
         }
-        binding.locationEmptyItem.root.setOnClickListener {
-            presenter.onLocationClick()
+        binding.attendeeItem.root.setOnClickListener {
+            presenter.onMapClick()
         }
-        binding.declineButton.setOnClickListener {
-            presenter.onDeclineClick()
+        binding.confirmButton.setOnClickListener {
+            presenter.onAdvancedClick()
         }
         binding.errorView.setRefreshButtonOnClickListener {
-            presenter.onRefreshClick()
+            presenter.load()
         }
         // Runs at construction, so the progress view starts animating and fades in before any
         // presenter call.
@@ -107,25 +107,25 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     public override fun showLoading() {
         binding.actionButton.setText(MeetingsStrings.meetings_send_request)
         binding.actionButton.isVisible = true
-        binding.declineButton.isGone = true
+        binding.confirmButton.isGone = true
         // Each state replaces the action button's click listener, so the last of showLoading,
         // showEmptyState or scrollToTop decides whether a tap sends, accepts or confirms.
         binding.actionButton.setOnClickListener {
-            presenter.onSendClick()
+            presenter.onInviteClick()
         }
     }
 
     public override fun hideLoading() {
-        binding.locationEmptyItem.root.isVisible = true
+        binding.attendeeItem.root.isVisible = true
     }
 
     public override fun showEmptyState() {
         binding.actionButton.setText(MeetingsStrings.meetings_accept)
         binding.actionButton.isVisible = true
-        binding.declineButton.isVisible = true
+        binding.confirmButton.isVisible = true
         // Accept keeps the decline button visible, unlike the send state, which hides it.
         binding.actionButton.setOnClickListener {
-            presenter.onAcceptClick()
+            presenter.onConfirmClick()
         }
     }
 
@@ -136,23 +136,23 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     public override fun showHints(hints: List<String>) {
         // Clears old hint views first, so repeated calls never stack duplicate hints; an empty
         // list leaves the layout empty but still fades it in.
-        binding.hintsLayout.removeAllViews()
+        binding.infoContainer.removeAllViews()
         hints.map { hint ->
-            val view = LayoutInflater.from(context).inflate(MeetingsLayoutIds.item_meeting_hint, binding.hintsLayout, false) as TextView
+            val view = LayoutInflater.from(context).inflate(MeetingsLayoutIds.item_meeting_hint, binding.infoContainer, false) as TextView
             view.text = hint
-            view.setOnClickListener { presenter.onHintClick(hint) }
+            view.setOnClickListener { presenter.onHintChanged(hint) }
             view
-        }.forEach { binding.hintsLayout.addView(it) }
-        binding.hintsLayout.showWithCallback()
-        binding.hintsTitleView.showWithCallback()
+        }.forEach { binding.infoContainer.addView(it) }
+        binding.infoContainer.showWithCallback()
+        binding.subtitleView.showWithCallback()
     }
 
     public override fun hideHints() {
-        binding.dateEmptyItem.root.isVisible = true
+        binding.speakerItem.root.isVisible = true
     }
 
     public override fun showDatePicker() {
-        binding.dateEmptyItem.root.isGone = true
+        binding.speakerItem.root.isGone = true
     }
 
     public override fun hideDatePicker() {
@@ -160,21 +160,21 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     }
 
     public override fun showTimePicker() {
-        binding.progressView.stop()
-        binding.progressView.hide()
+        binding.loadingView.hideProgress()
+        binding.loadingView.hideWithCallback()
     }
 
     public override fun hideTimePicker() {
-        binding.statusView.isGone = true
+        binding.separatorView.isGone = true
     }
 
     public override fun showRemoveConfirmation() {
-        binding.statusView.isVisible = true
+        binding.separatorView.isVisible = true
     }
 
     public override fun hideRemoveConfirmation() {
-        binding.progressView.start()
-        binding.progressView.showWithCallback()
+        binding.loadingView.showProgress()
+        binding.loadingView.showWithCallback()
     }
 
     public override fun showShareSheet() {
@@ -182,11 +182,11 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     }
 
     public override fun hideLink() {
-        binding.noticeView.isGone = true
+        binding.dividerView.isGone = true
     }
 
     public override fun hideRatingDialog() {
-        binding.locationEmptyItem.root.isGone = true
+        binding.attendeeItem.root.isGone = true
     }
 
     public override fun showEditor() {
@@ -194,11 +194,11 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     }
 
     public override fun hideEditor() {
-        binding.locationItem.root.isGone = true
+        binding.timeItem.root.isGone = true
     }
 
     public override fun showKeyboard() {
-        binding.formLayout.showWithCallback()
+        binding.contentLayout.showWithCallback()
     }
 
     public override fun hideKeyboard() {
@@ -217,22 +217,22 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
 
     public override fun showDialog(error: Message2) {
         MaterialAlertDialogBuilder(context, 0).setMessage(error.text)
-            .setPositiveButton(MeetingsStrings.retry) { _, _ -> presenter.onRetryClick() }
+            .setPositiveButton(MeetingsStrings.retry) { _, _ -> presenter.load() }
             .setNegativeButton(MeetingsStrings.cancel, null)
             .create()
             .show()
     }
 
     public override fun showSharing() {
-        binding.actionsLayout.showWithCallback()
+        binding.detailsGroup.showWithCallback()
     }
 
     public override fun hideSharing() {
-        binding.actionsLayout.hide()
+        binding.detailsGroup.hideWithCallback()
     }
 
     public override fun openLink() {
-        binding.noticeView.isVisible = true
+        binding.dividerView.isVisible = true
     }
 
     /**
@@ -240,50 +240,50 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
      * tied to the visible period of this view.
      */
     public override fun onViewAppeared() {
-        presenter.attachView(this)
+        presenter.bind(this)
     }
 
     public override fun onViewDisappeared() {
-        presenter.detachView()
+        presenter.unbind()
         // Hides the keyboard after detaching, so it does not stay open over the next screen.
         hideSoftInput()
     }
 
     public override fun closeScreen() {
-        binding.formLayout.hide()
+        binding.contentLayout.hideWithCallback()
     }
 
     public override fun showPermissionRequest() {
-        binding.messageView.isVisible = true
+        binding.locationView.isVisible = true
     }
 
     public override fun showAnnouncement() {
-        binding.hintsLayout.hide()
-        binding.hintsTitleView.hide()
+        binding.infoContainer.hideWithCallback()
+        binding.subtitleView.hideWithCallback()
     }
 
     public override fun showCompleted() {
-        binding.locationItem.root.isVisible = true
+        binding.timeItem.root.isVisible = true
     }
 
     public override fun setDate(date: Date) {
         // Fills the day and time pieces into the combined pattern; a Date at 0 ms shows as the
         // first of January 1970 at midnight, since both formatters use GMT.
-        binding.dateItem.valueView.text = context.getString(MeetingsStrings.dateformat_day_time, dayFormat.format(date), timeFormat.format(date)).format()
+        binding.dateItem.label.text = context.getString(MeetingsStrings.dateformat_day_time, dayFormat.format(date), timeFormat.format(date)).format()
     }
 
     public override fun setDateHighlighted(highlighted: Boolean) {
-        binding.dateItem.iconView.isActivated = highlighted
-        binding.dateItem.valueView.isActivated = highlighted
+        binding.dateItem.icon.isActivated = highlighted
+        binding.dateItem.label.isActivated = highlighted
     }
 
     public override fun setLocation(location: String) {
-        binding.locationItem.valueView.text = location
+        binding.timeItem.label.text = location
     }
 
     public override fun setLocationHighlighted(highlighted: Boolean) {
-        binding.locationItem.iconView.isActivated = highlighted
-        binding.locationItem.valueView.isActivated = highlighted
+        binding.timeItem.icon.isActivated = highlighted
+        binding.timeItem.label.isActivated = highlighted
     }
 
     public override fun setPositiveButtonEnabled(enabled: Boolean) {
@@ -291,33 +291,33 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     }
 
     public override fun setTheme(theme: String) {
-        binding.themeInputView.setText(theme)
+        binding.noteField.setText(theme)
         // Moves the cursor to the end; without it setText leaves the caret at position 0.
-        binding.themeInputView.setSelection(theme.length)
+        binding.noteField.setSelection(theme.length)
     }
 
     public override fun setThemeEditable(isEditable: Boolean) {
-        binding.themeInputView.isEnabled = isEditable
+        binding.noteField.isEnabled = isEditable
     }
 
     public override fun showNameAndRole(name: String, image: String?) {
-        binding.attendeeNameView.text = name
+        binding.titleView.text = name
         // A null image falls back to the avatar placeholder.
-        binding.attendeeAvatarView.load(image, MeetingsDrawableIds.ic_avatar_placeholder)
+        binding.avatarView.load(image, MeetingsDrawableIds.ic_avatar_placeholder)
     }
 
     public override fun showEmptyMessage() {
-        binding.messageView.isGone = true
+        binding.locationView.isGone = true
     }
 
     public override fun clearInputs() {
-        binding.errorView.hide()
+        binding.errorView.hideWithCallback()
     }
 
     public override fun showSaveButton() {
         MaterialAlertDialogBuilder(context, 0)
             .setMessage(MeetingsStrings.meetings_cancel_confirmation)
-            .setPositiveButton(MeetingsStrings.yes) { _, _ -> presenter.onCancelConfirmed() }
+            .setPositiveButton(MeetingsStrings.yes) { _, _ -> presenter.onCancelApproved() }
             .setNegativeButton(MeetingsStrings.no, null)
             .create()
             .show()
@@ -334,9 +334,9 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
     public override fun scrollToTop() {
         binding.actionButton.setText(MeetingsStrings.meetings_confirm)
         binding.actionButton.isVisible = true
-        binding.declineButton.isVisible = true
+        binding.confirmButton.isVisible = true
         binding.actionButton.setOnClickListener {
-            presenter.onConfirmClick()
+            presenter.onOfferClick()
         }
     }
 
@@ -351,8 +351,8 @@ public class MeetingDetailsView public constructor(context: Context, attributeSe
                 // Scrolls to the top, drops focus from the theme field and hides the keyboard, all
                 // on the one Done action.
                 owner.binding.scrollView.scrollTo(0, 0)
-                owner.binding.themeInputView.clearFocus()
-                owner.binding.themeInputView.hideSoftInput()
+                owner.binding.noteField.clearFocus()
+                owner.binding.noteField.hideSoftInput()
                 true
             } else {
                 false

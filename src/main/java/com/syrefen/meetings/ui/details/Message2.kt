@@ -3,7 +3,7 @@ package com.syrefen.meetings.ui.details
 /**
  * Every variant carries only its text, so the subclass alone selects how the message is shown.
  */
-internal sealed class Message2(val text: CharSequence) {
+sealed class Message2(val text: CharSequence) {
 
     class Warning(message: CharSequence) : Message2(message)
     class Notice(message: CharSequence) : Message2(message)

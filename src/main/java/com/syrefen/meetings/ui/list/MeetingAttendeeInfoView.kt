@@ -21,7 +21,6 @@ import com.syrefen.meetings.MeetingsDrawableIds
 import com.syrefen.meetings.MeetingsColors
 import com.syrefen.meetings.MeetingsStrings
 import app.contextutil.getTintedDrawable
-import kotlinx.coroutines.m0_2
 import kotlin.math.max
 
 /**
@@ -215,8 +214,6 @@ internal class MeetingAttendeeInfoView @JvmOverloads constructor(
 
                 alignedLayout.draw(canvas)
                 canvas.restore()
-
-                m0_2.b()
 
                 singleHeight = layout.height + alignedLayout.height
                 spacing = verticalSpacing.toInt() * 2

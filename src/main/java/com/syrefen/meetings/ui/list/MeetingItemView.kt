@@ -34,12 +34,12 @@ class MeetingItemView constructor(
 
     fun setAuthorized(authorized: Boolean) {
         // `isVisible` toggles between VISIBLE and GONE, so a hidden indicator takes no space.
-        binding.attendeeAuthIndicatorView.isVisible = authorized
+        binding.header.isVisible = authorized
     }
 
     fun setImage(uri: String?) {
         // A null `uri` is passed to `load` together with the avatar placeholder.
-        binding.attendeeAvatarView.load(uri, MeetingsDrawableIds.avatarPlaceholder)
+        binding.avatarImage.load(uri, MeetingsDrawableIds.avatarPlaceholder)
     }
 
     fun setInfo(info: MeetingItem.MeetingInfo) {
@@ -51,6 +51,6 @@ class MeetingItemView constructor(
     }
 
     fun setUnseen(unseen: Boolean) {
-        binding.unseenIndicatorView.isVisible = unseen
+        binding.footer.isVisible = unseen
     }
 }

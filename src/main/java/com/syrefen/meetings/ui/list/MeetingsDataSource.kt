@@ -3,18 +3,19 @@ package com.syrefen.meetings.ui.list
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Supplies list content and the title as flows, plus suspend calls to load or refresh them.
+ * Supplies list content and the title as flows, plus suspend calls for the sign-in and the
+ * time-settings alert.
  */
 interface MeetingsDataSource {
 
     fun observeMeetings(): Flow<MeetingsListContent>
     fun observeTitle(): Flow<String>
 
-    suspend fun load()
-    suspend fun refresh()
+    suspend fun authorize()
+    suspend fun isAuthorized(): Boolean
 
-    suspend fun isEmpty(): Boolean
-    suspend fun isDataAvailable(): Boolean
+    suspend fun shouldShowMeetingsTimeAlert(): Boolean
+    suspend fun setMeetingsTimeAlertShown()
 
     fun clearCache()
     fun cancel()

@@ -34,7 +34,7 @@ class MeetingsKey(private val meetingId: Long) : ViewKey, Parcelable, KoinCompon
                 MeetingsModel(
                     context,
                     meetingId,
-                    authService.authenticate(
+                    authService.createNavigator(
                         AuthBehaviourModal(
                             context,
                             meetingId,

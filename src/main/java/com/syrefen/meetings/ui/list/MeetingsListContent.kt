@@ -6,7 +6,7 @@ import com.minyushov.adapter.AdapterItem
 /**
  * Items for the adapter plus header layouts keyed by adapter position of the item they sit above.
  */
-internal class MeetingsListContent(
+class MeetingsListContent(
     val items: List<AdapterItem>,
     val headers: Map<Int, StaticLayout>,
 )

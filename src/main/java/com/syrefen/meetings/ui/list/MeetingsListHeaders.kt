@@ -22,7 +22,7 @@ internal fun List<AdapterItem>.buildHeaderLayouts(context: Context): Map<Int, St
     return this
         .mapIndexed { index, item ->
             when (item) {
-                is MeetingItem -> index to item.status
+                is MeetingItem -> index to item.meetingStatus
                 else -> null
             }
         }

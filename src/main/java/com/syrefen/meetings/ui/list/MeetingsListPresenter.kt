@@ -4,7 +4,7 @@ package com.syrefen.meetings.ui.list
  * Contract for the meetings list screen; attachView is expected before the load and refresh calls,
  * and detachView ends the pairing.
  */
-internal interface MeetingsListPresenter {
+interface MeetingsListPresenter {
 
     fun attachView(view: MeetingsListView)
     fun loadMeetings()

@@ -1,6 +1,6 @@
 package com.syrefen.meetings.ui.list
 
-internal interface MeetingsListRouter {
+interface MeetingsListRouter {
 
     /**
      * The attendee ids are passed as a single String rather than a list.

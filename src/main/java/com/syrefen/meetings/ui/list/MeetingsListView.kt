@@ -3,7 +3,7 @@ package com.syrefen.meetings.ui.list
 /**
  * Callbacks the list presenter drives to switch between loading, error, empty and content states.
  */
-internal interface MeetingsListView {
+interface MeetingsListView {
 
     fun showLoading()
     fun hideLoading()

@@ -71,7 +71,7 @@ class MeetingsModel(
         }
     }
 
-    override fun title(): Flow<String> =
+    override fun observeTitle(): Flow<String> =
         eventsRepository.observeSelectedLocale(eventId)
             .flatMapLatest { locale -> eventSettingsRepository.observe(eventId, locale) }
             .map { settings ->
@@ -82,7 +82,7 @@ class MeetingsModel(
 
     override suspend fun authorize() {
         withContext(Dispatchers.IO) {
-            authNavigator.authorize()
+            authNavigator.showLogin()
         }
     }
 
@@ -100,9 +100,9 @@ class MeetingsModel(
             return@withContext false
         }
         // Without stored settings there is nothing to prompt for, so the alert stays hidden.
-        val settings = this@MeetingsModel.meetingsTimeSettingsDao.getSettings(profileId)
+        val settings = this@MeetingsModel.meetingsTimeSettingsDao.getTimeSettings(profileId)
             ?: return@withContext false
-        !(settings.alertShown || settings.timeConfigured)
+        !(settings.isMeetingsAlertShown || settings.isConfigured)
     }
 
     override fun clearCache() {
@@ -110,7 +110,7 @@ class MeetingsModel(
     }
 
     override suspend fun isAuthorized(): Boolean = withContext(Dispatchers.IO) {
-        this@MeetingsModel.authRepository.hasCredentials(this@MeetingsModel.eventId)
+        this@MeetingsModel.authRepository.hasCurrentCredentials(this@MeetingsModel.eventId)
     }
 
     override fun cancel() {
@@ -121,7 +121,7 @@ class MeetingsModel(
      * A missing profile id (-1) maps to an empty meeting list, which buildState turns into empty
      * content instead of an error.
      */
-    override fun meetings(): Flow<MeetingsListContent> = this.profileStore.observeProfileIds(this.eventId)
+    override fun observeMeetings(): Flow<MeetingsListContent> = this.profileStore.observeProfileIds(this.eventId)
         .flatMapLatest { profileId ->
             when (profileId) {
                 // -1 stands for a missing profile id
@@ -139,7 +139,7 @@ class MeetingsModel(
         .map { items -> buildState(items) }
         .flowOn(Dispatchers.IO)
 
-    private fun buildState(items: List<MeetingedAttendee>): MeetingsListContent {
+    private fun buildState(items: List<MeetingItem>): MeetingsListContent {
         // An empty list yields no progress item and no headers, so the view gets an empty list
         // rather than a lone progress row.
         if (items.isEmpty()) {
@@ -149,8 +149,8 @@ class MeetingsModel(
         // ProgressItem is always the first view item when the list is non-empty; the headers are
         // then built from this same list, so the header positions count it.
         val viewItems: List<AdapterItem> = listOf<AdapterItem>(ProgressItem)
-            .plus(items.sortedWith(Comparator<MeetingedAttendee> { a, b ->
-                val statusCompare = a.status.compareTo(b.status)
+            .plus(items.sortedWith(Comparator<MeetingItem> { a, b ->
+                val statusCompare = a.meetingStatus.compareTo(b.meetingStatus)
                 if (statusCompare != 0) {
                     return@Comparator statusCompare
                 }
@@ -165,7 +165,7 @@ class MeetingsModel(
                 // Two confirmed meetings sort by start time, earliest first. Any other pair sorts
                 // by update time, newest first. compareValues puts a null time before any non-null
                 // one.
-                val timeCompare = if (a.status == Meeting.Status.CONFIRMED && b.status == Meeting.Status.CONFIRMED) {
+                val timeCompare = if (a.meetingStatus == Meeting.Status.CONFIRMED && b.meetingStatus == Meeting.Status.CONFIRMED) {
                     compareValues(a.startTime, b.startTime)
                 } else {
                     compareValues(b.updateTime, a.updateTime)
@@ -174,53 +174,53 @@ class MeetingsModel(
                     return@Comparator timeCompare
                 }
 
-                val firstNameCompare = a.info.firstName compareTo b.info.firstName
+                val firstNameCompare = compareValues(a.meetingInfo.firstName, b.meetingInfo.firstName)
                 if (firstNameCompare != 0) {
                     return@Comparator firstNameCompare
                 }
 
-                a.info.lastName compareTo b.info.lastName
+                compareValues(a.meetingInfo.lastName, b.meetingInfo.lastName)
             }))
 
-        return MeetingsListContent(viewItems, buildHeaderLayouts(viewItems, context))
+        return MeetingsListContent(viewItems, viewItems.buildHeaderLayouts(context))
     }
 
     private fun buildItems(
         meetings: List<Meeting>,
         attendees: List<AttendeeItem>
-    ): List<MeetingedAttendee> {
+    ): List<MeetingItem> {
         // If several attendees share an id, associateBy keeps the last one.
         val attendeesById = attendees.associateBy { it.id }
 
-        val uiItems = mutableListOf<MeetingedAttendee>()
+        val uiItems = mutableListOf<MeetingItem>()
         meetings.forEach { meeting ->
             val attendee = attendeesById[meeting.attendeeId] ?: return@forEach
 
             val resIcon = when (meeting.status) {
                 Meeting.Status.NEED_CONFIRMATION -> {
-                    getTintedDrawable(
-                        context, MeetingsDrawableIds.ic_meeting_need_confirmation,
+                    context.getTintedDrawable(
+                        MeetingsDrawableIds.ic_meeting_need_confirmation,
                         ContextCompat.getColor(context, MeetingsColors.meeting_status_pending)
                     )
                 }
 
                 Meeting.Status.WAIT_CONFIRMATION -> {
-                    getTintedDrawable(
-                        context, MeetingsDrawableIds.ic_meeting_wait_confirmation,
+                    context.getTintedDrawable(
+                        MeetingsDrawableIds.ic_meeting_wait_confirmation,
                         ContextCompat.getColor(context, MeetingsColors.meeting_status_pending)
                     )
                 }
 
                 Meeting.Status.CONFIRMED -> {
-                    getTintedDrawable(
-                        context, MeetingsDrawableIds.ic_meeting_confirmed,
+                    context.getTintedDrawable(
+                        MeetingsDrawableIds.ic_meeting_confirmed,
                         ContextCompat.getColor(context, MeetingsColors.meeting_status_confirmed)
                     )
                 }
 
                 Meeting.Status.CANCELED -> {
-                    getTintedDrawable(
-                        context, MeetingsDrawableIds.ic_meeting_canceled,
+                    context.getTintedDrawable(
+                        MeetingsDrawableIds.ic_meeting_canceled,
                         ContextCompat.getColor(context, MeetingsColors.meeting_status_canceled)
                     )
                 }
@@ -228,8 +228,8 @@ class MeetingsModel(
                 // Finished meetings reuse the confirmed icon, tinted with the neutral colour
                 // instead of the confirmed one.
                 Meeting.Status.FINISHED -> {
-                    getTintedDrawable(
-                        context, MeetingsDrawableIds.ic_meeting_confirmed,
+                    context.getTintedDrawable(
+                        MeetingsDrawableIds.ic_meeting_confirmed,
                         ContextCompat.getColor(context, MeetingsColors.meeting_status_neutral)
                     )
                 }
@@ -243,45 +243,45 @@ class MeetingsModel(
                 && meeting.startTime != null
             ) {
                 val date = meetingDayFormat.format(meeting.startTime!!)
-                val dateImg = getTintedDrawable(
-                    context, MeetingsDrawableIds.ic_meeting_date,
+                val dateImg = context.getTintedDrawable(
+                    MeetingsDrawableIds.ic_meeting_date,
                     ContextCompat.getColor(context, MeetingsColors.meeting_status_neutral)
                 )
                 val time = meetingTimeFormat.format(meeting.startTime!!)
-                val timeImg = getTintedDrawable(
-                    context, MeetingsDrawableIds.ic_meeting_time,
+                val timeImg = context.getTintedDrawable(
+                    MeetingsDrawableIds.ic_meeting_time,
                     ContextCompat.getColor(context, MeetingsColors.meeting_status_neutral)
                 )
 
-                MeetingInfo.MeetingDate(
-                    meetingDate = date,
-                    meetingDateImg = dateImg,
-                    meetingTime = time,
-                    meetingTimeImg = timeImg,
+                MeetingItem.MeetingInfo.MeetingDate(
+                    dayValue = date,
+                    dayIcon = dateImg,
+                    timeValue = time,
+                    timeIcon = timeImg,
                 )
             } else {
                 null
             }
 
-            val info = MeetingInfo(
+            val info = MeetingItem.MeetingInfo(
                 firstName = attendee.firstName ?: "",
                 lastName = attendee.lastName ?: "",
                 company = attendee.company,
-                job = attendee.position,
+                position = attendee.position,
                 meetingDate = meetingDate,
             )
             // A meeting with no last-seen date counts as unseen. Otherwise it is unseen only when
             // it was last seen strictly before its latest update.
             val unseen = meeting.lastSeenDate?.before(meeting.updatedDate) ?: true
             uiItems.add(
-                MeetingedAttendee(
+                MeetingItem(
                     meetingId = meeting.id,
-                    status = meeting.status,
-                    statusIcon = resIcon,
-                    info = info,
+                    meetingStatus = meeting.status,
+                    meetingStatusIcon = resIcon,
+                    meetingInfo = info,
                     attendeeId = attendee.id,
-                    avatarUrl = attendee.thumbnail,
-                    registered = attendee.authorized,
+                    attendeeImage = attendee.thumbnail,
+                    attendeeAuthorized = attendee.authorized,
                     unseen = unseen,
                     startTime = meeting.startTime,
                     updateTime = meeting.updatedDate,

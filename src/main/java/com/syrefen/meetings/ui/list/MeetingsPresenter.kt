@@ -1,7 +1,7 @@
 package com.syrefen.meetings.ui.list
 
 import com.syrefen.CoroutineScopes
-import com.syrefen.attendees.NameJoiner
+import com.syrefen.attendees.joinNames
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -55,9 +55,9 @@ class MeetingsPresenter(
         model.observeMeetings().onEach { renderMeetings(it) }.launchIn(scope)
 
         scope.launch {
-            if (model.isDataAvailable()) {
+            if (model.shouldShowMeetingsTimeAlert()) {
                 view?.hideLoading()
-                model.load()
+                model.setMeetingsTimeAlertShown()
             }
         }
     }
@@ -78,14 +78,14 @@ class MeetingsPresenter(
     override fun onMeetingClicked(meeting: MeetingItem) {
         // Cancels the model's pending work before leaving for the attendee screen.
         model.cancel()
-        router.openMeetingDetails(meeting.attendeeId, NameJoiner.joinNames(meeting.info.firstName, meeting.info.lastName))
+        router.openMeetingDetails(meeting.attendeeId, joinNames(meeting.meetingInfo.firstName, meeting.meetingInfo.lastName))
     }
 
     override fun onPullToRefresh() {
         scope.launch {
             model.clearCache()
             when {
-                model.isEmpty() -> router.openCalendar()
+                model.isAuthorized() -> router.openCalendar()
                 else -> view?.hideContent()
             }
         }
@@ -97,7 +97,7 @@ class MeetingsPresenter(
 
     override fun retry() {
         scope.launch {
-            model.refresh()
+            model.authorize()
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.LinearLayout
 import app.binding.ActionScreenBinding
-import recycler.clearDecorations
+import app.recycler.clearDecorations
 import com.syrefen.flow.ScreenNamed
 import com.syrefen.flow.ViewLifecycle
 import com.syrefen.meetings.MeetingsLayoutIds
@@ -62,13 +62,13 @@ class MeetingsView constructor(context: Context,
                 }
             }
 
-            meetingsView.layoutManager = createLinearLayoutManager(context)
+            recyclerView.layoutManager = createLinearLayoutManager(context)
             // Both modules route their callbacks to the presenter. Item clicks ignore the position
             // argument, and pull-to-refresh ignores both arguments.
-            meetingsView.adapter = createAdapter(
+            recyclerView.adapter = createAdapter(
                     adapter,
                     MeetingItemModule(clickAction = { item, _ -> presenter.onMeetingClicked(item) }),
-                    MeetingsListModule(onPullToRefreshAction = { _, _ -> presenter.onPullToRefresh() })
+                    MeetingsListModule(clickAction = { _, _ -> presenter.onPullToRefresh() })
             )
 
             // The button and the pull-to-refresh gesture share one presenter entry point.
@@ -80,9 +80,9 @@ class MeetingsView constructor(context: Context,
     override fun showLoading() {
         // Cancelling first drops any pending fade-out, whose end action would otherwise set the
         // list to GONE after this fade-in has made it visible.
-        binding.meetingsView.animate().cancel()
-        binding.meetingsView.animate()
-            .withStartAction { binding.meetingsView.visibility = VISIBLE }
+        binding.recyclerView.animate().cancel()
+        binding.recyclerView.animate()
+            .withStartAction { binding.recyclerView.visibility = VISIBLE }
             .alpha(1f)
     }
 
@@ -99,25 +99,25 @@ class MeetingsView constructor(context: Context,
     override fun showEmptyState() {
         // Cancelling first stops a running fade-in. The list becomes GONE only when the fade to 0
         // finishes, so it stays touchable while fading.
-        binding.meetingsView.animate().cancel()
-        binding.meetingsView.animate()
-            .withEndAction { binding.meetingsView.visibility = GONE }
+        binding.recyclerView.animate().cancel()
+        binding.recyclerView.animate()
+            .withEndAction { binding.recyclerView.visibility = GONE }
             .alpha(0f)
     }
 
     override fun showError() {
-        // Same cancel-then-animate pattern as the list, applied to `emptyView`. This keeps
+        // Same cancel-then-animate pattern as the list, applied to `container`. This keeps
         // fade-ins and fade-outs from racing.
-        binding.emptyView.animate().cancel()
-        binding.emptyView.animate()
-            .withStartAction { binding.emptyView.visibility = VISIBLE }
+        binding.container.animate().cancel()
+        binding.container.animate()
+            .withStartAction { binding.container.visibility = VISIBLE }
             .alpha(1f)
     }
 
     override fun hideError() {
-        binding.emptyView.animate().cancel()
-        binding.emptyView.animate()
-            .withEndAction { binding.emptyView.visibility = GONE }
+        binding.container.animate().cancel()
+        binding.container.animate()
+            .withEndAction { binding.container.visibility = GONE }
             .alpha(0f)
     }
 
@@ -153,8 +153,8 @@ class MeetingsView constructor(context: Context,
         // always match the list just applied. Clearing first stops a new `SectionItemDecoration`
         // from stacking on top of the old one.
         adapter.setItems(data.items) {
-            binding.meetingsView.clearDecorations()
-            binding.meetingsView.addItemDecoration(SectionItemDecoration(context, data.headers, createDividerDecoration(context)))
+            binding.recyclerView.clearDecorations()
+            binding.recyclerView.addItemDecoration(SectionItemDecoration(context, data.headers, createDividerDecoration(context)))
         }
     }
 

@@ -11,7 +11,7 @@ import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import com.syrefen.meetings.R
 import com.syrefen.recyclerview.computeItemWidth
-import text.createStaticLayout
+import app.text.createStaticLayout
 
 /**
  * Header layouts are built once per paint and width, so every header built by one factory shares

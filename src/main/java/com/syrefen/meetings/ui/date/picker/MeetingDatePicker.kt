@@ -13,7 +13,7 @@ import com.syrefen.meetings.MeetingsDrawableIds
 import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.meetings.ui.date.Day
 import com.syrefen.meetings.ui.date.MeetingDateSelection.Status
-import com.syrefen.meetings.ui.date.TimeSlot
+import com.syrefen.meetings.ui.date.Time
 import com.syrefen.text.TimeFormat
 import com.allenex.syrefen.ui.common.widget.load
 import com.squareup.picasso.Picasso
@@ -53,7 +53,7 @@ class MeetingDatePicker @JvmOverloads constructor(
             }
 
     private var onDaySelectedListener: ((Day) -> Unit)? = null
-    private var onTimeSelectedListener: ((TimeSlot) -> Unit)? = null
+    private var onTimeSelectedListener: ((Time) -> Unit)? = null
 
     /**
      * Both icons are decoded once per view and reused by every time item, rather than decoded
@@ -84,17 +84,16 @@ class MeetingDatePicker @JvmOverloads constructor(
         onDaySelectedListener = listener
     }
 
-    fun setOnTimeSelectedListener(listener: ((TimeSlot) -> Unit)?) {
+    fun setOnTimeSelectedListener(listener: ((Time) -> Unit)?) {
         onTimeSelectedListener = listener
     }
 
     fun showAvatar(avatarSource: String?) {
         return with(binding) {
             avatarView.load(
-                source = avatarSource,
-                placeholder = MeetingsDrawableIds.avatarPlaceholder,
-                circleCrop = true,
-                onLoaded = { it.showWithScaleIn() }
+                url = avatarSource,
+                placeholderRes = MeetingsDrawableIds.avatarPlaceholder,
+                onSuccess = { it.showWithScaleIn() }
             )
         }
     }
@@ -113,7 +112,7 @@ class MeetingDatePicker @JvmOverloads constructor(
         dayPicker.setItems(items, selectedIndex)
     }
 
-    fun setTime(time: List<TimeSlot>) {
+    fun setTime(time: List<Time>) {
         val items = time.asSequence()
             .map {
                 // AVAILABLE gets no icon, both unavailable statuses share one icon, and every
@@ -160,7 +159,7 @@ class MeetingDatePicker @JvmOverloads constructor(
     }
 
     private class TimeItem(
-        val time: TimeSlot,
+        val time: Time,
         val bitmap: Bitmap?,
         val timeText: String
     ) {

@@ -2,7 +2,7 @@ package com.syrefen.meetings.ui.locations.list
 
 import com.minyushov.adapter.AdapterItem
 
-internal interface LocationsListView {
+interface LocationsListView {
 
     fun showProgress()
     fun hideProgress()

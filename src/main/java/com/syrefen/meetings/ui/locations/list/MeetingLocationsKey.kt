@@ -27,7 +27,7 @@ class MeetingLocationsKey(private val meetingId: Long, private val attendeeId: L
             )
             val model = MeetingsLocationsSelectionModel(meetingId, detailsModel)
             val routerImpl = LocationEditRouterImpl(context)
-            setPresenter(MeetingsLocationsSelectionPresenter(model, routerImpl))
+            presenter = MeetingsLocationsSelectionPresenter(model, routerImpl)
         }
     }
 

@@ -6,8 +6,8 @@ import com.syrefen.createMainScope
 import com.syrefen.meetings.data.MeetingsLocationStore
 import com.syrefen.meetings.ui.MeetingDetailsScopeModel
 import com.syrefen.meetings.ui.locations.list.LocationListItem.AddLocationItem
-import com.syrefen.meetings.ui.locations.list.LocationListItem.LocalHeaderItem
-import com.syrefen.meetings.ui.locations.list.LocationListItem.LocationItem
+import com.syrefen.meetings.ui.locations.list.LocationListItem.HeaderLocal
+import com.syrefen.meetings.ui.locations.list.LocationListItem.Location
 import com.syrefen.profile.data.ProfileRepository
 import com.minyushov.adapter.AdapterItem
 import kotlinx.coroutines.CoroutineScope
@@ -45,8 +45,8 @@ class MeetingsLocationsSelectionModel(
     private val stateFlow = MutableSharedFlow<MeetingsLocationsSelection.State>(replay = 1)
     private val itemsFlow = MutableSharedFlow<List<AdapterItem>>(replay = 1)
 
-    private val emptyLocation = LocationItem(-1, "", true)
-    private val selectedLocation = MutableStateFlow<LocationItem?>(null)
+    private val emptyLocation = Location(-1, "", true)
+    private val selectedLocation = MutableStateFlow<Location?>(null)
 
     private val scope: CoroutineScope = createMainScope()
 
@@ -55,7 +55,7 @@ class MeetingsLocationsSelectionModel(
         // it to the meeting's location.
         if (!initialized) {
             meetingDetails.location?.let {
-                selectedLocation.value = LocationItem(it.id, it.name, true)
+                selectedLocation.value = Location(it.id, it.name, true)
             } ?: run {
                 selectedLocation.value = emptyLocation
             }
@@ -93,7 +93,7 @@ class MeetingsLocationsSelectionModel(
             }
 
             locationsData.forEach {
-                list += LocationListItem.LocationItem(it.first, it.second, selected.id != null && it.first == selected.id)
+                list += LocationListItem.Location(it.first, it.second, selected.id != null && it.first == selected.id)
             }
 
             initial?.run {
@@ -105,38 +105,38 @@ class MeetingsLocationsSelectionModel(
                     // date-filtered list no longer returns it; duplicates by id are skipped.
                     locId != null && meetingDetails.status == MeetingDetailsScopeModel.Status.CONFIRMED -> {
                         if (locationsData.none { item -> item.first == locId }) {
-                            list += LocationListItem.LocationItem(locId, name, locId == selected.id)
+                            list += LocationListItem.Location(locId, name, locId == selected.id)
                         }
                     }
                     // The initial custom location is listed under id -6 unless it is the same text
                     // as the local hint, which is shown as -5 below.
                     locId == null && name != local -> {
                         list += LocationListItem.ProgressItem
-                        list += LocationListItem.LocationItem(-6, name, selected.id == -6L)
+                        list += LocationListItem.Location(-6, name, selected.id == -6L)
                     }
                 }
             }
 
             // The header receives whether the hint is empty; the row under it is then either the
             // add button or the local location.
-            list += LocalHeaderItem(local.isEmpty())
+            list += HeaderLocal(local.isEmpty())
 
             when {
                 local.isEmpty() -> {
                     list += AddLocationItem
                 }
                 else -> {
-                    list += LocationListItem.LocationItem(-5, local, selected.id == -5L)
+                    list += LocationListItem.Location(-5, local, selected.id == -5L)
                 }
             }
 
             // Selecting the first or local location if it has not been selected yet
             if (selectedLocation.value == emptyLocation) {
                 locationsData.firstOrNull()?.run {
-                    selectedLocation.value = LocationItem(this.first, this.second, true)
+                    selectedLocation.value = Location(this.first, this.second, true)
                 } ?: run {
                     if (local.isNotEmpty()) {
-                        selectedLocation.value = LocationItem(-5, local, true)
+                        selectedLocation.value = Location(-5, local, true)
                     }
                 }
             }
@@ -169,7 +169,7 @@ class MeetingsLocationsSelectionModel(
                 // follows a renamed hint while the local item is selected. On the very first value
                 // old is null, so this does not fire.
                 if (old?.isEmpty() == true && new.isNotEmpty() || model?.id == -5L && old != new) {
-                    selectedLocation.value = LocationItem(-5, new, true)
+                    selectedLocation.value = Location(-5, new, true)
                 }
             }.onEach {
                 when {
@@ -226,21 +226,21 @@ class MeetingsLocationsSelectionModel(
         selectedLocation.value?.let {
             if (it == emptyLocation) {
                 // Both the sentinel and a missing selection clear the meeting's location.
-                meetingDetails.location = MeetingDetailsScopeModel.emptyLocation
+                meetingDetails.updateLocation(MeetingDetailsScopeModel.emptyLocation)
             } else {
-                meetingDetails.location = MeetingDetailsScopeModel.Location(
+                meetingDetails.updateLocation(MeetingDetailsScopeModel.Location(
                         when (it.id) {
                             -5L, -6L -> null
                             else -> it.id
                         }, it.name
-                )
+                ))
             }
         } ?: run {
-            meetingDetails.location = MeetingDetailsScopeModel.emptyLocation
+            meetingDetails.updateLocation(MeetingDetailsScopeModel.emptyLocation)
         }
     }
 
-    override fun onLocationClick(locationItem: LocationItem) {
+    override fun onLocationClick(locationItem: Location) {
         selectedLocation.value = locationItem
     }
 

@@ -1,7 +1,7 @@
 package com.syrefen.meetings.ui.locations.list
 
 import com.syrefen.CoroutineScopes
-import com.syrefen.meetings.ui.locations.list.LocationsListItem.LocationItem
+import com.syrefen.meetings.ui.locations.list.LocationListItem.Location
 import com.minyushov.adapter.AdapterItem
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
@@ -60,7 +60,7 @@ internal class MeetingsLocationsSelectionPresenter(
         router.openLocationEdit(model.eventId)
     }
 
-    override fun onItemClick(location: LocationItem) {
+    override fun onItemClick(location: Location) {
         model.onLocationClick(location)
     }
 
@@ -85,7 +85,7 @@ internal class MeetingsLocationsSelectionPresenter(
     }
 
     override fun onDoneClick() {
-        model.onDoneClick()
+        model.onCleared()
         // Cancelling the context stops both collectors; the scope is not recreated, so collections
         // launched by a later bind on this instance do not run.
         scope.coroutineContext.cancel()

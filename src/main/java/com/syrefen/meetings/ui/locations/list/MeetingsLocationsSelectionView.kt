@@ -22,7 +22,7 @@ import com.syrefen.view.createLinearLayoutManager
 import com.minyushov.adapter.ItemAdapter
 import com.minyushov.adapter.AdapterItem
 import com.minyushov.adapter.createAdapter
-import net.NetworkTypeResolver
+import network.NetworkTypeResolver
 
 /**
  * Screen listing meeting locations. The presenter must be assigned before the first click, refresh
@@ -50,7 +50,7 @@ public class MeetingsLocationsSelectionView(
             presenter.onStart()
         }
 
-        binding.recyclerView.layoutManager = context.createLinearLayoutManager()
+        binding.recyclerView.layoutManager = createLinearLayoutManager(context)
         binding.recyclerView.addItemDecoration(
             SectionHeaderDecoration(adapter, ContextCompat.getColor(context, R.color.meetings_locations_divider))
         )
@@ -74,7 +74,7 @@ public class MeetingsLocationsSelectionView(
      * Shared by both error variants; each sets its own icon and title before calling this.
      */
     private fun showErrorState() {
-        binding.infoLayout.visibility = View.VISIBLE
+        binding.container.visibility = View.VISIBLE
         binding.errorView.visibility = View.VISIBLE
         binding.loadingView.visibility = View.GONE
     }
@@ -89,15 +89,15 @@ public class MeetingsLocationsSelectionView(
     }
 
     override fun hideProgress() {
-        binding.loadingView.start()
-        binding.infoLayout.visibility = View.VISIBLE
+        binding.loadingView.showProgress()
+        binding.container.visibility = View.VISIBLE
         binding.loadingView.visibility = View.VISIBLE
         binding.errorView.visibility = View.GONE
     }
 
     override fun showEmptyState() {
-        binding.loadingView.stop()
-        binding.infoLayout.visibility = View.GONE
+        binding.loadingView.hideProgress()
+        binding.container.visibility = View.GONE
     }
 
     override fun showContent() {
@@ -117,8 +117,8 @@ public class MeetingsLocationsSelectionView(
     }
 
     override fun hideError() {
-        binding.loadingView.cancel()
-        binding.infoLayout.visibility = View.GONE
+        binding.loadingView.hideProgress()
+        binding.container.visibility = View.GONE
     }
 
     override fun setItems(items: List<AdapterItem>) {

@@ -42,7 +42,7 @@ class CustomLocationView(
         orientation = VERTICAL
         applySystemBarsPadding()
 
-        with(binding.locationInput) {
+        with(binding.searchInput) {
             imeOptions = EditorInfo.IME_ACTION_DONE
             // wraps long text while the keyboard still offers the Done action
             setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
@@ -63,7 +63,7 @@ class CustomLocationView(
     private fun handleSendClick(item: MenuItem): Boolean = if (item.itemId == R.id.save) {
         // Surrounding whitespace is trimmed before the presenter sees the text, so input of only
         // spaces arrives as an empty string.
-        presenter.onSaveClick(binding.locationInput.text.toString().trim())
+        presenter.onSaveClick(binding.searchInput.text.toString().trim())
         true
     } else {
         false
@@ -72,7 +72,7 @@ class CustomLocationView(
     override fun enableInput() {
         // Focus and the keyboard request wait until the input is about to draw, because a view not
         // yet attached cannot take focus or receive the soft input.
-        binding.locationInput.doOnPreDraw { input ->
+        binding.searchInput.doOnPreDraw { input ->
             input.requestFocus()
             // Posting lets the focus change settle first, otherwise the keyboard request can be
             // ignored.
@@ -92,8 +92,8 @@ class CustomLocationView(
 
     override fun hideProgress() {
         // Cancelling first stops any running fade from overriding the return to full opacity.
-        binding.locationInput.animate().cancel()
-        binding.locationInput.animate().alpha(1f)
+        binding.searchInput.animate().cancel()
+        binding.searchInput.animate().alpha(1f)
     }
 
     override fun disableInput() {
@@ -103,7 +103,7 @@ class CustomLocationView(
     }
 
     override fun clearError() {
-        val input = binding.locationInput
+        val input = binding.searchInput
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             input.windowInsetsController?.hide(WindowInsets.Type.ime())
         } else {
@@ -124,7 +124,7 @@ class CustomLocationView(
     }
 
     override fun setText(text: String) {
-        with(binding.locationInput) {
+        with(binding.searchInput) {
             setText(text)
             // The cursor goes to the end of the new text instead of the start.
             setSelection(text.length)

@@ -49,7 +49,7 @@ class SectionHeaderDecoration(dataSource: ModularAdapter.DataSource<AdapterItem>
 
         // The first item gets no top offset so the list starts flush; later headers and progress
         // rows are pushed down by 16 dp.
-        if (position != 0 && (item is LocationListItem.LocalHeaderItem || item is LocationListItem.ProgressItem)) {
+        if (position != 0 && (item is LocationListItem.HeaderLocal || item is LocationListItem.ProgressItem)) {
             outRect.top = topOffset
         }
     }
