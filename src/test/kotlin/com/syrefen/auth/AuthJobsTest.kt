@@ -121,6 +121,9 @@ class AuthJobsTest {
         service.createNavigator(behaviour).showLogin()
 
         assertEquals(listOf("login", "quickstart 101"), behaviour.calls)
+        val keys = graph.get<com.syrefen.AuthNavigator>()
+        assertTrue(keys.createLoginKey(info) is com.syrefen.auth.root.AuthRootKey)
+        assertTrue(keys.createAuthKey(101, info) is com.syrefen.auth.quckstart.QuickstartKey)
     }
 
     private class RootScreen : RootView {
