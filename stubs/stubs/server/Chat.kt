@@ -251,8 +251,16 @@ internal class Chat(private val srv: StandInServer) {
             "sendMessage" -> {
                 val o = params[0].asJsonObject
                 val r = room(o.str("rid"), user)
+                val msg = o.str("msg").orEmpty()
+                // A reply starts with a link to the quoted message: it comes back as a quote attachment.
+                val quote = Regex("^\\[ ]\\(([^)]*[?&]msg=([^)&]+))\\)").find(msg)?.let { q ->
+                    r.messages.firstOrNull { it.str("_id") == q.groupValues[2] }?.let { m ->
+                        obj("message_link" to q.groupValues[1], "text" to m.str("msg"), "author_name" to (m["u"] as JsonObject).str("username"), "ts" to m["ts"])
+                    }
+                }
                 r.messages.firstOrNull { it.str("_id") == o.str("_id") }
-                    ?: post(r, user, obj("_id" to (o.str("_id") ?: UUID.randomUUID().toString()), "rid" to r.id, "msg" to o.str("msg").orEmpty()))
+                    ?: post(r, user, obj("_id" to (o.str("_id") ?: UUID.randomUUID().toString()), "rid" to r.id, "msg" to msg)
+                        .also { m -> quote?.let { m.add("attachments", JsonArray().apply { add(it) }) } })
             }
             "getSingleMessage" -> findMessage(params[0].asString, user).second
             "deleteMessage" -> {

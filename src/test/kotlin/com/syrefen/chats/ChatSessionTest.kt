@@ -1,7 +1,9 @@
 package com.syrefen.chats
 
 import android.app.Application
+import android.net.Uri
 import android.os.Looper
+import com.syrefen.chats.data.ChatMessage
 import org.robolectric.RuntimeEnvironment
 import com.syrefen.chats.data.ChatDatabase
 import com.syrefen.chats.service.ChatServerInfo
@@ -12,7 +14,10 @@ import com.syrefen.notifications.Notification
 import com.syrefen.notifications.NotificationHandler
 import com.syrefen.notifications.NotificationService
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +37,7 @@ import stubs.server.StandInServer
 import java.io.File
 import kotlin.reflect.KClass
 
+@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChatSessionTest {
@@ -71,19 +77,29 @@ class ChatSessionTest {
     }
 
     /** A session of [profileId] at the sample event, on the module's database or its own one. */
-    private fun session(profileId: Long, db: ChatDatabase = GlobalContext.get().get()) =
+    private fun session(profileId: Long, db: ChatDatabase = GlobalContext.get().get(), start: Boolean = true) =
         GarneVanSession(ChatServerInfo(server.chatUrl, 1001, profileId, null), db, NoNotifications, OkHttpClient(), RequestTracker())
-            .also { sessions += it; it.start() }
+            .also { sessions += it; if (start) it.start() }
 
+    /**
+     * Runs [block] off the main thread, again until it gives a value, while the main looper keeps
+     * running: the sessions and the databases post to it.
+     */
     private fun <T> await(block: suspend () -> T?): T {
         val end = System.currentTimeMillis() + 15_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            runBlocking { block() }?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
+            val result = CoroutineScope(Dispatchers.IO).async { block() }
+            while (!result.isCompleted) {
+                check(System.currentTimeMillis() < end) { "timed out" }
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            result.getCompleted()?.let { return it }
             Thread.sleep(50)
         }
     }
+
+    private fun run(block: suspend () -> Unit) = await { block() }
 
     @Test
     fun logsInAndListsTheRoomsOfTheEvent() {
@@ -104,11 +120,105 @@ class ChatSessionTest {
         val olga = session(104, olgaDb)
         await { listOf(ada, olga).all { it.state.first() == ChatSession.State.STARTED }.takeIf { it } }
 
-        runBlocking { ada.sendMessage("speakers", "Slides are up") }
+        run { ada.sendMessage("speakers", "Slides are up") }
 
         val received = await {
             olgaDb.messagesDao().messages("speakers").first().firstOrNull { it.text == "Slides are up" }
         }
         assertEquals(101L, received.attendeeId)
+    }
+
+    private fun started(vararg all: GarneVanSession) =
+        await { all.all { it.state.first() == ChatSession.State.STARTED }.takeIf { it } }
+
+    private fun ChatDatabase.message(roomId: String, text: String) =
+        await { messagesDao().messages(roomId).first().firstOrNull { it.text == text } }
+
+    private fun olga() = ChatDatabase.create(RuntimeEnvironment.getApplication(), "chats-olga")
+        .let { db -> db to session(104, db) }
+
+    @Test
+    fun aDirectMessageMakesTheRoomAndReachesTheAttendee() {
+        val ada = session(101)
+        val (olgaDb, olga) = olga()
+        started(ada, olga)
+
+        run { ada.sendRoomAttachment(104, "Coffee?", null, null) }
+
+        val roomId = await { olgaDb.roomsDao().findDirectRoomId(104, 101) }
+        assertEquals(101L, olgaDb.message(roomId, "Coffee?").attendeeId)
+    }
+
+    @Test
+    fun aReplyCarriesTheQuotedMessage() {
+        val ada = session(101)
+        val (olgaDb, olga) = olga()
+        started(ada, olga)
+        run { ada.sendMessage("speakers", "Who has the clicker?") }
+        val question = olgaDb.message("speakers", "Who has the clicker?")
+
+        run { olga.sendAttachment("speakers", "I do", question.id, null) }
+
+        val db = GlobalContext.get().get<ChatDatabase>()
+        val reply = await { db.messagesDao().messages("speakers").first().firstOrNull { it.text == "I do" && it.repliedMessage != null } }
+        assertEquals(question.id, reply.repliedMessage?.messageId)
+    }
+
+    @Test
+    fun aMessageThatFailedBeforeTheSessionStartedIsResent() {
+        val ada = session(101, start = false)
+        run { runCatching { ada.sendMessage("speakers", "Early bird") } }
+        val db = GlobalContext.get().get<ChatDatabase>()
+        val failed = await { db.messagesDao().messages("speakers").first().firstOrNull { it.status == ChatMessage.Status.ERROR } }
+        val (olgaDb, olga) = olga()
+        ada.start()
+        started(ada, olga)
+
+        run { ada.retryMessage(failed.id) }
+
+        assertEquals(101L, olgaDb.message("speakers", "Early bird").attendeeId)
+    }
+
+    @Test
+    fun aDeletedMessageLeavesTheOtherMembersList() {
+        val ada = session(101)
+        val (olgaDb, olga) = olga()
+        started(ada, olga)
+        run { ada.sendMessage("speakers", "Typo") }
+        val typo = olgaDb.message("speakers", "Typo")
+
+        run { ada.deleteMessage(typo.id) }
+
+        await { olgaDb.messagesDao().messages("speakers").first().none { it.id == typo.id }.takeIf { it } }
+    }
+
+    @Test
+    fun aReactionReachesTheOtherMember() {
+        val ada = session(101)
+        val (olgaDb, olga) = olga()
+        started(ada, olga)
+        run { ada.sendMessage("speakers", "Great talk") }
+        val talk = olgaDb.message("speakers", "Great talk")
+
+        run { olga.addReaction(talk.id, ":+1:") }
+
+        await { olgaDb.messagesDao().messages("speakers").first().firstOrNull { it.id == talk.id && it.reactions.isNotEmpty() } }
+        val adaDb = GlobalContext.get().get<ChatDatabase>()
+        await { adaDb.messagesDao().messages("speakers").first().firstOrNull { it.id == talk.id && it.reactions.isNotEmpty() } }
+    }
+
+    @Test
+    fun aPhotoIsUploadedAndReachesTheOtherMember() {
+        val ada = session(101)
+        val (olgaDb, olga) = olga()
+        started(ada, olga)
+        val photo = folder.newFile("photo.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+
+        run {
+            ada.sendAttachment("speakers", "Stage", null, ChatSession.Attachment.Image(Uri.fromFile(photo), "photo.png", "image/png", 8, 8))
+        }
+
+        val image = await { olgaDb.messagesDao().messages("speakers").first().firstOrNull { it.image != null }?.image }
+        assertEquals(true, image.toString().contains("photo.png"))
     }
 }
