@@ -22,6 +22,7 @@ import com.syrefen.meetings.data.MeetingsTimeSettingsDao
 import com.syrefen.meetings.service.MeetingsAlarmReceiver
 import com.syrefen.meetings.ui.MeetingDetailsScopeModel
 import com.syrefen.meetings.ui.MeetingIntervalsScopeModel
+import com.syrefen.meetings.ui.date.Day
 import com.syrefen.meetings.ui.date.MeetingDateSelection
 import com.syrefen.meetings.ui.date.MeetingDateSelectionModel
 import com.syrefen.meetings.ui.details.MeetingDetailsModel
@@ -185,12 +186,13 @@ class MeetingsJobsTest {
         val shownTimes = dates.getTimes().collectOnMain()
         dates.load()
         awaitMain { states.lastOrNull() == MeetingDateSelection.State.SUCCESS && shownTimes.isNotEmpty() }
-        val times = shownTimes.last()
-        // Half-hour slots from the first day's 09:00.
-        assertEquals(DAY_ONE + 30 * 60_000, times[1].time.time)
-        dates.selectTime(times[3])
+        // Half-hour slots from the first day's 09:00; picking the second day shows its times.
+        assertEquals(DAY_ONE + 30 * 60_000, shownTimes.last()[1].time.time)
+        dates.selectDay(Day(Date(DAY_ONE + DAY), false))
+        awaitMain { shownTimes.last().first().time.time == DAY_ONE + DAY }
+        dates.selectTime(shownTimes.last()[3])
         dates.save()
-        assertEquals(MeetingDetailsScopeModel.Date(Date(DAY_ONE + 90 * 60_000), false), details.date)
+        assertEquals(MeetingDetailsScopeModel.Date(Date(DAY_ONE + DAY + 90 * 60_000), false), details.date)
 
         val places = MeetingsLocationsSelectionModel(7, details)
         val lists = places.items.collectOnMain()
@@ -206,7 +208,7 @@ class MeetingsJobsTest {
         invite.confirmDelete()
 
         val sent = get<MeetingsApi>().getMeetings(ME, token).single()
-        assertEquals(Date(DAY_ONE + 90 * 60_000), sent.startTime)
+        assertEquals(Date(DAY_ONE + DAY + 90 * 60_000), sent.startTime)
         assertEquals("Table 2", sent.location?.name)
     }
 
@@ -307,5 +309,6 @@ class MeetingsJobsTest {
         const val ME = 201L
         const val PARTNER = 202L
         const val DAY_ONE = 1907312400000L // 2030-06-10T09:00:00Z
+        const val DAY = 86_400_000L
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
 
 class AttendeeAvatarIds(
-	private val source: Flow<TimeSlot>,
+	private val source: Flow<Time>,
 	private val model: MeetingDateSelectionModel
 ): Flow<Long> {
 

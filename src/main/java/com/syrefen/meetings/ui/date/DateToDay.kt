@@ -9,5 +9,5 @@ internal class DateToDay(
 	/**
 	 * Marks the day as selected when its date equals the currently selected day's date.
 	 */
-	override fun invoke(it: Date) = Day(it, it == model.selectedDay.value?.date)
+	override fun invoke(it: Date) = Day(it, it == model.selectedDay.value?.day)
 }

@@ -186,9 +186,8 @@ class MeetingDateSelectionModel(
     }
 
     private fun daySlotsFlow(days: List<Day>): Flow<List<Day>> {
-        return flow {
-            emit(days)
-        }
+        // The days again on each selected day, so the times follow the day picked.
+        return SelectedDaysFlow(selectedDay, days)
     }
 
     internal data class Day(
@@ -202,9 +201,8 @@ class MeetingDateSelectionModel(
     )
 
     private fun daysFlow(daysData: List<Pair<Date, Sequence<TimeSlot>>>): Flow<List<Day>> {
-        return flow {
-            emit(daysData.map { (date, daySlots) -> Day(date, daySlots.toList()) })
-        }
+        // The days with the slots that the unavailable-dates setting shows, again on each change.
+        return UnavailableDaysFlow(unavailableDates.filterNotNull(), daysData)
     }
 
     /**
@@ -264,7 +262,7 @@ class MeetingDateSelectionModel(
             .distinctUntilChanged()
             .flowOn(Dispatchers.Default)
 
-    private val selectedDay = MutableStateFlow<SelectableDay?>(null)
+    internal val selectedDay = MutableStateFlow<SelectableDay?>(null)
 
     private val selectedTime = MutableStateFlow<SelectableTime?>(null)
 

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits the fixed day list once per upstream value, as a trigger rather than a data source.
  */
-class SelectedDaysFlow(
-    private val upstream: Flow<DateSelectionState?>,
+internal class SelectedDaysFlow(
+    private val upstream: Flow<Day?>,
     val days: List<MeetingDateSelectionModel.Day>
 ) : Flow<List<MeetingDateSelectionModel.Day>> {
 

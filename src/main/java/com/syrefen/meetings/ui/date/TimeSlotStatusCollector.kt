@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class TimeSlotStatusCollector(
 	private val collector: FlowCollector<Status>
-): FlowCollector<TimeSlot> {
+): FlowCollector<Time> {
 
-	override suspend fun emit(value: TimeSlot) {
+	override suspend fun emit(value: Time) {
 		collector.emit(value.status)
 	}
 }

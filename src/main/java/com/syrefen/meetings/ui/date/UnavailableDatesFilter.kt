@@ -8,7 +8,7 @@ internal class UnavailableDatesFilter(
 		// Unless unavailable dates are HIDDEN every slot passes; when hidden, only slots the user
 		// can pick remain.
 		return unavailableDatesVisibility != MeetingDateSelection.UnavailableDates.HIDDEN ||
-			it.slotStatus == MeetingDateSelection.Status.AVAILABLE ||
-			it.slotStatus == MeetingDateSelection.Status.AVAILABLE_CURRENT_MEETING
+			it.status == MeetingDateSelection.Status.AVAILABLE ||
+			it.status == MeetingDateSelection.Status.AVAILABLE_CURRENT_MEETING
 	}
 }

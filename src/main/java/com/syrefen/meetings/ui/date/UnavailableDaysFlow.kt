@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * Cold flow: each collect subscribes to upstream again; days stays fixed, so output changes only
  * with unavailable dates.
  */
-class UnavailableDaysFlow(
+internal class UnavailableDaysFlow(
     private val upstream: Flow<MeetingDateSelection.UnavailableDates>,
-    val days: List<Pair<Date, Sequence<MeetingDateSelectionModel.Slot>>>
+    val days: List<Pair<Date, Sequence<MeetingDateSelectionModel.TimeSlot>>>
 ) : Flow<List<MeetingDateSelectionModel.Day>> {
 
     override suspend fun collect(collector: FlowCollector<List<MeetingDateSelectionModel.Day>>) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Recomputes visible days for each new set of unavailable dates, forwarding one list per upstream
  * value.
  */
-class UnavailableDaysFlowCollector(
+internal class UnavailableDaysFlowCollector(
     private val collector: FlowCollector<List<MeetingDateSelectionModel.Day>>,
     private val flow: UnavailableDaysFlow
 ) : FlowCollector<MeetingDateSelection.UnavailableDates> {
@@ -16,9 +16,9 @@ class UnavailableDaysFlowCollector(
         // Each slot sequence is filtered afresh on every emission, so every upstream value
         // rebuilds the whole day list from the days the flow holds.
         collector.emit(flow.days.mapNotNull { (date, slots) ->
-            slots.filter(SlotVisibilityFilter(value))
+            slots.filter(UnavailableDatesFilter(value))
                 .toList()
-                .takeIf(List<MeetingDateSelectionModel.Slot>::isNotEmpty)
+                .takeIf(List<MeetingDateSelectionModel.TimeSlot>::isNotEmpty)
                 ?.let { MeetingDateSelectionModel.Day(date, it) }
         })
     }
