@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StandInServer
 import java.io.File
+import java.util.Date
 import kotlin.reflect.KClass
 
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -220,5 +221,35 @@ class ChatSessionTest {
 
         val image = await { olgaDb.messagesDao().messages("speakers").first().firstOrNull { it.image != null }?.image }
         assertEquals(true, image.toString().contains("photo.png"))
+    }
+
+    @Test
+    fun aDeclinedDirectChatTakesNoMoreMessages() {
+        val ada = session(101)
+        val (olgaDb, olga) = olga()
+        started(ada, olga)
+        run { ada.sendRoomAttachment(104, "Coffee?", null, null) }
+        val roomId = await { olgaDb.roomsDao().findDirectRoomId(104, 101) }
+
+        run { olga.declineInvitation(101) }
+        run { runCatching { ada.sendRoomAttachment(104, "Tea then?", null, null) } }
+
+        val db = GlobalContext.get().get<ChatDatabase>()
+        await { db.messagesDao().messages(roomId).first().firstOrNull { it.text == "Tea then?" && it.status == ChatMessage.Status.ERROR } }
+    }
+
+    @Test
+    fun olderHistoryLoadsOnANewDevice() {
+        val ada = session(101)
+        started(ada)
+        run { ada.sendMessage("speakers", "First") }
+        run { ada.sendMessage("speakers", "Second") }
+        val graceDb = ChatDatabase.create(RuntimeEnvironment.getApplication(), "chats-grace")
+        val grace = session(103, graceDb)
+        started(grace)
+
+        grace.setLastSeen("speakers", Date())
+
+        await { graceDb.messagesDao().messages("speakers").first().map { it.text }.takeIf { it.containsAll(listOf("First", "Second")) } }
     }
 }
