@@ -2,9 +2,9 @@ package react.drawer.events;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.react.uimanager.events.c_2;
+import com.facebook.react.uimanager.events.Event;
 
-public class DrawerCloseEvent extends c_2<DrawerCloseEvent> {
+public class DrawerCloseEvent extends Event<DrawerCloseEvent> {
 
     public DrawerCloseEvent(int viewId) {
         super(viewId);
@@ -14,12 +14,12 @@ public class DrawerCloseEvent extends c_2<DrawerCloseEvent> {
      * The same string is passed to receiveEvent in c.
      */
     @Override
-    public String f() {
+    public String getEventName() {
         return "topDrawerClose";
     }
 
     @Override
-    public short e() {
+    public short getCoalescingKey() {
         return 0;
     }
 
@@ -27,7 +27,7 @@ public class DrawerCloseEvent extends c_2<DrawerCloseEvent> {
      * Sends an empty map, because this event carries no fields.
      */
     @Override
-    public void c(RCTEventEmitter rctEventEmitter) {
-        rctEventEmitter.receiveEvent(i(), f(), Arguments.createMap());
+    public void dispatch(RCTEventEmitter rctEventEmitter) {
+        rctEventEmitter.receiveEvent(getViewTag(), getEventName(), Arguments.createMap());
     }
 }

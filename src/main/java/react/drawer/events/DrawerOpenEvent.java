@@ -2,23 +2,23 @@ package react.drawer.events;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.react.uimanager.events.c_2;
+import com.facebook.react.uimanager.events.Event;
 
-public class DrawerOpenEvent extends c_2<DrawerOpenEvent> {
+public class DrawerOpenEvent extends Event<DrawerOpenEvent> {
     public DrawerOpenEvent(int viewId) {
         super(viewId);
     }
 
     /**
-     * This name is what c passes to receiveEvent.
+     * This name is what dispatch passes to receiveEvent.
      */
     @Override
-    public String f() {
+    public String getEventName() {
         return "topDrawerOpen";
     }
 
     @Override
-    public short e() {
+    public short getCoalescingKey() {
         return 0;
     }
 
@@ -26,7 +26,7 @@ public class DrawerOpenEvent extends c_2<DrawerOpenEvent> {
      * Sends an empty argument map, because there is no payload.
      */
     @Override
-    public void c(RCTEventEmitter rctEventEmitter) {
-        rctEventEmitter.receiveEvent(i(), f(), Arguments.createMap());
+    public void dispatch(RCTEventEmitter rctEventEmitter) {
+        rctEventEmitter.receiveEvent(getViewTag(), getEventName(), Arguments.createMap());
     }
 }

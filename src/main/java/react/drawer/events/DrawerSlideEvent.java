@@ -3,9 +3,9 @@ package react.drawer.events;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.react.uimanager.events.c_2;
+import com.facebook.react.uimanager.events.Event;
 
-public class DrawerSlideEvent extends c_2<DrawerSlideEvent> {
+public class DrawerSlideEvent extends Event<DrawerSlideEvent> {
     private final float offset;
 
     public DrawerSlideEvent(int viewId, float drawerOffset) {
@@ -14,12 +14,12 @@ public class DrawerSlideEvent extends c_2<DrawerSlideEvent> {
     }
 
     @Override
-    public String f() {
+    public String getEventName() {
         return "topDrawerSlide";
     }
 
     @Override
-    public short e() {
+    public short getCoalescingKey() {
         return 0;
     }
 
@@ -27,8 +27,8 @@ public class DrawerSlideEvent extends c_2<DrawerSlideEvent> {
      * Unlike the open and close events, this one sends a map with the offset.
      */
     @Override
-    public void c(RCTEventEmitter rctEventEmitter) {
-        rctEventEmitter.receiveEvent(i(), f(), buildParams());
+    public void dispatch(RCTEventEmitter rctEventEmitter) {
+        rctEventEmitter.receiveEvent(getViewTag(), getEventName(), buildParams());
     }
 
     public float getOffset() {

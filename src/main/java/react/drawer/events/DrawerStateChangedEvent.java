@@ -3,9 +3,9 @@ package react.drawer.events;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.react.uimanager.events.c_2;
+import com.facebook.react.uimanager.events.Event;
 
-public class DrawerStateChangedEvent extends c_2<DrawerStateChangedEvent> {
+public class DrawerStateChangedEvent extends Event<DrawerStateChangedEvent> {
     private final int drawerState;
 
     public DrawerStateChangedEvent(int viewId, int state) {
@@ -14,12 +14,12 @@ public class DrawerStateChangedEvent extends c_2<DrawerStateChangedEvent> {
     }
 
     @Override
-    public String f() {
+    public String getEventName() {
         return "topDrawerStateChanged";
     }
 
     @Override
-    public short e() {
+    public short getCoalescingKey() {
         return 0;
     }
 
@@ -27,8 +27,8 @@ public class DrawerStateChangedEvent extends c_2<DrawerStateChangedEvent> {
      * Sends the state in a one-entry map built by buildParams.
      */
     @Override
-    public void c(RCTEventEmitter rctEventEmitter) {
-        rctEventEmitter.receiveEvent(i(), f(), buildParams());
+    public void dispatch(RCTEventEmitter rctEventEmitter) {
+        rctEventEmitter.receiveEvent(getViewTag(), getEventName(), buildParams());
     }
 
     public int getDrawerState() {
