@@ -17,30 +17,30 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
-import v0.AttendeeEntry
+import model.AttendeeEntry
 
 class DefaultAttendeesRepository(
     private val locales: LocaleStore,
     private val attendees: FavoriteQueries3,
     private val attendeesDetails: AttendeesQueries
 ) : AttendeeRepository {
-    override fun attendeeMeetingData(eventId: Long, attendeeId: Long): Flow<AttendeeEntry> =
+    override fun observeAttendeeHeader(eventId: Long, attendeeId: Long): Flow<AttendeeEntry> =
         locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
             attendeesDetails.attendeeMeetingData(
                 attendeeId = attendeeId,
                 locale = locale
-            ) { names, phone, email ->
-                AttendeeEntry(names, phone, email)
+            ) { firstName, lastName, thumbnail ->
+                AttendeeEntry(firstName, lastName, thumbnail)
             }.asFlow()
         }
             .mapToOne(Dispatchers.IO)
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)
 
-    override suspend fun getAttendeeName(eventId: Long, attendeeId: Long): String? =
+    override suspend fun fetchThumbnail(eventId: Long, attendeeId: Long): String? =
         withContext(Dispatchers.IO) {
             // Uses the event's default locale, not the observed selected one, so the name can
-            // differ from what attendeeMeetingData shows.
+            // differ from what observeAttendeeHeader shows.
             val locale = locales.defaultLocale(eventId)
             attendees.selectNames(
                 attendeeId = attendeeId,
@@ -49,7 +49,7 @@ class DefaultAttendeesRepository(
             ).executeAsOneOrNull()
         }
 
-    override fun attendeeItems(
+    override fun observeAttendeeMeetings(
         eventId: Long,
         attendeeIds: Collection<Long>
     ): Flow<List<AttendeeItem>> = locales.observeSelectedLocale(eventId)
@@ -77,11 +77,11 @@ class DefaultAttendeesRepository(
         .distinctUntilChanged()
         .flowOn(Dispatchers.IO)
 
-    override suspend fun saveAttendeeItem(attendee: AttendeeItem) {
+    override suspend fun updateAttendee(attendee: AttendeeItem) {
         withContext(Dispatchers.IO) { attendees.insert(attendee) }
     }
 
-    override fun saveAttendeeItems(attendees: Collection<AttendeeItem>) {
+    override fun deleteAttendees(attendees: Collection<AttendeeItem>) {
         this.attendees.apply {
             // All inserts run in one transaction, so observers of these queries are notified once
             // at the end rather than per row.

@@ -3,7 +3,7 @@ package com.syrefen.attendees.domain
 import com.syrefen.analytics.AnalyticsTracker
 import com.syrefen.attendees.data.AttendeeItem
 import com.syrefen.attendees.joinNames
-import com.syrefen.db.AttendeeEntity
+import com.syrefen.db.AttendeeItem as AttendeeEntity
 import com.syrefen.db.FavoriteQueries3
 import com.syrefen.db.FavoriteType
 import com.syrefen.favorites.FavoritesRepository
@@ -36,7 +36,7 @@ class DefaultFavoriteAttendeeUseCase(
                 company = attendee.company,
                 position = attendee.position,
                 thumbnail = attendee.thumbnail,
-                isAuthorized = attendee.isAuthorized
+                authorized = attendee.authorized
             )
         )
 
