@@ -8,3 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  * type is expected.
  */
 open class BoundViewHolder<out T : View>(val view: T) : RecyclerView.ViewHolder(view)
+
+/** A holder of this view, typed as the view's class. */
+@Suppress("UNCHECKED_CAST")
+fun <T : View> View.toBoundViewHolder(): BoundViewHolder<T> = BoundViewHolder(this as T)

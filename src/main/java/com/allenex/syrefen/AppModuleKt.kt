@@ -3,9 +3,10 @@ package com.allenex.syrefen
 import android.content.res.AssetManager
 import androidx.appcompat.widget.Toolbar
 import app.config.AppConfig
+import com.syrefen.BuildType
 import app.config.TitleProvider
 import app.contextutil.DeviceId2
-import app.contextutil.deviceId
+import app.contextutil.deviceId as appDeviceId
 import app.service.ApiConfig
 import com.syrefen.badges.BadgeSourceRegistry
 import com.syrefen.events.BrandConfig
@@ -42,7 +43,7 @@ import app.constants.AppConstants
  */
 val koinModuleApp = module {
     // The device id is computed once and shared, so ApiConfig always sends the same value.
-    single { DeviceId2(androidContext().deviceId) }
+    single { DeviceId2(androidContext().appDeviceId) }
     single { androidContext().assets }
     single<TitleProvider> { AppNameProvider() }
     // Consumers must ask for NotificationsManager, not the presenter class, because only the
@@ -57,13 +58,13 @@ val koinModuleApp = module {
     // like the AppCompat one.
     single {
         DynamicValuesManager(
-            defaultColor = -48095,
-            theme = AppConstants.theme,
-            currentEventStore = get(),
-            repository = get(),
-            localeStore = get(),
-            eventsRepository = get(),
-            settingsRepository = get(),
+            appColor = -48095,
+            appTheme = AppConstants.theme,
+            appPreferencesRepo = get(),
+            appStringsRepo = get(),
+            eventLocalesRepo = get(),
+            eventStringsRepo = get(),
+            eventSettingsRepo = get(),
             defaultStyles = mapOf(
                 Toolbar::class to us.zoom.androidlib.R.attr.toolbarStyle,
                 SyrefenToolbar::class to us.zoom.androidlib.R.attr.toolbarStyle
@@ -127,7 +128,7 @@ val koinModuleApp = module {
     single {
         AppConfig(
             appType = AppConstants.appType,
-            buildType = BuildConfig.TYPE,
+            buildType = BuildType.valueOf(ru.nashestvie.custom.BuildConfig.BUILD_TYPE.uppercase()),
             advertisement = AppConstants.advertisement,
             theme = AppConstants.theme,
             appColor = -48095,
@@ -143,10 +144,10 @@ val koinModuleApp = module {
     // Only the first database is backed by a bundled asset; the rest are plain files.
     factory {
         BrandConfig(
-            defaultPropertiesFilePath = "embedded_event/event.properties",
-            eventIdKey = "eventId",
-            settingsFileFormat = "embedded_event/settings/EventSettings-%s.json",
-            stringsFileFormat = "embedded_event/strings/EventStrings-%s.json",
+            propertiesAssetPath = "embedded_event/event.properties",
+            propertiesEventIdKey = "eventId",
+            settingsAssetPathFormat = "embedded_event/settings/EventSettings-%s.json",
+            stringsAssetPathFormat = "embedded_event/strings/EventStrings-%s.json",
             databases = arrayOf(
                 AssetDatabaseSource(
                     androidContext().getDatabasePath(getProperty("core.db.name")),

@@ -3,7 +3,7 @@ package com.syrefen.multievent
 import app.config.AppConfig
 import com.syrefen.ContextLauncher
 import com.syrefen.api.EventApi
-import com.syrefen.db.Database
+import com.syrefen.db.EventDatabase
 import com.syrefen.events.ContentSyncService
 import com.syrefen.feedback.FeedbackSender
 import com.syrefen.multievent.data.EventsDatabase
@@ -18,7 +18,7 @@ import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import app.locale.LocaleProvider
-import sync.ContentSyncController
+import app.sync.ContentSyncController
 
 /**
  * Wires the events list feature: repository, sync controller and the screen's view model.
@@ -30,11 +30,11 @@ val eventsModule: Module = module {
     // before first use.
     single<EventsRepository> {
         RoomEventsRepository(
-            eventsDao = EventsDatabase.create(
+            eventsDao = EventsDatabase.buildDatabase(
                 context = androidContext(),
                 name = getProperty("events.db.name"),
             ).eventsDao,
-            feedback = get<Database>().feedbackQueries(),
+            eventsPublicIds = get<EventDatabase>().eventPublicIdQueries,
         )
     }
 
@@ -48,13 +48,13 @@ val eventsModule: Module = module {
     scope(named("scope.events")) {
         viewModel {
             EventsViewModel(
-                clientId = getProperty("app.publicId"),
-                events = get<EventApi>(),
-                repository = get<EventsRepository>(),
-                localeProvider = get<LocaleProvider>(),
-                appStrings = get<AppStringsRepository>(),
-                appState = get<AppStateSource>(),
-                feedbackSender = get<FeedbackSender>(),
+                appPublicId = getProperty("app.publicId"),
+                eventsApi = get<EventApi>(),
+                eventsRepo = get<EventsRepository>(),
+                locales = get<LocaleProvider>(),
+                strings = get<AppStringsRepository>(),
+                state = get<AppStateSource>(),
+                feedback = get<FeedbackSender>(),
                 theme = get<AppConfig>().theme,
                 advertisement = get<AppConfig>().advertisement,
                 buildType = get<AppConfig>().buildType,

@@ -68,14 +68,15 @@ import app.flow.services.WindowService
 class MainActivity :
     AppCompatActivity(),
     ActivityService,
-    WindowService,
     NavigationService,
     TraversalListener,
     PermissionListenerHolder,
     KoinComponent {
 
     override val activity: MainActivity = this
-    override val window: Window get() = super.getWindow()
+    private val windowService = object : WindowService {
+        override val window: Window get() = this@MainActivity.window
+    }
     private val notificationSender: NotificationService by inject()
     private val preferences: LocaleProvider by inject()
     private val dynamicValuesManager: DynamicValuesManager by inject()
@@ -243,8 +244,8 @@ class MainActivity :
         // getSystemService on their context.
         return when (name) {
             "syrefen.navigation-service",
-            "syrefen.window-service",
             "syrefen.activity-service" -> this
+            "syrefen.window-service" -> windowService
             else -> super.getSystemService(name)
         }
     }

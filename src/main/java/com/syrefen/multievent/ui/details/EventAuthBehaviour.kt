@@ -6,8 +6,8 @@ import com.syrefen.AuthNavigator
 import com.syrefen.NavigationGuard
 import com.syrefen.auth.AuthInfo
 import com.syrefen.auth.AuthSource
-import com.syrefen.auth.service.AuthService
-import com.syrefen.multievent.ui.list.EventListKey
+import com.syrefen.auth.service.AuthNavigator as AuthFlowNavigator
+import com.syrefen.multievent.ui.list.EventsKey
 import flow.Direction
 import flow.Flow
 import flow.history
@@ -19,10 +19,10 @@ import org.koin.core.component.inject
 /**
  * Both auth paths send the user to the auth screen with the event list beneath it in history.
  */
-private class EventAuthBehaviour(
+internal class EventAuthBehaviour(
     context: Context,
     private val eventId: Long
-) : AuthService.Behaviour, KoinComponent {
+) : AuthFlowNavigator.Behaviour, KoinComponent {
 
     private val flow = Flow.get(context)
 
@@ -45,11 +45,11 @@ private class EventAuthBehaviour(
     /**
      * The auth key uses this parameter, but the auth info still carries the constructor's eventId.
      */
-    override suspend fun authenticateEvent(eventId: Long) {
+    override suspend fun onEventLogin(eventId: Long) {
         traverse(authService.createAuthKey(eventId, createAuthInfo()))
     }
 
-    override suspend fun authenticate() {
+    override suspend fun onLoginRequired() {
         traverse(authService.createLoginKey(createAuthInfo()))
     }
 
@@ -61,7 +61,7 @@ private class EventAuthBehaviour(
             // Direction.REPLACE discards the current stack, so Back from the auth screen returns
             // to the event list.
             flow.setHistory(history {
-                push(EventListKey())
+                push(EventsKey())
                 push(route)
             }, Direction.REPLACE)
         }

@@ -16,15 +16,14 @@ import com.syrefen.flow.ViewLifecycle
 import com.syrefen.multievent.MultiEventStrings
 import com.syrefen.multievent.data.Event
 import com.syrefen.picasso.withRequiredTransformation
-import com.syrefen.toolbar.tint
-import com.syrefen.view.hide
+import com.syrefen.view.hideWithCallback
+import dates.DateRangeFormatter
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.behaviour.ToolbarTitleOffsetListener
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import ui.bindings.EventDetailsBinding
-import dates.DateRangeFormatter
 import display.defaultDisplaySize
 import app.theme.getColor
 import java.util.Date
@@ -41,12 +40,12 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
   init {
     // Moves the title into the toolbar as the app bar collapses.
     binding.appBar.addOnOffsetChangedListener(
-      ToolbarTitleOffsetListener(binding.toolbar, binding.toolbarTitleView, binding.headerView.titleView)
+      ToolbarTitleOffsetListener(binding.toolbar, binding.titleText, binding.headerView.titleView)
     )
     // Link spans in this text only respond to taps once this movement method is set.
     binding.priceText.movementMethod = LinkMovementMethod.getInstance()
 
-    binding.buttonsPanel.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+    binding.infoRow.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
       val scrollView = binding.scrollView
       // The panel's layout pass has already run when this fires, so its new height is read just
       // before the next draw, and the scroll content is padded by that much to keep its last lines
@@ -55,10 +54,10 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
     }
   }
 
-  lateinit var presenter: EventPresenter2
+  internal lateinit var presenter: EventPresenter2
 
   override fun setTitle(title: String?) {
-    binding.toolbarTitleView.text = title
+    binding.titleText.text = title
   }
 
   override fun showEvent(event: Event) {
@@ -67,23 +66,23 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
   }
 
   override fun hideContent() {
-    binding.buttonsPanel.hide()
+    binding.infoRow.hideWithCallback()
   }
 
   override fun showLoading() {
-    binding.dateLayout.isVisible = false
+    binding.dateRow.isVisible = false
   }
 
   override fun hideLoading() {
-    binding.eventLayout.isVisible = false
+    binding.detailsRow.isVisible = false
   }
 
   override fun showDates(startDate: Date, endDate: Date) {
     binding.dateText.text = dateFormatter.format(startDate, endDate)
-    binding.dateLayout.showWithCallback()
+    binding.dateRow.showWithCallback()
   }
 
-  override fun showEmptyState() = binding.eventButtonsView.removeAllViews()
+  override fun showEmptyState() = binding.tagsRow.removeAllViews()
 
   override fun showDescription(error: CharSequence) =
     MaterialAlertDialogBuilder(context)
@@ -108,16 +107,16 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
       btn.text = button.title
       btn.setOnClickListener { presenter.onButtonClick(button) }
 
-      binding.eventButtonsView.addView(btn)
+      binding.tagsRow.addView(btn)
     }
 
-    binding.buttonsPanel.showWithCallback()
+    binding.infoRow.showWithCallback()
   }
 
   override fun showSearchLogin() {
     // With no children the range is 0..-1 and the loop body never runs.
-    for (index in 0..binding.eventButtonsView.childCount - 1) {
-      val child = binding.eventButtonsView.getChildAt(index)
+    for (index in 0..binding.tagsRow.childCount - 1) {
+      val child = binding.tagsRow.getChildAt(index)
 
       // Children that are not MaterialButton are skipped, so other views in the container are left
       // alone.
@@ -128,8 +127,8 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
   }
 
   override fun hideSearchLogin() {
-    for (index in 0..binding.eventButtonsView.childCount - 1) {
-      val child = binding.eventButtonsView.getChildAt(index)
+    for (index in 0..binding.tagsRow.childCount - 1) {
+      val child = binding.tagsRow.getChildAt(index)
 
       val button = child as? MaterialButton ?: continue
       val eventButton = button.tag as? EventButton
@@ -139,7 +138,7 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
 
   override fun showImage(location: String) {
     binding.locationText.text = location
-    binding.eventLayout.showWithCallback()
+    binding.detailsRow.showWithCallback()
   }
 
   override fun showMessage(image: String) {
@@ -151,8 +150,8 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
       .load(image)
       .resize(context.defaultDisplaySize.width, 0)
       .withRequiredTransformation()
-      .q()
-      .p()
+      .onlyScaleDown()
+      .noFade()
       .into(
         binding.image, object : Callback {
           override fun onSuccess() {
@@ -177,21 +176,21 @@ class EventDetailsView constructor(context: Context, attrs: AttributeSet? = null
     MaterialAlertDialogBuilder(context)
       .setTitle(MultiEventStrings.dialogTitle)
       .setMessage(MultiEventStrings.dialogMessage)
-      .setPositiveButton(MultiEventStrings.confirm) { _, _ -> presenter.onResume() }
-      .setNegativeButton(MultiEventStrings.cancel) { _, _ -> presenter.detachView() }
+      .setPositiveButton(MultiEventStrings.confirm) { _, _ -> presenter.onGetNotifiedClicked() }
+      .setNegativeButton(MultiEventStrings.cancel) { _, _ -> presenter.onNotInterestedClicked() }
       .show()
       .let {}
 
   fun setTheme(theme: Theme) {
     val colors = ColorStateList.valueOf(theme.getColor(context))
-    binding.toolbarTitleView.setTextColor(colors)
+    binding.titleText.setTextColor(colors)
     binding.headerView.titleView.setTextColor(colors)
-    binding.toolbar.tint(colors)
+    binding.toolbar.setTint(colors)
   }
 
   override fun onViewAppeared() = presenter.attachView(this)
 
-  override fun onViewDisappeared() = presenter.onPause()
+  override fun onViewDisappeared() = presenter.detachView()
 
   // Pads the bottom of the scrolled content by the measured height of the buttons panel.
   private class ButtonsPanelPadder(

@@ -31,13 +31,13 @@ class EventHeaderView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     val titleView: TextView
-        get() = binding.titleView
+        get() = binding.title
 
     fun setEvent(event: Event) {
         val iconUrl = event.iconUrl
         // The icon is hidden for a null or empty URL, but load is still called with that value.
-        binding.iconView.isVisible = !iconUrl.isNullOrEmpty()
-        binding.iconView.load(iconUrl)
-        binding.titleView.text = event.title
+        binding.icon.isVisible = !iconUrl.isNullOrEmpty()
+        binding.icon.load(iconUrl)
+        binding.title.text = event.title
     }
 }

@@ -15,9 +15,9 @@ interface EventInteractor {
 
     suspend fun register()
 
-    suspend fun loadDetails(): EventDetails
+    suspend fun loadDetails(): EventDetails?
 
-    suspend fun logout()
+    suspend fun setEventAsCurrent()
 
     /**
      * Null when no profile is available.

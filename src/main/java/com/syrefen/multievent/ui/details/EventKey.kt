@@ -35,7 +35,7 @@ class EventKey(private val eventId: Long, private val backgroundColor: Int, priv
       context,
       EventModel(context, eventId),
       EventRouter(context, eventId),
-      authService.value.createAuthHandler(EventAuthBehaviour(context, eventId)),
+      authService.value.createNavigator(EventAuthBehaviour(context, eventId)),
     )
     return view
   }

@@ -5,12 +5,12 @@ import android.content.res.Resources
 import android.util.TypedValue
 import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.auth.service.AuthService2
-import com.syrefen.events.MapsApi
 import com.syrefen.multievent.R
 import com.syrefen.multievent.data.Event
 import com.syrefen.multievent.data.EventsRepository
 import com.syrefen.notifications.NotificationTag
 import com.syrefen.notifications.NotificationTagStore
+import com.allenex.syrefen.services.app.CurrentEventStore
 import com.syrefen.richtext.RichTextService
 import com.syrefen.service.update.EventContentStore
 import kotlinx.coroutines.Dispatchers.IO
@@ -30,7 +30,7 @@ internal class EventModel(
 
     private val updateService: EventContentStore by inject()
 
-    private val currentEventStore: MapsApi by inject()
+    private val currentEventStore: CurrentEventStore by inject()
 
     private val notificationService: NotificationTagStore by inject()
 
@@ -67,13 +67,13 @@ internal class EventModel(
 
     override suspend fun isLoggedIn() = authService.isLoggedIn(eventId)
 
-    override suspend fun loadEvent() =
+    override suspend fun sync() =
         withContext(IO) { updateService.fetch(eventId, settings.currentLocale.code) }
 
     override suspend fun register() =
-        notificationService.addTag(NotificationTag.forEvent(eventId))
+        notificationService.addTag(NotificationTag.ofEvent(eventId))
 
-    override suspend fun eventData() = withContext(IO) {
+    override suspend fun loadDetails() = withContext(IO) {
         // Null when the repository has no stored event for this id, so callers must handle a
         // missing event.
         eventRepository.getEvent(eventId)?.let { event ->
@@ -98,8 +98,8 @@ internal class EventModel(
             }
 
             val description = richTextRenderer.createSpannable(
-                markup = event.description,
-                textStyle = textStyle
+                html = event.description,
+                style = textStyle
             )
 
             // Only whether saved search credentials exist matters here; the credentials themselves
@@ -115,17 +115,17 @@ internal class EventModel(
         }
     }
 
-    override suspend fun isBookmarked() = authService.isBookmarked(eventId)
+    override suspend fun isBookmarked() = authService.shouldShowAuthorization(eventId)
 
-    override suspend fun loadProfile() = authService.loadProfile(eventId)
+    override suspend fun loadProfile() = authService.searchLogin(eventId)
 
     /**
      * Refresh removes the event notification tag that register adds, using the same tag built from
      * the event id.
      */
     override suspend fun refresh() =
-        notificationService.removeTag(NotificationTag.forEvent(eventId))
+        notificationService.removeTag(NotificationTag.ofEvent(eventId))
 
     override suspend fun setEventAsCurrent() =
-        withContext(IO) { currentEventStore.setCurrent(eventId) }
+        withContext(IO) { currentEventStore.setCurrentEventId(eventId) }
 }

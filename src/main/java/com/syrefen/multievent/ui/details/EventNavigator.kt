@@ -11,6 +11,6 @@ internal interface EventNavigator {
 
     fun openAttendeeInfo()
 
-    fun openWebPage(url: String, title: String)
+    fun openWebPage(url: String, title: String?)
 
 }

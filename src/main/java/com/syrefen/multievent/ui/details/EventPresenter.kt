@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Drives the event details screen. It keeps the last loaded details so that button clicks can act
  * on them after rendering.
  */
-class EventPresenter(
+internal class EventPresenter(
 
     private val context: Context,
     private val model: EventInteractor,
@@ -34,7 +34,7 @@ class EventPresenter(
      */
     private var eventData: EventDetails? = null
 
-    override fun bind(view: EventView) {
+    override fun attachView(view: EventView) {
         this.view = view
 
         // Loading and syncing run as separate coroutines, so a sync failure never blocks rendering
@@ -120,9 +120,9 @@ class EventPresenter(
             view.hideSearchLogin()
 
             try {
-                model.logout()
+                model.setEventAsCurrent()
 
-                if (data.isSearchLogin) {
+                if (data.searchLogin) {
                     authorizeFromSearch()
                 } else {
                     openEvent()
@@ -159,8 +159,8 @@ class EventPresenter(
             // Rich text takes precedence. If it is non-null but empty, plain personalInfo is not
             // consulted and the result is false.
             val hasAttendeeInfo = isLoggedIn && !(profile
-                .personalInfoRichText
-                ?: profile.personalInfo).isNullOrEmpty()
+                ?.personalInfoRichText
+                ?: profile?.personalInfo).isNullOrEmpty()
 
             if (hasAttendeeInfo) {
                 router.openAttendeeInfo()
@@ -184,7 +184,7 @@ class EventPresenter(
 
     private suspend fun openEvent() {
         if (model.isBookmarked()) {
-            authNavigator.authorize()
+            authNavigator.showLogin()
         } else {
             router.openEventList()
         }
@@ -207,7 +207,7 @@ class EventPresenter(
 
         when {
             // A single missing date is treated the same as hidden dates, and neither is shown.
-            event.isHideDate || start == null || end == null ->
+            event.hideDate || start == null || end == null ->
                 view.showLoading()
             else -> {
                 view.showDates(start, end)

@@ -1,7 +1,7 @@
 package com.syrefen.multievent.ui.details
 
 /**
- * Calls are expected in attachView, onResume, onPause, detachView order.
+ * Calls are expected in attachView, then the dialog's choices, then detachView.
  */
 internal interface EventPresenter2 {
 
@@ -9,9 +9,9 @@ internal interface EventPresenter2 {
 
     fun detachView()
 
-    fun onResume()
+    fun onGetNotifiedClicked()
 
-    fun onPause()
+    fun onNotInterestedClicked()
 
     fun onButtonClick(button: EventButton)
 

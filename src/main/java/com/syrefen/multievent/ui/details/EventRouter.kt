@@ -8,7 +8,7 @@ import com.syrefen.ProfileNavigator
 import com.syrefen.profile.PersonalInfoMode
 import flow.Direction
 import flow.Flow
-import flow.a
+import flow.history
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -27,13 +27,13 @@ internal class EventRouter(
 
     override fun openEventList() {
         // Unlike the other routes, this pushes onto the existing history instead of replacing it.
-        Flow.get(context).m(eventListKey.createKey(), Direction.FORWARD)
+        Flow.get(context).replaceHistory(eventListKey.createKey(), Direction.FORWARD)
     }
 
     override fun openWelcome() {
         // Replaces the whole back stack so Back from the signup screen lands on the event list,
         // not on these details.
-        Flow.get(context).setHistory(a {
+        Flow.get(context).setHistory(history {
             push(eventListKey.createKey())
             push(welcomeKey.createSignupKey(eventId))
         }, Direction.REPLACE)
@@ -42,13 +42,13 @@ internal class EventRouter(
     override fun openAttendeeInfo() {
         // Same stack reset as openWelcome: the event list sits under onboarding personal info, so
         // Back never returns here.
-        Flow.get(context).setHistory(a {
+        Flow.get(context).setHistory(history {
             push(eventListKey.createKey())
             push(attendeeInfoKey.createPersonalInfoKey(eventId, PersonalInfoMode.ONBOARDING, true))
         }, Direction.REPLACE)
     }
 
-    override fun openWebPage(url: String, title: String) {
+    override fun openWebPage(url: String, title: String?) {
         webView.open(context, eventId, url, title = title)
     }
 

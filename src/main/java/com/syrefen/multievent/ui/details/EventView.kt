@@ -9,11 +9,11 @@ import java.util.Date
  */
 internal interface EventView {
 
-    fun showMessages(message: String)
+    fun showMessage(image: String)
 
-    fun setTitle(title: String)
+    fun setTitle(title: String?)
 
-    fun showImage(url: String?)
+    fun showImage(location: String)
 
     fun showDates(startDate: Date, endDate: Date)
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.syrefen.multievent.MultiEventLayouts
 import com.minyushov.adapter.AdapterModule
 import app.recycler.BoundViewHolder
-import recycler.toBoundViewHolder
+import app.recycler.toBoundViewHolder
 
 internal class EventItemModule(clickAction: (EventItem, Int) -> Unit) :
     AdapterModule<BoundViewHolder<EventItemView>, EventItem>(clickAction) {

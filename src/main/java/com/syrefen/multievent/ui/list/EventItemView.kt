@@ -27,7 +27,7 @@ class EventItemView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     private val accentDrawable = ColorDrawable()
 
-    fun setEvent(event: EventItem) {
+    internal fun setEvent(event: EventItem) {
         // Looks the child views up on every call, so the inflated layout must contain all the ids
         // used here.
         val binding = EventItemBinding.bind(this)
@@ -35,37 +35,37 @@ class EventItemView @JvmOverloads constructor(context: Context, attrs: Attribute
         binding.dateText.text = event.title
         binding.dateText.setTextColor(event.textColor)
         // The check mark is shown only for hidden events.
-        binding.checkView.visibility = if (event.isHidden) View.VISIBLE else View.GONE
-        ImageViewCompat.setImageTintList(binding.checkView, ColorStateList.valueOf(event.textColor))
+        binding.badge.visibility = if (event.hidden) View.VISIBLE else View.GONE
+        ImageViewCompat.setImageTintList(binding.badge, ColorStateList.valueOf(event.textColor))
 
         // A null or empty value hides both the icon and the text, and clears the text so a reused
         // row keeps nothing from its previous event.
         if (!event.date.isNullOrEmpty()) {
-            binding.timeIconView.visibility = View.VISIBLE
-            binding.timeValueView.visibility = View.VISIBLE
-            binding.timeValueView.text = event.date
+            binding.status.visibility = View.VISIBLE
+            binding.timeText.visibility = View.VISIBLE
+            binding.timeText.text = event.date
         } else {
-            binding.timeIconView.visibility = View.GONE
-            binding.timeValueView.visibility = View.GONE
-            binding.timeValueView.text = null
+            binding.status.visibility = View.GONE
+            binding.timeText.visibility = View.GONE
+            binding.timeText.text = null
         }
         if (!event.location.isNullOrEmpty()) {
-            binding.placeIconView.visibility = View.VISIBLE
-            binding.placeValueView.visibility = View.VISIBLE
-            binding.placeValueView.text = event.location
+            binding.avatar.visibility = View.VISIBLE
+            binding.itemSubtitle.visibility = View.VISIBLE
+            binding.itemSubtitle.text = event.location
         } else {
-            binding.placeIconView.visibility = View.GONE
-            binding.placeValueView.visibility = View.GONE
-            binding.placeValueView.text = null
+            binding.avatar.visibility = View.GONE
+            binding.itemSubtitle.visibility = View.GONE
+            binding.itemSubtitle.text = null
         }
 
-        binding.statusView.setTextColor(event.textColor)
+        binding.itemTitle.setTextColor(event.textColor)
         if (!event.status.isNullOrEmpty()) {
-            binding.statusView.visibility = View.VISIBLE
-            binding.statusView.text = event.status
+            binding.itemTitle.visibility = View.VISIBLE
+            binding.itemTitle.text = event.status
         } else {
-            binding.statusView.visibility = View.GONE
-            binding.statusView.text = null
+            binding.itemTitle.visibility = View.GONE
+            binding.itemTitle.text = null
         }
 
         val picasso = Picasso.get()
@@ -77,10 +77,10 @@ class EventItemView @JvmOverloads constructor(context: Context, attrs: Attribute
         } else {
             picasso
                 .load(event.icon)
-                .a()
-                .j()
-                .r(placeholderDrawable)
-                .h(placeholderDrawable)
+                .centerCrop()
+                .fit()
+                .placeholder(placeholderDrawable)
+                .error(placeholderDrawable)
                 .into(binding.flag)
         }
 
@@ -98,10 +98,10 @@ class EventItemView @JvmOverloads constructor(context: Context, attrs: Attribute
         } else {
             picasso
                 .load(event.thumbnail)
-                .b(49)
-                .j()
-                .r(accentDrawable)
-                .h(accentDrawable)
+                .centerCrop(49)
+                .fit()
+                .placeholder(accentDrawable)
+                .error(accentDrawable)
                 .into(binding.thumbnail)
         }
     }

@@ -14,8 +14,8 @@ import com.syrefen.multievent.MultiEventDrawables
 import com.syrefen.multievent.MultiEventStrings
 import com.syrefen.recyclerview.computeItemWidth
 import java.util.Locale
-import text.createStaticLayout
-import themes.themeText
+import app.text.createStaticLayout
+import app.theme.ThemeColors
 
 /**
  * Paint and width are computed once per factory and shared by every layout it creates.
@@ -46,7 +46,7 @@ internal class EventTextLayoutFactory(
             12.0f,
             Resources.getSystem().displayMetrics
         )
-        textPaint.color = themeText(theme, context)
+        textPaint.color = ThemeColors.textColor(theme, context)
 
         paint = textPaint
 
@@ -58,7 +58,7 @@ internal class EventTextLayoutFactory(
      * ellipsized at the end of one line.
      */
     fun createLayout(text: String): StaticLayout = createStaticLayout(
-        text.toUpperCase(Locale.getDefault()),
+        text.uppercase(Locale.getDefault()),
         paint = paint,
         width = width,
         ellipsize = TextUtils.TruncateAt.END,

@@ -14,7 +14,7 @@ import androidx.core.view.doOnPreDraw
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
-import recycler.clearDecorations
+import app.recycler.clearDecorations
 
 import com.syrefen.flow.FlowLifecycleOwner
 import com.syrefen.flow.ViewLifecycle
@@ -25,6 +25,7 @@ import com.syrefen.view.createLinearLayoutManager
 import com.google.android.material.appbar.AppBarLayout
 import com.allenex.syrefen.services.app.AppState
 
+import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.named
 
 import ui.bindings.CollapsingListBinding
@@ -34,7 +35,7 @@ import com.syrefen.view.showWithCallback
 /**
  * Collapsing list of events. Its own lifecycle owner scopes every observe(this, …) call.
  */
-class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
+class EventsView : FrameLayout, ViewLifecycle, KoinComponent, LifecycleOwner {
 
     private val lifecycleOwner = FlowLifecycleOwner()
     private val binding: CollapsingListBinding
@@ -47,7 +48,7 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
         .getOrCreateScope("scope.events", named("scope.events"))
         .inject()
 
-    override fun getLifecycle() = lifecycleOwner.lifecycle
+    override val lifecycle get() = lifecycleOwner.lifecycle
 
     constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : super(context, attrs, defStyle) {
         binding = CollapsingListBinding.inflate(LayoutInflater.from(context), this)
@@ -71,16 +72,16 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
             }
 
         binding
-            .searchButton
+            .container
             .setOnClickListener { viewModel.openSearch(context) }
 
         binding
-            .searchButton
-            .setLongTouchListener { showMenu(viewModel.getBrandRes()) }
+            .container
+            .setLongTouchListener { showMenu(viewModel.brandRes) }
 
-        binding.eventRecyclerView.layoutManager = context.createLinearLayoutManager()
+        binding.list.layoutManager = createLinearLayoutManager(context)
         // Event rows open the event. The placeholder row shares the app.
-        binding.eventRecyclerView.adapter = com.minyushov.adapter.createAdapter(
+        binding.list.adapter = com.minyushov.adapter.createAdapter(
             adapter,
             EventItemModule { item, _ -> viewModel.openEvent(context, item) },
             PlaceholderModule { _, _ -> viewModel.shareApp(context) }
@@ -114,6 +115,7 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
                     fadeInHeader()
                     showMessage(R.string.events_no_events)
                 }
+                else -> Unit
             }
         })
     }
@@ -138,7 +140,7 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
      * shown. Assigning layoutParams back makes the change take effect.
      */
     private fun clearScrollFlags() {
-        with(binding.collapsingToolbarLayout) {
+        with(binding.collapsingToolbar) {
             val params = layoutParams as AppBarLayout.LayoutParams
             params.scrollFlags = 0
             layoutParams = params
@@ -149,7 +151,7 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
      * The toolbar scrolls away until it reaches its collapsed height.
      */
     private fun enableScrollFlags() {
-        with(binding.collapsingToolbarLayout) {
+        with(binding.collapsingToolbar) {
             val params = layoutParams as AppBarLayout.LayoutParams
             params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED
             layoutParams = params
@@ -157,7 +159,7 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
     }
 
     private fun fadeInList() {
-        binding.eventRecyclerView.showWithCallback()
+        binding.list.showWithCallback()
     }
 
     private fun fadeOutEmpty() {
@@ -186,7 +188,7 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
      */
     private fun showData(data: ListItem.ListState) {
         adapter.setItems(data.items) {
-            binding.eventRecyclerView.apply {
+            binding.list.apply {
                 clearDecorations()
 
                 // 8 and 2 dp. At density 2.0 this gives 16 px and 4 px.
@@ -208,7 +210,7 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
                         SectionItemDecoration(
                             this@EventsView.context,
                             textResId,
-                            this@EventsView.context.createAdapter(data.sectionStyle)
+                            createAdapter(this@EventsView.context, data.theme)
                         )
                     )
                 }
@@ -232,30 +234,30 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
 
     private fun showMessage(messageId: Int) {
         binding.loadingView.visibility = View.VISIBLE
-        binding.loadingView.showMessage()
+        binding.loadingView.showContent()
         clearScrollFlags()
     }
 
     private fun showLoader() {
         binding.loadingView.visibility = View.VISIBLE
-        binding.loadingView.showLoading()
+        binding.loadingView.showProgress()
         clearScrollFlags()
     }
 
     private fun hideMessage() {
         binding.loadingView.visibility = View.INVISIBLE
-        binding.loadingView.hideMessage()
+        binding.loadingView.hideContent()
     }
 
     private fun hideLoader() {
         binding.loadingView.visibility = View.INVISIBLE
-        binding.loadingView.hideLoading()
+        binding.loadingView.hideProgress()
     }
 
     private fun showMenu(menuRes: Int) {
-        PopupMenu(context, binding.searchButton)
+        PopupMenu(context, binding.container)
             .apply {
-                d(menuRes)
+                inflate(menuRes)
                 setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
                     // Returns true for every item, including ids not handled here.
                     override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -267,7 +269,7 @@ class EventsView : FrameLayout, ViewLifecycle, j8.a_2, LifecycleOwner {
                     }
                 })
             }
-            .f()
+            .show()
     }
 }
 

@@ -12,7 +12,7 @@ import com.syrefen.Theme
 import com.syrefen.api.EventApi
 import com.syrefen.api.content.entities.AppAdvertisement
 import com.syrefen.api.mobile.entities.Event as ApiEvent
-import com.syrefen.feedback.FeedbackMessage
+import com.syrefen.feedback.Feedback
 import com.syrefen.feedback.FeedbackSender
 import com.syrefen.multievent.R
 import com.syrefen.multievent.data.Event
@@ -35,13 +35,13 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.distinctUntilChanged
 import app.contextutil.openUrlIfValid
 import app.locale.LocaleProvider
 import app.log.Logger2 as Logger
-import mappers.EventItemMapper
+import app.mappers.EventItemMapper
 
-class EventsViewModel(
+internal class EventsViewModel(
     private val appPublicId: String,
     private val eventsApi: EventApi,
     private val eventsRepo: EventsRepository,
@@ -54,27 +54,27 @@ class EventsViewModel(
     buildType: BuildType
 ) : ViewModel() {
     private val runner = ControlledRunner<Unit>()
-    val uiState = MutableLiveData<EventsViewState>(EventsViewState.Idle)
-    val appState: LiveData<AppState> = state.states.asLiveData()
+    internal val uiState = MutableLiveData<ListItem>(ListItem.Footer)
+    val appState: LiveData<AppState> = state.states().asLiveData()
 
     val brandRes = if (buildType == BuildType.RELEASE) R.menu.releaseBrand else R.menu.debugBrand
 
     private fun mapEvent(event: ApiEvent) = Event(
-        uuid = event.uuid,
-        id = event.id,
-        publicId = event.publicId,
-        iconUrl = event.icon,
-        backgroundUrl = event.background,
+        uuid = event.getUuid().orEmpty(),
+        eventId = event.getId(),
+        eventPublicId = event.getPublicId(),
+        iconUrl = event.getIcon(),
+        backgroundUrl = event.getBackground(),
         thumbnailUrl = event.thumbnail,
-        colorUrl = event.color,
-        themeCode = event.theme,
-        dateStartHumanized = event.startTime,
-        dateEndHumanized = event.endTime,
-        location = event.place,
-        titleHtml = event.title,
-        descriptionHtml = event.htmlDescription,
-        statusHtml = event.status,
-        externalUrl = event.registrationLink,
+        color = event.getColor(),
+        theme = event.theme,
+        startDate = event.getStartTime(),
+        endDate = event.getEndTime(),
+        place = event.getPlace(),
+        title = event.getTitle(),
+        description = event.getHtmlDescription(),
+        status = event.getStatus(),
+        registrationLink = event.getRegistrationLink(),
         registrationState = when (event.registrationState) {
             ApiEvent.RegistrationState.IN_PROGRESS -> Event.RegistrationState.IN_PROGRESS
             ApiEvent.RegistrationState.UNAVAILABLE -> Event.RegistrationState.UNAVAILABLE
@@ -83,18 +83,18 @@ class EventsViewModel(
             ApiEvent.ReadyState.READY -> Event.ReadyState.READY
             ApiEvent.ReadyState.NOT_READY -> Event.ReadyState.NOT_READY
         },
-        openButtonTitle = event.buttonTitles?.open,
-        registerButtonTitle = event.buttonTitles?.register,
-        isMocked = event.id == null,
-        isDateHidden = event.hideDate ?: false,
-        backgroundDominantColor = event.backgroundDominantColor
+        openButtonTitle = event.getButtonTitles()?.open,
+        registerButtonTitle = event.getButtonTitles()?.register,
+        hidden = event.getId() == null,
+        hideDate = event.getHideDate() ?: false,
+        backgroundDominantColor = event.getBackgroundDominantColor()
     )
 
-    private fun getAdPlacement(advertisement: AppAdvertisement): MenuView? {
+    private fun getAdPlacement(advertisement: AppAdvertisement): Placeholder? {
         return when (advertisement.type) {
             // Only the SYREFEN advertisement type gets a menu placement; any other type yields
             // no ad item.
-            AppAdvertisement.Type.SYREFEN -> MenuView.SYREFEN_AD
+            AppAdvertisement.Type.SYREFEN -> Placeholder
             else -> null
         }
     }
@@ -118,8 +118,8 @@ class EventsViewModel(
         context.openUrlIfValid(advertisement.url)
     }
 
-    fun openEvent(context: Context, event: EventItem) {
-        Flow.get(context).set(EventKey(event.eventId, event.backgroundColor, event.theme))
+    internal fun openEvent(context: Context, event: EventItem) {
+        Flow.get(context).set(EventKey(event.id, event.dominantColor, event.theme))
     }
 
     fun openSearch(context: Context) {
@@ -131,8 +131,8 @@ class EventsViewModel(
             try {
                 feedback.send(
                     context,
-                    FeedbackMessage(
-                        emailTo = context.getString(R.string.email_support),
+                    Feedback(
+                        address = context.getString(R.string.email_support),
                         subject = context.getString(R.string.email_support_subject)
                     )
                 )
@@ -145,21 +145,21 @@ class EventsViewModel(
     private suspend fun toEventsData(
         events: List<EventItem>,
         context: Context
-    ): EventsViewState.Data {
+    ): ListItem.ListState {
         val currentTimeMillis = System.currentTimeMillis()
 
         // Events dated more than one day ago are treated as past
         val (past, future) = events.partition {
             // Events without a date are never treated as past. Example: an event that started 25
             // hours ago is past, one that started 23 hours ago is still future.
-            it.date?.let { date ->
+            it.startDate?.let { date ->
                 currentTimeMillis - date.time > TimeUnit.DAYS.toMillis(1)
             } ?: false
         }
 
-        val sortedPast = past.sortedByDescending { it.date }
+        val sortedPast = past.sortedByDescending { it.startDate }
         // Upcoming events are ordered by title first and only by date among equal titles.
-        val sortedFuture = future.sortedWith(compareBy<EventItem>({ it.title }, { it.date }))
+        val sortedFuture = future.sortedWith(compareBy<EventItem>({ it.title }, { it.startDate }))
         // Upcoming events come first, so the index of the first past item equals
         // sortedFuture.size.
         val sortedList = sortedFuture + sortedPast
@@ -167,20 +167,20 @@ class EventsViewModel(
         val advertisement = getAdPlacement(this.advertisement)
         // The ad slot is appended only when there is at least one event; it may be a null entry
         // when the advertisement type has no placement.
-        val items = sortedList + if (sortedList.isEmpty()) emptyList() else listOf(advertisement)
+        val items = sortedList + if (sortedList.isEmpty()) emptyList() else listOfNotNull(advertisement)
         val firstPastEventItem = if (sortedPast.isEmpty()) {
             null
         } else {
-            val headerText = HeaderFactory(context, theme).create(getHeaderText(context))
+            val headerText = EventTextLayoutFactory(context, theme).createLayout(getHeaderText(context))
             // The separator pairs the position of the first past event with its header. Example: 3
             // upcoming events put the header at index 3.
             sortedFuture.size to headerText
         }
 
-        return EventsViewState.Data(
-            events = items,
-            upcomingAdvPlacement = advertisement,
-            sectionSeparator = firstPastEventItem,
+        return ListItem.ListState(
+            items = items,
+            placeholder = advertisement,
+            textLayout = firstPastEventItem,
             theme = theme
         )
     }
@@ -188,12 +188,12 @@ class EventsViewModel(
     fun updateEvents(context: Context) {
         // Loading is set before collection starts, so cached data, if any, replaces it on the
         // first emission.
-        uiState.m(EventsViewState.Loading)
+        uiState.value = ListItem.Loading
 
         flow {
             // Cached events are emitted first so the list appears before the network call
             // finishes; an empty cache emits nothing here.
-            val eventsFromRepository = eventsRepo.loadEvents()
+            val eventsFromRepository = eventsRepo.getAllEvents()
 
             if (eventsFromRepository.isNotEmpty()) {
                 emit(eventsFromRepository)
@@ -206,7 +206,7 @@ class EventsViewModel(
                     val eventsFromNetwork = eventsApi.getEvents(
                         appPublicId,
                         locales.currentLocale.language,
-                        context.resolveDensity().name.toLowerCase(Locale.US)
+                        context.resolveDensity().name.lowercase(Locale.US)
                     )
 
                     eventsRepo.saveEvents(eventsFromNetwork.map { mapEvent(it) })
@@ -214,7 +214,7 @@ class EventsViewModel(
 
                 // Reads back from storage rather than mapping the network result directly, so both
                 // emissions come from the same source.
-                emit(eventsRepo.loadEvents())
+                emit(eventsRepo.getAllEvents())
             } catch (error: CancellationException) {
                 // Rethrown before the generic Throwable handler below, so cancelling the
                 // collection stops the flow instead of being treated as a network failure.
@@ -228,16 +228,16 @@ class EventsViewModel(
             }
         }
             .map { events -> events.mapNotNull { EventItemMapper(context).map(it) } }
-            .p()
+            .distinctUntilChanged()
             .map { toEventsData(it, context) }
-            .flowOn(Dispatchers.b())
+            .flowOn(Dispatchers.IO)
             .catch {
                 Logger.info("Events", "Unable to load events", it)
                 // Any error reaching here, including the rethrown network error when the cache was
                 // empty, ends the flow with the Error state.
-                uiState.o(EventsViewState.Error)
+                uiState.value = ListItem.Header
             }
-            .onEach { uiState.o(it) }
+            .onEach { uiState.value = it }
             .launchIn(viewModelScope)
     }
 }

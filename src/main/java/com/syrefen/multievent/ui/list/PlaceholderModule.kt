@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.syrefen.multievent.MultiEventLayouts
 import com.minyushov.adapter.AdapterModule
 import app.recycler.BoundViewHolder
-import recycler.toBoundViewHolder
+import app.recycler.toBoundViewHolder
 
 internal class PlaceholderModule(
     clickAction: (Placeholder, Int) -> Unit

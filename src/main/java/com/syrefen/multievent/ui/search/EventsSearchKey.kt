@@ -17,7 +17,7 @@ import org.koin.core.component.get
  */
 class EventsSearchKey() : ClassKey(), ViewKey, Parcelable, KoinComponent {
 
-    override fun createView(context: Context): EventsSearchView {
+    override fun createView(context: Context): android.view.View {
         return EventsSearchView(context).apply {
             // The background takes the configured app color each time the view is created.
             setBackgroundColor(get<AppConfig>().appColor)
@@ -32,7 +32,7 @@ class EventsSearchKey() : ClassKey(), ViewKey, Parcelable, KoinComponent {
     /**
      * The key is retained, so its state is kept when navigating away and back.
      */
-    override fun isRetained() = true
+    override val isRetained get() = true
 
     override fun describeContents() = 0
 
@@ -48,7 +48,7 @@ class EventsSearchKey() : ClassKey(), ViewKey, Parcelable, KoinComponent {
     private class EventClickHandler(private val context: Context) : EventSelectionListener {
 
         override fun onEventSelected(event: EventItem) {
-            Flow.get(context).set(EventKey(eventUid = event.uid, name = event.name, passReg = event.passReg))
+            Flow.get(context).set(EventKey(event.id, event.dominantColor, event.theme))
         }
     }
 

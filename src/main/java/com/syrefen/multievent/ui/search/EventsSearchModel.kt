@@ -8,29 +8,29 @@ import com.syrefen.api.mobile.entities.EventSearchItem
 import com.syrefen.auth.AuthMethod
 import com.syrefen.auth.AuthSource
 import com.syrefen.auth.data.CredentialsDao
-import com.syrefen.auth.service.AuthService
+import com.syrefen.auth.service.AuthService2
 import com.syrefen.multievent.R
 import com.syrefen.multievent.data.Event
 import com.syrefen.multievent.data.EventsRepository
 import com.syrefen.multievent.ui.list.EventsViewModel
-import com.syrefen.multievent.ui.list.UiState
+import com.syrefen.multievent.ui.list.ListItem
 import com.allenex.syrefen.services.app.AppStringsRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import app.locale.LocaleProvider
 import app.log.Logger2 as Logger
-import mapping.EventItemMapper
+import app.mappers.EventItemMapper
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.qualifier.named
 import java.util.concurrent.CancellationException
 
-class EventsSearchModel(private val context: Context) : EventsSearchSource, KoinComponent {
+internal class EventsSearchModel(private val context: Context) : EventsSearchSource, KoinComponent {
 
     private val analytics: AnalyticsTracker by inject()
     private val api: EventApi by inject()
     private val eventsRepository: EventsRepository by inject()
-    private val authService: AuthService by inject()
+    private val authService: AuthService2 by inject()
     private val authDataRepository: CredentialsDao by inject()
     private val appServices: AppStringsRepository by inject()
     private val session: LocaleProvider by inject()
@@ -63,14 +63,14 @@ class EventsSearchModel(private val context: Context) : EventsSearchSource, Koin
 
         // Loading is started only from Idle, so a search during a load or after it finished never
         // restarts it; later steps still wait for Loaded or Failed.
-        if (viewModel.uiState.value == UiState.Idle) {
+        if (viewModel.uiState.value == ListItem.Footer) {
             viewModel.updateEvents(context)
         }
 
         // Wait until the shared events list has finished loading or failed
         viewModel.uiState
             .asFlow()
-            .first { it is UiState.Loaded || it is UiState.Failed }
+            .first { it is ListItem.ListState || it is ListItem.Header }
 
         val state: SearchState = try {
             val eventsFromService = api.searchEvents(publicId, session.currentLocale.code, query)
@@ -84,7 +84,7 @@ class EventsSearchModel(private val context: Context) : EventsSearchSource, Koin
                 .map {
                     // Pairs whose stored token already matches get an empty token, which the next
                     // filter drops; a missing id became -1 above and is looked up as such.
-                    it.first to if (authDataRepository.getCredentials(it.first)?.token != it.second) it.second else ""
+                    it.first to if (authDataRepository.getSearchCredentials(it.first)?.token != it.second) it.second else ""
                 }
 
             pinCredentialRequirements
@@ -92,18 +92,18 @@ class EventsSearchModel(private val context: Context) : EventsSearchSource, Koin
                 .forEach {
                     // For each new PIN token the event is authorized first, then the token is
                     // stored and the login is tracked, in that order per event.
-                    authService.authorize(it.first, true)
-                    authDataRepository.saveSearchCredentials(it.first, CredentialsDao.SearchCredentials(it.second))
+                    authService.logout(it.first, soft = true)
+                    authDataRepository.setSearchCredentials(it.first, CredentialsDao.SearchCredentials(it.second))
                     analytics.authLoggedIn(AuthSource.EVENT_SEARCH, AuthMethod.ID)
                 }
 
             val eventsList = eventsFromService.mapNotNull { it.uuid }.toHashSet()
-            val eventsPresented = eventsRepository.findByUuids(eventsList)
+            val eventsPresented = eventsRepository.getEventsByUuids(eventsList)
             val savedEvents = eventsRepository
-                .saveEvents(mergeEvents(eventsPresented, eventsFromService))
+                .mergeEvents(mergeEvents(eventsPresented, eventsFromService))
             // Service results come first, so distinctBy keeps the saved copy when a local match
             // has the same uuid.
-            val localEvents = (savedEvents + eventsRepository.searchLocal(query)).distinctBy { it.uuid }
+            val localEvents = (savedEvents + eventsRepository.searchEvents(query)).distinctBy { it.uuid }
             if (localEvents.isEmpty()) {
                 SearchState.NotFoundState(context.getString(R.string.events_search_not_found))
             } else {
@@ -121,7 +121,7 @@ class EventsSearchModel(private val context: Context) : EventsSearchSource, Koin
             Logger.verbose("EventsSearch", "Canceled query: $query")
             throw exception
         } catch (exception: Throwable) {
-            val localEvents = eventsRepository.searchLocal(query)
+            val localEvents = eventsRepository.searchEvents(query)
             SearchState.ErrorState(localEvents.mapNotNull { itemMapper.map(it) })
         }
         emit(state)

@@ -2,13 +2,13 @@ package com.syrefen.multievent.ui.search
 
 import com.syrefen.CoroutineScopes
 import com.syrefen.multievent.ui.list.EventItem
-import com.syrefen.multievent.ui.search.EventsSearchState.EmptyState
-import com.syrefen.multievent.ui.search.EventsSearchState.ErrorState
-import com.syrefen.multievent.ui.search.EventsSearchState.EventsState
-import com.syrefen.multievent.ui.search.EventsSearchState.EventsWithHiddenState
-import com.syrefen.multievent.ui.search.EventsSearchState.IdleState
-import com.syrefen.multievent.ui.search.EventsSearchState.LoginBlockedState
-import com.syrefen.multievent.ui.search.EventsSearchState.NotFoundState
+import com.syrefen.multievent.ui.search.SearchState.EmptyState
+import com.syrefen.multievent.ui.search.SearchState.ErrorState
+import com.syrefen.multievent.ui.search.SearchState.EventsState
+import com.syrefen.multievent.ui.search.SearchState.EventsWithHiddenState
+import com.syrefen.multievent.ui.search.SearchState.IdleState
+import com.syrefen.multievent.ui.search.SearchState.LoginBlockedState
+import com.syrefen.multievent.ui.search.SearchState.NotFoundState
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Milliseconds, so one search starts only after typing pauses for 200 ms.
@@ -33,7 +33,7 @@ internal class EventsSearchPresenter(
     private var view: SearchScreen? = null
     private val scope: CoroutineScope = CoroutineScopes.createIoScope()
 
-    override fun bind(view: SearchScreen) {
+    override fun attachView(view: SearchScreen) {
         this.view = view
         // Debounce drops intermediate keystrokes, flatMapLatest cancels the previous search when a
         // new query arrives, and distinctUntilChanged skips repeated equal states so the view is
@@ -42,7 +42,7 @@ internal class EventsSearchPresenter(
             .debounce(SEARCH_DEBOUNCE_DELAY)
             .flatMapLatest { model.searchEvents(it.toString()) }
             .distinctUntilChanged()
-            .flowOn(z0_2.b())
+            .flowOn(Dispatchers.IO)
             .onEach {
                 // Each branch sets every part of the screen it touches, so the result does not
                 // depend on which state came before.
@@ -98,7 +98,7 @@ internal class EventsSearchPresenter(
                     is LoginBlockedState -> {
                         view.hideProgress()
                         view.showClearButton()
-                        view.showEmpty(it.description)
+                        view.showEmpty(it.description ?: "")
                         view.hideEvents()
                         view.hideNoConnection()
                         view.hideSearchFoundView()

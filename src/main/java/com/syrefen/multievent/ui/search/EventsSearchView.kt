@@ -26,7 +26,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.syrefen.createIoScope
 import com.syrefen.flow.ViewLifecycle
-import com.syrefen.multievent.ui.list.BindingStrategy
+import com.syrefen.multievent.ui.list.EventItemModule
 import com.syrefen.multievent.ui.list.EventItem
 import com.syrefen.view.createLinearLayoutManager
 import com.syrefen.view.expandTouchArea
@@ -48,7 +48,7 @@ internal class EventsSearchView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), SearchScreen, ViewLifecycle, j8.a_2 {
+) : ConstraintLayout(context, attrs, defStyleAttr), SearchScreen, ViewLifecycle {
 
     private val binding = SearchListBinding.inflate(LayoutInflater.from(context), this)
     private val scope = createIoScope()
@@ -68,17 +68,17 @@ internal class EventsSearchView(
             // system display metrics.
             expandTouchArea(
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, Resources.getSystem().displayMetrics).toInt(),
-                *arrayOf<View>(backButton, clearButton)
+                *arrayOf<View>(backButton, icon)
             )
             backButton.setOnClickListener(BackClickListener(context))
-            clearButton.setOnClickListener { presenter.onClearClicked() }
+            icon.setOnClickListener { presenter.onClearClicked() }
             // Setting the same text again fires onTextChanged, which re-sends the current query to
             // the presenter as a retry.
-            noConnectionView.setOnClickListener { inputView.setTextKeepState(inputView.text.toString()) }
+            hintText.setOnClickListener { searchField.setTextKeepState(searchField.text.toString()) }
 
-            eventRecyclerView.addItemDecoration(SearchItemDecoration())
+            list.addItemDecoration(SearchItemDecoration())
 
-            eventRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // Nothing to do.
                 }
@@ -86,16 +86,16 @@ internal class EventsSearchView(
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Each scroll event recomputes the banner shrink from the list's scroll
                     // offset.
-                    animateScrollItem(recyclerView, noConnectionView, true)
+                    animateScrollItem(recyclerView, hintText, true)
                 }
             })
-            eventRecyclerView.layoutManager = createLinearLayoutManager(context)
-            eventRecyclerView.adapter = createAdapter(
+            list.layoutManager = createLinearLayoutManager(context)
+            list.adapter = createAdapter(
                 adapter,
-                BindingStrategy { eventItem: EventItem, _: Int -> presenter.onEventClicked(eventItem) }
+                EventItemModule { eventItem: EventItem, _: Int -> presenter.onEventClicked(eventItem) }
             )
 
-            inputView.addTextChangedListener(object : TextWatcher {
+            searchField.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     // Nothing to do.
                 }
@@ -110,7 +110,7 @@ internal class EventsSearchView(
                 }
             })
 
-            inputView.setOnEditorActionListener(EditorActionListener(EditorInfo.IME_ACTION_DONE, this@EventsSearchView))
+            searchField.setOnEditorActionListener(EditorActionListener(EditorInfo.IME_ACTION_DONE, this@EventsSearchView))
 
             // Top inset goes to this view's padding and bottom inset (system bars or keyboard,
             // whichever is larger per side) to the content, so the list bottom stays above the
@@ -118,7 +118,7 @@ internal class EventsSearchView(
             ViewCompat.setOnApplyWindowInsetsListener(this@EventsSearchView) { v: View, insets: WindowInsetsCompat ->
                 val safeBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime())
                 v.setPadding(paddingLeft, safeBars.top, paddingRight, paddingBottom)
-                contentView.setPadding(contentView.paddingLeft, contentView.paddingTop, contentView.paddingRight, safeBars.bottom)
+                content.setPadding(content.paddingLeft, content.paddingTop, content.paddingRight, safeBars.bottom)
                 // Insets are returned unconsumed so children still receive them.
                 insets
             }
@@ -126,7 +126,7 @@ internal class EventsSearchView(
     }
 
     override fun onViewAppeared() {
-        binding.inputView.apply {
+        binding.searchField.apply {
             // The keyboard is requested only after the first pre-draw, when the input is laid out
             // and can take focus.
             OneShotPreDrawListener.add(this, ShowKeyboardRunnable(this, this))
@@ -154,77 +154,77 @@ internal class EventsSearchView(
     }
 
     override fun clearInput() {
-        binding.inputView.setText("")
+        binding.searchField.setText("")
         // Hidden as invisible, not gone, so the layout keeps its slot.
-        binding.clearButton.isInvisible = true
+        binding.icon.isInvisible = true
     }
 
     override fun showEvents(events: List<EventItem>) {
         // The scroll and show run in the adapter's completion callback, after the new items are
         // applied.
         adapter.setItems(events) {
-            binding.eventRecyclerView.scrollToPosition(0)
-            binding.eventRecyclerView.isVisible = true
+            binding.list.scrollToPosition(0)
+            binding.list.isVisible = true
         }
     }
 
     override fun textChanges(): Flow<CharSequence> {
-        return binding.inputView.textFlow()
+        return binding.searchField.textFlow()
     }
 
     override fun hideEvents() {
-        binding.eventRecyclerView.isGone = true
+        binding.list.isGone = true
     }
 
     override fun showClearButton() {
         // The clear button appears only while no progress is shown; both appear to share the same
         // spot.
-        if (binding.progressView.visibility == View.INVISIBLE) {
-            binding.clearButton.isVisible = true
+        if (binding.progress.visibility == View.INVISIBLE) {
+            binding.icon.isVisible = true
         }
     }
 
     override fun hideClearButton() {
-        binding.clearButton.isInvisible = true
+        binding.icon.isInvisible = true
     }
 
     override fun showProgress() {
-        binding.progressView.isVisible = true
+        binding.progress.isVisible = true
     }
 
     override fun hideProgress() {
-        binding.progressView.isInvisible = true
+        binding.progress.isInvisible = true
     }
 
     override fun showEmpty(description: CharSequence) {
         with(binding) {
-            emptyView.text = description
-            emptyView.isVisible = true
+            emptyText.text = description
+            emptyText.isVisible = true
         }
     }
 
     override fun hideEmpty() {
-        binding.emptyView.isGone = true
+        binding.emptyText.isGone = true
         // Resets the list top padding that showNoConnection may have set to the banner height.
-        binding.eventRecyclerView.setPadding(binding.eventRecyclerView.paddingLeft, 0, binding.eventRecyclerView.paddingRight, binding.eventRecyclerView.paddingBottom)
+        binding.list.setPadding(binding.list.paddingLeft, 0, binding.list.paddingRight, binding.list.paddingBottom)
     }
 
     override fun showNoConnection() {
         with(binding) {
-            noConnectionView.isVisible = true
+            hintText.isVisible = true
             // The top padding equals the banner height so the first item starts below it; height
             // is zero if the banner has not been laid out yet.
-            eventRecyclerView.setPadding(
-                eventRecyclerView.paddingLeft,
-                noConnectionView.height, eventRecyclerView.paddingRight, eventRecyclerView.paddingBottom
+            list.setPadding(
+                list.paddingLeft,
+                hintText.height, list.paddingRight, list.paddingBottom
             )
             // Passing false resets the banner to full size unless it is already fully faded.
-            animateScrollItem(eventRecyclerView, noConnectionView, false)
+            animateScrollItem(list, hintText, false)
         }
     }
 
     override fun hideNoConnection() {
-        binding.noConnectionView.isGone = true
+        binding.hintText.isGone = true
     }
 
     override fun hideSearchFoundView() {
@@ -232,9 +232,9 @@ internal class EventsSearchView(
         with(binding) {
             // Cancels a running show or hide animation first so its end action cannot make the
             // view visible again, then restores alpha for the next show.
-            searchFoundHiddenView.animate().cancel()
-            searchFoundHiddenView.isGone = true
-            searchFoundHiddenView.alpha = 1f
+            overlay.animate().cancel()
+            overlay.isGone = true
+            overlay.alpha = 1f
         }
     }
 
@@ -243,8 +243,8 @@ internal class EventsSearchView(
 
         // Fade in after 50ms over 100ms, then scale out after 250ms over 250ms; completion runs
         // only when the hide ends.
-        binding.searchFoundHiddenView.showWithCallback(durationIn = 100, delay = 50) {
-            binding.searchFoundHiddenView.hideWithScale(duration = 250, startDelay = 250, endAction = completion)
+        binding.overlay.showWithCallback(duration = 100, startDelay = 50) {
+            binding.overlay.hideWithScale(duration = 250, startDelay = 250, endAction = completion)
         }
     }
 
