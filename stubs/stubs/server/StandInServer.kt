@@ -24,6 +24,12 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import okio.ByteString.Companion.toByteString
 import java.io.File
+import java.security.MessageDigest
+import java.security.SecureRandom
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import java.net.InetAddress
 import java.text.ParsePosition
 import java.text.SimpleDateFormat
@@ -132,6 +138,7 @@ class StandInServer @JvmOverloads constructor(
             val name = parts.drop(if (locale != null) 1 else 0).joinToString("/")
             val f = ev.file(locale, name)
             when {
+                f.isFile && name == "EventSettings.json" -> json(ev.withToken(JsonParser.parseString(ev.abs(f.readText())) as JsonObject))
                 f.isFile && name.endsWith(".json") -> text(ev.abs(f.readText()), "application/json")
                 f.isFile -> file(f.readBytes(), f.name, r.method == "HEAD")
                 name == "Speakers.json" -> json(obj("items" to ev.people.values
@@ -180,7 +187,23 @@ internal class Ev(private val srv: StandInServer, val dir: File) {
 
     fun locale(asked: String?) = locales.firstOrNull { it == asked } ?: locales.firstOrNull { it == asked?.take(2) } ?: locales.first()
 
-    fun settings() = read("EventSettings.json") as? JsonObject ?: JsonObject()
+    /** The event's API token, which the settings carry encrypted the way the app's CryptoUtils reads it. */
+    val apiToken = "api-token-$publicId"
+
+    fun settings() = withToken(read("EventSettings.json") as? JsonObject ?: JsonObject())
+
+    fun withToken(settings: JsonObject) = settings.apply {
+        val inner = get("settings") as? JsonObject ?: JsonObject().also { add("settings", it) }
+        if (!inner.has("etag")) inner.addProperty("etag", encrypt(apiToken, id.toString()))
+    }
+
+    private fun encrypt(value: String, eventId: String): String {
+        val key = MessageDigest.getInstance("SHA-256").digest(eventId.toByteArray()).copyOf(16)
+        val iv = ByteArray(16).also { SecureRandom().nextBytes(it) }
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(iv))
+        return Base64.getEncoder().encodeToString(iv + cipher.doFinal(value.toByteArray()))
+    }
 
     fun visible(p: JsonObject) = !p.bool("isHidden") && (p.str("status") ?: "registered") == "registered"
 }

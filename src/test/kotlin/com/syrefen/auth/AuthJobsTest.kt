@@ -162,7 +162,7 @@ class AuthJobsTest {
     }
 
     @Test
-    fun thePinTheServerSentIsAcceptedThenTheHiddenEventTokenStopsTheSignIn() = runBlocking {
+    fun thePinTheServerSentSignsIn() = runBlocking {
         val scope = RegistrationScopeModel(101, "ada@example.org", RegistrationScopeModel.AttendeeType.EMAIL, AuthMethod.USER_FOUND_WITH_EMAIL)
         val model = AuthEnterPinModel(eventId, scope, AuthSource.EVENT_OPEN)
 
@@ -170,12 +170,11 @@ class AuthJobsTest {
         val pin = graph.server.pinSentTo("ada@example.org")!!
         val error = runCatching { model.verifyPin(pin) }.exceptionOrNull()
 
-        // The server took the PIN (it can't be used twice); the profile fetch then needs the event's
-        // API token, which the event keeps encrypted, so the app's own failure path ends the sign-in.
-        assertEquals("api token cannot be null", error?.message)
+        // The server took the PIN (it can't be used twice) and the app keeps the signed-in profile.
+        assertEquals(null, error)
         assertTrue(runCatching { graph.get<AuthApi>().authorize(eventId, pin) }.exceptionOrNull() is UnauthorizedException)
         assertEquals(6, pin.length)
-        assertEquals(null, graph.get<CredentialsDao>().getCurrentCredentials(eventId))
+        assertEquals(101L, graph.get<CredentialsDao>().getCurrentCredentials(eventId)?.profileId)
     }
 
     @Test
@@ -276,7 +275,7 @@ class AuthJobsTest {
         val accepted = runCatching { model.authorizeSocial(SocialAuthToken("vk", "vk-token", "42", "ada@example.org")) }.exceptionOrNull()
         val refused = runCatching { model.authorizeSocial(SocialAuthToken("vk", "", "42", null)) }.exceptionOrNull()
 
-        assertEquals("api token cannot be null", accepted?.message)
+        assertEquals(null, accepted)
         assertTrue(refused is AuthException)
     }
 
