@@ -78,12 +78,11 @@ class ProfileAccountTest {
     }
 
     @Test
-    fun deletingWithoutTheEventsApiTokenKeepsTheSession() = runBlocking {
-        val error = runCatching { DeleteProfileModel(eventId).deleteProfile() }.exceptionOrNull()
+    fun deletingRemovesTheProfileOnTheServerThenSignsOutAndRefreshes() = runBlocking {
+        DeleteProfileModel(eventId).deleteProfile()
 
-        assertTrue(error.toString(), error != null)
-        assertEquals(101L, graph.get<ProfileRepository>().getProfileId(eventId))
-        assertTrue(graph.evicted.isEmpty())
+        assertEquals(-1L, graph.get<ProfileRepository>().getProfileId(eventId))
+        assertEquals(listOf(eventId), graph.evicted)
     }
 
     @Test
