@@ -17,7 +17,7 @@ import com.syrefen.quests.QuestViewModel
 import com.syrefen.quests.QuestsUiState
 import com.syrefen.richtext.koinModuleRichText
 import com.syrefen.ui.session.questions.SessionQuestionsModel
-import com.syrefen.ui.session.questions.SessionQuestionsModel2
+import com.syrefen.api.QuestionsApi
 import app.quest.items.QuestStage
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -99,10 +99,19 @@ class SessionFeaturesTest {
     }
 
     @Test
-    fun questionsFailWithoutTheEventsHiddenToken() = runBlocking {
-        val model = SessionQuestionsModel(SampleEvent.EVENT_ID, 1, RuntimeEnvironment.getApplication())
-        model.fetchQuestions()
+    fun aQuestionAskedIsHeldByTheServerUntilItsAuthorDeletesIt() = runBlocking {
+        val koin = GlobalContext.get()
+        val auth = koin.get<AuthApi>()
+        auth.requestPin(SampleEvent.EVENT_ID, 101)
+        koin.get<ApiConfig>().signature = auth.authorize(SampleEvent.EVENT_ID, server.pinSentTo("ada@example.org")!!).token
+        val token = koin.get<EventNameSource>().loadName(SampleEvent.EVENT_ID)!!
+        fun asked() = runBlocking { koin.get<QuestionsApi>().getQuestions(token, 1, 1, 1000).items.filter { it.message == "Will the slides be shared?" } }
 
-        assertTrue(model.observeState().value is SessionQuestionsModel2.ModelState.Failed)
+        val model = SessionQuestionsModel(SampleEvent.EVENT_ID, 1, RuntimeEnvironment.getApplication())
+        model.submitQuestion("Will the slides be shared?")
+        assertEquals(1, asked().size)
+
+        model.deleteQuestion(asked().single().id)
+        assertEquals(0, asked().size)
     }
 }
