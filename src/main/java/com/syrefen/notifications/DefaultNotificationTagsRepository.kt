@@ -5,6 +5,8 @@ import com.google.gson.reflect.TypeToken
 import com.allenex.syrefen.services.app.PreferencesStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.log.Logger2 as Logger
 
@@ -18,6 +20,10 @@ class DefaultNotificationTagsRepository(
     }
 
     private val tagsFlow = MutableStateFlow(setOf<NotificationTag>())
+
+    // Each change reads the current tags and writes the new set; the lock keeps concurrent changes
+    // from writing over each other.
+    private val mutex = Mutex()
 
     init {
         loadTags()
@@ -41,20 +47,20 @@ class DefaultNotificationTagsRepository(
         get() = tagsFlow
 
     // Drops every tag matching the regex except the tag itself, then adds the tag.
-    override suspend fun bindTag(regex: String, tag: NotificationTag) = withContext(Dispatchers.IO) {
+    override suspend fun bindTag(regex: String, tag: NotificationTag) = mutex.withLock {
         // The tag is excluded from the filter so it is kept even when it matches the regex.
         setTags((tags.value.filterNot { it.matches(regex) && it != tag } + tag).toSet())
     }
 
-    override suspend fun addTag(tag: NotificationTag) = withContext(Dispatchers.IO) {
+    override suspend fun addTag(tag: NotificationTag) = mutex.withLock {
         setTags(tagsFlow.value + tag)
     }
 
-    override suspend fun addTags(tags: Collection<NotificationTag>) = withContext(Dispatchers.IO) {
+    override suspend fun addTags(tags: Collection<NotificationTag>) = mutex.withLock {
         setTags(tagsFlow.value + tags)
     }
 
-    override suspend fun removeTag(tag: NotificationTag) = withContext(Dispatchers.IO) {
+    override suspend fun removeTag(tag: NotificationTag) = mutex.withLock {
         setTags(tagsFlow.value - tag)
     }
 

@@ -72,7 +72,7 @@ class BadgeSourcesFactory : BadgeSourceRegistry {
 		private val notifications by inject<NotificationsRepository>()
 
 		override val count
-			get() = notifications.countForComponent(componentId)
+			get() = notifications.count(componentId)
 
 	}
 

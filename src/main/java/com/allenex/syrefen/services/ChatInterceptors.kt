@@ -3,12 +3,12 @@ package com.allenex.syrefen.services
 import com.syrefen.chats.service.ChatInterceptor
 import com.syrefen.picasso.InterceptorProvider
 
-class ChatInterceptors(
-    chatInterceptor: ChatInterceptor
+internal class ChatInterceptors(
+    private val chatInterceptor: ChatInterceptor
 ) : InterceptorProvider {
 
     /**
      * The chat interceptor is the only interceptor this provider exposes.
      */
-    override val interceptors = listOf(chatInterceptor)
+    override fun interceptors() = listOf(chatInterceptor)
 }

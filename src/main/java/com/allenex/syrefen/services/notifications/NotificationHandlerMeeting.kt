@@ -9,13 +9,15 @@ import com.syrefen.db.AttendeeItem
 import com.syrefen.meetings.data.Meeting
 import com.syrefen.meetings.data.MeetingsRepository
 import com.syrefen.meetings.data.mapStatus
+import com.syrefen.api.mobile.entities.parseMeetingStatus
+import com.syrefen.events.LocaleStore
 import com.syrefen.multievent.data.EventsRepository
 import com.syrefen.notifications.Notification
 import com.syrefen.notifications.NotificationHandler
 import com.syrefen.notifications.NotificationsManager
 import com.syrefen.notifications.data.NotificationsRepository
 import com.syrefen.notifications.data.meetingKey
-import com.syrefen.notifications.setNotificationContent
+import com.syrefen.notifications.showForegroundNotification
 import com.syrefen.profile.data.ProfileRepository
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.services.app.CurrentEventStore
@@ -36,6 +38,7 @@ class NotificationHandlerMeeting(
     private val meetings: MeetingsRepository,
     private val presenter: NotificationsManager,
     private val attendeesFeature: AttendeeNavigator,
+    private val locales: LocaleStore,
 ) : NotificationHandler<Notification.Meeting> {
 
     /**
@@ -51,17 +54,17 @@ class NotificationHandlerMeeting(
     /**
      * Maps the payload attendee onto a row for the given event.
      */
-    private fun Notification.Meeting.toEntity(eventId: Long): AttendeeItem =
+    private fun Notification.Meeting.toEntity(eventId: Long, locale: String): AttendeeItem =
         AttendeeItem(
             id = payload.meeting.attendee.id,
             eventId = eventId,
+            locale = locale,
             thumbnail = payload.meeting.attendee.thumbnail,
             firstName = payload.meeting.attendee.firstName,
             lastName = payload.meeting.attendee.lastName,
             company = payload.meeting.attendee.company,
             position = payload.meeting.attendee.position,
-            updated = payload.meeting.attendee.updated,
-            false
+            authorized = false
         )
 
     private fun Notification.Meeting.toMeeting(profileId: Long, eventId: Long): Meeting? {
@@ -69,7 +72,7 @@ class NotificationHandlerMeeting(
          * An unrecognised meeting status yields null, which makes the system handler drop the
          * whole notification before anything is saved or shown.
          */
-        val status = payload.meeting.status.mapStatus() ?: return null
+        val status = mapStatus(parseMeetingStatus(payload.meeting.status)) ?: return null
 
         return Meeting(
             payload.meeting.id,
@@ -77,13 +80,13 @@ class NotificationHandlerMeeting(
             eventId = eventId,
             attendeeId = payload.meeting.attendee.id,
             status = status,
-            location = payload.meeting.location,
-            time = payload.meeting.time,
-            clientLastUpdated = payload.meeting.updated ?: Date(0L),
-            serverLastUpdated = null,
-            cityId = payload.meeting.place.cityId,
-            countryCode = payload.meeting.place.countryCode,
-            countryId = payload.meeting.place.countryId
+            subject = null,
+            startTime = payload.meeting.time,
+            updatedDate = payload.meeting.updated ?: Date(0L),
+            lastSeenDate = null,
+            locationId = null,
+            locationName = payload.meeting.location.orEmpty(),
+            locationTableName = null
         )
     }
 
@@ -152,9 +155,9 @@ class NotificationHandlerMeeting(
         // The notification is recorded under the attendee's meeting key before the attendee and
         // meeting are written. An unmappable status or missing extra returns earlier, so nothing
         // is recorded in that case.
-        notifications.saveNotification(notification.id, meeting.attendeeId.meetingKey())
+        notifications.save(notification.id, meetingKey(meeting.attendeeId))
 
-        val attendee = notification.toEntity(eventId)
+        val attendee = notification.toEntity(eventId, locales.defaultLocale(eventId))
 
         // The attendee from the payload is written for this event, so the local copy reflects the
         // sender's details as of this notification.
@@ -170,12 +173,11 @@ class NotificationHandlerMeeting(
         // The meeting is written under the receiving profile, keyed by attendee and meeting id.
         meetings.updateMeeting(profileId, data.attendeeId, data.meeting.id, data.meeting)
 
-        presenter.showForegroundNotification(notification) { builder ->
-            setNotificationContent(
-                builder,
+        presenter.showNotification(notification) { builder ->
+            builder.showForegroundNotification(
                 context,
                 data.attendeeFullName,
-                notification.title,
+                notification.title.orEmpty(),
                 System.currentTimeMillis(),
                 data.attendeeCompany,
                 R.drawable.icon_attendee_56

@@ -36,7 +36,8 @@ object NotificationHandlers : KoinComponent {
             notifications = get(),
             meetings = get(),
             presenter = get(),
-            attendeesFeature = get()
+            attendeesFeature = get(),
+            locales = get()
         ),
         Notification.MeetingsTimeSettings::class to NotificationHandlerMeetingsTimeSettings(
             preferences = get(),
