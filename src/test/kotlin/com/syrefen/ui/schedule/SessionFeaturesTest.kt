@@ -105,7 +105,7 @@ class SessionFeaturesTest {
         auth.requestPin(SampleEvent.EVENT_ID, 101)
         koin.get<ApiConfig>().signature = auth.authorize(SampleEvent.EVENT_ID, server.pinSentTo("ada@example.org")!!).token
         val token = koin.get<EventNameSource>().loadName(SampleEvent.EVENT_ID)!!
-        fun asked() = runBlocking { koin.get<QuestionsApi>().getQuestions(token, 1, 1, 1000).items.filter { it.message == "Will the slides be shared?" } }
+        suspend fun asked() = koin.get<QuestionsApi>().getQuestions(token, 1, 1, 1000).items.filter { it.message == "Will the slides be shared?" }
 
         val model = SessionQuestionsModel(SampleEvent.EVENT_ID, 1, RuntimeEnvironment.getApplication())
         model.submitQuestion("Will the slides be shared?")
