@@ -44,7 +44,7 @@ public class ImagePickerPermissionDialogs {
         // Because it is not cancelable, back press and outside touches do nothing; only the two
         // buttons close it. Negative pairs okTitle with onOkClicked, and positive pairs reTryTitle
         // with onRetryClicked.
-        AlertDialog permissionDialog = new dialogs.DialogBuilder(
+        AlertDialog permissionDialog = new AlertDialog.Builder(
                 activity,
                 imagePickerModule.getDialogThemeId()
         )

@@ -213,6 +213,17 @@ class MeetingsJobsTest {
     }
 
     @Test
+    fun withNoMeetingDaysTheDateScreenShowsItsPlaceholder() {
+        File(folder.root, "event/meetings.json").writeText("""{"slotMinutes": 30, "days": [], "places": []}""")
+        val dates = MeetingDateSelectionModel(7, PARTNER, MeetingDetailsScopeModel())
+        val states = dates.getState().collectOnMain()
+
+        dates.load()
+
+        awaitMain { states.lastOrNull() == MeetingDateSelection.State.EMPTY }
+    }
+
+    @Test
     fun cancelsAMeetingOnTheServerAndInTheList() = runBlocking {
         val details = MeetingDetailsScopeModel(MeetingDetailsScopeModel.Location(1, "Table 1"), MeetingDetailsScopeModel.emptyDate)
         MeetingDetailsModel(context, 7, PARTNER, null, MeetingAction.INVITE, details).confirmDelete()

@@ -10,10 +10,10 @@ import java.util.Date
  */
 internal suspend fun loadDataFlatMapLatest1(
     days: List<Pair<Date, Sequence<MeetingDateSelectionModel.TimeSlot>>>,
-    unavailableDates: Flow<List<Date>>,
+    unavailableDates: Flow<MeetingDateSelection.UnavailableDates>,
     state: FlowCollector<MeetingDateSelection.State>
 ) = when {
-    days.isNotEmpty() -> unavailableDaySlots(
+    days.isNotEmpty() -> UnavailableDaysFlow(
         unavailableDates,
         days
     )
@@ -28,9 +28,9 @@ internal suspend fun loadDataFlatMapLatest1(
  * Unlike the first variant, this never emits EMPTY; it only maps the selected day to its slots.
  */
 internal fun loadDataFlatMapLatest2(
-    days: List<Pair<Date, Sequence<MeetingDateSelectionModel.TimeSlot>>>,
-    selectedDay: Flow<Date?>
-) = selectedDaySlots(
+    days: List<MeetingDateSelectionModel.Day>,
+    selectedDay: Flow<Day?>
+) = SelectedDaysFlow(
     selectedDay,
     days
 )

@@ -187,7 +187,7 @@ class MeetingDateSelectionModel(
 
     private fun daySlotsFlow(days: List<Day>): Flow<List<Day>> {
         // The days again on each selected day, so the times follow the day picked.
-        return SelectedDaysFlow(selectedDay, days)
+        return loadDataFlatMapLatest2(days, selectedDay)
     }
 
     internal data class Day(
@@ -200,9 +200,9 @@ class MeetingDateSelectionModel(
         val status: Status,
     )
 
-    private fun daysFlow(daysData: List<Pair<Date, Sequence<TimeSlot>>>): Flow<List<Day>> {
+    private suspend fun daysFlow(daysData: List<Pair<Date, Sequence<TimeSlot>>>): Flow<List<Day>> {
         // The days with the slots that the unavailable-dates setting shows, again on each change.
-        return UnavailableDaysFlow(unavailableDates.filterNotNull(), daysData)
+        return loadDataFlatMapLatest1(daysData, unavailableDates.filterNotNull(), state)
     }
 
     /**

@@ -4,6 +4,10 @@ import com.syrefen.profile.data.Profile2
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.runningReduce
+import kotlinx.coroutines.flow.transformLatest
 
 // Combines room, messages, last date and organizers of the room for the given profile
 internal suspend fun FlowCollector<MessagesData>.messagesFor(profile: Profile2, model: ChatMessagesModel, roomId: String) =
@@ -15,3 +19,23 @@ internal suspend fun FlowCollector<MessagesData>.messagesFor(profile: Profile2, 
 	) { room, messages, lastDate, organizers -> MessagesData(profile, room, messages, lastDate, organizers) }.collect(
 		this
 	)
+
+internal suspend fun FlowCollector<ChatMessagesState>.messagesFlatMapLatest(
+  roomId: String?,
+  model: ChatMessagesModel
+) {
+
+  with(model) {
+    if (roomId == null) {
+      flowOf(ChatMessagesState())
+        .collect(this@messagesFlatMapLatest)
+    } else {
+      profileFlow()
+        .filterNotNull()
+        .transformLatest { profile -> messagesTransform(profile, roomId) }
+        .runningReduce(::mergeMessagesData)
+        .chatMessagesFlow(model)
+        .collect(this@messagesFlatMapLatest)
+    }
+  }
+}
