@@ -10,7 +10,7 @@ import flow.ClassKey
 import flow.Flow
 import com.syrefen.flow.ScopedKey
 import actions.ContextAction
-import util.navigation
+import app.flow.services.navigationService
 
 class CountrySelectorKey(private val mode: ContextAction) : ClassKey(), ViewKey, Parcelable, ScopedKey {
 
@@ -26,7 +26,7 @@ class CountrySelectorKey(private val mode: ContextAction) : ClassKey(), ViewKey,
         )
         val model = CountrySelectorModel(context, countryCodeModel)
         val router = BackPressCloser(context)
-        view.presenter = CountrySelectorPresenter(model, router)
+        view.setPresenter(CountrySelectorPresenter(model, router))
         view.screenName = mode.screenName
         return view
     }
@@ -56,7 +56,7 @@ class CountrySelectorKey(private val mode: ContextAction) : ClassKey(), ViewKey,
         override fun close() {
             // Closing goes through the navigation back press, so leaving the selector behaves the
             // same as the system back button.
-            navigation(context).onBackPressed()
+            context.navigationService().onBackPressed()
         }
     }
 

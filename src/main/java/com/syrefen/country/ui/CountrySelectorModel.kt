@@ -18,7 +18,7 @@ class CountrySelectorModel(
 
   private val countries = MutableSharedFlow<List<CountryItem>>(replay = 1)
 
-  override suspend fun getAllCountries(): List<CountryItem> =
+  override suspend fun getCountries(): List<CountryItem> =
       withContext(Dispatchers.IO) {
         val phoneUtils = PhoneNumberUtil.getInstance()
         val supportedRegions = phoneUtils.supportedRegions
@@ -49,7 +49,7 @@ class CountrySelectorModel(
    * Each call trims the query once; an empty result passes the latest emitted list through
    * unfiltered.
    */
-  override fun filteredCountries(query: String) =
+  override fun searchCountries(query: String) =
       flow { emit(query.trim()) }.flatMapLatest { trimmedQuery ->
         val initialFlow =
             if (trimmedQuery.isEmpty()) countries

@@ -41,7 +41,7 @@ class CountrySelectorView(context: Context, attrs: AttributeSet? = null, defStyl
   /**
    * A new flow is taken from the input on each read, so each bind gets its own subscription.
    */
-  override val searchInput: Flow<CharSequence> get() = binding.searchInput.getInput()
+  override val searchInput: Flow<CharSequence> get() = binding.searchInput.input
 
   init {
     fitsSystemWindows = true
