@@ -3,19 +3,19 @@ package app.menu
 import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
 import com.syrefen.api.content.entities.EventComponent
-import com.minyushov.adapter.AdapterItem
+import model.IdentifiableItem
 
 /**
  * Base for menu rows; every subtype passes a fixed or given id up, and the adapter diffs rows by
  * that id.
  */
 sealed class MenuItem2(
-    open val id: String,
+    override val id: String,
     open val title: String,
     open val icon: Drawable,
     @DrawableRes open val iconId: Int,
     open val badge: Boolean
-) : AdapterItem {
+) : IdentifiableItem {
 
     data class Component(
         override val id: String,

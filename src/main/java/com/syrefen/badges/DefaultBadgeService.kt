@@ -3,6 +3,7 @@ package com.syrefen.badges
 import android.content.Context
 import com.allenex.syrefen.services.app.CurrentEventStore
 import com.syrefen.CoroutineScopes
+import com.syrefen.api.content.entities.EventComponent
 import com.syrefen.events.EventComponentsSource
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
@@ -30,20 +31,24 @@ internal class DefaultBadgeService(
 
     override val total: Flow<Int> = totalState.asStateFlow()
 
-    override fun start() {
-        scope.coroutineContext.cancelChildren()
+    override fun getBadges(): Flow<Map<EventComponent, Int>> =
         currentEvent.currentEventIdFlow()
             .flatMapLatest { eventId ->
                 if (eventId == -1L) {
-                    flowOf(0)
+                    flowOf(emptyMap())
                 } else {
                     components.observeComponents(eventId).flatMapLatest { eventComponents ->
                         val sources = registry.getSources(eventId, eventComponents)
-                        if (sources.isEmpty()) flowOf(0) else combine(sources.map { it.count }) { it.sum() }
+                        if (sources.isEmpty()) flowOf(emptyMap())
+                        else combine(sources.map { it.count }) { eventComponents.zip(it.toList()).toMap() }
                     }
                 }
             }
-            .onEach { totalState.value = it }
+
+    override fun start() {
+        scope.coroutineContext.cancelChildren()
+        getBadges()
+            .onEach { totalState.value = it.values.sum() }
             .launchIn(scope)
     }
 }

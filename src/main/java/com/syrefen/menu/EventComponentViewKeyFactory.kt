@@ -68,7 +68,7 @@ class EventComponentViewKeyFactory : KoinComponent {
             eventComponent as AttendeesComponent
             // Attendees get the tab key, while speakers at line 108 get the plain attendee key
             // from the same navigator.
-            attendeesFactory.createAttendeeTabKey(id, eventComponent.name)
+            attendeesFactory.createAttendeeTabKey(id, eventComponent.id)
         },
         ChatComponent::class to { _, id ->
             chatFactory.createKey(id)
@@ -79,8 +79,7 @@ class EventComponentViewKeyFactory : KoinComponent {
         MapComponent::class to { eventComponent, id ->
             eventComponent as MapComponent
 
-            val name = eventComponent.name
-            mapFactory.createKey(id, name)
+            mapFactory.createKey(id, eventComponent.id)
         },
         ProfileComponent::class to { _, id ->
             profileFactory.createEditProfileKey(id, EditProfileMode.MENU)
@@ -109,14 +108,14 @@ class EventComponentViewKeyFactory : KoinComponent {
             // Only an explicit true club flag gives the endless schedule; null or false give the
             // regular one.
             if (eventComponent.settings?.club == true) {
-                scheduleFactory.createEndlessKey(id, eventComponent.name)
+                scheduleFactory.createEndlessKey(id, eventComponent.id)
             } else {
-                scheduleFactory.createRegularKey(id, eventComponent.name)
+                scheduleFactory.createRegularKey(id, eventComponent.id)
             }
         },
         SpeakersComponent::class to { eventComponent, id ->
             eventComponent as SpeakersComponent
-            attendeesFactory.createAttendeeKey(id, eventComponent.name)
+            attendeesFactory.createAttendeeKey(id, eventComponent.id)
         },
         WebViewComponent::class to { eventComponent, id ->
             eventComponent as WebViewComponent

@@ -11,7 +11,7 @@ interface MenuDataSource {
 
   fun refresh()
 
-  suspend fun selectItem(itemId: String)
+  suspend fun selectItem(id: String)
 
   val items: Flow<List<AdapterItem>>
   val isEmpty: Boolean

@@ -5,14 +5,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
 import com.syrefen.flow.FlowScreen
-import com.syrefen.flow.HasParentKeys
 import com.syrefen.flow.SkipTransition
+import com.syrefen.flow.TreeKey
 import com.syrefen.flow.ViewKey
 import org.koin.core.component.KoinComponent
 
 @SkipTransition
 @FlowScreen
-class MenuKey : flow.ClassKey(), ViewKey, Parcelable, HasParentKeys, KoinComponent {
+class MenuKey : flow.ClassKey(), ViewKey, Parcelable, TreeKey, KoinComponent {
 
   /**
    * The screen below the menu, reported as its parent key.
@@ -22,7 +22,8 @@ class MenuKey : flow.ClassKey(), ViewKey, Parcelable, HasParentKeys, KoinCompone
   /**
    * With no state set, the menu has no parent keys.
    */
-  override fun getParentKeys(): List<Any> = state?.let(::listOf) ?: emptyList()
+  override val children: List<Any>
+    get() = state?.let(::listOf) ?: emptyList()
 
   fun setState(value: Any?) {
     state = value

@@ -64,15 +64,15 @@ class MenuModel(
 	override val analytics: AnalyticsTracker by inject()
 
 	override val eventId: Long
-		get() = eventSession.eventId
+		get() = eventSession.getCurrentEventId()
 
 	/**
 	 * The menu counts as empty until refresh() marks it visited for the current event.
 	 */
-	override fun isEmpty() = !menuVisits.isMenuVisited(eventId)
+	override val isEmpty get() = !menuVisits.isMenuVisited(eventId)
 
 	@OptIn(ExperimentalCoroutinesApi::class)
-	override fun getItems(): Flow<List<AdapterItem>> =
+	override val items: Flow<List<AdapterItem>> get() =
 		eventsRepository.observeSelectedLocale(eventId)
 			.transformLatest { locale ->
 				emitAll(
@@ -181,7 +181,7 @@ class MenuModel(
 			.flowOn(Dispatchers.IO)
 
 	override suspend fun hasAuthorization(): Boolean = withContext(Dispatchers.IO) {
-		authStatusRepository.hasCredentials(eventId)
+		authStatusRepository.hasCurrentCredentials(eventId)
 	}
 
 	/**
@@ -189,7 +189,7 @@ class MenuModel(
 	 */
 	override suspend fun handleAuthReturn(view: Menu.AuthReturnView): Unit = withContext(Dispatchers.IO) {
 		authService
-			.navigatorFor(
+			.createNavigator(
 				AuthBehaviourMenu(
 					context, eventId, when (view) {
 						// Returning to the menu targets the menu screen. The QR view returns to
@@ -199,14 +199,14 @@ class MenuModel(
 					}
 				)
 			)
-			.authorize()
+			.showLogin()
 	}
 
 	override suspend fun selectItem(componentId: String): Unit = withContext(Dispatchers.IO) {
 		// Pending notifications are read and passed to the badge service before the component's
 		// records are deleted. Reversing the two calls would hand over nothing.
 		notificationBadges.subscribe(notificationsStorage.getNotifications(componentId))
-		notificationsStorage.deleteComponent(componentId)
+		notificationsStorage.delete(componentId)
 	}
 
 	override fun refresh() {
@@ -232,7 +232,7 @@ class MenuModel(
 		}
 
 	private fun createSyrefenLogo(settings: EventSettings): ResourceImageItem? =
-		settings.branding?.syrefenMenuLogo?.takeIf { it.visible }?.run {
+		settings.branding?.syrefenMenuLogo?.takeIf { it.isVisible }?.run {
 			ResourceImageItem(
 				when (settings.eventTheme()) {
 					Theme.DARK -> R.drawable.menu_logo_dark
@@ -250,7 +250,7 @@ class MenuModel(
 		// A missing drawable throws inside the combine block, which ends the flow with that error.
 		return MenuItem2.Component(
 			component.id,
-			component.title ?: "",
+			component.name ?: "",
 			AppCompatResources.getDrawable(context, iconResId)
 				?: throw IllegalArgumentException("Unable to find drawable resource"),
 			iconResId,

@@ -7,8 +7,8 @@ import com.syrefen.api.content.entities.EventComponent
  */
 interface MenuNavigator {
   fun navigateBack()
-  fun openLink(eventId: Long, url: String)
-  fun openEvent(id: Long)
+  fun openTagsSelection(eventId: Long, componentId: String)
+  fun openSettings(eventId: Long)
   fun openComponent(eventId: Long, component: EventComponent)
-  fun openMap(eventId: Long)
+  fun openAttendeeInfo(eventId: Long)
 }

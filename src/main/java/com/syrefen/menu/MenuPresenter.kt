@@ -36,7 +36,7 @@ class MenuPresenter(
      * Held only between bind and detach; item clicks call it through a safe call, so clicks after
      * detach still navigate but update no selection.
      */
-    private var view: MenuView? = null
+    private var view: MenuDisplay? = null
     /**
      * Set once the exit item is handled and never reset, so this presenter ignores every later
      * click.
@@ -44,7 +44,7 @@ class MenuPresenter(
     private var finished = false
     private val scope = createScope()
 
-    override fun bind(view: MenuView) {
+    override fun attach(view: MenuDisplay) {
         this.view = view
         // Cancels the collector from an earlier bind so rebinding never leaves two flows writing
         // to views.
@@ -72,20 +72,20 @@ class MenuPresenter(
         }
 
         if (item is MenuItem) {
-            model.analytics.trackItemClick(item.title)
+            model.analytics.menuItemTapped(item.title)
 
             val component = item.component
-            // A poll is tracked only when the component's settings have type "polls" and its props
+            // A poll is tracked only when the component's settings name the module "polls" and its props
             // carry a "pollId" key; the plain item click is tracked either way.
             if (component is ReactNativeComponent) {
                 val polls = component
                     .settings
-                    ?.takeIf { it.type == "polls" }
+                    ?.takeIf { it.moduleName == "polls" }
 
                 if (polls != null) {
                     val pollId = polls.props?.get("pollId")
                     if (pollId != null) {
-                        model.analytics.trackPollOpened(item.title)
+                        model.analytics.pollInitiatedFromMenu(item.title)
                     }
                 }
             }
@@ -108,7 +108,7 @@ class MenuPresenter(
     }
 
     override fun onViewAppeared() {
-        model.analytics.trackMenuShown()
+        model.analytics.menuOpened()
     }
 
     /**
@@ -179,7 +179,7 @@ class MenuPresenter(
 
         if (hasAllTags) {
             if (model.isEmpty) {
-                router.openTagsSelection(model.eventId, component.componentId)
+                router.openTagsSelection(model.eventId, component.id)
             } else {
                 router.openComponent(model.eventId, component)
             }

@@ -1,6 +1,6 @@
 package com.syrefen.menu
 
-import menuitems.MenuItem
+import app.menu.MenuItem2
 
 /**
  * The presenter is bound through attach and released through detach.
@@ -8,7 +8,7 @@ import menuitems.MenuItem
 interface MenuPresenterContract {
   fun attach(view: MenuDisplay)
   fun onViewAppeared()
-  fun onItemClicked(item: MenuItem)
+  fun onItemClicked(item: MenuItem2)
   fun onCloseClicked()
   fun detach()
 }

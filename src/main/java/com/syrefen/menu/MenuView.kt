@@ -23,7 +23,7 @@ import com.minyushov.adapter.ItemAdapter
 import app.contextutil.openUrlIfValid
 import databinding.ViewMenuBinding
 import app.menu.MenuAdapterModule
-import menuitems.MenuItem
+import app.menu.MenuItem2
 import staticitems.StaticItemModule
 
 class MenuView(
@@ -43,7 +43,7 @@ class MenuView(
   private val adapter: MenuAdapter
 
   val selectedItemId: String?
-    get() = adapter.selectedId
+    get() = adapter.getSelectedId()
 
   lateinit var presenter: MenuPresenterContract
 
@@ -68,7 +68,7 @@ class MenuView(
     // Menu items take a single span, everything else fills the whole row
     layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
       override fun getSpanSize(position: Int): Int =
-        if (dataSource.getItem(position) is MenuItem) 1 else layoutManager.spanCount
+        if (dataSource.getItem(position) is MenuItem2) 1 else layoutManager.spanCount
     }
 
     binding.itemsView.layoutManager = layoutManager
@@ -99,10 +99,10 @@ class MenuView(
     binding.itemsView.updateLayoutParams {
       // A preferred width of zero or less means no fixed width, and the list then fills its
       // parent.
-      width = layoutManager.preferredWidth
+      width = layoutManager.getPreferredWidth()
         .takeIf { it > 0 } ?: ViewGroup.LayoutParams.MATCH_PARENT
     }
-    adapter.items = items
+    adapter.setItems(items)
   }
 
   override fun setSelectedItemId(id: String?) {
@@ -126,7 +126,7 @@ class MenuView(
       super.onRestoreInstanceState(state)
     } else {
       // The selection is restored before the super state so the adapter already holds it.
-      adapter.selectedId = state.getString(STATE_SELECTION_KEY)
+      adapter.setSelectedId(state.getString(STATE_SELECTION_KEY))
       super.onRestoreInstanceState(state.getParcelable(STATE_SUPER_KEY))
     }
   }
