@@ -8,10 +8,11 @@ import com.syrefen.attendees.ui.pager.AttendeesKey
 import com.syrefen.attendees.ui.pager.SpeakersKey
 import com.syrefen.attendees.ui.search.AttendeesSearchKey
 import com.syrefen.flow.ConditionalViewKey
+import flow.Flow
 
 internal class DefaultAttendeesNavigator : AttendeeNavigator {
     override fun openAttendeeSearch(context: Context, eventId: Long, type: AttendeeSearchType) {
-        flow.b_2.a(context).set(AttendeesSearchKey(eventId, type))
+        Flow.get(context).set(AttendeesSearchKey(eventId, type))
     }
 
     override fun openAttendee(
@@ -24,16 +25,16 @@ internal class DefaultAttendeesNavigator : AttendeeNavigator {
     ) {
         // The recreate condition decides whether the screen's view is rebuilt when this key is set
         // again.
-        flow.b_2.a(context).set(
+        Flow.get(context).set(
             AttendeeKey(
                 eventId = eventId,
                 attendeeId = attendeeId,
                 name = attendeeName,
                 tab = selectedTab,
                 recreate = when (recreateStrategy) {
-                    RecreateStrategy.NEVER -> ConditionalViewKey.Condition.never()
-                    RecreateStrategy.ONCE -> ConditionalViewKey.Condition.once()
-                    RecreateStrategy.ALWAYS -> ConditionalViewKey.Condition.always()
+                    RecreateStrategy.NEVER -> ConditionalViewKey.RecreatePolicy.never()
+                    RecreateStrategy.ONCE -> ConditionalViewKey.RecreatePolicy.once()
+                    RecreateStrategy.ALWAYS -> ConditionalViewKey.RecreatePolicy.always()
                 }
             )
         )

@@ -6,16 +6,19 @@ import com.syrefen.attendees.joinNames
  * Every field comes from textValues looked up by key, so a missing key reaches AttendeeInfo as
  * whatever findValue returns for it.
  */
-internal fun AttendeeData.toAttendeeInfo(): AttendeeInfo {
-    val textValues = textValues
+internal object AttendeeDataMapper {
 
-    return with(textValues) {
-        AttendeeInfo(
-            fullName = joinNames(findValue("firstName"), findValue("lastName")),
-            phone = findValue("phone"),
-            email = findValue("email"),
-            organization = findValue("company"),
-            position = findValue("position"),
-        )
+    fun toAttendeeInfo(data: AttendeeData): AttendeeContacts {
+        val textValues = data.textValues
+
+        return with(textValues) {
+            AttendeeContacts(
+                name = joinNames(findValue("firstName"), findValue("lastName")),
+                phone = findValue("phone"),
+                email = findValue("email"),
+                company = findValue("company"),
+                position = findValue("position"),
+            )
+        }
     }
 }

@@ -17,7 +17,7 @@ internal class AttendeesRemoteMediator(
     private val locales: LocaleStore,
     private val api: AttendeesApi,
     private val locale: String? = null,
-    private val onPageLoaded: (LoadType, Page<Attendees.Item>) -> Unit
+    private val savePage: (LoadType, Page<Attendees.Item>) -> Unit
 ) : RemoteMediator<Int, AttendeeItem>() {
 
     override suspend fun load(loadType: LoadType, state: PagingState<Int, AttendeeItem>): MediatorResult {
@@ -39,9 +39,9 @@ internal class AttendeesRemoteMediator(
             val pageSize = state.config.pageSize
             // The API's first parameter keeps its default value.
             val result = api.getAttendees(locale = defaultLocale, page = page, size = pageSize, query = locale)
-            onPageLoaded(loadType, result)
-            // The end is reached only once the loaded count equals the total.
-            MediatorResult.Success(result.context.total == result.context.loaded)
+            savePage(loadType, result)
+            // The end is reached only once the loaded page is the last one.
+            MediatorResult.Success(result.context.page == result.context.pages)
         } catch (e: CancellationException) {
             throw e
         } catch (throwable: Throwable) {

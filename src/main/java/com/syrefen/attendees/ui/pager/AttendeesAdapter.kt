@@ -22,11 +22,11 @@ class AttendeesAdapter(
         // before.
         val item = getItem(position) ?: return
 
-        view.setInfo(item.firstName, item.lastName, item.company, item.position, item.meeting)
+        view.bind(item.firstName, item.lastName, item.company, item.position, item.meeting)
 
         view.setPhoto(item.thumbnail)
-        view.setAuthorized(item.isAuthorized)
-        view.setFavorite(item.isFavorite)
+        view.setAuthorized(item.authorized)
+        view.setFavorite(item.favorite)
         // Listeners are reset on every full bind so a recycled view reports the item now at this
         // position, not an earlier one.
         view.setOnClickListener { onClick(item) }
@@ -48,7 +48,7 @@ class AttendeesAdapter(
         // Each payload is the Int bitmask built by getChangePayload. Several payloads can be
         // queued before one bind, so every set bit across all of them is applied.
         for (mask in payloads as List<Int>) {
-            if (mask and MASK_INFO == MASK_INFO) view.setInfo(
+            if (mask and MASK_INFO == MASK_INFO) view.bind(
                 item.firstName,
                 item.lastName,
                 item.company,
@@ -57,9 +57,9 @@ class AttendeesAdapter(
             )
             if (mask and MASK_PHOTO == MASK_PHOTO) view.setPhoto(item.thumbnail)
             if (mask and MASK_AUTHORIZATION == MASK_AUTHORIZATION) view.setAuthorized(
-                item.isAuthorized
+                item.authorized
             )
-            if (mask and MASK_FAVORITE == MASK_FAVORITE) view.setFavorite(item.isFavorite)
+            if (mask and MASK_FAVORITE == MASK_FAVORITE) view.setFavorite(item.favorite)
         }
     }
 
@@ -85,8 +85,8 @@ class AttendeesAdapter(
                 // MASK_FAVORITE = 2 or 8 = 10, so only the photo and the star are rebound.
                 return (if (!hasSameContent(oldItem, newItem)) MASK_INFO else 0) or
                         (if (oldItem.thumbnail != newItem.thumbnail) MASK_PHOTO else 0) or
-                        (if (oldItem.isAuthorized != newItem.isAuthorized) MASK_AUTHORIZATION else 0) or
-                        (if (oldItem.isFavorite != newItem.isFavorite) MASK_FAVORITE else 0)
+                        (if (oldItem.authorized != newItem.authorized) MASK_AUTHORIZATION else 0) or
+                        (if (oldItem.favorite != newItem.favorite) MASK_FAVORITE else 0)
             }
 
             // Groups the fields that setInfo shows, so any change among them rebinds the whole
@@ -111,9 +111,9 @@ class AttendeesAdapter(
     }
 
     // Drops updates in which the mediator or the source reports the given state
-    fun filteredLoadStates(): Flow<CombinedLoadStates> =
-        loadStateFlow.filterNot { it.mediator?.f() is LoadState.b_2 }
-            .filterNot { it.source.f() is LoadState.b_2 }
-            .filterNot { it.mediator?.e() is LoadState.b_2 }
-            .filterNot { it.source.e() is LoadState.b_2 }
+    val filteredLoadStates: Flow<CombinedLoadStates>
+        get() = loadStateFlow.filterNot { it.mediator?.refresh is LoadState.Loading }
+            .filterNot { it.source.refresh is LoadState.Loading }
+            .filterNot { it.mediator?.append is LoadState.Loading }
+            .filterNot { it.source.append is LoadState.Loading }
 }

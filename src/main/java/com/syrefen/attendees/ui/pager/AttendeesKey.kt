@@ -22,7 +22,7 @@ class AttendeesKey(private val componentId: String,
     override val name: String
         get() = componentId
 
-    override fun inflateView(context: Context): View {
+    override fun createView(context: Context): View {
         val router = AttendeesRouter(eventId, context) {
             Flow.get(context)
                     .set(AttendeesSearchKey(eventId, AttendeeSearchType.ATTENDEE))

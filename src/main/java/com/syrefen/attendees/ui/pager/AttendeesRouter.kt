@@ -45,9 +45,9 @@ class AttendeesRouter(private val eventId: Long,
     }
 
     /**
-     * Clearing sends the user to the time settings screen for this router's event.
+     * Sends the user to the time settings screen for this router's event.
      */
-    override fun clear() {
+    override fun openMeetings() {
         coordinator.openTimeSettings(context, eventId)
     }
 }

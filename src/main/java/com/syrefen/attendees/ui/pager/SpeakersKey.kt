@@ -21,7 +21,7 @@ class SpeakersKey(private val componentId: String,
     override val name: String
         get() = componentId
 
-    override fun inflateView(context: Context): View {
+    override fun createView(context: Context): View {
         val router = AttendeesRouter(eventId, context) {
             Flow.get(context)
                     .set(AttendeesSearchKey(eventId, AttendeeSearchType.SPEAKER))

@@ -15,7 +15,7 @@ import com.syrefen.flow.ViewKey
 import com.syrefen.flow.ViewModelFactory
 import com.syrefen.meetings.domain.MeetingStatusesUseCase
 import com.allenex.syrefen.ui.common.view.PlaceholderView
-import device.DeviceId
+import app.contextutil.DeviceId
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
@@ -47,14 +47,14 @@ class AttendeesSearchKey(
 
                 // The ViewModel is scoped to the view's own store, so the factory runs only when
                 // no AttendeesSearchViewModel exists there yet.
-                viewModel = ViewModelProvider(
+                setViewModel(ViewModelProvider(
                     viewModelStore,
                     ViewModelFactory {
                         AttendeesSearchViewModel(
                             "Search attendees",
                             // The first and the last two placeholder fields keep their defaults
                             PlaceholderView.Model(
-                                message = AttendeeMeetingStrings.searchPlaceholder,
+                                description = AttendeeMeetingStrings.searchPlaceholder,
                                 icon = AttendeeIcons.searchIcon
                             ),
                             true,
@@ -63,7 +63,7 @@ class AttendeesSearchKey(
                             createRunner(type)
                         )
                     }
-                )[AttendeesSearchViewModel::class.java]
+                )[AttendeesSearchViewModel::class.java])
             }
     }
 
@@ -84,12 +84,11 @@ class AttendeesSearchKey(
                     get<LocaleStore>(),
                     get<MeetingStatusesUseCase>(),
                 )
-            // The device id is passed here as the locale argument.
             AttendeeSearchType.SPEAKER -> SpeakersSearchPagingRunner(
                 eventId = eventId,
-                locale = get<DeviceId>().value,
-                db = get<EventDatabase>().roomQueries,
-                events = get<LocaleStore>(),
+                userId = get<DeviceId>().value,
+                database = get<EventDatabase>().roomQueries,
+                localeRepository = get<LocaleStore>(),
                 meetings = get<MeetingStatusesUseCase>()
             )
         }

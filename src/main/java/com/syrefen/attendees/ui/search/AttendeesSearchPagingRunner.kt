@@ -1,5 +1,6 @@
 package com.syrefen.attendees.ui.search
 
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadType
 import androidx.paging.Pager
 import androidx.paging.PagingData
@@ -18,7 +19,7 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.meetings.domain.MeetingStatusesUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.m
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.map
 
 /**
@@ -39,6 +40,7 @@ class AttendeesSearchPagingRunner(
      * A new Pager is built for each selected-locale emission; flatMapLatest drops the previous
      * pager's flow, so results always follow the current locale.
      */
+    @OptIn(ExperimentalPagingApi::class)
     override fun search(
         query: String,
         onRemoteRefresh: (Page<Attendees.Item>) -> Unit
@@ -106,7 +108,7 @@ class AttendeesSearchPagingRunner(
             .flatMapLatest {
                 it.flow
             }
-            .m()
+            .conflate()
 
     /**
      * Clears every cached search row, not only this event's.

@@ -51,13 +51,13 @@ class AttendeesSearchView(
         applySystemBarsPadding()
         // The lambda reads viewModel at press time, so registering it here before setViewModel
         // runs is fine.
-        binding.searchInput.doOnBackPressed { viewModel.router.back() }
-        binding.listView.layoutManager = createLinearLayoutManager(context)
-        binding.loadingView.hide()
+        binding.searchInput.doOnBackPressed { viewModel.router.goBack() }
+        binding.recyclerView.layoutManager = createLinearLayoutManager(context)
+        binding.loadingView.reset()
         binding.searchInput.focusInput()
     }
 
-    override fun getScreenName() = viewModel.screenName
+    override val screenName get() = viewModel.screenName
 
     override fun onViewAppeared() {
         super<ViewLifecycle>.onViewAppeared()
@@ -83,21 +83,21 @@ class AttendeesSearchView(
         super<ViewLifecycle>.onViewWillDisappear()
     }
 
-    fun setViewModel(viewModel: AttendeesSearchViewModel) {
+    internal fun setViewModel(viewModel: AttendeesSearchViewModel) {
         this.viewModel = viewModel
         val placeholder = viewModel.placeholder
-        binding.emptyView.setDescription(placeholder.description)
-        binding.emptyView.setIcon(placeholder.icon)
+        binding.placeholderView.setDescription(placeholder.description)
+        binding.placeholderView.setIcon(placeholder.icon)
 
         // Both collections are tied to this view's own lifecycle, so calling setViewModel a second
         // time would add duplicate observers.
-        binding.searchInput.input.onEach { viewModel.onQueryChanged(it) }.launchIn(lifecycleScope)
+        binding.searchInput.input.onEach { viewModel.setQuery(it) }.launchIn(lifecycleScope)
         viewModel.data.observe(this, PagingObserver(viewModel, this))
         viewModel.state.observe(this) { state ->
             when (state) {
                 is SearchState.Initial -> {
-                    binding.listView.isVisible = false
-                    binding.emptyView.isVisible = false
+                    binding.recyclerView.isVisible = false
+                    binding.placeholderView.isVisible = false
 
                     // The spinner shows only when the adapter holds no rows, so a re-search over
                     // existing results does not flash it.
@@ -105,44 +105,44 @@ class AttendeesSearchView(
                         binding.loadingView.showLoading()
                     }
                 }
-                is SearchState.Failure -> {
-                    binding.listView.isVisible = false
-                    binding.emptyView.isVisible = false
+                is SearchState.Error -> {
+                    binding.recyclerView.isVisible = false
+                    binding.placeholderView.isVisible = false
                     binding.loadingView.showError(state.error)
                 }
                 SearchState.Idle -> {
-                    binding.listView.isVisible = false
-                    binding.emptyView.isVisible = true
+                    binding.recyclerView.isVisible = false
+                    binding.placeholderView.isVisible = true
                     // The placeholder text is restored because an earlier Empty state may have
                     // replaced it with its own description.
-                    binding.emptyView.setDescription(viewModel.placeholder.description)
-                    binding.loadingView.hide()
+                    binding.placeholderView.setDescription(viewModel.placeholder.description)
+                    binding.loadingView.reset()
                 }
                 is SearchState.Empty -> {
-                    binding.listView.isVisible = false
-                    binding.emptyView.isVisible = true
-                    binding.emptyView.setDescription(state.description)
-                    binding.loadingView.hide()
+                    binding.recyclerView.isVisible = false
+                    binding.placeholderView.isVisible = true
+                    binding.placeholderView.setDescription(state.description)
+                    binding.loadingView.reset()
                 }
                 is SearchState.Loading -> {
-                    binding.listView.isVisible = true
-                    binding.emptyView.isVisible = false
-                    binding.loadingView.hide()
+                    binding.recyclerView.isVisible = true
+                    binding.placeholderView.isVisible = false
+                    binding.loadingView.reset()
                 }
                 else -> { }
             }
         }
         // The same retry callback serves both the footer row and the full-screen error view.
-        val retry = { viewModel.adapter.y() }
-        binding.listView.adapter = viewModel.adapter.B(RetryLoadStateAdapter(retry))
-        binding.loadingView.setOnRetry(retry)
+        val retry = { viewModel.adapter.retry() }
+        binding.recyclerView.adapter = viewModel.adapter.withLoadStateFooter(RetryLoadStateAdapter(retry))
+        binding.loadingView.setRetryListener(retry)
     }
 
     /**
      * Lifecycle and store come from FlowLifecycleOwner and FlowViewModelStoreOwner rather than
      * from a fragment.
      */
-    override fun getLifecycle(): Lifecycle = lifecycleOwner.lifecycle
+    override val lifecycle: Lifecycle get() = lifecycleOwner.lifecycle
 
-    override fun getViewModelStore(): ViewModelStore = viewModelStoreOwner.viewModelStore
+    override val viewModelStore: ViewModelStore get() = viewModelStoreOwner.viewModelStore
 }

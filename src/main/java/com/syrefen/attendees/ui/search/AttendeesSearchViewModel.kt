@@ -85,7 +85,7 @@ internal class AttendeesSearchViewModel(
                     when (val state = it.refresh) {
                         is LoadState.Loading -> SearchState.Initial
                         is LoadState.NotLoading -> if (adapter.itemCount > 0) SearchState.Loading else SearchState.Empty(AttendeeMeetingStrings.searchNoResults)
-                        is LoadState.Error -> if (favoritesOnly) SearchState.Failure(state.error) else SearchState.Empty(AttendeeMeetingStrings.searchNoResults)
+                        is LoadState.Error -> if (favoritesOnly) SearchState.Error(state.error) else SearchState.Empty(AttendeeMeetingStrings.searchNoResults)
                     }
             }
             .distinctUntilChanged()

@@ -1,7 +1,7 @@
 package com.syrefen.attendees.ui.search
 
 import android.content.Context
-import navigation.navigationService
+import app.flow.services.navigationService
 import com.syrefen.attendees.AttendeeSearchType
 import com.syrefen.attendees.AttendeeTabType
 import com.syrefen.attendees.NameJoiner

@@ -15,10 +15,10 @@ import com.syrefen.events.LocaleStore
 import com.syrefen.meetings.domain.MeetingStatusesUseCase
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.m
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.map
 
-class SpeakersSearchPagingRunner private constructor(
+class SpeakersSearchPagingRunner(
     private val eventId: Long,
     private val userId: String,
     private val database: AdvertisementSearchQueries,
@@ -63,5 +63,5 @@ class SpeakersSearchPagingRunner private constructor(
                         )
                     }
                 )
-            }.flatMapLatest { it.flow }.m()
+            }.flatMapLatest { it.flow }.conflate()
 }

@@ -15,7 +15,7 @@ import com.syrefen.meetings.ui.ContextInitializer
 import com.syrefen.pager.PagerTab
 import com.syrefen.pager.createComponentTitle
 import com.allenex.syrefen.ui.common.view.PlaceholderView
-import device.DeviceId
+import app.contextutil.DeviceId
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
@@ -32,7 +32,7 @@ internal class AllAttendeesTab(
     /**
      * Unlike the favorites tab, this title is tied to the event and component ids.
      */
-    override fun createTab(context: Context): PagerTab.PagerTabTitle =
+    override fun createTitle(context: Context): PagerTab.PagerTabTitle =
         createComponentTitle(
             eventId = eventId,
             componentId = componentId,
@@ -41,7 +41,7 @@ internal class AllAttendeesTab(
             )
         )
 
-    override fun inflateView(context: Context): AttendeesView =
+    override fun createView(context: Context): AttendeesView =
         AttendeesView(context).apply {
             // A fixed view id lets Android restore this view's saved state; both tabs use distinct
             // ids so their states do not collide.
@@ -57,24 +57,24 @@ internal class AllAttendeesTab(
             val factory = {
                 AttendeesViewModel(
                     eventId = eventId,
-                    title = "Attendees",
-                    placeholderModel = PlaceholderView.Model(
+                    screenName = "Attendees",
+                    placeholder = PlaceholderView.Model(
                         title = AttendeeMeetingStrings.attendees_empty_title,
                         description = AttendeeMeetingStrings.attendees_empty_description,
-                        bgColor = AttendeeColors.placeholder_background
+                        background = AttendeeColors.placeholder_background
                     ),
-                    useFavorites = true,
+                    showErrors = true,
                     router = router,
-                    addToFavoritesUseCase = get(),
-                    timeAlertUseCase = get(),
-                    attendees = allAttendeesPagerFactory(
+                    favorites = get(),
+                    meetingsTime = get(),
+                    attendees = AllAttendeesPagerFactory(
                         eventId, get<DeviceId>().value, get(), get<EventDatabase>().advertisementQueries, get(), get()
                     )
                 )
             }
 
             // The view model is kept in the view's own ViewModelStore
-            viewModel = ViewModelProvider(viewModelStore, ViewModelFactory(factory))
-                .get(AttendeesViewModel::class.java)
+            setViewModel(ViewModelProvider(viewModelStore, ViewModelFactory(factory))
+                .get(AttendeesViewModel::class.java))
         }
 }

@@ -1,5 +1,6 @@
 package com.syrefen.attendees.ui.pager.attendees
 
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadType
 import androidx.paging.Pager
 import androidx.paging.PagingData
@@ -27,6 +28,7 @@ import kotlinx.coroutines.flow.transformLatest
  * Each call of the returned lambda builds a new flow with its own pagers, so callers should
  * collect it once rather than calling it repeatedly.
  */
+@OptIn(ExperimentalPagingApi::class)
 internal fun AllAttendeesPagerFactory(
     eventId: Long,
     deviceId: String,
@@ -42,7 +44,7 @@ internal fun AllAttendeesPagerFactory(
                 config = pagingConfig,
                 remoteMediator = AttendeesRemoteMediator(eventId, locales, api, savePage = saveAttendeesPage(db)),
                 pagingSourceFactory = {
-                    AttendeesPagingSource(eventId, meetings) { limit, offset ->
+                    AttendeesPagingSource(eventId, meetings) { offset, limit ->
                         db.attendees(
                             eventId = eventId,
                             deviceId = deviceId,
@@ -83,7 +85,7 @@ internal fun FavoriteAttendeesPagerFactory(
             val pager = Pager(
                 config = pagingConfig,
                 pagingSourceFactory = {
-                    AttendeesPagingSource(eventId, meetings) { limit, offset ->
+                    AttendeesPagingSource(eventId, meetings) { offset, limit ->
                         db.selectFavorites(
                             eventId = eventId,
                             locale = locale,

@@ -15,7 +15,7 @@ import com.syrefen.meetings.ui.ContextInitializer
 import com.syrefen.pager.PagerTab
 import com.syrefen.pager.createTextTitle
 import com.allenex.syrefen.ui.common.view.PlaceholderView
-import device.DeviceId
+import app.contextutil.DeviceId
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
@@ -31,14 +31,14 @@ internal class FavoriteAttendeesTab(
     /**
      * A plain title with no event or component id, unlike the all-attendees tab.
      */
-    override fun createTab(context: Context): PagerTab.PagerTabTitle =
+    override fun createTitle(context: Context): PagerTab.PagerTabTitle =
         createTextTitle(
             title = context.getString(
                 AttendeeMeetingStrings.attendees_favorites
             )
         )
 
-    override fun inflateView(
+    override fun createView(
         context: Context
     ): AttendeesView =
         AttendeesView(context)
@@ -53,25 +53,25 @@ internal class FavoriteAttendeesTab(
                 val factory = {
                     AttendeesViewModel(
                         eventId = eventId,
-                        title = "Favorite attendees",
-                        placeholderModel = PlaceholderView.Model(
+                        screenName = "Favorite attendees",
+                        placeholder = PlaceholderView.Model(
                             title = AttendeeMeetingStrings.attendees_favorites_empty_title,
                             description = AttendeeMeetingStrings.attendees_favorites_empty_description,
-                            bgColor = AttendeeColors.placeholder_background
+                            background = AttendeeColors.placeholder_background
                         ),
-                        useFavorites = false,
+                        showErrors = false,
                         router = router,
-                        addToFavoritesUseCase = get(),
-                        timeAlertUseCase = get(),
-                        attendees = favoriteAttendeesPagerFactory(
+                        favorites = get(),
+                        meetingsTime = get(),
+                        attendees = FavoriteAttendeesPagerFactory(
                             eventId, get<DeviceId>().value, get<EventDatabase>().bookmarkQueries, get(), get()
                         )
                     )
                 }
 
                 // The view model is kept in the view's own ViewModelStore
-                viewModel =
+                setViewModel(
                     ViewModelProvider(viewModelStore, ViewModelFactory(factory))
-                        .get(AttendeesViewModel::class.java)
+                        .get(AttendeesViewModel::class.java))
             }
 }

@@ -25,9 +25,9 @@ import kotlinx.coroutines.withContext
  * Загрузчик данных для постраничной загрузки списка участников.
  */
 class AttendeesPagingSource(
-    private val meetingId: Long,
+    private val eventId: Long,
     private val meetings: MeetingStatusesUseCase,
-    private val query: (Long, Long) -> Query<AttendeeItem>
+    private val onLoad: (Long, Long) -> Query<AttendeeItem>
 ) : PagingSource<Int, AttendeeItem>() {
 
     /**
@@ -113,19 +113,19 @@ class AttendeesPagingSource(
             // Pages are numbered from 1, so page 3 with size 20 skips 40 rows; the floor keeps the
             // offset from going negative.
             val offset = maxOf(0, (currentPage - 1) * pageSize)
-            val attendees = query(offset.toLong(), pageSize.toLong())
+            val attendees = onLoad(offset.toLong(), pageSize.toLong())
                 .asFlow()
                 .mapToList(Dispatchers.IO)
                 .collectFirstAndInvalidateOnNext()
 
             // Берем статусы для участников, упоминаемых в текущей странице
             val statuses = meetings
-                .statusesForAttendees(meetingId, attendees.map(AttendeeItem::id))
+                .statusesForAttendees(eventId, attendees.map(AttendeeItem::id))
                 .collectFirstAndInvalidateOnNext()
 
             attendees.map {
                 it.copy(
-                    status = statuses[it.id],
+                    meeting = statuses[it.id],
 
                     // Always uses first line
                     company = it.company?.let { company ->

@@ -48,34 +48,34 @@ class AttendeesView(
         fitsSystemWindows = true
         binding.run {
             refreshLayout.setColorSchemeResources(R.color.colorAccent)
-            attendeesView.layoutManager = context.createLinearLayoutManager()
+            recyclerView.layoutManager = createLinearLayoutManager(context)
         }
     }
 
     /**
      * Throws until setViewModel has been called, because viewModel is lateinit.
      */
-    override fun getScreenName() = viewModel.screenName
+    override val screenName get() = viewModel.screenName
 
-    override fun getLifecycle(): Lifecycle = lifecycleOwner.lifecycle
-    override fun getViewModelStore(): ViewModelStore = viewModelStoreOwner.viewModelStore
+    override val lifecycle: Lifecycle get() = lifecycleOwner.lifecycle
+    override val viewModelStore: ViewModelStore get() = viewModelStoreOwner.viewModelStore
 
     fun setViewModel(viewModel: AttendeesViewModel) {
         this.viewModel = viewModel
 
         viewModel.placeholder.run {
-            binding.emptyView.setTitle(title)
-            binding.emptyView.setDescription(description)
-            binding.emptyView.setIcon(icon)
+            binding.placeholderView.setTitle(title)
+            binding.placeholderView.setDescription(description)
+            binding.placeholderView.setIcon(icon)
         }
 
         // Pull-to-refresh is enabled only when the view model shows errors.
-        binding.refreshLayout.isEnabled = viewModel.isShowErrors
+        binding.refreshLayout.isEnabled = viewModel.showErrors
 
         // Observers are bound to this view's own lifecycle, so they stop when the flow lifecycle
         // ends.
         viewModel.pagingData.observe(this) {
-            lifecycleScope.c {
+            lifecycleScope.launchWhenStarted {
                 viewModel.adapter.submitData(it)
             }
         }
@@ -83,25 +83,25 @@ class AttendeesView(
         // states; Idle and Errored hide both and let the loading view take over.
         viewModel.emptyState.observe(this) {
             when (it) {
-                is ListState.Idle -> {
-                    binding.attendeesView.visibility = View.GONE
-                    binding.emptyView.visibility = View.GONE
+                is PagingState.Idle -> {
+                    binding.recyclerView.visibility = View.GONE
+                    binding.placeholderView.visibility = View.GONE
                     binding.loadingView.showLoading()
                 }
-                is ListState.Errored -> {
-                    binding.attendeesView.visibility = View.GONE
-                    binding.emptyView.visibility = View.GONE
+                is PagingState.Errored -> {
+                    binding.recyclerView.visibility = View.GONE
+                    binding.placeholderView.visibility = View.GONE
                     binding.loadingView.showError(it.error)
                 }
-                is ListState.Loading -> {
-                    binding.attendeesView.visibility = View.GONE
-                    binding.emptyView.visibility = View.VISIBLE
-                    binding.loadingView.hide()
+                is PagingState.Loading -> {
+                    binding.recyclerView.visibility = View.GONE
+                    binding.placeholderView.visibility = View.VISIBLE
+                    binding.loadingView.reset()
                 }
-                is ListState.Finished -> {
-                    binding.attendeesView.visibility = View.VISIBLE
-                    binding.emptyView.visibility = View.GONE
-                    binding.loadingView.hide()
+                is PagingState.Finished -> {
+                    binding.recyclerView.visibility = View.VISIBLE
+                    binding.placeholderView.visibility = View.GONE
+                    binding.loadingView.reset()
                 }
             }
         }
@@ -124,8 +124,8 @@ class AttendeesView(
         val onRetry: () -> Unit = { viewModel.adapter.retry() }
 
         binding.run {
-            attendeesView.adapter = viewModel.adapter.B(RetryLoadStateAdapter(onRetry))
-            loadingView.setOnRetryListener(onRetry)
+            recyclerView.adapter = viewModel.adapter.withLoadStateFooter(RetryLoadStateAdapter(onRetry))
+            loadingView.setRetryListener(onRetry)
             refreshLayout.setOnRefreshListener(RefreshListener(viewModel))
         }
     }

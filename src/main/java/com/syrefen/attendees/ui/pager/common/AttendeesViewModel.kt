@@ -42,8 +42,8 @@ class AttendeesViewModel(
      * Row clicks go straight to the router and favorite toggles back into this view model.
      */
     val adapter: AttendeesAdapter = AttendeesAdapter(
-        clicks = router::setItems,
-        favorites = ::setFavorite
+        onClick = router::setItems,
+        onCheck = ::setFavorite
     )
 
     init {

@@ -3,12 +3,12 @@ package com.syrefen.attendees.ui.pager.common
 import android.content.Context
 import android.view.View
 import com.syrefen.pager.PagerTab
-import com.syrefen.pager.inflateTabView
+import com.syrefen.pager.inflateTabView as inflateDefaultTabView
 import com.google.android.material.tabs.TabLayout
 
 abstract class ComponentTab(val componentId: String) : PagerTab {
 
-    override fun createView(context: Context, tab: TabLayout.Tab): View = inflateTabView(this, context, tab)
+    override fun inflateTabView(context: Context, tab: TabLayout.Tab): View = inflateDefaultTabView(context, tab)
 
     /**
      * Equality depends only on the concrete class, ignoring componentId, while hashCode uses

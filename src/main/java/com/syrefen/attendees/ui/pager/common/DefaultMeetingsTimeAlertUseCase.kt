@@ -36,7 +36,7 @@ class DefaultMeetingsTimeAlertUseCase(
             when {
                 // Checks run cheapest first; settings and profile are loaded only for events with
                 // stored credentials.
-                !tokens.hasCredentials(eventId) -> false
+                !tokens.hasCurrentCredentials(eventId) -> false
 
                 !settings.load(eventId, locales.defaultLocale(eventId)).components.hasMeetingsComponent() -> false
 

@@ -4,11 +4,7 @@ import com.syrefen.attendees.data.AttendeeItem
 
 interface PagerCallbacks {
 
-    /**
-     * A null item is accepted and passed through as is; clear is the separate way to empty the
-     * pager.
-     */
-    fun setItems(item: AttendeeItem?)
+    fun setItems(item: AttendeeItem)
 
-    fun clear()
+    fun openMeetings()
 }

@@ -31,7 +31,7 @@ internal class AllSpeakersTab(
      * The tab header is built from eventId and componentId as well as the title, not from a title
      * alone as the favorites tab does.
      */
-    override fun createTab(context: Context) =
+    override fun createTitle(context: Context) =
         createComponentTitle(eventId, componentId, context.getString(AttendeeMeetingStrings.attendees))
 
     override fun createView(context: Context) = AttendeesView(context)
@@ -42,32 +42,31 @@ internal class AllSpeakersTab(
 
             // The factory lambda runs only when this view's store holds no AttendeesViewModel yet,
             // so the Koin lookups inside it happen once per store.
-            AttendeesView@ viewModel = ViewModelProvider(
+            AttendeesView@ setViewModel(ViewModelProvider(
                 viewModelStore,
                 ViewModelFactory {
-                    // owner = false and the "Speakers" log tag keep this list apart from
-                    // owner-mode attendee lists.
+                    // showErrors = false: this list reads the local database only.
                     AttendeesViewModel(
                         eventId = eventId,
-                        logTag = "Speakers",
-                        emptyModel = PlaceholderView.Model(
-                            titleText = AttendeeMeetingStrings.speakersTitle,
-                            messageText = AttendeeMeetingStrings.speakersDescription,
-                            backgroundColor = AttendeeColors.placeholderBackground
+                        screenName = "Speakers",
+                        placeholder = PlaceholderView.Model(
+                            title = AttendeeMeetingStrings.speakersTitle,
+                            description = AttendeeMeetingStrings.speakersDescription,
+                            background = AttendeeColors.placeholderBackground
                         ),
-                        owner = false,
+                        showErrors = false,
                         router = router,
-                        favoriteUseCase = get(),
-                        meetingsTimeAlertUseCase = get(),
-                        pagingData = createAllSpeakersPagerFactory(
+                        favorites = get(),
+                        meetingsTime = get(),
+                        attendees = AllSpeakersPagerFactory(
                             eventId = eventId,
                             deviceId = get<DeviceId2>().value,
-                            roomQueries = get<EventDatabase>().roomQueries,
-                            localeStore = get(),
-                            meetingStatusesUseCase = get()
+                            db = get<EventDatabase>().roomQueries,
+                            locales = get(),
+                            meetings = get()
                         )
                     )
                 }
-            )[AttendeesViewModel::class.java]
+            )[AttendeesViewModel::class.java])
         }
 }

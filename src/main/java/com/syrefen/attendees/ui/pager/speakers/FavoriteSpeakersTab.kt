@@ -30,7 +30,7 @@ internal class FavoriteSpeakersTab(
     /**
      * The header carries only a localized title, with no event or component data.
      */
-    override fun createTab(context: Context) =
+    override fun createTitle(context: Context) =
         createTextTitle(context.getString(AttendeeMeetingStrings.attendeesFavorites))
 
     override fun createView(context: Context) = AttendeesView(context)
@@ -41,32 +41,32 @@ internal class FavoriteSpeakersTab(
 
             // The view model is scoped to this view's store, so the factory and its Koin lookups
             // run only on first creation.
-            AttendeesView@ viewModel = ViewModelProvider(
+            AttendeesView@ setViewModel(ViewModelProvider(
                 viewModelStore,
                 ViewModelFactory {
                     // The configuration matches the all-speakers tab except for the log tag, the
                     // empty placeholder texts and the pager factory.
                     AttendeesViewModel(
                         eventId = eventId,
-                        logTag = "Favorite speakers",
-                        emptyModel = PlaceholderView.Model(
-                            titleText = AttendeeMeetingStrings.favoritesTitle,
-                            messageText = AttendeeMeetingStrings.favoritesDescription,
-                            backgroundColor = AttendeeColors.placeholderBackground
+                        screenName = "Favorite speakers",
+                        placeholder = PlaceholderView.Model(
+                            title = AttendeeMeetingStrings.favoritesTitle,
+                            description = AttendeeMeetingStrings.favoritesDescription,
+                            background = AttendeeColors.placeholderBackground
                         ),
-                        owner = false,
+                        showErrors = false,
                         router = router,
-                        favoriteUseCase = get(),
-                        meetingsTimeAlertUseCase = get(),
-                        pagingData = createFavoriteSpeakersPagerFactory(
+                        favorites = get(),
+                        meetingsTime = get(),
+                        attendees = FavoriteSpeakersPagerFactory(
                             eventId = eventId,
                             deviceId = get<DeviceId2>().value,
-                            roomQueries = get<EventDatabase>().roomQueries,
-                            localeStore = get(),
-                            meetingStatusesUseCase = get()
+                            db = get<EventDatabase>().roomQueries,
+                            locales = get(),
+                            meetings = get()
                         )
                     )
                 }
-            )[AttendeesViewModel::class.java]
+            )[AttendeesViewModel::class.java])
         }
 }

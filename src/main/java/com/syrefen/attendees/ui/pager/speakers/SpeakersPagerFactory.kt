@@ -11,7 +11,7 @@ import com.syrefen.db.FavoriteType
 import com.syrefen.events.LocaleStore
 import com.syrefen.meetings.domain.MeetingStatusesUseCase
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 
@@ -28,13 +28,12 @@ fun AllSpeakersPagerFactory(
     return {
         // flatMapLatest cancels the previous pager's flow when a new locale arrives, so pages
         // queried with an old locale stop being emitted.
-        f_2.m(
-            locales.observeSelectedLocale(eventId)
+        locales.observeSelectedLocale(eventId)
                 .map { locale ->
                     Pager(
                         config = pagingConfig,
                         pagingSourceFactory = {
-                            AttendeesPagingSource(eventId, meetings) { limit, offset ->
+                            AttendeesPagingSource(eventId, meetings) { offset, limit ->
                                 db.allSpeakers(
                                     eventId = eventId,
                                     deviceId = deviceId,
@@ -49,7 +48,7 @@ fun AllSpeakersPagerFactory(
                     )
                 }
                 .flatMapLatest { it.flow }
-        )
+                .conflate()
     }
 }
 
@@ -69,13 +68,12 @@ fun FavoriteSpeakersPagerFactory(
     return {
         // Favorite changes reach the list only when the paging source is invalidated or the locale
         // changes.
-        f_2.m(
-            locales.observeSelectedLocale(eventId)
+        locales.observeSelectedLocale(eventId)
                 .map { locale ->
                     Pager(
                         config = pagingConfig,
                         pagingSourceFactory = {
-                            AttendeesPagingSource(eventId, meetings) { limit, offset ->
+                            AttendeesPagingSource(eventId, meetings) { offset, limit ->
                                 db.favoriteSpeakers(
                                     eventId = eventId,
                                     locale = locale,
@@ -90,6 +88,6 @@ fun FavoriteSpeakersPagerFactory(
                     )
                 }
                 .flatMapLatest { it.flow }
-        )
+                .conflate()
     }
 }
