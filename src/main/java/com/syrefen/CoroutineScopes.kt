@@ -10,8 +10,11 @@ import kotlinx.coroutines.SupervisorJob
  */
 object CoroutineScopes {
 
-    /** Work runs on the IO dispatcher; a caller that touches views switches threads itself. */
-    fun createIoScope(): CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    /**
+     * Work starts on the main thread: the presenters and views that use it touch their views from
+     * it, and their models switch to the IO dispatcher themselves.
+     */
+    fun createIoScope(): CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /** Work runs on the main thread. */
     fun createMainScope(): CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)

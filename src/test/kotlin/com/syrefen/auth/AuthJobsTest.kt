@@ -2,6 +2,7 @@ package com.syrefen.auth
 
 import android.app.Activity
 import android.app.Application
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import app.flow.services.ActivityService
 import com.syrefen.api.AuthApi
@@ -60,6 +61,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The sign-in jobs (A1-A10) through the auth part's Koin graph, models and presenters, against the stand-in server's sample event. */
@@ -90,6 +92,8 @@ class AuthJobsTest {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            // The presenters work on the main thread.
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
     }
@@ -387,7 +391,10 @@ class AuthRequiredEventTest {
         model.clearSession()
         AuthRootPresenter(model, router).onConfirmPremoderation()
         val end = System.currentTimeMillis() + 10_000
-        while (calls.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        while (calls.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
 
         assertTrue(service.shouldShowAuthorization(graph.eventId))
         assertEquals(listOf("root"), calls)
