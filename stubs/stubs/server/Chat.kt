@@ -1,7 +1,8 @@
 // Stand-in server (not part of the app): the chat server that garnevan/api talks to. A DDP websocket at /websocket
 // (connect, ping/pong, login with the SHA-256 digest, subscriptions, rooms, history, send, delete, react, read,
 // room status, direct messages) passing messages between the users connected to it, plus the file upload
-// (api/v1/rooms.upload), uploaded files and avatars. Group rooms come from the event's chats.json.
+// (api/v1/rooms.upload), uploaded files and avatars, and the push each new message sends the room's other
+// members (pushesTo). Group rooms come from the event's chats.json.
 package stubs.server
 
 import com.google.gson.JsonArray
@@ -22,6 +23,7 @@ internal class Chat(private val srv: StandInServer) {
     private val rooms = LinkedHashMap<String, Room>()
     private val tokens = HashMap<String, Long>()
     private val files = HashMap<String, Triple<String, String, ByteArray>>()
+    private val pushes = HashMap<Long, MutableList<Map<String, String>>>()
     private var roomsLoaded = false
 
     private class Room(val id: String, val type: String, val eventId: Long, val name: String?, val fixed: List<Long>?, val ts: Date) {
@@ -168,8 +170,28 @@ internal class Chat(private val srv: StandInServer) {
         }
         messageChanged(r, m)
         roomChanged(r)
+        for (u in members) if (u != user) push(r, u, user, m, mentions.any { it.str("_id") == "$u" || it.str("_id") == "all" })
         return m
     }
+
+    /**
+     * The data of the push a member's devices get for a message, as the app's notifications read it;
+     * the member's room setting (nothing, mentions only, default or all) decides whether one goes.
+     */
+    private fun push(r: Room, u: Long, sender: Long, m: JsonObject, mentioned: Boolean) {
+        val setting = backend().chatSetting(u, r.id)
+        if (setting == "nothing" || setting == "mentions" && !mentioned) return
+        val name = backend().person(sender)?.let { backend().name(it) }
+        val content = obj("chatId" to r.id, "messageId" to m.str("_id"), "roomType" to if (r.type == "d") "DIRECT" else "GROUP",
+            "roomName" to if (r.type == "d") name else r.name, "attendeeId" to sender, "avatar" to "${srv.chatUrl}/avatar/$sender",
+            "title" to name, "hasTitle" to (name != null), "text" to m.str("msg").orEmpty(), "date" to iso(dateOf(m["ts"])!!),
+            "isConfirmable" to false)
+        pushes.getOrPut(u) { ArrayList() } += mapOf("type" to "chat", "id" to "chat-${m.str("_id")}-$u", "title" to (name ?: ""),
+            "extra" to obj("eventId" to r.eventId, "profileId" to u).toString(), "content" to content.toString())
+    }
+
+    /** The pushes sent to an attendee's devices, oldest first. */
+    fun pushesTo(user: Long): List<Map<String, String>> = pushes[user].orEmpty().toList()
 
     private fun call(c: Connection, method: String, params: JsonArray): Any? {
         if (method == "login") {

@@ -80,6 +80,9 @@ class StandInServer @JvmOverloads constructor(
     /** The last PIN sent to an e-mail address or phone number, or null. */
     fun pinSentTo(address: String): String? = synchronized(lock) { pinsSent[address] }
 
+    /** The data of the pushes sent to an attendee's devices (new chat messages), oldest first. */
+    fun pushesTo(profileId: Long): List<Map<String, String>> = synchronized(lock) { chat.pushesTo(profileId) }
+
     internal fun sendPin(address: String, pin: String, what: String) {
         pinsSent[address] = pin
         pinFile.appendText("${iso(Date())}\t$address\t$pin\t$what\n")
