@@ -1,0 +1,112 @@
+package com.syrefen.mediapicker
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.provider.MediaStore
+import android.webkit.MimeTypeMap
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.nashestvie.custom.R
+
+/** The media picker as the chat's message bar builds it: gallery and camera, no crop, photos saved publicly. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MediaPickerTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var activity: AppCompatActivity
+    private val results = ArrayList<Any>()
+
+    /** The screen the picker belongs to, as the chat view owns its lifecycle. */
+    private class Screen : LifecycleOwner {
+        override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.CREATED }
+    }
+
+    private lateinit var picker: MediaPicker
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        shadowOf(MimeTypeMap.getSingleton()).apply {
+            addExtensionMimeTypeMapping("png", "image/png")
+            addExtensionMimeTypeMapping("gif", "image/gif")
+        }
+        val screen = Screen()
+        picker = MediaPicker(activity, "chat.picker.test", MediaPicker.Options(cropImage = false, saveAsPublic = true), screen,
+            activity.activityResultRegistry, activity.savedStateRegistry,
+            object : MediaPicker.PickerCallback {
+                override fun onCancel() { results += "cancel" }
+                override fun onError(throwable: Throwable) { results += throwable }
+                override fun onSuccess(media: MediaPicker.Media) { results += media }
+            })
+        screen.lifecycle.currentState = Lifecycle.State.RESUMED
+    }
+
+    private fun install(intent: Intent) = shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(intent,
+        ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.app"; name = "Main" } })
+
+    private fun pick(file: java.io.File) {
+        install(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
+        picker.pickImage()
+        val gallery = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, gallery.intent.action)
+        assertEquals("image/*", gallery.intent.type)
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    @Test
+    fun aPhotoPickedInTheGalleryReachesTheChat() {
+        val photo = folder.newFile("stage.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+
+        pick(photo)
+
+        assertEquals(listOf(MediaPicker.Media(Uri.fromFile(photo), "stage.png", "image/png", 64)), results)
+    }
+
+    @Test
+    fun aPickedImageOfAnotherKindIsRefused() {
+        pick(folder.newFile("loop.gif"))
+
+        assertEquals(PickerErrorCode.UNSUPPORTED_IMAGE, MediaPicker.getErrorCode(results.single() as Throwable))
+    }
+
+    @Test
+    fun withoutAGalleryAppTheUserIsTold() {
+        picker.pickImage()
+
+        assertEquals(R.string.media_picker_error_pick_unavailable, MediaPicker.getErrorString(results.single() as Throwable))
+    }
+
+    @Test
+    fun aCameraPhotoNeedsTheCameraPermission() {
+        install(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
+        picker.requestCameraPermissions()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+
+        assertEquals(PickerErrorCode.NO_CAMERA_PERMISSION, MediaPicker.getErrorCode(results.single() as Throwable))
+    }
+}
