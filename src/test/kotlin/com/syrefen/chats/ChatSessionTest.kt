@@ -247,6 +247,8 @@ class ChatSessionTest {
         val graceDb = ChatDatabase.create(RuntimeEnvironment.getApplication(), "chats-grace")
         val grace = session(103, graceDb)
         started(grace)
+        // As the chat screen opens: once the room is in the list.
+        await { graceDb.roomsDao().observeRooms(103).first().firstOrNull { it.id == "speakers" } }
 
         grace.setLastSeen("speakers", Date())
 
