@@ -9,7 +9,7 @@ class App : Application() {
 
     override fun onConfigurationChanged(configuration: Configuration) {
         // Passes on the configuration of the component's context, not the incoming one
-        super.onConfigurationChanged(appComponent.context.resources.configuration)
+        super.onConfigurationChanged(appComponent.getContext().resources.configuration)
     }
 
     override fun onCreate() {

@@ -5,58 +5,55 @@ import android.app.Application
 import android.content.Context
 import buildinfo.BuildConfig
 import com.syrefen.AppType
-import com.syrefen.analytics.analyticsModule
-import com.syrefen.api.api
-import com.syrefen.attendees.attendees
-import com.syrefen.auth.authModule
-import com.syrefen.auth.authServices
+import com.syrefen.analytics.koinModuleAnalytics
+import com.syrefen.api.getKoinModuleApi
+import com.syrefen.auth.koinModuleAuth
+import com.syrefen.auth.getKoinModuleAuthServices
 import com.syrefen.badges.BadgeService
 import com.syrefen.badges.koinModuleBadges
 import com.syrefen.chats.chatsModule
 import com.syrefen.chats.service.ChatConnection
-import com.syrefen.country.country
 import com.syrefen.createMainScope
-import com.syrefen.db.coreDatabaseModule
+import com.syrefen.db.koinModuleCoreDatabase
 import com.syrefen.decryptString
 import com.syrefen.downloader.FileDownloader
-import com.syrefen.downloader.downloaderModule
+import com.syrefen.downloader.koinModuleDownloader
 import com.syrefen.events.BrandedEventManager
 import com.syrefen.events.ContentSyncService
-import com.syrefen.events.eventServicesModule
+import com.syrefen.events.koinModuleEventServices
 import com.syrefen.favorites.FavoritesAlarmsService
 import com.syrefen.favorites.FavoritesSyncService
-import com.syrefen.favorites.favoritesModule
-import com.syrefen.flow.flowModule
-import com.syrefen.imageviewer.imageViewer
-import com.syrefen.language.language
-import com.syrefen.maps.maps
-import com.syrefen.meetings.meetingsModule
+import com.syrefen.favorites.koinModuleFavorites
+import com.syrefen.flow.koinModuleFlow
+import com.syrefen.imageviewer.koinModuleImageViewer
+import com.syrefen.language.koinModuleLanguageSelector
+import com.syrefen.maps.koinModuleMaps
+import com.syrefen.meetings.koinModuleMeetings
 import com.syrefen.meetings.service.AlarmScheduler
-import com.syrefen.menu.menu
 import com.syrefen.metrics.UserActivityService
 import com.syrefen.metrics.metricsModule
 import com.syrefen.multievent.eventsModule
 import com.syrefen.notifications.NotificationService
 import com.syrefen.notifications.NotificationSubscriptionService
-import com.syrefen.notifications.notificationsModule
+import com.syrefen.notifications.koinModuleNotifications
 import com.syrefen.picasso.koinModulePicasso
-import com.syrefen.polls.pollsModule
+import com.syrefen.polls.koinModulePolls
 import com.syrefen.polls.service.PollsLifecycle
-import com.syrefen.privacy.privacyModule
+import com.syrefen.privacy.koinModulePrivacyPolicy
 import com.syrefen.profile.profile
-import com.syrefen.quests.quests
-import com.syrefen.react.react
+import com.syrefen.quests.koinModuleQuests
+import com.syrefen.react.koinModuleReact
 import com.syrefen.richtext.koinModuleRichText
 import com.syrefen.koinModuleSchedule
-import com.syrefen.service.update.updater
+import com.syrefen.service.update.koinModuleEventUpdater
 import com.syrefen.time.TimeService
 import com.syrefen.time.koinModuleTime
 import com.syrefen.ui.dynamic.DynamicValuesManager
-import com.syrefen.web.web
-import com.syrefen.zoom.zoom
+import com.syrefen.web.koinModuleWeb
+import com.syrefen.zoom.koinModuleZoom
 import com.facebook.FacebookSdk
 import com.facebook.soloader.SoLoader
-import com.allenex.syrefen.policy.privacyPolicyModule
+import com.allenex.syrefen.policy.koinModuleAppServicePolicy
 import com.allenex.syrefen.services.ApiSettingsService
 import com.allenex.syrefen.services.AppAnalyticsService
 import com.allenex.syrefen.services.FileDownloaderListener
@@ -64,10 +61,10 @@ import com.allenex.syrefen.services.SentryService
 import com.allenex.syrefen.services.app.AppState
 import com.allenex.syrefen.services.app.AppStateSource
 import com.allenex.syrefen.services.notifications.NotificationHandlers
-import com.allenex.syrefen.services.servicesDatabaseModule
-import com.allenex.syrefen.services.servicesModule
-import com.allenex.syrefen.services.servicesModuleCore
-import com.allenex.syrefen.services.servicesModuleDevices
+import com.allenex.syrefen.services.koinModuleCoreDatabaseAndroid
+import com.allenex.syrefen.services.koinModuleAppServices
+import com.allenex.syrefen.services.koinModuleSentry
+import com.allenex.syrefen.services.koinModuleLogger
 import com.squareup.picasso.Picasso
 import app.contextutil.withLocale
 import kotlinx.coroutines.CoroutineScope
@@ -96,7 +93,7 @@ internal class AppComponent(private val application: Application) : KoinComponen
             // key here breaks every lookup of it.
             properties(
                 mapOf(
-                    "app.debug" to "false",
+                    "app.debug" to System.getProperty("syrefen.app.debug", "false"),
                     "app.id" to "4955",
                     "app.publicId" to "00000000-0000-0000-0000-000000000000",
                     "app.key.noId" to "NO_ID",
@@ -127,55 +124,52 @@ internal class AppComponent(private val application: Application) : KoinComponen
             modules(
                 listOf(
                     // Services
-                    servicesModuleDevices,
-                    servicesModule,
+                    koinModuleLogger,
+                    koinModuleAppServices,
                     koinModulePicasso,
-                    appModule,
+                    koinModuleApp,
                     koinModuleBadges,
-                    flowModule,
-                    api,
-                    analyticsModule,
+                    koinModuleFlow,
+                    getKoinModuleApi(),
+                    koinModuleAnalytics,
 
                     // Database
-                    coreDatabaseModule,
-                    servicesDatabaseModule,
+                    koinModuleCoreDatabase,
+                    koinModuleCoreDatabaseAndroid,
 
                     // Core modules
-                    servicesModuleCore,
-                    eventServicesModule,
-                    updater,
+                    koinModuleSentry,
+                    koinModuleEventServices,
+                    koinModuleEventUpdater,
 
                     // Feature modules
-                    notificationsModule,
-                    menu,
-                    favoritesModule,
+                    koinModuleNotifications,
+                    koinModuleFavorites,
                     eventsModule,
                     profile,
-                    attendees,
                     koinModuleSchedule,
-                    meetingsModule,
-                    country,
-                    imageViewer,
-                    authServices,
+                    koinModuleMeetings,
+                    koinModuleImageViewer,
+                    getKoinModuleAuthServices(),
                     chatsModule,
-                    pollsModule,
-                    maps,
-                    privacyModule,
+                    koinModulePolls,
+                    koinModuleMaps,
+                    koinModulePrivacyPolicy,
                     koinModuleRichText,
-                    web,
-                    react,
+                    koinModuleWeb,
+                    koinModuleReact,
 
                     // Auth services
-                    authModule,
+                    koinModuleAuth,
 
                     // Others
-                    language,
-                    privacyPolicyModule,
-                    zoom,
-                    downloaderModule,
+                    koinModuleLanguageSelector,
+                    koinModuleAppServicePolicy,
+                    koinModuleZoom,
+                    koinModuleDownloader,
                     koinModuleTime,
                     metricsModule,
-                    quests
+                    koinModuleQuests
                 )
             )
         }

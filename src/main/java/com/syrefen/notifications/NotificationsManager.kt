@@ -10,6 +10,4 @@ interface NotificationsManager {
     fun showNotification(notification: Notification, configure: (NotificationCompat.Builder) -> Unit)
 
     fun cancelNotifications(ids: List<String>)
-
-    fun updateTags(tags: List<String>)
 }

@@ -308,8 +308,6 @@ class MeetingsJobsTest {
             synchronized(shown) { shown += notification to builder.build() }
         }
 
-        override fun updateTags(tags: List<String>) = Unit
-
         override fun cancelNotifications(ids: List<String>) = Unit
     }
 

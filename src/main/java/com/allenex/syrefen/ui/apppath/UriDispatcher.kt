@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import com.allenex.syrefen.services.app.AppEventHandler
-import util.UriUtils
+import files.UriUtils
 
 class UriDispatcher(context: Context) : AppEventHandler {
 

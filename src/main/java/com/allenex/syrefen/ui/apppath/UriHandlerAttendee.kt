@@ -5,14 +5,14 @@ import android.net.Uri
 import android.os.Bundle
 import com.syrefen.AttendeeNavigator
 import com.allenex.syrefen.services.app.CurrentEventStore
-import j8.a_2
-import j8.inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class UriHandlerAttendee(
     private val context: Context
-) : UriHandler, a_2 {
+) : UriHandler, KoinComponent {
 
     private val appService: CurrentEventStore by inject()
     private val eventService: AttendeeNavigator by inject()
@@ -20,7 +20,7 @@ class UriHandlerAttendee(
     override fun canHandle(uri: Uri): Boolean =
         uri.scheme == "syrefen" && uri.pathSegments?.firstOrNull() == "attendee"
 
-    override suspend fun openUri(uri: Uri, arguments: Bundle?) {
+    override suspend fun openUri(uri: Uri, arguments: Bundle) {
         val id = appService.getCurrentEventId()
 
         // -1 marks that no event is currently selected.

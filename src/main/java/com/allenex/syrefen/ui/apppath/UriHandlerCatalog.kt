@@ -19,7 +19,7 @@ class UriHandlerCatalog(private val context: Context) : UriHandler, KoinComponen
 
     override suspend fun openUri(uri: Uri, bundle: Bundle) {
         // -1 means no event is currently selected
-        val eventId = eventHolder.currentEventId
+        val eventId = eventHolder.getCurrentEventId()
         if (eventId == -1L) throw IllegalStateException("Can't open a catalog outside of an event")
 
         val id = uri.pathSegments[1].toLong()

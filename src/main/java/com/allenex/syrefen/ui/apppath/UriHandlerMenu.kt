@@ -22,10 +22,10 @@ class UriHandlerMenu(private val context: Context) : UriHandler, KoinComponent {
     override suspend fun openUri(uri: Uri, bundle: Bundle) {
         withContext(Dispatchers.Main) {
             // -1 means no event is currently selected
-            if (eventHolder.currentEventId != -1L) {
+            if (eventHolder.getCurrentEventId() != -1L) {
                 // REPLACE swaps the current screen for the menu key instead of pushing onto it;
                 // Flow.get needs a context that carries a Flow.
-                Flow.get(context).m(menuScreen.createKey(), Direction.REPLACE)
+                Flow.get(context).replaceTop(menuScreen.createKey(), Direction.REPLACE)
             } else {
                 throw IllegalStateException("Unable to open menu outside an event")
             }

@@ -19,7 +19,7 @@ class UriHandlerSession(private val context: Context) : UriHandler, KoinComponen
     private val appState by inject<CurrentEventStore>()
     private val scheduleOpener by inject<ScheduleNavigator>()
 
-    companion object
+    companion object;
 
     override suspend fun openUri(uri: Uri, parameters: Bundle) {
         // "location" wins when both query parameters are present; a non-numeric value makes toLong

@@ -24,7 +24,7 @@ class UriHandlerWeb(private val context: Context) : UriHandler, KoinComponent {
             // The "external" extra, false when absent, sends the link to an outside app instead of
             // the in-app web view.
             if (extras.getBoolean("external", false)) {
-                openUrl(context, uri)
+                context.openUrl(uri)
             } else {
                 // The title extra may be null; the current event id is passed as is, even when no
                 // event is open.
