@@ -13,6 +13,7 @@ import com.syrefen.badges.BadgeService
 import com.syrefen.badges.koinModuleBadges
 import com.syrefen.chats.chatsModule
 import com.syrefen.chats.service.ChatConnection
+import com.syrefen.country.koinModuleCountryCodes
 import com.syrefen.createMainScope
 import com.syrefen.db.koinModuleCoreDatabase
 import com.syrefen.decryptString
@@ -30,6 +31,7 @@ import com.syrefen.language.koinModuleLanguageSelector
 import com.syrefen.maps.koinModuleMaps
 import com.syrefen.meetings.koinModuleMeetings
 import com.syrefen.meetings.service.AlarmScheduler
+import com.syrefen.menu.koinModuleMenu
 import com.syrefen.metrics.UserActivityService
 import com.syrefen.metrics.metricsModule
 import com.syrefen.multievent.eventsModule
@@ -144,11 +146,13 @@ internal class AppComponent(private val application: Application) : KoinComponen
 
                     // Feature modules
                     koinModuleNotifications,
+                    koinModuleMenu,
                     koinModuleFavorites,
                     eventsModule,
                     profile,
                     koinModuleSchedule,
                     koinModuleMeetings,
+                    koinModuleCountryCodes,
                     koinModuleImageViewer,
                     getKoinModuleAuthServices(),
                     chatsModule,
