@@ -7,6 +7,7 @@ import buildinfo.BuildConfig
 import com.syrefen.AppType
 import com.syrefen.analytics.koinModuleAnalytics
 import com.syrefen.api.getKoinModuleApi
+import com.syrefen.attendees.attendees
 import com.syrefen.auth.koinModuleAuth
 import com.syrefen.auth.getKoinModuleAuthServices
 import com.syrefen.badges.BadgeService
@@ -150,6 +151,7 @@ internal class AppComponent(private val application: Application) : KoinComponen
                     koinModuleFavorites,
                     eventsModule,
                     profile,
+                    attendees,
                     koinModuleSchedule,
                     koinModuleMeetings,
                     koinModuleCountryCodes,
