@@ -6,6 +6,8 @@ import ru.nashestvie.custom.R;
  * The strings these names stand for, read from the app's R.
  */
 public final class AttendeeMeetingStrings {
+    public static final int CHAT_TAB = R.string.attendee_self_chat_error;
+    public static final int MEETING_TAB = R.string.attendee_self_meeting_error;
     public static final int DATE_PATTERN_RES = R.string.attendee_date_pattern;
     public static final int TIME_FORMAT_RES = R.string.attendee_time_format_12h;
     public static final int TIME_UNITS_RES = R.string.attendee_time_format_24h;

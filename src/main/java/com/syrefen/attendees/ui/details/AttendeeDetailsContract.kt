@@ -9,14 +9,14 @@ import kotlinx.coroutines.flow.Flow
  * This is a coroutine-based contract. AttendeeDetailsView implements AttendeeDetailsContract2, not
  * this one.
  */
-interface AttendeeDetailsContract {
-    val currentTab: AttendeeTabType
-    val tabs: Flow<List<AttendeeDetailsTab>>
-    val header: Flow<AttendeeHeaderData>
-    val favoriteVisible: Flow<Boolean>
-    val favoriteState: Flow<FavoriteState>
+internal interface AttendeeDetailsContract {
+    val selectedTab: AttendeeTabType
+    fun observeTabs(): Flow<List<AttendeeDetailsTab>>
+    fun observeAttendeeUpdates(): Flow<AttendeeHeaderData?>
+    fun observeFavorite(): Flow<Boolean>
+    fun observeFavoriteState(): Flow<FavoriteState>
 
-    suspend fun attendee(): Flow<AttendeeState>
-    suspend fun selectTab(tab: AttendeeTabType)
+    suspend fun observeAttendee(): Flow<AttendeeState>
+    suspend fun trackTabOpen(type: AttendeeTabType)
     suspend fun setFavorite(favorite: Boolean)
 }

@@ -17,7 +17,7 @@ import com.syrefen.pager.setupTabs
 import com.syrefen.view.hideWithCallback
 import com.google.android.material.tabs.TabLayout
 import com.allenex.syrefen.ui.common.options.OptionsPresenter
-import com.allenex.syrefen.ui.common.widget.ImageLoader
+import com.allenex.syrefen.ui.common.widget.load
 import databinding.AttendeeDetailsHeaderBinding
 import com.syrefen.view.showWithCallback
 
@@ -52,7 +52,7 @@ class AttendeeDetailsHeaderView @JvmOverloads constructor(
         }
         binding.nameView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0)
         // Invisible rather than gone, so the layout keeps its space.
-        binding.authIndicatorView.isInvisible = !data.isAuthorized
+        binding.authIndicatorView.isInvisible = !data.authorized
 
         // The avatar becomes clickable only when a non-empty original image exists; otherwise any
         // listener set earlier stays.
@@ -64,12 +64,10 @@ class AttendeeDetailsHeaderView @JvmOverloads constructor(
     }
 
     fun setImage(image: String?) {
-        ImageLoader.load(
-            binding.avatarView,
+        binding.avatarView.load(
             image,
             R.drawable.ic_avatar_placeholder,
-            circleCrop = true,
-            onResourceReady = {
+            onSuccess = {
                 it.showWithCallback {
                     // The background placeholder is hidden only once the avatar has loaded and
                     // faded in.
@@ -79,7 +77,7 @@ class AttendeeDetailsHeaderView @JvmOverloads constructor(
         )
     }
 
-    fun setName(name: String) {
+    fun setName(name: String?) {
         binding.nameView.text = name
     }
 

@@ -84,7 +84,7 @@ internal class AttendeeDetailsModel(
         buildList<AttendeeDetailsTab> {
 
             // The info tab is always present and first, so the list is never empty.
-            add(AttendeeInfoTab(eventId, attendeeId, routerFactory.infoRouter()))
+            add(AttendeeInfoTab(eventId, attendeeId, routerFactory.infoRouter))
 
             // A hidden attendee keeps the chat tab only while a direct chat with them already
             // exists, so an open conversation stays reachable.
@@ -98,7 +98,7 @@ internal class AttendeeDetailsModel(
                     AttendeeMeetingTab(
                         eventId,
                         attendeeId,
-                        routerFactory.meetingRouter(),
+                        routerFactory.meetingRouter,
                         meetingsRouter
                     )
                 )
@@ -156,7 +156,7 @@ internal class AttendeeDetailsModel(
     override suspend fun observeAttendee(): Flow<AttendeeState> =
         attendeeInteractor.observeLinks(eventId, attendeeId)
 
-    override fun observeAttendeeUpdates(): Flow<AttendeeHeaderData> =
+    override fun observeAttendeeUpdates(): Flow<AttendeeHeaderData?> =
         attendeeInteractor.observeSocialLinks(eventId, attendeeId)
 
     override suspend fun trackTabOpen(type: AttendeeTabType) {

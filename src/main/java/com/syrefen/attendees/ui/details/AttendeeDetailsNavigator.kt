@@ -2,5 +2,5 @@ package com.syrefen.attendees.ui.details
 
 interface AttendeeDetailsNavigator {
 
-    fun onPhotoClicked(name: String, fullPath: String)
+    fun openPhoto(name: String, fullPath: String)
 }

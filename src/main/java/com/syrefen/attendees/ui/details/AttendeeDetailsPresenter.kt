@@ -33,68 +33,68 @@ internal class AttendeeDetailsPresenter(
         updateScope.coroutineContext.cancelChildren()
     }
 
-    override fun refresh() {
+    override fun onRetryClicked() {
         updateAttendee()
     }
 
-    override fun onFavoriteButtonChecked(isChecked: Boolean) {
+    override fun onFavoriteChanged(isChecked: Boolean) {
         uiScope.launch {
             model.setFavorite(isChecked)
         }
     }
 
-    override fun bind(view: AttendeeDetailsContract2) {
+    override fun attachView(view: AttendeeDetailsContract2) {
         this.view = view
         updateAttendee()
         // The flows below launch in uiScope and run until detach cancels them; binding again
         // without detach adds a second set.
-        model.attendeeData()
+        model.observeAttendeeUpdates()
                 .onEach { attendeeData ->
                     if (attendeeData != null) {
                         this.attendeeData = attendeeData
 
-                        view.showProgress()
+                        view.hideProgress()
                         view.showAttendee(attendeeData)
                     }
                 }
                 .launchIn(uiScope)
-        model.loggedIn()
+        model.observeFavorite()
                 .onEach { signedIn ->
                     if (signedIn) {
                         // After sign-in the current chat or meeting tab is selected again by its
                         // string key; other tabs are left as they are.
                         when (view.currentTab) {
-                            AttendeeTabType.CHAT -> view.selectTab(AttendeeMeetingStrings.CHAT_TAB)
-                            AttendeeTabType.MEETING -> view.selectTab(AttendeeMeetingStrings.MEETING_TAB)
+                            AttendeeTabType.CHAT -> view.showMeetingErrorDialog(AttendeeMeetingStrings.CHAT_TAB)
+                            AttendeeTabType.MEETING -> view.showMeetingErrorDialog(AttendeeMeetingStrings.MEETING_TAB)
                             else -> Unit
                         }
                     }
                 }
                 .launchIn(uiScope)
-        model.tabs()
+        model.observeTabs()
                 .onEach { tabs ->
                     val page = tabs.indexOfFirst { it.type == model.selectedTab }
                     view.showTabs(tabs, max(0, page))
                 }
                 .launchIn(uiScope)
-        model.favoriteState()
+        model.observeFavoriteState()
                 .onEach { state ->
                     if (state.isVisible) {
-                        view.setTabsEnabled(state.isChecked)
+                        view.showFavorite(state.isChecked)
                     } else {
-                        view.showContent()
+                        view.hideFavorite()
                     }
                 }
                 .launchIn(uiScope)
     }
 
-    override fun openPhoto(title: String, photo: String) {
+    override fun onPhotoClicked(title: String, photo: String) {
         router.openPhoto(title, photo)
     }
 
-    override fun onTabSelected(type: AttendeeTabType) {
+    override fun setCurrentTab(type: AttendeeTabType) {
         uiScope.launch {
-            model.selectTab(type)
+            model.trackTabOpen(type)
         }
     }
 
@@ -103,19 +103,19 @@ internal class AttendeeDetailsPresenter(
         // collectors pushing states into the same view.
         updateScope.coroutineContext.cancelChildren()
         updateScope.launch {
-            model.attendee()
+            model.observeAttendee()
                     .collect { state ->
                         val v = view
 
                         if (v != null) {
                             when (state) {
-                                is AttendeeState.Loading -> v.showProgress()
+                                is AttendeeState.Loading -> v.hideProgress()
                                 is AttendeeState.Empty -> if (attendeeData == null) {
-                                    v.hideProgress()
+                                    v.showProgress()
                                 }
                                 is AttendeeState.NotFound -> {
                                     v.showLoadError()
-                                    v.showContent()
+                                    v.hideFavorite()
                                     // Replaces the header with a blank attendee-role placeholder
                                     // so stale data is not left visible next to the error.
                                     v.showAttendee(AttendeeHeaderData("", AttendeeRole.ATTENDEE, false,

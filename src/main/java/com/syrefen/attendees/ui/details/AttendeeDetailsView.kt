@@ -19,7 +19,7 @@ import com.syrefen.view.applySystemBarsPadding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayout
 import com.allenex.syrefen.ui.common.behaviour.AppBarStateListener
-import com.allenex.syrefen.ui.common.behaviour.ToolbarTitleScrollBehaviour
+import com.allenex.syrefen.ui.common.behaviour.ToolbarTitleOffsetListener
 import com.allenex.syrefen.ui.common.options.OptionsPresenter
 import ui.binding.AttendeeDetailsBinding
 import com.syrefen.view.showWithCallback
@@ -52,21 +52,21 @@ class AttendeeDetailsView(
             toolbar.setOnMenuItemClickListener(::handleMenuItemClick)
             // The shadow stays disabled until the view shifter reports its first view ready, and
             // is enabled only after the fade-in ends.
-            headerShadowView.isEnabled = false
-            viewShifter.addViewReadyAction {
-                headerShadowView.showWithCallback { headerShadowView.isEnabled = true }
+            separator.isEnabled = false
+            viewShifter.addPendingAction {
+                separator.showWithCallback { separator.isEnabled = true }
             }
             headerView.setViewShifter(viewShifter)
             headerView.photoClickListener = { title, photo -> presenter.onPhotoClicked(title, photo) }
             headerView.setImage(null)
-            appbarLayout.addOnOffsetChangedListener(ToolbarTitleScrollBehaviour(toolbar, toolbarTitleView, headerView.nameView))
-            appbarLayout.addOnOffsetChangedListener(TabOffsetListener(headerView.tabLayout))
+            appBar.addOnOffsetChangedListener(ToolbarTitleOffsetListener(toolbar, titleText, headerView.nameView))
+            appBar.addOnOffsetChangedListener(TabOffsetListener(headerView.tabLayout))
             // Clearing the outline provider and state list animator removes the app bar's own
             // elevation, including changes to it on scroll.
-            appbarLayout.outlineProvider = null
-            appbarLayout.stateListAnimator = null
+            appBar.outlineProvider = null
+            appBar.stateListAnimator = null
 
-            loadingView.doOnRetry { presenter.onRetryClicked() }
+            loadingView.setRetryListener { presenter.onRetryClicked() }
         }
 
         // The favorite action stays hidden until showFavorite is called.
@@ -105,13 +105,13 @@ class AttendeeDetailsView(
     private fun selectTab(index: Int, shift: Boolean) {
         adapter.select(index)
         setAppBar(shift)
-        presenter.setCurrentTab(adapter.currentItem.type)
+        presenter.setCurrentTab(adapter.getCurrentItem().type)
     }
 
     private fun setAppBar(shift: Boolean) {
         // Only a current view that implements AppBarStateListener is notified; any other view is
         // skipped.
-        with(binding) { (viewShifter.view as? AppBarStateListener)?.onStateChanged(appbarLayout, shift) }
+        with(binding) { (viewShifter.getView() as? AppBarStateListener)?.onStateChanged(appBar, shift) }
     }
 
     /**
@@ -119,24 +119,24 @@ class AttendeeDetailsView(
      */
     fun collapseHeader() {
         binding.headerView.applyScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL_UNTIL_COLLAPSED)
-        with(binding.appbarLayout) { setExpanded(false, false) }
+        with(binding.appBar) { setExpanded(false, false) }
     }
 
     override val currentTab: AttendeeTabType
-        get() = adapter.currentItem.type
+        get() = adapter.getCurrentItem().type
 
     override fun hideProgress() {
-        binding.loadingView.stopAnimation()
+        binding.loadingView.reset()
         binding.loadingView.visibility = View.GONE
     }
 
     override fun showProgress() {
         binding.loadingView.visibility = View.VISIBLE
-        binding.loadingView.startAnimation()
+        binding.loadingView.showLoading()
     }
 
     override fun showAttendee(header: AttendeeHeaderData) {
-        binding.toolbarTitleView.text = header.name
+        binding.titleText.text = header.name
         binding.headerView.setData(header)
     }
 
@@ -188,7 +188,7 @@ class AttendeeDetailsView(
     }
 
     fun setName(name: String?) {
-        binding.toolbarTitleView.text = name
+        binding.titleText.text = name
         binding.headerView.setName(name)
     }
 
@@ -208,7 +208,7 @@ class AttendeeDetailsView(
             binding.headerView.applyScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL)
         } else {
             // Try to restore the last active position, or use the default one passed by the presenter
-            val index = adapter.currentPosition.takeIf { it != -1 } ?: defaultIndex
+            val index = adapter.getCurrentPosition().takeIf { it != -1 } ?: defaultIndex
             binding.headerView.setTabs(tabs, index)
             binding.headerView.setOnTabSelectedListener(tabSelectedListener)
             binding.headerView.applyScrollBehaviour(PagerTabLayout.ScrollBehaviour.SCROLL_UNTIL_COLLAPSED)

@@ -8,7 +8,7 @@ import android.provider.ContactsContract.RawContacts
 import com.syrefen.Feature
 import com.syrefen.ScheduleNavigator
 import com.syrefen.attendees.data.AttendeeContacts
-import com.syrefen.attendees.ui.details.info.InfoRouter
+import com.syrefen.attendees.ui.details.info.AttendeeInfoRouter as InfoRouter
 import app.contextutil.canResolve
 import app.contextutil.dialIntent
 import app.contextutil.emailIntent
@@ -37,8 +37,8 @@ internal class AttendeeInfoRouter(
         return context.canResolve(dialIntent(phone))
     }
 
-    override fun openNoteEditor(eventId: Long, attendeeId: Long, title: String) {
-        shareFeature.openSession(context, eventId, attendeeId, title)
+    override fun openNoteEditor(eventId: Long, attendeeId: Long, title: String?) {
+        shareFeature.openSession(context, eventId, attendeeId, title.orEmpty())
     }
 
     override fun sendSms(phone: String) {

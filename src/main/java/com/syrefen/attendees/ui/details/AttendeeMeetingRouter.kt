@@ -24,7 +24,7 @@ internal class AttendeeMeetingRouter(
             attendeeId,
             attendeeName,
             AttendeeTabType.CHAT,
-            ConditionalViewKey.Condition.create()
+            ConditionalViewKey.RecreatePolicy.once()
         )
         Flow.get(context).set(key)
     }

@@ -19,9 +19,9 @@ internal interface AttendeeDataSource {
 
     fun observeSchedule(eventId: Long, attendeeId: Long): Flow<AttendeeData?>
 
-    fun observeNotes(eventId: Long, attendeeId: Long): Flow<AttendeeVisibility>
+    fun observeNotes(eventId: Long, attendeeId: Long): Flow<AttendeeVisibility?>
 
-    fun observeProfile(eventId: Long, attendeeId: Long): Flow<AttendeeMeetingData>
+    fun observeProfile(eventId: Long, attendeeId: Long): Flow<AttendeeMeetingData?>
 
     fun observeSocialLinks(eventId: Long, attendeeId: Long): Flow<AttendeeHeaderData?>
 

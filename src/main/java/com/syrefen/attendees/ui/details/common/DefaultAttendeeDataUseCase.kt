@@ -44,18 +44,18 @@ import app.mapping.toAttendeeTextValues
 import java.util.Date
 import java.util.concurrent.CancellationException
 
-internal class DefaultAttendeeDataUseCase private constructor(
+internal class DefaultAttendeeDataUseCase(
     private val locale: String,
     private val eventRepository: LocaleStore,
     private val eventSettingsSource: EventSettingsRepository,
     private val profileRepository: ProfileRepository,
-    private val favoritesQueries: FavoriteQueries,
+    private val favoritesQueries: FavoriteQueries2,
     private val attendeeQueries: AttendeesQueries,
-    private val agendaQueries: SessionQueries,
+    private val agendaQueries: ContactQueries,
     private val apiClient: AttendeesApi,
-    private val tagQueries: FavoriteQueries2,
-    private val sessionQueries: SessionQueries2,
-    private val contactQueries: ContactQueries,
+    private val tagQueries: SessionQueries,
+    private val sessionQueries: FavoriteQueries,
+    private val contactQueries: SessionQueries2,
 ) : AttendeeDataSource {
 
     private val headerMapper = {
@@ -115,7 +115,7 @@ internal class DefaultAttendeeDataUseCase private constructor(
     override suspend fun loadAttendee(eventId: Long, attendeeId: Long): AttendeeContacts? {
         return withContext(Dispatchers.IO) {
             val locale = eventRepository.defaultLocale(eventId)
-            val values = agendaQueries.selectByNames(
+            val values = agendaQueries.textValuesByFieldIds(
                 attendeeId,
                 locale,
                 setOf("firstName", "lastName", "phone", "email", "company", "position"),
@@ -164,15 +164,15 @@ internal class DefaultAttendeeDataUseCase private constructor(
         return combine(eventRepository.observeSelectedLocale(eventId), groupsFlow) { locale, groups ->
             locale to groups
         }.flatMapLatest { (locale, groups) ->
-            val sessions = tagQueries.selectSessions(
+            val sessions = tagQueries.selectMapped(
                 groups,
                 attendeeId,
                 locale,
                 eventId
             ) { sessionId: Long, title: String, startDate: Date ->
-                val location = sessionQueries.selectSessionLocation(eventId, locale, groups, sessionId)
+                val location = sessionQueries.findFavoriteKeys(eventId, locale, groups, sessionId)
                     .executeAsOneOrNull()
-                val tags = contactQueries.selectSessionTags(
+                val tags = contactQueries.sessionTags(
                     groups,
                     eventId,
                     locale,
@@ -189,11 +189,11 @@ internal class DefaultAttendeeDataUseCase private constructor(
                 .asFlow()
                 .mapToOneOrNull(Dispatchers.IO)
                 .distinctUntilChanged()
-            val textValues = agendaQueries.selectTextValues(attendeeId, locale, attendeeValueMapper)
+            val textValues = agendaQueries.textValues(attendeeId, locale, attendeeValueMapper)
                 .asFlow()
                 .mapToList(Dispatchers.IO)
                 .distinctUntilChanged()
-            val favorite = favoritesQueries.isFavorite(
+            val favorite = favoritesQueries.existsFavorite(
                 eventId,
                 false,
                 this@DefaultAttendeeDataUseCase.locale,
@@ -268,19 +268,19 @@ internal class DefaultAttendeeDataUseCase private constructor(
                 attendee.lastName,
                 attendee.company,
                 attendee.position,
-                attendee.imageHash,
-                attendee.imageId,
-                attendee.email,
-                attendee.hasAccount,
-                attendee.isContactsVisible,
-                attendee.isMeetingsEnabled,
-                attendee.isChatEnabled,
+                attendee.thumbnail,
+                attendee.image,
+                attendee.originalImage,
+                attendee.isAuthorized,
+                attendee.isRefused,
+                attendee.isOrganizer,
+                attendee.isHidden,
                 role
             )
         )
 
         attendee.toAttendeeTextValues().forEach {
-            agendaQueries.insertContact(it)
+            agendaQueries.insert(it)
         }
     }
 
@@ -288,7 +288,7 @@ internal class DefaultAttendeeDataUseCase private constructor(
      * The fetch is restarted for every selected-locale emission; consecutive equal states are
      * collapsed, and all work runs on the IO dispatcher.
      */
-    override fun observeStateFor(eventId: Long, attendeeId: Long): Flow<AttendeeState> {
+    override fun observeLinks(eventId: Long, attendeeId: Long): Flow<AttendeeState> {
         return eventRepository.observeSelectedLocale(eventId).flatMapLatest { locale ->
             updateAttendeeFlow(eventId, attendeeId, locale)
         }

@@ -49,7 +49,7 @@ import org.koin.core.component.inject
 
 internal class AttendeeInfoModel(
   context: Context,
-  private val eventId: Long,
+  override val eventId: Long,
   private val attendeeId: Long
 ) : AttendeeInfoModelContract, KoinComponent {
 
@@ -63,10 +63,10 @@ internal class AttendeeInfoModel(
    * versionSpace is 32 - 4 = 28.
    */
   private val richTextStyle = RichTextService.Style(
-    versionSpace = 16.sp - 2.dp,
-    beforeVersion = 16.sp,
-    afterVersion = 16.sp + 2.dp,
-    documentBottom = 20.dp
+    16.sp - 2.dp,
+    16.sp,
+    16.sp + 2.dp,
+    20.dp
   )
 
   /**
@@ -86,17 +86,13 @@ internal class AttendeeInfoModel(
 
   private val attendeeFlow = MutableStateFlow<AttendeeData?>(null)
 
-  override fun getEventId(): Long {
-    return eventId
-  }
-
-  override fun bind() {
+  override fun refresh() {
     commonModel.observeSchedule(eventId, attendeeId)
       .onEach { attendeeFlow.value = it }
       .launchIn(scope)
   }
 
-  override fun items(): Flow<List<AdapterItem>> {
+  override fun observeItems(): Flow<List<AdapterItem>> {
     return combine(
       attendeeFlow,
       profileRepository.observeFieldGroups(eventId),
@@ -110,18 +106,18 @@ internal class AttendeeInfoModel(
         attendee.sessions.map {
           SessionItem(
             serverId = it.serverId,
-            name = it.title,
-            data = listOf(dateFormat.format(it.startDate), timeFormat.format(it.startDate), it.locations)
-              .filter(String::isNotEmpty)
+            title = it.title,
+            subtitle = listOf(dateFormat.format(it.startDate), timeFormat.format(it.startDate), it.locations)
+              .filterNot { it.isNullOrEmpty() }
               .joinToString(),
-            description = buildDescription(it.tags)
+            tags = buildDescription(it.tags)
           )
         }
 
       // The spacer after sessions is added only when there is at least one session.
       if (sessions.isNotEmpty()) {
         items.addAll(sessions)
-        items.add(SpaceItem(height = AttendeeDimens.SESSIONS_SPACING))
+        items.add(SpaceItem(size = AttendeeDimens.SESSIONS_SPACING))
       }
 
       val values = attendee.textValues.associateBy { it.fieldId }
@@ -183,11 +179,11 @@ internal class AttendeeInfoModel(
             DetailGroupHeader(
               groupId = group.id,
               name = group.title,
-              iconRes = IconResolver.getIconResId(group.icon)
+              iconRes = IconResolver.getIconResId(group.icon, 0)
             )
           )
           items.addAll(groupItems)
-          items.add(SpaceItem(height = AttendeeDimens.GROUP_SPACING))
+          items.add(SpaceItem(size = AttendeeDimens.GROUP_SPACING))
         }
       }
 
@@ -197,7 +193,7 @@ internal class AttendeeInfoModel(
       .flowOn(Dispatchers.IO)
   }
 
-  override suspend fun getAttendeeContacts(): AttendeeContacts? {
+  override suspend fun fetchAttendee(): AttendeeContacts? {
     return withContext(Dispatchers.IO) {
       // Returns null until bind has delivered an attendee.
       attendeeFlow.value?.let { AttendeeDataMapper.toAttendeeInfo(it) }

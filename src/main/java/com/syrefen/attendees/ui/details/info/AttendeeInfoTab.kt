@@ -24,7 +24,7 @@ internal class AttendeeInfoTab(
     override fun createTitle(context: Context) =
         createTextTitle(context.getString(R.string.common_info))
 
-    override fun createTabView(context: Context, tab: TabLayout.Tab): View {
+    override fun inflateTabView(context: Context, tab: TabLayout.Tab): View {
         val view = createPresenterTabView(context, tab)
         tab.setIcon(R.drawable.ic_profile)
         return view
@@ -34,7 +34,7 @@ internal class AttendeeInfoTab(
      * Each call builds a new model, presenter and view, so no state is shared between content
      * instances.
      */
-    override fun createContent(context: Context): View {
+    override fun createView(context: Context): View {
         val model = AttendeeInfoModel(context, eventId, attendeeId)
         val presenter = AttendeeInfoPresenter(model, router)
 

@@ -48,11 +48,11 @@ object AttendeeMeetingItemWaitConfirmation {
             return BoundViewHolder(MeetingSummaryView(parent.context))
         }
 
-        override fun bind(holder: BoundViewHolder<MeetingSummaryView>, item: MeetingListItem) {
+        override fun onBindViewHolder(holder: BoundViewHolder<MeetingSummaryView>, item: MeetingListItem) {
             with(holder.view) {
-                subject = item.subject
-                date = item.date
-                location = item.location
+                setSubject(item.subject)
+                setDate(item.date)
+                setLocation(item.location)
                 // A fresh presenter per bind captures the current item, so a recycled view never
                 // acts on a previous meeting.
                 optionsMenuPresenter = object : OptionsMenuPresenter(optionsMenuModel) {

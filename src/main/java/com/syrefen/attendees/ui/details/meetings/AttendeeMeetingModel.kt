@@ -12,7 +12,7 @@ import com.syrefen.attendees.ui.details.common.AttendeeDataSource
 import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.meetings.data.Meeting
 import com.syrefen.meetings.data.MeetingsRepository
-import com.syrefen.notifications.data.NotificationKeys
+import com.syrefen.notifications.data.meetingKey
 import com.syrefen.notifications.data.NotificationsRepository
 import com.syrefen.notifications.NotificationService
 import com.syrefen.profile.data.ProfileRepository
@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.withContext
+import java.util.Date
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -57,7 +58,7 @@ class AttendeeMeetingModel(
      * A null meeting maps to Empty, and distinctUntilChanged stops repeated identical states from
      * reaching collectors or meetingState.
      */
-    override fun data() = profileRepository.observeProfileIds(attendeeId)
+    override fun observeState() = profileRepository.observeProfileIds(attendeeId)
         .flatMapLatest { profileId ->
             meetingsRepository.getMeetings(profileId, eventId)
                 .map { meeting ->
@@ -83,7 +84,7 @@ class AttendeeMeetingModel(
         .flowOn(Dispatchers.IO)
 
     override suspend fun isAuthorized() = withContext(Dispatchers.IO) {
-        authRepository.hasCredentials(attendeeId)
+        authRepository.hasCurrentCredentials(attendeeId)
     }
 
     /**
@@ -113,7 +114,7 @@ class AttendeeMeetingModel(
                     val result = apiService.cancelMeeting(meeting.id)
                     // The local row is marked CANCELED with the server's updatedAt only after the
                     // API call succeeds, so a failed call leaves the stored status unchanged.
-                    meetingsRepository.updateStatus(meeting.id, Meeting.Status.CANCELED, result.updatedAt)
+                    meetingsRepository.updateStatus(meeting.id, Meeting.Status.CANCELED, result.updatedAt ?: Date())
                     actionState.value = MeetingMessage.Loading
                 } catch (e: CancellationException) {
                     actionState.value = MeetingMessage.Loading
@@ -123,9 +124,9 @@ class AttendeeMeetingModel(
                     // MeetingTimeFinished gets a specific message; everything else shows the
                     // generic API error.
                     actionState.value = when {
-                        e is NetworkException -> MeetingMessage.Alert.WarningMessage(e.getErrorMessage(context))
-                        e.toMeetingsException() is MeetingsException.MeetingTimeFinished -> MeetingMessage.Alert.ErrorMessage(context.getString(R.string.meetings_alert_meetings_time_finished))
-                        else -> MeetingMessage.Alert.InfoMessage(context.getString(R.string.error_api))
+                        e is NetworkException -> MeetingMessage.TextMessage.WarningMessage(e.getErrorMessage(context))
+                        e.toMeetingsException() is MeetingsException.MeetingTimeFinished -> MeetingMessage.TextMessage.ErrorMessage(context.getString(R.string.meetings_alert_meetings_time_finished))
+                        else -> MeetingMessage.TextMessage.InfoMessage(context.getString(R.string.error_api))
                     }
                 }
             }
@@ -138,7 +139,7 @@ class AttendeeMeetingModel(
             // The stored meeting for this profile and event is deleted before re-subscribing to
             // the event's meeting notifications.
             meetingsRepository.deleteMeeting(profileId, eventId)
-            val notificationsKey = NotificationKeys.meetingKey(eventId)
+            val notificationsKey = meetingKey(eventId)
             notificationsManager.subscribe(notificationsRepository.getNotifications(notificationsKey))
         }
     }

@@ -4,6 +4,7 @@ import com.syrefen.api.content.entities.hasChatComponent
 import com.syrefen.attendees.ui.details.meetings.AttendeeMeeting.AttendeeOption
 import com.syrefen.events.EventSettingsRepository
 import com.syrefen.events.LocaleStore
+import com.allenex.syrefen.ui.common.options.MenuOption
 import com.allenex.syrefen.ui.common.options.OptionsSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -26,11 +27,11 @@ class AttendeeMeetingOptionsModel(
      * Each access builds a new flow; switching locale cancels the previous settings subscription,
      * so only the latest locale's settings are used.
      */
-    override val options: Flow<List<AttendeeOption>>
-        get() = localeStore.observeSelectedLocale(eventId)
+    override fun getOptions(): Flow<List<MenuOption>> =
+        localeStore.observeSelectedLocale(eventId)
                 .transformLatest { locale -> emitAll(settingsRepository.observe(eventId, locale)) }
                 .map { settings -> settings.components.hasChatComponent() }
                 .map { chatEnabled -> if (chatEnabled) listOf(AttendeeOption.CHAT_MESSAGE, AttendeeOption.CANCEL_MEETING) else listOf(AttendeeOption.CANCEL_MEETING) }
                 .distinctUntilChanged()
-                .flowOn(Dispatchers.b())
+                .flowOn(Dispatchers.IO)
 }

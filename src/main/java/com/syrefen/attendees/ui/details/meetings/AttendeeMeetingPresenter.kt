@@ -31,13 +31,13 @@ internal class AttendeeMeetingPresenter(
     private val scope = CoroutineScopes.createIoScope()
     private var view: MeetingsView? = null
 
-    override fun onLoginClicked() {
-        scope.launch { authNavigator.login() }
+    override fun onStart() {
+        scope.launch { authNavigator.showLogin() }
     }
 
-    override fun onSendChatMessageClicked() {
+    override fun onStop() {
         scope.launch {
-            router.updateMeeting(eventId, userId, model.getLocationName().orEmpty())
+            router.updateMeeting(eventId, userId, model.getAttendeeName().orEmpty())
         }
     }
 
@@ -45,9 +45,9 @@ internal class AttendeeMeetingPresenter(
      * The GlobalScope launch is not tied to this presenter's scope, so declineMeeting still runs
      * after the scope is cancelled below.
      */
-    override fun unbind() {
+    override fun onLocationClicked() {
         GlobalScope.launch(Dispatchers.IO) {
-            model.declineMeeting()
+            model.seeMeetings()
         }
         // Cancelling the scope stops both observers started in bind and any click handlers still
         // running.
@@ -55,9 +55,9 @@ internal class AttendeeMeetingPresenter(
         view = null
     }
 
-    override fun onReplyButtonClicked(meetingId: Long) {
+    override fun onAttendeeClicked(meetingId: Long) {
         scope.launch {
-            model.removeMeeting()
+            model.trackReply()
             router.performAction(eventId, userId, meetingId, MeetingAction.REPLY)
         }
     }
@@ -66,9 +66,9 @@ internal class AttendeeMeetingPresenter(
         view?.showLoading()
     }
 
-    override fun onChangeButtonClicked(meetingId: Long) {
+    override fun onItemRemoved(meetingId: Long) {
         scope.launch {
-            model.restoreMeeting()
+            model.trackChangeDecision()
             router.performAction(eventId, userId, meetingId, MeetingAction.CHANGE)
         }
     }
@@ -77,30 +77,30 @@ internal class AttendeeMeetingPresenter(
         router.restoreMeeting(eventId, userId)
     }
 
-    override fun onInviteButtonClicked() {
+    override fun onDeleteClicked() {
         scope.launch {
-            model.refreshMeeting()
-            val saveEnabled = model.isSaveEnabled()
-            val meetingAccepted = model.isMeetingAccepted()
+            model.trackInvite()
+            val saveEnabled = model.isAuthorized()
+            val meetingAccepted = model.isTimeConfigured()
 
             // The error takes precedence: an empty state is shown only when saving is enabled but
             // the meeting is not accepted.
             if (!saveEnabled) {
                 view?.showError()
             } else if (!meetingAccepted) {
-                view?.showEmptyState()
+                view?.showIntervalsAlert()
             }
 
             // The router is called only when neither the error nor the empty state was shown.
             if (saveEnabled && meetingAccepted) {
-                router.declineMeeting(eventId, userId)
+                router.inviteToMeeting(eventId, userId)
             }
         }
     }
 
-    override fun onCancelConfirmed() {
+    override fun onEditClicked() {
         scope.launch {
-            model.acceptMeeting()
+            model.cancelMeeting()
         }
     }
 
@@ -108,10 +108,10 @@ internal class AttendeeMeetingPresenter(
      * The view is stored before observation starts, so handleState can reach it when the first
      * message arrives.
      */
-    override fun bind(view: MeetingsView) {
+    override fun attachView(view: MeetingsView) {
         this.view = view
         scope.launch {
-            model.declineMeeting()
+            model.seeMeetings()
         }
 
         model.observeMessages()
@@ -153,7 +153,7 @@ internal class AttendeeMeetingPresenter(
                         listOf(
                             AttendeeMeetingItem(
                                 id = id,
-                                title = subject,
+                                subject = subject,
                                 attendeeName = attendee.name,
                                 attendeeThumbnail = attendee.thumbnail
                             )
@@ -165,9 +165,9 @@ internal class AttendeeMeetingPresenter(
                     listOf(
                         MeetingItem(
                             id = id,
-                            title = subject,
-                            time = time,
-                            timeChanged = timeChanged,
+                            subject = subject,
+                            date = time,
+                            dateChanged = timeChanged,
                             location = location?.displayName ?: error("Meeting location cannot be null in NeedReConfirmation state"),
                             locationChanged = locationChanged
                         )
@@ -177,8 +177,8 @@ internal class AttendeeMeetingPresenter(
                     listOf(
                         MeetingListItem(
                             id = id,
-                            title = subject,
-                            time = time,
+                            subject = subject,
+                            date = time,
                             location = location?.displayName ?: error("Meeting location cannot be null in WaitConfirmation state")
                         )
                     )
@@ -187,10 +187,10 @@ internal class AttendeeMeetingPresenter(
                 // and ends the item flow.
                 status == Meeting.Status.CONFIRMED -> flowOf(
                     listOf(
-                        ProfileApi(
+                        ConfirmedMeetingItem(
                             id = id,
-                            title = subject,
-                            time = time ?: error("Meeting time cannot be null in Confirmed state"),
+                            subject = subject,
+                            date = time ?: error("Meeting time cannot be null in Confirmed state"),
                             location = location?.displayName ?: error("Meeting location cannot be null in Confirmed state")
                         )
                     )
@@ -198,23 +198,23 @@ internal class AttendeeMeetingPresenter(
                 // CANCELED and FINISHED meetings show a ButtonItem after the meeting item.
                 status == Meeting.Status.CANCELED -> flowOf(
                     listOf(
-                        MeetingListItem2(
+                        MeetingSubjectItem(
                             id = id,
-                            title = subject
+                            subject = subject
                         ), ButtonItem
                     )
                 )
                 status == Meeting.Status.FINISHED -> flowOf(
                     listOf(
-                        ScheduleViewState(
+                        FinishedMeetingItem(
                             id = id,
-                            title = subject
+                            subject = subject
                         ), ButtonItem
                     )
                 )
                 else -> throw NoWhenBranchMatchedException()
             }
         }
-        else -> flowOf(listOf(Ad))
+        else -> flowOf(listOf(EmptyMeetingItem))
     }
 }

@@ -45,10 +45,10 @@ internal class AttendeeMeetingTab(
         return createTextTitle(titleText)
     }
 
-    override fun createTabView(context: Context, tab: TabLayout.Tab): View {
+    override fun inflateTabView(context: Context, tab: TabLayout.Tab): View {
         val tabView = createPresenterTabView(context, tab)
 
-        tab.q(R.drawable.ic_attendee_tab_meeting)
+        tab.setIcon(R.drawable.ic_attendee_tab_meeting)
 
         return tabView
     }
@@ -57,11 +57,11 @@ internal class AttendeeMeetingTab(
      * Builds a fresh model, authorizer and presenter per content view, so each view gets its own
      * presenter instance.
      */
-    override fun createContentView(context: Context): View {
+    override fun createView(context: Context): View {
         val contextModel = AttendeeMeetingModel(context, eventId, attendeeId)
         // The authorizer is tagged with the meetings source and this event, so any sign-in prompt
         // it raises is modal and scoped to them.
-        val authResult = authService.createAuthorizer(AuthBehaviourModal(context, eventId, AuthSource.MEETINGS))
+        val authResult = authService.createNavigator(AuthBehaviourModal(context, eventId, AuthSource.MEETINGS))
         val presenter = AttendeeMeetingPresenter(eventId, attendeeId, contextModel, router, authResult)
         val optionsModel = AttendeeMeetingOptionsModel(eventId)
 

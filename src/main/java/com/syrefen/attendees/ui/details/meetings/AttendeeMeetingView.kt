@@ -20,6 +20,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.allenex.syrefen.ui.common.behaviour.AppBarStateListener
 import com.allenex.syrefen.ui.common.behaviour.setBehaviourEnabled
 import com.allenex.syrefen.ui.common.options.OptionsSource
+import com.syrefen.meetings.ui.ContextInitializer
 import com.minyushov.adapter.SimpleItemAdapter
 import com.minyushov.adapter.createAdapter
 import com.minyushov.adapter.AdapterItem
@@ -40,13 +41,13 @@ internal class AttendeeMeetingView(
      * Created before init because the same instance is both registered with the adapter and given
      * the options model later.
      */
-    private val waitConfirmationModule = WaitConfirmationModule(binding.meetingView)
+    private val waitConfirmationModule = WaitConfirmationModule(binding.recyclerView)
 
     lateinit var presenter: MeetingDetailsPresenter
     lateinit var meetingsPresenter: ContextInitializer
 
     init {
-        with(binding.meetingView) {
+        with(binding.recyclerView) {
             // The click lambdas read presenter lazily when invoked, so they can be built in init
             // before presenter is assigned.
             adapter = createAdapter(
@@ -61,7 +62,7 @@ internal class AttendeeMeetingView(
                 MeetingListAdapterModule(),
             )
 
-            layoutManager = context.createLinearLayoutManager()
+            layoutManager = createLinearLayoutManager(context)
 
             val space = resources.getDimensionPixelOffset(R.dimen.attendee_meeting_spacing)
             val leadingSpace = resources.getDimensionPixelOffset(R.dimen.attendee_meeting_top_spacing)
@@ -69,9 +70,9 @@ internal class AttendeeMeetingView(
             // The top edge uses a separate leading spacing; start, end and bottom share one value.
             addItemDecoration(
                 SpacingItemDecoration(
-                    start = space,
+                    left = space,
                     top = leadingSpace,
-                    end = space,
+                    right = space,
                     bottom = space,
                 ),
             )
@@ -83,16 +84,16 @@ internal class AttendeeMeetingView(
      * module.
      */
     fun setOptionsModel(model: OptionsSource) {
-        waitConfirmationModule.setOptionsModel(model)
+        waitConfirmationModule.optionsMenuModel = model
     }
 
     override fun showIntervalsAlert() {
-        meetingsPresenter.showIntervalsAlert(context) { presenter.onRetryClicked() }
+        meetingsPresenter.initialize(context) { presenter.onRetryClicked() }
     }
 
     override fun onStateChanged(appBar: AppBarLayout, collapsed: Boolean) {
         // Re-enables the app bar behaviour on every state change, whether collapsed or expanded.
-        appBar.setBehaviourEnabled(enabledState = true)
+        appBar.setBehaviourEnabled(enabled = true)
     }
 
     override fun showItems(items: List<AdapterItem>) {
@@ -100,12 +101,12 @@ internal class AttendeeMeetingView(
     }
 
     /**
-     * Shows the loading view and hides the list with INVISIBLE rather than GONE, so the container
-     * keeps its layout size.
+     * Shows the loading view while a request runs and hides the list with INVISIBLE rather than
+     * GONE, so the container keeps its layout size.
      */
-    override fun close() {
+    override fun hideLoading() {
         with(binding) {
-            loadingView.show()
+            loadingView.showProgress()
             container.visibility = View.INVISIBLE
         }
     }
@@ -128,11 +129,11 @@ internal class AttendeeMeetingView(
     }
 
     /**
-     * Restores the list and hides the loading view, reversing close.
+     * Restores the list and hides the loading view, reversing hideLoading.
      */
-    override fun hideLoading() {
+    override fun close() {
         with(binding) {
-            loadingView.hide()
+            loadingView.hideProgress()
             container.visibility = View.VISIBLE
         }
     }
@@ -169,14 +170,14 @@ internal class AttendeeMeetingView(
     private inner class WaitConfirmationModule(container: RecyclerView) :
         AttendeeMeetingItemWaitConfirmation.Module(container) {
 
-        override fun onItemClick(item: MeetingListItem) {
+        override fun onCancelMeeting(item: MeetingListItem) {
             presenter.onItemClicked(item.id)
         }
 
         /**
          * Confirming an item does not pass its id to the presenter; only the item click does.
          */
-        override fun onConfirmClick(item: MeetingListItem) {
+        override fun onChatMessage(item: MeetingListItem) {
             presenter.onStop()
         }
     }

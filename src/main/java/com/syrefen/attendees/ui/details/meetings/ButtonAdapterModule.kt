@@ -18,7 +18,7 @@ class ButtonAdapterModule(
     /**
      * Nothing to bind, because the text is set once when the button is created.
      */
-    override fun i(genericHolder: BoundViewHolder<out Button>, item: ButtonItem) {}
+    override fun onBindViewHolder(holder: BoundViewHolder<out Button>, item: ButtonItem) {}
     /**
      * The theme wrapper applies the meeting button style to a button created in code.
      */

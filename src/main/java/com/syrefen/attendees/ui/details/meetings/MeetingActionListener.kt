@@ -10,7 +10,7 @@ interface MeetingActionListener {
 
     fun restoreMeeting(proposerId: Long, attendeeId: Long)
 
-    fun declineMeeting(proposerId: Long, attendeeId: Long)
+    fun inviteToMeeting(proposerId: Long, attendeeId: Long)
 
     fun updateMeeting(id: Long, proposerId: Long, tableName: String)
 

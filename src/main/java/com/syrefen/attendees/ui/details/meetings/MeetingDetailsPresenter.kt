@@ -9,7 +9,7 @@ interface MeetingDetailsPresenter {
 
     fun onStop()
 
-    fun attachView(view: MeetingsView?)
+    fun attachView(view: MeetingsView)
 
     fun onItemClicked(id: Long)
 

@@ -15,20 +15,20 @@ interface MeetingDetailsStore {
 
     fun observeAttendee(): Flow<AttendeeMeetingData>
 
-    suspend fun getLocationName(): String
+    suspend fun getAttendeeName(): String?
 
-    suspend fun isSaveEnabled(): Boolean
+    suspend fun isAuthorized(): Boolean
 
-    suspend fun acceptMeeting()
+    suspend fun cancelMeeting()
 
-    suspend fun declineMeeting()
+    suspend fun seeMeetings()
 
-    suspend fun removeMeeting()
+    suspend fun trackReply()
 
-    suspend fun isMeetingAccepted(): Boolean
+    suspend fun isTimeConfigured(): Boolean
 
-    suspend fun restoreMeeting()
+    suspend fun trackChangeDecision()
 
-    suspend fun refreshMeeting()
+    suspend fun trackInvite()
 
 }

@@ -118,14 +118,14 @@ class MeetingDetailsView(
      * row remains.
      */
     fun setSubject(subject: String?) {
-        binding.subjectView.text = subject
+        binding.thirdLabel.text = subject
 
         if (subject.isNullOrEmpty()) {
-            binding.subjectIconView.visibility = View.GONE
-            binding.subjectView.visibility = View.GONE
+            binding.fourthIcon.visibility = View.GONE
+            binding.thirdLabel.visibility = View.GONE
         } else {
-            binding.subjectIconView.visibility = View.VISIBLE
-            binding.subjectView.visibility = View.VISIBLE
+            binding.fourthIcon.visibility = View.VISIBLE
+            binding.thirdLabel.visibility = View.VISIBLE
         }
     }
 

@@ -3,19 +3,20 @@ package com.syrefen.attendees.ui.details.meetings
 import android.view.ViewGroup
 import app.recycler.BoundViewHolder
 import com.minyushov.adapter.AdapterModule
+import com.syrefen.attendees.R
 
 /**
  * The managing of the single meeting list item.
  */
-class MeetingListAdapterModule : AdapterModule<BoundViewHolder<MetricsApi>, MeetingSubjectItem>() {
+class MeetingListAdapterModule : AdapterModule<BoundViewHolder<MeetingSubjectView>, MeetingSubjectItem>() {
     /**
      * Rebinds just the subject; the view hides itself when the subject is null or empty.
      */
-    override fun i(genericHolder: BoundViewHolder<MetricsApi>, item: MeetingSubjectItem) {
-        genericHolder.view.setSubject(item.subject)
+    override fun onBindViewHolder(holder: BoundViewHolder<MeetingSubjectView>, item: MeetingSubjectItem) {
+        holder.view.setSubject(item.subject)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<MetricsApi> { return BoundViewHolder(MetricsApi(parent.context)) }
+    override fun onCreateViewHolder(parent: ViewGroup): BoundViewHolder<MeetingSubjectView> { return BoundViewHolder(MeetingSubjectView(parent.context, R.string.attendee_meeting_canceled)) }
 
     /**
      * Contents are compared with data-class equality over both id and subject.

@@ -66,16 +66,16 @@ class MeetingSummaryView(
      */
     fun setDate(date: Date?) {
         if (date != null) {
-            binding.dateIconView.visibility = View.VISIBLE
-            binding.dateView.visibility = View.VISIBLE
-            binding.dateView.text = context.getString(
+            binding.firstIcon.visibility = View.VISIBLE
+            binding.firstLabel.visibility = View.VISIBLE
+            binding.firstLabel.text = context.getString(
                 AttendeeMeetingStrings.meetingDateTimeFormat,
                 dateFormat.format(date),
                 timeFormat.format(date)
             )
         } else {
-            binding.dateIconView.visibility = View.GONE
-            binding.dateView.visibility = View.GONE
+            binding.firstIcon.visibility = View.GONE
+            binding.firstLabel.visibility = View.GONE
         }
 
     }
@@ -85,14 +85,14 @@ class MeetingSummaryView(
     }
 
     fun setSubject(subject: String?) {
-        binding.subjectView.text = subject
+        binding.thirdLabel.text = subject
 
         if (subject.isNullOrEmpty()) {
-            binding.subjectIconView.visibility = View.GONE
-            binding.subjectView.visibility = View.GONE
+            binding.thirdIcon.visibility = View.GONE
+            binding.thirdLabel.visibility = View.GONE
         } else {
-            binding.subjectIconView.visibility = View.VISIBLE
-            binding.subjectView.visibility = View.VISIBLE
+            binding.thirdIcon.visibility = View.VISIBLE
+            binding.thirdLabel.visibility = View.VISIBLE
         }
     }
 

@@ -19,11 +19,11 @@ class MeetingsAdapter(clickAction: (MeetingItem, Int) -> Unit) :
 
     override fun onBindViewHolder(holder: BoundViewHolder<MeetingDetailsView>, item: MeetingItem) {
         with(holder.view) {
-            subject = item.subject
-            date = item.date
-            dateChanged = item.dateChanged
-            location = item.location
-            locationChanged = item.locationChanged
+            setSubject(item.subject)
+            setDate(item.date)
+            setDateChanged(item.dateChanged)
+            setLocation(item.location)
+            setLocationChanged(item.locationChanged)
         }
     }
 }

@@ -17,7 +17,7 @@ interface MeetingsView {
 
     fun hideLoading()
 
-    fun showEmptyState()
+    fun showIntervalsAlert()
 
     fun showItems(items: List<AdapterItem>)
 

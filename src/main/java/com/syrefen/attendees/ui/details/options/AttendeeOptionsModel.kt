@@ -9,12 +9,13 @@ import com.syrefen.attendees.ui.details.common.AttendeeDataSource
 import com.syrefen.chats.data.ChatInvitationStatus
 import com.syrefen.chats.data.ChatRoomObserver
 import com.syrefen.chats.service.ChatConnection
+import com.allenex.syrefen.ui.common.options.MenuOption
 import com.syrefen.profile.data.ProfileRepository
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.FlowKt
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -38,8 +39,8 @@ class AttendeeOptionsModel(
 
     private val profileRepository by inject<ProfileRepository>()
 
-    override suspend fun saveAttendeeToContacts() {
-        withContext(Dispatchers.b()) {
+    override suspend fun addAttendee() {
+        withContext(Dispatchers.IO) {
             val attendee = attendeeDetailsRepository.loadAttendee(attendeeId, chatId)
 
             if (attendee != null) {
@@ -60,14 +61,13 @@ class AttendeeOptionsModel(
         }
     }
 
-    override val options: Flow<List<AttendeeOption>>
-        get() {
+    override fun getOptions(): Flow<List<MenuOption>> {
             return flow {
                 emit(profileRepository.getProfileId(attendeeId))
             }.flatMapLatest { profileId ->
                 chatRepository.observeInvitationStatus(profileId, chatId)
             }.map { status ->
-                buildList {
+                buildList<MenuOption> {
                     add(AttendeeOption.ADD)
 
                     // Blocking is offered only once the chat invitation has been accepted
@@ -75,13 +75,13 @@ class AttendeeOptionsModel(
                         add(AttendeeOption.BLOCK)
                     }
                 }
-            }.let { FlowKt.p(it) }
-                .flowOn(Dispatchers.b())
+            }.distinctUntilChanged()
+                .flowOn(Dispatchers.IO)
         }
 
     override suspend fun blockAttendee() {
-        withContext(Dispatchers.b()) {
-            chatService.joinRoom(attendeeId, chatId)
+        withContext(Dispatchers.IO) {
+            chatService.leaveRoom(attendeeId, chatId)
         }
     }
 }

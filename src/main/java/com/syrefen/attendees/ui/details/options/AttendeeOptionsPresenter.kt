@@ -11,8 +11,7 @@ import com.allenex.syrefen.ui.common.options.MenuOption
 import com.allenex.syrefen.ui.common.options.OptionsMenuPresenter
 import com.allenex.syrefen.ui.common.options.OptionsView
 
-import connectivity.alert
-import connectivity.connectionStatus
+import network.NetworkTypeResolver
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -42,8 +41,8 @@ class AttendeeOptionsPresenter(
                                 // A chat connection failure gets a message built from the current
                                 // network status, while any other failure shows the generic API
                                 // error text.
-                                alert(
-                                    connectionStatus(ContextCompat.getSystemService(context, ConnectivityManager::class.java)),
+                                NetworkTypeResolver.errorTitle(
+                                    NetworkTypeResolver.resolve(ContextCompat.getSystemService(context, ConnectivityManager::class.java)),
                                     context
                                 )
                             } else context.getString(R.string.error_api)
