@@ -22,9 +22,9 @@ internal class AttendeeDetailsPresenter(
 
     private var attendeeData: AttendeeHeaderData? = null
 
-    private val uiScope = CoroutineScopes.createIoScope()
+    private val uiScope = CoroutineScopes.createMainScope()
 
-    private val updateScope = CoroutineScopes.createIoScope()
+    private val updateScope = CoroutineScopes.createMainScope()
 
     override fun detach() {
         view = null

@@ -22,7 +22,7 @@ internal class AttendeeInfoPresenter(
     /**
      * Work is cancelled on detach, but the scope itself stays usable for the next attach.
      */
-    private val scope = CoroutineScopes.createIoScope()
+    private val scope = CoroutineScopes.createMainScope()
 
     override fun attach(view: AttendeeInfoScreen) {
         this.view = view

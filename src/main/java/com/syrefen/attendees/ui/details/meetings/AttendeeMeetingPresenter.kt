@@ -25,10 +25,10 @@ internal class AttendeeMeetingPresenter(
 ) : MeetingDetailsPresenter {
 
     /**
-     * All work, including router and view calls, runs in this IO scope unless a call switches
+     * All work, including router and view calls, runs on the main thread unless a call switches
      * threads itself.
      */
-    private val scope = CoroutineScopes.createIoScope()
+    private val scope = CoroutineScopes.createMainScope()
     private var view: MeetingsView? = null
 
     override fun onStart() {
