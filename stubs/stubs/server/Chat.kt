@@ -182,10 +182,12 @@ internal class Chat(private val srv: StandInServer) {
         val setting = backend().chatSetting(u, r.id)
         if (setting == "nothing" || setting == "mentions" && !mentioned) return
         val name = backend().person(sender)?.let { backend().name(it) }
+        val text = m.str("msg").orEmpty()
+        // A group room's line names its sender; a direct room is named after them.
+        val title = if (r.type == "d" || name == null) null else "$name: $text"
         val content = obj("chatId" to r.id, "messageId" to m.str("_id"), "roomType" to if (r.type == "d") "DIRECT" else "GROUP",
             "roomName" to if (r.type == "d") name else r.name, "attendeeId" to sender, "avatar" to "${srv.chatUrl}/avatar/$sender",
-            "title" to name, "hasTitle" to (name != null), "text" to m.str("msg").orEmpty(), "date" to iso(dateOf(m["ts"])!!),
-            "isConfirmable" to false)
+            "title" to title, "hasTitle" to (title != null), "text" to text, "date" to iso(dateOf(m["ts"])!!), "isConfirmable" to false)
         pushes.getOrPut(u) { ArrayList() } += mapOf("type" to "chat", "id" to "chat-${m.str("_id")}-$u", "title" to (name ?: ""),
             "extra" to obj("eventId" to r.eventId, "profileId" to u).toString(), "content" to content.toString())
     }
