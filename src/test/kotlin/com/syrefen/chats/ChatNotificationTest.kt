@@ -25,6 +25,7 @@ import com.syrefen.chats.service.ChatServerInfo
 import com.syrefen.chats.service.ChatSession
 import com.syrefen.chats.service.GarneVanSession
 import com.syrefen.chats.service.RequestTracker
+import com.syrefen.chats.ui.chat.direct.DirectChatKey
 import com.syrefen.chats.ui.chat.group.GroupChatKey
 import com.syrefen.flow.EventFlow
 import com.syrefen.flow.koinModuleFlow
@@ -180,6 +181,18 @@ class ChatNotificationTest {
         tap(notifications.single())
 
         assertEquals(listOf("101 Ada Lovelace CHAT"), (GlobalContext.get().get<AttendeeNavigator>() as Attendees).opened)
+    }
+
+    @Test
+    fun aDirectMessageOfAnEventThatIsNotOpenOpensItsOwnChatScreen() {
+        GlobalContext.get().get<CurrentEventStore>().setCurrentEventId(7)
+        val ada = ada()
+        await { ada.sendRoomAttachment(104, "Coffee?", null, null) }
+        deliverPush()
+
+        val host = tap(notifications.single())
+
+        assertEquals(DirectChatKey(graph.eventId, 101, "Ada Lovelace"), host.shown.last())
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import ru.nashestvie.custom.R
 import testing.HostContext
 
@@ -68,6 +69,20 @@ class ProfileReportTest {
         assertEquals("ru.nashestvie.custom.profile", shared.authority)
         val file = File(File(app.filesDir, "report"), shared.lastPathSegment!!)
         assertTrue(file.readText().contains("\"email\":\"ada@example.org\""))
+    }
+
+    @Test
+    fun aRequestTheServerRefusesShowsItsError() {
+        graph.config.signature = null
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val view = ProfileReportKey(graph.eventId).createView(HostContext(activity))
+        activity.setContentView(view)
+
+        view.requireViewById<MaterialButton>(R.id.request_button).performClick()
+
+        val dialog = waitFor { ShadowDialog.getLatestDialog() }
+        assertTrue(dialog.isShowing)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
     private fun <T : Any> waitFor(value: () -> T?): T {
