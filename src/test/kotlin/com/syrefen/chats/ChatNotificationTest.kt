@@ -166,6 +166,7 @@ class ChatNotificationTest {
         val style = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(shown)!!
         assertEquals("Speakers' room", style.user.name)
         assertEquals("Ada Lovelace: Slides are up", style.messages.single().text)
+        assertEquals(101L, runBlocking { GlobalContext.get().get<ChatDatabase>().messagesDao().messages("speakers").first() }.single().attendeeId)
         val host = tap(shown)
 
         assertEquals(GroupChatKey(graph.eventId, "speakers", ""), host.shown.last())
