@@ -78,15 +78,19 @@ class InflaterContextWrapper private constructor(
             return super.inflate(parser, root, attachToRoot)
         }
 
-        override fun onCreateView(name: String, attrs: AttributeSet): View {
+        override fun onCreateView(name: String, attrs: AttributeSet): View = createView(context, name, attrs)
+
+        // The view gets the context it is inflated in (a dialog's themed one, say), even through a factory
+        // that a clone of this inflater shares.
+        private fun createView(context: Context, name: String, attrs: AttributeSet): View {
             for (prefix in PREFIXES) {
                 try {
-                    return createView(name, prefix, attrs) ?: continue
+                    return createView(context, name, prefix, attrs) ?: continue
                 } catch (e: ClassNotFoundException) {
                     // Not in this package; the next one or android.view follows.
                 }
             }
-            return super.onCreateView(name, attrs)
+            return createView(context, name, "android.view.", attrs)!!
         }
 
         private inner class ObservingFactory(private val delegate: Factory2?) : Factory2 {
@@ -97,7 +101,7 @@ class InflaterContextWrapper private constructor(
                 val view = wrapper.interceptors.firstNotNullOfOrNull { it.onCreateView(context, parent, name, attrs) }
                     ?: delegate?.onCreateView(parent, name, context, attrs)
                     ?: if (name.contains('.')) createView(context, name, null, attrs)
-                    else onCreateView(context, parent, name, attrs)
+                    else createView(context, name, attrs)
                 if (view != null) {
                     wrapper.listeners.forEach { it.onViewInflated(view, attrs) }
                 }

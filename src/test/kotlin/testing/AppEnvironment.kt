@@ -1,0 +1,58 @@
+package testing
+
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import com.facebook.soloader.SoLoader
+import com.squareup.picasso.Picasso
+import org.junit.Assume.assumeTrue
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StandInServer
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+
+/**
+ * What the manifest's App needs before Robolectric creates it: a test class marked
+ * @LazyApplication(LazyLoad.ON) calls [prepare] first, then RuntimeEnvironment.getApplication() starts App.
+ */
+object AppEnvironment {
+
+    fun server() = StandInServer(File("stubs/sample-event").takeIf { it.isDirectory } ?: File("../../stubs/sample-event"),
+        Files.createTempDirectory("server-out").toFile())
+
+    fun prepare(server: StandInServer, baseUrl: String) {
+        // SoLoader's classes need its nativeloader artifact on the class path; without it App can't start.
+        assumeTrue(runCatching { Class.forName("com.facebook.soloader.nativeloader.NativeLoaderDelegate") }.isSuccess)
+        System.setProperty("syrefen.api.url", baseUrl)
+        System.setProperty("syrefen.chat.url", server.chatUrl)
+        // Keeps Firebase Analytics (its measurement classes are not served) off.
+        System.setProperty("syrefen.app.debug", "true")
+        // React Native's native libraries can't load on the JVM: SoLoader's own test mode makes App's init a no-op.
+        SoLoader.setInTestMode()
+        // A device always has one; Robolectric's settings start empty.
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        // A device's runtime always has a crash handler, which the app's logger passes crashes on to.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        // App installs its Picasso once per process; the tests of one run share Picasso's class.
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs the main looper (and lets the IO threads work) until [value] gives one, for up to 10 s. */
+    fun <T : Any> waitFor(value: () -> T?): T? {
+        repeat(200) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            value()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    fun waitFor(root: View, test: (View) -> Boolean): View? = waitFor { find(root, test) }
+
+    fun find(view: View, test: (View) -> Boolean): View? {
+        if (test(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
+        return null
+    }
+}
