@@ -49,6 +49,9 @@ import com.syrefen.meetings.data.MeetingsRepository
 import com.syrefen.meetings.data.mapStatus
 import com.syrefen.meetings.koinModuleMeetings
 import com.syrefen.notifications.koinModuleNotifications
+import com.syrefen.notifications.NotificationsManager
+import com.allenex.syrefen.services.notifications.AndroidNotificationPresenter
+import com.syrefen.db.Speaker
 import com.syrefen.polls.koinModulePolls
 import com.squareup.picasso.Picasso
 import com.syrefen.profile.data.Profile2
@@ -109,6 +112,7 @@ class AttendeeProfileGraph(out: File, data: File = SampleEvent.data) {
                         override fun isRunning() = true
                         override fun states() = flowOf(AppState.FOREGROUND)
                     } }
+                    single<NotificationsManager> { AndroidNotificationPresenter(androidContext()) }
                     single<EventStringsRepository> { DefaultEventStringsRepository(androidContext().filesDir) }
                     single<FavoritesRepository> { DefaultFavoritesRepository(get<DeviceId2>().value, get<EventDatabase>().sessionStyleQueries) }
                     factory<FavoriteAttendeeUseCase> { DefaultFavoriteAttendeeUseCase(get(), get<EventDatabase>().bookmarkQueries, get()) }
@@ -127,6 +131,8 @@ class AttendeeProfileGraph(out: File, data: File = SampleEvent.data) {
         // The images' loader, as AppComponent sets it; the sandbox may keep the one of an earlier test.
         runCatching { Picasso.setSingletonInstance(Picasso.Builder(context).build()) }
         SampleEvent.write(koin.get(), koin.get(), koin.get(), koin.get(), koin.get())
+        // Alan (102) among the speakers, as the content sync's speakers writer stores him.
+        koin.get<EventDatabase>().roomQueries.insert(Speaker(102, eventId, SampleEvent.LOCALE, "Alan", "Turing", "Bletchley Labs", "Researcher", null, true, false))
         runBlocking {
             val contentPath = koin.get<EventApi>().getInfo(SampleEvent.PUBLIC_ID, SampleEvent.LOCALE).contentPath!!
             koin.get<ProfileStorage>().saveFieldGroups(eventId, SampleEvent.LOCALE, koin.get<ContentApi>().getProfileFields(contentPath))
@@ -187,13 +193,20 @@ class AttendeeProfileGraph(out: File, data: File = SampleEvent.data) {
         }
 
         /** Runs the main looper (IO threads work meanwhile) until [test] gives a value, for up to 15 s. */
-        fun <T : Any> waitFor(test: () -> T?): T {
+        fun <T : Any> waitFor(describe: () -> String = { "" }, test: () -> T?): T {
             repeat(300) {
                 shadowOf(Looper.getMainLooper()).idle()
                 test()?.let { return it }
                 Thread.sleep(50)
             }
-            error("timed out")
+            error("timed out\n" + describe())
+        }
+
+        fun dump(view: View, depth: Int = 0): String = buildString {
+            append("  ".repeat(depth)).append(view.javaClass.simpleName).append(' ').append(view.visibility).append(' ').append("${view.width}x${view.height}")
+            if (view is android.widget.TextView) append(" \"").append(view.text).append('"')
+            append('\n')
+            if (view is ViewGroup) for (i in 0 until view.childCount) append(dump(view.getChildAt(i), depth + 1))
         }
 
         /** Runs [block] off the main thread while the main looper keeps running, and gives its result. */

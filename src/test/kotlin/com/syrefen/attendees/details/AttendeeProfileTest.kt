@@ -49,5 +49,6 @@ class AttendeeProfileTest {
         tabs.getTabAt(2)!!.select()
         waitFor { find(view) { it is AttendeeMeetingView } }
         assertEquals(AttendeeTabType.MEETING, view.currentTab)
+        waitFor({ AttendeeProfileGraph.dump(view) }) { find(view) { it is TextView && it.text.toString() == "Arrange a meeting" } }
     }
 }
