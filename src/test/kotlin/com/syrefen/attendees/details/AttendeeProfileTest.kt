@@ -46,6 +46,10 @@ class AttendeeProfileTest {
         assertEquals(AttendeeTabType.INFO, view.currentTab)
         assertEquals(true, find(view) { it is AttendeeInfoView } != null)
 
+        tabs.getTabAt(1)!!.select()
+        waitFor { find(view) { it is com.syrefen.chats.ui.chat.messages.ChatMessagesView } }
+        assertEquals(AttendeeTabType.CHAT, view.currentTab)
+
         tabs.getTabAt(2)!!.select()
         waitFor { find(view) { it is AttendeeMeetingView } }
         assertEquals(AttendeeTabType.MEETING, view.currentTab)
