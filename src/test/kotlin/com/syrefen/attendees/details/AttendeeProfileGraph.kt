@@ -25,12 +25,9 @@ import com.syrefen.api.EventApi
 import com.syrefen.api.content.entities.AppAdvertisement
 import com.syrefen.api.getKoinModuleApi
 import com.syrefen.attendees.AttendeeTabType
-import com.syrefen.attendees.domain.DefaultFavoriteAttendeeUseCase
+import com.syrefen.attendees.attendees
 import com.syrefen.attendees.ui.details.AttendeeDetailsView
 import com.syrefen.attendees.ui.details.AttendeeKey
-import com.syrefen.attendees.domain.FavoriteAttendeeUseCase
-import com.syrefen.attendees.ui.details.common.AttendeeDataSource
-import com.syrefen.attendees.ui.details.common.DefaultAttendeeDataUseCase
 import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.auth.getKoinModuleAuthServices
 import com.syrefen.auth.koinModuleAuth
@@ -78,8 +75,7 @@ import java.io.File
 
 /**
  * The attendee profile's Koin graph as the app joins it, over the stand-in server's sample event
- * written into the core database, signed in as Ada (attendee 101). The attendees module's two
- * definitions the screen reads are given here as that module writes them.
+ * written into the core database, signed in as Ada (attendee 101).
  */
 class AttendeeProfileGraph(out: File, data: File = SampleEvent.data) {
 
@@ -115,16 +111,10 @@ class AttendeeProfileGraph(out: File, data: File = SampleEvent.data) {
                     single<NotificationsManager> { AndroidNotificationPresenter(androidContext()) }
                     single<EventStringsRepository> { DefaultEventStringsRepository(androidContext().filesDir) }
                     single<FavoritesRepository> { DefaultFavoritesRepository(get<DeviceId2>().value, get<EventDatabase>().sessionStyleQueries) }
-                    factory<FavoriteAttendeeUseCase> { DefaultFavoriteAttendeeUseCase(get(), get<EventDatabase>().bookmarkQueries, get()) }
-                    factory<AttendeeDataSource> {
-                        val db = get<EventDatabase>()
-                        DefaultAttendeeDataUseCase(get<DeviceId2>().value, get(), get(), get(), db.sessionStyleQueries, db.attendeeQueries,
-                            db.themeQueries, get(), db.reminderQueries, db.sessionLinkQueries, db.sessionQueries)
-                    }
                 },
                 koinModuleFlow, getKoinModuleApi(), koinModuleAnalytics, koinModuleCoreDatabaseAndroid, koinModuleCoreDatabase,
                 com.syrefen.events.koinModuleEventServices, koinModuleNotifications, profile, getKoinModuleAuthServices(), koinModuleAuth,
-                koinModuleRichText, koinModuleSchedule, koinModulePolls, koinModuleImageViewer, chatsModule, koinModuleMeetings,
+                koinModuleRichText, koinModuleSchedule, koinModulePolls, koinModuleImageViewer, chatsModule, koinModuleMeetings, attendees,
             )
         }
         val koin = GlobalContext.get()
