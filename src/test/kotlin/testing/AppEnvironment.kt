@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.facebook.soloader.SoLoader
 import com.squareup.picasso.Picasso
 import org.junit.Assume.assumeTrue
+import org.koin.core.context.stopKoin
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StandInServer
 import java.io.File
@@ -35,8 +36,17 @@ object AppEnvironment {
         // A device's runtime always has a crash handler, which the app's logger passes crashes on to.
         if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         // App installs its Picasso once per process; the tests of one run share Picasso's class.
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        clearPicasso()
     }
+
+    /** Ends what App started, so the run's later tests start clean. */
+    fun release(server: StandInServer) {
+        stopKoin()
+        clearPicasso()
+        server.stop()
+    }
+
+    private fun clearPicasso() = Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
 
     /** Runs the main looper (and lets the IO threads work) until [value] gives one, for up to 10 s. */
     fun <T : Any> waitFor(value: () -> T?): T? {
