@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.facebook.soloader.SoLoader
 import com.squareup.picasso.Picasso
-import org.junit.Assume.assumeTrue
 import org.koin.core.context.stopKoin
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StandInServer
@@ -23,8 +22,6 @@ object AppEnvironment {
         Files.createTempDirectory("server-out").toFile())
 
     fun prepare(server: StandInServer, baseUrl: String) {
-        // SoLoader's classes need its nativeloader artifact on the class path; without it App can't start.
-        assumeTrue(runCatching { Class.forName("com.facebook.soloader.nativeloader.NativeLoaderDelegate") }.isSuccess)
         System.setProperty("syrefen.api.url", baseUrl)
         System.setProperty("syrefen.chat.url", server.chatUrl)
         // Keeps Firebase Analytics (its measurement classes are not served) off.
