@@ -62,8 +62,9 @@ class ImageViewerTest {
             // What the app module gives the image loader.
             modules(koinModulePicasso, module { single { androidContext().assets } })
         }
-        // As the app's start does; an earlier test of this run may have installed one already.
-        runCatching { Picasso.setSingletonInstance(GlobalContext.get().get()) }
+        // As the app's start does; an earlier test of this run (App's own start) may have installed one already.
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        Picasso.setSingletonInstance(GlobalContext.get().get())
     }
 
     @After
