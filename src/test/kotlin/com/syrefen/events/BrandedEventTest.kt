@@ -1,0 +1,73 @@
+package com.syrefen.events
+
+import android.app.Application
+import android.database.sqlite.SQLiteDatabase
+import com.allenex.syrefen.services.app.CurrentEventStore
+import com.syrefen.service.SyncGraph
+import com.syrefen.service.SyncGraph.Companion.EVENT_ID
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** C8: a branded build prepares the event bundled in its assets (embedded_event) before it starts. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BrandedEventTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var graph: SyncGraph
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // The assets ship in src/main/assets; the test runs once the build packages them with the resources.
+        assumeTrue(context.assets.list("embedded_event").orEmpty().isNotEmpty())
+        graph = SyncGraph(folder.newFolder("event"), folder.newFolder("out"), brandConfig = true)
+    }
+
+    @After
+    fun tearDown() {
+        if (::graph.isInitialized) graph.stop()
+    }
+
+    @Test
+    fun theBundledEventIsReadyOnFirstStart() {
+        graph.await { graph.get<BrandedEventManager>().prepare() }
+
+        assertEquals(EVENT_ID, graph.get<CurrentEventStore>().getCurrentEventId())
+        assertEquals(listOf("en"), graph.await { graph.get<LocaleStore>().listLocales(EVENT_ID) })
+        assertEquals(EVENT_ID, graph.await { graph.get<EventSettingsRepository>().load(EVENT_ID, "en") }.id)
+        assertTrue(graph.get<EventStringsRepository>().fileFor(EVENT_ID, "en").isFile)
+    }
+
+    @Test
+    fun anotherBundledEventReplacesTheStoredOnesDatabases() {
+        // An earlier build's event: its current id and databases.
+        graph.get<CurrentEventStore>().setCurrentEventId(2002)
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("conference-db-core"), null).use {
+            it.execSQL("CREATE TABLE earlier(id INTEGER)")
+        }
+        val meetings = context.getDatabasePath("conference-db-meetings").apply { writeText("earlier") }
+
+        graph.await { graph.get<BrandedEventManager>().prepare() }
+
+        assertFalse(meetings.exists())
+        SQLiteDatabase.openDatabase(context.getDatabasePath("conference-db-core").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT name FROM sqlite_master WHERE name = 'earlier'", null).use { assertEquals(0, it.count) }
+        }
+        assertEquals(EVENT_ID, graph.get<CurrentEventStore>().getCurrentEventId())
+    }
+}
