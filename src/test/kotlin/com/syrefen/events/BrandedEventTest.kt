@@ -35,7 +35,7 @@ class BrandedEventTest {
     fun setUp() {
         // The assets ship in src/main/assets; the test runs once the build packages them with the resources.
         assumeTrue(context.assets.list("embedded_event").orEmpty().isNotEmpty())
-        graph = SyncGraph(folder.newFolder("event"), folder.newFolder("out"), brandConfig = true)
+        graph = SyncGraph(folder.newFolder("event"), folder.newFolder("out"), branded = true)
     }
 
     @After

@@ -48,6 +48,8 @@ class ContentSyncTest {
         graph.await { graph.get<ContentSyncService>().sync(EVENT_ID) }
 
         assertEquals("Opening keynote", graph.await { graph.get<SessionTitleLookup>().getTitle(EVENT_ID, 1) })
+        // Its speaker, from the private Speakers.json the server signs a link to.
+        assertEquals(listOf("Ada"), graph.get<EventDatabase>().sessionDetailsQueries.sessionDetailsSpeaker(1, "en").executeAsList().map { it.firstName })
         assertEquals(EVENT_ID, graph.await { graph.get<EventSettingsRepository>().load(EVENT_ID, "en") }.id)
     }
 
