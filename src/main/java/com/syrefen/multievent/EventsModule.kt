@@ -13,7 +13,6 @@ import com.syrefen.multievent.ui.list.EventsViewModel
 import com.allenex.syrefen.services.app.AppStateSource
 import com.allenex.syrefen.services.app.AppStringsRepository
 import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -44,9 +43,9 @@ val eventsModule: Module = module {
     }
 
     // The view model is only resolvable inside a Koin scope named "scope.events", which must be
-    // created by the caller.
+    // created by the caller; the list and the search share the scope's one instance.
     scope(named("scope.events")) {
-        viewModel {
+        scoped {
             EventsViewModel(
                 appPublicId = getProperty("app.publicId"),
                 eventsApi = get<EventApi>(),
