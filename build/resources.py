@@ -173,6 +173,9 @@ def main():
            "--no-version-vectors", "--extra-packages", ":".join(sorted(packages))]
     for overlay in overlays:
         cmd += ["-R", overlay]
+    # Robolectric reads the assets from the resource package
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     run(*cmd)
 
     write_build_config(os.path.join(target, "generated-sources", "buildconfig"), app_type)

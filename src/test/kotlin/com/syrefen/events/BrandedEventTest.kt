@@ -9,7 +9,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -33,8 +32,6 @@ class BrandedEventTest {
 
     @Before
     fun setUp() {
-        // The assets ship in src/main/assets; the test runs once the build packages them with the resources.
-        assumeTrue(context.assets.list("embedded_event").orEmpty().isNotEmpty())
         graph = SyncGraph(folder.newFolder("event"), folder.newFolder("out"), branded = true)
     }
 
