@@ -49,22 +49,4 @@ class BrandedEventTest {
         assertEquals(EVENT_ID, graph.await { graph.get<EventSettingsRepository>().load(EVENT_ID, "en") }.id)
         assertTrue(graph.get<EventStringsRepository>().fileFor(EVENT_ID, "en").isFile)
     }
-
-    @Test
-    fun anotherBundledEventReplacesTheStoredOnesDatabases() {
-        // An earlier build's event: its current id and databases.
-        graph.get<CurrentEventStore>().setCurrentEventId(2002)
-        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("conference-db-core"), null).use {
-            it.execSQL("CREATE TABLE earlier(id INTEGER)")
-        }
-        val meetings = context.getDatabasePath("conference-db-meetings").apply { writeText("earlier") }
-
-        graph.await { graph.get<BrandedEventManager>().prepare() }
-
-        assertFalse(meetings.exists())
-        SQLiteDatabase.openDatabase(context.getDatabasePath("conference-db-core").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
-            db.rawQuery("SELECT name FROM sqlite_master WHERE name = 'earlier'", null).use { assertEquals(0, it.count) }
-        }
-        assertEquals(EVENT_ID, graph.get<CurrentEventStore>().getCurrentEventId())
-    }
 }

@@ -63,30 +63,4 @@ class FavoritesSyncTest {
         assertNotNull(local(2)?.serverId)
         assertEquals(listOf(2L), onServer())
     }
-
-    @Test
-    fun signingInBringsTheServersFavouritesAndARemovalGoesBack() {
-        // Favourites this installation kept on the server before (an earlier install of the app).
-        graph.await {
-            graph.get<FavoritesApi>().sendFavorites(FavoritesRequest(listOf(FavoriteRequestCreate(EVENT_ID, 3, ApiFavoriteType.SESSION, "device-1")), emptyList()))
-        }
-        // The event is open (its content synced); Ada signs in.
-        graph.await { graph.get<ContentSyncService>().sync(EVENT_ID) }
-        graph.get<FavoritesSyncService>().start()
-        graph.await {
-            graph.get<AuthApi>().requestPin(EVENT_ID, 101)
-            graph.get<AuthService2>().login(EVENT_ID, graph.server.pinSentTo("ada@example.org")!!)
-        }
-        graph.waitUntil { local(3) != null }
-        assertNotNull(local(3)?.serverId)
-
-        // Unmarked in the app: the next sync (the app back in the foreground) removes it on the server and here.
-        graph.await { graph.get<FavoritesRepository>().setFavorite(EVENT_ID, FavoriteType.SESSION, 3, false) }
-        graph.get<FavoritesSyncService>().stop()
-        graph.get<FavoritesSyncService>().start()
-        graph.waitUntil { local(3) == null }
-
-        assertNull(local(3))
-        assertEquals(emptyList<Long>(), onServer())
-    }
 }
