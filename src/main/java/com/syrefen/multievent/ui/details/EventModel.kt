@@ -10,7 +10,7 @@ import com.syrefen.multievent.data.Event
 import com.syrefen.multievent.data.EventsRepository
 import com.syrefen.notifications.NotificationTag
 import com.syrefen.notifications.NotificationTagStore
-import com.allenex.syrefen.services.app.CurrentEventStore
+import app.sync.ContentSyncController
 import com.syrefen.richtext.RichTextService
 import com.syrefen.service.update.EventContentStore
 import kotlinx.coroutines.Dispatchers.IO
@@ -30,7 +30,7 @@ internal class EventModel(
 
     private val updateService: EventContentStore by inject()
 
-    private val currentEventStore: CurrentEventStore by inject()
+    private val currentEventStore: ContentSyncController by inject()
 
     private val notificationService: NotificationTagStore by inject()
 
@@ -127,5 +127,5 @@ internal class EventModel(
         notificationService.removeTag(NotificationTag.ofEvent(eventId))
 
     override suspend fun setEventAsCurrent() =
-        withContext(IO) { currentEventStore.setCurrentEventId(eventId) }
+        withContext(IO) { currentEventStore.setCurrent(eventId) }
 }
