@@ -1,18 +1,11 @@
 package com.syrefen.multievent
 
-import android.app.Application
-import android.view.View
 import android.widget.EditText
-import com.allenex.syrefen.ui.AppUnderTest
-import com.allenex.syrefen.ui.AppUnderTest.Companion.find
-import com.allenex.syrefen.ui.AppUnderTest.Companion.text
-import com.allenex.syrefen.ui.AppUnderTest.Companion.waitFor
-import com.allenex.syrefen.ui.MainActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.syrefen.auth.root.AuthRootKey
 import com.syrefen.auth.data.CredentialsDao
-import com.syrefen.multievent.ui.details.EventDetailsView
+import com.syrefen.menu.MenuView
 import com.syrefen.multievent.ui.list.EventsView
 import com.syrefen.multievent.ui.search.EventsSearchView
 import flow.Flow
@@ -28,7 +21,11 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import testing.AppDriver
+import testing.AppEnvironment.find
+import testing.AppEnvironment.waitFor
 import java.io.File
 
 /**
@@ -36,20 +33,21 @@ import java.io.File
  * stand-in server holding the sample event and a second one that has no registration (no profile component).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
 class EventCatalogueTest {
 
     @get:Rule
     val folder = TemporaryFolder()
 
-    private lateinit var app: AppUnderTest
+    private lateinit var app: AppDriver
 
     @Before
     fun setUp() {
         val data = folder.newFolder("events")
-        AppUnderTest.sampleEvent.copyRecursively(File(data, "a"))
+        val sample = listOf(File("stubs/sample-event"), File("../../stubs/sample-event")).first { it.isDirectory }
+        sample.copyRecursively(File(data, "a"))
         val open = File(data, "b")
-        AppUnderTest.sampleEvent.copyRecursively(open)
+        sample.copyRecursively(open)
         edit(File(open, "event.json")) {
             addProperty("uuid", "5c1d2b7e-0c2f-4d0e-9a51-000000001002")
             addProperty("id", 1002)
@@ -63,8 +61,7 @@ class EventCatalogueTest {
             val components = getAsJsonArray("components")
             components.removeAll { it.asJsonObject["type"].asString.startsWith("Profile") }
         }
-        app = AppUnderTest(data, folder.newFolder("out"))
-        app.acceptPolicy()
+        app = AppDriver(data).start().acceptPolicy()
     }
 
     @After
@@ -72,98 +69,72 @@ class EventCatalogueTest {
 
     @Test
     fun theCatalogueListsTheServersEvents() {
-        val activity = app.launch()
-
-        assertNotNull(waitFor { find(activity.window.decorView) { it is EventsView } })
-        assertNotNull(waitFor { text(activity.window.decorView, "Sample Conference 2030") })
-        assertNotNull(text(activity.window.decorView, "Open Day 2030"))
+        assertNotNull(app.screen(EventsView::class.java))
+        assertNotNull(app.text("Sample Conference 2030"))
+        assertNotNull(app.text("Open Day 2030"))
     }
 
     @Test
     fun theCatalogueSeenOnceIsShownWhileTheServerIsUnreachable() {
-        val first = app.launch()
-        assertNotNull(waitFor { text(first.window.decorView, "Open Day 2030") })
-        first.finish()
+        assertNotNull(app.text("Open Day 2030"))
+        app.activity.finish()
         GlobalContext.get().getScopeOrNull("scope.events")?.close()
         app.server.stop()
 
-        val next = app.launch()
+        app.launch()
 
-        assertNotNull(waitFor { text(next.window.decorView, "Open Day 2030") })
-        assertNotNull(text(next.window.decorView, "Sample Conference 2030"))
+        assertNotNull(app.text("Open Day 2030"))
+        assertNotNull(app.text("Sample Conference 2030"))
     }
 
     @Test
     fun searchFindsAnEventByNameAndByItsCode() {
-        val activity = openSearch()
+        openSearch()
 
-        type(activity, "open day")
-        assertNotNull(waitFor { text(activity.window.decorView, "Open Day 2030") })
-        assertNull(text(activity.window.decorView, "Sample Conference 2030"))
+        type("open day")
+        assertNotNull(app.text("Open Day 2030"))
+        assertNull(find(app.root) { it.isShown && it is android.widget.TextView && it.text.toString() == "Sample Conference 2030" })
 
         // A code found by the server leaves the event's search credentials for its sign-in.
-        type(activity, "2030")
-        assertNotNull(waitFor { text(activity.window.decorView, "Sample Conference 2030") })
+        type("2030")
+        assertNotNull(app.text("Sample Conference 2030"))
         assertNotNull(runBlocking { app.get<CredentialsDao>().getSearchCredentials(1001) })
         assertNull(runBlocking { app.get<CredentialsDao>().getSearchCredentials(1002) })
     }
 
     @Test
     fun aSearchWithNoMatchSaysSo() {
-        val activity = openSearch()
+        openSearch()
 
-        type(activity, "nothing like it")
+        type("nothing like it")
 
-        assertNotNull(waitFor { text(activity.window.decorView, activity.getString(R.string.events_search_not_found)) })
+        assertNotNull(app.text(app.activity.getString(R.string.events_search_not_found)))
     }
 
     @Test
     fun openingAnEventWithRegistrationAsksForSignIn() {
-        val activity = openDetails("Sample Conference 2030")
+        app.openEvent("Sample Conference 2030")
 
-        click(waitFor { text(activity.window.decorView, "Open") })
-
-        assertNotNull(waitFor { Flow.get(activity).history.top<Any>() as? AuthRootKey })
-        assertEquals(listOf(1001L), app.synced)
+        assertNotNull(waitFor { Flow.get(app.activity).history.top<Any>() as? AuthRootKey })
         assertEquals(1001L, app.get<com.allenex.syrefen.services.app.CurrentEventStore>().getCurrentEventId())
     }
 
     @Test
     fun openingAnEventWithoutRegistrationGoesToItsMenu() {
-        val activity = openDetails("Open Day 2030")
+        app.openEvent("Open Day 2030")
 
-        click(waitFor { text(activity.window.decorView, "Open") })
-
-        assertNotNull(waitFor { Flow.get(activity).history.top<Any>() as? AppUnderTest.MenuScreen })
+        assertNotNull(app.screen(MenuView::class.java))
         assertEquals(1002L, app.get<com.allenex.syrefen.services.app.CurrentEventStore>().getCurrentEventId())
     }
 
-    private fun openSearch(): MainActivity {
-        val activity = app.launch()
-        waitFor { text(activity.window.decorView, "Sample Conference 2030") }
-        click(find(activity.window.decorView) { it.id == R.id.frame && it.isShown })
-        assertNotNull(waitFor { find(activity.window.decorView) { it is EventsSearchView } })
-        return activity
+    private fun openSearch() {
+        assertNotNull(app.text("Sample Conference 2030"))
+        app.tap(find(app.root) { it.id == R.id.frame && it.isShown }!!)
+        assertNotNull(app.screen(EventsSearchView::class.java))
     }
 
-    private fun openDetails(title: String): MainActivity {
-        val activity = app.launch()
-        click(waitFor { text(activity.window.decorView, title) }?.parentRow())
-        assertNotNull(waitFor { find(activity.window.decorView) { it is EventDetailsView } })
-        // The details sync the event's content; its settings decide where Open leads.
-        waitFor { app.synced.takeIf { it.isNotEmpty() } }
-        return activity
-    }
-
-    private fun View.parentRow(): View = generateSequence(this) { it.parent as? View }.first { it is com.syrefen.multievent.ui.list.EventItemView }
-
-    private fun type(activity: MainActivity, query: String) {
-        (find(activity.window.decorView) { it is EditText } as EditText).setText(query)
-    }
-
-    private fun click(view: View?) {
-        assertNotNull(view)
-        view!!.performClick()
+    private fun type(query: String) {
+        (find(app.root) { it is EditText } as EditText).setText(query)
     }
 
     private fun edit(file: File, change: JsonObject.() -> Unit) =

@@ -1,0 +1,118 @@
+package testing
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.allenex.syrefen.ui.MainActivity
+import com.syrefen.menu.MenuView
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StandInServer
+import testing.AppEnvironment.waitFor
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+
+/**
+ * Runs the app from its own start, as a user does: the manifest's App and MainActivity against the stand-in
+ * server (over [data], the sample event unless given), then taps and typing on what the screens show.
+ * A test class using it is marked @LazyApplication(LazyLoad.ON), calls [start] first and [stop] in @After.
+ */
+class AppDriver(data: File? = null) {
+
+    val server = if (data == null) AppEnvironment.server() else StandInServer(data, Files.createTempDirectory("server-out").toFile())
+
+    lateinit var activity: MainActivity
+
+    val root: View get() = activity.window.decorView
+
+    fun start(): AppDriver {
+        AppEnvironment.prepare(server, server.start())
+        RuntimeEnvironment.getApplication()
+        return launch()
+    }
+
+    /** MainActivity started (again) in the running app. */
+    fun launch(): AppDriver {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return this
+    }
+
+    fun stop() = AppEnvironment.release(server)
+
+    inline fun <reified T : Any> get(): T = GlobalContext.get().get()
+
+    /** The view showing [text], once the screen shows it (null after 10 s). */
+    fun text(text: String): View? = waitFor(root) { it.isShown && it is TextView && it.text?.toString()?.trim().equals(text, true) }
+
+    fun <T : View> screen(type: Class<T>): T? = type.cast(waitFor(root) { type.isInstance(it) && it.isShown })
+
+    fun tap(text: String) = tap(text(text) ?: error("No view shows \"$text\":\n${describe()}"))
+
+    fun tapId(name: String) = tap(waitFor(root) { it.isShown && it.id == id(name) } ?: error("No view $name:\n${describe()}"))
+
+    fun tap(view: View) {
+        generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
+        settle()
+    }
+
+    fun type(idName: String, text: String) {
+        val field = waitFor(root) { it.isShown && it.id == id(idName) && it is EditText } as EditText? ?: error("No field $idName:\n${describe()}")
+        field.setText(text)
+        settle()
+    }
+
+    fun id(name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
+
+    /** Lets the main looper and the IO threads work for a moment. */
+    fun settle() = repeat(10) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        Thread.sleep(50)
+    }
+
+    /** A first run's privacy policy, accepted. */
+    fun acceptPolicy(): AppDriver {
+        tap("I accept the privacy policy")
+        tap("Next")
+        return this
+    }
+
+    /** The event picked in the catalogue and opened from its details. */
+    fun openEvent(title: String = "Sample Conference 2030"): AppDriver {
+        tap(title)
+        tap("Open")
+        return this
+    }
+
+    /** Signs up at the event's sign-in gate: finds oneself by [name], picks [person] and enters the PIN the server sent to [contact]. */
+    fun signIn(name: String = "Lovelace", person: String = "Ada Lovelace", contact: String = "ada@example.org"): AppDriver {
+        tapId("confirm_button")
+        type("social_email_input", name)
+        tapId("submit_button")
+        tap(person)
+        waitFor { server.pinSentTo(contact) }?.let { type("pin_edit_text", it) } ?: error("No PIN was sent to $contact")
+        return this
+    }
+
+    /** From the app's first start to the sample event's menu, signed in as Ada Lovelace. */
+    fun startToMenu(): AppDriver {
+        start().acceptPolicy().openEvent().signIn()
+        screen(MenuView::class.java) ?: error("No menu:\n${describe()}")
+        return this
+    }
+
+    /** What the screen shows, for failure messages: each visible view's class, id and text. */
+    fun describe(): String = buildString {
+        fun walk(v: View, depth: Int) {
+            if (v.visibility != View.VISIBLE) return
+            append("  ".repeat(depth.coerceAtMost(12))).append(v.javaClass.simpleName)
+            if (v.id > 0) append(" #").append(runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("?"))
+            (v as? TextView)?.text?.takeIf { it.isNotBlank() }?.let { append(" \"").append(it.toString().replace('\n', ' ')).append('"') }
+            append('\n')
+            if (v is android.view.ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it), depth + 1) }
+        }
+        walk(root, 0)
+    }
+}
