@@ -148,7 +148,8 @@ internal class Backend(private val srv: StandInServer) {
                     !ev.info.bool("hidden") && ev.info.str("title").orEmpty().contains(query, true) -> "name"
                     else -> null
                 } ?: return@mapNotNull null
-                val token = if (status == "pin") UUID.randomUUID().toString().also { signatures += it } else null
+                // An event's code signs its finder in as a new attendee of it: the token is that profile's.
+                val token = if (status == "pin") signIn(newPerson(ev, null, null, null, null)).str("token") else null
                 obj("uuid" to ev.info["uuid"], "id" to ev.id, "publicId" to ev.publicId, "status" to status, "token" to token)
             }
             if (results.isEmpty()) fail(404, "No event found") else json(obj("results" to results))

@@ -4,6 +4,8 @@ import android.widget.EditText
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.syrefen.auth.root.AuthRootKey
+import com.syrefen.auth.welcome.WelcomeKey
+import com.syrefen.profile.data.ProfileRepository
 import com.syrefen.auth.data.CredentialsDao
 import com.syrefen.menu.MenuView
 import com.syrefen.multievent.ui.list.EventsView
@@ -125,6 +127,19 @@ class EventCatalogueTest {
 
         assertNotNull(app.screen(MenuView::class.java))
         assertEquals(1002L, app.get<com.allenex.syrefen.services.app.CurrentEventStore>().getCurrentEventId())
+    }
+
+    @Test
+    fun anEventFoundByItsCodeOpensSignedInAtItsWelcome() {
+        openSearch()
+        type("2030")
+
+        app.openEvent("Sample Conference 2030")
+
+        assertNotNull(waitFor { Flow.get(app.activity).history.top<Any>() as? WelcomeKey })
+        val profileId = runBlocking { app.get<CredentialsDao>().getCurrentCredentials(1001) }?.profileId
+        assertNotNull(profileId)
+        assertEquals(profileId, runBlocking { app.get<ProfileRepository>().getProfileId(1001) })
     }
 
     private fun openSearch() {
