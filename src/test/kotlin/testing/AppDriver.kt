@@ -17,12 +17,13 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Runs the app from its own start, as a user does: the manifest's App and MainActivity against the stand-in
- * server (over [data], the sample event unless given), then taps and typing on what the screens show.
+ * server (over [data], the sample event unless given; it writes the PINs it sends into [out]), then taps and typing on what the screens show.
  * A test class using it is marked @LazyApplication(LazyLoad.ON), calls [start] first and [stop] in @After.
  */
-class AppDriver(data: File? = null) {
+class AppDriver(data: File? = null, out: File? = null) {
 
-    val server = if (data == null) AppEnvironment.server() else StandInServer(data, Files.createTempDirectory("server-out").toFile())
+    val server = if (data == null && out == null) AppEnvironment.server()
+        else StandInServer(data ?: AppEnvironment.sampleEvent, out ?: Files.createTempDirectory("server-out").toFile())
 
     lateinit var activity: MainActivity
 

@@ -18,8 +18,9 @@ import java.util.concurrent.TimeUnit
  */
 object AppEnvironment {
 
-    fun server() = StandInServer(File("stubs/sample-event").takeIf { it.isDirectory } ?: File("../../stubs/sample-event"),
-        Files.createTempDirectory("server-out").toFile())
+    val sampleEvent: File = File("stubs/sample-event").takeIf { it.isDirectory } ?: File("../../stubs/sample-event")
+
+    fun server() = StandInServer(sampleEvent, Files.createTempDirectory("server-out").toFile())
 
     fun prepare(server: StandInServer, baseUrl: String) {
         System.setProperty("syrefen.api.url", baseUrl)

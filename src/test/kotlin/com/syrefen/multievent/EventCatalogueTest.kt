@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppDriver
+import testing.AppEnvironment
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 import java.io.File
@@ -46,7 +47,7 @@ class EventCatalogueTest {
     @Before
     fun setUp() {
         val data = folder.newFolder("events")
-        val sample = listOf(File("stubs/sample-event"), File("../../stubs/sample-event")).first { it.isDirectory }
+        val sample = AppEnvironment.sampleEvent
         sample.copyRecursively(File(data, "a"))
         val open = File(data, "b")
         sample.copyRecursively(open)
