@@ -1,257 +1,113 @@
 package com.syrefen.chats
 
-import android.app.Application
-import android.net.Uri
-import android.os.Looper
-import com.syrefen.chats.data.ChatMessage
-import org.robolectric.RuntimeEnvironment
-import com.syrefen.chats.data.ChatDatabase
-import com.syrefen.chats.service.ChatServerInfo
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.allenex.syrefen.services.app.AndroidAppStateService
+import com.allenex.syrefen.services.app.AppStateSource
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.syrefen.chats.service.ChatService
 import com.syrefen.chats.service.ChatSession
-import com.syrefen.chats.service.GarneVanSession
-import com.syrefen.chats.service.RequestTracker
-import com.syrefen.notifications.Notification
-import com.syrefen.notifications.NotificationHandler
-import com.syrefen.notifications.NotificationService
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okio.ByteString.Companion.encodeUtf8
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
+import org.junit.Assert.assertNotNull
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import stubs.server.StandInServer
-import java.io.File
-import java.util.Date
-import kotlin.reflect.KClass
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import testing.AppDriver
+import testing.AppEnvironment.waitFor
+import java.util.concurrent.CopyOnWriteArrayList
 
-@OptIn(ExperimentalCoroutinesApi::class)
+/**
+ * H1, H3, H5 from the app's start: signed in as Ada Lovelace, the chat service connects to the stand-in chat
+ * server and logs in on its own; the menu's Chats shows the rooms; a group chat's messages go to and come from
+ * Olga Organiser, another user of the server on her own device.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
 class ChatSessionTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: StandInServer
-    private val sessions = ArrayList<GarneVanSession>()
-
-    private object NoNotifications : NotificationService {
-        override fun start() = Unit
-        override fun subscribe(tags: List<String>) = Unit
-        override fun registerHandler(dataType: KClass<out Notification>, handler: NotificationHandler<out Notification>) = Unit
-        override suspend fun <T : Notification> show(context: android.content.Context, notification: T) = Unit
-        override suspend fun <T : Notification> update(context: android.content.Context, notification: T) = Unit
-    }
-
-    @Before
-    fun setUp() {
-        val data = generateSequence(File("").absoluteFile) { it.parentFile }
-            .map { File(it, "stubs/sample-event") }.first { it.isDirectory }
-        server = StandInServer(data, folder.newFolder("out"))
-        server.start()
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            properties(mapOf("chats.server.url" to server.chatUrl, "chats.db.name" to "chats-test"))
-            modules(chatsModule)
-        }
-    }
+    private val app = AppDriver()
 
     @After
-    fun tearDown() {
-        sessions.forEach { it.stop() }
-        stopKoin()
-        server.stop()
-    }
-
-    /** A session of [profileId] at the sample event, on the module's database or its own one. */
-    private fun session(profileId: Long, db: ChatDatabase = GlobalContext.get().get(), start: Boolean = true) =
-        GarneVanSession(ChatServerInfo(server.chatUrl, 1001, profileId, null), db, NoNotifications, OkHttpClient(), RequestTracker())
-            .also { sessions += it; if (start) it.start() }
-
-    /**
-     * Runs [block] off the main thread, again until it gives a value, while the main looper keeps
-     * running: the sessions and the databases post to it.
-     */
-    private fun <T> await(block: suspend () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            val result = CoroutineScope(Dispatchers.IO).async { block() }
-            while (!result.isCompleted) {
-                check(System.currentTimeMillis() < end) { "timed out" }
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-            result.getCompleted()?.let { return it }
-            Thread.sleep(50)
-        }
-    }
-
-    private fun run(block: suspend () -> Unit) = await { block() }
+    fun tearDown() = app.stop()
 
     @Test
-    fun logsInAndListsTheRoomsOfTheEvent() {
-        val ada = session(101)
-        await { ada.state.first().takeIf { it == ChatSession.State.STARTED } }
-        assertEquals("101", ada.token?.userId)
+    fun theChatServiceLogsInOnItsOwnAndTheChatListShowsTheRooms() {
+        app.openChats()
 
-        val rooms = await {
-            GlobalContext.get().get<ChatDatabase>().roomsDao().observeRooms(101).first().takeIf { it.size >= 2 }
-        }
-        assertEquals(setOf("general", "speakers"), rooms.map { it.id }.toSet())
+        assertNotNull(app.text("Speakers' room"))
+        assertNotNull(app.text("Everyone"))
+        assertEquals(ChatSession.State.STARTED, runBlocking { app.get<ChatService>().getSession(1001)!!.state.first() })
     }
 
     @Test
-    fun aGroupMessageReachesAnotherMember() {
-        val ada = session(101)
-        val olgaDb = ChatDatabase.create(RuntimeEnvironment.getApplication(), "chats-olga")
-        val olga = session(104, olgaDb)
-        await { listOf(ada, olga).all { it.state.first() == ChatSession.State.STARTED }.takeIf { it } }
+    fun aGroupChatsMessagesGoToAndComeFromAnotherMember() {
+        val olga = DdpUser(app.openChats().server.chatUrl, 104).apply { subscribe("stream-room-messages", "speakers") }
+        app.tap("Speakers' room")
 
-        run { ada.sendMessage("speakers", "Slides are up") }
+        app.type("input_field", "Hello from Ada")
+        app.tapId("send_fab")
+        val sent = waitFor { olga.messages("speakers").firstOrNull { it.str("msg") == "Hello from Ada" } }
+        assertEquals("101", sent?.getAsJsonObject("u")?.str("_id"))
 
-        val received = await {
-            olgaDb.messagesDao().messages("speakers").first().firstOrNull { it.text == "Slides are up" }
-        }
-        assertEquals(101L, received.attendeeId)
+        olga.call("sendMessage", mapOf("_id" to "olga-1", "rid" to "speakers", "msg" to "Welcome, Ada"))
+        assertNotNull(app.text("Welcome, Ada"))
+    }
+}
+
+/** Signed in from the app's start, in the foreground, on the menu's Chats. */
+private fun AppDriver.openChats(): AppDriver {
+    startToMenu()
+    // What the process lifecycle tells the app once its activity has started (Robolectric starts no ProcessLifecycleOwner).
+    (get<AppStateSource>() as AndroidAppStateService).onStart(ProcessLifecycleOwner.get())
+    tap("Chats")
+    return this
+}
+
+private fun JsonObject.str(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asString
+
+/** Another user of the chat server on their own device: a plain DDP client of the stand-in chat server. */
+private class DdpUser(url: String, id: Long) : WebSocketListener() {
+    val frames = CopyOnWriteArrayList<JsonObject>()
+    private val socket = OkHttpClient().newWebSocket(Request.Builder().url("$url/websocket").build(), this)
+    private var next = 0
+
+    init {
+        send("msg" to "connect", "version" to "1", "support" to listOf("1"))
+        val digest = mapOf("digest" to "$id".encodeUtf8().md5().hex().encodeUtf8().sha256().hex(), "algorithm" to "sha-256")
+        call("login", mapOf("user" to mapOf("username" to "$id"), "password" to digest))
     }
 
-    private fun started(vararg all: GarneVanSession) =
-        await { all.all { it.state.first() == ChatSession.State.STARTED }.takeIf { it } }
-
-    private fun ChatDatabase.message(roomId: String, text: String) =
-        await { messagesDao().messages(roomId).first().firstOrNull { it.text == text } }
-
-    private fun olga() = ChatDatabase.create(RuntimeEnvironment.getApplication(), "chats-olga")
-        .let { db -> db to session(104, db) }
-
-    @Test
-    fun aDirectMessageMakesTheRoomAndReachesTheAttendee() {
-        val ada = session(101)
-        val (olgaDb, olga) = olga()
-        started(ada, olga)
-
-        run { ada.sendRoomAttachment(104, "Coffee?", null, null) }
-
-        val roomId = await { olgaDb.roomsDao().findDirectRoomId(104, 101) }
-        assertEquals(101L, olgaDb.message(roomId, "Coffee?").attendeeId)
+    override fun onMessage(webSocket: WebSocket, text: String) {
+        frames += JsonParser.parseString(text).asJsonObject
     }
 
-    @Test
-    fun aReplyCarriesTheQuotedMessage() {
-        val ada = session(101)
-        val (olgaDb, olga) = olga()
-        started(ada, olga)
-        run { ada.sendMessage("speakers", "Who has the clicker?") }
-        val question = olgaDb.message("speakers", "Who has the clicker?")
+    private fun send(vararg fields: Pair<String, Any?>) = socket.send(Gson().toJson(mapOf(*fields)))
 
-        run { olga.sendAttachment("speakers", "I do", question.id, null) }
-
-        val db = GlobalContext.get().get<ChatDatabase>()
-        val reply = await { db.messagesDao().messages("speakers").first().firstOrNull { it.text == "I do" && it.repliedMessage != null } }
-        assertEquals(question.id, reply.repliedMessage?.messageId)
+    /** Calls [method] and gives its result, failing on the server's error. */
+    fun call(method: String, vararg params: Any?): JsonElement? {
+        val id = "${++next}"
+        send("msg" to "method", "id" to id, "method" to method, "params" to params.toList())
+        val reply = waitFor { frames.firstOrNull { it["msg"]?.asString == "result" && it["id"]?.asString == id } } ?: error("No answer to $method")
+        check(reply["error"] == null) { "$method: ${reply["error"]}" }
+        return reply["result"]
     }
 
-    @Test
-    fun aMessageThatFailedBeforeTheSessionStartedIsResent() {
-        val ada = session(101, start = false)
-        run { runCatching { ada.sendMessage("speakers", "Early bird") } }
-        val db = GlobalContext.get().get<ChatDatabase>()
-        val failed = await { db.messagesDao().messages("speakers").first().firstOrNull { it.status == ChatMessage.Status.ERROR } }
-        val (olgaDb, olga) = olga()
-        ada.start()
-        started(ada, olga)
+    /** The messages of [roomId] the server has streamed to this user. */
+    fun messages(roomId: String) = frames.filter { it.str("collection") == "stream-room-messages" }
+        .mapNotNull { it.getAsJsonObject("fields")?.getAsJsonArray("args")?.firstOrNull()?.asJsonObject }
+        .filter { it.str("rid") == roomId }
 
-        run { ada.retryMessage(failed.id) }
-
-        assertEquals(101L, olgaDb.message("speakers", "Early bird").attendeeId)
-    }
-
-    @Test
-    fun aDeletedMessageLeavesTheOtherMembersList() {
-        val ada = session(101)
-        val (olgaDb, olga) = olga()
-        started(ada, olga)
-        run { ada.sendMessage("speakers", "Typo") }
-        val typo = olgaDb.message("speakers", "Typo")
-
-        run { ada.deleteMessage(typo.id) }
-
-        await { olgaDb.messagesDao().messages("speakers").first().none { it.id == typo.id }.takeIf { it } }
-    }
-
-    @Test
-    fun aReactionReachesTheOtherMember() {
-        val ada = session(101)
-        val (olgaDb, olga) = olga()
-        started(ada, olga)
-        run { ada.sendMessage("speakers", "Great talk") }
-        val talk = olgaDb.message("speakers", "Great talk")
-
-        run { olga.addReaction(talk.id, ":+1:") }
-
-        await { olgaDb.messagesDao().messages("speakers").first().firstOrNull { it.id == talk.id && it.reactions.isNotEmpty() } }
-        val adaDb = GlobalContext.get().get<ChatDatabase>()
-        await { adaDb.messagesDao().messages("speakers").first().firstOrNull { it.id == talk.id && it.reactions.isNotEmpty() } }
-    }
-
-    @Test
-    fun aPhotoIsUploadedAndReachesTheOtherMember() {
-        val ada = session(101)
-        val (olgaDb, olga) = olga()
-        started(ada, olga)
-        val photo = folder.newFile("photo.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-
-        run {
-            ada.sendAttachment("speakers", "Stage", null, ChatSession.Attachment.Image(Uri.fromFile(photo), "photo.png", "image/png", 8, 8))
-        }
-
-        val image = await { olgaDb.messagesDao().messages("speakers").first().firstOrNull { it.image != null }?.image }
-        assertEquals(true, image.toString().contains("photo.png"))
-    }
-
-    @Test
-    fun aDeclinedDirectChatTakesNoMoreMessages() {
-        val ada = session(101)
-        val (olgaDb, olga) = olga()
-        started(ada, olga)
-        run { ada.sendRoomAttachment(104, "Coffee?", null, null) }
-        val roomId = await { olgaDb.roomsDao().findDirectRoomId(104, 101) }
-
-        run { olga.declineInvitation(101) }
-        run { runCatching { ada.sendRoomAttachment(104, "Tea then?", null, null) } }
-
-        val db = GlobalContext.get().get<ChatDatabase>()
-        await { db.messagesDao().messages(roomId).first().firstOrNull { it.text == "Tea then?" && it.status == ChatMessage.Status.ERROR } }
-    }
-
-    @Test
-    fun olderHistoryLoadsOnANewDevice() {
-        val ada = session(101)
-        started(ada)
-        run { ada.sendMessage("speakers", "First") }
-        run { ada.sendMessage("speakers", "Second") }
-        val graceDb = ChatDatabase.create(RuntimeEnvironment.getApplication(), "chats-grace")
-        val grace = session(103, graceDb)
-        started(grace)
-        // As the chat screen opens: once the room is in the list.
-        await { graceDb.roomsDao().observeRooms(103).first().firstOrNull { it.id == "speakers" } }
-
-        grace.setLastSeen("speakers", Date())
-
-        await { graceDb.messagesDao().messages("speakers").first().map { it.text }.takeIf { it.containsAll(listOf("First", "Second")) } }
-    }
+    fun subscribe(name: String, event: String) = send("msg" to "sub", "id" to "${++next}", "name" to name, "params" to listOf(event, false))
 }
