@@ -1,44 +1,45 @@
 package com.syrefen.language
 
-import android.app.Application
 import android.widget.Button
 import android.widget.ListView
-import app.locale.LocaleEvent
+import app.config.AppConfig
+import app.locale.DefaultLocaleProvider
 import app.locale.LocaleProvider
-import com.allenex.syrefen.ui.AppUnderTest
-import com.allenex.syrefen.ui.AppUnderTest.Companion.find
-import com.allenex.syrefen.ui.AppUnderTest.Companion.waitFor
 import com.allenex.syrefen.ui.MainActivity
-import com.syrefen.profile.ui.settings.SettingsKey
-import flow.Flow
-import org.robolectric.Robolectric
-import ru.nashestvie.custom.R
 import com.syrefen.language.ui.Language
 import com.syrefen.language.ui.LanguageSelectorDialog
-import com.syrefen.privacy.ui.TermsLayout
+import com.syrefen.menu.MenuView
+import com.syrefen.privacy.data.PrivacyPolicyStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Rule
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
+import testing.AppDriver
+import testing.AppEnvironment
+import testing.AppEnvironment.find
+import testing.AppEnvironment.waitFor
 import java.util.Locale
 
-/** C2: the first-run language dialog MainActivity shows once the splash has routed, and the choice kept. */
+/**
+ * C2: with manual language selection on, the first run asks for the language and Settings offers it again;
+ * a change there restarts the screen in the new language. (The app's own config keeps the selection off:
+ * the device's language is used and nothing is asked; DefaultLocaleProviderTest holds that rule.)
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
 class LanguageChoiceTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var app: AppUnderTest
+    private val app = AppDriver()
 
     @After
     fun tearDown() {
@@ -47,53 +48,41 @@ class LanguageChoiceTest {
     }
 
     @Test
-    fun theFirstRunAsksForTheLanguageAndTheChoiceIsKeptAndApplied() {
+    fun theFirstRunAsksForTheLanguageAndSettingsChangesIt() {
         Locale.setDefault(Locale.US)
-        app = AppUnderTest(AppUnderTest.sampleEvent, folder.newFolder(), manualLanguageSelection = true)
-        val activity = app.launch()
+        AppEnvironment.prepare(app.server, app.server.start())
+        RuntimeEnvironment.getApplication()
+        manualLanguageSelection()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        app.activity = controller.get()
 
-        val dialog = waitFor { ShadowDialog.getLatestDialog() as? LanguageSelectorDialog }!!
-        choose(dialog, "ru-RU")
+        choose(waitFor { ShadowDialog.getLatestDialog() as? LanguageSelectorDialog }!!, "en-US")
+        assertEquals("en-US", app.get<LocaleProvider>().language)
+        app.acceptPolicy()
+        // C3: the acceptance is kept, with its date.
+        assertTrue(app.get<PrivacyPolicyStorage>().isAccepted())
+        assertNotNull(app.get<PrivacyPolicyStorage>().getAcceptanceDate())
+        app.openEvent().signIn()
+        app.screen(MenuView::class.java) ?: error("No menu:\n${app.describe()}")
 
-        assertFalse(dialog.isShowing)
+        app.tapId("close_button")
+        app.tapId("language")
+        val first = app.activity
+        choose(waitFor { (ShadowDialog.getLatestDialog() as? LanguageSelectorDialog)?.takeIf { it.isShowing } }!!, "ru-RU")
+
         assertEquals("ru-RU", app.get<LocaleProvider>().language)
         assertEquals("ru", app.get<LocaleProvider>().currentLocale.code)
-        // The next start shows its texts in the chosen language and asks no more.
-        val next = app.launch()
-        assertEquals("ru", next.resources.configuration.locales[0].language)
-        assertNotNull(waitFor { find(next.window.decorView) { it is TermsLayout } })
-        assertEquals(dialog, ShadowDialog.getLatestDialog())
-        activity.finish()
+        app.activity = waitFor { controller.get().takeIf { it !== first } }!!
+        assertEquals("ru", app.activity.resources.configuration.locales[0].language)
     }
 
-    @Test
-    fun settingsOffersTheLanguageAndAChangeRestartsTheScreenInIt() {
-        Locale.setDefault(Locale.US)
-        app = AppUnderTest(AppUnderTest.sampleEvent, folder.newFolder(), manualLanguageSelection = true)
-        app.get<LocaleProvider>().setLocale(LocaleEvent("en-US"))
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
-        waitFor { find(activity.window.decorView) { it is TermsLayout } }
-
-        Flow.get(activity).set(SettingsKey(1001))
-        waitFor { find(activity.window.decorView) { it.id == R.id.language && it.isShown } }!!.performClick()
-        choose(waitFor { ShadowDialog.getLatestDialog() as? LanguageSelectorDialog }!!, "ru-RU")
-
-        assertEquals("ru", app.get<LocaleProvider>().currentLocale.code)
-        val restarted = waitFor { controller.get().takeIf { it !== activity } }!!
-        assertEquals("ru", restarted.resources.configuration.locales[0].language)
-    }
-
-    @Test
-    fun withoutManualSelectionTheDevicesLanguageIsUsedAndNothingIsAsked() {
-        Locale.setDefault(Locale.US)
-        app = AppUnderTest(AppUnderTest.sampleEvent, folder.newFolder())
-        val activity = app.launch()
-
-        assertNotNull(waitFor { find(activity.window.decorView) { it is TermsLayout } })
-        assertNull(ShadowDialog.getLatestDialog())
-        assertNull(app.get<LocaleProvider>().language)
-        assertEquals("en", app.get<LocaleProvider>().currentLocale.code)
+    /** The app's config and locale provider with manual selection on, as a build that turns it on gives them. */
+    private fun manualLanguageSelection() {
+        val config = app.get<AppConfig>().copy(manualLanguageSelection = true)
+        loadKoinModules(module(override = true) {
+            single { config }
+            single<LocaleProvider> { DefaultLocaleProvider(config.supportedLanguages, config.defaultLanguage, true, get()) }
+        })
     }
 
     private fun choose(dialog: LanguageSelectorDialog, code: String) {
@@ -101,5 +90,6 @@ class LanguageChoiceTest {
         val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as Language).locale.code == code }
         list.performItemClick(list.adapter.getView(row, null, list), row, 0)
         (find(dialog.window!!.decorView) { it is Button } as Button).performClick()
+        app.settle()
     }
 }

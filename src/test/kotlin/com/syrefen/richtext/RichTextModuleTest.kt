@@ -1,35 +1,31 @@
 package com.syrefen.richtext
 
-import android.app.Application
 import android.text.style.URLSpan
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import testing.AppEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
 class RichTextModuleTest {
 
+    private val server = AppEnvironment.server()
+
     @After
-    fun tearDown() {
-        stopKoin()
-    }
+    fun tearDown() = AppEnvironment.release(server)
 
     @Test
     fun rendersDescriptionsWithLinksOnlyForAnchorsThatHaveAnHref() = runBlocking {
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(koinModuleRichText)
-        }
+        AppEnvironment.prepare(server, server.start())
+        RuntimeEnvironment.getApplication()
         val service = GlobalContext.get().get<RichTextService>()
         val style = RichTextService.Style(textSizeSmall = 12, textSizeNormal = 14, textSizeLarge = 18, listContentInset = 16)
 

@@ -1,25 +1,23 @@
 package com.allenex.syrefen.ui.apppath
 
 import android.os.Bundle
+import android.webkit.WebView
+import androidx.appcompat.widget.Toolbar
 import com.allenex.syrefen.services.app.AppEventHandlerFactory
-import com.allenex.syrefen.ui.MainActivity
 import com.syrefen.imageviewer.ImageViewerView2
-import com.syrefen.privacy.ui.TermsLayout
+import com.syrefen.web.js.JsNavigator
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import testing.AppEnvironment
+import ru.nashestvie.custom.R
+import testing.AppDriver
 import testing.AppEnvironment.waitFor
 
 /** C18: links from web and React content go through the app's link handler to their screens. */
@@ -27,37 +25,28 @@ import testing.AppEnvironment.waitFor
 @LazyApplication(LazyLoad.ON)
 class InAppLinkTest {
 
-    private val server = AppEnvironment.server()
-    private lateinit var base: String
-
-    @Before
-    fun setUp() {
-        base = server.start()
-        AppEnvironment.prepare(server, base)
-        RuntimeEnvironment.getApplication()
-    }
+    private val app = AppDriver()
 
     @After
-    fun tearDown() = AppEnvironment.release(server)
+    fun tearDown() = app.stop()
 
     @Test
-    fun anImageLinkOpensTheImageViewer() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor(activity.window.decorView) { it is TermsLayout }!!
-        val links = GlobalContext.get().get<AppEventHandlerFactory>().createHandler(activity)
-        val image = base.trimEnd('/') + "/content/5c1d2b7e-0c2f-4d0e-9a51-00000000e001/files/session.png"
+    fun anImageLinkInAWebPageOpensTheImageViewer() {
+        app.startToMenu().tap("About")
+        val page = app.screen(WebView::class.java) ?: error("No web page:\n${app.describe()}")
+        val image = app.server.baseUrl + "content/5c1d2b7e-0c2f-4d0e-9a51-00000000e001/files/session.png"
 
-        MainScope().launch {
-            links.handle("syrefen://app/image", Bundle().apply { putString("url", image); putString("title", "Stage") })
-        }
+        // What the page's script does on a tap of its link.
+        (shadowOf(page).getJavascriptInterface("JsNavigator") as JsNavigator).open("syrefen://app/image", """{"url": "$image", "title": "Stage"}""")
 
-        assertTrue(waitFor(activity.window.decorView) { it is ImageViewerView2 } != null)
+        val viewer = app.screen(ImageViewerView2::class.java) ?: error("No image viewer:\n${app.describe()}")
+        assertEquals("Stage", viewer.requireViewById<Toolbar>(R.id.toolbar).title)
     }
 
     @Test
     fun aLinkNoHandlerKnowsIsRefused() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val links = GlobalContext.get().get<AppEventHandlerFactory>().createHandler(activity)
+        app.start()
+        val links = app.get<AppEventHandlerFactory>().createHandler(app.activity)
         var refused: Throwable? = null
 
         MainScope().launch {
