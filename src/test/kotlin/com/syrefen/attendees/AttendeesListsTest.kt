@@ -1,104 +1,94 @@
 package com.syrefen.attendees
 
-import android.app.Application
-import com.allenex.syrefen.services.app.CurrentEventStore
 import com.syrefen.api.FavoritesApi
-import com.syrefen.attendees.ui.pager.AttendeesRouter
-import com.syrefen.attendees.ui.pager.attendees.AttendeesPagerModel
-import com.syrefen.attendees.ui.pager.common.AttendeesViewModel
-import com.syrefen.attendees.ui.pager.common.PagingState
-import com.syrefen.attendees.ui.pager.speakers.SpeakersPagerModel
-import com.syrefen.favorites.FavoritesSyncService
+import android.widget.TextView
+import com.syrefen.attendees.ui.details.AttendeeDetailsView
+import com.syrefen.attendees.ui.pager.common.AttendeesView
+import com.syrefen.attendees.ui.search.AttendeesSearchView
 import java.util.Date
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import testing.AppDriver
+import testing.AppEnvironment.find
+import testing.AppEnvironment.waitFor
 
-/**
- * P1, P2, P5: the attendees and speakers pagers' tabs (All, Favourites) as AttendeesKey and
- * SpeakersKey build them, over the stand-in server's sample event.
- */
+/** P1-P3, P5: the attendees and speakers of the stand-in server's event, from the menu of the app's start. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// A tall screen shows every row of the lists.
+@Config(qualifiers = "w360dp-h2000dp")
+@LazyApplication(LazyLoad.ON)
 class AttendeesListsTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var graph: AttendeesTestGraph
-
-    @Before
-    fun setUp() {
-        graph = AttendeesTestGraph(folder.newFolder())
-    }
+    private val app = AppDriver()
 
     @After
-    fun tearDown() = graph.stop()
-
-    private fun attendeeTabs(): List<AttendeesViewModel> = runBlocking {
-        AttendeesPagerModel(graph.eventId, "attendees", AttendeesRouter(graph.eventId, graph.context) {}).tabs.first().map(graph::show)
-    }
-
-    private val everyone = listOf("Grace Hopper", "Ada Lovelace", "Olga Organiser", "Ivan Petrov", "Maria Silva", "Alan Turing")
+    fun tearDown() = app.stop()
 
     @Test
-    fun attendeesAreListedFromTheServerAndNoneIsAFavouriteYet() {
-        val (all, favourites) = attendeeTabs()
+    fun attendeesAreListedWithAnEmptyFavouritesTab() {
+        app.startToMenu().openAttendees()
 
-        val favouritesState = favourites.emptyState.apply { observeForever { } }
-
-        assertTrue(graph.awaitMain { graph.names(all) == everyone })
-        // An empty favourites list shows its placeholder.
-        assertTrue(graph.awaitMain { favouritesState.value == PagingState.Loading })
-        assertEquals(emptyList<String>(), graph.names(favourites))
+        val everyone = listOf("Grace Hopper", "Ada Lovelace", "Olga Organiser", "Ivan Petrov", "Maria Silva", "Alan Turing")
+        assertEquals(everyone, waitFor { app.people().takeIf { it == everyone } } ?: app.people())
+        app.tap("Favourites")
+        app.shows("No favourite attendees")
     }
 
     @Test
-    fun speakersAreListedFromTheEventContent() {
-        val (all, favourites) = runBlocking {
-            SpeakersPagerModel(graph.eventId, "speakers", AttendeesRouter(graph.eventId, graph.context) {}).tabs.first().map(graph::show)
-        }
+    fun speakersAreListedAndSearchedByName() {
+        app.startToMenu().tap("Speakers")
+        val speakers = listOf("Grace Hopper", "Ada Lovelace", "Alan Turing")
+        assertEquals(speakers, waitFor { app.people().takeIf { it == speakers } } ?: app.people())
 
-        assertTrue(graph.awaitMain { graph.names(all).size == 3 })
-        assertEquals(listOf("Grace Hopper", "Ada Lovelace", "Alan Turing"), graph.names(all))
-        assertEquals(emptyList<String>(), graph.names(favourites))
+        app.tapId("search")
+        app.search("hop")
+
+        assertNotNull(app.screen(AttendeesSearchView::class.java))
+        assertEquals(listOf("Grace Hopper"), waitFor { app.people().takeIf { it.isNotEmpty() } })
     }
 
     @Test
-    fun aFavouriteAttendeeIsSentToTheServerAndListedInFavourites() {
-        val (all, favourites) = attendeeTabs()
-        assertTrue(graph.awaitMain { graph.names(all) == everyone })
-        val ivan = all.adapter.snapshot().items.single { it.lastName == "Petrov" }
+    fun attendeesAreSearchedByNameAndAFoundOneOpens() {
+        app.startToMenu().openAttendees().tapId("search")
 
-        all.setFavorite(ivan, true)
-        assertTrue(graph.awaitMain { graph.names(favourites) == listOf("Ivan Petrov") })
-        assertTrue(graph.awaitMain { all.adapter.snapshot().items.single { it.id == ivan.id }.favorite })
+        app.search("nobody here")
+        app.shows(app.activity.getString(AttendeeMeetingStrings.searchNoResults))
 
-        graph.get<CurrentEventStore>().setCurrentEventId(graph.eventId)
-        val sync = graph.get<FavoritesSyncService>().apply { start() }
-        try {
-            val api = graph.get<FavoritesApi>()
-            assertTrue(graph.awaitMain { runBlocking { api.getFavorites(Date(0)) }.creates.any { it.entityId == ivan.id } })
-        } finally {
-            sync.stop()
-        }
+        app.search("petrov")
+        app.tapPerson("Ivan Petrov")
+        assertNotNull(app.screen(AttendeeDetailsView::class.java))
     }
 
     @Test
-    fun anUnreachableServerShowsTheError() {
-        graph.auth.server.stop()
-        val (all, _) = attendeeTabs()
-        val state = all.emptyState.apply { observeForever { } }
+    fun aFavouriteAttendeeReachesTheServerAndTheFavouritesTab() {
+        // The favourites sync runs while the app is in the foreground.
+        app.startToMenuInForeground().openAttendees().tapPerson("Alan Turing")
+        app.tapId("favorite_item")
 
-        assertTrue(graph.awaitMain { state.value is PagingState.Errored })
+        val api = app.get<FavoritesApi>()
+        assertTrue(waitFor { runBlocking { api.getFavorites(Date(0)) }.creates.any { it.entityId == 102L }.takeIf { it } } == true)
+        app.back()
+        app.tap("Favourites")
+        assertEquals(listOf("Alan Turing"), waitFor { app.people().takeIf { "Alan Turing" in it } }?.filter { it == "Alan Turing" })
+    }
+
+    @Test
+    fun theListShowsTheErrorWhenTheServerIsUnreachable() {
+        app.startToMenu()
+        app.server.stop()
+        app.tap("Attendees")
+
+        val all = app.screen(AttendeesView::class.java)!!
+        assertNotNull(waitFor { find(all) { it.isShown && it.id == app.id("error_text") && (it as TextView).text.isNotBlank() } })
+        assertNotNull(find(all) { it.isShown && it.id == app.id("retry_view") })
     }
 }

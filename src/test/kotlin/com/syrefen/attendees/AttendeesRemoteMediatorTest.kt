@@ -1,6 +1,5 @@
 package com.syrefen.attendees
 
-import android.app.Application
 import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadType
 import androidx.paging.PagingConfig
@@ -15,45 +14,44 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import testing.AppDriver
 
 /**
- * The attendees list's remote mediator against the stand-in server, two attendees a page: which
- * page each load asks for, when the list ends, and what a failure gives.
+ * The attendees list's remote mediator of the signed-in app against the stand-in server, two attendees
+ * a page: which page each load asks for, when the list ends, and what a failure gives.
  */
 @OptIn(ExperimentalPagingApi::class)
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
 class AttendeesRemoteMediatorTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
+    private val app = AppDriver()
 
-    private lateinit var graph: AttendeesTestGraph
+    private val eventId = 1001L
 
     private val saved = mutableListOf<Pair<LoadType, List<String>>>()
 
     @Before
     fun setUp() {
-        graph = AttendeesTestGraph(folder.newFolder())
+        app.startToMenu()
     }
 
     @After
-    fun tearDown() = graph.stop()
+    fun tearDown() = app.stop()
 
-    private fun mediator() = AttendeesRemoteMediator(graph.eventId, graph.get(), graph.get()) { type, page ->
+    private fun mediator() = AttendeesRemoteMediator(eventId, app.get(), app.get()) { type, page ->
         saved += type to page.items.map { joinNames(it.firstName, it.lastName) }
     }
 
     /** The paging source's pages as the mediator sees them, each holding one row. */
     private fun state(anchor: Int? = null, vararg keys: Pair<Int?, Int?>) = PagingState(
         keys.map { (prev, next) ->
-            PagingSource.LoadResult.Page(listOf(AttendeeItem(1, graph.eventId, "en", null, null, null, null, null, false, false, null)), prev, next)
+            PagingSource.LoadResult.Page(listOf(AttendeeItem(1, eventId, "en", null, null, null, null, null, false, false, null)), prev, next)
         },
         anchor, PagingConfig(2), 0
     )
@@ -84,7 +82,7 @@ class AttendeesRemoteMediatorTest {
         val mediator = mediator()
 
         val prepend = mediator.load(LoadType.PREPEND, state(null, null to 2)) as MediatorResult.Success
-        graph.auth.server.stop()
+        app.server.stop()
         val failed = mediator.load(LoadType.REFRESH, state())
 
         assertTrue(prepend.endOfPaginationReached)

@@ -1,18 +1,18 @@
 package com.syrefen.attendees.details
 
-import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.provider.ContactsContract
-import android.view.View
-import android.widget.TextView
 import app.contextutil.dialIntent
 import app.contextutil.emailIntent
 import app.contextutil.smsIntent
-import com.syrefen.attendees.details.AttendeeProfileGraph.Companion.find
-import com.syrefen.attendees.details.AttendeeProfileGraph.Companion.waitFor
+import com.syrefen.attendees.answer
+import com.syrefen.attendees.openAttendees
+import com.syrefen.attendees.shows
+import com.syrefen.attendees.tapPerson
 import com.syrefen.ui.session.SessionKey
+import flow.Flow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,80 +24,84 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import testing.AppDriver
+import testing.AppEnvironment.waitFor
+import java.io.File
 
-/** P6: the Info tab's contact actions start the intents that reach a phone, a mail app, a browser and the contacts. */
+/** P6: the Info tab's contact actions start the intents that reach a phone, a mail app, a browser, the contacts and a session. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w360dp-h2000dp")
+// A tall screen shows every row of the Info tab.
+@Config(qualifiers = "w360dp-h2000dp")
+@LazyApplication(LazyLoad.ON)
 class AttendeeInfoActionsTest {
 
     @get:Rule
     val folder = TemporaryFolder()
 
-    private lateinit var graph: AttendeeProfileGraph
+    private lateinit var app: AppDriver
 
     private val phone = "+44 1632 960102"
 
     @Before
     fun setUp() {
-        // Alan (102) of the sample event with every field of his profile.
-        graph = AttendeeProfileGraph(folder.newFolder(), AttendeeProfileGraph.fullProfiles(folder.newFolder("event")))
+        app = AppDriver(fullProfiles(folder.newFolder("event")))
+    }
+
+    @After
+    fun tearDown() = app.stop()
+
+    @Test
+    fun contactActionsStartTheirIntents() {
+        app.startToMenu()
         // Apps that handle calls, messages and mail on this device.
         val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         listOf(dialIntent(phone), smsIntent(phone), emailIntent("alan@example.org")).forEach { intent ->
             packages.addResolveInfoForIntent(intent, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "apps"; name = "apps.Handler" } })
         }
-    }
+        app.openAttendees().tapPerson("Alan Turing")
+        val started = shadowOf(app.activity)
 
-    @After
-    fun tearDown() = graph.stop()
-
-    @Test
-    fun contactActionsStartTheirIntents() {
-        val (activity, view) = graph.open(102, "Alan Turing")
-        val started = shadowOf(activity)
-
-        tap(waitFor({ AttendeeProfileGraph.dump(view) }) { find(view) { it is TextView && it.text.toString() == phone } })
-        choose("Call")
+        app.tap(phone)
+        app.answer("Call")
         assertEquals(Intent.ACTION_DIAL to "tel:$phone", started.nextStartedActivity.let { it.action to it.data.toString() })
 
-        tap(find(view) { it is TextView && it.text.toString() == phone }!!)
-        choose("Send SMS")
+        app.tap(phone)
+        app.answer("Send SMS")
         assertEquals(Intent.ACTION_VIEW to "sms:$phone", started.nextStartedActivity.let { it.action to it.data.toString() })
 
-        tap(find(view) { it is TextView && it.text.toString() == "alan@example.org" }!!)
-        choose("Send e-mail")
+        app.tap("alan@example.org")
+        app.answer("Send e-mail")
         assertEquals(Intent.ACTION_VIEW to "mailto:alan@example.org", started.nextStartedActivity.let { it.action to it.data.toString() })
 
-        tap(find(view) { it is TextView && it.text.toString() == "alan@example.org" }!!)
-        choose("Add to contacts")
-        val contact = waitFor { started.nextStartedActivity }
+        app.tap("alan@example.org")
+        app.answer("Add to contacts")
+        val contact = waitFor { started.nextStartedActivity }!!
         assertEquals(Intent.ACTION_INSERT, contact.action)
         assertEquals(listOf("Alan Turing", "+441632960102", "alan@example.org", "Bletchley Labs", "Researcher"),
             listOf(ContactsContract.Intents.Insert.NAME, ContactsContract.Intents.Insert.PHONE, ContactsContract.Intents.Insert.EMAIL,
                 ContactsContract.Intents.Insert.COMPANY, ContactsContract.Intents.Insert.JOB_TITLE).map { contact.getStringExtra(it) })
 
-        tap(find(view) { it is TextView && it.text.toString() == "conference.example/alan" || it is TextView && it.text.toString() == "https://conference.example/alan" }!!)
+        app.tap(app.text("conference.example/alan") ?: app.shows("https://conference.example/alan"))
         assertEquals("https://conference.example/alan", started.nextStartedActivity.data.toString())
 
         // Alan speaks at "On computable numbers": its row opens the session.
-        tap(find(view) { it is TextView && it.text.toString() == "On computable numbers" }!!)
-        assertEquals(SessionKey::class.java, activity.keys.last().javaClass)
+        app.tap("On computable numbers")
+        assertEquals(SessionKey::class.java, Flow.get(app.activity).history.top<Any>().javaClass)
     }
+}
 
-    /** Taps the list row that holds [view]. */
-    private fun tap(view: View) {
-        var row = view
-        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
-        row.performClick()
-        waitFor { true }
-    }
-
-    /** Picks [title] in the action sheet on screen. */
-    private fun choose(title: String) {
-        val sheet = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        val item = waitFor { find(sheet.window!!.decorView) { it is TextView && it.text.toString() == title } }
-        item.performClick()
-        waitFor { true }
-    }
+/** The sample event copied into [dir], with every profile field of Alan (102): name, work, phone, e-mail and web site. */
+fun fullProfiles(dir: File): File {
+    listOf(File("stubs/sample-event"), File("../../stubs/sample-event")).first { it.isDirectory }.copyRecursively(dir, overwrite = true)
+    val attendees = File(dir, "attendees.json")
+    attendees.writeText(attendees.readText().replace(
+        """{"id": "phone", "type": "phone", "value": "+441632960102"}""",
+        """{"id": "phone", "type": "phone", "value": "+441632960102"}, {"id": "email", "type": "email", "value": "alan@example.org"},
+           {"id": "link", "type": "link", "value": "https://conference.example/alan"},
+           {"id": "firstName", "type": "firstName", "value": "Alan"}, {"id": "lastName", "type": "lastName", "value": "Turing"},
+           {"id": "company", "type": "company", "value": "Bletchley Labs"}, {"id": "position", "type": "position", "value": "Researcher"}"""
+    ))
+    return dir
 }

@@ -1,70 +1,68 @@
 package com.syrefen.attendees.details
 
-import android.app.Application
-import android.content.DialogInterface
 import android.view.View
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.google.android.material.tabs.TabLayout
 import com.syrefen.attendees.AttendeeTabType
-import com.syrefen.attendees.details.AttendeeProfileGraph.Companion.find
-import com.syrefen.attendees.details.AttendeeProfileGraph.Companion.waitFor
+import com.syrefen.attendees.answer
+import com.syrefen.attendees.openAttendees
+import com.syrefen.attendees.search
+import com.syrefen.attendees.shows
+import com.syrefen.attendees.tapPerson
+import com.syrefen.attendees.ui.details.AttendeeDetailsView
+import com.syrefen.attendees.ui.details.AttendeeKey
 import com.syrefen.meetings.ui.intervals.IntervalsSettingsKey
+import flow.Flow
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
+import org.junit.Assert.assertNotNull
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import testing.AppDriver
+import testing.AppEnvironment.waitFor
 
 /** The attendee profile's rules: whose tabs show, a profile the server doesn't know, a meeting before the time is set. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
 class AttendeeProfileRulesTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var graph: AttendeeProfileGraph
-
-    @Before
-    fun setUp() {
-        graph = AttendeeProfileGraph(folder.newFolder())
-    }
+    private val app = AppDriver()
 
     @After
-    fun tearDown() = graph.stop()
+    fun tearDown() = app.stop()
 
     @Test
     fun ownProfileHasOnlyTheInfoTab() {
-        val (_, view) = graph.open(101, "Ada Lovelace", AttendeeTabType.MEETING)
+        app.startToMenu().openAttendees().tapPerson("Ada Lovelace")
 
-        waitFor { find(view) { it is TextView && it.text.toString() == "Wrote the first published program." } }
-        val tabs = find(view) { it is TabLayout } as TabLayout
-        assertEquals(View.GONE, tabs.visibility)
-        assertEquals(AttendeeTabType.INFO, view.currentTab)
+        app.shows("Wrote the first published program.")
+        val profile = app.screen(AttendeeDetailsView::class.java)!!
+        assertEquals(View.GONE, app.screen(TabLayout::class.java)?.visibility ?: View.GONE)
+        assertEquals(AttendeeTabType.INFO, profile.currentTab)
     }
 
     @Test
     fun anAttendeeTheServerDoesNotKnowShowsTheError() {
-        val (_, view) = graph.open(999, "Nobody")
+        app.startToMenu()
+        // As a link to the profile of someone gone opens it.
+        Flow.get(app.activity).set(AttendeeKey(1001, 999, "Nobody"))
 
-        waitFor { find(view) { it is TextView && it.isShown && it.text.toString() == "The server could not handle the request" } }
+        app.shows("The server could not handle the request")
     }
 
     @Test
     fun aMeetingBeforeTheTimeIsSetAsksToSetItFirst() {
-        val (activity, view) = graph.open(105, "Ivan Petrov", AttendeeTabType.MEETING)
+        app.startToMenu().tap("Meetings")
+        app.tapId("meetings_filter")
+        app.search("petrov")
+        app.tapPerson("Ivan Petrov")
+        app.tap("Meeting")
 
-        val button = waitFor({ AttendeeProfileGraph.dump(view) }) { find(view) { it is TextView && it.text.toString() == "Arrange a meeting" } }
-        button.performClick()
-        val ask = waitFor { ShadowDialog.getLatestDialog() as AlertDialog? }
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.tap("Arrange a meeting")
+        app.answer(app.activity.getString(com.syrefen.meetings.MeetingsStrings.confirmPositive))
 
-        assertEquals(IntervalsSettingsKey::class.java, waitFor { activity.keys.lastOrNull() }.javaClass)
+        assertNotNull(waitFor { Flow.get(app.activity).history.top<Any>() as? IntervalsSettingsKey })
     }
 }

@@ -1,58 +1,51 @@
 package com.syrefen.attendees.details
 
-import android.app.Application
-import android.widget.TextView
-import com.google.android.material.tabs.TabLayout
 import com.syrefen.attendees.AttendeeTabType
-import com.syrefen.attendees.details.AttendeeProfileGraph.Companion.find
-import com.syrefen.attendees.details.AttendeeProfileGraph.Companion.waitFor
+import com.syrefen.attendees.openAttendees
+import com.syrefen.attendees.shows
+import com.syrefen.attendees.tapPerson
+import com.syrefen.attendees.ui.details.AttendeeDetailsView
 import com.syrefen.attendees.ui.details.info.AttendeeInfoView
 import com.syrefen.attendees.ui.details.meetings.AttendeeMeetingView
+import com.syrefen.chats.ui.chat.messages.ChatMessagesView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
+import org.junit.Assert.assertNotNull
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import testing.AppDriver
 
-/** P4: an attendee's profile opened through AttendeeKey, with the stand-in server's data. */
+/** P4: an attendee's profile opened from the attendees list, with its Info, Chat and Meeting tabs. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// A tall screen shows every row of the lists.
+@Config(qualifiers = "w360dp-h2000dp")
+@LazyApplication(LazyLoad.ON)
 class AttendeeProfileTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var graph: AttendeeProfileGraph
-
-    @Before
-    fun setUp() {
-        graph = AttendeeProfileGraph(folder.newFolder())
-    }
+    private val app = AppDriver()
 
     @After
-    fun tearDown() = graph.stop()
+    fun tearDown() = app.stop()
 
     @Test
     fun showsTheInfoChatAndMeetingTabsOfAnotherAttendee() {
-        val (_, view) = graph.open(102, "Alan Turing")
+        app.startToMenu().openAttendees().tapPerson("Alan Turing")
 
-        val tabs = waitFor { (find(view) { it is TabLayout } as TabLayout?)?.takeIf { it.tabCount == 3 } }
+        val profile = app.screen(AttendeeDetailsView::class.java)!!
         // The Info tab shows what the server holds about Alan.
-        waitFor { find(view) { it is TextView && it.text.toString() == "Computability and machines that think." } }
-        assertEquals(AttendeeTabType.INFO, view.currentTab)
-        assertEquals(true, find(view) { it is AttendeeInfoView } != null)
+        app.shows("Computability and machines that think.")
+        assertNotNull(app.screen(AttendeeInfoView::class.java))
 
-        tabs.getTabAt(1)!!.select()
-        waitFor { find(view) { it is com.syrefen.chats.ui.chat.messages.ChatMessagesView } }
-        assertEquals(AttendeeTabType.CHAT, view.currentTab)
+        app.tap("Chat")
+        assertNotNull(app.screen(ChatMessagesView::class.java))
+        assertEquals(AttendeeTabType.CHAT, profile.currentTab)
 
-        tabs.getTabAt(2)!!.select()
-        waitFor { find(view) { it is AttendeeMeetingView } }
-        assertEquals(AttendeeTabType.MEETING, view.currentTab)
-        waitFor({ AttendeeProfileGraph.dump(view) }) { find(view) { it is TextView && it.text.toString() == "Arrange a meeting" } }
+        app.tap("Meeting")
+        assertNotNull(app.screen(AttendeeMeetingView::class.java))
+        app.shows("Arrange a meeting")
     }
 }

@@ -1,0 +1,137 @@
+package com.syrefen.attendees
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.PopupMenu
+import com.aigestudio.wheelpicker.WheelPicker
+import com.allenex.syrefen.ui.common.options.OptionsMenuView
+import com.allenex.syrefen.ui.common.widget.AttendeeInfoView
+import androidx.lifecycle.ProcessLifecycleInitializer
+import androidx.startup.AppInitializer
+import com.syrefen.menu.MenuView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import testing.AppDriver
+import testing.AppEnvironment
+import testing.AppEnvironment.find
+import testing.AppEnvironment.waitFor
+
+/** What the attendees' and meetings' tests do on the app's screens, beyond AppDriver's own steps. */
+
+/** The view showing [text] on the screen, or the failure telling what the screen shows. */
+fun AppDriver.shows(text: String): View = text(text) ?: error("No view shows \"$text\":\n${describe()}")
+
+/** The list row (a custom-drawn AttendeeInfoView) showing the person named [name], once the screen shows it. */
+fun AppDriver.person(name: String): View? = waitFor(root) { it.isShown && it is AttendeeInfoView && it.names() == name }
+
+fun AppDriver.tapPerson(name: String) = tap(person(name) ?: error("No row shows \"$name\":\n${describe()}"))
+
+/** The names the rows on the screen show, in order. */
+fun AppDriver.people(): List<String> {
+    val rows = mutableListOf<String>()
+    fun walk(v: View) {
+        if (!v.isShown) return
+        if (v is AttendeeInfoView) rows += v.names()
+        if (v is android.view.ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+    }
+    walk(root)
+    return rows
+}
+
+private fun AttendeeInfoView.names() = listOf("firstName", "lastName").mapNotNull { field ->
+    AttendeeInfoView::class.java.getDeclaredField(field).apply { isAccessible = true }.get(this) as String?
+}.joinToString(" ")
+
+/** The menu's Attendees entry; the first visit's offer to set the meeting time is put off. */
+fun AppDriver.openAttendees(): AppDriver {
+    tap("Attendees")
+    answer("Later")
+    return this
+}
+
+/** Types [query] into the search screen's field. */
+fun AppDriver.search(query: String) {
+    val field = waitFor(root) { it.isShown && it is EditText } as EditText? ?: error("No search field:\n${describe()}")
+    field.setText(query)
+    settle()
+}
+
+/** Taps the button or item showing [text] in the dialog on screen. */
+fun AppDriver.answer(text: String) {
+    val item = waitFor {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            ?.let { find(it) { v -> v.isShown && v is TextView && v.text.toString() == text } }
+    } ?: error("No dialog shows \"$text\":\n${describe()}")
+    tap(item)
+}
+
+/** Picks [title] in the options menu that [menu] (an options button on the screen) opens. */
+fun AppDriver.chooseOption(title: String, menu: OptionsMenuView = screen(OptionsMenuView::class.java)!!) {
+    val popup = openOptions(menu) ?: error("No options menu opened:\n${describe()}")
+    val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.firstOrNull { it.title.toString() == title }
+        ?: error("No option \"$title\" among ${(0 until popup.menu.size()).map { popup.menu.getItem(it).title }}")
+    popup.menu.performIdentifierAction(item.itemId, 0)
+    settle()
+}
+
+/** The texts of the options menu [menu] opens (closed again). */
+fun AppDriver.options(menu: OptionsMenuView = screen(OptionsMenuView::class.java)!!): List<String> {
+    val popup = openOptions(menu) ?: return emptyList()
+    return (0 until popup.menu.size()).map { popup.menu.getItem(it).title.toString() }.also { popup.dismiss() }
+}
+
+/** Taps the options button [menu] and gives the popup menu it opened (the view keeps it in a private field). */
+private fun AppDriver.openOptions(menu: OptionsMenuView): PopupMenu? {
+    val field = OptionsMenuView::class.java.getDeclaredField("popupMenu").apply { isAccessible = true }
+    field.set(menu, null)
+    tap(menu)
+    return field.get(menu) as PopupMenu?
+}
+
+/** Turns the [nth] wheel on the screen that offers an entry matching [entry] to it. */
+fun AppDriver.pick(nth: Int = 0, entry: (String) -> Boolean) {
+    fun offers(v: View) = v.isShown && v is WheelPicker && v.data.any { d -> entry(d.toString()) }
+    val wheel = waitFor {
+        val wheels = mutableListOf<WheelPicker>()
+        fun walk(v: View) {
+            if (offers(v)) wheels += v as WheelPicker
+            if (v is android.view.ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        walk(root)
+        wheels.getOrNull(nth)
+    } ?: error("No wheel offers the entry:\n${describe()}")
+    wheel.selectItem(wheel.data.indexOfFirst { entry(it.toString()) })
+    settle()
+}
+
+/** The first text view on the screen whose text holds [part]. */
+fun AppDriver.showsPart(part: String): View =
+    waitFor(root) { it.isShown && it is TextView && it.text.toString().contains(part) } ?: error("No view shows \"$part\":\n${describe()}")
+
+/** Five minutes pass with the app in the foreground (its content sync runs every five minutes). */
+fun AppDriver.fiveMinutesLater() {
+    ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES)
+    settle()
+}
+
+/**
+ * As AppDriver.startToMenu, with the process lifecycle running as androidx.startup starts it on a device (the
+ * manifest's InitializationProvider, which a test's manifest lacks): the app then knows it is in the foreground
+ * and runs its foreground services (content sync, favourites sync, alarms' clock check).
+ */
+fun AppDriver.startToMenuInForeground(): AppDriver {
+    AppEnvironment.prepare(server, server.start())
+    AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(ProcessLifecycleInitializer::class.java)
+    launch().acceptPolicy().openEvent().signIn()
+    screen(MenuView::class.java) ?: error("No menu:\n${describe()}")
+    return this
+}
+
+/** The system's back key. */
+fun AppDriver.back() {
+    activity.onBackPressed()
+    settle()
+}
