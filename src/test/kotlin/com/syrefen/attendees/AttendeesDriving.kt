@@ -7,15 +7,13 @@ import androidx.appcompat.widget.PopupMenu
 import com.aigestudio.wheelpicker.WheelPicker
 import com.allenex.syrefen.ui.common.options.OptionsMenuView
 import com.allenex.syrefen.ui.common.widget.AttendeeInfoView
-import androidx.lifecycle.ProcessLifecycleInitializer
-import androidx.startup.AppInitializer
-import com.syrefen.menu.MenuView
-import org.robolectric.RuntimeEnvironment
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.allenex.syrefen.services.app.AndroidAppStateService
+import com.allenex.syrefen.services.app.AppStateSource
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import testing.AppDriver
-import testing.AppEnvironment
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
@@ -118,15 +116,14 @@ fun AppDriver.fiveMinutesLater() {
 }
 
 /**
- * As AppDriver.startToMenu, with the process lifecycle running as androidx.startup starts it on a device (the
- * manifest's InitializationProvider, which a test's manifest lacks): the app then knows it is in the foreground
- * and runs its foreground services (content sync, favourites sync, alarms' clock check).
+ * As AppDriver.startToMenu, then the app told it is in the foreground, as the process lifecycle tells it on a device
+ * (androidx.startup's InitializationProvider starts that lifecycle from the merged manifest, which the tests' manifest
+ * lacks): the app then runs its foreground services (content sync, favourites sync, the clock check the alarms wait for).
  */
 fun AppDriver.startToMenuInForeground(): AppDriver {
-    AppEnvironment.prepare(server, server.start())
-    AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(ProcessLifecycleInitializer::class.java)
-    launch().acceptPolicy().openEvent().signIn()
-    screen(MenuView::class.java) ?: error("No menu:\n${describe()}")
+    startToMenu()
+    (get<AppStateSource>() as AndroidAppStateService).onStart(ProcessLifecycleOwner.get())
+    settle()
     return this
 }
 

@@ -70,9 +70,10 @@ class AttendeesListsTest {
 
     @Test
     fun aFavouriteAttendeeReachesTheServerAndTheFavouritesTab() {
-        // The favourites sync runs while the app is in the foreground.
         app.startToMenuInForeground().openAttendees().tapPerson("Alan Turing")
         app.tapId("favorite_item")
+        // The favourites sync runs every five minutes while the app is in the foreground.
+        app.fiveMinutesLater()
 
         val api = app.get<FavoritesApi>()
         assertTrue(waitFor { runBlocking { api.getFavorites(Date(0)) }.creates.any { it.entityId == 102L }.takeIf { it } } == true)
