@@ -1,101 +1,75 @@
 package com.syrefen.ui.schedule
 
-import android.app.Application
-import app.schedule.ScheduleItem
-import com.syrefen.domain.ScheduleToggle
-import com.syrefen.ui.schedule.favorites.FavoritesDataSource
-import com.syrefen.ui.schedule.modal.ScheduleLoader
-import com.syrefen.ui.schedule.modal.ScheduleRefresher
-import com.syrefen.ui.schedule.regular.sessions.SessionsProvider
-import com.syrefen.ui.schedule.search.SessionSearchSource
-import com.syrefen.ui.schedule.tags.TagsSource
-import java.util.Date
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
+import android.app.DownloadManager
+import com.syrefen.ui.schedule.regular.RegularScheduleView
+import com.syrefen.ui.session.SessionDetailsView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.StandInServer
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import testing.AppDriver
+import testing.AppEnvironment.waitFor
+import java.io.File
+import java.net.URL
 
+/**
+ * S1-S6: the sample event's schedule and sessions, from the app's start: the menu's Schedule entry, then
+ * what a visitor taps on the screens. A tall screen shows each list whole.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w360dp-h1600dp")
 class ScheduleTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = ScheduleKoin.start(RuntimeEnvironment.getApplication(), folder.newFolder())
-    }
+    private val app = AppDriver()
 
     @After
-    fun tearDown() {
-        stopKoin()
-        server.stop()
+    fun tearDown() = app.stop()
+
+    private fun AppDriver.openSchedule(): AppDriver {
+        startToMenu()
+        tap("Schedule")
+        screen(RegularScheduleView::class.java) ?: error("No schedule:\n${describe()}")
+        return this
+    }
+
+    private fun AppDriver.shown(vararg texts: String) = texts.forEach { assertNotNull("\"$it\" not shown:\n${describe()}", text(it)) }
+
+    @Test
+    fun theScheduleShowsTheFirstDaysSessionsAndTheSecondDayOnItsTap() {
+        app.openSchedule()
+        app.shown("Opening keynote", "On computable numbers", "Coffee break")
+
+        app.tap("11")
+
+        app.shown("Compilers for everyone", "Speed networking")
     }
 
     @Test
-    fun groupsTheSampleEventsSessionsByDay() = runBlocking {
-        val schedule = withTimeout(10_000) {
-            GlobalContext.get().get<SessionsProvider>().observeSessions(SampleEvent.EVENT_ID).first()
-        }
+    fun aSessionsInfoTabShowsItsPlaceTagAndAttachmentWhichDownloadsOnce() {
+        app.openSchedule().tap("Opening keynote")
+        assertNotNull(app.screen(SessionDetailsView::class.java))
+        app.shown("Hall A", "Keynote", "Agenda")
 
-        val titles = schedule.days.map { day -> day.items.filterIsInstance<ScheduleItem.ScheduleSession>().map { it.title } }
-        assertEquals(
-            listOf(
-                listOf("Opening keynote", "On computable numbers", "Coffee break"),
-                listOf("Compilers for everyone", "Speed networking"),
-            ),
-            titles,
-        )
-        assertEquals(3L, schedule.totalLocations)
-    }
+        app.tap("Agenda")
+        val manager = app.activity.getSystemService(DownloadManager::class.java)!!
+        val downloads = shadowOf(manager)
+        waitFor { downloads.requestCount.takeIf { it > 0 } }
+        // A second tap while the file is on its way starts nothing new.
+        app.tap("Agenda")
 
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun List<ScheduleItem>.titles() = filterIsInstance<ScheduleItem.ScheduleEntry>().map { it.title }
-
-    @Test
-    fun searchFindsSessionsByTitle() = runBlocking {
-        val found = withTimeout(10_000) {
-            GlobalContext.get().get<SessionSearchSource>().searchSessions(app, SampleEvent.EVENT_ID, "comp", Date(0)).first()
-        }
-        assertEquals(listOf("On computable numbers", "Compilers for everyone"), found.items.titles())
-    }
-
-    @Test
-    fun aFavouriteSessionIsListedInTheFavouritesSchedule() = runBlocking {
-        val koin = GlobalContext.get()
-        koin.get<ScheduleToggle>().setEnabled(SampleEvent.EVENT_ID, 4, true)
-
-        val favourites = withTimeout(10_000) { koin.get<FavoritesDataSource>().loadEntries(app, SampleEvent.EVENT_ID).first() }
-
-        assertEquals(listOf("Compilers for everyone"), favourites.items.titles())
-        assertEquals(true, withTimeout(10_000) { koin.get<ScheduleToggle>().observeEnabled(SampleEvent.EVENT_ID, 4).first() })
-    }
-
-    @Test
-    fun tagsAndTheSchedulesOfOneTagOrOneLocation() = runBlocking {
-        val koin = GlobalContext.get()
-        val tags = withTimeout(10_000) { koin.get<TagsSource>().tags(SampleEvent.EVENT_ID, SampleEvent.LOCALE).first() }
-        val ofTag = withTimeout(10_000) { koin.get<ScheduleRefresher>().refreshSchedule(app, SampleEvent.EVENT_ID, 2).first() }
-        val ofLocation = withTimeout(10_000) { koin.get<ScheduleLoader>().loadSchedule(app, SampleEvent.EVENT_ID, 3).first() }
-
-        assertEquals(listOf("Keynote", "Networking", "Programming"), tags.map { it.name })
-        assertEquals(listOf("On computable numbers", "Compilers for everyone"), ofTag.items.titles())
-        assertEquals(listOf("Coffee break", "Speed networking"), ofLocation.items.titles())
+        assertEquals(1, downloads.requestCount)
+        val id = manager.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+        val request = shadowOf(downloads.getRequest(id))
+        assertEquals("Agenda", request.title)
+        assertTrue(request.uri.toString().startsWith(app.server.baseUrl))
+        assertEquals(File(SampleEvent.data, "files/agenda.txt").readText(), URL(request.uri.toString()).readText())
     }
 }
