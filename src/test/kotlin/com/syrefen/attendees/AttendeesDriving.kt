@@ -4,15 +4,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
-import com.aigestudio.wheelpicker.WheelPicker
-import com.allenex.syrefen.ui.common.options.OptionsMenuView
-import com.allenex.syrefen.ui.common.widget.AttendeeInfoView
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.allenex.syrefen.services.app.AndroidAppStateService
 import com.allenex.syrefen.services.app.AppStateSource
+import com.allenex.syrefen.ui.common.options.OptionsMenuView
+import com.allenex.syrefen.ui.common.widget.AttendeeInfoView
+import java.util.concurrent.TimeUnit
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
@@ -87,22 +86,6 @@ private fun AppDriver.openOptions(menu: OptionsMenuView): PopupMenu? {
     field.set(menu, null)
     tap(menu)
     return field.get(menu) as PopupMenu?
-}
-
-/** Turns the [nth] wheel on the screen that offers an entry matching [entry] to it. */
-fun AppDriver.pick(nth: Int = 0, entry: (String) -> Boolean) {
-    fun offers(v: View) = v.isShown && v is WheelPicker && v.data.any { d -> entry(d.toString()) }
-    val wheel = waitFor {
-        val wheels = mutableListOf<WheelPicker>()
-        fun walk(v: View) {
-            if (offers(v)) wheels += v as WheelPicker
-            if (v is android.view.ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
-        }
-        walk(root)
-        wheels.getOrNull(nth)
-    } ?: error("No wheel offers the entry:\n${describe()}")
-    wheel.selectItem(wheel.data.indexOfFirst { entry(it.toString()) })
-    settle()
 }
 
 /** The first text view on the screen whose text holds [part]. */
