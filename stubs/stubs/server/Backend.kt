@@ -129,7 +129,7 @@ internal class Backend(private val srv: StandInServer) {
     private fun moderators(ev: Ev) = (questionSettings(ev)["moderators"] as? JsonArray)?.map { it.asLong }.orEmpty()
 
     init {
-        srv.route("GET", "api/GetUTCTime") { json(obj("timestamp" to System.currentTimeMillis() / 1000)) }
+        srv.route("GET", "api/GetUTCTime") { json(obj("timestamp" to (System.currentTimeMillis() + srv.clockOffsetMillis) / 1000)) }
         srv.route("GET", "api/mobile/events/currentTime") { json(obj("currentTime" to Date())) }
 
         // Events

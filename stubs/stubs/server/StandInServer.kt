@@ -59,6 +59,10 @@ class StandInServer @JvmOverloads constructor(
 
     val pinFile get() = File(outDir, "pins.txt")
 
+    /** How far the server's clock (api/GetUTCTime) is ahead of this machine's, in milliseconds. */
+    @Volatile
+    var clockOffsetMillis = 0L
+
     /** Starts on [port] (0: a free one) and returns the base URL. */
     @JvmOverloads
     fun start(port: Int = 0): String = synchronized(lock) {
