@@ -1,74 +1,59 @@
 package com.syrefen.domain
 
-import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.provider.CalendarContract
-import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
-import com.syrefen.richtext.koinModuleRichText
-import com.syrefen.ui.schedule.SampleEvent
-import com.syrefen.ui.schedule.ScheduleKoin
-import java.time.Instant
 import android.widget.TextView
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
+import androidx.appcompat.app.AlertDialog
+import com.syrefen.favorites.toggleFavourite
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StandInServer
-import testing.HostContext
+import testing.AppDriver
+import testing.AppEnvironment.waitFor
+import java.time.Instant
 
-/** Adding the sample event's sessions to the device calendar through the schedule module's use case. */
+/** C22: a session marked as a favourite in the schedule is offered for the device calendar. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
 class CalendarTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: StandInServer
-    private lateinit var activity: AppCompatActivity
-    private lateinit var context: HostContext
+    private val app = AppDriver()
 
     @Before
     fun setUp() {
-        server = ScheduleKoin.start(RuntimeEnvironment.getApplication(), folder.newFolder())
-        loadKoinModules(koinModuleRichText)
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        context = HostContext(activity)
+        app.startToMenu().tap("Schedule")
     }
 
     @After
-    fun tearDown() {
-        stopKoin()
-        server.stop()
+    fun tearDown() = app.stop()
+
+    /** The calendar offer the schedule shows once [title] is marked as a favourite. */
+    private fun offerFor(title: String): AlertDialog? {
+        ShadowDialog.reset()
+        app.toggleFavourite(title)
+        return waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
     }
 
-    private val calendar get() = GlobalContext.get().get<AlarmScheduler>()
+    private fun AlertDialog.press(button: Int) {
+        getButton(button).performClick()
+        app.settle()
+    }
 
     @Test
-    fun aSessionOpensTheCalendarsNewEventScreenFilledIn() {
-        onIo { calendar.addToCalendar(context, SampleEvent.EVENT_ID, 1) }
+    fun theOfferOpensTheCalendarsNewEventScreenFilledIn() {
+        offerFor("Opening keynote")!!.press(DialogInterface.BUTTON_POSITIVE)
 
-        val insert = shadowOf(activity).nextStartedActivity
+        val insert = waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity } ?: error("No calendar screen")
         assertEquals(Intent.ACTION_INSERT, insert.action)
         assertEquals(CalendarContract.Events.CONTENT_URI, insert.data)
         assertEquals("Opening keynote", insert.getStringExtra(CalendarContract.Events.TITLE))
@@ -79,37 +64,19 @@ class CalendarTest {
     }
 
     @Test
-    fun aFavouriteIsOfferedForTheCalendarUntilTheOfferIsDismissed() {
-        onIo { calendar.scheduleAlarm(context, SampleEvent.EVENT_ID, 1) }
-        val offer = ShadowDialog.getLatestDialog() as AlertDialog
-        offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.reset()
+    fun aDismissedOfferIsNotMadeAgain() {
+        offerFor("Opening keynote")!!.press(DialogInterface.BUTTON_NEUTRAL)
 
-        onIo { calendar.scheduleAlarm(context, SampleEvent.EVENT_ID, 2) }
-
-        assertNull(ShadowDialog.getLatestDialog())
+        assertNull(offerFor("On computable numbers"))
     }
 
     @Test
     fun withoutACalendarAppTheUserIsTold() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
 
-        onIo { calendar.addToCalendar(context, SampleEvent.EVENT_ID, 1) }
-        shadowOf(Looper.getMainLooper()).idle()
+        offerFor("Opening keynote")!!.press(DialogInterface.BUTTON_POSITIVE)
 
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("No calendar app is installed", dialog.findViewById<TextView>(android.R.id.message)?.text.toString())
-    }
-
-    /** Runs [block] off the main thread while the main looper keeps running, as the app's screens call it. */
-    private fun onIo(block: suspend () -> Unit) {
-        val done = CoroutineScope(Dispatchers.IO).async { block() }
-        while (!done.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        runBlocking { done.await() }
+        val message = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+        assertEquals("No calendar app is installed", message)
     }
 }

@@ -1,52 +1,76 @@
 package com.syrefen.events
 
-import android.app.Application
 import android.database.sqlite.SQLiteDatabase
+import buildinfo.BuildConfig
 import com.allenex.syrefen.services.app.CurrentEventStore
-import com.syrefen.service.SyncGraph
-import com.syrefen.service.SyncGraph.Companion.EVENT_ID
+import com.syrefen.AppType
+import com.syrefen.privacy.ui.TermsLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import sun.misc.Unsafe
+import testing.AppDriver
 
-/** C8: a branded build prepares the event bundled in its assets (embedded_event) before it starts. */
+/** C8: a branded build prepares the event bundled in its assets (embedded_event) as it starts. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
 class BrandedEventTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var graph: SyncGraph
-
-    private val context get() = RuntimeEnvironment.getApplication()
+    private val app = AppDriver()
 
     @Before
-    fun setUp() {
-        graph = SyncGraph(folder.newFolder("event"), folder.newFolder("out"), branded = true)
-    }
+    fun setUp() = buildType(AppType.BRANDED)
 
     @After
     fun tearDown() {
-        if (::graph.isInitialized) graph.stop()
+        buildType(AppType.MULTI)
+        app.stop()
+    }
+
+    /** The build's type, as the build writes it into BuildConfig (a branded build's constant, set for this test class). */
+    private fun buildType(type: AppType) {
+        val field = BuildConfig::class.java.getDeclaredField("TYPE")
+        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), type)
     }
 
     @Test
-    fun theBundledEventIsReadyOnFirstStart() {
-        graph.await { graph.get<BrandedEventManager>().prepare() }
+    fun theBundledEventIsReadyWhenTheBrandedAppStarts() {
+        app.start()
 
-        assertEquals(EVENT_ID, graph.get<CurrentEventStore>().getCurrentEventId())
-        assertEquals(listOf("en"), graph.await { graph.get<LocaleStore>().listLocales(EVENT_ID) })
-        assertEquals(EVENT_ID, graph.await { graph.get<EventSettingsRepository>().load(EVENT_ID, "en") }.id)
-        assertTrue(graph.get<EventStringsRepository>().fileFor(EVENT_ID, "en").isFile)
+        assertNotNull(app.screen(TermsLayout::class.java))
+        assertEquals(1001L, app.get<CurrentEventStore>().getCurrentEventId())
+        assertEquals(listOf("en"), runBlocking(Dispatchers.IO) { app.get<LocaleStore>().listLocales(1001) })
+        assertEquals(1001L, runBlocking(Dispatchers.IO) { app.get<EventSettingsRepository>().load(1001, "en") }.id)
+        assertTrue(app.get<EventStringsRepository>().fileFor(1001, "en").isFile)
+    }
+
+    @Test
+    fun anotherBundledEventReplacesTheStoredOnesDatabases() {
+        app.start()
+        val context = RuntimeEnvironment.getApplication()
+        // An earlier build's event: its current id and databases.
+        app.get<CurrentEventStore>().setCurrentEventId(2002)
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("conference-db-core"), null).use { it.execSQL("CREATE TABLE earlier(id INTEGER)") }
+        val meetings = context.getDatabasePath("conference-db-meetings").apply { writeText("earlier") }
+
+        runBlocking(Dispatchers.IO) { app.get<BrandedEventManager>().prepare() }
+
+        assertFalse(meetings.exists())
+        SQLiteDatabase.openDatabase(context.getDatabasePath("conference-db-core").path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT name FROM sqlite_master WHERE name = 'earlier'", null).use { assertEquals(0, it.count) }
+        }
+        assertEquals(1001L, app.get<CurrentEventStore>().getCurrentEventId())
     }
 }

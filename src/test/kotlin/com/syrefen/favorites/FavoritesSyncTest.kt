@@ -1,66 +1,69 @@
 package com.syrefen.favorites
 
-import android.app.Application
-import com.syrefen.api.AuthApi
 import com.syrefen.api.FavoritesApi
 import com.syrefen.api.mobile.entities.operations.FavoriteRequestCreate
 import com.syrefen.api.mobile.entities.operations.FavoritesRequest
-import com.syrefen.auth.service.AuthService2
-import com.syrefen.db.EventDatabase
-import com.syrefen.db.FavoriteType
-import com.syrefen.events.ContentSyncService
-import com.syrefen.service.SyncGraph
-import com.syrefen.service.SyncGraph.Companion.EVENT_ID
-import java.util.Date
+import com.syrefen.menu.MenuView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Before
-import org.junit.Rule
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import testing.AppDriver
+import testing.AppEnvironment.waitFor
+import java.util.Date
 import com.syrefen.api.mobile.entities.operations.FavoriteType as ApiFavoriteType
 
-/** C13: favourites travel between the app's database and the stand-in server, both ways. */
+/** C13: favourites travel between the schedule and the stand-in server, both ways. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
 class FavoritesSyncTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var graph: SyncGraph
-
-    @Before
-    fun setUp() {
-        graph = SyncGraph(folder.newFolder("event"), folder.newFolder("out"))
-        graph.setCurrentEvent()
-    }
+    private val app = AppDriver()
 
     @After
-    fun tearDown() {
-        graph.get<FavoritesSyncService>().stop()
-        graph.stop()
-    }
-
-    private fun local(entityId: Long) = graph.get<EventDatabase>().sessionStyleQueries
-        .selectFavorite(EVENT_ID, "device-1", entityId, FavoriteType.SESSION).executeAsOneOrNull()
+    fun tearDown() = app.stop()
 
     /** The session favourites the server holds for this installation. */
-    private fun onServer() = graph.await { graph.get<FavoritesApi>().getFavorites(Date(0)) }.creates.map { it.entityId }
+    private fun onServer() = runBlocking { withContext(Dispatchers.IO) { app.get<FavoritesApi>().getFavorites(Date(0)) } }.creates.map { it.entityId }
 
     @Test
-    fun aFavouriteMadeInTheAppReachesTheServer() {
-        graph.await { graph.get<FavoritesRepository>().setFavorite(EVENT_ID, FavoriteType.SESSION, 2, true) }
+    fun aFavouriteMarkedInTheScheduleReachesTheServer() {
+        app.startToMenu().tap("Schedule")
 
-        graph.get<FavoritesSyncService>().start()
-        graph.waitUntil { local(2)?.serverId != null }
+        app.toggleFavourite("On computable numbers")
+        ShadowDialog.getLatestDialog()?.dismiss()
+        // The next sync: the app back in the foreground.
+        app.backToForeground()
 
-        assertNotNull(local(2)?.serverId)
-        assertEquals(listOf(2L), onServer())
+        assertNotNull(waitFor { onServer().takeIf { it == listOf(2L) } })
+    }
+
+    @Test
+    fun signingInBringsTheServersFavouritesAndARemovalGoesBack() {
+        app.start().acceptPolicy().openEvent()
+        // A favourite this installation kept on the server before (an earlier install of the app).
+        runBlocking(Dispatchers.IO) {
+            app.get<FavoritesApi>().sendFavorites(FavoritesRequest(listOf(FavoriteRequestCreate(1001, 2, ApiFavoriteType.SESSION, "")), emptyList()))
+        }
+        app.signIn()
+        assertNotNull(app.screen(MenuView::class.java))
+        app.tap("Schedule")
+
+        assertNotNull(waitFor { app.favouriteMark("On computable numbers").isChecked.takeIf { it } })
+
+        app.toggleFavourite("On computable numbers")
+        app.backToForeground()
+
+        assertNotNull(waitFor { onServer().takeIf { it.isEmpty() } })
+        assertTrue(!app.favouriteMark("On computable numbers").isChecked)
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.nashestvie.custom.R
+import java.io.File
 
 /** The media picker as the chat's message bar builds it: gallery and camera, no crop, photos saved publicly. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,5 +109,40 @@ class MediaPickerTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
 
         assertEquals(PickerErrorCode.NO_CAMERA_PERMISSION, MediaPicker.getErrorCode(results.single() as Throwable))
+    }
+
+    @Test
+    fun aPhotoTakenWithTheCameraIsCroppedForTheProfile() {
+        // The profile editor's picker: front camera, the photo cropped and kept in the app.
+        val screen = Screen()
+        val profilePicker = MediaPicker(activity, "profile.picker.test", MediaPicker.Options(TakeImage.CameraFacing.FRONT, true, false), screen,
+            activity.activityResultRegistry, activity.savedStateRegistry,
+            object : MediaPicker.PickerCallback {
+                override fun onCancel() { results += "cancel" }
+                override fun onError(throwable: Throwable) { results += throwable }
+                override fun onSuccess(media: MediaPicker.Media) { results += media }
+            })
+        screen.lifecycle.currentState = Lifecycle.State.RESUMED
+        install(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
+        profilePicker.requestCameraPermissions()
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+
+        // The camera app writes the photo where the picker asked, then the crop app its square.
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        assertEquals("${activity.packageName}.picker", camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.authority)
+        File(activity.filesDir, "picker/image.jpeg").writeBytes(ByteArray(64) { it.toByte() })
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
+        val crop = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("com.android.camera.action.CROP", crop.intent.action)
+        val cropped = crop.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        File(activity.filesDir, "picker/image_cropped.jpeg").writeBytes(ByteArray(32) { it.toByte() })
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
+
+        val media = results.single() as MediaPicker.Media
+        assertEquals(cropped, media.uri)
+        assertEquals("image/jpeg", media.mimeType)
+        assertEquals(32L, media.size)
     }
 }

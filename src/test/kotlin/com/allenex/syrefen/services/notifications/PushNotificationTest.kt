@@ -9,7 +9,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.syrefen.notifications.NotificationsReceiver
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import ru.nashestvie.custom.R
-import testing.AppEnvironment
+import testing.AppDriver
 import testing.AppEnvironment.waitFor
 
 /** C10: a push message shows an Android notification; its tap opens the app on what it carries. */
@@ -28,50 +28,45 @@ import testing.AppEnvironment.waitFor
 @LazyApplication(LazyLoad.ON)
 class PushNotificationTest {
 
-    private val server = AppEnvironment.server()
-
-    @Before
-    fun setUp() {
-        AppEnvironment.prepare(server, server.start())
-        RuntimeEnvironment.getApplication()
-    }
+    private val app = AppDriver()
 
     @After
-    fun tearDown() = AppEnvironment.release(server)
+    fun tearDown() = app.stop()
+
+    private val shown get() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** A push message reaching the app's messaging service, as the push service delivers it. */
+    private fun push(vararg data: Pair<String, String>) =
+        Robolectric.buildService(NotificationsReceiver::class.java).create().get()
+            .onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { (key, value) -> putString(key, value) } }))
 
     @Test
     fun anAlertIsShownAsANotificationAndItsTapOpensTheMessage() {
-        val app = RuntimeEnvironment.getApplication()
-        val receiver = Robolectric.buildService(NotificationsReceiver::class.java).create().get()
+        app.startToMenu()
 
-        receiver.onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("type", "alert")
-            putString("id", "alert-1")
-            putString("title", "Doors open")
-            putString("notification", """{"title":"Doors open","message":"Hall A opens at 9:00"}""")
-        }))
+        push("type" to "alert", "id" to "alert-1", "title" to "Doors open", "notification" to """{"title":"Doors open","message":"Hall A opens at 9:00"}""")
 
-        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals(app.getString(R.string.app_name), shadowOf(shown).contentTitle)
-        assertEquals("Doors open", shadowOf(shown).contentText)
+        val notification = waitFor { shown.singleOrNull() } ?: error("No notification")
+        assertEquals(app.activity.getString(R.string.app_name), shadowOf(notification).contentTitle)
+        assertEquals("Doors open", shadowOf(notification).contentText)
 
-        val tap = shadowOf(shown.contentIntent).savedIntent
-        Robolectric.buildActivity(MainActivity::class.java, tap).setup()
-        val dialog = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }!!
+        // The tap: the notification's intent starts the app's activity with what it carries.
+        notification.contentIntent.send()
+        val tap = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, tap.component?.className)
+        app.activity = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
+
+        val dialog = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } } ?: error("No message:\n${app.describe()}")
         assertEquals("Hall A opens at 9:00", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     @Test
     fun aMessageOfAnUnknownTypeShowsNothing() {
-        val app = RuntimeEnvironment.getApplication()
-        val receiver = Robolectric.buildService(NotificationsReceiver::class.java).create().get()
+        app.start()
 
-        receiver.onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("type", "advert")
-            putString("id", "advert-1")
-            putString("title", "Buy")
-        }))
+        push("type" to "advert", "id" to "advert-1", "title" to "Buy")
 
-        assertEquals(0, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
+        app.settle()
+        assertEquals(0, shown.size)
     }
 }
