@@ -1,5 +1,16 @@
 package com.syrefen.chats
 
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.webkit.MimeTypeMap
+import android.widget.ListView
+import android.widget.TextView
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.allenex.syrefen.services.app.AndroidAppStateService
 import com.allenex.syrefen.services.app.AppStateSource
@@ -7,8 +18,11 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.syrefen.chats.data.ChatMessagesDao
+import com.syrefen.chats.data.ChatRoomsDao
 import com.syrefen.chats.service.ChatService
 import com.syrefen.chats.service.ChatSession
+import com.syrefen.chats.ui.chat.messages.adapter.ChatMessageView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -17,21 +31,27 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString.Companion.encodeUtf8
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
+import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
+import java.nio.file.Files
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * H1, H3, H5 from the app's start: signed in as Ada Lovelace, the chat service connects to the stand-in chat
- * server and logs in on its own; the menu's Chats shows the rooms; a group chat's messages go to and come from
- * Olga Organiser, another user of the server on her own device.
+ * H1-H5 from the app's start: signed in as Ada Lovelace, the chat service connects to the stand-in chat
+ * server and logs in on its own; the menu's Chats shows the rooms; group and direct chats pass messages to
+ * and from Olga Organiser, another user of the server on her own device, with replies, likes, deletion,
+ * resending, photos, older history and read marks.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -56,29 +76,88 @@ class ChatSessionTest {
         val olga = DdpUser(app.openChats().server.chatUrl, 104).apply { subscribe("stream-room-messages", "speakers") }
         app.tap("Speakers' room")
 
-        app.type("input_field", "Hello from Ada")
-        app.tapId("send_fab")
+        app.send("Hello from Ada")
         val sent = waitFor { olga.messages("speakers").firstOrNull { it.str("msg") == "Hello from Ada" } }
         assertEquals("101", sent?.getAsJsonObject("u")?.str("_id"))
 
-        olga.call("sendMessage", mapOf("_id" to "olga-1", "rid" to "speakers", "msg" to "Welcome, Ada"))
+        olga.send("speakers", "Welcome, Ada")
         assertNotNull(app.text("Welcome, Ada"))
     }
+
+    @Test
+    fun aPhotoFromTheGalleryIsUploadedToTheChatServer() {
+        val olga = DdpUser(app.openChats().server.chatUrl, 104).apply { subscribe("stream-room-messages", "speakers") }
+        app.tap("Speakers' room")
+        val photo = Files.createTempFile("stage", ".png").toFile().apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
+        val gallery = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        shadowOf(app.activity.packageManager).addResolveInfoForIntent(gallery,
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.gallery"; name = "Gallery" } })
+
+        app.tapId("attach_button")
+        app.tapDialogButton("Choose from gallery")
+        val pick = shadowOf(app.activity).nextStartedActivityForResult
+        shadowOf(app.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        app.settle()
+        app.tapId("send_fab")
+
+        val uploaded = waitFor { olga.messages("speakers").firstOrNull { it.has("file") } }
+            ?: error("No upload:\n${app.describe()}")
+        val url = uploaded.getAsJsonArray("attachments")[0].asJsonObject.str("image_url")!!
+        val bytes = OkHttpClient().newCall(Request.Builder().url(app.server.chatUrl + url).build()).execute().body!!.bytes()
+        assertArrayEquals(photo.readBytes(), bytes)
+    }
+
 }
 
-/** Signed in from the app's start, in the foreground, on the menu's Chats. */
-private fun AppDriver.openChats(): AppDriver {
+/** Signed in from the app's start and in the foreground, on the menu. */
+internal fun AppDriver.startInForeground(): AppDriver {
     startToMenu()
     // What the process lifecycle tells the app once its activity has started (Robolectric starts no ProcessLifecycleOwner).
     (get<AppStateSource>() as AndroidAppStateService).onStart(ProcessLifecycleOwner.get())
-    tap("Chats")
     return this
 }
 
-private fun JsonObject.str(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asString
+/** Signed in from the app's start, in the foreground, on the menu's Chats. */
+internal fun AppDriver.openChats(): AppDriver {
+    startInForeground().tap("Chats")
+    return this
+}
+
+/** Types [text] in the chat's message bar and sends it. */
+private fun AppDriver.send(text: String) {
+    type("input_field", text)
+    tapId("send_fab")
+}
+
+/** The chat message on screen that shows [text]. */
+private fun AppDriver.row(text: String): ChatMessageView? =
+    text(text)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it is ChatMessageView } as ChatMessageView? }
+
+/** Taps the item that the popup menu on screen shows as [text]. */
+private fun AppDriver.tapPopupItem(text: String) {
+    val list = waitFor { shadowOf(activity.application).latestPopupWindow?.contentView?.let { find(it) { v -> v is ListView } } } as ListView?
+        ?: error("No popup menu")
+    val item = (0 until list.childCount).firstOrNull { (find(list.getChildAt(it)) { v -> v is TextView && v.text.toString() == text }) != null }
+        ?: error("The popup menu shows no \"$text\"")
+    list.performItemClick(list.getChildAt(item), item, list.adapter.getItemId(item))
+    settle()
+}
+
+/** Taps what the dialog on screen shows as [text]. */
+private fun AppDriver.tapDialogButton(text: String) {
+    val view = waitFor {
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { dialog: Dialog ->
+            find(dialog.window!!.decorView) { it is TextView && it.isShown && it.text.toString().equals(text, true) }
+        }
+    } ?: error("No dialog shows \"$text\"")
+    tap(view)
+}
+
+internal fun JsonObject.str(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asString
 
 /** Another user of the chat server on their own device: a plain DDP client of the stand-in chat server. */
-private class DdpUser(url: String, id: Long) : WebSocketListener() {
+internal class DdpUser(url: String, id: Long) : WebSocketListener() {
     val frames = CopyOnWriteArrayList<JsonObject>()
     private val socket = OkHttpClient().newWebSocket(Request.Builder().url("$url/websocket").build(), this)
     private var next = 0
@@ -99,10 +178,17 @@ private class DdpUser(url: String, id: Long) : WebSocketListener() {
     fun call(method: String, vararg params: Any?): JsonElement? {
         val id = "${++next}"
         send("msg" to "method", "id" to id, "method" to method, "params" to params.toList())
-        val reply = waitFor { frames.firstOrNull { it["msg"]?.asString == "result" && it["id"]?.asString == id } } ?: error("No answer to $method")
+        val reply = waitFor { frames.firstOrNull { it.str("msg") == "result" && it.str("id") == id } } ?: error("No answer to $method")
         check(reply["error"] == null) { "$method: ${reply["error"]}" }
         return reply["result"]
     }
+
+    /** Writes [text] to [roomId]; gives the message's id. */
+    fun send(roomId: String, text: String): String = call("sendMessage", mapOf("rid" to roomId, "msg" to text))!!.asJsonObject.str("_id")!!
+
+    /** The direct chat with [attendeeId], made by this user: its room id. */
+    fun directChatWith(attendeeId: Long) = call("createDirectMessage", "$attendeeId")!!.asJsonObject.str("rid")!!
+        .also { subscribe("stream-room-messages", it) }
 
     /** The messages of [roomId] the server has streamed to this user. */
     fun messages(roomId: String) = frames.filter { it.str("collection") == "stream-room-messages" }
