@@ -1,13 +1,15 @@
 package com.syrefen.maps
 
-import com.google.android.gms.maps.model.LatLng
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
 import com.syrefen.maps.ui.global.GlobalMapModel
 import com.syrefen.maps.ui.global.GoogleMapView
 import com.syrefen.maps.ui.indoor.IndoorMapModel
 import com.syrefen.maps.ui.indoor.IndoorMapView
 import com.syrefen.maps.ui.location.IndoorLocationMapView
+import flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppDriver
+import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
 /**
@@ -63,13 +66,22 @@ class VenueMapsTest {
     fun aSessionPlaceOpensOnTheVenueMap() {
         app.startToMenu().tap("Schedule")
         app.tap("Opening keynote")
-        // The session's place is listed below its speakers, past the small screen's end.
-        app.screen(RecyclerView::class.java)?.let { list -> list.scrollToPosition(list.adapter!!.itemCount - 1) }
-        app.settle()
+        app.scrollTo("Hall A")
         app.tap("Hall A")
 
         assertNotNull(app.screen(IndoorLocationMapView::class.java) ?: error("No place map:\n${app.describe()}"))
-        assertNotNull(app.text("Ground floor"))
+        // Hall A's floor plan and pin.
+        assertEquals("LocationMap[map=1, pin=1]", Flow.get(app.activity).history.top<Any>().toString())
+    }
+
+    /** Scrolls the screen's list down to the row showing [text] (the small screen shows its first rows only). */
+    private fun AppDriver.scrollTo(text: String) {
+        val list = screen(RecyclerView::class.java) ?: return
+        for (position in 0 until list.adapter!!.itemCount) {
+            if (find(root) { it.isShown && it is TextView && it.text.toString() == text } != null) return
+            list.scrollToPosition(position)
+            settle()
+        }
     }
 
     private fun TabLayout.titles() = (0 until tabCount).map { getTabAt(it)?.text?.toString() }
