@@ -16,8 +16,6 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assume.assumeTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,10 +37,6 @@ class VenueMapsTest {
 
     @After
     fun tearDown() = app.stop()
-
-    /** The sliding panel of the map screens needs the support library's ScrollerCompat, which the build doesn't hold yet. */
-    @Before
-    fun needsTheSupportLibrary() = assumeTrue(runCatching { Class.forName("android.support.v4.widget.ScrollerCompat") }.isSuccess)
 
     @Test
     fun theMenuMapsShowTheCityPinsAndTheVenueFloors() {
