@@ -1,13 +1,36 @@
 package com.syrefen.ui.schedule
 
 import android.app.DownloadManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.syrefen.domain.ScheduleToggle
+import com.syrefen.ui.schedule.common.view.SessionFavoriteButton
+import com.syrefen.ui.schedule.endless.sessions.EndlessScheduleSessionsView
+import com.syrefen.ui.schedule.favorites.FavoriteScheduleView
+import com.syrefen.ui.schedule.modal.ModalScheduleView
 import com.syrefen.ui.schedule.regular.RegularScheduleView
+import com.syrefen.ui.schedule.search.SearchScheduleView
+import com.syrefen.ui.schedule.tags.TagsSelectionView
+import com.syrefen.ui.schedule.tags.button.ScheduleFilterView
 import com.syrefen.ui.session.SessionDetailsView
+import com.syrefen.ui.view.SearchInputView
+import flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -15,6 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppDriver
+import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 import java.io.File
 import java.net.URL
@@ -28,28 +52,139 @@ import java.net.URL
 @Config(qualifiers = "w360dp-h1600dp")
 class ScheduleTest {
 
-    private val app = AppDriver()
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val sample = listOf(File("stubs/sample-event"), File("../../stubs/sample-event")).first { it.isDirectory }
+
+    private var driver: AppDriver? = null
+
+    private val app by lazy { AppDriver().also { driver = it } }
 
     @After
-    fun tearDown() = app.stop()
+    fun tearDown() {
+        driver?.stop()
+    }
 
     private fun AppDriver.openSchedule(): AppDriver {
         startToMenu()
         tap("Schedule")
-        screen(RegularScheduleView::class.java) ?: error("No schedule:\n${describe()}")
         return this
     }
 
-    private fun AppDriver.shown(vararg texts: String) = texts.forEach { assertNotNull("\"$it\" not shown:\n${describe()}", text(it)) }
+    /** The texts, each shown under [under] (the screen unless given). */
+    private fun AppDriver.shown(vararg texts: String, under: View? = null) = texts.forEach { text ->
+        val view = waitFor { find(under ?: root) { it.isShown && it is TextView && it.text.toString().trim() == text } }
+        assertNotNull("\"$text\" not shown:\n${describe()}", view)
+    }
+
+    private fun AppDriver.notShown(text: String, under: View? = null) =
+        assertNull("\"$text\" shown:\n${describe()}", find(under ?: root) { it.isShown && it is TextView && it.text.toString().trim() == text })
+
+    /** The screen drawn as the device's frames draw it, so the pager's scroll to a tapped tab runs to its end. */
+    private fun AppDriver.frames() {
+        val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+        repeat(3) {
+            root.draw(canvas)
+            settle()
+        }
+    }
 
     @Test
     fun theScheduleShowsTheFirstDaysSessionsAndTheSecondDayOnItsTap() {
         app.openSchedule()
+        assertNotNull(app.screen(RegularScheduleView::class.java))
         app.shown("Opening keynote", "On computable numbers", "Coffee break")
 
         app.tap("11")
 
         app.shown("Compilers for everyone", "Speed networking")
+        app.notShown("Opening keynote")
+    }
+
+    /** The app over a copy of the sample event that [edit] changes (its file, as JSON). */
+    private fun appOver(file: String, edit: JsonObject.() -> Unit): AppDriver {
+        val data = folder.newFolder("event")
+        sample.copyRecursively(data)
+        val json = JsonParser.parseString(File(data, file).readText()).asJsonObject.apply(edit)
+        File(data, file).writeText(GsonBuilder().create().toJson(json))
+        return AppDriver(data).also { driver = it }
+    }
+
+    @Test
+    fun theClubScheduleListsEverySessionAndTheSponsor() {
+        val club = appOver("EventSettings.json") {
+            getAsJsonArray("components").map { it.asJsonObject }.single { it["id"].asString == "schedule" }
+                .getAsJsonObject("settings").addProperty("club", true)
+        }
+
+        club.openSchedule()
+
+        val sessions = club.screen(EndlessScheduleSessionsView::class.java) ?: error("No club schedule:\n${club.describe()}")
+        club.shown("Opening keynote", "On computable numbers", "Coffee break", "Compilers for everyone", "Speed networking", "Our sponsor", under = sessions)
+    }
+
+    @Test
+    fun searchFindsTheSessionsWhoseTitleHoldsTheWords() {
+        app.openSchedule().tapId("schedule_filters")
+        val input = app.screen(SearchInputView::class.java) ?: error("No search:\n${app.describe()}")
+        (find(input) { it is EditText } as EditText).setText("comp")
+        app.settle()
+
+        val results = app.screen(SearchScheduleView::class.java)!!
+        app.shown("On computable numbers", "Compilers for everyone", under = results)
+        app.notShown("Opening keynote", results)
+    }
+
+    @Test
+    fun aFavouriteSessionIsKeptAndListedInTheFavouritesTab() {
+        app.openSchedule().tap("11")
+        val row = app.text("Compilers for everyone")!!.parent as View
+
+        app.tap(find(row) { it is SessionFavoriteButton }!!)
+        app.tap("Favourites")
+        app.frames()
+
+        val favourites = app.screen(FavoriteScheduleView::class.java)!!
+        app.shown("Compilers for everyone", under = favourites)
+        app.notShown("Speed networking", favourites)
+        assertEquals(true, runBlocking { app.get<ScheduleToggle>().observeEnabled(1001, 4).first() })
+    }
+
+    @Test
+    fun theTagFilterLeavesTheChosenTagsSessions() {
+        app.openSchedule()
+        app.tap(find(app.screen(ScheduleFilterView::class.java)!!) { it.id == app.id("action_button") }!!)
+        assertNotNull(app.screen(TagsSelectionView::class.java))
+
+        app.tap("Programming")
+        app.tapId("action_button")
+
+        assertNotNull(app.screen(RegularScheduleView::class.java))
+        app.shown("On computable numbers")
+        app.notShown("Opening keynote")
+    }
+
+    @Test
+    fun aSessionsTagAndItsPlaceWithoutAMapOpenTheirSchedules() {
+        // Hall B on no map: its session's place opens the schedule of the place (one on a map opens the map).
+        val app = appOver("UpdatedContent.json") {
+            getAsJsonArray("locations").map { it.asJsonObject }.single { it["Name"].asString == "Hall B" }.apply { remove("Map"); remove("Pin") }
+        }
+        app.openSchedule().tap("Opening keynote")
+        app.tap("Keynote")
+        app.shown("Opening keynote", under = app.screen(ModalScheduleView::class.java))
+        app.notShown("On computable numbers")
+
+        Flow.get(app.activity).goBack()
+        Flow.get(app.activity).goBack()
+        app.settle()
+        app.tap("11")
+        app.tap("Compilers for everyone")
+        app.tap("Hall B")
+
+        app.shown("Compilers for everyone", under = app.screen(ModalScheduleView::class.java))
+        app.notShown("Speed networking")
     }
 
     @Test
@@ -70,6 +205,6 @@ class ScheduleTest {
         val request = shadowOf(downloads.getRequest(id))
         assertEquals("Agenda", request.title)
         assertTrue(request.uri.toString().startsWith(app.server.baseUrl))
-        assertEquals(File(SampleEvent.data, "files/agenda.txt").readText(), URL(request.uri.toString()).readText())
+        assertEquals(File(sample, "files/agenda.txt").readText(), URL(request.uri.toString()).readText())
     }
 }

@@ -1,117 +1,110 @@
 package com.syrefen.ui.schedule
 
-import android.app.Application
-import android.os.Looper
-import app.service.ApiConfig
-import com.allenex.syrefen.services.app.CurrentEventStore
-import com.allenex.syrefen.services.app.DefaultCurrentEventStore
-import com.allenex.syrefen.services.app.SharedPreferencesStore
-import com.syrefen.api.AuthApi
-import com.syrefen.events.DefaultEventTokensRepository
+import android.view.View
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.allenex.syrefen.services.app.AndroidAppStateService
+import com.allenex.syrefen.services.app.AppStateSource
+import android.widget.TextView
+import com.syrefen.api.QuestionsApi
+import com.syrefen.api.mobile.entities.Questions
 import com.syrefen.events.EventNameSource
-import com.syrefen.polls.data.ConfigStore
-import com.syrefen.polls.service.PollsLifecycle
 import com.syrefen.quest.QuestMode
 import com.syrefen.quest.QuestSource
 import com.syrefen.quests.QuestViewModel
 import com.syrefen.quests.QuestsUiState
-import com.syrefen.richtext.koinModuleRichText
-import com.syrefen.ui.session.questions.SessionQuestionsModel
-import com.syrefen.api.QuestionsApi
+import com.syrefen.ui.session.polls.SessionPollsView
+import com.syrefen.ui.session.questions.SessionQuestionView
+import com.syrefen.ui.session.SessionDetailsView
 import app.quest.items.QuestStage
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
+import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.StandInServer
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import testing.AppDriver
+import testing.AppEnvironment.find
+import testing.AppEnvironment.waitFor
 
+/** S7-S9: a session's questions and polls from the app's start, and a quest's stages on the app's own graph. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w360dp-h1600dp")
 class SessionFeaturesTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        server = ScheduleKoin.start(app, folder.newFolder())
-        loadKoinModules(listOf(koinModuleRichText, module {
-            single<CurrentEventStore> { DefaultCurrentEventStore(SharedPreferencesStore(app, "app")) }
-            single<EventNameSource> { DefaultEventTokensRepository(get(), get()) }
-        }))
-    }
+    private val app = AppDriver()
 
     @After
-    fun tearDown() {
-        GlobalContext.getOrNull()?.getOrNull<PollsLifecycle>()?.stop()
-        stopKoin()
-        server.stop()
+    fun tearDown() = app.stop()
+
+    private fun AppDriver.openKeynote(): AppDriver {
+        startToMenu()
+        tap("Schedule")
+        tap("Opening keynote")
+        screen(SessionDetailsView::class.java) ?: error("No session:\n${describe()}")
+        return this
+    }
+
+    private val token get() = runBlocking { app.get<EventNameSource>().loadName(1001)!! }
+
+    /** The keynote's questions as the server gives them to the signed-in visitor. */
+    private fun asked(): List<Questions.Item> = runBlocking { app.get<QuestionsApi>().getQuestions(token, 1, 1, 1000).items }
+
+    private fun likes(id: Long) = runBlocking { app.get<QuestionsApi>().getLikes(token, listOf(id)).single() }
+
+    @Test
+    fun aQuestionIsAskedLikedAndDeletedOnTheServer() {
+        app.openKeynote().tap("Questions")
+        app.type("input", "Will the slides be shared?")
+        app.tapId("input_icon")
+        assertNotNull(waitFor { asked().takeIf { it.isNotEmpty() } })
+        // The empty list's button loads the questions again (as its two-minute ticker would).
+        app.tapId("action_button")
+        val question = waitFor { find(app.root) { it is SessionQuestionView && it.isShown } } ?: error("No question:\n${app.describe()}")
+        assertNotNull(app.text("Will the slides be shared?"))
+        assertEquals(listOf("Will the slides be shared?"), asked().map { it.message })
+
+        app.tap(find(question) { it.id == app.id("count_text") }!!)
+        assertNotNull(waitFor { likes(asked().single().id).takeIf { it.likedByMe && it.count == 1 } })
+
+        app.tap(find(question) { it.id == app.id("background") }!!)
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
+        app.settle()
+        assertNotNull(waitFor { asked().takeIf { it.isEmpty() } })
     }
 
     @Test
-    fun pollsOfTheCurrentEventAreSyncedAndListedForTheirSession() {
-        val koin = GlobalContext.get()
-        koin.get<CurrentEventStore>().setCurrentEventId(SampleEvent.EVENT_ID)
-        koin.get<PollsLifecycle>().start()
+    fun theSessionsPollsAreSyncedAndListed() {
+        app.startToMenu()
+        // What the process lifecycle tells the app once its activity has started (Robolectric starts no ProcessLifecycleOwner):
+        // the app in the foreground starts its polls sync.
+        (app.get<AppStateSource>() as AndroidAppStateService).onStart(ProcessLifecycleOwner.get())
+        app.tap("Schedule")
+        app.tap("Opening keynote")
+        app.tap("Polls")
 
-        var polls = emptyList<String>()
-        for (attempt in 1..100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            polls = runBlocking { koin.get<ConfigStore>().getPolls(SampleEvent.EVENT_ID, 1).first() }.map { it.name }
-            if (polls.isNotEmpty()) break
-            Thread.sleep(50)
-        }
-
-        assertEquals(listOf("How was the keynote?"), polls)
+        val polls = app.screen(SessionPollsView::class.java) ?: error("No polls:\n${app.describe()}")
+        assertNotNull(waitFor { find(polls) { it is TextView && it.isShown && it.text.toString() == "How was the keynote?" } })
     }
 
     @Test
-    fun aSignedInPersonSeesAQuestsStages() = runBlocking {
-        val koin = GlobalContext.get()
-        val auth = koin.get<AuthApi>()
-        auth.requestPin(SampleEvent.EVENT_ID, 101)
-        koin.get<ApiConfig>().signature = auth.authorize(SampleEvent.EVENT_ID, server.pinSentTo("ada@example.org")!!).token
-
-        val model = QuestViewModel(QuestViewModel.Params(1, QuestMode.QUEST, QuestSource.MENU, true), koin.get(), koin.get(), koin.get())
+    fun aSignedInVisitorSeesAQuestsStages() = runBlocking {
+        app.startToMenu()
+        val model = GlobalContext.get().get<QuestViewModel> { parametersOf(QuestViewModel.Params(1, QuestMode.QUEST, QuestSource.MENU, true)) }
         val state = withTimeout(10_000) { model.uiStateFlow.first { it !is QuestsUiState.Empty } }
 
         assertTrue(state is QuestsUiState.Content)
         assertEquals(listOf("Visit the expo", "Rate the keynote"),
             (state as QuestsUiState.Content).items.filterIsInstance<QuestStage>().map { it.stage.name })
-    }
-
-    @Test
-    fun aQuestionAskedIsHeldByTheServerUntilItsAuthorDeletesIt() = runBlocking {
-        val koin = GlobalContext.get()
-        val auth = koin.get<AuthApi>()
-        auth.requestPin(SampleEvent.EVENT_ID, 101)
-        koin.get<ApiConfig>().signature = auth.authorize(SampleEvent.EVENT_ID, server.pinSentTo("ada@example.org")!!).token
-        val token = koin.get<EventNameSource>().loadName(SampleEvent.EVENT_ID)!!
-        suspend fun asked() = koin.get<QuestionsApi>().getQuestions(token, 1, 1, 1000).items.filter { it.message == "Will the slides be shared?" }
-
-        val model = SessionQuestionsModel(SampleEvent.EVENT_ID, 1, RuntimeEnvironment.getApplication())
-        model.submitQuestion("Will the slides be shared?")
-        assertEquals(1, asked().size)
-
-        model.deleteQuestion(asked().single().id)
-        assertEquals(0, asked().size)
     }
 }
