@@ -88,12 +88,14 @@ class MenuTest {
         const val EVENT_ID = 1001L
 
         /** Each menu item of the sample event, its screen's key and view. */
-        // "Maps" (MapPagerKey) is left out until support-compat is on the class path: its SlidingUpPanelLayout needs ScrollerCompat.
         val ITEMS = linkedMapOf(
             "Schedule" to "RegularScheduleKey RegularScheduleView", "Speakers" to "SpeakersKey AttendeesPagerView",
             "Attendees" to "AttendeesKey AttendeesPagerView", "Meetings" to "MeetingsKey MeetingsView", "Chats" to "ChatsKey ChatsView",
             "About" to "WebKey BackgroundWebView", "Online keynote" to "ZoomKey ZoomMeetingView",
             "My profile" to "EditProfileKey EditProfileView", "My badge" to "ProfileCardKey ProfileCardView",
-        )
+        ).apply {
+            // The maps' sliding panel needs the support library's ScrollerCompat, which the build doesn't hold yet.
+            if (runCatching { Class.forName("android.support.v4.widget.ScrollerCompat") }.isSuccess) put("Maps", "MapPagerKey MapPagerView")
+        }
     }
 }
