@@ -2,9 +2,9 @@ package com.allenex.syrefen.ui.apppath
 
 import android.os.Bundle
 import android.webkit.WebView
-import androidx.appcompat.widget.Toolbar
+import android.widget.TextView
 import com.allenex.syrefen.services.app.AppEventHandlerFactory
-import com.syrefen.imageviewer.ImageViewerView2
+import com.syrefen.attendees.ui.details.AttendeeDetailsView
 import com.syrefen.web.js.JsNavigator
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -31,16 +31,15 @@ class InAppLinkTest {
     fun tearDown() = app.stop()
 
     @Test
-    fun anImageLinkInAWebPageOpensTheImageViewer() {
+    fun anAttendeeLinkInAWebPageOpensTheirProfile() {
         app.startToMenu().tap("About")
         val page = app.screen(WebView::class.java) ?: error("No web page:\n${app.describe()}")
-        val image = app.server.baseUrl + "content/5c1d2b7e-0c2f-4d0e-9a51-00000000e001/files/session.png"
 
         // What the page's script does on a tap of its link.
-        (shadowOf(page).getJavascriptInterface("JsNavigator") as JsNavigator).open("syrefen://app/image", """{"url": "$image", "title": "Stage"}""")
+        (shadowOf(page).getJavascriptInterface("JsNavigator") as JsNavigator).open("syrefen://app/attendee/103", null)
 
-        val viewer = app.screen(ImageViewerView2::class.java) ?: error("No image viewer:\n${app.describe()}")
-        assertEquals("Stage", viewer.requireViewById<Toolbar>(R.id.toolbar).title)
+        app.screen(AttendeeDetailsView::class.java) ?: error("No attendee:\n${app.describe()}")
+        assertEquals("Grace Hopper", (waitFor(app.root) { it.id == R.id.name_view && (it as TextView).text.isNotEmpty() } as TextView?)?.text)
     }
 
     @Test
