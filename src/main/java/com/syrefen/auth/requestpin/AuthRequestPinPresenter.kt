@@ -118,7 +118,7 @@ class AuthRequestPinPresenter(
             .onEach {
                 this.phone = it
                 view.setContinueEnabled(isPhoneValid(it))
-                model.setEmailAddress(it)
+                model.setPhoneNumber(it)
             }
             .launchIn(scope)
 
@@ -193,7 +193,7 @@ class AuthRequestPinPresenter(
                     }
                 }
 
-                model.setPhoneNumber(contactInfo)
+                model.setEmailAddress(contactInfo)
                 router.onRetryRequested()
             } catch (cancellation: CancellationException) {
                 throw cancellation

@@ -1,6 +1,7 @@
 package com.syrefen.auth.selectmethod
 
 import android.content.Context
+import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
@@ -8,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.widget.LinearLayout
 import app.auth.binding.SocialFormBinding
+import app.flow.services.ActivityService
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.syrefen.auth.AuthIds
 import com.syrefen.auth.AuthStrings
@@ -27,7 +29,8 @@ class AuthSelectMethodView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : LinearLayout(context, attrs, defStyle), AuthSelectMethodScreen, BackHandler {
+) : LinearLayout(context, attrs, defStyle), AuthSelectMethodScreen, BackHandler,
+    ActivityService.ActivityResultListener {
 
     private val binding = SocialFormBinding.inflate(LayoutInflater.from(context), this)
 
@@ -113,4 +116,8 @@ class AuthSelectMethodView @JvmOverloads constructor(
     }
 
     override fun onBackPressed() = presenter.onBackPressed()
+
+    /** The social sign-in services answer through the activity's results. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
+        binding.socialView.onActivityResult(requestCode, resultCode, data)
 }
