@@ -1,94 +1,128 @@
 package com.syrefen.profile
 
-import android.app.Application
-import com.syrefen.api.AuthApi
-import com.syrefen.auth.AuthTestGraph
-import com.syrefen.auth.data.CredentialsDao
-import com.syrefen.auth.service.AuthNavigator
-import com.syrefen.profile.data.Profile2
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.syrefen.auth.root.AuthRootKey
 import com.syrefen.profile.data.ProfileRepository
-import com.syrefen.profile.ui.delete.DeleteProfileModel
-import com.syrefen.profile.ui.hide.HideProfileModel
-import com.syrefen.profile.ui.management.ProfileManagementModel
-import com.syrefen.profile.ui.settings.SettingsItem
-import com.syrefen.profile.ui.settings.SettingsModel
-import kotlinx.coroutines.flow.first
-import org.robolectric.RuntimeEnvironment
+import com.syrefen.profile.ui.about.AboutView2
+import com.syrefen.profile.ui.delete.DeleteProfileView2
+import com.syrefen.profile.ui.hide.HideProfileView
+import com.syrefen.profile.ui.settings.SettingsView
+import flow.Flow
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import testing.AppDriver
+import testing.AppEnvironment.find
+import testing.AppEnvironment.waitFor
 
-/** Settings, and log out, hide and delete from the profile management screens, signed in as Ada on the stand-in server. */
+/**
+ * R4, R6-R8, R10: from the app's start, signed in as Ada at the sample event, the settings behind the
+ * menu's close button, and the profile's management (log out, hide, delete) behind "My profile".
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
 class ProfileAccountTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    private lateinit var graph: AuthTestGraph
-
-    private val eventId get() = graph.eventId
-
-    @Before
-    fun setUp() {
-        graph = AuthTestGraph(folder.newFolder("out"))
-        runBlocking {
-            val api = graph.get<AuthApi>()
-            api.requestPin(eventId, 101)
-            val token = api.authorize(eventId, graph.server.pinSentTo("ada@example.org")!!).token!!
-            graph.config.signature = "Bearer $token"
-            graph.get<ProfileRepository>().saveProfile(Profile2(101, 101, eventId, groups = emptyList()), emptyList(), emptyList())
-            graph.get<CredentialsDao>().setCurrentCredentials(eventId, CredentialsDao.Credentials(101, token))
-        }
-    }
+    private val app = AppDriver()
 
     @After
-    fun tearDown() = graph.stop()
+    fun tearDown() = app.stop()
 
-    private class SignIn : AuthNavigator {
-        var shown = 0
-        override suspend fun showLogin() { shown++ }
+    @Test
+    fun settingsOpenThePrivacyPolicyAndOfferNoLanguageChoice() {
+        openSettings()
+
+        // The app's configuration leaves the language to the device (no manual selection).
+        assertFalse(find(app.root) { it.id == app.id("language") }!!.isShown)
+        app.tap("privacy policy")
+
+        val opened = waitFor { shadowOf(app.activity).nextStartedActivity }!!
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertTrue(opened.dataString, opened.dataString!!.startsWith("https://mobile-backend.example/privacy"))
     }
 
     @Test
-    fun logOutDropsTheProfileAndOpensSignIn() = runBlocking {
-        val signIn = SignIn()
+    fun aboutShowsTheVersionAndSendsFeedbackBySupportMail() {
+        openSettings()
+        app.tapId("about")
+        assertNotNull(app.screen(AboutView2::class.java))
+        assertNotNull(waitFor(app.root) { it is android.widget.TextView && it.text.startsWith("Version ") })
 
-        ProfileManagementModel(eventId, signIn).logout()
+        app.tap("Contact support")
 
-        assertEquals(-1L, graph.get<ProfileRepository>().getProfileId(eventId))
-        assertEquals(1, signIn.shown)
+        val mail = waitFor { shadowOf(app.activity).nextStartedActivity }!!
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.action)
+        assertEquals(listOf("support@mobile-backend.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertTrue(mail.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.isNotEmpty())
     }
 
     @Test
-    fun hidingWithdrawsFromTheEventThenSignsOutAndRefreshesIt() = runBlocking {
-        HideProfileModel(eventId).hide()
+    fun logOutEndsTheSessionAndAsksForSignIn() {
+        app.startToMenu().openProfileSetting(1)
 
-        assertEquals(-1L, graph.get<ProfileRepository>().getProfileId(eventId))
-        assertEquals(listOf(eventId), graph.evicted)
+        app.tap("Logout")
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        assertSignedOut()
     }
 
     @Test
-    fun deletingRemovesTheProfileOnTheServerThenSignsOutAndRefreshes() = runBlocking {
-        DeleteProfileModel(eventId).deleteProfile()
+    fun hidingWithdrawsAdaFromTheEventsAttendees() {
+        app.startToMenu().openProfileSetting(1)
+        assertEquals(listOf(101L), app.attendeesNamed("Lovelace"))
 
-        assertEquals(-1L, graph.get<ProfileRepository>().getProfileId(eventId))
-        assertEquals(listOf(eventId), graph.evicted)
+        app.tap("Hide")
+        val screen = app.screen(HideProfileView::class.java) ?: error("No hide screen:\n${app.describe()}")
+        app.tap(find(screen) { it.id == app.id("second_button") }!!)
+
+        assertSignedOut()
+        assertEquals(emptyList<Long>(), app.attendeesNamed("Lovelace"))
     }
 
     @Test
-    fun settingsOfferNotificationsPrivacyPolicyAndAboutButNoLanguageChoice() = runBlocking {
-        val items = SettingsModel(RuntimeEnvironment.getApplication(), eventId).getItems().first()
+    fun deletingTheProfileRemovesItFromTheServer() {
+        app.startToMenu().openProfileSetting(1)
+        val token = app.token()
 
-        assertEquals(listOf(SettingsItem.NotificationsItem::class, SettingsItem.PrivacyPolicy::class, SettingsItem.AboutItem::class), items.map { it::class })
+        app.tap("Delete")
+        val screen = app.screen(DeleteProfileView2::class.java) ?: error("No delete screen:\n${app.describe()}")
+        app.tap(find(screen) { it.id == app.id("button") }!!)
+        val confirm = dialog()
+        (find(confirm.window!!.decorView) { it is EditText } as EditText).setText("DELETE")
+        app.settle()
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+
+        assertSignedOut()
+        assertEquals(401, app.fromServer("api/mobile/v2/profile", token).first)
+        assertEquals(404, app.fromServer("api/mobile/v3/attendees/101?eventId=$EVENT").first)
+    }
+
+    private fun openSettings() {
+        app.startToMenu().tapId("close_button")
+        app.screen(SettingsView::class.java) ?: error("No settings:\n${app.describe()}")
+        app.forgetStarted()
+    }
+
+    private fun dialog(): AlertDialog {
+        app.settle()
+        return waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }?.takeIf { it.isShowing } ?: error("No dialog:\n${app.describe()}")
+    }
+
+    private fun assertSignedOut() {
+        assertNotNull(waitFor { Flow.get(app.activity).history.top<Any>() as? AuthRootKey })
+        assertEquals(-1L, runBlocking { app.get<ProfileRepository>().getProfileId(EVENT) })
     }
 }

@@ -1,154 +1,158 @@
 package com.syrefen.profile
 
-import android.app.Application
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import app.service.ApiConfig
-import com.allenex.syrefen.services.koinModuleCoreDatabaseAndroid
-import com.syrefen.ProfileNavigator
-import com.syrefen.api.AuthApi
-import com.syrefen.country.CountryCodeModel
-import com.syrefen.api.UserProfileApi
-import com.syrefen.api.getKoinModuleApi
-import com.syrefen.db.koinModuleCoreDatabase
-import com.syrefen.events.DefaultEventLocaleRepository
-import com.syrefen.events.LocaleStore
-import com.syrefen.db.EventDatabase
-import com.syrefen.profile.data.Profile2
-import com.syrefen.profile.data.ProfileRepository
-import com.syrefen.profile.data.ProfileStorage
-import com.syrefen.profile.data.ProfileTextValue
-import com.syrefen.profile.ui.card.ProfileCardKey
-import com.syrefen.profile.ui.card.ProfileCardModel
-import com.syrefen.profile.ui.edit.EditProfileKey
-import com.syrefen.profile.ui.edit.EditProfileModel
-import com.syrefen.profile.ui.info.PersonalInfoModel
-import com.syrefen.profile.ui.notifications.NotificationsSettingsModel
-import com.syrefen.profile.ui.settings.SettingsKey
-import com.syrefen.richtext.koinModuleRichText
-import java.io.File
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
+import android.provider.MediaStore
+import android.webkit.MimeTypeMap
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.syrefen.country.ui.CountrySelectorView
+import com.syrefen.menu.MenuView
+import com.syrefen.profile.ui.card.ProfileCardView
+import com.syrefen.profile.ui.edit.views.PhotoFieldView
+import com.syrefen.profile.ui.info.PersonalInfoLayout
+import com.syrefen.profile.ui.notifications.NotificationsSettingsView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import stubs.server.StandInServer
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import testing.AppDriver
+import testing.AppEnvironment.find
+import testing.AppEnvironment.waitFor
+import java.io.File
 
-/** The profile screens' models against the stand-in server's sample event, signed in as Ada (attendee 101). */
+/**
+ * R1-R3, R5: from the app's start, signed in as Ada at the sample event, the menu's "My profile" (the
+ * editor, its notification preferences), "My badge" and Ada's personal info.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
 class ProfileScreensTest {
 
     @get:Rule
     val folder = TemporaryFolder()
 
-    private lateinit var server: StandInServer
-
-    private val eventId = 1001L
-
-    @Before
-    fun setUp() {
-        server = StandInServer(File("stubs/sample-event").absoluteFile.takeIf { it.exists() } ?: File("../../stubs/sample-event"), folder.newFolder("out"))
-        val config = ApiConfig(server.start(), "device-1", null)
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            properties(mapOf("core.db.name" to "core-test", "profile.db.name" to "profiles-test"))
-            modules(
-                module {
-                    single { config }
-                    single<LocaleStore> { DefaultEventLocaleRepository(get<EventDatabase>().currentLocaleQueries, get<EventDatabase>().eventQueries, "en") }
-                },
-                getKoinModuleApi(), koinModuleCoreDatabaseAndroid, koinModuleCoreDatabase, koinModuleRichText, profile
-            )
-        }
-        val auth = GlobalContext.get().get<AuthApi>()
-        runBlocking {
-            auth.requestPin(eventId, 101)
-            config.signature = "Bearer " + auth.authorize(eventId, server.pinSentTo("ada@example.org")!!).token
-        }
-        val profiles = GlobalContext.get().get<ProfileRepository>()
-        runBlocking {
-            profiles.saveProfile(
-                Profile2(101, 101, eventId, personalInfo = "Bring your badge", groups = emptyList()),
-                listOf(
-                    ProfileTextValue(101, "firstName", "firstName", "Ada", false),
-                    ProfileTextValue(101, "lastName", "lastName", "Lovelace", false),
-                    ProfileTextValue(101, "company", "company", "Analytical Engines", false),
-                    ProfileTextValue(101, "imageUrl", "imageUrl", "", false)
-                ),
-                emptyList()
-            )
-        }
-    }
+    private var app = AppDriver()
 
     @After
-    fun tearDown() {
-        stopKoin()
-        server.stop()
+    fun tearDown() = app.stop()
+
+    @Test
+    fun editedFieldsPhoneAndPhotoAreSavedOnTheServer() {
+        app = AppDriver(profileEvent(folder.newFolder("event")))
+        app.startToMenu().openMyProfile()
+
+        // The phone starts in the event's country; another is picked for it.
+        app.tap("+44")
+        val selector = app.screen(CountrySelectorView::class.java) ?: error("No country selector:\n${app.describe()}")
+        (find(selector) { it is EditText } as EditText).setText("Germ")
+        app.tap("Germany")
+        pickPhoto()
+        app.input("company").setText("Difference Engines")
+        app.input("phone").setText("30123456")
+        app.settle()
+        app.tap("Save")
+
+        assertNotNull(app.screen(MenuView::class.java))
+        val fields = app.fromServer("api/mobile/v2/profile").second!!.asJsonObject.getAsJsonArray("fields")
+            .associate { it.asJsonObject["id"].asString to it.asJsonObject["value"]?.toString() }
+        assertEquals("\"Difference Engines\"", fields["company"])
+        assertEquals("\"+4930123456\"", fields["phone"])
+        val thumbnail = app.fromServer("api/mobile/v3/attendees/101?eventId=$EVENT").second!!.asJsonObject["thumbnail"].asString
+        assertTrue(thumbnail, thumbnail.contains("/uploads/101-"))
     }
 
     @Test
-    fun notificationPreferencesAreSavedOnTheServerAndKeptLocally() = runBlocking {
-        val model = NotificationsSettingsModel(eventId, "ada@example.org", "")
+    fun theBadgeShowsAQrCodeOfTheProfile() {
+        app.startToMenu()
 
-        val settings = model.getSettings()
-        model.setSettings(settings.copy(smsValue = false))
+        app.tap("My badge")
 
-        assertFalse(GlobalContext.get().get<UserProfileApi>().getNotificationSettings().sms)
-        val stored = GlobalContext.get().get<ProfileStorage>().observeNotificationsSettings(eventId, 101).first()
-        assertEquals(listOf(false, true), listOf(stored.sms, stored.email))
+        val card = app.screen(ProfileCardView::class.java) ?: error("No badge:\n${app.describe()}")
+        assertNotNull(app.text("Ada Lovelace"))
+        val qr = waitFor { ((find(card) { it.id == app.id("qr_code_view") } as ImageView).drawable as? BitmapDrawable)?.bitmap }!!
+        assertEquals("attendee:$EVENT:101:Ada Lovelace", decode(qr))
     }
 
     @Test
-    fun qrCardShowsTheProfileAndACodeBuiltFromIt() = runBlocking {
-        val model = ProfileCardModel(eventId)
+    fun personalInfoIsShownAfterSignInAndFromTheMenu() {
+        app = AppDriver(profileEvent(folder.newFolder("event"), personalInfo = "Bring your badge to the front desk."))
+        app.start().acceptPolicy().openEvent().signIn()
+        assertNotNull(app.screen(PersonalInfoLayout::class.java))
+        assertNotNull(app.text("Bring your badge to the front desk."))
 
-        val card = model.data().first()
-        val qr = model.qr().first()
+        app.tap("Continue")
+        app.screen(MenuView::class.java) ?: error("No menu:\n${app.describe()}")
+        app.tap("Event info")
 
-        assertEquals(listOf("Ada Lovelace", "Analytical Engines", null), listOf(card.name, card.company, card.position))
-        assertEquals(500, qr.width)
+        assertNotNull(app.screen(PersonalInfoLayout::class.java))
+        assertNotNull(app.text("Bring your badge to the front desk."))
     }
 
     @Test
-    fun personalInfoShowsTheProfilesText() = runBlocking {
-        val info = PersonalInfoModel(eventId, PersonalInfoMode.MENU).observeInfo().first()
+    fun notificationPreferencesAreSavedOnTheServer() {
+        app.startToMenu().openProfileSetting(0)
+        val screen = app.screen(NotificationsSettingsView::class.java) ?: error("No notification settings:\n${app.describe()}")
+        assertNotNull(app.text("ada@example.org"))
 
-        assertEquals("Bring your badge", info.toString().trim())
+        app.tap(find(screen) { it.id == app.id("switch_two") }!!)
+        app.tap("Save")
+
+        val settings = app.fromServer("api/mobile/profile/notificationSettings").second!!.asJsonObject
+        assertEquals(false, settings["email"].asBoolean)
+        assertEquals(true, settings["sms"].asBoolean)
     }
 
-    @Test
-    fun editorUploadsThePickedPhotoAndKeepsItsServerAddress() = runBlocking {
-        val photo = folder.newFile("photo.png")
-        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val context = RuntimeEnvironment.getApplication()
+    /** Taps the editor's photo and plays the gallery and the crop app, which hand back a picture. */
+    private fun pickPhoto() {
+        val activity = app.activity
+        val gallery = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        shadowOf(activity.packageManager).addResolveInfoForIntent(gallery,
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.gallery"; name = "Gallery" } })
+        // The device knows the picture types (Robolectric's map starts empty).
+        shadowOf(MimeTypeMap.getSingleton()).apply {
+            addExtensionMimeTypeMapping("png", "image/png")
+            addExtensionMimeTypeMapping("jpeg", "image/jpeg")
+        }
+        val picture = File(activity.cacheDir, "picked.png")
+        picture.outputStream().use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        EditProfileModel(eventId, context, EditProfileMode.MENU, CountryCodeModel()).uploadAvatar(Uri.fromFile(photo))
-
-        val image = GlobalContext.get().get<ProfileRepository>().getProfileValues(101).single { it.fieldId == "imageUrl" }.value
-        assertTrue(image, image.contains("/uploads/101-"))
+        app.tap(app.screen(PhotoFieldView::class.java)!!)
+        app.tapIfShown("Choose from gallery")
+        val pick = shadowOf(activity).nextStartedActivityForResult ?: error("No gallery opened:\n${app.describe()}")
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        app.settle()
+        val crop = shadowOf(activity).nextStartedActivityForResult ?: error("No crop opened")
+        // The crop app writes the picture where it is told to (the picker's folder) and names it in its answer.
+        val output = File(File(activity.filesDir, "picker"), crop.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
+        picture.copyTo(output, overwrite = true)
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(output)))
+        app.settle()
     }
 
-    @Test
-    fun menuEntriesOpenTheProfileScreensOfTheEvent() {
-        val navigator = GlobalContext.get().get<ProfileNavigator>()
+    private fun AppDriver.tapIfShown(text: String) = find(root) { it.isShown && it is TextView && it.text.toString() == text }?.let { tap(it) }
 
-        assertEquals(EditProfileKey(eventId, EditProfileMode.MENU), navigator.createEditProfileKey(eventId, EditProfileMode.MENU))
-        assertEquals(ProfileCardKey(eventId), navigator.createProfileKeyById(eventId))
-        assertTrue(navigator.createProfileKey(eventId) is SettingsKey)
+    private fun decode(bitmap: Bitmap): String {
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     }
 }

@@ -7,6 +7,7 @@ import com.syrefen.profile.data.Profile2
 internal suspend fun DefaultAuthService.logoutCleanup(eventId: Long, profile: Profile2?, silent: Boolean) {
     authRemoteSource.run {
         clearSearchCredentials(eventId)
+        clearCurrentCredentials(eventId)
     }
 
     // Profile, credentials and history are deleted even when no profile was found.

@@ -1,7 +1,7 @@
 package com.syrefen.auth.service
 
 /**
- * Unlike logout, this also deletes stored credentials and emits no action.
+ * Unlike logout, this emits no action.
  */
 internal suspend fun DefaultAuthService.searchLoginCleanup(eventId: Long) {
     profileSource.deleteProfile(eventId)

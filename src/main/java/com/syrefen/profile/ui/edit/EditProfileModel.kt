@@ -213,11 +213,15 @@ class EditProfileModel(
         val groups = async { fieldRepository.getFieldGroups(eventId) }
         val fields = async { fieldRepository.getEditProfileFields(eventId) }
 
+        // A phone not given yet starts in the event's country, or the one picked, as a given one does.
+        val phones = fields.await().filter { it.type == "phone" && it.id !in values.await() }
+            .map { phoneValue(ProfileTextValue(profile.id, it.id, it.type, "", false)) }
+
         val empty = EditProfileState(
             groups = buildGroups(groups.await(), fields.await()),
             buttons = createSections(),
             values = EditProfileValues(
-                fieldValues = mergeValues(fields.await(), values.await())
+                fieldValues = mergeValues(fields.await(), values.await() + phones.associateBy { it.fieldId })
             )
         )
 
