@@ -34,6 +34,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,8 +51,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * H1-H5 from the app's start: signed in as Ada Lovelace, the chat service connects to the stand-in chat
  * server and logs in on its own; the menu's Chats shows the rooms; group and direct chats pass messages to
- * and from Olga Organiser, another user of the server on her own device, with replies, likes, deletion,
- * resending, photos, older history and read marks.
+ * and from Olga Organiser, another user of the server on her own device, with replies, deletion,
+ * resending, photos and read marks.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -108,12 +109,76 @@ class ChatSessionTest {
         assertArrayEquals(photo.readBytes(), bytes)
     }
 
+    @Test
+    fun aReplyCarriesTheQuotedMessageToTheRoom() {
+        val olga = DdpUser(app.openChats().server.chatUrl, 104).apply { subscribe("stream-room-messages", "speakers") }
+        olga.send("speakers", "Who has the clicker?")
+        app.tap("Speakers' room")
+
+        app.tap(app.shownIn("Who has the clicker?") { it.replyButton })
+        app.send("I do")
+
+        val reply = waitFor { olga.messages("speakers").firstOrNull { it.str("msg").orEmpty().endsWith("I do") } } ?: error("No reply:\n${app.describe()}")
+        assertEquals("Who has the clicker?", reply.getAsJsonArray("attachments")[0].asJsonObject.str("text"))
+    }
+
+    @Test
+    fun aMessageThatFailedIsSentAgainFromItsMenu() {
+        val olga = DdpUser(app.openChats().server.chatUrl, 104)
+        val room = olga.directChatWith(101)
+        olga.send(room, "Coffee?")
+        app.tap("Olga Organiser")
+        app.tap("Accept")
+        olga.call("setStatus", mapOf("user" to room, "action" to "decline"))
+
+        app.send("At ten?")
+        app.tap(app.shownIn("At ten?") { it.errorView })
+        assertNull(olga.messages(room).firstOrNull { it.str("msg") == "At ten?" })
+        olga.call("setStatus", mapOf("user" to room, "action" to "accept"))
+        app.tapPopupItem("Send again")
+
+        assertNotNull(waitFor { olga.messages(room).firstOrNull { it.str("msg") == "At ten?" } })
+    }
+
+    @Test
+    fun aDeletedMessageLeavesTheRoom() {
+        val olga = DdpUser(app.openChats().server.chatUrl, 104).apply {
+            subscribe("stream-room-messages", "speakers")
+            subscribe("stream-notify-room", "speakers/deleteMessage")
+        }
+        app.tap("Speakers' room")
+        app.send("Typo")
+        val typo = waitFor { olga.messages("speakers").firstOrNull { it.str("msg") == "Typo" } }!!.str("_id")!!
+
+        app.tap(app.shownIn("Typo") { it.deleteButton })
+        app.tapDialogButton("Clear")
+
+        assertNotNull(waitFor { olga.frames.firstOrNull { it.str("collection") == "stream-notify-room" && it.toString().contains(typo) } })
+        assertNotNull(waitFor { Unit.takeIf { find(app.root) { it.isShown && it is TextView && it.text.toString() == "Typo" } == null } })
+    }
+
+    @Test
+    fun openingAChatMarksItReadOnTheServer() {
+        val server = app.openChats().server
+        val olga = DdpUser(server.chatUrl, 104)
+        repeat(3) { olga.send("speakers", "Line $it") }
+        val ada = DdpUser(server.chatUrl, 101)
+        fun unread() = ada.call("subscriptions/get", null)!!.asJsonObject.getAsJsonArray("update")
+            .map { it as JsonObject }.first { it.str("rid") == "speakers" }["unread"].asInt
+        assertEquals(3, unread())
+
+        app.tap("Speakers' room")
+
+        assertNotNull(app.text("Line 2"))
+        assertNotNull(waitFor { unread().takeIf { it == 0 } })
+    }
 }
 
 /** Signed in from the app's start and in the foreground, on the menu. */
 internal fun AppDriver.startInForeground(): AppDriver {
     startToMenu()
-    // What the process lifecycle tells the app once its activity has started (Robolectric starts no ProcessLifecycleOwner).
+    // What the process lifecycle tells the app once its activity has started: Robolectric makes the manifest's
+    // InitializationProvider only on a first query, so ProcessLifecycleOwner isn't attached when the activity starts.
     (get<AppStateSource>() as AndroidAppStateService).onStart(ProcessLifecycleOwner.get())
     return this
 }
@@ -130,17 +195,18 @@ private fun AppDriver.send(text: String) {
     tapId("send_fab")
 }
 
-/** The chat message on screen that shows [text]. */
-private fun AppDriver.row(text: String): ChatMessageView? =
+/** The [part] of the chat message on screen that shows [text], once it is shown. */
+private fun AppDriver.shownIn(text: String, part: (ChatMessageView) -> View): View = waitFor {
     text(text)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it is ChatMessageView } as ChatMessageView? }
+        ?.let(part)?.takeIf { it.isShown }
+} ?: error("No message \"$text\" with that part shown:\n${describe()}")
 
 /** Taps the item that the popup menu on screen shows as [text]. */
 private fun AppDriver.tapPopupItem(text: String) {
-    val list = waitFor { shadowOf(activity.application).latestPopupWindow?.contentView?.let { find(it) { v -> v is ListView } } } as ListView?
-        ?: error("No popup menu")
-    val item = (0 until list.childCount).firstOrNull { (find(list.getChildAt(it)) { v -> v is TextView && v.text.toString() == text }) != null }
-        ?: error("The popup menu shows no \"$text\"")
-    list.performItemClick(list.getChildAt(item), item, list.adapter.getItemId(item))
+    val list = waitFor { shadowOf(activity.application).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.let { find(it) { v -> v is ListView } } } as ListView?
+        ?: error("No popup menu:\n${describe()}")
+    val item = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString() == text } ?: error("The popup menu shows no \"$text\"")
+    list.performItemClick(null, item, list.adapter.getItemId(item))
     settle()
 }
 
