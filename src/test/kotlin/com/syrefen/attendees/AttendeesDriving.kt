@@ -100,8 +100,9 @@ fun AppDriver.fiveMinutesLater() {
 
 /**
  * As AppDriver.startToMenu, then the app told it is in the foreground, as the process lifecycle tells it on a device
- * (androidx.startup's InitializationProvider starts that lifecycle from the merged manifest, which the tests' manifest
- * lacks): the app then runs its foreground services (content sync, favourites sync, the clock check the alarms wait for).
+ * (the manifest's androidx.startup InitializationProvider starts that lifecycle there; Robolectric makes the provider only
+ * on a first query, so the process lifecycle stays INITIALIZED here): the app then runs its foreground services (content
+ * sync, favourites sync, the chat session, the clock check the alarms wait for).
  */
 fun AppDriver.startToMenuInForeground(): AppDriver {
     startToMenu()

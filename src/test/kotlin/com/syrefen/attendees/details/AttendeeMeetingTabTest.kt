@@ -1,11 +1,15 @@
 package com.syrefen.attendees.details
 
+import com.allenex.syrefen.ui.common.options.OptionsMenuView
+import com.syrefen.attendees.answer
+import com.syrefen.attendees.chooseOption
 import com.syrefen.attendees.fiveMinutesLater
 import com.syrefen.attendees.openAttendees
 import com.syrefen.attendees.shows
 import com.syrefen.attendees.showsPart
 import com.syrefen.attendees.startToMenuInForeground
 import com.syrefen.attendees.tapPerson
+import com.syrefen.attendees.ui.details.meetings.MeetingSummaryView
 import com.syrefen.meetings.Partner
 import com.syrefen.meetings.ui.details.MeetingDetailsView
 import flow.Flow
@@ -19,9 +23,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppDriver
+import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
-/** P8: the profile's meeting tab invites an attendee and answers an invitation on the stand-in server. */
+/** P8: the profile's meeting tab invites an attendee, cancels that request and answers an invitation on the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen shows every row of the lists.
 @Config(qualifiers = "w360dp-h2000dp")
@@ -50,6 +55,25 @@ class AttendeeMeetingTabTest {
         assertEquals(listOf("101", "Coffee", "NeedConfirmation", "2030-06-10T09:00:00.000Z"),
             listOf("attendeeId", "subject", "status", "startTime").map { invitation[it].asString })
         assertEquals("Table 1", invitation["placeInfo"].asJsonObject["name"].asString)
+    }
+
+    @Test
+    fun cancelsTheMeetingItAskedFor() {
+        app.startToMenu().openAttendees().tapPerson("Ivan Petrov")
+        app.tap("Meeting")
+        app.tap("Arrange a meeting")
+        app.shows("Table 1")
+        app.type("note_field", "Tea")
+        app.tap("Send a request")
+        val ivan = Partner(app.server, 105, "ivan@example.org")
+        val tea = waitFor { ivan.meetings().singleOrNull() }?.get("id")?.asLong ?: error("Ivan has no invitation")
+
+        // Back on his profile, the Meeting tab shows the request with its options.
+        app.tap("Meeting")
+        app.shows("Tea")
+        app.chooseOption("Cancel the meeting", app.screen(MeetingSummaryView::class.java)!!.let { find(it) { v -> v is OptionsMenuView } as OptionsMenuView })
+        app.answer("Cancel meeting")
+        assertEquals("Canceled", waitFor { ivan.meeting(tea)["status"].asString.takeIf { it == "Canceled" } })
     }
 
     @Test

@@ -6,7 +6,10 @@ import com.syrefen.attendees.chooseOption
 import com.syrefen.attendees.openAttendees
 import com.syrefen.attendees.options
 import com.syrefen.attendees.shows
+import com.syrefen.attendees.startToMenuInForeground
 import com.syrefen.attendees.tapPerson
+import com.syrefen.chats.DdpUser
+import com.syrefen.chats.str
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -21,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppDriver
 import testing.AppEnvironment.waitFor
 
-/** P7: the profile's options add the attendee to the phone's contacts; Block is offered only once a chat with them was accepted. */
+/** P7: the profile's options add the attendee to the phone's contacts, and block them in chat once their chat was accepted. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen shows every row of the lists.
 @Config(qualifiers = "w360dp-h2000dp")
@@ -49,4 +52,24 @@ class AttendeeOptionsTest {
         assertEquals(Intent.ACTION_INSERT to "Alan Turing", contact.action to contact.getStringExtra(ContactsContract.Intents.Insert.NAME))
         assertEquals("+441632960102", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE))
     }
+
+    @Test
+    fun blocksTheAttendeeInChatOnceTheirChatIsAccepted() {
+        // Alan writes to Ada; she accepts his chat in his profile's Chat tab, then blocks him there.
+        val alan = DdpUser(app.startToMenuInForeground().server.chatUrl, 102)
+        alan.send(alan.directChatWith(101), "Hello Ada")
+        app.openAttendees().tapPerson("Alan Turing")
+        app.tap("Chat")
+        assertEquals(listOf("Add to contacts"), app.options())
+        app.tap("Accept")
+
+        assertEquals(listOf("Add to contacts", "Block"), waitFor { app.options().takeIf { it.size == 2 } })
+        app.chooseOption("Block")
+        // The chat server closed the direct chat: Alan's room with Ada is declined.
+        assertEquals("declined", waitFor { alan.directChatStatus().takeIf { it == "declined" } })
+    }
+
+    /** The status of this user's direct chat, as the chat server lists their rooms to them. */
+    private fun DdpUser.directChatStatus() = call("subscriptions/get", null)!!.asJsonObject.getAsJsonArray("update")
+        .map { it.asJsonObject }.single { it.str("t") == "d" }.str("status")
 }
