@@ -31,7 +31,10 @@ class AppDriver(data: File? = null, out: File? = null) {
 
     fun start(): AppDriver {
         AppEnvironment.prepare(server, server.start())
-        RuntimeEnvironment.getApplication()
+        val app = RuntimeEnvironment.getApplication()
+        // As on a device, the manifest's androidx.startup provider is made before the activity starts (Robolectric
+        // makes a provider only on a first query), so the process lifecycle follows the activity's.
+        app.contentResolver.acquireContentProviderClient("${app.packageName}.androidx-startup")?.close()
         return launch()
     }
 

@@ -4,9 +4,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
-import androidx.lifecycle.ProcessLifecycleOwner
-import com.allenex.syrefen.services.app.AndroidAppStateService
-import com.allenex.syrefen.services.app.AppStateSource
 import com.allenex.syrefen.ui.common.options.OptionsMenuView
 import com.allenex.syrefen.ui.common.widget.AttendeeInfoView
 import java.util.concurrent.TimeUnit
@@ -96,19 +93,6 @@ fun AppDriver.showsPart(part: String): View =
 fun AppDriver.fiveMinutesLater() {
     ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES)
     settle()
-}
-
-/**
- * As AppDriver.startToMenu, then the app told it is in the foreground, as the process lifecycle tells it on a device
- * (the manifest's androidx.startup InitializationProvider starts that lifecycle there; Robolectric makes the provider only
- * on a first query, so the process lifecycle stays INITIALIZED here): the app then runs its foreground services (content
- * sync, favourites sync, the chat session, the clock check the alarms wait for).
- */
-fun AppDriver.startToMenuInForeground(): AppDriver {
-    startToMenu()
-    (get<AppStateSource>() as AndroidAppStateService).onStart(ProcessLifecycleOwner.get())
-    settle()
-    return this
 }
 
 /** The system's back key. */

@@ -70,7 +70,7 @@ class AttendeesListsTest {
 
     @Test
     fun aFavouriteAttendeeReachesTheServerAndTheFavouritesTab() {
-        app.startToMenuInForeground().openAttendees().tapPerson("Alan Turing")
+        app.startToMenu().openAttendees().tapPerson("Alan Turing")
         app.tapId("favorite_item")
         // The favourites sync runs every five minutes while the app is in the foreground.
         app.fiveMinutesLater()

@@ -2,9 +2,6 @@ package com.syrefen.chats
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.lifecycle.ProcessLifecycleOwner
-import com.allenex.syrefen.services.app.AndroidAppStateService
-import com.allenex.syrefen.services.app.AppStateSource
 import com.google.gson.JsonObject
 import com.syrefen.menu.MenuView
 import com.syrefen.chats.ui.chat.messages.ChatMessagesView
@@ -37,7 +34,7 @@ class ChatInvitationTest {
 
     /** Olga invites Ada to a direct chat with [text]; Ada opens it from her chat list. */
     private fun invitedByOlga(text: String): DdpUser {
-        val olga = DdpUser(app.startInForeground().server.chatUrl, 104)
+        val olga = DdpUser(app.startToMenu().server.chatUrl, 104)
         val room = olga.directChatWith(101)
         olga.send(room, text)
         app.tap("Chats")
@@ -80,7 +77,6 @@ class ChatInvitationTest {
         val olga = DdpUser(app.start().acceptPolicy().openEvent().server.chatUrl, 104)
         repeat(130) { olga.send("speakers", "Line ${it + 1}") }
         app.signIn().screen(MenuView::class.java)
-        (app.get<AppStateSource>() as AndroidAppStateService).onStart(ProcessLifecycleOwner.get())
         app.tap("Chats")
         app.tap("Speakers' room")
         assertNotNull(app.text("Line 130"))

@@ -56,7 +56,7 @@ class ChatNotificationTest {
 
     @Test
     fun aNewGroupMessageIsNotifiedAndItsTapOpensTheChat() {
-        val olga = DdpUser(app.startInForeground().server.chatUrl, 104)
+        val olga = DdpUser(app.startToMenu().server.chatUrl, 104)
         olga.send("speakers", "Slides are up")
 
         deliverPush()
@@ -73,7 +73,7 @@ class ChatNotificationTest {
 
     @Test
     fun aDirectMessagesTapOpensTheSendersChat() {
-        val olga = DdpUser(app.startInForeground().server.chatUrl, 104)
+        val olga = DdpUser(app.startToMenu().server.chatUrl, 104)
         olga.send(olga.directChatWith(101), "Coffee?")
 
         deliverPush()

@@ -11,9 +11,6 @@ import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.ListView
 import android.widget.TextView
-import androidx.lifecycle.ProcessLifecycleOwner
-import com.allenex.syrefen.services.app.AndroidAppStateService
-import com.allenex.syrefen.services.app.AppStateSource
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -174,18 +171,9 @@ class ChatSessionTest {
     }
 }
 
-/** Signed in from the app's start and in the foreground, on the menu. */
-internal fun AppDriver.startInForeground(): AppDriver {
-    startToMenu()
-    // What the process lifecycle tells the app once its activity has started: Robolectric makes the manifest's
-    // InitializationProvider only on a first query, so ProcessLifecycleOwner isn't attached when the activity starts.
-    (get<AppStateSource>() as AndroidAppStateService).onStart(ProcessLifecycleOwner.get())
-    return this
-}
-
 /** Signed in from the app's start, in the foreground, on the menu's Chats. */
 internal fun AppDriver.openChats(): AppDriver {
-    startInForeground().tap("Chats")
+    startToMenu().tap("Chats")
     return this
 }
 

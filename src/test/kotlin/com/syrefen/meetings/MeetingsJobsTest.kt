@@ -4,7 +4,6 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.view.View
 import com.syrefen.attendees.back
-import com.syrefen.attendees.startToMenuInForeground
 import com.syrefen.attendees.fiveMinutesLater
 import com.syrefen.attendees.openAttendees
 import com.syrefen.attendees.shows
@@ -43,7 +42,7 @@ class MeetingsJobsTest {
 
     /** Alan (102) invites Ada; the app's next content sync, five minutes on, brings his invitation. */
     private fun invitedByAlan(): Pair<Partner, Long> {
-        app.startToMenuInForeground()
+        app.startToMenu()
         val alan = Partner(app.server, 102, "+441632960102")
         val chess = alan.invite(101, "Chess", 1)
         app.fiveMinutesLater()
@@ -82,7 +81,7 @@ class MeetingsJobsTest {
     @Test
     fun aReminderToSetTheFreeTimeShowsTenMinutesAfterSignIn() {
         // The reminder waits for the clock check the app makes in the foreground.
-        app.startToMenuInForeground()
+        app.startToMenu()
         val alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
         val alarm = waitFor { alarms.scheduledAlarms.firstOrNull { shadowOf(it.operation).savedIntent.component?.className == MeetingsAlarmReceiver::class.java.name } }
             ?: error("No meetings alarm: ${alarms.scheduledAlarms.map { shadowOf(it.operation).savedIntent }}")

@@ -7,7 +7,6 @@ import com.syrefen.attendees.fiveMinutesLater
 import com.syrefen.attendees.openAttendees
 import com.syrefen.attendees.shows
 import com.syrefen.attendees.showsPart
-import com.syrefen.attendees.startToMenuInForeground
 import com.syrefen.attendees.tapPerson
 import com.syrefen.attendees.ui.details.meetings.MeetingSummaryView
 import com.syrefen.meetings.Partner
@@ -79,7 +78,7 @@ class AttendeeMeetingTabTest {
     @Test
     fun answersAnInvitation() {
         // Alan invites Ada; the app's next content sync, five minutes on, brings his invitation.
-        app.startToMenuInForeground()
+        app.startToMenu()
         val alan = Partner(app.server, 102, "+441632960102")
         val chess = alan.invite(101, "Chess", 1)
         app.fiveMinutesLater()

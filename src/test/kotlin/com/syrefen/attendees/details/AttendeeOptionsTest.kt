@@ -6,7 +6,6 @@ import com.syrefen.attendees.chooseOption
 import com.syrefen.attendees.openAttendees
 import com.syrefen.attendees.options
 import com.syrefen.attendees.shows
-import com.syrefen.attendees.startToMenuInForeground
 import com.syrefen.attendees.tapPerson
 import com.syrefen.chats.DdpUser
 import com.syrefen.chats.str
@@ -56,7 +55,7 @@ class AttendeeOptionsTest {
     @Test
     fun blocksTheAttendeeInChatOnceTheirChatIsAccepted() {
         // Alan writes to Ada; she accepts his chat in his profile's Chat tab, then blocks him there.
-        val alan = DdpUser(app.startToMenuInForeground().server.chatUrl, 102)
+        val alan = DdpUser(app.startToMenu().server.chatUrl, 102)
         alan.send(alan.directChatWith(101), "Hello Ada")
         app.openAttendees().tapPerson("Alan Turing")
         app.tap("Chat")

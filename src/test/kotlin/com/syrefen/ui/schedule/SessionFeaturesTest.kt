@@ -1,9 +1,6 @@
 package com.syrefen.ui.schedule
 
 import android.view.View
-import androidx.lifecycle.ProcessLifecycleOwner
-import com.allenex.syrefen.services.app.AndroidAppStateService
-import com.allenex.syrefen.services.app.AppStateSource
 import android.widget.TextView
 import com.syrefen.api.QuestionsApi
 import com.syrefen.api.mobile.entities.Questions
@@ -85,10 +82,8 @@ class SessionFeaturesTest {
 
     @Test
     fun theSessionsPollsAreSyncedAndListed() {
+        // The app in the foreground starts its polls sync.
         app.startToMenu()
-        // What the process lifecycle tells the app once its activity has started (Robolectric starts no ProcessLifecycleOwner):
-        // the app in the foreground starts its polls sync.
-        (app.get<AppStateSource>() as AndroidAppStateService).onStart(ProcessLifecycleOwner.get())
         app.tap("Schedule")
         app.tap("Opening keynote")
         app.tap("Polls")
