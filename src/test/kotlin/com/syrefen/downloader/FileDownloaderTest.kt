@@ -1,7 +1,6 @@
 package com.syrefen.downloader
 
 import android.app.DownloadManager
-import com.syrefen.favorites.backToForeground
 import com.syrefen.favorites.inList
 import com.syrefen.favorites.session
 import com.syrefen.ui.session.SessionDetailsView
@@ -40,7 +39,7 @@ class FileDownloaderTest {
 
     /** The download of the first session's agenda, started from the session's details; the request the system was given. */
     private fun downloadTheAgenda(): ShadowDownloadManager.ShadowRequest {
-        app.startToMenu().backToForeground()
+        app.startToMenu()
         app.tap("Schedule")
         app.tap(app.session("Opening keynote"))
         assertNotNull(app.screen(SessionDetailsView::class.java))

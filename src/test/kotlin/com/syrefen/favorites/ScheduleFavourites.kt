@@ -36,12 +36,7 @@ internal fun AppDriver.favouriteMark(title: String): SessionFavoriteButton =
 /** Taps the favourite mark of the session [title] in the schedule. */
 internal fun AppDriver.toggleFavourite(title: String) = tap(favouriteMark(title))
 
-/**
- * The app goes to the background and comes back to the foreground (its foreground services restart).
- * Also what brings it to the foreground at all for now: the manifest doesn't declare androidx.startup's
- * InitializationProvider (ProcessLifecycleInitializer), which a merged manifest holds, so the process
- * lifecycle doesn't follow the activity's.
- */
+/** The app goes to the background and comes back to the foreground (its foreground services restart). */
 internal fun AppDriver.backToForeground() {
     val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
     process.currentState = Lifecycle.State.CREATED

@@ -8,7 +8,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import android.widget.TextView
-import com.syrefen.favorites.backToForeground
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -41,7 +40,7 @@ class ChatPhotoTest {
 
     @Test
     fun aPhotoPickedInTheGalleryIsReadyToSendInTheChat() {
-        app.startToMenu().backToForeground()
+        app.startToMenu()
         app.tap("Chats")
         app.tap("Speakers' room")
         // The device has a gallery app, and knows PNG files.

@@ -20,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
-import com.syrefen.favorites.backToForeground
 import testing.AppDriver
 import testing.AppEnvironment.waitFor
 import java.util.concurrent.TimeUnit
@@ -41,7 +40,7 @@ class ServerTimeServiceTest {
     fun aDeviceClockAnHourOffIsWarnedAbout() {
         app.server.clockOffsetMillis = TimeUnit.HOURS.toMillis(1)
 
-        app.start().backToForeground()
+        app.start()
 
         // The warning opens the app's activity with the clock's local notification, which it shows.
         val warning = waitFor { startedActivity() } ?: error("No warning")
@@ -53,7 +52,7 @@ class ServerTimeServiceTest {
 
     @Test
     fun aRightClockIsNotWarnedAbout() {
-        app.start().backToForeground()
+        app.start()
 
         assertTrue(runBlocking { withTimeout(10_000) { app.get<TimeService>().observeSync().first() } })
         app.settle()
