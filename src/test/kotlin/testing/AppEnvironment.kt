@@ -4,6 +4,8 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import com.facebook.soloader.SoLoader
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.squareup.picasso.Picasso
 import org.koin.core.context.stopKoin
 import org.robolectric.shadows.ShadowLooper
@@ -63,4 +65,27 @@ object AppEnvironment {
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
         return null
     }
+
+    /**
+     * Server data in [data]: the sample event and a second one from its copy, "Open Day 2030" (id 1002, PIN 4242);
+     * [settings] changes the second one's EventSettings.json further.
+     */
+    fun twoEvents(data: File, settings: JsonObject.() -> Unit = {}): File {
+        sampleEvent.copyRecursively(File(data, "a"))
+        val second = File(data, "b")
+        sampleEvent.copyRecursively(second)
+        editJson(File(second, "event.json")) {
+            addProperty("uuid", "5c1d2b7e-0c2f-4d0e-9a51-000000001002")
+            addProperty("id", 1002)
+            addProperty("publicId", "5c1d2b7e-0c2f-4d0e-9a51-00000000e002")
+            addProperty("title", "Open Day 2030")
+            addProperty("shortAlias", "openday")
+            addProperty("pin", "4242")
+        }
+        editJson(File(second, "EventSettings.json")) { addProperty("id", 1002); settings() }
+        return data
+    }
+
+    fun editJson(file: File, change: JsonObject.() -> Unit) =
+        file.writeText(JsonParser.parseString(file.readText()).asJsonObject.apply(change).toString())
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.syrefen.api.AuthApi
 import com.syrefen.auth.data.CredentialsDao
@@ -35,6 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
+import testing.AppEnvironment
 import testing.AppEnvironment.waitFor
 import java.io.File
 
@@ -134,20 +134,7 @@ class AuthJobsTest {
 
     @Test
     fun aSecondEventOffersQuickstartAsThePreviousProfile() {
-        val data = folder.newFolder("events")
-        sample().copyRecursively(File(data, "a"))
-        val second = File(data, "b")
-        sample().copyRecursively(second)
-        edit(File(second, "event.json")) {
-            addProperty("uuid", "5c1d2b7e-0c2f-4d0e-9a51-000000001002")
-            addProperty("id", 1002)
-            addProperty("publicId", "5c1d2b7e-0c2f-4d0e-9a51-00000000e002")
-            addProperty("title", "Open Day 2030")
-            addProperty("shortAlias", "openday")
-            addProperty("pin", "4242")
-        }
-        edit(File(second, "EventSettings.json")) { addProperty("id", 1002) }
-        app = AppDriver(data)
+        app = AppDriver(AppEnvironment.twoEvents(folder.newFolder("events")))
         app.startToMenu()
         app.tap("Leave the event")
 
@@ -163,8 +150,8 @@ class AuthJobsTest {
     @Test
     fun thePremoderationNoticeLetsOneInUnregisteredWhereSignInCanBeSkipped() {
         val data = folder.newFolder("event")
-        sample().copyRecursively(data)
-        edit(File(data, "event.json")) { addProperty("registrationPremoderation", true) }
+        AppEnvironment.sampleEvent.copyRecursively(data)
+        AppEnvironment.editJson(File(data, "event.json")) { addProperty("registrationPremoderation", true) }
         app = AppDriver(data)
         app.start().acceptPolicy().openEvent()
         app.tapId("confirm_button")
@@ -195,7 +182,7 @@ class AuthJobsTest {
     @Test
     fun anIncompleteProfileIsWelcomedAfterSignInAndOnboardedToItsEditor() {
         val data = folder.newFolder("event")
-        sample().copyRecursively(data)
+        AppEnvironment.sampleEvent.copyRecursively(data)
         val attendees = File(data, "attendees.json")
         val people = JsonParser.parseString(attendees.readText())
         (if (people.isJsonArray) people.asJsonArray else people.asJsonObject.getAsJsonArray("attendees"))
@@ -217,9 +204,4 @@ class AuthJobsTest {
     /** The message of the dialog showing, if any. */
     private fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
-    private fun sample() = listOf(File("stubs/sample-event"), File("../../stubs/sample-event")).first { it.isDirectory }
-
-    private fun edit(file: File, change: JsonObject.() -> Unit) =
-        file.writeText(JsonParser.parseString(file.readText()).asJsonObject.apply(change).toString())
 }

@@ -1,8 +1,6 @@
 package com.syrefen.multievent
 
 import android.widget.EditText
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.syrefen.auth.root.AuthRootKey
 import com.syrefen.auth.welcome.WelcomeKey
 import com.syrefen.profile.data.ProfileRepository
@@ -29,7 +27,6 @@ import testing.AppDriver
 import testing.AppEnvironment
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
-import java.io.File
 
 /**
  * C4-C6: the event catalogue, its search and an event's details, from MainActivity's start against the
@@ -46,23 +43,9 @@ class EventCatalogueTest {
 
     @Before
     fun setUp() {
-        val data = folder.newFolder("events")
-        val sample = AppEnvironment.sampleEvent
-        sample.copyRecursively(File(data, "a"))
-        val open = File(data, "b")
-        sample.copyRecursively(open)
-        edit(File(open, "event.json")) {
-            addProperty("uuid", "5c1d2b7e-0c2f-4d0e-9a51-000000001002")
-            addProperty("id", 1002)
-            addProperty("publicId", "5c1d2b7e-0c2f-4d0e-9a51-00000000e002")
-            addProperty("title", "Open Day 2030")
-            addProperty("shortAlias", "openday")
-            addProperty("pin", "4242")
-        }
-        edit(File(open, "EventSettings.json")) {
-            addProperty("id", 1002)
-            val components = getAsJsonArray("components")
-            components.removeAll { it.asJsonObject["type"].asString.startsWith("Profile") }
+        // The second event has no registration (no profile component).
+        val data = AppEnvironment.twoEvents(folder.newFolder("events")) {
+            getAsJsonArray("components").removeAll { it.asJsonObject["type"].asString.startsWith("Profile") }
         }
         app = AppDriver(data).start().acceptPolicy()
     }
@@ -152,7 +135,4 @@ class EventCatalogueTest {
     private fun type(query: String) {
         (find(app.root) { it is EditText } as EditText).setText(query)
     }
-
-    private fun edit(file: File, change: JsonObject.() -> Unit) =
-        file.writeText(JsonParser.parseString(file.readText()).asJsonObject.apply(change).toString())
 }
