@@ -1,11 +1,6 @@
 package com.syrefen.mediapicker
 
-import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
-import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import android.widget.TextView
 import org.junit.After
@@ -16,7 +11,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -24,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
+import testing.answerWithFile
+import testing.installGallery
 
 /** C20 from the app's start: a photo picked in the gallery from a chat's attach button is ready to send there. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,19 +40,15 @@ class ChatPhotoTest {
         app.tap("Chats")
         app.tap("Speakers' room")
         // The device has a gallery app, and knows PNG files.
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
-            Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.gallery"; name = "Gallery" } })
+        installGallery()
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png")
 
         app.tapId("attach_button")
         val sheet = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } ?: error("No choice:\n${app.describe()}")
         app.tap(find(sheet.window!!.decorView) { it is TextView && it.text.toString() == "Choose from gallery" } ?: error("No gallery choice"))
 
-        val gallery = shadowOf(app.activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, gallery.intent.action)
         val photo = folder.newFile("stage.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        shadowOf(app.activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        assertEquals(Intent.ACTION_PICK, answerWithFile(app.activity, photo).action)
 
         assertNotNull(waitFor(app.root) { it.id == app.id("media_preview") && it.isShown } ?: error("No preview:\n${app.describe()}"))
     }

@@ -1,12 +1,9 @@
 package com.syrefen.mediapicker
 
 import android.Manifest
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
-import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
@@ -22,10 +19,13 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.nashestvie.custom.R
+import testing.answerStarted
+import testing.answerWithFile
+import testing.installAppFor
+import testing.installGallery
 import java.io.File
 
 /** The media picker as the chat's message bar builds it: gallery and camera, no crop, photos saved publicly. */
@@ -64,16 +64,12 @@ class MediaPickerTest {
         screen.lifecycle.currentState = Lifecycle.State.RESUMED
     }
 
-    private fun install(intent: Intent) = shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(intent,
-        ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.app"; name = "Main" } })
-
     private fun pick(file: java.io.File) {
-        install(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
+        installGallery()
         picker.pickImage()
-        val gallery = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, gallery.intent.action)
-        assertEquals("image/*", gallery.intent.type)
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val gallery = answerWithFile(activity, file)
+        assertEquals(Intent.ACTION_PICK, gallery.action)
+        assertEquals("image/*", gallery.type)
     }
 
     @Test
@@ -101,7 +97,7 @@ class MediaPickerTest {
 
     @Test
     fun aCameraPhotoNeedsTheCameraPermission() {
-        install(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
+        installAppFor(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
         picker.requestCameraPermissions()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
@@ -123,22 +119,20 @@ class MediaPickerTest {
                 override fun onSuccess(media: MediaPicker.Media) { results += media }
             })
         screen.lifecycle.currentState = Lifecycle.State.RESUMED
-        install(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
+        installAppFor(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
         profilePicker.requestCameraPermissions()
         val request = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
 
         // The camera app writes the photo where the picker asked, then the crop app its square.
-        val camera = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
-        assertEquals("${activity.packageName}.picker", camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.authority)
         File(activity.filesDir, "picker/image.jpeg").writeBytes(ByteArray(64) { it.toByte() })
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
-        val crop = shadowOf(activity).nextStartedActivityForResult
-        assertEquals("com.android.camera.action.CROP", crop.intent.action)
-        val cropped = crop.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        val camera = answerStarted(activity)
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        assertEquals("${activity.packageName}.picker", camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.authority)
         File(activity.filesDir, "picker/image_cropped.jpeg").writeBytes(ByteArray(32) { it.toByte() })
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
+        val crop = answerStarted(activity)
+        assertEquals("com.android.camera.action.CROP", crop.action)
+        val cropped = crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
 
         val media = results.single() as MediaPicker.Media
         assertEquals(cropped, media.uri)

@@ -1,9 +1,6 @@
 package com.syrefen.profile
 
-import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -37,6 +34,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
+import testing.answerStarted
+import testing.answerWithFile
+import testing.installGallery
 import java.io.File
 
 /**
@@ -124,9 +124,7 @@ class ProfileScreensTest {
     /** Taps the editor's photo and plays the gallery and the crop app, which hand back a picture. */
     private fun pickPhoto() {
         val activity = app.activity
-        val gallery = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        shadowOf(activity.packageManager).addResolveInfoForIntent(gallery,
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.gallery"; name = "Gallery" } })
+        installGallery()
         // The device knows the picture types (Robolectric's map starts empty).
         shadowOf(MimeTypeMap.getSingleton()).apply {
             addExtensionMimeTypeMapping("png", "image/png")
@@ -137,14 +135,14 @@ class ProfileScreensTest {
 
         app.tap(app.screen(PhotoFieldView::class.java)!!)
         app.tapIfShown("Choose from gallery")
-        val pick = shadowOf(activity).nextStartedActivityForResult ?: error("No gallery opened:\n${app.describe()}")
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        answerWithFile(activity, picture)
         app.settle()
-        val crop = shadowOf(activity).nextStartedActivityForResult ?: error("No crop opened")
         // The crop app writes the picture where it is told to (the picker's folder) and names it in its answer.
-        val output = File(File(activity.filesDir, "picker"), crop.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
-        picture.copyTo(output, overwrite = true)
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(output)))
+        answerStarted(activity) { crop ->
+            val output = File(File(activity.filesDir, "picker"), crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
+            picture.copyTo(output, overwrite = true)
+            Intent().setData(Uri.fromFile(output))
+        }
         app.settle()
     }
 
