@@ -7,6 +7,10 @@ import android.widget.TextView
 import app.theme.ThemeColors
 import com.syrefen.ColorUtils
 import com.syrefen.Theme
+import com.syrefen.api.content.entities.eventColor
+import com.syrefen.events.EventSettingsRepository
+import com.syrefen.events.LocaleStore
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -54,5 +58,14 @@ class DynamicValuesTest {
         assertEquals(ColorUtils.withAlpha(ThemeColors.textColor(Theme.LIGHT, app.activity), 0.7f), empty.currentTextColor)
         // The input keeps its two-state background, its field tinted for the theme.
         assertTrue(root.findViewById<View>(com.syrefen.multievent.R.id.content)!!.background is TransitionDrawable)
+    }
+
+    @Test
+    fun theScheduleShowsItsSelectedDayInTheEventsColour() {
+        app.startToMenu().tap("Schedule")
+        val colour = runBlocking { app.get<EventSettingsRepository>().load(1001, app.get<LocaleStore>().defaultLocale(1001)).eventColor() }
+
+        assertEquals(colour, (app.text("10") as TextView).currentTextColor)
+        assertEquals(app.activity.getColor(ru.nashestvie.custom.R.color.txt_light), (app.text("11") as TextView).currentTextColor)
     }
 }

@@ -112,6 +112,19 @@ class ScheduleTest {
     }
 
     @Test
+    fun theClubScheduleListsEverySessionAndTheSponsor() {
+        val club = appOver("EventSettings.json") {
+            getAsJsonArray("components").map { it.asJsonObject }.single { it["id"].asString == "schedule" }
+                .getAsJsonObject("settings").addProperty("club", true)
+        }
+
+        club.openSchedule()
+
+        val sessions = club.screen(EndlessScheduleSessionsView::class.java) ?: error("No club schedule:\n${club.describe()}")
+        club.shown("Opening keynote", "On computable numbers", "Coffee break", "Compilers for everyone", "Speed networking", "Our sponsor", under = sessions)
+    }
+
+    @Test
     fun searchFindsTheSessionsWhoseTitleHoldsTheWords() {
         app.openSchedule().tapId("schedule_filters")
         val input = app.screen(SearchInputView::class.java) ?: error("No search:\n${app.describe()}")

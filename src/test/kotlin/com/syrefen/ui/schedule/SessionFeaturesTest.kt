@@ -64,9 +64,7 @@ class SessionFeaturesTest {
         app.openKeynote().tap("Questions")
         app.type("input", "Will the slides be shared?")
         app.tapId("input_icon")
-        assertNotNull(waitFor { asked().takeIf { it.isNotEmpty() } })
-        // The empty list's button loads the questions again (as its two-minute ticker would).
-        app.tapId("action_button")
+        // The sent question shows without reopening the list.
         val question = waitFor { find(app.root) { it is SessionQuestionView && it.isShown } } ?: error("No question:\n${app.describe()}")
         assertNotNull(app.text("Will the slides be shared?"))
         assertEquals(listOf("Will the slides be shared?"), asked().map { it.message })

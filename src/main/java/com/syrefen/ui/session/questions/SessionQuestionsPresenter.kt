@@ -202,7 +202,11 @@ internal class SessionQuestionsPresenter(
             when (it) {
                 SessionState.Loading -> Unit
                 SessionState.Sending -> v.setSendButtonEnabled(false)
-                SessionState.Sent -> v.setSendButtonEnabled(true)
+                SessionState.Sent -> {
+                    v.setSendButtonEnabled(true)
+                    // The list is loaded again, so the question sent shows at once.
+                    reloadData()
+                }
                 is SessionState.Failed -> {
                     v.setSendButtonEnabled(true)
                     showLikeError(it.throwable)
