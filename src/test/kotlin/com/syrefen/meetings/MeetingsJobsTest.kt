@@ -3,6 +3,8 @@ package com.syrefen.meetings
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.view.View
+import com.aigestudio.wheelpicker.WheelPicker
+import com.syrefen.attendees.answer
 import com.syrefen.attendees.back
 import com.syrefen.attendees.fiveMinutesLater
 import com.syrefen.attendees.openAttendees
@@ -28,7 +30,7 @@ import testing.AppDriver
 import testing.AppEnvironment.waitFor
 import java.util.concurrent.TimeUnit
 
-/** M1, M4, M6: the meetings of the stand-in server's event, from the menu of the app's start signed in as Ada (101). */
+/** M1-M6: the meetings of the stand-in server's event, from the menu of the app's start signed in as Ada (101). */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen shows every row of the lists.
 @Config(qualifiers = "w360dp-h2000dp")
@@ -78,6 +80,64 @@ class MeetingsJobsTest {
         assertEquals("Lounge", waitFor { ivan.meetings().singleOrNull() }?.get("placeInfo")?.asJsonObject?.get("name")?.asString)
     }
 
+    /** M2: Ada accepts Alan's invitation, then moves the confirmed meeting to the Lounge, which Alan is asked to confirm. */
+    @Test
+    fun acceptsAnInvitationThenMovesTheMeetingToAnotherPlace() {
+        val (alan, chess) = invitedByAlan()
+        app.openAttendees().tapPerson("Alan Turing")
+        app.tap("Meeting")
+        app.tap(app.showsPart("Table 1"))
+        app.tap("Accept")
+        assertEquals("Confirmed", waitFor { alan.meeting(chess)["status"].asString.takeIf { it == "Confirmed" } })
+
+        app.tap("Meeting")
+        app.tap(app.showsPart("Table 1"))
+        app.tapId("time_item")
+        app.tap("Lounge")
+        app.back()
+        app.tap("Confirm")
+
+        val moved = waitFor { alan.meeting(chess).takeIf { it["status"].asString == "NeedConfirmation" } } ?: error("Alan's meeting: ${alan.meeting(chess)}")
+        assertEquals("Lounge", moved["placeInfo"].asJsonObject["name"].asString)
+    }
+
+    /** M3: the day and time picked on the date screen's wheels are the invitation's on the server. */
+    @Test
+    fun invitesAtADayAndTimePickedOnTheWheels() {
+        app.startToMenu().openAttendees().tapPerson("Ivan Petrov")
+        app.tap("Meeting")
+        app.tap("Arrange a meeting")
+        app.tapId("date_item")
+        app.pick("day_view", "11")
+        app.pick("time_view", "10:30 AM")
+        app.tap("Done")
+        app.shows("Tuesday, 11 June, 10:30 AM")
+        app.tap("Send a request")
+
+        val ivan = Partner(app.server, 105, "ivan@example.org")
+        assertEquals("2030-06-11T10:30:00.000Z", waitFor { ivan.meetings().singleOrNull() }?.get("startTime")?.asString)
+    }
+
+    /** M5: the first day's free time narrowed to 10:00-12:00 reaches the server, the second day's stays whole. */
+    @Test
+    fun setsTheFreeTimeOfADay() {
+        app.startToMenu().tap("Meetings")
+        app.tap("Set my free time")
+        app.tap("9:00 AM–6:00 PM")
+        app.pick("start_picker", "10:00 AM")
+        app.pick("end_picker", "12:00 PM")
+        app.tap("Submit")
+        app.shows("10:00 AM–12:00 PM")
+        app.tap("Save")
+        // Not on every day.
+        app.answer("No")
+
+        val alan = Partner(app.server, 102, "+441632960102")
+        assertEquals(
+            listOf(listOf("2030-06-10T10:00:00.000Z" to "2030-06-10T12:00:00.000Z"), listOf("2030-06-11T09:00:00.000Z" to "2030-06-11T17:00:00.000Z")),
+            waitFor { alan.freeTimeOf(101).takeIf { it.first().first().first != "2030-06-10T09:00:00.000Z" } })
+    }
+
     @Test
     fun aReminderToSetTheFreeTimeShowsTenMinutesAfterSignIn() {
         // The reminder waits for the clock check the app makes in the foreground.
@@ -95,6 +155,14 @@ class MeetingsJobsTest {
         val shown = waitFor { notifications.allNotifications.firstOrNull() } ?: error("No notification")
         assertEquals("Set the times when you are free for meetings", shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString())
     }
+}
+
+/** Turns the wheel [idName] to the entry showing [text], as a drag does. */
+private fun AppDriver.pick(idName: String, text: String) {
+    val wheel = waitFor(root) { it.isShown && it.id == id(idName) && it is WheelPicker && it.data.any { d -> d.toString() == text } } as WheelPicker?
+        ?: error("No wheel $idName shows \"$text\":\n${describe()}")
+    wheel.selectItem(wheel.data.indexOfFirst { it.toString() == text })
+    settle()
 }
 
 private typealias MeetingAttendeeInfoViewAlias = com.syrefen.meetings.ui.list.MeetingAttendeeInfoView

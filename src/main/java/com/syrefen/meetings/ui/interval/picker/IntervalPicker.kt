@@ -36,8 +36,8 @@ class IntervalPicker @JvmOverloads constructor(
 	init {
 		layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-		startWheel.attach(binding.endPicker)
-		endWheel.attach(binding.startPicker)
+		startWheel.attach(binding.startPicker)
+		endWheel.attach(binding.endPicker)
 
 		startWheel.setOnItemSelectedListener(object : WheelAdapter.OnItemSelectedListener<TimeItem> {
 			override fun onItemSelected(item: TimeItem) {
