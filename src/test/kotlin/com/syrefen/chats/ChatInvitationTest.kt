@@ -3,11 +3,14 @@ package com.syrefen.chats
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.syrefen.attendees.openAttendees
+import com.syrefen.attendees.tapPerson
 import com.syrefen.menu.MenuView
 import com.syrefen.chats.ui.chat.messages.ChatMessagesView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +24,8 @@ import testing.AppEnvironment.waitFor
 
 /**
  * H2 and H4 from the app's start: signed in as Ada Lovelace, she answers the direct chat Olga Organiser, another
- * user of the stand-in chat server, invited her to, and scrolls a long group chat back to its older messages.
+ * user of the stand-in chat server, invited her to, invites Olga from her profile's chat tab, and scrolls a long
+ * group chat back to its older messages.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -69,6 +73,26 @@ class ChatInvitationTest {
         app.tap("Decline")
 
         assertEquals("declined", waitFor { olga.statusWithAda().takeIf { it == "declined" } })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    fun adaInvitesFromTheChatTabAndOlgaAccepts() {
+        val olga = DdpUser(app.startToMenu().server.chatUrl, 104)
+        app.openAttendees().tapPerson("Olga Organiser")
+        app.tap("Chat")
+        app.type("input_field", "Lunch?")
+        app.tapId("send_fab")
+        assertEquals("pending", waitFor { olga.statusWithAda().takeIf { it == "pending" } })
+        // The profile's tab list comes again once the direct chat exists, and its pager opens the Info tab.
+        app.tap("Chat")
+        assertNotNull(app.text("Waiting for an invitation"))
+
+        olga.call("setStatus", mapOf("user" to "101", "action" to "accept"))
+        olga.send("d-101-104", "Gladly")
+
+        assertNotNull(app.text("Gladly"))
+        assertNull(find(app.root) { it.isShown && it is TextView && it.text.toString() == "Waiting for an invitation" })
     }
 
     @Test
