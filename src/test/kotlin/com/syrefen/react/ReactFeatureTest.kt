@@ -1,26 +1,25 @@
 package com.syrefen.react
 
-import android.view.View
+import com.facebook.react.ReactRootView
 import com.syrefen.web.sampleEventWith
 import com.syrefen.web.zip
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import ru.nashestvie.custom.R
 import testing.AppDriver
 import testing.AppEnvironment.waitFor
 import java.io.File
 
 /**
  * W2: a React Native feature of the event's menu, its bundle zipped on the server for the app's React Native
- * version: the app downloads and unpacks it and hands index.bundle to React Native. The JS engine is a native
- * library that does not load here, so the screen then falls back to its toolbar with the retry view.
+ * version: the app downloads and unpacks it, builds React Native's instance manager with its packages and starts the
+ * module on the screen's root view. It stops where React Native's JS engine enters its native library (JNI), which
+ * does not load here: JSCExecutorFactory.create, on the instance's own thread.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -45,7 +44,7 @@ class ReactFeatureTest {
         val view = app.screen(ReactView::class.java) ?: error("No React Native screen:\n${app.describe()}")
         val bundle = waitFor { File(app.activity.applicationInfo.dataDir).walk().firstOrNull { it.name == "index.bundle" } }
         assertEquals("__fbBatchedBridge;", bundle?.readText())
-        val retry = view.findViewById<View>(R.id.loadingView)!!
-        assertNotNull(waitFor { retry.takeIf { view.findViewById<View>(R.id.toolbar)!!.visibility == View.VISIBLE && it.isEnabled } })
+        val root = waitFor(view) { it is ReactRootView && it.reactInstanceManager?.hasStartedCreatingInitialContext() == true } as ReactRootView?
+        assertEquals("social_feed", root?.jsModuleName)
     }
 }
