@@ -69,6 +69,7 @@ class ChatNotificationTest {
         assertNotNull(app.screen(GroupChatView::class.java))
         assertNotNull(app.text("Slides are up"))
         assertTrue(waitFor { notifications.isEmpty().takeIf { it } } ?: false)
+        assertEquals(emptyList<String>(), app.dialogs())
     }
 
     @Test

@@ -80,6 +80,7 @@ class ChatSessionTest {
 
         olga.send("speakers", "Welcome, Ada")
         assertNotNull(app.text("Welcome, Ada"))
+        assertEquals(emptyList<String>(), app.dialogs())
     }
 
     @Test
@@ -175,6 +176,11 @@ class ChatSessionTest {
 internal fun AppDriver.openChats(): AppDriver {
     startToMenu().tap("Chats")
     return this
+}
+
+/** What the dialogs on screen say, one line a dialog. */
+internal fun AppDriver.dialogs(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { dialog ->
+    buildList { find(dialog.window!!.decorView) { v -> if (v is TextView && v.isShown) add(v.text.toString()); false } }.joinToString(" / ")
 }
 
 /** Types [text] in the chat's message bar and sends it. */

@@ -102,8 +102,9 @@ class ChatRoomsDao_Impl(private val database: ChatDatabase) : ChatRoomsDao(datab
     override fun observeRoomTitle(roomId: String): Flow<String?> =
         sql.flow(arrayOf("rooms"), "SELECT name FROM rooms WHERE id = ? LIMIT 1", roomId) { it.str("name") }.map { it.firstOrNull() }
 
+    /** Whether the profile is a member of the room (GroupChatModel: false leaves the chat unavailable). */
     override fun observeIsMuted(roomId: String, profileId: Long): Flow<Boolean> =
-        sql.flow(arrayOf("rooms"), "SELECT hidden FROM rooms WHERE id = ? AND profileId = ?", roomId, profileId) { it.bool("hidden") }
+        sql.flow(arrayOf("rooms"), "SELECT EXISTS(SELECT 1 FROM rooms WHERE id = ? AND profileId = ?) AS member", roomId, profileId) { it.bool("member") }
             .map { it.firstOrNull() ?: false }
 
     override fun observeDirectRoom(profileId: Long, attendeeId: Long): Flow<Room?> = sql.flow(
