@@ -2,6 +2,7 @@ package com.syrefen.chats
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -22,8 +23,11 @@ import com.syrefen.chats.service.ChatSession
 import com.syrefen.chats.ui.chat.messages.adapter.ChatMessageView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString.Companion.encodeUtf8
@@ -38,7 +42,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
 import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
@@ -49,7 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * H1-H5 from the app's start: signed in as Ada Lovelace, the chat service connects to the stand-in chat
  * server and logs in on its own; the menu's Chats shows the rooms; group and direct chats pass messages to
  * and from Olga Organiser, another user of the server on her own device, with replies, deletion,
- * resending, photos and read marks.
+ * resending, photos, files and read marks.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
@@ -81,6 +87,21 @@ class ChatSessionTest {
         olga.send("speakers", "Welcome, Ada")
         assertNotNull(app.text("Welcome, Ada"))
         assertEquals(emptyList<String>(), app.dialogs())
+    }
+
+    @Test
+    fun aFileOlgaSendsIsDownloadedFromItsButton() {
+        val olga = DdpUser(app.openChats().server.chatUrl, 104)
+        val url = olga.upload("speakers", "notes.txt", "Slides at ten".toByteArray())
+        app.tap("Speakers' room")
+
+        app.tap(app.shownIn("notes.txt") { it.attachedFileAction })
+
+        val downloads = shadowOf(app.activity.getSystemService(DownloadManager::class.java))
+        val request = waitFor { downloads.requestCount.takeIf { it > 0 } }?.let { Shadow.extract<ShadowDownloadManager.ShadowRequest>(downloads.getRequest(0)) }
+            ?: error("No download:\n${app.describe()}")
+        assertEquals(app.server.chatUrl + url, request.uri.toString())
+        assertEquals("101", request.requestHeaders.first { it.first == "X-User-Id" }.second)
     }
 
     @Test
@@ -217,15 +238,25 @@ private fun AppDriver.tapDialogButton(text: String) {
 internal fun JsonObject.str(key: String) = get(key)?.takeIf { it.isJsonPrimitive }?.asString
 
 /** Another user of the chat server on their own device: a plain DDP client of the stand-in chat server. */
-internal class DdpUser(url: String, id: Long) : WebSocketListener() {
+internal class DdpUser(private val url: String, private val id: Long) : WebSocketListener() {
     val frames = CopyOnWriteArrayList<JsonObject>()
     private val socket = OkHttpClient().newWebSocket(Request.Builder().url("$url/websocket").build(), this)
     private var next = 0
 
+    private val token: String
+
     init {
         send("msg" to "connect", "version" to "1", "support" to listOf("1"))
         val digest = mapOf("digest" to "$id".encodeUtf8().md5().hex().encodeUtf8().sha256().hex(), "algorithm" to "sha-256")
-        call("login", mapOf("user" to mapOf("username" to "$id"), "password" to digest))
+        token = call("login", mapOf("user" to mapOf("username" to "$id"), "password" to digest))!!.asJsonObject.str("token")!!
+    }
+
+    /** Sends the file [name] to [roomId] through the server's upload; gives the file's address on the server. */
+    fun upload(roomId: String, name: String, bytes: ByteArray): String {
+        val form = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", name, bytes.toRequestBody("text/plain".toMediaType())).build()
+        val answer = OkHttpClient().newCall(Request.Builder().url("$url/api/v1/rooms.upload/$roomId").post(form)
+            .header("X-Auth-Token", token).header("X-User-Id", "$id").build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+        return answer.getAsJsonObject("message").getAsJsonArray("attachments")[0].asJsonObject.str("title_link")!!
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {

@@ -70,6 +70,9 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
 
     open fun bindMessage(holder: BoundViewHolder<V>, item: T) {
         with(holder.view) {
+            // A row is bound before it is attached, and setAttachment asks the actions for the
+            // download status.
+            actions = this@ChatMessageAdapterModule.actions
             messageId = item.id
 
             setPreviewUrl(item.url)
@@ -109,8 +112,7 @@ abstract class ChatMessageAdapterModule<V, T>(private val actions: MessageAction
 
     // View attached: hand the actions to it.
     override fun onViewAttachedToWindow(holder: BoundViewHolder<V>) {
-        // Actions exist only while the view is attached, so clicks on a detached, recycled view
-        // find null.
+        // A detached view drops its actions, so clicks on a detached, recycled view find null.
         holder.view.actions = actions
     }
 
