@@ -84,8 +84,7 @@ class ChatInvitationTest {
         app.type("input_field", "Lunch?")
         app.tapId("send_fab")
         assertEquals("pending", waitFor { olga.statusWithAda().takeIf { it == "pending" } })
-        // The profile's tab list comes again once the direct chat exists, and its pager opens the Info tab.
-        app.tap("Chat")
+        // The profile's tab list comes again once the direct chat exists; the pager stays on the Chat tab.
         assertNotNull(app.text("Waiting for an invitation"))
 
         olga.call("setStatus", mapOf("user" to "101", "action" to "accept"))
