@@ -25,7 +25,11 @@ class WebRouter(private val context: Context) : WebActions, KoinComponent {
         service.open(context)
     }
 
+    /**
+     * Closing goes back with the navigation service's back handling by the screen disabled (the
+     * screen's back calls close), rather than opening anything.
+     */
     override fun close() {
-        context.navigationService().onBackPressed()
+        context.navigationService().setBackPressEnabled(false)
     }
 }

@@ -2,8 +2,11 @@ package com.syrefen.web
 
 import com.google.gson.JsonParser
 import com.syrefen.menu.MenuView
+import com.syrefen.multievent.ui.details.EventDetailsView
+import com.syrefen.multievent.ui.details.EventKey
 import com.syrefen.web.js.JsDataProvider
 import com.syrefen.web.js.JsNavigator
+import flow.Flow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -15,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppDriver
+import testing.AppEnvironment
 import testing.AppEnvironment.waitFor
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -63,6 +67,22 @@ class WebPageTest {
         val index = waitFor { shadowOf(page).lastLoadedUrl?.takeIf { it.startsWith("file:") } }
             ?: error("No unpacked page loaded:\n${app.describe()}")
         assertEquals("<html><body>Mini app</body></html>", File(android.net.Uri.parse(index).path!!).readText())
+    }
+
+    @Test
+    fun backOnTheEventsRegisterPageReturnsToItsDetails() {
+        val data = Files.createTempDirectory("event").toFile().also { AppEnvironment.sampleEvent.copyRecursively(it) }
+        AppEnvironment.editJson(File(data, "event.json")) { addProperty("registrationLink", "https://conference.example/register") }
+        app = AppDriver(data).start().acceptPolicy()
+        app.tap("Sample Conference 2030")
+        app.tap("Register")
+        assertNotNull(waitFor { shadowOf(app.webPage()).lastLoadedUrl?.takeIf { it == "https://conference.example/register" } })
+
+        // The page's toolbar has a back button; back goes where it does.
+        @Suppress("DEPRECATION") app.activity.onBackPressed()
+
+        assertNotNull(waitFor { Flow.get(app.activity).history.top<Any>() as? EventKey })
+        assertNotNull(app.screen(EventDetailsView::class.java))
     }
 
     private fun AppDriver.webPage() =
