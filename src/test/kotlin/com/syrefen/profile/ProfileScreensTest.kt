@@ -1,5 +1,6 @@
 package com.syrefen.profile
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -9,6 +10,7 @@ import android.webkit.MimeTypeMap
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -21,6 +23,7 @@ import com.syrefen.profile.ui.info.PersonalInfoLayout
 import com.syrefen.profile.ui.notifications.NotificationsSettingsView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
@@ -78,6 +82,25 @@ class ProfileScreensTest {
         assertEquals("\"+4930123456\"", fields["phone"])
         val thumbnail = app.fromServer("api/mobile/v3/attendees/101?eventId=$EVENT").second!!.asJsonObject["thumbnail"].asString
         assertTrue(thumbnail, thumbnail.contains("/uploads/101-"))
+    }
+
+    @Test
+    fun backFromTheEditorWithAChangeAsksAndItsButtonLeavesWithoutSaving() {
+        app.startToMenu().openMyProfile()
+        app.input("company").setText("Difference Engines")
+        app.settle()
+
+        @Suppress("DEPRECATION") app.activity.onBackPressed()
+        app.settle()
+        val dialog = ShadowDialog.getLatestDialog() as? AlertDialog ?: error("No dialog:\n${app.describe()}")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        app.settle()
+
+        assertNotNull(app.screen(MenuView::class.java))
+        assertFalse(lastDialogText(), ShadowDialog.getLatestDialog().isShowing)
+        val fields = app.fromServer("api/mobile/v2/profile").second!!.asJsonObject.getAsJsonArray("fields")
+            .associate { it.asJsonObject["id"].asString to it.asJsonObject["value"]?.toString() }
+        assertEquals("\"Analytical Engines\"", fields["company"])
     }
 
     @Test

@@ -52,8 +52,9 @@ class EditProfileKey(
             Flow.get(context).set(NotificationsSettingsKey(profileId, email, phone))
         }
 
+        // Back without the editor's own back handling, which would ask about the changes again.
         override fun close() {
-            context.navigationService().onBackPressed()
+            context.navigationService().setBackPressEnabled(false)
         }
 
         override fun showSaved() {
