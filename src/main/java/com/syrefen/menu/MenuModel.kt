@@ -72,14 +72,16 @@ class MenuModel(
 	override val isEmpty get() = !menuVisits.isMenuVisited(eventId)
 
 	@OptIn(ExperimentalCoroutinesApi::class)
-	override val items: Flow<List<AdapterItem>> get() =
-		eventsRepository.observeSelectedLocale(eventId)
+	override val items: Flow<List<AdapterItem>> get() = eventId.let { id ->
+		// The event's id is read once: leaving the event clears the current one while this flow
+		// may still be collected.
+		eventsRepository.observeSelectedLocale(id)
 			.transformLatest { locale ->
 				emitAll(
 					combine(
-						profileStore.observeProfile(eventId),
-						eventsCache.observe(eventId, locale),
-						eventsSource.observe(eventId, locale),
+						profileStore.observeProfile(id),
+						eventsCache.observe(id, locale),
+						eventsSource.observe(id, locale),
 						badgeStore.getBadges()
 					) { profile, strings, settings, badges ->
 						val eventItems = mutableListOf<MenuItem2>()
@@ -179,6 +181,7 @@ class MenuModel(
 				)
 			}
 			.flowOn(Dispatchers.IO)
+	}
 
 	override suspend fun hasAuthorization(): Boolean = withContext(Dispatchers.IO) {
 		authStatusRepository.hasCurrentCredentials(eventId)

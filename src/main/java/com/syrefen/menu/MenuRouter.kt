@@ -5,6 +5,7 @@ import com.syrefen.ContextLauncher
 import com.syrefen.ProfileNavigator
 import com.syrefen.ScheduleNavigator
 import com.syrefen.api.content.entities.EventComponent
+import com.syrefen.events.ContentSyncService
 import com.syrefen.profile.PersonalInfoMode
 import flow.Direction
 import flow.Flow
@@ -19,11 +20,14 @@ import org.koin.core.component.inject
 class MenuRouter(private val context: Context) : MenuNavigator, KoinComponent {
 
     private val launcher: ContextLauncher by inject()
+    private val contentSync: ContentSyncService by inject()
     private val screenKeys: ProfileNavigator by inject()
     private val tagsKeys: ScheduleNavigator by inject()
     private val keyFactory = EventComponentViewKeyFactory()
 
     override fun navigateBack() {
+        // The event is left: with no current event the next start opens the catalogue.
+        contentSync.close()
         // Leaves the Flow history untouched and hands off to the launcher instead.
         launcher.launch(context)
     }

@@ -3,10 +3,12 @@ package com.syrefen.menu
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.allenex.syrefen.ui.splash.SplashKey
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.syrefen.api.content.entities.EventSettings
 import com.syrefen.events.EventSettingsRepository
+import com.syrefen.multievent.ui.list.EventsView
 import com.syrefen.profile.data.Profile2
 import com.syrefen.profile.data.ProfileRepository
 import flow.Flow
@@ -61,6 +63,12 @@ class MenuTest {
         app.tap("Leave the event")
         assertEquals("EventsKey", waitFor { Flow.get(app.activity).history.top<Any>().takeIf { it !is MenuKey } }?.javaClass?.simpleName)
         assertEquals(emptyList<Throwable>(), crashes)
+
+        // The event left stays left: the app's next start shows the catalogue.
+        app.activity.finish()
+        app.launch()
+        assertNotNull(app.screen(EventsView::class.java))
+        assertEquals("EventsKey", waitFor { Flow.get(app.activity).history.top<Any>().takeIf { it !is SplashKey } }?.javaClass?.simpleName)
     }
 
     @Test
