@@ -76,9 +76,10 @@ class AppDriver(data: File? = null, out: File? = null) {
         Thread.sleep(50)
     }
 
-    /** A first run's privacy policy, accepted. */
+    /** A first run's privacy policy, accepted: its box ticked, which turns Next on. */
     fun acceptPolicy(): AppDriver {
-        tap("I accept the privacy policy")
+        tapId("check_box_id")
+        check(text("Next")!!.isEnabled) { "Next stays off with the box ticked:\n${describe()}" }
         tap("Next")
         return this
     }
