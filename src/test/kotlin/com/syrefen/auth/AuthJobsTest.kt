@@ -1,6 +1,7 @@
 package com.syrefen.auth
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonArray
@@ -194,6 +195,9 @@ class AuthJobsTest {
         assertNotNull(app.screen(WelcomeView::class.java))
         assertNotNull(app.text("Welcome"))
         assertNotNull(app.text("Plan your days, meet people and ask questions."))
+        // The onboarding panel has come in from the bottom: it and the title, text and Next on it are opaque.
+        val panel = listOf("onboarding_view", "onboarding_title_view", "onboarding_text_view", "next_button").map { app.root.findViewById<View>(app.id(it))!! }
+        assertNotNull(waitFor { panel.all { view -> view.isShown && generateSequence(view) { it.parent as? View }.all { it.alpha == 1f } }.takeIf { it } })
         app.tap("Next")
 
         assertNotNull(app.screen(EditProfileView::class.java))

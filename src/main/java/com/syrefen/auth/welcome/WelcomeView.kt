@@ -11,7 +11,7 @@ import com.syrefen.api.content.entities.EventStrings
 import com.syrefen.auth.AuthStrings
 import com.syrefen.createIoScope
 import com.syrefen.flow.ScreenNamed
-import com.syrefen.view.slideOutToBottom
+import com.syrefen.view.slideInFromBottom
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import com.syrefen.view.hide
@@ -56,7 +56,7 @@ internal class WelcomeView @JvmOverloads constructor(context: Context,
 
         binding.welcomeView.visibility = View.INVISIBLE
 
-        binding.onboardingView.slideOutToBottom()
+        binding.onboardingView.slideInFromBottom()
     }
 
     override fun showWelcome() {
