@@ -1,6 +1,6 @@
 // Stand-in for the VK SDK's entry point (com.vk.api.sdk, not served by the registry). The VK sign-in
-// service itself is not rebuilt: login() has no VK app or page to open, and onActivityResult reports
-// every result of its own request code as cancelled.
+// service itself is not rebuilt: login() has no VK app or page to open, so it hands the activity the result a
+// sign-in page closed unsigned gives, and onActivityResult reports every result of its own request code as cancelled.
 package com.vk.api.sdk
 
 import android.app.Activity
@@ -13,8 +13,13 @@ object VK {
     /** The request code a VK sign-in screen would answer with. */
     const val AUTH_REQUEST_CODE = 282
 
-    /** Nothing to open here: the answer comes back through [onActivityResult] as a cancel. */
+    /** Nothing to open here: the activity gets [AUTH_REQUEST_CODE]'s cancelled result, which comes back through [onActivityResult]. */
     fun login(activity: Activity, scopes: Collection<VKScope>) {
+        activity.window.decorView.post {
+            Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+                .apply { isAccessible = true }
+                .invoke(activity, AUTH_REQUEST_CODE, Activity.RESULT_CANCELED, null)
+        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.syrefen.auth
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -17,7 +16,6 @@ import com.syrefen.auth.selectmethod.social.SocialAuthToken
 import com.syrefen.auth.welcome.WelcomeView
 import com.syrefen.menu.MenuView
 import com.syrefen.profile.ui.edit.EditProfileView
-import com.vk.api.sdk.VK
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +28,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
@@ -115,15 +112,13 @@ class AuthJobsTest {
     fun socialSignInGoesToItsServiceAndItsTokenSignsIn() {
         app.start().acceptPolicy().openEvent()
         app.tapId("confirm_button")
-        val vk = app.text("Vk") ?: error("No VK button:\n${app.describe()}")
-        assertNotNull(app.text("Facebook"))
-        assertNotNull(app.text("Linked in"))
+        val buttons = listOf("Vk", "Facebook", "Linked in").map { app.text(it) ?: error("No $it button:\n${app.describe()}") }
 
-        // The VK stand-in opens nothing; its answer comes back through the activity's result as a cancel.
-        app.tap(vk)
-        assertFalse(vk.isEnabled)
-        shadowOf(app.activity).callOnActivityResult(VK.AUTH_REQUEST_CODE, Activity.RESULT_CANCELED, null)
-        assertTrue(vk.isEnabled)
+        // The VK stand-in opens nothing; its answer comes back through the activity's result as a cancel and gives the buttons back.
+        buttons[0].performClick()
+        assertFalse(buttons.any { it.isEnabled })
+        app.settle()
+        assertTrue(buttons.all { it.isEnabled })
 
         // A token the sign-in service would answer with goes to the server, which signs in the attendee of its e-mail.
         app.screen(AuthSelectMethodView::class.java)!!.presenter.onSuccess(SocialAuthToken("vk", "vk-token", "42", "ada@example.org"))
