@@ -2,6 +2,7 @@ package com.syrefen.flow
 
 import android.os.Bundle
 import android.os.Parcelable
+import flow.History
 import flow.Services
 import flow.ServicesFactory
 
@@ -24,23 +25,14 @@ interface ScopedKey {
 abstract class ScopeModelProvider<T : Parcelable> {
 
     private val models = HashMap<String, T>()
-    private val users = HashMap<String, Int>()
 
     abstract fun create(): T
 
-    internal fun acquire(name: String): T {
-        users[name] = (users[name] ?: 0) + 1
-        return models.getOrPut(name) { create() }
-    }
+    internal fun acquire(name: String): T = models.getOrPut(name) { create() }
 
-    internal fun release(name: String) {
-        val left = (users[name] ?: 0) - 1
-        if (left > 0) {
-            users[name] = left
-        } else {
-            users.remove(name)
-            models.remove(name)
-        }
+    /** Drops the models whose names no key of the history uses. */
+    internal fun retain(names: Collection<String>) {
+        models.keys.retainAll(names.toSet())
     }
 
     fun restore(state: Bundle) {
@@ -57,8 +49,12 @@ abstract class ScopeModelProvider<T : Parcelable> {
     }
 }
 
-/** Binds the models that a scoped key names, from the providers of their classes. */
-class ScopeServices(private val providers: List<ScopeModelProvider<*>>) : ServicesFactory() {
+/**
+ * Binds the models that a scoped key names, from the providers of their classes. Flow tears down
+ * the services of each key that leaves the top, so a model is dropped only once no key of the
+ * [history] names it (a screen above the scoped ones, such as the own-place editor, keeps them).
+ */
+class ScopeServices(private val providers: List<ScopeModelProvider<*>>, private val history: () -> History) : ServicesFactory() {
 
     override fun bindServices(services: Services.Binder) {
         val key = services.getKey<Any>()
@@ -68,10 +64,8 @@ class ScopeServices(private val providers: List<ScopeModelProvider<*>>) : Servic
     }
 
     override fun tearDownServices(services: Services) {
-        val key = services.getKey<Any>()
-        if (key is ScopedKey) {
-            key.scopes().providers.forEach { (type, name) -> provider(type).release(name) }
-        }
+        val names = history().flatMap { (it as? ScopedKey)?.scopes()?.providers?.values.orEmpty() }
+        providers.forEach { it.retain(names) }
     }
 
     private fun provider(type: Class<*>) = providers.first { type.isInstance(it) }

@@ -118,6 +118,34 @@ class MeetingsJobsTest {
         assertEquals("2030-06-11T10:30:00.000Z", waitFor { ivan.meetings().singleOrNull() }?.get("startTime")?.asString)
     }
 
+    /** M4: an own place saved in its editor is offered and picked, and a day picked after it keeps both in the invitation. */
+    @Test
+    fun invitesAtAnOwnPlaceAndADayPickedAfterIt() {
+        app.startToMenu().openAttendees().tapPerson("Ivan Petrov")
+        app.tap("Meeting")
+        app.tap("Arrange a meeting")
+        app.tapId("time_item")
+        app.tap("Add a place")
+        app.type("search_input", "By the fountain")
+        app.tap("Save")
+        // Back to the details, then the places list again, which offers the own place.
+        app.back()
+        app.tapId("time_item")
+        app.tap("By the fountain")
+        app.back()
+        app.shows("By the fountain")
+        app.tapId("date_item")
+        app.pick("day_view", "11")
+        app.pick("time_view", "10:30 AM")
+        app.tap("Done")
+        app.shows("Tuesday, 11 June, 10:30 AM")
+        app.tap("Send a request")
+
+        val ivan = Partner(app.server, 105, "ivan@example.org")
+        val invitation = waitFor { ivan.meetings().singleOrNull() } ?: error("Ivan has no invitation")
+        assertEquals("By the fountain" to "2030-06-11T10:30:00.000Z", invitation["placeInfo"].asJsonObject["name"].asString to invitation["startTime"].asString)
+    }
+
     /** M5: the first day's free time narrowed to 10:00-12:00 reaches the server, the second day's stays whole. */
     @Test
     fun setsTheFreeTimeOfADay() {

@@ -174,7 +174,7 @@ class MainActivity :
             .keyParceler(rootScreenKey)
             .dispatcher(flowActivityDispatcher)
             .defaultKey(splash)
-            .addServicesFactory(ScopeServices(screenStates.getScreens()))
+            .addServicesFactory(ScopeServices(screenStates.getScreens()) { Flow.get(this).history })
             .install()
 
         // Inflation goes through this wrapper so dynamic values, corner-radius extensions and the
