@@ -22,8 +22,9 @@ public final class MeetingsStrings {
     public static final int intervalTimeRange = R.string.interval_time_range;
     public static final int intervalsHeaderEmpty = R.string.intervals_header_empty;
     public static final int intervalsHeader = R.string.intervals_header;
-    public static final int showUnavailableDates = R.string.show_unavailable_dates;
-    public static final int hideUnavailableDates = R.string.hide_unavailable_dates;
+    // The date screen's button while the unavailable dates show (it hides them), and while they are hidden.
+    public static final int showUnavailableDates = R.string.hide_unavailable_dates;
+    public static final int hideUnavailableDates = R.string.show_unavailable_dates;
     public static final int hintUnavailableByUser = R.string.hint_unavailable_by_user;
     public static final int hintUnavailableByAttendee = R.string.hint_unavailable_by_attendee;
     public static final int hintScheduledByUser = R.string.hint_scheduled_by_user;

@@ -146,6 +146,18 @@ class MeetingsJobsTest {
         assertEquals("By the fountain" to "2030-06-11T10:30:00.000Z", invitation["placeInfo"].asJsonObject["name"].asString to invitation["startTime"].asString)
     }
 
+    /** M3: with a time of the day taken (Alan's invitation at 9:00), the date screen's button offers to show the unavailable times, then to hide them. */
+    @Test
+    fun theUnavailableTimesButtonSaysWhatItDoes() {
+        invitedByAlan()
+        app.openAttendees().tapPerson("Ivan Petrov")
+        app.tap("Meeting")
+        app.tap("Arrange a meeting")
+        app.tapId("date_item")
+        app.tap("Show unavailable dates")
+        app.shows("Hide unavailable dates")
+    }
+
     /** M5: the first day's free time narrowed to 10:00-12:00 reaches the server, the second day's stays whole. */
     @Test
     fun setsTheFreeTimeOfADay() {

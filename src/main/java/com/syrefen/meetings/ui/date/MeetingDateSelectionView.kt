@@ -95,8 +95,8 @@ class MeetingDateSelectionView(
     override fun setUnavailableDates(unavailableDates: MeetingDateSelection.UnavailableDates) {
         with(binding.secondaryButton) {
             when (unavailableDates) {
-                // The label names the action the tap performs, so VISIBLE shows the "show" text
-                // and HIDDEN shows the "hide" text.
+                // The label names the action the tap performs: while VISIBLE it offers to hide
+                // the unavailable dates, while HIDDEN to show them.
                 MeetingDateSelection.UnavailableDates.VISIBLE -> setText(resources.getString(MeetingsStrings.showUnavailableDates))
                 MeetingDateSelection.UnavailableDates.HIDDEN -> setText(resources.getString(MeetingsStrings.hideUnavailableDates))
                 else -> setText("")
