@@ -52,13 +52,16 @@ internal class Backend(private val srv: StandInServer) {
     fun pub(p: JsonObject, viewer: Long? = null): JsonObject {
         val o = p.deepCopy()
         PRIVATE.forEach { o.remove(it) }
-        if (viewer != p.long("id")) o.add("fields", j(p.objs("fields").filter { !it.bool("hiddenByUser") }))
+        o.add("fields", j(p.objs("fields").filter { viewer == p.long("id") || !it.bool("hiddenByUser") } + topFields(p)))
         return o
     }
 
+    /** The name, company and position that [p] holds outside its fields, as the fields the app reads them from. */
+    private fun topFields(p: JsonObject) = TOP.filter { k -> p.has(k) && p.objs("fields").none { it.str("type") == k } }
+        .map { obj("id" to it, "type" to it, "value" to p[it]) }
+
     private fun profile(p: JsonObject): JsonObject {
-        val fields = p.objs("fields").toMutableList<Any?>()
-        for (k in TOP) if (p.has(k) && p.objs("fields").none { it.str("type") == k }) fields += obj("id" to k, "type" to k, "value" to p[k])
+        val fields = p.objs("fields") + topFields(p)
         return obj("id" to p["id"], "externalId" to p["externalId"], "chatPassword" to p["chatPassword"],
             "isOrganizer" to p.bool("isOrganizer"), "personalInfo" to p["personalInfo"], "personalInfoRichText" to p["personalInfoRichText"],
             "groups" to (p["groups"] ?: JsonArray()), "acl" to (p["acl"] ?: JsonArray()), "fields" to fields)

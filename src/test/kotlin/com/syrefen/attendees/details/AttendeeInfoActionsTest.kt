@@ -92,16 +92,14 @@ class AttendeeInfoActionsTest {
     }
 }
 
-/** The sample event copied into [dir], with every profile field of Alan (102): name, work, phone, e-mail and web site. */
+/** The sample event copied into [dir], with every contact field of Alan (102): phone, e-mail and web site. */
 fun fullProfiles(dir: File): File {
     listOf(File("stubs/sample-event"), File("../../stubs/sample-event")).first { it.isDirectory }.copyRecursively(dir, overwrite = true)
     val attendees = File(dir, "attendees.json")
     attendees.writeText(attendees.readText().replace(
         """{"id": "phone", "type": "phone", "value": "+441632960102"}""",
         """{"id": "phone", "type": "phone", "value": "+441632960102"}, {"id": "email", "type": "email", "value": "alan@example.org"},
-           {"id": "link", "type": "link", "value": "https://conference.example/alan"},
-           {"id": "firstName", "type": "firstName", "value": "Alan"}, {"id": "lastName", "type": "lastName", "value": "Turing"},
-           {"id": "company", "type": "company", "value": "Bletchley Labs"}, {"id": "position", "type": "position", "value": "Researcher"}"""
+           {"id": "link", "type": "link", "value": "https://conference.example/alan"}"""
     ))
     return dir
 }

@@ -11,9 +11,7 @@ import com.syrefen.chats.DdpUser
 import com.syrefen.chats.str
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -30,11 +28,7 @@ import testing.AppEnvironment.waitFor
 @LazyApplication(LazyLoad.ON)
 class AttendeeOptionsTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
-
-    // Alan's profile with his name fields, which the contact card takes.
-    private val app by lazy { AppDriver(fullProfiles(folder.newFolder("event"))) }
+    private val app = AppDriver()
 
     @After
     fun tearDown() = app.stop()
@@ -49,7 +43,8 @@ class AttendeeOptionsTest {
 
         val contact = waitFor { shadowOf(app.activity).nextStartedActivity }!!
         assertEquals(Intent.ACTION_INSERT to "Alan Turing", contact.action to contact.getStringExtra(ContactsContract.Intents.Insert.NAME))
-        assertEquals("+441632960102", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE))
+        assertEquals(listOf("+441632960102", "Bletchley Labs", "Researcher"), listOf(ContactsContract.Intents.Insert.PHONE,
+            ContactsContract.Intents.Insert.COMPANY, ContactsContract.Intents.Insert.JOB_TITLE).map { contact.getStringExtra(it) })
     }
 
     @Test
