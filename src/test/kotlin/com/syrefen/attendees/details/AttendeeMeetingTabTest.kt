@@ -1,6 +1,7 @@
 package com.syrefen.attendees.details
 
 import com.allenex.syrefen.ui.common.options.OptionsMenuView
+import com.syrefen.attendees.AttendeeTabType
 import com.syrefen.attendees.answer
 import com.syrefen.attendees.chooseOption
 import com.syrefen.attendees.fiveMinutesLater
@@ -8,7 +9,9 @@ import com.syrefen.attendees.openAttendees
 import com.syrefen.attendees.shows
 import com.syrefen.attendees.showsPart
 import com.syrefen.attendees.tapPerson
+import com.syrefen.attendees.ui.details.AttendeeDetailsView
 import com.syrefen.attendees.ui.details.meetings.MeetingSummaryView
+import com.syrefen.chats.ui.chat.messages.ChatMessagesView
 import com.syrefen.meetings.Partner
 import com.syrefen.meetings.ui.details.MeetingDetailsView
 import flow.Flow
@@ -25,7 +28,7 @@ import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
-/** P8: the profile's meeting tab invites an attendee, cancels that request and answers an invitation on the stand-in server. */
+/** P8: the profile's meeting tab invites an attendee, cancels that request or writes to them, and answers an invitation on the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen shows every row of the lists.
 @Config(qualifiers = "w360dp-h2000dp")
@@ -54,6 +57,22 @@ class AttendeeMeetingTabTest {
         assertEquals(listOf("101", "Coffee", "NeedConfirmation", "2030-06-10T09:00:00.000Z"),
             listOf("attendeeId", "subject", "status", "startTime").map { invitation[it].asString })
         assertEquals("Table 1", invitation["placeInfo"].asJsonObject["name"].asString)
+    }
+
+    @Test
+    fun writesAMessageFromTheRequestsOptions() {
+        app.startToMenu().openAttendees().tapPerson("Ivan Petrov")
+        app.tap("Meeting")
+        app.tap("Arrange a meeting")
+        app.shows("Table 1")
+        app.tap("Send a request")
+        val ivan = Partner(app.server, 105, "ivan@example.org")
+        waitFor { ivan.meetings().singleOrNull() } ?: error("Ivan has no invitation")
+
+        app.tap("Meeting")
+        app.chooseOption("Write a message", app.screen(MeetingSummaryView::class.java)!!.let { find(it) { v -> v is OptionsMenuView } as OptionsMenuView })
+        assertEquals(AttendeeTabType.CHAT, app.screen(AttendeeDetailsView::class.java)!!.currentTab)
+        assertNotNull(app.screen(ChatMessagesView::class.java))
     }
 
     @Test

@@ -13,9 +13,9 @@ import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
- * Flow key of an attendee's profile (Info, Chat and Meeting tabs). Only the event and the attendee
- * take part in identity, so setting the key of the shown attendee again recreates the screen only
- * when its recreate policy says so.
+ * Flow key of an attendee's profile (Info, Chat and Meeting tabs). The event, the attendee and the
+ * tab take part in identity, so setting the key of the shown attendee and tab again recreates the
+ * screen only when its recreate policy says so, and a key of another tab opens that tab.
  */
 @Parcelize
 class AttendeeKey(
@@ -42,9 +42,9 @@ class AttendeeKey(
     }
 
     override fun equals(other: Any?): Boolean =
-        other is AttendeeKey && eventId == other.eventId && attendeeId == other.attendeeId
+        other is AttendeeKey && eventId == other.eventId && attendeeId == other.attendeeId && tab == other.tab
 
-    override fun hashCode(): Int = 31 * eventId.hashCode() + attendeeId.hashCode()
+    override fun hashCode(): Int = 31 * (31 * eventId.hashCode() + attendeeId.hashCode()) + tab.hashCode()
 
     override fun toString(): String = "Attendee[event=$eventId, attendee=$attendeeId, tab=$tab]"
 
