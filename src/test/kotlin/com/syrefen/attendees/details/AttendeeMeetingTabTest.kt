@@ -57,6 +57,10 @@ class AttendeeMeetingTabTest {
         assertEquals(listOf("101", "Coffee", "NeedConfirmation", "2030-06-10T09:00:00.000Z"),
             listOf("attendeeId", "subject", "status", "startTime").map { invitation[it].asString })
         assertEquals("Table 1", invitation["placeInfo"].asJsonObject["name"].asString)
+        // The request's row shows the date it was sent with.
+        app.tap("Meeting")
+        app.shows("Coffee")
+        app.showsPart("10 June")
     }
 
     @Test

@@ -235,14 +235,12 @@ internal class MeetingDetailsModel(
         val createdId = checkNotNull(created.id) { "No meeting id" }
         val date = details.date
         var status = Meeting.Status.WAIT_CONFIRMATION
-        var start = date?.date?.takeIf { date != MeetingDetailsScopeModel.emptyDate }
+        val start = date?.date?.takeIf { date != MeetingDetailsScopeModel.emptyDate }
         var updated = created.updatedAt ?: Date()
         if (date != null && date != MeetingDetailsScopeModel.emptyDate && !date.suggested) {
             val response = meetingsApi.coordinateMeeting(MeetingCoordinateRequest(createdId, locationRequest(), date.date))
             status = mapStatus(response.status) ?: status
             updated = response.updatedAt ?: updated
-        } else {
-            start = null
         }
         if (subject.isNotEmpty()) {
             hintsDao.upsertHint(MeetingsThemeHint(profileId, subject, Date()))
