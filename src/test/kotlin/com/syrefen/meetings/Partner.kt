@@ -34,6 +34,9 @@ class Partner(private val server: StandInServer, val id: Long, address: String, 
     fun coordinate(meetingId: Long, start: String, placeId: Long) =
         call("POST", "$ROOT/meetings/coordinate", """{"meetingId": $meetingId, "startDateTime": "$start", "placeInfo": {"id": $placeId}}""")
 
+    /** Withdraws [meetingId]. */
+    fun cancel(meetingId: Long) = call("GET", "$ROOT/meetings/cancel?id=$meetingId")
+
     /** This attendee's meetings as the server lists them to them. */
     fun meetings(): List<JsonObject> = (call("GET", "$ROOT/meetings").asJsonObject["items"] as JsonArray).map { it.asJsonObject }
 

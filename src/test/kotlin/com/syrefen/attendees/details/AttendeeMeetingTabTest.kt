@@ -1,5 +1,6 @@
 package com.syrefen.attendees.details
 
+import android.widget.TextView
 import com.allenex.syrefen.ui.common.options.OptionsMenuView
 import com.syrefen.attendees.AttendeeTabType
 import com.syrefen.attendees.answer
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
@@ -112,5 +114,21 @@ class AttendeeMeetingTabTest {
         assertEquals("Meeting[attendee=102, meeting=$chess, action=REPLY]", Flow.get(app.activity).history.top<Any>().toString())
         app.tap("Accept")
         assertEquals("Confirmed", waitFor { alan.meeting(chess)["status"].asString.takeIf { it == "Confirmed" } })
+    }
+
+    @Test
+    fun acceptingAnInvitationWithdrawnMeanwhileGivesTheAppsErrorWords() {
+        app.startToMenu()
+        val alan = Partner(app.server, 102, "+441632960102")
+        val chess = alan.invite(101, "Chess", 1)
+        app.fiveMinutesLater()
+        app.openAttendees().tapPerson("Alan Turing")
+        app.tap("Meeting")
+        app.tap(app.showsPart("Table 1"))
+
+        alan.cancel(chess)
+        app.tap("Accept")
+        assertEquals("The server could not handle the request",
+            waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString() })
     }
 }

@@ -5,13 +5,13 @@ import com.syrefen.CoroutineScopes
 import com.syrefen.analytics.AnalyticsTracker
 import com.syrefen.api.MeetingsApi
 import com.syrefen.api.exception.ApiException
+import com.syrefen.api.getErrorMessage
 import com.syrefen.api.mobile.entities.operations.MeetingCoordinateRequest
 import com.syrefen.api.mobile.entities.operations.MeetingCreateRequest
 import com.syrefen.api.mobile.entities.operations.MeetingLocationRequest
 import com.syrefen.attendees.data.AttendeeRepository
 import com.syrefen.attendees.joinNames
 import com.syrefen.meetings.MeetingAction
-import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.meetings.data.Meeting
 import com.syrefen.meetings.data.MeetingsDao
 import com.syrefen.meetings.data.MeetingsThemeHint
@@ -320,7 +320,7 @@ internal class MeetingDetailsModel(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            messages.emit(Message2.Error(e.message ?: context.getString(MeetingsStrings.meetings_error_title)))
+            messages.emit(Message2.Error(e.getErrorMessage(context)))
             throw e
         }
     }
