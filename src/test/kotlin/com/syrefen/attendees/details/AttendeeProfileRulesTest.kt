@@ -18,6 +18,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppDriver
@@ -25,6 +26,8 @@ import testing.AppEnvironment.waitFor
 
 /** The attendee profile's rules: whose tabs show, a profile the server doesn't know, a meeting before the time is set. */
 @RunWith(RobolectricTestRunner::class)
+// A tall screen shows every row of the Info tab.
+@Config(qualifiers = "w360dp-h2000dp")
 @LazyApplication(LazyLoad.ON)
 class AttendeeProfileRulesTest {
 
