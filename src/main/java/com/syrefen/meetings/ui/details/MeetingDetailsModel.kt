@@ -5,13 +5,13 @@ import com.syrefen.CoroutineScopes
 import com.syrefen.analytics.AnalyticsTracker
 import com.syrefen.api.MeetingsApi
 import com.syrefen.api.exception.ApiException
+import com.syrefen.api.getErrorMessage
 import com.syrefen.api.mobile.entities.operations.MeetingCoordinateRequest
 import com.syrefen.api.mobile.entities.operations.MeetingCreateRequest
 import com.syrefen.api.mobile.entities.operations.MeetingLocationRequest
 import com.syrefen.attendees.data.AttendeeRepository
 import com.syrefen.attendees.joinNames
 import com.syrefen.meetings.MeetingAction
-import com.syrefen.meetings.MeetingsStrings
 import com.syrefen.meetings.data.Meeting
 import com.syrefen.meetings.data.MeetingsDao
 import com.syrefen.meetings.data.MeetingsThemeHint
@@ -235,14 +235,12 @@ internal class MeetingDetailsModel(
         val createdId = checkNotNull(created.id) { "No meeting id" }
         val date = details.date
         var status = Meeting.Status.WAIT_CONFIRMATION
-        var start = date?.date?.takeIf { date != MeetingDetailsScopeModel.emptyDate }
+        val start = date?.date?.takeIf { date != MeetingDetailsScopeModel.emptyDate }
         var updated = created.updatedAt ?: Date()
         if (date != null && date != MeetingDetailsScopeModel.emptyDate && !date.suggested) {
             val response = meetingsApi.coordinateMeeting(MeetingCoordinateRequest(createdId, locationRequest(), date.date))
             status = mapStatus(response.status) ?: status
             updated = response.updatedAt ?: updated
-        } else {
-            start = null
         }
         if (subject.isNotEmpty()) {
             hintsDao.upsertHint(MeetingsThemeHint(profileId, subject, Date()))
@@ -322,7 +320,7 @@ internal class MeetingDetailsModel(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            messages.emit(Message2.Error(e.message ?: context.getString(MeetingsStrings.meetings_error_title)))
+            messages.emit(Message2.Error(e.getErrorMessage(context)))
             throw e
         }
     }
