@@ -40,7 +40,7 @@ class FavoritesAlarmsTest {
 
     @Test
     fun aFavouriteSessionsReminderShowsItsMessageAndOpensItAndUnmarkingCancelsIt() {
-        app.startToMenu().backToForeground()
+        app.startToMenu()
         app.tap("Schedule")
 
         app.toggleFavourite("Opening keynote")

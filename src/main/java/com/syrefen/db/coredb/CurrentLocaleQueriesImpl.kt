@@ -35,7 +35,8 @@ internal class CurrentLocaleQueriesImpl(
     }
     // Both queries read the currentLocale table, so both get refreshed.
     notifyQueries(-958916873) {
-      database.currentLocaleQueries.currentLocaleQueries
+      database.currentLocaleQueries.currentLocaleQueries +
+          database.currentLocaleQueries.currentLocalesQueries
     }
   }
 
