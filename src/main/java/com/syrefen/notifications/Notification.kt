@@ -198,15 +198,16 @@ sealed class Notification : Parcelable {
 
         /**
          * Reads a push message's data: "type" names the kind, the other keys are its fields, and a
-         * value holding a JSON object or array is read as one. Null when the type is unknown or
-         * the data doesn't make a notification of it.
+         * value holding a JSON object or array is read as one, any other value as text. Null when
+         * the type is unknown or the data doesn't make a notification of it.
          */
         fun from(data: Map<String, String>): Notification? {
             val type = TYPES[data["type"]] ?: return null
             val json = JsonObject()
             data.forEach { (key, value) ->
                 val text = value.trim()
-                json.add(key, if (text.startsWith("{") || text.startsWith("[")) JsonParser.parseString(text) else JsonPrimitive(value))
+                val parsed = if (text.startsWith("{") || text.startsWith("[")) runCatching { JsonParser.parseString(text) }.getOrNull() else null
+                json.add(key, parsed ?: JsonPrimitive(value))
             }
             return runCatching { Gson().fromJson(json, type) }.getOrNull()
         }

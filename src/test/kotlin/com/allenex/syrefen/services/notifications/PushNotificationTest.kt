@@ -61,6 +61,15 @@ class PushNotificationTest {
     }
 
     @Test
+    fun aTitleInBracketsThatIsNotJsonIsShownAsText() {
+        app.start()
+
+        push("type" to "alert", "id" to "alert-2", "title" to "[Update] Ferry delayed", "notification" to """{"title":"[Update] Ferry delayed","message":"It leaves at 10:00"}""")
+
+        assertEquals("[Update] Ferry delayed", shadowOf(waitFor { shown.singleOrNull() } ?: error("No notification")).contentText)
+    }
+
+    @Test
     fun aMessageOfAnUnknownTypeShowsNothing() {
         app.start()
 
