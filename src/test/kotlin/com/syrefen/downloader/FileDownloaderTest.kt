@@ -57,11 +57,13 @@ class FileDownloaderTest {
         request.totalSize = body.size.toLong()
         request.bytesSoFar = body.size / 2L
         request.status = DownloadManager.STATUS_RUNNING
-        app.settle()
+        // The attachment's row tells the progress and the end while the session stays open.
+        assertNotNull(app.text("Downloading…"))
         request.bytesSoFar = body.size.toLong()
         request.status = DownloadManager.STATUS_SUCCESSFUL
 
         assertEquals("Agenda downloaded", waitFor { ShadowToast.getTextOfLatestToast() })
+        assertNotNull(app.text("Downloaded"))
     }
 
     @Test
