@@ -1,9 +1,11 @@
 package com.syrefen.events
 
 import android.database.sqlite.SQLiteDatabase
+import android.widget.TextView
 import buildinfo.BuildConfig
 import com.allenex.syrefen.services.app.CurrentEventStore
 import com.syrefen.AppType
+import com.syrefen.menu.MenuView
 import com.syrefen.privacy.ui.TermsLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -11,8 +13,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import sun.misc.Unsafe
 import testing.AppDriver
+import testing.AppEnvironment.find
 
 /** C8: a branded build prepares the event bundled in its assets (embedded_event) as it starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,20 +33,21 @@ class BrandedEventTest {
 
     private val app = AppDriver()
 
-    @Before
-    fun setUp() = buildType(AppType.BRANDED)
-
     @After
-    fun tearDown() {
-        buildType(AppType.MULTI)
-        app.stop()
-    }
+    fun tearDown() = app.stop()
 
-    /** The build's type, as the build writes it into BuildConfig (a branded build's constant, set for this test class). */
-    private fun buildType(type: AppType) {
-        val field = BuildConfig::class.java.getDeclaredField("TYPE")
-        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
-        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), type)
+    companion object {
+        /**
+         * The build's type, as a branded build writes it into BuildConfig: set once, before the app first reads it.
+         * BuildConfig is initialized first, or its initializer would write the default build's type over this one.
+         */
+        @BeforeClass
+        @JvmStatic
+        fun brandedBuild() {
+            val field = Class.forName(BuildConfig::class.java.name, true, BuildConfig::class.java.classLoader).getDeclaredField("TYPE")
+            val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), AppType.BRANDED)
+        }
     }
 
     @Test
@@ -54,6 +59,12 @@ class BrandedEventTest {
         assertEquals(listOf("en"), runBlocking(Dispatchers.IO) { app.get<LocaleStore>().listLocales(1001) })
         assertEquals(1001L, runBlocking(Dispatchers.IO) { app.get<EventSettingsRepository>().load(1001, "en") }.id)
         assertTrue(app.get<EventStringsRepository>().fileFor(1001, "en").isFile)
+
+        // Past the policy, the sign-in of the bundled event, then its menu: no catalogue to leave to.
+        app.acceptPolicy().signIn()
+        assertNotNull(app.screen(MenuView::class.java))
+        assertNotNull(app.text("Schedule"))
+        assertNull(find(app.root) { it is TextView && it.text.toString() == "Leave the event" })
     }
 
     @Test
