@@ -168,7 +168,9 @@ def main():
     packages.discard("android")
     r_dir = os.path.join(target, "generated-sources", "r")
     shutil.rmtree(r_dir, ignore_errors=True)
-    cmd = ["aapt2", "link", "-o", os.path.join(target, "resources.ap_"), "--java", r_dir,
+    # R's ids are not constants, so an incremental compile keeps no id of an earlier link in a class it didn't
+    # recompile (the ids move when a resource is added)
+    cmd = ["aapt2", "link", "-o", os.path.join(target, "resources.ap_"), "--java", r_dir, "--non-final-ids",
            "--manifest", manifest, "-I", FRAMEWORK, "-I", extra_apk, "--auto-add-overlay",
            "--no-version-vectors", "--extra-packages", ":".join(sorted(packages))]
     for overlay in overlays:
