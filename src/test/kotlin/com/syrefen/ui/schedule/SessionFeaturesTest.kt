@@ -76,6 +76,8 @@ class SessionFeaturesTest {
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
         app.settle()
         assertNotNull(waitFor { asked().takeIf { it.isEmpty() } })
+        // The deleted question leaves the list at once.
+        waitFor { Unit.takeIf { find(app.root) { it is SessionQuestionView && it.isShown } == null } } ?: error("Still listed:\n${app.describe()}")
     }
 
     @Test

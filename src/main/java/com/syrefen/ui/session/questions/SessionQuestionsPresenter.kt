@@ -124,7 +124,7 @@ internal class SessionQuestionsPresenter(
 
     override fun deleteQuestion(questionId: Long) {
         view?.confirmDelete(questionId) {
-            sendScope.launch { model.deleteQuestion(questionId) }
+            sendScope.launch { deleteQuestionTask(questionId) }
         }
     }
 
