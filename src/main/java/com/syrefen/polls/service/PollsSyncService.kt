@@ -18,7 +18,7 @@ import com.syrefen.schedule.ScheduleStore
 import java.util.Date
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapLatest
@@ -116,8 +116,9 @@ class PollsSyncService(
 
     override fun stop() {
         Logger.verbose(LOG_TAG, "Polls sync disabled, application in background")
-        // Cancels every collector launched by start(), including an in-flight sync.
-        scope.coroutineContext.cancel()
+        // Cancels every collector launched by start(), including an in-flight sync; the scope stays
+        // open, so the next start() syncs again.
+        scope.coroutineContext.cancelChildren()
     }
 
     private suspend fun syncPolls(eventId: Long) {

@@ -16,11 +16,14 @@ import app.quest.items.QuestStage
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
@@ -29,7 +32,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
+import com.syrefen.favorites.backToForeground
 import testing.AppDriver
+import testing.AppEnvironment
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
@@ -39,7 +44,10 @@ import testing.AppEnvironment.waitFor
 @Config(qualifiers = "w360dp-h1600dp")
 class SessionFeaturesTest {
 
-    private val app = AppDriver()
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private var app = AppDriver()
 
     @After
     fun tearDown() = app.stop()
@@ -81,7 +89,9 @@ class SessionFeaturesTest {
     }
 
     @Test
-    fun theSessionsPollsAreSyncedAndListed() {
+    fun theSessionsPollsAreSyncedAndListedAndSyncedAgainAfterTheBackground() {
+        val data = folder.newFolder("event").also { AppEnvironment.sampleEvent.copyRecursively(it) }
+        app = AppDriver(data)
         // The app in the foreground starts its polls sync.
         app.startToMenu()
         app.tap("Schedule")
@@ -90,6 +100,12 @@ class SessionFeaturesTest {
 
         val polls = app.screen(SessionPollsView::class.java) ?: error("No polls:\n${app.describe()}")
         assertNotNull(waitFor { find(polls) { it is TextView && it.isShown && it.text.toString() == "How was the keynote?" } })
+
+        // The poll renamed on the server shows once the app is back from the background.
+        val file = File(data, "polls.json")
+        file.writeText(file.readText().replace("How was the keynote?", "Rate the keynote").replace("2030-01-01T00:00:00Z", "2030-01-02T00:00:00Z"))
+        app.backToForeground()
+        assertNotNull(waitFor { find(polls) { it is TextView && it.isShown && it.text.toString() == "Rate the keynote" } })
     }
 
     @Test
