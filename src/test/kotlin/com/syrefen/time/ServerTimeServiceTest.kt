@@ -1,6 +1,7 @@
 package com.syrefen.time
 
 import android.app.Dialog
+import android.widget.TextView
 import com.allenex.syrefen.ui.MainActivity
 import com.syrefen.notifications.Notification
 import kotlinx.coroutines.flow.first
@@ -46,7 +47,11 @@ class ServerTimeServiceTest {
         val warning = waitFor { startedActivity() } ?: error("No warning")
         assertEquals(TimeNotifications.ID, warning.getParcelableExtra<Notification.Local>("notification")?.id)
         app.activity = Robolectric.buildActivity(MainActivity::class.java, warning).setup().get()
-        assertNotNull(waitFor { (ShadowDialog.getLatestDialog() as Dialog?)?.takeIf { it.isShowing } })
+        val dialog = waitFor { (ShadowDialog.getLatestDialog() as Dialog?)?.takeIf { it.isShowing } } ?: error("No dialog")
+        // It says what is wrong.
+        assertEquals("Wrong time on this device", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString())
+        assertEquals("The date and time of this device are wrong. Set them right in the device’s settings.",
+            dialog.findViewById<TextView>(android.R.id.message)?.text?.toString())
         assertEquals(false, runBlocking { withTimeout(10_000) { app.get<TimeService>().observeSync().first() } })
     }
 

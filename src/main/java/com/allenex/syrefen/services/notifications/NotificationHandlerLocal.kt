@@ -3,6 +3,7 @@ package com.allenex.syrefen.services.notifications
 import android.content.Context
 import com.syrefen.notifications.Notification
 import com.syrefen.notifications.NotificationHandler
+import com.syrefen.time.TimeNotifications
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,8 +17,14 @@ class NotificationHandlerLocal : NotificationHandler<Notification.Local> {
         withContext(Dispatchers.Main) {
             // Theme resource 0 makes the builder use the theme resolved from context.
             val alertDialog = MaterialAlertDialogBuilder(context, 0).let { builder ->
-                builder.setTitle(notification.title)
-                builder.setMessage(notification.message)
+                if (notification.type == TimeNotifications.TYPE) {
+                    // The clock warning carries only its type: the app says what is wrong.
+                    builder.setTitle(R.string.time_warning_title)
+                    builder.setMessage(R.string.time_warning_message)
+                } else {
+                    builder.setTitle(notification.title)
+                    builder.setMessage(notification.message)
+                }
                 // A null listener means OK only dismisses the dialog.
                 builder.setPositiveButton(R.string.common_ok, null)
                 builder.create()
