@@ -6,12 +6,14 @@ import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.syrefen.domain.ScheduleToggle
 import com.syrefen.ui.schedule.common.view.SessionFavoriteButton
 import com.syrefen.ui.schedule.endless.sessions.EndlessScheduleSessionsView
+import com.syrefen.ui.schedule.endless.sessions.calendar.EndlessScheduleCalendarView
 import com.syrefen.ui.schedule.favorites.FavoriteScheduleView
 import com.syrefen.ui.schedule.modal.ModalScheduleView
 import com.syrefen.ui.schedule.regular.RegularScheduleView
@@ -37,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
@@ -111,17 +114,40 @@ class ScheduleTest {
         return AppDriver(data).also { driver = it }
     }
 
+    /** The app over the sample event with its schedule a club one. */
+    private fun clubApp() = appOver("EventSettings.json") {
+        getAsJsonArray("components").map { it.asJsonObject }.single { it["id"].asString == "schedule" }
+            .getAsJsonObject("settings").addProperty("club", true)
+    }
+
     @Test
     fun theClubScheduleListsEverySessionAndTheSponsor() {
-        val club = appOver("EventSettings.json") {
-            getAsJsonArray("components").map { it.asJsonObject }.single { it["id"].asString == "schedule" }
-                .getAsJsonObject("settings").addProperty("club", true)
-        }
+        val club = clubApp()
 
         club.openSchedule()
 
         val sessions = club.screen(EndlessScheduleSessionsView::class.java) ?: error("No club schedule:\n${club.describe()}")
         club.shown("Opening keynote", "On computable numbers", "Coffee break", "Compilers for everyone", "Speed networking", "Our sponsor", under = sessions)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    fun theClubSchedulesCalendarOpensFromTheMonthAndAPickedDateShowsItsSessions() {
+        val club = clubApp()
+        club.openSchedule()
+        // The list scrolled a little, as a user does: its first session's day is the calendar's month.
+        val list = club.screen(EndlessScheduleSessionsView::class.java)!!.let { find(it) { v -> v is RecyclerView } } as RecyclerView
+        list.scrollBy(0, list.getChildAt(0).height)
+        club.settle()
+        club.tapId("month_view")
+        val calendar = ShadowDialog.getLatestDialog()?.window?.decorView?.let { find(it) { v -> v is EndlessScheduleCalendarView } }
+            ?: error("No calendar:\n${club.describe()}")
+
+        club.tap(waitFor(calendar) { it.isShown && it is TextView && it.text.toString() == "11" } ?: error("No 11th in the calendar"))
+        club.frames()
+
+        club.shown("Compilers for everyone", "Speed networking")
+        club.notShown("Opening keynote")
     }
 
     @Test
