@@ -131,23 +131,23 @@ class ScheduleTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h400dp")
+    @Config(qualifiers = "w360dp-h320dp")
     fun theClubSchedulesCalendarOpensFromTheMonthAndAPickedDateShowsItsSessions() {
         val club = clubApp()
         club.openSchedule()
-        // The list scrolled a little, as a user does: its first session's day is the calendar's month.
+        // Scrolled to its end, as a user does: the first day left on the list is the calendar's month.
         val list = club.screen(EndlessScheduleSessionsView::class.java)!!.let { find(it) { v -> v is RecyclerView } } as RecyclerView
-        list.scrollBy(0, list.getChildAt(0).height)
+        list.scrollBy(0, list.computeVerticalScrollRange())
         club.settle()
+        club.notShown("Opening keynote")
         club.tapId("month_view")
         val calendar = ShadowDialog.getLatestDialog()?.window?.decorView?.let { find(it) { v -> v is EndlessScheduleCalendarView } }
             ?: error("No calendar:\n${club.describe()}")
 
-        club.tap(waitFor(calendar) { it.isShown && it is TextView && it.text.toString() == "11" } ?: error("No 11th in the calendar"))
+        club.tap(waitFor(calendar) { it.isShown && it is TextView && it.text.toString() == "10" } ?: error("No 10th in the calendar"))
         club.frames()
 
-        club.shown("Compilers for everyone", "Speed networking")
-        club.notShown("Opening keynote")
+        club.shown("Opening keynote")
     }
 
     @Test
