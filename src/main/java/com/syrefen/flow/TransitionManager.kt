@@ -66,6 +66,15 @@ internal class TransitionManager(
     ): View {
         var view = views[key]
 
+        // A view that a transition took off the screen was told it disappeared, and the presenters
+        // end their scopes then: a returning key gets a new view, restored from the state saved
+        // when it left.
+        if (view != null && view.parent == null) {
+            views.remove(key)
+            viewListener.viewDestroyed(view)
+            view = null
+        }
+
         if (key is ConditionalViewKey) {
             // Evicts the cached view and reports its destruction before a new one is built. reset
             // makes a "once" policy fire a single time.

@@ -9,6 +9,7 @@ import com.syrefen.profile.data.ProfileRepository
 import com.syrefen.profile.ui.about.AboutView2
 import com.syrefen.profile.ui.delete.DeleteProfileView2
 import com.syrefen.profile.ui.hide.HideProfileView
+import com.syrefen.profile.ui.notifications.NotificationsSettingsView
 import com.syrefen.profile.ui.settings.SettingsView
 import flow.Flow
 import kotlinx.coroutines.runBlocking
@@ -52,6 +53,20 @@ class ProfileAccountTest {
         val opened = waitFor { shadowOf(app.activity).nextStartedActivity }!!
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertTrue(opened.dataString, opened.dataString!!.startsWith("https://mobile-backend.example/privacy"))
+    }
+
+    /** Back from the notification preferences, the settings' rows still open their screens. */
+    @Test
+    fun settingsRowsStillWorkAfterComingBackToThem() {
+        openSettings()
+        app.tapId("notifications")
+        app.screen(NotificationsSettingsView::class.java) ?: error("No notification settings:\n${app.describe()}")
+        @Suppress("DEPRECATION") app.activity.onBackPressed()
+        app.screen(SettingsView::class.java) ?: error("No settings:\n${app.describe()}")
+
+        app.tapId("notifications")
+
+        assertNotNull(app.screen(NotificationsSettingsView::class.java))
     }
 
     @Test

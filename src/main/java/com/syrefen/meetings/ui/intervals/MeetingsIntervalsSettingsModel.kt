@@ -20,7 +20,7 @@ import java.util.Date
 import java.util.TimeZone
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -114,7 +114,7 @@ internal class MeetingsIntervalsSettingsModel(
     }
 
     override fun refresh() {
-        scope.coroutineContext.cancelChildren()
+        scope.coroutineContext.cancel()
     }
 
     override suspend fun save() {
