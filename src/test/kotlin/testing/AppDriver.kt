@@ -1,5 +1,7 @@
 package testing
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -105,6 +107,25 @@ class AppDriver(data: File? = null, out: File? = null) {
         start().acceptPolicy().openEvent().signIn()
         screen(MenuView::class.java) ?: error("No menu:\n${describe()}")
         return this
+    }
+
+    /**
+     * The contrast ratio (1 to 21, as WCAG counts it) of [text]'s colour over what it is drawn on: the first
+     * opaque colour of its screen's views around it, else the event's background under every screen.
+     */
+    fun contrast(text: TextView): Double {
+        val screens = setOf(id("flow_content"), id("flow_menu"))
+        val under = generateSequence(text as View) { (it.parent as? View)?.takeIf { v -> v.id !in screens } }
+            .mapNotNull { (it.background as? ColorDrawable)?.color?.takeIf { c -> Color.alpha(c) == 255 } }.firstOrNull()
+            ?: (root.findViewById<View>(id("flow_background"))!!.background as ColorDrawable).color
+        val alpha = Color.alpha(text.currentTextColor) / 255.0
+        // The text's colour laid over the background, then each colour's relative luminance.
+        fun rgb(color: Int) = listOf(Color.red(color), Color.green(color), Color.blue(color)).map { it / 255.0 }
+        val shown = rgb(text.currentTextColor).zip(rgb(under)) { t, u -> t * alpha + u * (1 - alpha) }
+        fun luminance(rgb: List<Double>) = rgb.map { if (it <= 0.03928) it / 12.92 else Math.pow((it + 0.055) / 1.055, 2.4) }
+            .let { (r, g, b) -> 0.2126 * r + 0.7152 * g + 0.0722 * b }
+        val (light, dark) = listOf(luminance(shown), luminance(rgb(under))).sortedDescending()
+        return (light + 0.05) / (dark + 0.05)
     }
 
     /** What the screen shows, for failure messages: each visible view's class, id and text. */

@@ -22,6 +22,8 @@ open class WheelPicker @JvmOverloads constructor(
     }
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        // The theme's text colour, so the items read on the screen the wheel is drawn over.
+        context.obtainStyledAttributes(intArrayOf(android.R.attr.textColorPrimary)).run { color = getColor(0, color); recycle() }
         textAlign = Paint.Align.CENTER
         textSize = 16f * resources.displayMetrics.scaledDensity
     }

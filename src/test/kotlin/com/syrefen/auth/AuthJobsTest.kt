@@ -58,7 +58,8 @@ class AuthJobsTest {
     fun theGatesLoginTakesThePinTheServerSentToOnesEmail() {
         app.start().acceptPolicy().openEvent()
         assertNotNull(app.screen(RootLayout::class.java))
-        assertNotNull(app.text("Registration"))
+        // The gate is drawn over the event's background (the sample's is dark): its words read on it.
+        assertTrue(app.contrast(app.text("Registration") as TextView) >= 4.5)
 
         app.tap("Log in")
         assertNotNull(app.screen(PinEntryView::class.java))

@@ -15,6 +15,7 @@ import org.junit.After
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,6 +62,13 @@ class MenuTest {
         app.tap("Leave the event")
         assertEquals("EventsKey", waitFor { Flow.get(app.activity).history.top<Any>().takeIf { it !is MenuKey } }?.javaClass?.simpleName)
         assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    /** The menu is drawn over the event's background (the sample's is dark): its labels read on it. */
+    @Test
+    fun theLabelsReadOnTheEventsBackground() {
+        app.startToMenu()
+        ITEMS.keys.forEach { title -> assertTrue(title, app.contrast(app.text(title) as TextView) >= 4.5) }
     }
 
     @Test
