@@ -8,7 +8,7 @@ import ru.nashestvie.custom.R;
 public final class ProfileStrings {
     public static final int cancel = R.string.cancel;
     public static final int ok = R.string.ok;
-    public static final int retry = R.string.retry;
+    public static final int retry = R.string.discard;
     public static final int dismiss = R.string.profile_dismiss;
     public static final int saved = R.layout.profile_edit_button;
     public static final int saveFailed = R.layout.profile_edit_button;

@@ -1,6 +1,7 @@
 package com.syrefen.attendees
 
 import com.syrefen.api.FavoritesApi
+import android.widget.CheckBox
 import android.widget.TextView
 import com.syrefen.attendees.ui.details.AttendeeDetailsView
 import com.syrefen.attendees.ui.pager.common.AttendeesView
@@ -71,7 +72,9 @@ class AttendeesListsTest {
     @Test
     fun aFavouriteAttendeeReachesTheServerAndTheFavouritesTab() {
         app.startToMenu().openAttendees().tapPerson("Alan Turing")
-        app.tapId("favorite_item")
+        app.tap("Favourite")
+        // The star shows its checked state.
+        assertTrue((app.text("Favourite") as CheckBox).isChecked)
         // The favourites sync runs every five minutes while the app is in the foreground.
         app.fiveMinutesLater()
 

@@ -48,7 +48,7 @@ class ProfileAccountTest {
 
         // The app's configuration leaves the language to the device (no manual selection).
         assertFalse(find(app.root) { it.id == app.id("language") }!!.isShown)
-        app.tap("privacy policy")
+        app.tap("Privacy policy")
 
         val opened = waitFor { shadowOf(app.activity).nextStartedActivity }!!
         assertEquals(Intent.ACTION_VIEW, opened.action)
