@@ -7,6 +7,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.zxing.BinaryBitmap
@@ -90,6 +91,10 @@ class ProfileScreensTest {
         assertNotNull(app.text("Ada Lovelace"))
         val qr = waitFor { ((find(card) { it.id == app.id("qr_code_view") } as ImageView).drawable as? BitmapDrawable)?.bitmap }!!
         assertEquals("attendee:$EVENT:101:Ada Lovelace", decode(qr))
+
+        // The toolbar's back arrow leaves the badge.
+        app.tap(find(card) { it is ImageButton && it.isShown } ?: error("No back arrow:\n${app.describe()}"))
+        assertNotNull(app.screen(MenuView::class.java))
     }
 
     @Test
