@@ -70,6 +70,13 @@ class AppDriver(data: File? = null, out: File? = null) {
 
     fun id(name: String) = activity.resources.getIdentifier(name, "id", activity.packageName)
 
+    /** Whether [view] is shown, has a size and lies whole inside the window. */
+    fun inWindow(view: View): Boolean {
+        val at = IntArray(2).also(view::getLocationInWindow)
+        return view.isShown && view.width > 0 && view.height > 0 && at[0] >= 0 && at[1] >= 0 &&
+            at[0] + view.width <= root.width && at[1] + view.height <= root.height
+    }
+
     /** Lets the main looper and the IO threads work for a moment. */
     fun settle() = repeat(10) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)

@@ -35,6 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
 import testing.AppEnvironment
+import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 import java.io.File
 
@@ -141,6 +142,7 @@ class AuthJobsTest {
         app.openEvent("Open Day 2030")
         assertNotNull(app.screen(QuickstartView2::class.java))
         assertNotNull(app.text("Ada Lovelace"))
+        assertTrue(app.inWindow(find(app.root) { it.id == app.id("card_login_button") }!!))
         app.tapId("card_login_button")
 
         assertNotNull(app.screen(MenuView::class.java))
@@ -194,6 +196,7 @@ class AuthJobsTest {
         assertNotNull(app.screen(WelcomeView::class.java))
         assertNotNull(app.text("Welcome"))
         assertNotNull(app.text("Plan your days, meet people and ask questions."))
+        assertTrue(app.inWindow(app.text("Next")!!))
         app.tap("Next")
 
         assertNotNull(app.screen(EditProfileView::class.java))

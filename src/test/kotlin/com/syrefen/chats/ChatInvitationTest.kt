@@ -81,6 +81,8 @@ class ChatInvitationTest {
         val olga = DdpUser(app.startToMenu().server.chatUrl, 104)
         app.openAttendees().tapPerson("Olga Organiser")
         app.tap("Chat")
+        // No chat yet, so nothing to accept or decline.
+        assertNull(find(app.root) { it.isShown && it is TextView && it.text.toString() == "Accept" })
         app.type("input_field", "Lunch?")
         app.tapId("send_fab")
         assertEquals("pending", waitFor { olga.statusWithAda().takeIf { it == "pending" } })

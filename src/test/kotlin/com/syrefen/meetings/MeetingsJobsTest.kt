@@ -17,6 +17,7 @@ import com.syrefen.meetings.ui.list.MeetingItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowLooper
 import testing.AppDriver
+import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 import java.util.concurrent.TimeUnit
 
@@ -70,6 +72,7 @@ class MeetingsJobsTest {
         app.tap("Meeting")
         app.tap("Arrange a meeting")
 
+        assertTrue(app.inWindow(find(app.root) { it.id == app.id("time_item") }!!))
         app.tapId("time_item")
         app.tap("Lounge")
         app.back()
