@@ -33,6 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
 import testing.AppEnvironment
+import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 import java.io.File
 
@@ -138,6 +139,7 @@ class AuthJobsTest {
         app.openEvent("Open Day 2030")
         assertNotNull(app.screen(QuickstartView2::class.java))
         assertNotNull(app.text("Ada Lovelace"))
+        assertTrue(app.inWindow(find(app.root) { it.id == app.id("card_login_button") }!!))
         app.tapId("card_login_button")
 
         assertNotNull(app.screen(MenuView::class.java))
@@ -194,6 +196,7 @@ class AuthJobsTest {
         // The onboarding panel has come in from the bottom: it and the title, text and Next on it are opaque.
         val panel = listOf("onboarding_view", "onboarding_title_view", "onboarding_text_view", "next_button").map { app.root.findViewById<View>(app.id(it))!! }
         assertNotNull(waitFor { panel.all { view -> view.isShown && generateSequence(view) { it.parent as? View }.all { it.alpha == 1f } }.takeIf { it } })
+        assertTrue(app.inWindow(app.text("Next")!!))
         app.tap("Next")
 
         assertNotNull(app.screen(EditProfileView::class.java))
