@@ -6,7 +6,7 @@ import com.syrefen.meetings.MeetingAction
 import com.syrefen.meetings.data.Meeting
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
@@ -49,9 +49,9 @@ internal class AttendeeMeetingPresenter(
         GlobalScope.launch(Dispatchers.IO) {
             model.seeMeetings()
         }
-        // Cancelling the scope's children stops both observers started in bind and any click
-        // handlers still running; the tab's view is kept, and attaches again when it reappears.
-        scope.coroutineContext.cancelChildren()
+        // Cancelling the scope stops both observers started in bind and any click handlers still
+        // running.
+        scope.coroutineContext.cancel()
         view = null
     }
 
