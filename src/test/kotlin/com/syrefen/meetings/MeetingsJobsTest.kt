@@ -6,7 +6,6 @@ import android.view.View
 import com.aigestudio.wheelpicker.WheelPicker
 import com.syrefen.attendees.answer
 import com.syrefen.attendees.back
-import com.syrefen.attendees.fiveMinutesLater
 import com.syrefen.attendees.openAttendees
 import com.syrefen.attendees.shows
 import com.syrefen.attendees.showsPart
@@ -44,18 +43,9 @@ class MeetingsJobsTest {
     @After
     fun tearDown() = app.stop()
 
-    /** Alan (102) invites Ada; the app's next content sync, five minutes on, brings his invitation. */
-    private fun invitedByAlan(): Pair<Partner, Long> {
-        app.startToMenu()
-        val alan = Partner(app.server, 102, "+441632960102")
-        val chess = alan.invite(101, "Chess", 1)
-        app.fiveMinutesLater()
-        return alan to chess
-    }
-
     @Test
     fun myMeetingsListTheInvitationWhoseRowOpensTheAttendee() {
-        invitedByAlan()
+        app.invitedByAlan()
         app.tap("Meetings")
 
         val row = waitFor(app.root) { it.isShown && it is MeetingAttendeeInfoViewAlias && it.person() == "Alan Turing" }
@@ -86,7 +76,7 @@ class MeetingsJobsTest {
     /** M2: Ada accepts Alan's invitation, then moves the confirmed meeting to the Lounge, which Alan is asked to confirm. */
     @Test
     fun acceptsAnInvitationThenMovesTheMeetingToAnotherPlace() {
-        val (alan, chess) = invitedByAlan()
+        val (alan, chess) = app.invitedByAlan()
         app.openAttendees().tapPerson("Alan Turing")
         app.tap("Meeting")
         app.tap(app.showsPart("Table 1"))
@@ -152,7 +142,7 @@ class MeetingsJobsTest {
     /** M3: with a time of the day taken (Alan's invitation at 9:00), the date screen's button offers to show the unavailable times, then to hide them. */
     @Test
     fun theUnavailableTimesButtonSaysWhatItDoes() {
-        invitedByAlan()
+        app.invitedByAlan()
         app.openAttendees().tapPerson("Ivan Petrov")
         app.tap("Meeting")
         app.tap("Arrange a meeting")

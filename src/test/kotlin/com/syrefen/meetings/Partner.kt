@@ -1,6 +1,7 @@
 package com.syrefen.meetings
 
 import com.google.gson.JsonArray
+import com.syrefen.attendees.fiveMinutesLater
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.MediaType.Companion.toMediaType
@@ -8,6 +9,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import stubs.server.StandInServer
+import testing.AppDriver
 
 /**
  * Another attendee's side of a meeting, as their own app asks the stand-in server's API: signed in by the PIN
@@ -61,4 +63,13 @@ class Partner(private val server: StandInServer, val id: Long, address: String, 
     private companion object {
         const val ROOT = "api/mobile/networkingV2"
     }
+}
+
+/** Signed in on the menu, Ada is invited by Alan (102) to "Chess" at Table 1; the app's next content sync, five minutes on, brings it. */
+internal fun AppDriver.invitedByAlan(): Pair<Partner, Long> {
+    startToMenu()
+    val alan = Partner(server, 102, "+441632960102")
+    val chess = alan.invite(101, "Chess", 1)
+    fiveMinutesLater()
+    return alan to chess
 }

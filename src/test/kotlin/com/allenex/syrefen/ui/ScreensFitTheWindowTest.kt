@@ -8,6 +8,7 @@ import com.allenex.syrefen.ui.common.widget.AttendeeItemView
 import com.syrefen.attendees.back
 import com.syrefen.attendees.openAttendees
 import com.syrefen.attendees.person
+import com.syrefen.attendees.shows
 import com.syrefen.menu.MenuView
 import com.syrefen.multievent.ui.list.EventItemView
 import com.syrefen.ui.schedule.common.view.regular.RegularScheduleReportView
@@ -49,35 +50,35 @@ class ScreensFitTheWindowTest {
         fits(searchBar, inView(app.screen(EventItemView::class.java)!!, "image"))
 
         app.tap("Sample Conference 2030")
-        fits(shows("Open"), shows("Register"))
+        fits(app.shows("Open"), app.shows("Register"))
         app.tap("Open")
         app.tapId("confirm_button")
         app.type("social_email_input", "Lovelace")
         app.tapId("submit_button")
-        fits(shows("Ada Lovelace"), shown("primary_button"))
+        fits(app.shows("Ada Lovelace"), shown("primary_button"))
 
         app.tap("Ada Lovelace")
         fits(shown("pin_edit_text"), shown("confirm_button"), shown("footer"))
         app.type("pin_edit_text", waitFor { app.server.pinSentTo("ada@example.org") }!!)
         app.screen(MenuView::class.java) ?: error("No menu:\n${app.describe()}")
-        fits(*listOf("Schedule", "Speakers", "Attendees", "Meetings", "Chats", "Maps", "My profile", "Leave the event").map(::shows).toTypedArray())
+        fits(*listOf("Schedule", "Speakers", "Attendees", "Meetings", "Chats", "Maps", "My profile", "Leave the event").map(app::shows).toTypedArray())
     }
 
     @Test
     fun scheduleRowsAndASessionsPartsLieApart() {
         app.startToMenu().tap("Schedule")
         fits(inView(shown("speakers_list"), "message_text"))
-        val keynote = generateSequence(shows("Opening keynote")) { it.parent as? View }.first { it is RegularScheduleReportView }
+        val keynote = generateSequence(app.shows("Opening keynote")) { it.parent as? View }.first { it is RegularScheduleReportView }
         apart(inView(keynote, "title"), inView(keynote, "report_title"), inView(keynote, "time"))
 
         // The pager only scrolls to the tab as it is drawn, so the empty tab's words are checked in their page.
         app.tap("Favourites")
-        val empty = shows("No favourite sessions")
+        val empty = app.shows("No favourite sessions")
         assertTrue(empty.width > 0 && empty.height > 0)
         app.tap("Schedule")
         app.tap("Opening keynote")
-        fits(shows("Info"), shows("Questions"), shows("Agenda"))
-        apart(shows("Agenda"), shows("TXT, 54 B"), shows("Why programs matter."))
+        fits(app.shows("Info"), app.shows("Questions"), app.shows("Agenda"))
+        apart(app.shows("Agenda"), app.shows("TXT, 54 B"), app.shows("Why programs matter."))
 
         app.tap("Questions")
         val form = listOf(shown("image"), shown("input_icon"))
@@ -85,7 +86,7 @@ class ScreensFitTheWindowTest {
         assertTrue(form.all { (it as ImageView).drawable != null })
         app.type("input", "Will the slides be shared?")
         app.tapId("input_icon")
-        val question = shows("Will the slides be shared?").parent as View
+        val question = app.shows("Will the slides be shared?").parent as View
         fits(inView(question, "count_text"), inView(question, "background"))
     }
 
@@ -107,10 +108,8 @@ class ScreensFitTheWindowTest {
         app.back()
         app.tap("Meetings")
         app.tap("Set my free time")
-        fits(shows("10"), shows("9:00 AM–6:00 PM"), shows("Save"))
+        fits(app.shows("10"), app.shows("9:00 AM–6:00 PM"), app.shows("Save"))
     }
-
-    private fun shows(text: String): View = app.text(text) ?: error("No view shows \"$text\":\n${app.describe()}")
 
     private fun shown(id: String): View = waitFor(app.root) { it.id == app.id(id) && it.isShown } ?: error("No view $id:\n${app.describe()}")
 

@@ -5,7 +5,6 @@ import com.allenex.syrefen.ui.common.options.OptionsMenuView
 import com.syrefen.attendees.AttendeeTabType
 import com.syrefen.attendees.answer
 import com.syrefen.attendees.chooseOption
-import com.syrefen.attendees.fiveMinutesLater
 import com.syrefen.attendees.openAttendees
 import com.syrefen.attendees.shows
 import com.syrefen.attendees.showsPart
@@ -14,6 +13,7 @@ import com.syrefen.attendees.ui.details.AttendeeDetailsView
 import com.syrefen.attendees.ui.details.meetings.MeetingSummaryView
 import com.syrefen.chats.ui.chat.messages.ChatMessagesView
 import com.syrefen.meetings.Partner
+import com.syrefen.meetings.invitedByAlan
 import com.syrefen.meetings.ui.details.MeetingDetailsView
 import flow.Flow
 import org.junit.After
@@ -102,12 +102,7 @@ class AttendeeMeetingTabTest {
 
     @Test
     fun answersAnInvitation() {
-        // Alan invites Ada; the app's next content sync, five minutes on, brings his invitation.
-        app.startToMenu()
-        val alan = Partner(app.server, 102, "+441632960102")
-        val chess = alan.invite(101, "Chess", 1)
-        app.fiveMinutesLater()
-
+        val (alan, chess) = app.invitedByAlan()
         app.openAttendees().tapPerson("Alan Turing")
         app.tap("Meeting")
         app.tap(app.showsPart("Table 1"))
@@ -118,10 +113,7 @@ class AttendeeMeetingTabTest {
 
     @Test
     fun acceptingAnInvitationWithdrawnMeanwhileGivesTheAppsErrorWords() {
-        app.startToMenu()
-        val alan = Partner(app.server, 102, "+441632960102")
-        val chess = alan.invite(101, "Chess", 1)
-        app.fiveMinutesLater()
+        val (alan, chess) = app.invitedByAlan()
         app.openAttendees().tapPerson("Alan Turing")
         app.tap("Meeting")
         app.tap(app.showsPart("Table 1"))
