@@ -31,8 +31,8 @@ abstract class ScopeModelProvider<T : Parcelable> {
     internal fun acquire(name: String): T = models.getOrPut(name) { create() }
 
     /** Drops the models whose names no key of the history uses. */
-    internal fun retain(names: Collection<String>) {
-        models.keys.retainAll(names.toSet())
+    internal fun retain(names: Set<String>) {
+        models.keys.retainAll(names)
     }
 
     fun restore(state: Bundle) {
@@ -64,7 +64,7 @@ class ScopeServices(private val providers: List<ScopeModelProvider<*>>, private 
     }
 
     override fun tearDownServices(services: Services) {
-        val names = history().flatMap { (it as? ScopedKey)?.scopes()?.providers?.values.orEmpty() }
+        val names = history().flatMap { (it as? ScopedKey)?.scopes()?.providers?.values.orEmpty() }.toSet()
         providers.forEach { it.retain(names) }
     }
 
