@@ -2,6 +2,7 @@ package testing
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -119,12 +120,12 @@ class AppDriver(data: File? = null, out: File? = null) {
 
     /**
      * The contrast ratio (1 to 21, as WCAG counts it) of [text]'s colour over what it is drawn on: the first
-     * opaque colour of its screen's views around it, else the event's background under every screen.
+     * opaque colour (or shape's fill) of its screen's views around it, else the event's background under every screen.
      */
     fun contrast(text: TextView): Double {
         val screens = setOf(id("flow_content"), id("flow_menu"))
         val under = generateSequence(text as View) { (it.parent as? View)?.takeIf { v -> v.id !in screens } }
-            .mapNotNull { (it.background as? ColorDrawable)?.color?.takeIf { c -> Color.alpha(c) == 255 } }.firstOrNull()
+            .mapNotNull { ((it.background as? ColorDrawable)?.color ?: (it.background as? GradientDrawable)?.color?.defaultColor)?.takeIf { c -> Color.alpha(c) == 255 } }.firstOrNull()
             ?: (root.findViewById<View>(id("flow_background"))!!.background as ColorDrawable).color
         val alpha = Color.alpha(text.currentTextColor) / 255.0
         // The text's colour laid over the background, then each colour's relative luminance.

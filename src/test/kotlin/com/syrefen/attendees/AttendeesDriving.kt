@@ -4,9 +4,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
+import com.allenex.syrefen.services.app.CurrentEventStore
 import com.allenex.syrefen.ui.common.options.OptionsMenuView
 import com.allenex.syrefen.ui.common.widget.AttendeeInfoView
+import com.syrefen.attendees.ui.pager.common.MeetingsTimeAlertUseCase
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import testing.AppDriver
@@ -39,10 +42,16 @@ private fun AttendeeInfoView.names() = listOf("firstName", "lastName").mapNotNul
     AttendeeInfoView::class.java.getDeclaredField(field).apply { isAccessible = true }.get(this) as String?
 }.joinToString(" ")
 
-/** The menu's Attendees entry; the first visit's offer to set the meeting time is put off. */
+/**
+ * The menu's Attendees entry. As it opens, the screen asks the app's rule (MeetingsTimeAlertUseCase, in the
+ * background) whether to offer setting the meeting time; asked here first, the rule tells whether the offer is
+ * due, and an offer that comes is put off. The steps go on whether or not it comes.
+ */
 fun AppDriver.openAttendees(): AppDriver {
+    val eventId = get<CurrentEventStore>().getCurrentEventId()
+    val offered = runBlocking { get<MeetingsTimeAlertUseCase>().shouldShowMeetingsTimeAlert(eventId) }
     tap("Attendees")
-    answer("Later")
+    if (offered) waitFor { dialogShowing("Later") }?.let(::tap)
     return this
 }
 
@@ -53,14 +62,12 @@ fun AppDriver.search(query: String) {
     settle()
 }
 
-/** Taps the button or item showing [text] in the dialog on screen. */
-fun AppDriver.answer(text: String) {
-    val item = waitFor {
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-            ?.let { find(it) { v -> v.isShown && v is TextView && v.text.toString() == text } }
-    } ?: error("No dialog shows \"$text\":\n${describe()}")
-    tap(item)
-}
+/** Taps the button or item showing [text] in a dialog on screen. */
+fun AppDriver.answer(text: String) = tap(waitFor { dialogShowing(text) } ?: error("No dialog shows \"$text\":\n${describe()}"))
+
+/** The view showing [text] in a dialog on screen, the latest dialog's first. */
+private fun dialogShowing(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.asReversed()
+    .firstNotNullOfOrNull { dialog -> dialog.window?.decorView?.let { find(it) { v -> v.isShown && v is TextView && v.text.toString() == text } } }
 
 /** Picks [title] in the options menu that [menu] (an options button on the screen) opens. */
 fun AppDriver.chooseOption(title: String, menu: OptionsMenuView = screen(OptionsMenuView::class.java)!!) {

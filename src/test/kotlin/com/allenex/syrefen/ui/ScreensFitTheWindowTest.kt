@@ -11,6 +11,7 @@ import com.syrefen.attendees.person
 import com.syrefen.attendees.shows
 import com.syrefen.menu.MenuView
 import com.syrefen.multievent.ui.list.EventItemView
+import com.syrefen.ui.schedule.common.view.regular.RegularScheduleEventView
 import com.syrefen.ui.schedule.common.view.regular.RegularScheduleReportView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +31,8 @@ import testing.AppEnvironment.waitFor
 /**
  * The screens of the jobs in a small phone's window (Robolectric's default device, 320x470 dp), from the app's
  * start: each screen's content and controls have a size and lie inside the window, rows are laid out as rows and
- * their parts are not drawn over each other. Text is measured as on a device (native graphics).
+ * their parts are not drawn over each other, the sign-in screens' toolbar is at their top. Text is measured as on a
+ * device (native graphics).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,12 +55,14 @@ class ScreensFitTheWindowTest {
         fits(app.shows("Open"), app.shows("Register"))
         app.tap("Open")
         app.tapId("confirm_button")
+        above(shown("toolbar"), shown("social_email_input"))
         app.type("social_email_input", "Lovelace")
         app.tapId("submit_button")
         fits(app.shows("Ada Lovelace"), shown("primary_button"))
 
         app.tap("Ada Lovelace")
         fits(shown("pin_edit_text"), shown("confirm_button"), shown("footer"))
+        above(shown("toolbar"), shown("title"))
         app.type("pin_edit_text", waitFor { app.server.pinSentTo("ada@example.org") }!!)
         app.screen(MenuView::class.java) ?: error("No menu:\n${app.describe()}")
         fits(*listOf("Schedule", "Speakers", "Attendees", "Meetings", "Chats", "Maps", "My profile", "Leave the event").map(app::shows).toTypedArray())
@@ -70,6 +74,12 @@ class ScreensFitTheWindowTest {
         fits(inView(shown("speakers_list"), "message_text"))
         val keynote = generateSequence(app.shows("Opening keynote")) { it.parent as? View }.first { it is RegularScheduleReportView }
         apart(inView(keynote, "title"), inView(keynote, "report_title"), inView(keynote, "time"))
+        app.tap("11")
+        val networking = generateSequence(app.shows("Speed networking")) { it.parent as? View }.first { it is RegularScheduleEventView }
+        val (title, box) = listOf(inView(networking, "title"), inView(networking, "favorite_button"))
+        apart(title, box)
+        assertTrue("title and box in one row", rect(title).top < rect(box).bottom && rect(box).top < rect(title).bottom)
+        app.tap("10")
 
         // The pager only scrolls to the tab as it is drawn, so the empty tab's words are checked in their page.
         app.tap("Favourites")
@@ -109,6 +119,7 @@ class ScreensFitTheWindowTest {
         app.tap("Meetings")
         app.tap("Set my free time")
         fits(app.shows("10"), app.shows("9:00 AM–6:00 PM"), app.shows("Save"))
+        assertTrue(app.contrast(app.shows("10") as TextView) >= 4.5)
     }
 
     private fun shown(id: String): View = waitFor(app.root) { it.id == app.id(id) && it.isShown } ?: error("No view $id:\n${app.describe()}")
@@ -122,6 +133,10 @@ class ScreensFitTheWindowTest {
 
     private fun apart(vararg views: View) = views.forEachIndexed { i, a ->
         views.drop(i + 1).forEach { b -> assertFalse("${name(a)} is drawn over ${name(b)}", Rect.intersects(rect(a), rect(b))) }
+    }
+
+    private fun above(top: View, vararg views: View) = views.forEach { view ->
+        assertTrue("${name(top)} lies below the top of ${name(view)}", rect(top).bottom <= rect(view).top)
     }
 
     private fun rect(view: View) = IntArray(2).also(view::getLocationInWindow).let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }

@@ -160,6 +160,8 @@ class ScheduleTest {
         val results = app.screen(SearchScheduleView::class.java)!!
         app.shown("On computable numbers", "Compilers for everyone", under = results)
         app.notShown("Opening keynote", results)
+        // A found session's row reads: its title against the row's own background.
+        assertTrue(app.contrast(find(results) { it is TextView && it.text.toString() == "Compilers for everyone" } as TextView) >= 4.5)
     }
 
     @Test
