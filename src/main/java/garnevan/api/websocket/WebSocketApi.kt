@@ -226,6 +226,8 @@ internal class WebSocketApi(
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
         logger.onFailure("onOpen: response=$response")
+        // connect() stores the socket only once newWebSocket returns, which can come after this callback.
+        socket = webSocket
         scope.launch {
             // Ids restart at 1 on every open, so ids are unique only within one connection.
             messageId.set(1)
