@@ -78,7 +78,7 @@ class ScreensFitTheWindowTest {
         val networking = generateSequence(app.shows("Speed networking")) { it.parent as? View }.first { it is RegularScheduleEventView }
         val (title, box) = listOf(inView(networking, "title"), inView(networking, "favorite_button"))
         apart(title, box)
-        assertTrue("title and box in one row", rect(title).top < rect(box).bottom && rect(box).top < rect(title).bottom)
+        inOneRow(title, box)
         app.tap("10")
 
         // The pager only scrolls to the tab as it is drawn, so the empty tab's words are checked in their page.
@@ -107,7 +107,7 @@ class ScreensFitTheWindowTest {
         val alan = generateSequence(names) { it.parent as? View }.first { it is AttendeeItemView }
         val photo = inView(alan, "photo_id")
         fits(photo, names, inView(alan, "select_box_id"))
-        assertTrue("photo and names side by side", rect(photo).top < rect(names).bottom && rect(names).top < rect(photo).bottom)
+        inOneRow(photo, names)
 
         app.back()
         app.tap("Chats")
@@ -118,8 +118,9 @@ class ScreensFitTheWindowTest {
         app.back()
         app.tap("Meetings")
         app.tap("Set my free time")
-        fits(app.shows("10"), app.shows("9:00 AM–6:00 PM"), app.shows("Save"))
-        assertTrue(app.contrast(app.shows("10") as TextView) >= 4.5)
+        val day = app.shows("10")
+        fits(day, app.shows("9:00 AM–6:00 PM"), app.shows("Save"))
+        assertTrue(app.contrast(day as TextView) >= 4.5)
     }
 
     private fun shown(id: String): View = waitFor(app.root) { it.id == app.id(id) && it.isShown } ?: error("No view $id:\n${app.describe()}")
@@ -134,6 +135,10 @@ class ScreensFitTheWindowTest {
     private fun apart(vararg views: View) = views.forEachIndexed { i, a ->
         views.drop(i + 1).forEach { b -> assertFalse("${name(a)} is drawn over ${name(b)}", Rect.intersects(rect(a), rect(b))) }
     }
+
+    /** [a] and [b] share a height band: they sit side by side in one row. */
+    private fun inOneRow(a: View, b: View) =
+        assertTrue("${name(a)} and ${name(b)} are not in one row", rect(a).top < rect(b).bottom && rect(b).top < rect(a).bottom)
 
     private fun above(top: View, vararg views: View) = views.forEach { view ->
         assertTrue("${name(top)} lies below the top of ${name(view)}", rect(top).bottom <= rect(view).top)
