@@ -60,8 +60,9 @@ class AppDriver(data: File? = null, out: File? = null) {
 
     fun tapId(name: String) = tap(waitFor(root) { it.isShown && it.id == id(name) } ?: error("No view $name:\n${describe()}"))
 
+    /** As a finger's touch: the view or its nearest clickable parent takes it, and one that is off doesn't click. */
     fun tap(view: View) {
-        generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
+        generateSequence(view) { it.parent as? View }.first { it.isClickable }.takeIf { it.isEnabled }?.performClick()
         settle()
     }
 

@@ -70,12 +70,15 @@ class SessionFeaturesTest {
     @Test
     fun aQuestionIsAskedLikedAndDeletedOnTheServer() {
         app.openKeynote().tap("Questions")
+        // A blank question is not sent; with the anonymous toggle on (its default) and the event allowing it, one goes anonymous.
+        app.type("input", "  ")
+        app.tapId("input_icon")
         app.type("input", "Will the slides be shared?")
         app.tapId("input_icon")
         // The sent question shows without reopening the list.
         val question = waitFor { find(app.root) { it is SessionQuestionView && it.isShown } } ?: error("No question:\n${app.describe()}")
         assertNotNull(app.text("Will the slides be shared?"))
-        assertEquals(listOf("Will the slides be shared?"), asked().map { it.message })
+        assertEquals(listOf("Will the slides be shared?" to true), asked().map { it.message to it.anonymous })
 
         app.tap(find(question) { it.id == app.id("count_text") }!!)
         assertNotNull(waitFor { likes(asked().single().id).takeIf { it.likedByMe && it.count == 1 } })
@@ -86,6 +89,12 @@ class SessionFeaturesTest {
         assertNotNull(waitFor { asked().takeIf { it.isEmpty() } })
         // The deleted question leaves the list at once.
         waitFor { Unit.takeIf { find(app.root) { it is SessionQuestionView && it.isShown } == null } } ?: error("Still listed:\n${app.describe()}")
+
+        // With the toggle off, the next one goes in the visitor's name.
+        app.tapId("image")
+        app.type("input", "Who speaks next?")
+        app.tapId("input_icon")
+        assertNotNull(waitFor { asked().singleOrNull()?.takeIf { it.message == "Who speaks next?" && !it.anonymous && it.attendeeId == 101L } })
     }
 
     @Test

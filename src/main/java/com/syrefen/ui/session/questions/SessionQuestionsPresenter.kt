@@ -174,10 +174,12 @@ internal class SessionQuestionsPresenter(
             .onEach { v.handleAnonymousHint(it) }
             .launchIn(refreshScope)
 
+        // The list's own loading state: observeLoading() streams the anonymous toggle.
+        val loading = model.observeState().map { it is SessionQuestionsModel2.ModelState.Loading }
         // Reacts once, when both flows first reach the expected values
         combine(
             model.observeAnonymous().filter { it },
-            model.observeLoading().filter { !it }
+            loading.filter { !it }
         ) { anonymous, _ -> anonymous }
             .take(1)
             .onStart { emit(false) }
@@ -188,7 +190,7 @@ internal class SessionQuestionsPresenter(
 
         // Enables sending once, after the first time loading finishes, unless a send is already in
         // flight.
-        model.observeLoading()
+        loading
             .filter { !it }
             .take(1)
             .map { !sending.get() }
