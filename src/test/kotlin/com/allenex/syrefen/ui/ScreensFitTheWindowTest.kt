@@ -1,14 +1,23 @@
 package com.allenex.syrefen.ui
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Rect
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.contextutil.dialIntent
+import app.contextutil.smsIntent
 import com.allenex.syrefen.ui.common.widget.AttendeeItemView
 import com.syrefen.attendees.back
 import com.syrefen.attendees.openAttendees
 import com.syrefen.attendees.person
+import com.syrefen.attendees.search
 import com.syrefen.attendees.shows
+import com.syrefen.attendees.tapPerson
+import com.syrefen.meetings.invitedByAlan
 import com.syrefen.menu.MenuView
 import com.syrefen.multievent.ui.list.EventItemView
 import com.syrefen.ui.schedule.common.view.regular.RegularScheduleEventView
@@ -21,9 +30,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
 import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
@@ -121,6 +133,40 @@ class ScreensFitTheWindowTest {
         val day = app.shows("10")
         fits(day, app.shows("9:00 AM–6:00 PM"), app.shows("Save"))
         assertTrue(app.contrast(day as TextView) >= 4.5)
+    }
+
+    @Test
+    fun thePhoneSheetAndTheMeetingDateScreenShowTheirControls() {
+        // Alan's invitation takes Ada's first slot, so the date screen offers to show the unavailable times.
+        app.invitedByAlan()
+        val phone = "+44 1632 960102"
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        listOf(dialIntent(phone), smsIntent(phone)).forEach { intent ->
+            packages.addResolveInfoForIntent(intent, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "apps"; name = "apps.Handler" } })
+        }
+        app.openAttendees().tapPerson("Alan Turing")
+        // The phone is the Info tab's last row, below a small window.
+        (shown("list") as RecyclerView).run { scrollToPosition(adapter!!.itemCount - 1) }
+        app.settle()
+        app.tap(phone)
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val rows = listOf("Add to contacts", "Call", "Send SMS").map { text -> find(sheet) { it.isShown && it is TextView && it.text.toString() == text } ?: error("No row $text") }
+        fits(*rows.toTypedArray())
+        rows.zipWithNext { a, b -> above(a, b) }
+        app.tap(rows[1])
+        assertEquals(Intent.ACTION_DIAL to "tel:$phone", shadowOf(app.activity).nextStartedActivity.let { it.action to it.data.toString() })
+
+        app.back()
+        app.tapId("search")
+        app.search("petrov")
+        app.tapPerson("Ivan Petrov")
+        app.tap("Meeting")
+        app.tap("Arrange a meeting")
+        app.tapId("date_item")
+        fits(shown("day_view"), shown("time_view"), app.shows("Done"), app.shows("Show unavailable dates"))
+        // Done closes the screen; the invitation shows the slot the wheels stood at.
+        app.tap("Done")
+        app.shows("Monday, 10 June, 9:30 AM")
     }
 
     private fun shown(id: String): View = waitFor(app.root) { it.id == app.id(id) && it.isShown } ?: error("No view $id:\n${app.describe()}")
