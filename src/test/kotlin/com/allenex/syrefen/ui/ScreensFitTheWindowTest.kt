@@ -1,8 +1,6 @@
 package com.allenex.syrefen.ui
 
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.graphics.Rect
 import android.view.View
 import android.widget.ImageView
@@ -12,6 +10,7 @@ import app.contextutil.dialIntent
 import app.contextutil.smsIntent
 import com.allenex.syrefen.ui.common.widget.AttendeeItemView
 import com.syrefen.attendees.back
+import com.syrefen.attendees.details.appsHandle
 import com.syrefen.attendees.openAttendees
 import com.syrefen.attendees.person
 import com.syrefen.attendees.search
@@ -30,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
@@ -140,10 +138,7 @@ class ScreensFitTheWindowTest {
         // Alan's invitation takes Ada's first slot, so the date screen offers to show the unavailable times.
         app.invitedByAlan()
         val phone = "+44 1632 960102"
-        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        listOf(dialIntent(phone), smsIntent(phone)).forEach { intent ->
-            packages.addResolveInfoForIntent(intent, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "apps"; name = "apps.Handler" } })
-        }
+        appsHandle(dialIntent(phone), smsIntent(phone))
         app.openAttendees().tapPerson("Alan Turing")
         // The phone is the Info tab's last row, below a small window.
         (shown("list") as RecyclerView).run { scrollToPosition(adapter!!.itemCount - 1) }

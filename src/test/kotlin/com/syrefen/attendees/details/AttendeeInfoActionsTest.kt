@@ -56,10 +56,7 @@ class AttendeeInfoActionsTest {
     fun contactActionsStartTheirIntents() {
         app.startToMenu()
         // Apps that handle calls, messages and mail on this device.
-        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        listOf(dialIntent(phone), smsIntent(phone), emailIntent("alan@example.org")).forEach { intent ->
-            packages.addResolveInfoForIntent(intent, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "apps"; name = "apps.Handler" } })
-        }
+        appsHandle(dialIntent(phone), smsIntent(phone), emailIntent("alan@example.org"))
         app.openAttendees().tapPerson("Alan Turing")
         val started = shadowOf(app.activity)
 
@@ -89,6 +86,14 @@ class AttendeeInfoActionsTest {
         // Alan speaks at "On computable numbers": its row opens the session.
         app.tap("On computable numbers")
         assertEquals(SessionKey::class.java, Flow.get(app.activity).history.top<Any>().javaClass)
+    }
+}
+
+/** An app on this device handles each of [intents]. */
+fun appsHandle(vararg intents: Intent) {
+    val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    intents.forEach { intent ->
+        packages.addResolveInfoForIntent(intent, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "apps"; name = "apps.Handler" } })
     }
 }
 
