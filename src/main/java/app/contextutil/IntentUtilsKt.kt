@@ -84,6 +84,7 @@ fun Context.startChooser(uri: Uri, mimeType: String?): Boolean {
     } else {
         // Tried only when nothing can view the content: offers sending it instead.
         val sendIntent = Intent(Intent.ACTION_SEND, uri).setDataAndType(uri, mimeType)
+            .putExtra(Intent.EXTRA_STREAM, uri)
         val sendChooser = Intent.createChooser(sendIntent, null)
 
         val sendActivities = packageManager
