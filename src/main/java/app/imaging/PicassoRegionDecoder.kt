@@ -36,7 +36,7 @@ class PicassoRegionDecoder(private val downloader: ImageDownloader) : ImageRegio
 
         if (image != null) {
             // The decoder is opened without sharing the input stream.
-            decoder = BitmapRegionDecoder.newInstance(image, false)
+            decoder = image.use { BitmapRegionDecoder.newInstance(it, false) }
         }
 
         return decoder?.let { Point(it.width, it.height) } ?: Point()
