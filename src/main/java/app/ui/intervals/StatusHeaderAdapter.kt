@@ -14,14 +14,14 @@ class StatusHeaderAdapter : AdapterModule<BoundViewHolder<TextView>, IntervalsLi
 
   override fun areItemsTheSame(oldItem: IntervalsListItem.HeaderItem,
                                newItem: IntervalsListItem.HeaderItem): Boolean {
-    // There is a single header, so identity is always equal. Its content is also reported
-    // unchanged, so a status change alone will not rebind the text.
+    // There is a single header, so identity is always equal. Its content is compared by
+    // status, so a status change rebinds the text.
     return true
   }
 
   override fun areContentsTheSame(oldItem: IntervalsListItem.HeaderItem,
                                   newItem: IntervalsListItem.HeaderItem): Boolean {
-    return true
+    return oldItem.status == newItem.status
   }
 
   override fun onBindViewHolder(viewHolder: BoundViewHolder<TextView>,
