@@ -12,6 +12,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import java.io.IOException
 
 private const val OAUTH_URL = "https://www.linkedin.com/oauth/v2"
 private const val API_URL = "https://api.linkedin.com/v2"
@@ -47,6 +48,10 @@ private suspend fun getAccessToken(
         )
         .build()
     val response = client.newCall(request).await()
+    if (!response.isSuccessful) {
+        response.close()
+        throw IOException("Access token request failed with HTTP ${response.code}")
+    }
     // A missing or empty body makes Gson return null, so the next line throws rather than yielding
     // null.
     val token = Gson().fromJson(response.body?.string(), AccessToken::class.java)
