@@ -4,6 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.log.Logger2
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 class AndroidAppStateService : AppStateSource, DefaultLifecycleObserver {
@@ -14,7 +15,7 @@ class AndroidAppStateService : AppStateSource, DefaultLifecycleObserver {
      * A replay of 1 lets a new collector receive the latest state at once; before the first
      * lifecycle callback nothing is replayed.
      */
-    private val state = MutableSharedFlow<AppState>(replay = 1)
+    private val state = MutableSharedFlow<AppState>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     override fun states() = state
 
@@ -47,7 +48,7 @@ class AndroidAppStateService : AppStateSource, DefaultLifecycleObserver {
 
             Logger2.verbose("AppState", "Application state changed to $newState")
 
-            // With replay set, tryEmit does not suspend and the emit is not dropped.
+            // With the oldest value dropped on overflow, tryEmit does not suspend and the newest state is kept.
             state.tryEmit(newState)
         }
     }
