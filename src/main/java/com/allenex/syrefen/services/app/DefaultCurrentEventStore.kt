@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 class DefaultCurrentEventStore(private val preferences: PreferencesStore) : CurrentEventStore {
 
     /**
-     * Starts at -1 no matter what is stored, so collectors see the saved id only after
-     * setCurrentEventId is called.
+     * Starts at the stored id, so collectors see the saved id before setCurrentEventId is
+     * called.
      */
-    private val eventIdFlow = MutableStateFlow(-1L)
+    private val eventIdFlow = MutableStateFlow(preferences.getLong(KEY_CURRENT_EVENT_ID, -1L))
 
     override fun getCurrentEventId() = preferences.getLong(KEY_CURRENT_EVENT_ID, -1L)
 
