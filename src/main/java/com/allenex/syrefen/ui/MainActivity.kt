@@ -119,7 +119,6 @@ class MainActivity :
     private fun registerDispatcherListeners() {
         dispatcher.addListener(this)
         dispatcher.addListener(get<EventFlow>())
-        dispatcher.addListener(get<EventFlow>())
         dispatcher.addListener(get<ScheduleStore>())
         dispatcher.addListener(get<ZoomScreen>())
         dispatcher.addListener(get<SentryService>())
