@@ -1,7 +1,7 @@
 package com.allenex.syrefen.ui.common.options
 
 import com.syrefen.CoroutineScopes
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -46,8 +46,8 @@ abstract class OptionsMenuPresenter(private val model: OptionsSource) : OptionsP
     override fun unbind() {
         view?.dismissPopup()
         view = null
-        // Cancelling the scope stops both collectors started in bind, so a later bind relaunches
+        // Cancelling the scope's children stops both collectors started in bind, so a later bind relaunches
         // them.
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 }
