@@ -35,7 +35,7 @@ class ActionSheetDialog private constructor(context: Context, private val items:
         // Each item becomes one TextView row; an empty list shows the sheet with no rows.
         items.forEach { item ->
             val itemView = layoutInflater.inflate(Layouts.actionSheetItem, binding.container, false) as TextView
-            itemView.setText(item.title)
+            if (item.title != 0) itemView.setText(item.title)
             itemView.setTextColor(ContextCompat.getColor(context, item.textColor))
             // The item's action runs before the sheet is dismissed, so the dismiss listener fires
             // after the action.
