@@ -66,7 +66,7 @@ fun android.widget.ImageView.load(
                     creator.fit()
                 }
 
-                if (centerInside) {
+                if (centerInside && fit && !centerCrop) {
                     creator.centerInside()
                 }
 
