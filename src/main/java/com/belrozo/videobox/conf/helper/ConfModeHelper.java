@@ -1236,8 +1236,8 @@ public class ConfModeHelper {
             // The option is read before the flag changes, so getOldMuteMyselfFlag can restore the
             // previous value.
             long oldOption = curConfContext.getConfOption();
-            // The flag is cleared before command 55 is sent. Without a context nothing is sent.
-            audioSessionMgr.setMutebySelfFlag(false);
+            // The flag is set before command 55 is sent. Without a context nothing is sent.
+            audioSessionMgr.setMutebySelfFlag(true);
             // restore the old flag if the command fails
             if (!ConfMgr.getInstance().handleUserCmd(55, 0L)) {
                 audioSessionMgr
