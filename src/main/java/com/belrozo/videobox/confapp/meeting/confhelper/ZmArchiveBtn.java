@@ -44,9 +44,9 @@ public class ZmArchiveBtn extends LinearLayout implements View.OnClickListener {
     }
 
     private void initView() {
-        // The cast throws ClassCastException if the context is not a ZMActivity, for example a
-        // ContextWrapper.
-        ZMActivity activity = (ZMActivity) getContext();
+        // A context that is not a ConfActivity, for example a ContextWrapper, leaves the view
+        // uninflated.
+        Context activity = getContext();
         if (activity instanceof ConfActivity) {
             mConfActivity = (ConfActivity) activity;
         } else {
