@@ -186,7 +186,7 @@ public class ZmBandwidthLimitBtn extends AppCompatImageView {
         mConfActivity.getNonNullEventTaskManagerOrThrowException().pushLater("disableVideo", new EventAction("disableVideo") {
             @Override
             public void run(IUIElement listener) {
-                if (ConfModeHelper.shouldSuppressDialogs() || ConfModeHelper.isInRestrictedMode()) {
+                if (mConfActivity == null || ConfModeHelper.shouldSuppressDialogs() || ConfModeHelper.isInRestrictedMode()) {
                     return;
                 }
                 // A single dialog instance is reused. It is re-shown if it was dismissed and not
