@@ -20,6 +20,7 @@ import us.zoom.androidlib.app.ZMActivity;
 public class ZmUnmuteBtn extends AppCompatImageView {
     private ZmFloatPanelLifeMgr.ZmConfFlexBoxStatusListener mConfFlexBoxStatusListener;
     private ZmFloatPanelLifeMgr.ZmFloatPanelLifeCycle mFloatPanelLifeCycleListener;
+    private boolean mIsAudioOn = true;
 
     public ZmUnmuteBtn(Context context) {
         super(context);
@@ -49,16 +50,18 @@ public class ZmUnmuteBtn extends AppCompatImageView {
             mConfFlexBoxStatusListener = new ZmFloatPanelLifeMgr.ZmConfFlexBoxStatusListener() {
                 @Override
                 public void onAudioStatusChanged(boolean isAudioOn) {
+                    mIsAudioOn = isAudioOn;
                     ZmUnmuteBtn.this.refreshUnmuteBtn(isAudioOn);
                 }
 
                 @Override
                 public void onSwitchToOrOutDriverMode(boolean isDriverMode) {
-                    ZmUnmuteBtn.this.refreshUnmuteBtn(isDriverMode);
+                    ZmUnmuteBtn.this.refreshUnmuteBtn(mIsAudioOn);
                 }
 
                 @Override
                 public void refreshToolBar(boolean isAudioOn) {
+                    mIsAudioOn = isAudioOn;
                     ZmUnmuteBtn.this.refreshUnmuteBtn(isAudioOn);
                 }
             };
