@@ -48,9 +48,10 @@ public class ShareUrlDialog extends ZMDialogFragment {
          public final void onClick(DialogInterface dialogInterface, int which) {
             String url = urlInput.getText().toString();
             FragmentActivity activity = (ConfActivityNormal)ShareUrlDialog.this.getActivity();
-            // Whitespace-only input counts as empty; the user gets an alert and the share is
-            // neither started nor stopped.
+            // Whitespace-only input counts as empty; the user gets an alert and the pending share
+            // is stopped.
             if ("".equals(url.trim())) {
+               ZMConfComponentMgr.getInstance().stopShare();
                if (activity != null) {
                   AlertDialogHelper.showDialog(activity, activity.getSupportFragmentManager(), R.string.zm_alert_invlid_url);
                }
