@@ -50,10 +50,10 @@ public final class SsoCloudSwitchNotifier {
         stringBuilder.append("onCloudSwitchChange ssocloud==");
         stringBuilder.append(i);
         ZMLog.d(str, stringBuilder.toString(), new Object[0]);
-        // A listener that adds or removes listeners during the callback will cause
-        // ConcurrentModificationException in this loop.
+        // A listener may add or remove listeners during the callback; the loop
+        // runs over a snapshot of the list taken before notifying.
         if (this.listeners.size() > 0) {
-            for (CloudSwitchListener listener : this.listeners) {
+            for (CloudSwitchListener listener : new ArrayList<CloudSwitchListener>(this.listeners)) {
                 listener.onCloudSwitchChanged(i);
             }
         }
