@@ -210,7 +210,7 @@ public final class MeetingEventTracker {
 
     public static void trackVideoView50(final boolean b) {
         final int n = b ? 51 : 52;
-        MonitorLogService.eventTrack(new MeetingEventBuilder().setIds(11, 10, n).putString(63, getWebinarFlag()).putString(11, getMeetingId2()).build());
+        MonitorLogService.eventTrack(new MeetingEventBuilder().setIds(11, 50, n).putString(63, getWebinarFlag()).putString(11, getMeetingId2()).build());
     }
 
     public static void trackLiveStream() {
