@@ -428,7 +428,7 @@ public class PListE2EAdapater extends PListAdapter {
                 removePlistItemFromView(index, item.userId);
             }
         } else {
-            index = item.userId == 0 ? findViewPListItemByUuid(item.uniqueUserId) : findViewPListItem(item.userId);
+            index = findExcludePListItemByUuid(item.uniqueUserId);
 
             if (index >= 0) {
                 if (isCSMode || status == 1) {
