@@ -35,6 +35,7 @@ fun InputStream.unzip(outputDir: File) {
                 if (zipEntry.isDirectory) {
                     newFile.mkdirs()
                 } else {
+                    newFile.parentFile?.mkdirs()
                     val output = BufferedOutputStream(FileOutputStream(newFile))
                     // Copying from zipIn reads only the current entry's bytes, not the rest of the
                     // archive.
