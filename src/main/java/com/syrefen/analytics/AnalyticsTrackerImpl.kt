@@ -42,7 +42,10 @@ class AnalyticsTrackerImpl(
      */
     override fun setUserGroup(group: String?) = firebaseTracker.setAuthorizedUser(group)
 
-    override fun startScreen(screenName: String) = firebaseTracker.logScreenView(screenName)
+    override fun startScreen(screenName: String) {
+        currentScreen = screenName
+        firebaseTracker.logScreenView(screenName)
+    }
 
     /**
      * Logs the screen again only when a real screen name is held, not the sentinel.
