@@ -1,6 +1,5 @@
 package com.syrefen.attendees.data
 
-import com.syrefen.attendees.NameJoiner
 import com.syrefen.db.AttendeeItem
 import com.syrefen.db.FavoriteQueries3
 import com.syrefen.db.AttendeesQueries
@@ -39,14 +38,15 @@ class DefaultAttendeesRepository(
 
     override suspend fun fetchThumbnail(eventId: Long, attendeeId: Long): String? =
         withContext(Dispatchers.IO) {
-            // Uses the event's default locale, not the observed selected one, so the name can
+            // Uses the event's default locale, not the observed selected one, so the thumbnail can
             // differ from what observeAttendeeHeader shows.
             val locale = locales.defaultLocale(eventId)
-            attendees.selectNames(
+            attendeesDetails.attendeeMeetingData(
                 attendeeId = attendeeId,
-                locale = locale,
-                mapper = { first, last -> NameJoiner.joinNames(first, last) }
-            ).executeAsOneOrNull()
+                locale = locale
+            ) { firstName, lastName, thumbnail ->
+                AttendeeEntry(firstName, lastName, thumbnail)
+            }.executeAsOneOrNull()?.avatarUrl
         }
 
     override fun observeAttendeeMeetings(
