@@ -164,6 +164,7 @@ class AttendeeDetailsView(
     }
 
     override fun onViewDisappeared() = with(binding.viewShifter) {
+        this@AttendeeDetailsView.presenter.detach()
         onViewDisappeared()
     }
 
