@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -205,8 +205,8 @@ internal class AttendeeInfoModel(
   }
 
   override fun clear() {
-    // Cancels the collection started in bind; the model is not meant to be bound again afterwards.
-    scope.coroutineContext.cancel()
+    // Cancels the collection started in bind; the scope stays usable so refresh can start it again.
+    scope.coroutineContext.cancelChildren()
   }
 
   private suspend fun String?.render(): CharSequence {
