@@ -27,15 +27,18 @@ class AttendeeOptionsPresenter(
         // ids do nothing.
         GlobalScope.launch(Dispatchers.Main) {
             when {
-                option.id == AttendeeOption.ADD.id -> model.addAttendee()
+                option.id == AttendeeOption.ADD.id -> try {
+                    model.addAttendee()
+                } catch (exc: Exception) {
+                    view?.showError(context.getString(R.string.error_api))
+                }
 
                 option.id == AttendeeOption.BLOCK.id -> {
                     try {
                         model.blockAttendee()
                     } catch (exc: Throwable) {
                         // Failures from blocking are shown on the view rather than rethrown;
-                        // adding an attendee gets no such handling, so its errors leave the
-                        // coroutine uncaught.
+                        // failures from adding an attendee show only the generic API error text.
                         view?.showError(
                             if (exc is ChatConnectionException) {
                                 // A chat connection failure gets a message built from the current
