@@ -12,9 +12,11 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.runtime.coroutines.asFlow
 import com.squareup.sqldelight.runtime.coroutines.mapToList
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -146,6 +148,8 @@ class AttendeesPagingSource(
         suspendCancellableCoroutine { cont ->
             distinctUntilChanged().onEach { data ->
                 if (cont.isActive) cont.resume(data) else invalidate()
+            }.catch { e ->
+                if (cont.isActive) cont.resumeWithException(e) else invalidate()
             }.launchIn(scope)
         }
 }
