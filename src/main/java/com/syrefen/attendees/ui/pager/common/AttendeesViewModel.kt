@@ -60,8 +60,7 @@ class AttendeesViewModel(
     /**
      * The paging data, cached in the view model scope.
      */
-    val pagingData: LiveData<PagingData<AttendeeItem>>
-        get() = attendees()
+    val pagingData: LiveData<PagingData<AttendeeItem>> = attendees()
             .cachedIn(viewModelScope)
             .asLiveData(Dispatchers.Main)
 
