@@ -95,8 +95,8 @@ class AttendeesSearchKey(
     }
 
     /**
-     * Equality and hashCode use eventId only, so two keys for the same event but different search
-     * types compare equal.
+     * Equality and hashCode use eventId and the search type, so two keys for the same event but
+     * different search types compare unequal.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -105,12 +105,13 @@ class AttendeesSearchKey(
         other as AttendeesSearchKey
 
         if (eventId != other.eventId) return false
+        if (type != other.type) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        return eventId.hashCode()
+        return 31 * eventId.hashCode() + type.hashCode()
     }
 
     override fun toString(): String {
