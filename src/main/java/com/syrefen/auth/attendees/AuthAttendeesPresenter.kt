@@ -66,6 +66,7 @@ internal class AuthAttendeesPresenter(
             try {
                 view.setProgressVisible(true)
                 val status = model.fetchPinStatus(item.id)
+                if (status.status != PinStatus.Status.SENT) view.setProgressVisible(false)
                 when (status.status) {
                     // All four scope values are stored before routing, so the pin screen reads a
                     // complete selection.
@@ -76,8 +77,7 @@ internal class AuthAttendeesPresenter(
                         model.setAuthMethod(toAuthMethod(item.contactType))
                         router.openEnterPin()
                     }
-                    // Only the failure path hides progress; the other outcomes leave the indicator
-                    // visible.
+                    // Every outcome except SENT hides progress before showing its result.
                     PinStatus.Status.PREMODERATION -> view.showConfirmDialog()
                     PinStatus.Status.DECLINED -> view.showError(context.getString(R.string.auth_signup_status_declined))
                     PinStatus.Status.REMOVED -> view.showError(context.getString(R.string.auth_signup_status_deleted))
