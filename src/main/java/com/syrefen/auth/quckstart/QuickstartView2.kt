@@ -144,7 +144,7 @@ internal class QuickstartView2(context: Context, attrs: AttributeSet? = null, de
     }
 
     override fun showLoading() {
-        binding.loadingView.visibility = View.INVISIBLE
+        binding.loadingView.visibility = View.VISIBLE
         binding.loadingView.showProgress()
     }
 
