@@ -25,7 +25,7 @@ class RootLayout(
     RootView, BackHandler, ScreenNamed {
 
     /**
-     * The descriptionView and titleView receive swapped values in showTitles compared to
+     * The descriptionView and titleView receive the same pairing in showTitles as in
      * showDefaultTitles.
      */
     override val screenName = "Auth: Got an ID?"
@@ -56,9 +56,9 @@ class RootLayout(
     }
 
     override fun showTitles(title: String?, text: String?) {
-        // Title goes to descriptionView and text to titleView, opposite to the default pairing.
-        binding.descriptionView.text = title
-        binding.titleView.text = text
+        // Title goes to titleView and text to descriptionView, matching the default pairing.
+        binding.titleView.text = title
+        binding.descriptionView.text = text
     }
 
     override fun setLoginButtonTitle(@StringRes title: Int) {
