@@ -20,7 +20,8 @@ internal class ChatAuthInterceptor(
             // headers.
             val token = if (eventId != null) chats.getSession(eventId)?.token else null
             val builder = chain.request().newBuilder()
-                    .url(serverHttpUrl.newBuilder().encodedPath(request.url.encodedPath).build())
+                    .url(serverHttpUrl.newBuilder().encodedPath(request.url.encodedPath)
+                            .encodedQuery(request.url.encodedQuery).build())
             if (token != null) {
                 builder.addHeader("X-User-Id", token.userId)
                 builder.addHeader("X-Auth-Token", token.token)
