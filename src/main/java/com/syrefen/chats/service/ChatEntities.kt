@@ -38,9 +38,9 @@ private fun extractMentions(text: String, messageId: String, mentions: List<User
             is UserState.UserDetails -> "@${user.username}"
             else -> "@all"
         }
-        // Usernames go into the regex unescaped, so regex characters in a username change what
-        // matches.
-        Regex(pattern).findAll(text).map {
+        // Usernames are matched literally, and a mention must not be followed by a word character,
+        // so "@12" does not match inside "@123".
+        Regex(Regex.escape(pattern) + "(?!\\w)").findAll(text).map {
             Pair(it.range.first, user)
         }
     }
@@ -61,7 +61,7 @@ private fun extractMentions(text: String, messageId: String, mentions: List<User
                 is UserState.UserDetails -> "@${user.username}"
                 else -> "@all"
             }
-            val regex = Regex(pattern)
+            val regex = Regex(Regex.escape(pattern) + "(?!\\w)")
             val inline = when (user) {
                 is UserState.UserDetails -> user.name ?: ""
                 else -> "all"
