@@ -9,6 +9,7 @@ import com.syrefen.chats.ui.chat.messages.invitation.ChatInvitationPresenter
 import com.syrefen.chats.ui.chat.messages.invitation.InvitationView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.launchIn
@@ -25,6 +26,7 @@ class DirectChatInvitationPresenter(
 
 	private var view: InvitationView? = null
 	private var acceptAction: (() -> Unit)? = null
+	private var pendingJob: Job? = null
 
 	private val sessionManager: ChatService by inject()
 	private val scope = CoroutineScopes.createIoScope()
@@ -37,7 +39,8 @@ class DirectChatInvitationPresenter(
 		this.view = view
 		// Waits for a non-null session; a replaced session restarts the pending observation.
 		// Buttons stay disabled while the join or leave is pending.
-		sessionManager.sessionFlow(roomId).filterNotNull()
+		pendingJob?.cancel()
+		pendingJob = sessionManager.sessionFlow(roomId).filterNotNull()
 			.flatMapLatest { it.observeRoomPending(userId) }
 			.onEach { pending ->
 				if (pending) {
@@ -50,8 +53,9 @@ class DirectChatInvitationPresenter(
 	}
 
 	override fun detachView() {
-		// The collection started in bind keeps running in scope and still updates the captured
-		// view.
+		// The collection started in attachView is cancelled so it no longer updates the view.
+		pendingJob?.cancel()
+		pendingJob = null
 		view = null
 	}
 
