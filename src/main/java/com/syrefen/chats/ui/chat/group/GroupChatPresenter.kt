@@ -6,6 +6,7 @@ import com.syrefen.api.getErrorMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -104,7 +105,7 @@ class GroupChatPresenter(
     /** The view went away: its collectors stop. */
     override fun onViewCreated() {
         view = null
-        bindScope.coroutineContext.cancel()
+        bindScope.coroutineContext.cancelChildren()
     }
 
     override fun onViewDestroyed() {
