@@ -779,9 +779,9 @@ class ChatMessagesModel(
         return withContext(Dispatchers.Default) {
             val dir = File(context.filesDir, "attachments")
             FileUtils.createDirectories(dir)
-            // Files are stored under filesDir/attachments by their media name. The returned Media
-            // points at this local copy instead of the original uri.
-            val newFile = File(dir, media.name)
+            // Files are stored under filesDir/attachments by the last segment of their media name.
+            // The returned Media points at this local copy instead of the original uri.
+            val newFile = File(dir, File(media.name).name)
             // Any earlier file with the same name is removed first, so picking the same name twice
             // replaces the previous copy.
             newFile.delete()
