@@ -216,6 +216,8 @@ abstract class ChatMessageView(
         attachedFileAction.isGone = true
         attachedFileAction.setOnClickListener(null)
         attachedFileProgress.isGone = true
+        attachedFileStatus.isGone = true
+        attachedFileStatus.text = null
         // Stops the collector of the previous attachment's status before the flow reference is
         // dropped, so old updates cannot touch this row.
         scope.coroutineContext.cancelChildren()
@@ -336,6 +338,7 @@ abstract class ChatMessageView(
                 likeButton.setOnClickListener(likeClickListener)
             }
         }
+        likeButton.isVisible = true
         if (!canLike) {
             likeButton.isGone = true
             likeButton.setOnClickListener(null)
