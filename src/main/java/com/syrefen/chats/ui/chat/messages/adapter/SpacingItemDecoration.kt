@@ -37,9 +37,9 @@ internal class SpacingItemDecoration(
     val position = parent.getChildAdapterPosition(view)
 
     // Positions outside the data, such as a row being removed, reuse the rect cached on the view.
-    // The cast fails if nothing was cached yet.
+    // If nothing was cached yet, the offsets are zero.
     if (position !in 0 until itemCount) {
-      outRect.set(view.getTag(ChatIds.spacingRectTag) as Rect)
+      outRect.set(view.getTag(ChatIds.spacingRectTag) as? Rect ?: Rect())
 
       return
     }
