@@ -255,10 +255,10 @@ class MentionEditText(
 
           else -> {
             // Typing inside a mention grew it; the edit is reverted to the previous text and the
-            // caret moved back one.
-            val index = selectionStart
+            // caret moved back by the number of inserted characters.
+            val index = selectionStart - (editableText.length - previousText.length)
             setText(previousText)
-            setSelection(index - 1)
+            setSelection(index.coerceIn(0, previousText.length))
             updating = false
           }
         }
