@@ -49,9 +49,9 @@ class LocationManager(
     private val permissionsLauncher = activity.activityResultRegistry.register(
         "locations.permissions", lifecycleOwner, ActivityResultContracts.RequestMultiplePermissions()
     ) {
-        // Both fine and coarse grants are required; a user who allows only approximate location
-        // gets no update at all.
-        val granted = it[Manifest.permission.ACCESS_FINE_LOCATION] == true &&
+        // Either fine or coarse grant is enough; a user who allows only approximate location
+        // still gets an update.
+        val granted = it[Manifest.permission.ACCESS_FINE_LOCATION] == true ||
                 it[Manifest.permission.ACCESS_COARSE_LOCATION] == true
 
         if (granted) {
