@@ -41,9 +41,6 @@ internal abstract class LocationMapView(
     }
 
     init {
-        // Index 0 puts the map under the inflated toolbar so the toolbar draws on top.
-        addMapView()
-
         // Keeps the map content below the toolbar.
         binding.toolbar.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
             mapView.onOffsetChanged(0, view.bottom, 0, 0)
@@ -62,6 +59,14 @@ internal abstract class LocationMapView(
 
             // Consuming the insets stops children from applying the same bars a second time.
             WindowInsetsCompat.CONSUMED
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Index 0 puts the map under the inflated toolbar so the toolbar draws on top.
+        if (mapView.parent == null) {
+            addMapView()
         }
     }
 
