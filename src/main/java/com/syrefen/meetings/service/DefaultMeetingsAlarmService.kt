@@ -131,7 +131,11 @@ internal class DefaultMeetingsAlarmService(
                                 profileId = profileId,
                               )
                             ),
-                            toCancel = emptyList(),
+                            toCancel = preferences
+                              .getStringSet("meetings.alarms.login")
+                              .map {
+                                AlarmAction.ToCancel(it)
+                              },
                           )
                         )
                       }
@@ -256,9 +260,9 @@ internal class DefaultMeetingsAlarmService(
                 }
             }
             .let {
-              // combine over an empty array never emits. If the profile list is empty, no Alarms
-              // value is produced, so stored session alarms are not cancelled on that path.
-              combine(*it.toTypedArray()) {
+              // combine over an empty array never emits. If the profile list is empty, a single
+              // SkipAlarm flow is used instead, so stored session alarms are still cancelled.
+              combine(*it.ifEmpty { listOf(emptyFlow<AlarmAction>(AlarmAction.SkipAlarm)) }.toTypedArray()) {
                 val toSchedule = it.filterIsInstance<AlarmAction.ToSchedule>()
                 // Every previously stored session alarm is cancelled on each emission, and the
                 // current ones are then scheduled again. As a result, alarms for profiles that
