@@ -4,14 +4,14 @@ import app.log.Logger2
 import com.syrefen.CoroutineScopes
 import java.util.Date
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 /**
- * Presenter for picking a meeting time interval; all model calls run on its own IO scope, which
- * detachView cancels.
+ * Presenter for picking a meeting time interval; all model calls run on its own IO scope, whose
+ * jobs detachView cancels.
  */
 class MeetingsIntervalSelectionPresenter(
     private val model: IntervalSelectionModel,
@@ -97,7 +97,7 @@ class MeetingsIntervalSelectionPresenter(
 
     /**
      * State observation and the fetch are restarted on every attach, since detach cancels the
-     * scope.
+     * scope's jobs.
      */
     override fun attachView(view: IntervalSelectionView) {
         this.view = view
@@ -108,7 +108,7 @@ class MeetingsIntervalSelectionPresenter(
     override fun detachView() {
         // Cancels every job in the scope, including the state collector and any save or remove
         // still running.
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
         view = null
     }
 }
