@@ -4,7 +4,7 @@ import app.log.Logger2 as Logger
 import com.syrefen.CoroutineScopes
 import com.minyushov.adapter.AdapterItem
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -80,12 +80,12 @@ internal class MeetingsIntervalsSettingsPresenter(
     }
 
     /**
-     * Cancelling the scope's job stops the three collections started in bind, and any later launch
-     * on this scope is cancelled at once.
+     * Cancelling the scope's children stops the three collections started in bind; the scope stays
+     * usable for a later bind.
      */
     override fun detach() {
         model.refresh()
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
         // View calls are null-safe, so events arriving after this are no-ops.
         view = null
     }
