@@ -21,6 +21,7 @@ import com.syrefen.meetings.MeetingsDrawableIds
 import com.syrefen.meetings.MeetingsColors
 import com.syrefen.meetings.MeetingsStrings
 import app.contextutil.getTintedDrawable
+import kotlin.math.ceil
 import kotlin.math.max
 
 /**
@@ -348,7 +349,7 @@ internal class MeetingAttendeeInfoView @JvmOverloads constructor(
             if (firstName != null && lastName != null) {
 
                 layout = StaticLayout(
-                    firstName, 0, firstName.length, namePaint, nameTextWidth.toInt(),
+                    firstName, 0, firstName.length, namePaint, ceil(nameTextWidth).toInt(),
                     Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false
                 )
 
@@ -366,7 +367,7 @@ internal class MeetingAttendeeInfoView @JvmOverloads constructor(
 
                     surnamePaint,
 
-                    spaceWidth.toInt() + surnameTextWidth.toInt(),
+                    ceil(spaceWidth + surnameTextWidth).toInt(),
 
                     Layout.Alignment.ALIGN_NORMAL,
 
