@@ -158,8 +158,8 @@ internal class EventsViewModel(
         }
 
         val sortedPast = past.sortedByDescending { it.startDate }
-        // Upcoming events are ordered by title first and only by date among equal titles.
-        val sortedFuture = future.sortedWith(compareBy<EventItem>({ it.title }, { it.startDate }))
+        // Upcoming events are ordered by date first and only by title among equal dates.
+        val sortedFuture = future.sortedWith(compareBy<EventItem>({ it.startDate }, { it.title }))
         // Upcoming events come first, so the index of the first past item equals
         // sortedFuture.size.
         val sortedList = sortedFuture + sortedPast
