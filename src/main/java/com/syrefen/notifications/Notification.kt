@@ -209,7 +209,16 @@ sealed class Notification : Parcelable {
                 val parsed = if (text.startsWith("{") || text.startsWith("[")) runCatching { JsonParser.parseString(text) }.getOrNull() else null
                 json.add(key, parsed ?: JsonPrimitive(value))
             }
-            return runCatching { Gson().fromJson(json, type) }.getOrNull()
+            val parsed = runCatching { Gson().fromJson(json, type) }.getOrNull()
+            return when (parsed) {
+                is Session -> Session(parsed.title, parsed.message, parsed.eventId, parsed.sessionId).let {
+                    it.copy(id = if (json.has("id")) parsed.id else it.id, extra = if (json.has("extra")) parsed.extra else it.extra)
+                }
+                is MeetingsTimeSettings -> MeetingsTimeSettings(parsed.eventId, parsed.profileId, parsed.title).let {
+                    it.copy(id = if (json.has("id")) parsed.id else it.id, extra = if (json.has("extra")) parsed.extra else it.extra)
+                }
+                else -> parsed
+            }
         }
     }
 }
