@@ -30,11 +30,11 @@ open class PagerPresenter<T, R>(
             .onEach(view::setTabs)
             .flatMapLatest { tabs ->
                 if (tabs.size <= 1) {
-                    view.hideContent()
                     val tab = tabs.firstOrNull()
                     // An empty tab list hides both the tabs and the content and shows the empty
                     // state, with no title flow.
                     if (tab == null) {
+                        view.hideContent()
                         view.hideTabs()
                         view.showEmpty()
                         emptyFlow<CharSequence>()
@@ -42,6 +42,8 @@ open class PagerPresenter<T, R>(
                         // With exactly one tab, no tab strip is shown and that tab's title is sent
                         // to the view as it changes.
                         view.showContent()
+                        view.hideTabs()
+                        view.hideEmpty()
                         tab.createTitle(context).value()
                             .onEach(view::setTitle)
                     }
