@@ -3,7 +3,8 @@ package com.syrefen.pager
 import com.syrefen.CoroutineScopes
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -18,6 +19,8 @@ class PagerTabPresenter(
     private val scope = CoroutineScopes.createIoScope()
 
     private var view: PagerTab.PagerTabView? = null
+    private var tab: TabLayout.Tab? = null
+    private var titleJob: Job? = null
 
     override fun attachView(view: PagerTab.PagerTabView) {
         this.view = view
@@ -39,15 +42,20 @@ class PagerTabPresenter(
                 }
             }
             .launchIn(scope)
+
+        // detachView cancels the title updates too, so a view attached again starts them anew.
+        val tab = tab
+        if (tab != null && titleJob?.isActive != true) bindTab(tab)
     }
 
     override fun detachView() {
         view = null
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     fun bindTab(tab: TabLayout.Tab) {
-        scope.launch {
+        this.tab = tab
+        titleJob = scope.launch {
             // The first title is applied before collecting later changes.
             val text = title.value().first()
             tab.text = text
@@ -57,7 +65,7 @@ class PagerTabPresenter(
                 .onEach { title ->
                     tab.text = title
                 }
-                .launchIn(scope)
+                .launchIn(this)
         }
     }
 
