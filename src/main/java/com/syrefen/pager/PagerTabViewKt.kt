@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.LayoutRes
 import com.google.android.material.tabs.TabLayout
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import com.syrefen.CoroutineScopes
@@ -36,10 +36,10 @@ fun PagerTab.inflateTabView(context: Context, tab: TabLayout.Tab, @LayoutRes lay
                     .launchIn(scope)
             }
 
-            // Cancelling the scope's context stops the title collection on detach; the cancelled
-            // scope cannot launch again.
+            // Cancelling the scope's children stops the title collection on detach; the scope
+            // itself stays active so a later attach can launch again.
             override fun onViewDetachedFromWindow(view: View) =
-                scope.coroutineContext.cancel()
+                scope.coroutineContext.cancelChildren()
         })
     }
 }
