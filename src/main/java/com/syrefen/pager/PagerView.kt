@@ -10,7 +10,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.forEach
-import androidx.core.view.get
 import androidx.core.view.isVisible
 import com.syrefen.flow.Navigator
 import com.syrefen.flow.ViewLifecycle
@@ -238,7 +237,7 @@ abstract class PagerView<T : PagerPresenter2>(
    */
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     val position = tabLayout.selectedTabPosition
-    val child = viewPager[position]
+    val child = viewPager.getChildAt(position)
     (child as? ActivityResultListener)
         ?.onActivityResult(requestCode, resultCode, data)
   }
@@ -247,7 +246,7 @@ abstract class PagerView<T : PagerPresenter2>(
       requestCode: Int, permissions: Array<out String>, grantResults: IntArray
   ) {
     val position = tabLayout.selectedTabPosition
-    val child = viewPager[position]
+    val child = viewPager.getChildAt(position)
     (child as? PermissionResultListener)
         ?.onRequestPermissionsResult(requestCode, permissions, grantResults)
   }
