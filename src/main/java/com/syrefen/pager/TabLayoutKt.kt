@@ -13,6 +13,7 @@ fun TabLayout.setupTabs(tabs: List<PagerTab>, selectedTab: Int) {
         val tab = newTab()
         // A tab that already has a custom view keeps it; otherwise the PagerTab inflates one.
         val view = tab.customView ?: tabs[index].inflateTabView(context, tab)
+        tab.setCustomView(view)
 
         addTab(tab, false)
 
