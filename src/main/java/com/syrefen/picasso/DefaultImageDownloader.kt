@@ -164,7 +164,12 @@ class DefaultImageDownloader(
            localSource.openAsset(uri).buffer().inputStream()
         } else {
             val request = Request.Builder().url(url).build()
-            return picasso.load(request).body?.byteStream() ?:
+            val response = picasso.load(request)
+            if (!response.isSuccessful) {
+                response.close()
+                throw ApiException(response.code, response.message)
+            }
+            return response.body?.byteStream() ?:
                 throw ApiException(500, "Missing body")
         }
     }
