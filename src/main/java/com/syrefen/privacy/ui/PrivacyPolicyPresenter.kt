@@ -23,8 +23,13 @@ internal class PrivacyPolicyPresenter(
 
     override fun onPrivacyPolicyClicked() {
         scope.launch {
-            val url = model.loadPolicyText()
-            context.openUrlIfValid(url)
+            try {
+                val url = model.loadPolicyText()
+                context.openUrlIfValid(url)
+            } catch (e: Throwable) {
+                if (e is CancellationException) throw e
+                Logger2.warn("PrivacyPolicy", "Unable to load Privacy Policy", e)
+            }
         }
     }
 
