@@ -128,7 +128,7 @@ abstract class ProfilesDatabase : RoomDatabase() {
                 // Copy phone.
                 execSQL("""
           INSERT INTO profileTextValues(profileId, fieldId, type, value, hiddenByUser)
-          SELECT id, 'phone', 'phone', phone, show_phone
+          SELECT id, 'phone', 'phone', phone, NOT show_phone
           FROM profiles
           WHERE phone IS NOT NULL
           AND phone != ""
@@ -137,7 +137,7 @@ abstract class ProfilesDatabase : RoomDatabase() {
                 // Copy email.
                 execSQL("""
           INSERT INTO profileTextValues(profileId, fieldId, type, value, hiddenByUser)
-          SELECT id, 'email', 'email', email, show_email
+          SELECT id, 'email', 'email', email, NOT show_email
           FROM profiles
           WHERE email IS NOT NULL
           AND email != ""

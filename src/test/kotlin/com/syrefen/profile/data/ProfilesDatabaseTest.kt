@@ -32,7 +32,7 @@ class ProfilesDatabaseTest {
 
         assertEquals(listOf(1L, 2L), profile?.groups)
         assertEquals(
-            setOf(ProfileTextValue(5, "firstName", "firstName", "Ada", false), ProfileTextValue(5, "phone", "phone", "+100", true)),
+            setOf(ProfileTextValue(5, "firstName", "firstName", "Ada", false), ProfileTextValue(5, "phone", "phone", "+100", false)),
             values.toSet()
         )
     }
