@@ -4,7 +4,7 @@ import android.content.Context
 import com.syrefen.CoroutineScopes
 import com.syrefen.api.getErrorMessage
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class DeleteProfilePresenter(
@@ -42,7 +42,7 @@ class DeleteProfilePresenter(
 
     override fun destroy() {
         this.view = null
-        // Cancels any running deletion; the scope cannot launch again afterwards.
-        scope.coroutineContext.cancel()
+        // Cancels any running deletion; the scope can launch again afterwards.
+        scope.coroutineContext.cancelChildren()
     }
 }
