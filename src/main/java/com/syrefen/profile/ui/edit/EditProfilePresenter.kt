@@ -44,7 +44,7 @@ internal class EditProfilePresenter(
                     view.setProgress(calculateProgress(fields))
                 }
 
-                view.bindValues(fields.values)
+                view.bindValues((state.value ?: fields).values)
             } catch (e: CancellationException) {
                 // Cancellation is rethrown so scope cancellation is not swallowed by the general
                 // handler below.
