@@ -21,6 +21,6 @@ class ProfileDescription(private val value: CharSequence) : SpannableStringBuild
     }
 
     override fun hashCode(): Int {
-        return value.hashCode()
+        return value.toString().hashCode()
     }
 }
