@@ -84,7 +84,15 @@ class QuestViewModel constructor(
 
                     // The completion is reported alongside the loading, its result isn't awaited.
                     if (params.mode == QuestMode.COURSE) {
-                        launch { api.openCourse(params.questId) }
+                        launch {
+                            try {
+                                api.openCourse(params.questId)
+                            } catch (e: CancellationException) {
+                                throw e
+                            } catch (e: Throwable) {
+                                Logger2.info("Quest", "Unable to open a course: $e")
+                            }
+                        }
                     }
 
                     // The quest and the completed stages are awaited together, and either failing
