@@ -39,7 +39,7 @@ data class ReactConfig(
         var result = path.hashCode()
         result = 31 * result + moduleName.hashCode()
         result = 31 * result + bundleType.hashCode()
-        result = 31 * result + (properties?.hashCode() ?: 0)
+        result = 31 * result + (if (moduleName == "social_feed") 0 else properties?.hashCode() ?: 0)
         return result
     }
 
