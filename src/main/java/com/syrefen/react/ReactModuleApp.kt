@@ -164,9 +164,9 @@ internal class ReactModuleApp(
     fun getCurrentEventSettings(promise: Promise) {
         scope.launch {
             try {
-                // This one-shot call uses the event's default locale, not the selected locale that
-                // the emitted stream follows.
-                val locale = eventLocales.defaultLocale(eventId)
+                // This one-shot call uses the currently selected locale, the same one that the
+                // emitted stream follows.
+                val locale = eventLocales.observeSelectedLocale(eventId).first()
                 val settings = eventSettings.load(eventId, locale)
                 promise.resolve(settings.toNativeMap(locale))
             } catch (e: CancellationException) {
