@@ -3,7 +3,7 @@ package com.syrefen.react
 import app.log.Logger2 as Logger
 import com.syrefen.createMainScope
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -70,11 +70,11 @@ class ReactPresenter(
     }
 
     /**
-     * The scope is cancelled for good, so later loads on this presenter launch nothing.
+     * Running loads are cancelled; the scope stays usable so a later attach can load again.
      */
     override fun detachView() {
         view = null
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     fun closeScreen() {
