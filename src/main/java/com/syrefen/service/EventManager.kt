@@ -140,7 +140,7 @@ class EventManager(
                 eventPreferences.putString(eventId, "last_locale", localeName)
             }
 
-            eventUpdater.fetch(eventId, locale)
+            eventUpdater.fetch(eventId, localeName ?: locale)
 
             // Reimporting strings after the fetch picks up locale changes from the new content and
             // stores the chosen one as last_locale.
