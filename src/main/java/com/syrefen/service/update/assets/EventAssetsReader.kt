@@ -9,8 +9,10 @@ import com.syrefen.service.update.reader.SpeakersResult
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 
 /**
@@ -77,13 +79,14 @@ class EventAssetsReader(
          * Any failure of these operations will be just logged and forgotten.
          */
         launch {
-            // The async children are created inside this launch, so under structured concurrency a
-            // failure in one still cancels the launch and its siblings and reaches the parent
-            // scope; this catch only handles exceptions rethrown by joinAll.
+            // The async children are created inside a supervisor scope, so a failure in one does
+            // not reach the parent scope; it is rethrown by awaitAll and handled by this catch.
             runCatching {
-                optionalOperations.map {
-                    async { it.operation(this) }
-                }.joinAll()
+                supervisorScope {
+                    optionalOperations.map {
+                        async { it.operation(this) }
+                    }.awaitAll()
+                }
             }.onFailure {
                 // Cancellation must be rethrown so that cancelling read stops these coroutines
                 // instead of logging the cancellation as a load failure.
