@@ -69,7 +69,7 @@ open class Toolbar @JvmOverloads constructor(
         if (isVisible) {
             navigationIcon = savedNavigationIcon
         } else {
-            val icon = navigationIcon
+            val icon = navigationIcon ?: savedNavigationIcon
             // Assigning null also clears savedNavigationIcon through setNavigationIcon, so the
             // icon is stored again afterwards.
             navigationIcon = null
