@@ -19,11 +19,12 @@ class ToolbarMenuInflater(context: Context) : MenuInflater(context) {
     
     private val delegate: MenuInflater = SupportMenuInflater(context)
     private var presenter: MenuPresenterCallback? = null
+    private var presentedMenu: MenuBuilder? = null
     
     override fun inflate(menuRes: Int, menu: Menu) {
         if (menu is MenuBuilder) {
-            val adapter = presenter ?: MenuPresenterCallback(menu)
-                .also { presenter = it }
+            val adapter = presenter?.takeIf { presentedMenu === menu } ?: MenuPresenterCallback(menu)
+                .also { presenter = it; presentedMenu = menu }
             
             menu.addMenuPresenter(adapter)
         }
