@@ -23,7 +23,8 @@ class TransformerChipBackgroundTheme : (View, Theme) -> Unit {
 
         // mutate() gives a drawable whose state is not shared, so recoloring it here leaves the
         // selected background with its original color.
-        val unselectedBackground = background.mutate().apply {
+        val unselectedBackground = (AppCompatResources.getDrawable(context, R.drawable.bg_chip)
+            ?: throw IllegalArgumentException("Unable to find drawable resource")).mutate().apply {
             setColor(
                 ContextCompat.getColor(
                     context,
