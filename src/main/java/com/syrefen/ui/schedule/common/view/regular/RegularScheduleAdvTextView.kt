@@ -73,6 +73,7 @@ class RegularScheduleAdvTextView @JvmOverloads constructor(context: Context,
                     })
 
         } else {
+            Picasso.get().cancelRequest(binding.badgeView)
             binding.badgeView.visibility = View.GONE
             setBackground(item)
         }
