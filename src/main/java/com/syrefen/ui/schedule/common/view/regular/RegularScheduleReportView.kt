@@ -36,11 +36,11 @@ class RegularScheduleReportView @JvmOverloads constructor(context: Context,
     }
 
     override fun setItem(item: ScheduleItem.ScheduleEntry.ReportEntry) {
-        binding.roomView.text = item.title
+        binding.titleView.text = item.title
         // Tags and location are hidden when empty so the layout leaves no blank rows.
-        binding.titleView.visibility =
+        binding.roomView.visibility =
                 if (item.tags.isNotEmpty()) View.VISIBLE else View.GONE
-        binding.titleView.text = item.tags
+        binding.roomView.text = item.tags
         // Speakers are always set, so a recycled view replaces the previous item's list.
         binding.speakersView.setSpeakers(item.speakers)
         binding.favoriteButton.item = item
