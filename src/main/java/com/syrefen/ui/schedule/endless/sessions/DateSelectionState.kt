@@ -1,6 +1,7 @@
 package com.syrefen.ui.schedule.endless.sessions
 
 import java.util.Date
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -14,7 +15,8 @@ class DateSelectionState : DateSelectionWriter,
      * With replay = 1, a new collector gets the last set of dates at once.
      */
     private val _selectedDatesFlow = MutableSharedFlow<Set<Date>>(
-        replay = 1
+        replay = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
     override val selectedDatesFlow: MutableSharedFlow<Set<Date>>
