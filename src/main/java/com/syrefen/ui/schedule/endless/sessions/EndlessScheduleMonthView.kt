@@ -22,7 +22,11 @@ internal class EndlessScheduleMonthView @JvmOverloads constructor(
      */
     private var animating = false
 
+    /** The most recently requested text, applied when a running hide step ends. */
+    private var targetText: String = ""
+
     fun setText(text: String, slide: Boolean) {
+        targetText = text
         // Setting the same text again does nothing, so repeated calls during scrolling start no
         // animation.
         if (binding.text.text != text) {
@@ -39,7 +43,7 @@ internal class EndlessScheduleMonthView @JvmOverloads constructor(
                     binding.text.slideOutToTop(
                         duration = 50L,
                         endAction = {
-                            binding.text.text = text
+                            binding.text.text = targetText
                             binding.text.slideInFromBottom(
                                 duration = 50L,
                                 endAction = { animating = false }
@@ -52,7 +56,7 @@ internal class EndlessScheduleMonthView @JvmOverloads constructor(
                     binding.text.hideWithCallback(
                         duration = 50L,
                         endAction = {
-                            binding.text.text = text
+                            binding.text.text = targetText
                             binding.text.showWithCallback(
                                 duration = 50L,
                                 endAction = { animating = false }
