@@ -252,7 +252,7 @@ internal class EndlessScheduleSessionsView constructor(
             // dy is shifted by the header offset so the target stops that many pixels below the
             // top; snapping to start alone would leave it under the sticky month header and
             // padding.
-            val dy = calculateDyToMakeVisible(targetView, verticalSnapPreference) - offset
+            val dy = calculateDyToMakeVisible(targetView, verticalSnapPreference) + offset
             // The duration is based on the straight-line distance, e.g. dx 0 and dy 300 give 300
             // px.
             val distance = Math.sqrt((dx * dx + dy * dy).toDouble()).toInt()
