@@ -43,6 +43,7 @@ class EndlessScheduleCalendarView @JvmOverloads constructor(
      */
     private val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
     private val monthFormat = SimpleDateFormat(context.getString(StringIds.monthFormat), Locale.getDefault())
+        .apply { timeZone = calendar.timeZone }
 
     init {
         val title = binding.title
@@ -55,6 +56,7 @@ class EndlessScheduleCalendarView @JvmOverloads constructor(
         // Calendar.MONTH is zero-based while the scrolled month is one-based, so March (3) is
         // stored as 2.
         calendar.monthScrollListener = {
+            this.calendar[Calendar.DAY_OF_MONTH] = 1
             this.calendar[Calendar.MONTH] = it.month - 1
             this.calendar[Calendar.YEAR] = it.year
 
