@@ -183,7 +183,7 @@ open class FavoriteHeaderDecoration(context: Context, theme: Theme,
         if (stickyDayHeaderView == null) return
 
         // Header of the section the topmost visible item belongs to
-        val dayKey = dayKeys.find { it < firstPos }
+        val dayKey = dayKeys.filter { it < firstPos }.maxOrNull()
         val dayLayout = dayKey?.run { dayHeaders[this] }
 
         if (dayLayout != null)
@@ -198,7 +198,7 @@ open class FavoriteHeaderDecoration(context: Context, theme: Theme,
         // The top item carries its own time label, which is already drawn.
         if (firstPos == stickyTimeHeaderPos) return
 
-        val timeKey = timeKeys.find { it < firstPos }
+        val timeKey = timeKeys.filter { it < firstPos }.maxOrNull()
         val timeLayout = timeKey?.run { timeHeaders[this] }
 
         if (timeLayout != null) {
