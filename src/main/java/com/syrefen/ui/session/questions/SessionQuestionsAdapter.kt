@@ -151,6 +151,9 @@ internal class SessionQuestionsAdapter(
                     setRemovable(item.isRemovable)
                 }
                 if ((payload and FLAG_ANONYMOUS) == FLAG_ANONYMOUS) {
+                    if (!item.isAnonymous) {
+                        setAttendeePhoto(item.attendeeImage)
+                    }
                     setAnonymous(item.isAnonymous)
                 }
                 if ((payload and FLAG_TIME) == FLAG_TIME) {
