@@ -89,6 +89,8 @@ internal class SessionQuestionsPresenter(
             } catch (throwable: Throwable) {
                 state.value = SessionState.Failed(throwable)
                 Logger2.info("SessionQuestions", "Unable to send a question: ${throwable.message}")
+            } finally {
+                sending.set(false)
             }
         }
     }
@@ -205,11 +207,13 @@ internal class SessionQuestionsPresenter(
                 SessionState.Loading -> Unit
                 SessionState.Sending -> v.setSendButtonEnabled(false)
                 SessionState.Sent -> {
+                    state.compareAndSet(it, SessionState.Loading)
                     v.setSendButtonEnabled(true)
                     // The list is loaded again, so the question sent shows at once.
                     reloadData()
                 }
                 is SessionState.Failed -> {
+                    state.compareAndSet(it, SessionState.Loading)
                     v.setSendButtonEnabled(true)
                     showLikeError(it.throwable)
                 }
