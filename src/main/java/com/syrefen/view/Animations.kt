@@ -223,6 +223,7 @@ suspend fun View.show(
     }
 
     animate().cancel()
+    visibility = View.VISIBLE
     // Starts from the current alpha, so a half-faded view resumes instead of jumping to 0.
     animate()
         .alpha(1f)
