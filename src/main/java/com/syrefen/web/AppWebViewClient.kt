@@ -137,6 +137,14 @@ class AppWebViewClient(private val context: Context) : WebViewClient() {
           view.loadUrl("https://docs.google.com/gview?embedded=true&url=$uri")
           return true
         }
+        if (!uri.scheme.equals("http", ignoreCase = true) && !uri.scheme.equals("https", ignoreCase = true) &&
+          !uri.scheme.equals("file", ignoreCase = true)) {
+          val external = Intent(Intent.ACTION_VIEW, uri)
+          if (context.canResolve(external)) {
+            context.startActivity(external)
+            return true
+          }
+        }
         return false
       }
 
