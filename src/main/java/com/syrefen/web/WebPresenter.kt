@@ -7,7 +7,7 @@ import com.syrefen.ViewMode
 import com.syrefen.auth.service.AuthNavigator
 import com.allenex.syrefen.services.app.AppState
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
@@ -52,8 +52,8 @@ internal class WebPresenter(
             view.bindProgress()
         }
 
-        // Subscribed on every bind, because detachView cancels the scope and ends the earlier
-        // collection.
+        // Subscribed on every bind, because detachView cancels the scope's jobs and ends the
+        // earlier collection.
         model.observeAppState()
                 .onEach {
                     when (it) {
@@ -97,9 +97,9 @@ internal class WebPresenter(
 
     override fun detachView() {
         view = null
-        // Cancels the scope itself, not just its children, so every flow started by bind and
-        // prepareWebResource stops, and later launches on this presenter do nothing.
-        scope.coroutineContext.cancel()
+        // Cancels the scope's children, so every flow started by bind and prepareWebResource
+        // stops, while the scope stays usable for the next attachView.
+        scope.coroutineContext.cancelChildren()
     }
 
     private fun prepareWebResource() {
