@@ -20,8 +20,9 @@ class ProgressIndicatorLayout @JvmOverloads constructor(
         if (screenState == SCREEN_STATE_ON) {
             // Switching to GONE and back forces a visibility change, so children such as progress
             // animations restart after the screen wakes.
+            val current = visibility
             visibility = GONE
-            visibility = VISIBLE
+            visibility = current
         }
     }
 }
