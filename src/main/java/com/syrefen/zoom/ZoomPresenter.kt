@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.syrefen.CoroutineScopes
 import com.syrefen.zoom.ZoomView.ButtonState
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -152,7 +152,7 @@ internal class ZoomPresenter(
     override fun detachView() {
         view = null
         // Cancels every coroutine and flow collector launched from this presenter.
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     private suspend fun onJoinStream() {
