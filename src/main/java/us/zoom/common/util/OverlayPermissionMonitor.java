@@ -57,13 +57,17 @@ public final class OverlayPermissionMonitor
   }
 
   /**
-   * Each call registers a new listener and keeps only the newest reference for
+   * Each call replaces any listener registered earlier and keeps the new reference for
    * stopWatchingOverlay.
    */
   public final void startWatchingOverlay(Context paramContext) {
     AppOpsManager appOpsManager = (AppOpsManager) paramContext.getSystemService(Context.APP_OPS_SERVICE);
     if (appOpsManager == null) {
       return;
+    }
+    if (this.opChangedListener != null) {
+      appOpsManager.stopWatchingMode(this.opChangedListener);
+      this.opChangedListener = null;
     }
     // The snapshot is taken before the package check, so the cache is refreshed even when no
     // listener gets registered.
