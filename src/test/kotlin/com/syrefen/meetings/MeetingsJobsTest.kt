@@ -3,6 +3,7 @@ package com.syrefen.meetings
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.view.View
+import android.widget.TextView
 import com.aigestudio.wheelpicker.WheelPicker
 import com.syrefen.attendees.answer
 import com.syrefen.attendees.back
@@ -169,6 +170,20 @@ class MeetingsJobsTest {
         assertEquals(
             listOf(listOf("2030-06-10T10:00:00.000Z" to "2030-06-10T12:00:00.000Z"), listOf("2030-06-11T09:00:00.000Z" to "2030-06-11T17:00:00.000Z")),
             waitFor { alan.freeTimeOf(101).takeIf { it.first().first().first != "2030-06-10T09:00:00.000Z" } })
+    }
+
+    /** The list's header follows the day picked: none set on a day whose free time was removed, set on the next. */
+    @Test
+    fun theFreeTimeHeaderFollowsTheDayPicked() {
+        app.startToMenu().tap("Meetings")
+        app.tap("Set my free time")
+        app.tap("9:00 AM–6:00 PM")
+        app.tapId("meetings_remove")
+        app.shows("No free time set")
+
+        app.tap("11")
+        app.shows("9:00 AM–5:00 PM")
+        assertNotNull(waitFor { Unit.takeIf { find(app.root) { it.isShown && it is TextView && it.text.toString() == "No free time set" } == null } })
     }
 
     @Test
