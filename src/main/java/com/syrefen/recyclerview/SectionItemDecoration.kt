@@ -31,8 +31,7 @@ class SectionItemDecoration(
     private val textSectionContentSpacing = context.resources.getDimension(R.dimen.section_content_spacing)
     private val sectionBackgroundPaint = Paint()
     /**
-     * Keys in the map's iteration order; the pinned-section lookup in onDrawOver depends on that
-     * order.
+     * Keys in the map's iteration order.
      */
     private val sectionHeaderKeys = headers.keys.toList()
 
@@ -171,9 +170,8 @@ class SectionItemDecoration(
             }
         }
 
-        // The first key in map order below the pinned position. It is the nearest preceding
-        // section only when the keys run from highest to lowest.
-        val sectionIndex = sectionHeaderKeys.firstOrNull { it < pinnedPosition }
+        // The nearest section key below the pinned position.
+        val sectionIndex = sectionHeaderKeys.filter { it < pinnedPosition }.maxOrNull()
         if (pinnedView != null && sectionIndex != null) {
             val currentHeader = headers[sectionIndex]
             if (currentHeader != null) {
