@@ -32,6 +32,7 @@ import com.syrefen.view.applySystemBarsPadding
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 import app.auth.binding.EnterPinBinding
@@ -62,7 +63,7 @@ internal class PinEntryView(
      * suspends or fails here. The same string can be emitted twice: once on text change and again
      * on IME Done.
      */
-    private val pinEvents = MutableSharedFlow<String>(replay = 1)
+    private val pinEvents = MutableSharedFlow<String>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     /**
      * Starts empty, so before setPinLength runs every read trims the text to zero characters and
      * returns "".
