@@ -50,11 +50,9 @@ internal class AttendeesSearchViewModel(
     }
 
     /**
-     * Each access builds a new flow chain and a new cached paging stream, so observers should read
-     * this once.
+     * The paging data, cached in the view model scope.
      */
-    val data: LiveData<PagingData<AttendeeItem>>
-        get() = query
+    val data: LiveData<PagingData<AttendeeItem>> = query
             .mapNotNull { it.trim().toString() }
             .distinctUntilChanged()
             .debounce(200)
