@@ -75,6 +75,14 @@ class AuthJobsTest {
     }
 
     @Test
+    fun theGateShowsTheEventsRegistrationTitleAsItsTitleAndItsTextBelow() {
+        app.start().acceptPolicy().openEvent()
+
+        assertEquals(app.id("title"), app.text("Registration")?.id)
+        assertEquals(app.id("message"), app.text("Sign up with your e-mail or phone number.")?.id)
+    }
+
+    @Test
     fun signUpFindsOneselfByNameAndAWrongPinIsRefused() {
         app.start().acceptPolicy().openEvent()
         app.tapId("confirm_button")
