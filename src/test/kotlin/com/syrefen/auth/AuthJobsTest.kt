@@ -100,6 +100,27 @@ class AuthJobsTest {
     }
 
     @Test
+    fun aDeclinedAttendeeFoundBySignUpIsToldSoWithNoProgressLeftShowing() {
+        val data = folder.newFolder("event")
+        AppEnvironment.sampleEvent.copyRecursively(data)
+        val attendees = File(data, "attendees.json")
+        val people = JsonParser.parseString(attendees.readText())
+        (if (people.isJsonArray) people.asJsonArray else people.asJsonObject.getAsJsonArray("attendees"))
+            .first { it.asJsonObject["id"].asLong == 101L }.asJsonObject.addProperty("isRefused", true)
+        attendees.writeText(people.toString())
+        app = AppDriver(data)
+        app.start().acceptPolicy().openEvent()
+        app.tapId("confirm_button")
+        app.type("social_email_input", "Lovelace")
+        app.tapId("submit_button")
+        app.tap("Ada Lovelace")
+
+        assertEquals("Your registration was declined", waitFor { dialogMessage() })
+        app.settle()
+        assertNull(find(app.root) { it.isShown && it.id == app.id("loading_view") })
+    }
+
+    @Test
     fun aNewAttendeeRegistersByEmailAndGetsAPin() {
         app.start().acceptPolicy().openEvent()
         app.tapId("confirm_button")
