@@ -34,9 +34,9 @@ class GlobalMapPresenter(context: Context, model: GlobalMapState, router: MapPag
 		val map = this.map ?: return
 		val context = this.context
 
-		// My-location is enabled only when both fine and coarse location are granted; otherwise
-		// the layer is left as it was.
-		if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+		// My-location is enabled when fine or coarse location is granted; otherwise the layer is
+		// left as it was.
+		if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
 			androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
 		) {
 			map.isMyLocationEnabled = true
@@ -48,7 +48,7 @@ class GlobalMapPresenter(context: Context, model: GlobalMapState, router: MapPag
 		val view = this.view ?: return
 		val context = this.context
 
-		if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+		if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
 			androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 			// Each click starts another collector on the shared scope; they stop only on
@@ -62,7 +62,7 @@ class GlobalMapPresenter(context: Context, model: GlobalMapState, router: MapPag
 				.launchIn(scope)
 		}
 		else {
-			// Without both permissions the user gets a message instead of a location request.
+			// Without either permission the user gets a message instead of a location request.
 			val string = context.getString(R.string.map_error_permission)
 			view.showTitle(string)
 		}
