@@ -1,6 +1,7 @@
 package com.syrefen.multievent
 
 import android.widget.EditText
+import android.widget.TextView
 import com.syrefen.auth.root.AuthRootKey
 import com.syrefen.auth.welcome.WelcomeKey
 import com.syrefen.profile.data.ProfileRepository
@@ -9,6 +10,7 @@ import com.syrefen.menu.MenuView
 import com.syrefen.multievent.ui.list.EventsView
 import com.syrefen.multievent.ui.search.EventsSearchView
 import flow.Flow
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,6 +76,17 @@ class EventCatalogueTest {
     }
 
     @Test
+    fun upcomingEventsAreListedSoonestFirst() {
+        // Open Day moves to September, after the sample conference in June, though its title sorts first.
+        AppEnvironment.editJson(File(folder.root, "events/b/event.json")) { addProperty("startTime", "2030-09-01T09:00:00Z") }
+        // The catalogue loads the events again as it shows again.
+        openSearch()
+        Flow.get(app.activity).goBack()
+
+        assertNotNull(waitFor { true.takeIf { top("Sample Conference 2030") < top("Open Day 2030") } })
+    }
+
+    @Test
     fun searchFindsAnEventByNameAndByItsCode() {
         openSearch()
 
@@ -131,6 +144,9 @@ class EventCatalogueTest {
         app.tap(find(app.root) { it.id == R.id.frame && it.isShown }!!)
         assertNotNull(app.screen(EventsSearchView::class.java))
     }
+
+    private fun top(title: String) = find(app.root) { it.isShown && it is TextView && it.text.toString() == title }
+        ?.let { IntArray(2).also(it::getLocationInWindow)[1] } ?: Int.MAX_VALUE
 
     private fun type(query: String) {
         (find(app.root) { it is EditText } as EditText).setText(query)
