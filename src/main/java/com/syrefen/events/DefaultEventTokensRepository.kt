@@ -14,7 +14,7 @@ internal class DefaultEventTokensRepository(
      * Returns null when the settings or token are missing; otherwise the token is decrypted with
      * the event id as a string.
      */
-    override suspend fun loadName(eventId: Long) = withContext(Dispatchers.Default) {
+    override suspend fun loadToken(eventId: Long) = withContext(Dispatchers.Default) {
 
         val locale = locales.defaultLocale(eventId)
         val defaultSettings = settings.load(eventId, locale)

@@ -3,7 +3,7 @@ package com.syrefen.events
 interface EventNameSource {
 
     /**
-     * Null when the name is not available.
+     * Null when the token is not available.
      */
-    suspend fun loadName(eventId: EventId): String?
+    suspend fun loadToken(eventId: EventId): String?
 }

@@ -131,7 +131,7 @@ class DefaultFavoritesSyncService internal constructor(
                         if (attendeeFavorites.isNotEmpty()) {
                             // Without a token the request cannot be made; the error goes to the
                             // catch below.
-                            val token = eventTokenStore.loadName(id) ?: error("No event token for event $id")
+                            val token = eventTokenStore.loadToken(id) ?: error("No event token for event $id")
                             val response = attendeesApi.getAttendees(token, locale, attendeeFavorites)
                                 .map { it.toAttendeeEntity() }
 

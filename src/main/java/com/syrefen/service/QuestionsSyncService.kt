@@ -94,7 +94,7 @@ class QuestionsSyncService(
 			Logger2.debug(TAG, "Questions count sync started for event $eventId")
 			// With no stored date, 0L asks the server for counts since the epoch.
 			val date = Date(eventPreferences.getLong(eventId, KEY_UPDATE_DATE, 0L))
-			val token = eventTokens.loadName(eventId) ?: error("No event token for event $eventId")
+			val token = eventTokens.loadToken(eventId) ?: error("No event token for event $eventId")
 			val questionsCount = api.getQuestionsCount(token, date)
 			val updateDate = questionsCount.date
 			// Items are merged only when the server date is newer than the stored one; an equal or

@@ -23,7 +23,7 @@ internal class GetProfileBlock(
 
         // Checked before any local state is touched, so a missing value leaves stored credentials
         // untouched.
-        val apiToken = checkNotNull(service.eventDataSource.loadName(eventId)) {
+        val apiToken = checkNotNull(service.eventDataSource.loadToken(eventId)) {
             "api token cannot be null"
         }
 

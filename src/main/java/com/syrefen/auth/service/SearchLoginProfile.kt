@@ -26,7 +26,7 @@ internal suspend fun DefaultAuthService.searchLoginProfile(eventId: Long): Profi
         // Missing credentials or a missing event token fail with IllegalStateException before any
         // network or storage work.
         val token = credentials?.token ?: error("credentials cannot be null")
-        val apiToken = eventDataSource.loadName(eventId) ?: error("api token cannot be null")
+        val apiToken = eventDataSource.loadToken(eventId) ?: error("api token cannot be null")
         val profile = apiSession.getProfile(apiToken, token)
 
         val profileEntity = profile.toProfileEntity(eventId)

@@ -60,7 +60,7 @@ class SessionFeaturesTest {
         return this
     }
 
-    private val token get() = runBlocking { app.get<EventNameSource>().loadName(1001)!! }
+    private val token get() = runBlocking { app.get<EventNameSource>().loadToken(1001)!! }
 
     /** The keynote's questions as the server gives them to the signed-in visitor. */
     private fun asked(): List<Questions.Item> = runBlocking { app.get<QuestionsApi>().getQuestions(token, 1, 1, 1000).items }

@@ -25,7 +25,7 @@ class DeleteProfileModel(private val profileId: Long) : DeleteProfileInteractor,
     override suspend fun deleteProfile() {
         withContext(Dispatchers.IO) {
             // Without a stored value for this profile, nothing is sent and no local state changes.
-            val apiToken = events.loadName(profileId) ?: throw NoSuchElementException("API token is missing")
+            val apiToken = events.loadToken(profileId) ?: throw NoSuchElementException("API token is missing")
 
             try {
                 // Any failure other than unauthorized stops here, so logout and eviction are

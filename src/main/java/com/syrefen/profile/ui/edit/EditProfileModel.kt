@@ -166,7 +166,7 @@ class EditProfileModel(
             if (newValues.isEmpty()) return@withContext
 
             val profile = api.updateProfile(
-                contactsService.loadName(eventId) ?: return@withContext,
+                contactsService.loadToken(eventId) ?: return@withContext,
                 newValues
             )
 

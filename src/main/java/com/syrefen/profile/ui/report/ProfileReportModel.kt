@@ -27,11 +27,11 @@ internal class ProfileReportModel(private val context: Context, private val prof
 
     /**
      * Runs on the IO dispatcher, so callers may invoke it from any thread. Throws
-     * NoSuchElementException when loadName returns null for this profile.
+     * NoSuchElementException when loadToken returns null for this profile.
      */
     override suspend fun exportReport() = withContext(Dispatchers.IO)
     {
-        val apiToken = tokenProviderField.loadName(profileId)
+        val apiToken = tokenProviderField.loadToken(profileId)
             ?: throw NoSuchElementException("API token is missing")
 
         // The name carries only the day, so a second export on the same day targets the same file.

@@ -34,7 +34,7 @@ internal class ReadProfileOperation(
             val credentials = tokens.getCurrentCredentials(request.eventId)
                 ?: return@supervisorScope ProfileResult.Missing
 
-            val eventToken = eventTokens.loadName(request.eventId)
+            val eventToken = eventTokens.loadToken(request.eventId)
                 ?: return@supervisorScope ProfileResult.Missing
 
             val profileAsync = async {

@@ -120,7 +120,7 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
                 stateFlow.emit(SessionQuestionsModel2.ModelState.Loading)
                 // Without an event token no request can be made, so this throws and the catch
                 // below turns it into Failed.
-                val token = events.loadName(eventId) ?: throw IllegalStateException("event token cannot be null")
+                val token = events.loadToken(eventId) ?: throw IllegalStateException("event token cannot be null")
                 val locale = eventTokens.defaultLocale(eventId)
                 // Requests only page 1 with up to 1000 items. Questions beyond that are never
                 // shown.
@@ -151,7 +151,7 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
 
     override suspend fun submitQuestion(body: String): Questions.Status? {
         return withContext(Dispatchers.IO) {
-            val token = events.loadName(eventId) ?: throw IllegalStateException("event token is missing")
+            val token = events.loadToken(eventId) ?: throw IllegalStateException("event token is missing")
             // Anonymous only when the event settings allow it and the user's toggle is on. If
             // either is false, the question is sent with their identity.
             val isAnonymous = async { observeAnonymous().first() && authorizedFlow.value }
@@ -182,14 +182,14 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
         withContext(Dispatchers.IO) {
             // A missing token makes like, unlike and delete silently do nothing instead of
             // failing.
-            val token = events.loadName(eventId) ?: return@withContext
+            val token = events.loadToken(eventId) ?: return@withContext
             questionsApi.sendLike(token, questionId)
         }
     }
 
     override suspend fun unlikeQuestion(questionId: Long) {
         withContext(Dispatchers.IO) {
-            val token = events.loadName(eventId) ?: return@withContext
+            val token = events.loadToken(eventId) ?: return@withContext
             questionsApi.deleteLike(token, questionId)
         }
     }
@@ -216,7 +216,7 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
 
     override suspend fun deleteQuestion(questionId: Long) {
         withContext(Dispatchers.IO) {
-            val token = events.loadName(eventId) ?: return@withContext
+            val token = events.loadToken(eventId) ?: return@withContext
             questionsApi.deleteQuestion(token, questionId)
         }
     }

@@ -103,7 +103,7 @@ internal class GroupChatModel(
     override suspend fun updateNotifications(enabled: Boolean) = withContext(Dispatchers.Default) {
         val credentials = credentialsRepository.getCurrentCredentials(eventId)
                 ?: error("No credentials in event $eventId")
-        val apiToken = apiTokenProvider.loadName(eventId) ?: error("No api token in event $eventId")
+        val apiToken = apiTokenProvider.loadToken(eventId) ?: error("No api token in event $eventId")
         // The room is set to ALL or NOTHING only; there is no partial setting.
         val settings = ChatRoomSettings(
                 roomId, if (enabled) ChatRoomSettings.NotificationSettings.ALL else ChatRoomSettings.NotificationSettings.NOTHING
@@ -126,7 +126,7 @@ internal class GroupChatModel(
      */
     override suspend fun checkAdmin(): Boolean = withContext(Dispatchers.Default) {
         val credentials = credentialsRepository.getCurrentCredentials(eventId) ?: error("No credentials in event $eventId")
-        val token = apiTokenProvider.loadName(eventId) ?: error("No api token in event $eventId")
+        val token = apiTokenProvider.loadToken(eventId) ?: error("No api token in event $eventId")
         val settings = notificationsApi.getNotificationSettings(credentials.token, credentials.profileId, token)
         !settings.pushes
     }
