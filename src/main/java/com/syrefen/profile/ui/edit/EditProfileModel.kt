@@ -55,8 +55,8 @@ class EditProfileModel(
     private val fieldRepository: ProfileStorage by inject()
     private val eventRepository: LocaleStore by inject()
     private val updateService: EventContentStore by inject()
-    private val componentService: EventSettingsRepository by inject()
-    private val contactsService: EventNameSource by inject()
+    private val eventSettings: EventSettingsRepository by inject()
+    private val eventTokens: EventNameSource by inject()
     private val richTextRenderer: RichTextService by inject()
 
     private suspend fun phoneValue(value: ProfileTextValue): FieldValue<Phone.PhoneNumber> {
@@ -64,7 +64,7 @@ class EditProfileModel(
         var defaultRegion = "RU"
         try {
             val eventLocale = eventRepository.defaultLocale(eventId)
-            val settings = componentService.load(eventId, eventLocale)
+            val settings = eventSettings.load(eventId, eventLocale)
             settings.components.findProfileComponent()?.settings?.defaultCountryCode?.let { defaultRegion = it }
         } catch (e: CancellationException) {
             throw e
@@ -166,7 +166,7 @@ class EditProfileModel(
             if (newValues.isEmpty()) return@withContext
 
             val profile = api.updateProfile(
-                contactsService.loadToken(eventId) ?: return@withContext,
+                eventTokens.loadToken(eventId) ?: return@withContext,
                 newValues
             )
 
