@@ -15,7 +15,7 @@ internal class AnonymousAllowedFlatMapLatest(
     collector: FlowCollector<EventSettings>,
     id: String
   ) =
-    model.questionsRepo
+    model.settingsRepository
       .observe(model.eventId, id)
       .collect(collector)
 }

@@ -46,13 +46,13 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
     KoinComponent {
     private val questionsDb: QuestionsCountQueries by inject()
     private val settingsStore: EventPreferences by inject()
-    private val eventTokens: LocaleStore by inject()
-    internal val questionsRepo: EventSettingsRepository by inject()
+    private val locales: LocaleStore by inject()
+    internal val settingsRepository: EventSettingsRepository by inject()
     private val authData: CredentialsDao by inject()
     private val notificationsData: NotificationsRepository by inject()
     private val notifications: NotificationService by inject()
     internal val questionsApi: QuestionsApi by inject()
-    private val events: EventNameSource by inject()
+    private val eventTokens: EventNameSource by inject()
     internal val api: AttendeesApi by inject()
     private val likesPolicy = AnonymousPreferences(settingsStore)
     private val formatter = QuestionDateFormatter(context)
@@ -95,8 +95,8 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
         // user is authorized.
         combine(
             dataFlow,
-            eventTokens.observeSelectedLocale(eventId)
-                .flatMapLatest { locale -> questionsRepo.observe(eventId, locale) },
+            locales.observeSelectedLocale(eventId)
+                .flatMapLatest { locale -> settingsRepository.observe(eventId, locale) },
             authData.currentCredentials(eventId)
         ) { data, settings, credentials ->
             buildItems(
@@ -120,8 +120,8 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
                 stateFlow.emit(SessionQuestionsModel2.ModelState.Loading)
                 // Without an event token no request can be made, so this throws and the catch
                 // below turns it into Failed.
-                val token = events.loadToken(eventId) ?: throw IllegalStateException("event token cannot be null")
-                val locale = eventTokens.defaultLocale(eventId)
+                val token = eventTokens.loadToken(eventId) ?: throw IllegalStateException("event token cannot be null")
+                val locale = locales.defaultLocale(eventId)
                 // Requests only page 1 with up to 1000 items. Questions beyond that are never
                 // shown.
                 val page = questionsApi.getQuestions(token, attendeeId, 1, 1000)
@@ -151,7 +151,7 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
 
     override suspend fun submitQuestion(body: String): Questions.Status? {
         return withContext(Dispatchers.IO) {
-            val token = events.loadToken(eventId) ?: throw IllegalStateException("event token is missing")
+            val token = eventTokens.loadToken(eventId) ?: throw IllegalStateException("event token is missing")
             // Anonymous only when the event settings allow it and the user's toggle is on. If
             // either is false, the question is sent with their identity.
             val isAnonymous = async { observeAnonymous().first() && authorizedFlow.value }
@@ -164,8 +164,8 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
     }
 
     override fun observeAnonymous(): Flow<Boolean> {
-        return AnonymousAllowedMap(eventTokens.observeSelectedLocale(eventId)
-            .flatMapLatest { locale -> questionsRepo.observe(eventId, locale) })
+        return AnonymousAllowedMap(locales.observeSelectedLocale(eventId)
+            .flatMapLatest { locale -> settingsRepository.observe(eventId, locale) })
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)
     }
@@ -182,14 +182,14 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
         withContext(Dispatchers.IO) {
             // A missing token makes like, unlike and delete silently do nothing instead of
             // failing.
-            val token = events.loadToken(eventId) ?: return@withContext
+            val token = eventTokens.loadToken(eventId) ?: return@withContext
             questionsApi.sendLike(token, questionId)
         }
     }
 
     override suspend fun unlikeQuestion(questionId: Long) {
         withContext(Dispatchers.IO) {
-            val token = events.loadToken(eventId) ?: return@withContext
+            val token = eventTokens.loadToken(eventId) ?: return@withContext
             questionsApi.deleteLike(token, questionId)
         }
     }
@@ -216,7 +216,7 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
 
     override suspend fun deleteQuestion(questionId: Long) {
         withContext(Dispatchers.IO) {
-            val token = events.loadToken(eventId) ?: return@withContext
+            val token = eventTokens.loadToken(eventId) ?: return@withContext
             questionsApi.deleteQuestion(token, questionId)
         }
     }
@@ -252,8 +252,8 @@ class SessionQuestionsModel(internal val eventId: Long, private val attendeeId: 
      * Uses the event's default locale, not the selected one that the observed flows follow.
      */
     private suspend fun getEventSettings(): EventSettings {
-        val locale = eventTokens.defaultLocale(eventId)
-        return questionsRepo.load(eventId, locale) ?: EventSettings()
+        val locale = locales.defaultLocale(eventId)
+        return settingsRepository.load(eventId, locale) ?: EventSettings()
     }
 
     private fun buildItems(

@@ -10,5 +10,5 @@ internal suspend fun FlowCollector<EventSettings>.startQuestionUpdatesFlow(
 ) {
     // This suspends until the settings flow completes, re-emitting every value into this
     // collector.
-    model.questionsRepo.observe(model.eventId, eventId).collect(this)
+    model.settingsRepository.observe(model.eventId, eventId).collect(this)
 }
