@@ -22,7 +22,7 @@ class AuthToolbarModel(
   private val authInfo: AuthInfo,
 ) : ToolbarStateProvider, KoinComponent {
   
-  private val tokenStore: LocaleStore by inject()
+  private val locales: LocaleStore by inject()
   private val settingsRepository: EventSettingsRepository by inject()
   private val appType = get<AppConfig>().appType
   
@@ -32,7 +32,7 @@ class AuthToolbarModel(
    */
   override suspend fun getToolbarState(): AuthToolbarState = withContext(Dispatchers.IO) {
     
-    val locale = tokenStore.defaultLocale(eventId)
+    val locale = locales.defaultLocale(eventId)
     val settings = settingsRepository.load(eventId, locale)
     // Auth counts as required only when a ProfileComponent exists and its settings say so; a
     // missing component or null settings gives false.

@@ -37,14 +37,14 @@ class IndoorMapTab(
         private val tabId: Long,
     ) : PagerTab.PagerTabTitle, KoinComponent {
 
-        private val mapRepository: LocaleStore by inject()
+        private val locales: LocaleStore by inject()
         private val settingsRepository: EventSettingsRepository by inject()
 
         /**
          * Follows the selected locale, and flatMapLatest drops the settings stream of a previous
          * locale so an older locale's title never overwrites the current one.
          */
-        override fun value(): Flow<String> = mapRepository.observeSelectedLocale(tabId)
+        override fun value(): Flow<String> = locales.observeSelectedLocale(tabId)
             .flatMapLatest { settingsRepository.observe(tabId, it) }
             .map {
                 // Only the first map component's indoor title is used; a missing component,
