@@ -35,7 +35,7 @@ internal class GetProfileBlock(
                 credentials = CredentialsDao.Credentials(profileId, token))
 
         launch {
-            GetProfileStep1(
+            GetProfileChown(
                 service = service,
                 profileId = profileId,
                 token = token
@@ -43,7 +43,7 @@ internal class GetProfileBlock(
         }
 
         launch {
-            GetProfileStep2(
+            GetProfilePrivacy(
                 service = service,
                 apiToken = apiToken,
                 token = token
@@ -51,7 +51,7 @@ internal class GetProfileBlock(
         }
 
         launch {
-            GetProfileStep3(
+            GetProfileNotifications(
                 service = service,
                 token = token,
                 eventId = eventId,

@@ -1,6 +1,6 @@
 package com.syrefen.auth.service
 
-internal class GetProfileStep2(
+internal class GetProfilePrivacy(
         private val service: DefaultAuthService,
         private val apiToken: String,
         private val token: String

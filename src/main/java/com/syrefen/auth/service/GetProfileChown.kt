@@ -1,6 +1,6 @@
 package com.syrefen.auth.service
 
-internal class GetProfileStep1(
+internal class GetProfileChown(
         private val service: DefaultAuthService,
         private val profileId: Long,
         private val token: String

@@ -2,7 +2,7 @@ package com.syrefen.auth.service
 
 import com.syrefen.profile.data.toNotificationsSettings
 
-internal class GetProfileStep3(
+internal class GetProfileNotifications(
         private val service: DefaultAuthService,
         private val token: String,
         private val eventId: Long,
