@@ -7,7 +7,7 @@ internal class GetProfilePrivacy(
 ) {
 
     suspend operator fun invoke() {
-        // A null stored birth date skips the call entirely; nothing is sent.
+        // A null stored acceptance date skips the call entirely; nothing is sent.
         service.privacyStore.getAcceptanceDate()?.let {
             service.apiSession.acceptPrivacyPolicy(apiToken = apiToken, authToken = token, acceptanceDate = it)
         }
