@@ -54,7 +54,7 @@ public final class ActionBinding {
         break missingId;
       }
 
-      return new ActionBinding((View) root, button, icon, label);
+      return new ActionBinding(root, button, icon, label);
     }
     String name = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -76,7 +76,7 @@ public final class CalendarBinding {
         break missingId;
       }
 
-      return new CalendarBinding((View) root, calendar, container, title, prevButton, nextButton);
+      return new CalendarBinding(root, calendar, container, title, prevButton, nextButton);
     }
     // Building the message reads resource names, so root must have resources that can resolve the
     // id.

@@ -114,7 +114,7 @@ public final class ExpandedCardBinding {
         break missingId;
       }
 
-      return new ExpandedCardBinding((View) root, icon, spacer, photo, name, logo, time, location, description, count);
+      return new ExpandedCardBinding(root, icon, spacer, photo, name, logo, time, location, description, count);
     }
     // Any missing view among the ten ends up here and is reported by its resource name.
     String name = root.getResources().getResourceName(id);

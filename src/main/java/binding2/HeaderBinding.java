@@ -34,7 +34,7 @@ public final class HeaderBinding {
         break missingId;
       }
 
-      return new HeaderBinding((View) root, text);
+      return new HeaderBinding(root, text);
     }
     String name = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -35,7 +35,7 @@ public final class ListBinding {
         break missingId;
       }
 
-      return new ListBinding((View) root, list);
+      return new ListBinding(root, list);
     }
     String name = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(name));

@@ -74,7 +74,7 @@ public final class ReviewBinding {
         break missingId;
       }
 
-      return new ReviewBinding((View) root, title, icon, subtitle, avatar, footer);
+      return new ReviewBinding(root, title, icon, subtitle, avatar, footer);
     }
     String name = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(name));

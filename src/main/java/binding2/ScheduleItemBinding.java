@@ -74,7 +74,7 @@ public final class ScheduleItemBinding {
         break missingId;
       }
 
-      return new ScheduleItemBinding((View) root, overlay, image, divider, title, subtitle);
+      return new ScheduleItemBinding(root, overlay, image, divider, title, subtitle);
     }
     // Resolves the missing id to its resource name so the exception says which view is absent.
     String name = root.getResources().getResourceName(id);

@@ -153,7 +153,7 @@ public final class SessionDetailsBinding {
         break missingId;
       }
 
-      return new SessionDetailsBinding((View) root, progress, message, button, group, image,
+      return new SessionDetailsBinding(root, progress, message, button, group, image,
           overlay, content, icon, input, loadingView, list, refresh);
     }
     // The message names only the first missing view even if several are absent.
