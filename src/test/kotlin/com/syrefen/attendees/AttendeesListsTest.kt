@@ -22,7 +22,7 @@ import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
-/** P1-P3, P5: the attendees and speakers of the stand-in server's event, from the menu of the app's start. */
+/** The attendees and speakers of the stand-in server's event, from the menu of the app's start. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen shows every row of the lists.
 @Config(qualifiers = "w360dp-h2000dp")

@@ -38,7 +38,7 @@ import testing.AppEnvironment.waitFor
 import java.io.File
 
 /**
- * A1-A10: the sign-in jobs from the app's start (privacy policy, catalogue, the sample event's sign-in gate),
+ * The sign-in jobs from the app's start (privacy policy, catalogue, the sample event's sign-in gate),
  * through the auth screens as the app joins them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)

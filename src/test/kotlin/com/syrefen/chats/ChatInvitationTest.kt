@@ -23,7 +23,7 @@ import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
 /**
- * H2 and H4 from the app's start: signed in as Ada Lovelace, she answers the direct chat Olga Organiser, another
+ * From the app's start: signed in as Ada Lovelace, she answers the direct chat Olga Organiser, another
  * user of the stand-in chat server, invited her to, invites Olga from her profile's chat tab, and scrolls a long
  * group chat back to its older messages.
  */

@@ -22,7 +22,7 @@ import testing.AppEnvironment.waitFor
 import kotlin.concurrent.thread
 
 /**
- * H6 from the app's start: signed in as Ada Lovelace, a message Olga Organiser writes reaches Ada's device as
+ * From the app's start: signed in as Ada Lovelace, a message Olga Organiser writes reaches Ada's device as
  * the chat server's push, shows a notification, and its tap opens the chat.
  */
 @RunWith(RobolectricTestRunner::class)

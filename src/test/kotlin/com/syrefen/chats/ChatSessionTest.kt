@@ -52,7 +52,7 @@ import java.nio.file.Files
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * H1-H5 from the app's start: signed in as Ada Lovelace, the chat service connects to the stand-in chat
+ * From the app's start: signed in as Ada Lovelace, the chat service connects to the stand-in chat
  * server and logs in on its own; the menu's Chats shows the rooms; group and direct chats pass messages to
  * and from Olga Organiser, another user of the server on her own device, with replies, deletion,
  * resending, photos, files and read marks.

@@ -19,7 +19,7 @@ import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
 /**
- * C15: the profile editor's phone field opens the country selector, which filters the dialling codes by
+ * The profile editor's phone field opens the country selector, which filters the dialling codes by
  * what is typed and hands the chosen code back to the editor through the model of the scope they share.
  */
 @RunWith(RobolectricTestRunner::class)

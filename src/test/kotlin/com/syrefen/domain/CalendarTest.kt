@@ -22,7 +22,7 @@ import testing.AppDriver
 import testing.AppEnvironment.waitFor
 import java.time.Instant
 
-/** C22: a session marked as a favourite in the schedule is offered for the device calendar. */
+/** A session marked as a favourite in the schedule is offered for the device calendar. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class CalendarTest {

@@ -23,7 +23,7 @@ import testing.AppDriver
 import testing.AppEnvironment.waitFor
 
 /**
- * C19: a session's attachment tapped in its details is downloaded, and the app tells how it went; the test plays
+ * A session's attachment tapped in its details is downloaded, and the app tells how it went; the test plays
  * the system's download service.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import sun.misc.Unsafe
 import testing.AppDriver
 import testing.AppEnvironment.find
 
-/** C8: a branded build prepares the event bundled in its assets (embedded_event) as it starts. */
+/** A branded build prepares the event bundled in its assets (embedded_event) as it starts. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class BrandedEventTest {

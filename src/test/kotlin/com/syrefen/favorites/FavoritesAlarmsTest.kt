@@ -23,7 +23,7 @@ import testing.AppEnvironment.waitFor
 import java.time.Instant
 import java.util.concurrent.TimeUnit
 
-/** C12: a session marked as a favourite in the schedule gets a reminder five minutes before it starts. */
+/** A session marked as a favourite in the schedule gets a reminder five minutes before it starts. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class FavoritesAlarmsTest {

@@ -22,7 +22,7 @@ import testing.AppEnvironment.waitFor
 import java.util.Date
 import com.syrefen.api.mobile.entities.operations.FavoriteType as ApiFavoriteType
 
-/** C13: favourites travel between the schedule and the stand-in server, both ways. */
+/** Favourites travel between the schedule and the stand-in server, both ways. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class FavoritesSyncTest {

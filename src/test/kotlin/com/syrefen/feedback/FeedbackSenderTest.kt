@@ -25,7 +25,7 @@ import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 import java.util.concurrent.TimeUnit
 
-/** C17: the catalogue's hidden menu (a touch held over four seconds on its search field) sends feedback mail with the logs. */
+/** The catalogue's hidden menu (a touch held over four seconds on its search field) sends feedback mail with the logs. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class FeedbackSenderTest {

@@ -28,7 +28,7 @@ import testing.AppDriver
 import testing.AppEnvironment.waitFor
 import java.io.File
 
-/** C16: an image a web page links to opens full screen, and the viewer shares it through its own provider. */
+/** An image a web page links to opens full screen, and the viewer shares it through its own provider. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ImageViewerTest {

@@ -31,7 +31,7 @@ import testing.AppEnvironment.waitFor
 import java.util.Locale
 
 /**
- * C2: with manual language selection on, the first run asks for the language and Settings offers it again;
+ * With manual language selection on, the first run asks for the language and Settings offers it again;
  * a change there restarts the screen in the new language. (The app's own config keeps the selection off:
  * the device's language is used and nothing is asked; DefaultLocaleProviderTest holds that rule.)
  */
@@ -59,7 +59,7 @@ class LanguageChoiceTest {
         choose(waitFor { ShadowDialog.getLatestDialog() as? LanguageSelectorDialog }!!, "en-US")
         assertEquals("en-US", app.get<LocaleProvider>().language)
         app.acceptPolicy()
-        // C3: the acceptance is kept, with its date.
+        // The acceptance is kept, with its date.
         assertTrue(app.get<PrivacyPolicyStorage>().isAccepted())
         assertNotNull(app.get<PrivacyPolicyStorage>().getAcceptanceDate())
         app.openEvent().signIn()

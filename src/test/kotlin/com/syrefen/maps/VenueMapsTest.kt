@@ -26,7 +26,7 @@ import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
 /**
- * W3: the menu's maps show the city map with the event's pins and the venue's floor plan; W4: a session's
+ * The menu's maps show the city map with the event's pins and the venue's floor plan; a session's
  * place opens on the venue map. Google Maps draws nothing here: what its views are given is checked.
  */
 @RunWith(RobolectricTestRunner::class)

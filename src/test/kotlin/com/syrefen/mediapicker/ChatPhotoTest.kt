@@ -21,7 +21,7 @@ import testing.AppEnvironment.waitFor
 import testing.answerWithFile
 import testing.installGallery
 
-/** C20 from the app's start: a photo picked in the gallery from a chat's attach button is ready to send there. */
+/** From the app's start: a photo picked in the gallery from a chat's attach button is ready to send there. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ChatPhotoTest {

@@ -32,7 +32,7 @@ import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 import java.util.concurrent.TimeUnit
 
-/** M1-M6: the meetings of the stand-in server's event, from the menu of the app's start signed in as Ada (101). */
+/** The meetings of the stand-in server's event, from the menu of the app's start signed in as Ada (101). */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen shows every row of the lists.
 @Config(qualifiers = "w360dp-h2000dp")
@@ -74,7 +74,7 @@ class MeetingsJobsTest {
         assertEquals("Lounge", waitFor { ivan.meetings().singleOrNull() }?.get("placeInfo")?.asJsonObject?.get("name")?.asString)
     }
 
-    /** M2: Ada accepts Alan's invitation, then moves the confirmed meeting to the Lounge, which Alan is asked to confirm. */
+    /** Ada accepts Alan's invitation, then moves the confirmed meeting to the Lounge, which Alan is asked to confirm. */
     @Test
     fun acceptsAnInvitationThenMovesTheMeetingToAnotherPlace() {
         val (alan, chess) = app.invitedByAlan()
@@ -95,7 +95,7 @@ class MeetingsJobsTest {
         assertEquals("Lounge", moved["placeInfo"].asJsonObject["name"].asString)
     }
 
-    /** M3: the day and time picked on the date screen's wheels are the invitation's on the server. */
+    /** The day and time picked on the date screen's wheels are the invitation's on the server. */
     @Test
     fun invitesAtADayAndTimePickedOnTheWheels() {
         app.startToMenu().openAttendees().tapPerson("Ivan Petrov")
@@ -112,7 +112,7 @@ class MeetingsJobsTest {
         assertEquals("2030-06-11T10:30:00.000Z", waitFor { ivan.meetings().singleOrNull() }?.get("startTime")?.asString)
     }
 
-    /** M4: an own place saved in its editor is offered and picked, and a day picked after it keeps both in the invitation. */
+    /** An own place saved in its editor is offered and picked, and a day picked after it keeps both in the invitation. */
     @Test
     fun invitesAtAnOwnPlaceAndADayPickedAfterIt() {
         app.startToMenu().openAttendees().tapPerson("Ivan Petrov")
@@ -140,7 +140,7 @@ class MeetingsJobsTest {
         assertEquals("By the fountain" to "2030-06-11T10:30:00.000Z", invitation["placeInfo"].asJsonObject["name"].asString to invitation["startTime"].asString)
     }
 
-    /** M3: with a time of the day taken (Alan's invitation at 9:00), the date screen's button offers to show the unavailable times, then to hide them. */
+    /** With a time of the day taken (Alan's invitation at 9:00), the date screen's button offers to show the unavailable times, then to hide them. */
     @Test
     fun theUnavailableTimesButtonSaysWhatItDoes() {
         app.invitedByAlan()
@@ -152,7 +152,7 @@ class MeetingsJobsTest {
         app.shows("Hide unavailable dates")
     }
 
-    /** M5: the first day's free time narrowed to 10:00-12:00 reaches the server, the second day's stays whole. */
+    /** The first day's free time narrowed to 10:00-12:00 reaches the server, the second day's stays whole. */
     @Test
     fun setsTheFreeTimeOfADay() {
         app.startToMenu().tap("Meetings")

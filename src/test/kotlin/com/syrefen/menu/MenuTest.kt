@@ -27,7 +27,7 @@ import testing.AppDriver
 import testing.AppEnvironment
 import testing.AppEnvironment.waitFor
 
-/** C9: the sample event's menu opens each of its features, and back from each returns to the menu. */
+/** The sample event's menu opens each of its features, and back from each returns to the menu. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class MenuTest {

@@ -31,7 +31,7 @@ import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
 /**
- * C4-C6: the event catalogue, its search and an event's details, from MainActivity's start against the
+ * The event catalogue, its search and an event's details, from MainActivity's start against the
  * stand-in server holding the sample event and a second one that has no registration (no profile component).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppDriver
 import testing.AppEnvironment.waitFor
 
-/** C11: the push subscription follows the app's language, the opened event and the signed-in person. */
+/** The push subscription follows the app's language, the opened event and the signed-in person. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class NotificationSubscriptionTest {

@@ -30,7 +30,7 @@ import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
 /**
- * R4, R6-R8, R10: from the app's start, signed in as Ada at the sample event, the settings behind the
+ * From the app's start, signed in as Ada at the sample event, the settings behind the
  * menu's close button, and the profile's management (log out, hide, delete) behind "My profile".
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import testing.AppDriver
 import testing.AppEnvironment.waitFor
 import java.io.File
 
-/** R9: from the app's start, signed in as Ada, "My profile" → management → "Report". */
+/** From the app's start, signed in as Ada, "My profile" → management → "Report". */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ProfileReportTest {

@@ -45,7 +45,7 @@ import testing.installGallery
 import java.io.File
 
 /**
- * R1-R3, R5: from the app's start, signed in as Ada at the sample event, the menu's "My profile" (the
+ * From the app's start, signed in as Ada at the sample event, the menu's "My profile" (the
  * editor, its notification preferences), "My badge" and Ada's personal info.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import testing.AppEnvironment.waitFor
 import java.io.File
 
 /**
- * W2: a React Native feature of the event's menu, its bundle zipped on the server for the app's React Native
+ * A React Native feature of the event's menu, its bundle zipped on the server for the app's React Native
  * version: the app downloads and unpacks it, builds React Native's instance manager with its packages and starts the
  * module on the screen's root view. It stops where React Native's JS engine enters its native library (JNI), which
  * does not load here: JSCExecutorFactory.create, on the instance's own thread.

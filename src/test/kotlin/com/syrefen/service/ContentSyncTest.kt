@@ -24,7 +24,7 @@ import testing.AppEnvironment.waitFor
 import java.io.File
 
 /**
- * C7: opening the event in the app brings the server's content into the core database, and later changes on
+ * Opening the event in the app brings the server's content into the core database, and later changes on
  * the server reach it when the app comes back to the foreground. The server serves a copy of the sample event.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import testing.AppDriver
 import testing.AppEnvironment.waitFor
 import java.util.concurrent.TimeUnit
 
-/** C14: coming to the foreground, the app checks the device clock against the server's and warns when it is off. */
+/** Coming to the foreground, the app checks the device clock against the server's and warns when it is off. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ServerTimeServiceTest {

@@ -27,7 +27,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * W1: the sample event's menu opens its web page with the JS bridge, and a zipped mini-app, which the app
+ * The sample event's menu opens its web page with the JS bridge, and a zipped mini-app, which the app
  * downloads from the server and unpacks before loading its index.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import us.zoom.sdk.MeetingStatus
 import us.zoom.sdk.ZoomSDK
 
 /**
- * W5: the event menu's online keynote joins its Zoom meeting through the SDK stand-in, muted and without
+ * The event menu's online keynote joins its Zoom meeting through the SDK stand-in, muted and without
  * video, and the screen's button follows the meeting's status; leaving brings back Join.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppEnvironment
 import testing.AppEnvironment.waitFor
 
-/** C21: the API settings service App starts keeps every request's language and the signed-in person current. */
+/** The API settings service App starts keeps every request's language and the signed-in person current. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ApiSettingsServiceTest {

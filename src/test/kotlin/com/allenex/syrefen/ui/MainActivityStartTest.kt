@@ -18,7 +18,7 @@ import testing.AppDriver
 import testing.AppEnvironment.find
 
 /**
- * C1: the manifest's App starts Koin with AppComponent's modules and services; MainActivity starts Flow
+ * The manifest's App starts Koin with AppComponent's modules and services; MainActivity starts Flow
  * on the splash, which routes a first run to the privacy policy, then the catalogue, the event, its sign-in
  * and its menu.
  */

@@ -30,7 +30,7 @@ import testing.AppDriver
 import testing.AppEnvironment.waitFor
 import java.io.File
 
-/** P6: the Info tab's contact actions start the intents that reach a phone, a mail app, a browser, the contacts and a session. */
+/** The Info tab's contact actions start the intents that reach a phone, a mail app, a browser, the contacts and a session. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen shows every row of the Info tab.
 @Config(qualifiers = "w360dp-h2000dp")

@@ -30,7 +30,7 @@ import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
-/** P8: the profile's meeting tab invites an attendee, cancels that request or writes to them, and answers an invitation on the stand-in server. */
+/** The profile's meeting tab invites an attendee, cancels that request or writes to them, and answers an invitation on the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen shows every row of the lists.
 @Config(qualifiers = "w360dp-h2000dp")

@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppDriver
 import testing.AppEnvironment.waitFor
 
-/** P7: the profile's options add the attendee to the phone's contacts, and block them in chat once their chat was accepted. */
+/** The profile's options add the attendee to the phone's contacts, and block them in chat once their chat was accepted. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen shows every row of the lists.
 @Config(qualifiers = "w360dp-h2000dp")

@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppDriver
 
-/** P4: an attendee's profile opened from the attendees list, with its Info, Chat and Meeting tabs. */
+/** An attendee's profile opened from the attendees list, with its Info, Chat and Meeting tabs. */
 @RunWith(RobolectricTestRunner::class)
 // A tall screen shows every row of the lists.
 @Config(qualifiers = "w360dp-h2000dp")

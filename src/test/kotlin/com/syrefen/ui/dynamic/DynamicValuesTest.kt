@@ -24,7 +24,7 @@ import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
-/** S10: the event's strings and the app's theme applied to the views MainActivity's inflater creates, from the app's start. */
+/** The event's strings and the app's theme applied to the views MainActivity's inflater creates, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class DynamicValuesTest {

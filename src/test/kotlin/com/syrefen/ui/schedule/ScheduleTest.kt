@@ -47,7 +47,7 @@ import java.io.File
 import java.net.URL
 
 /**
- * S1-S6: the sample event's schedule and sessions, from the app's start: the menu's Schedule entry, then
+ * The sample event's schedule and sessions, from the app's start: the menu's Schedule entry, then
  * what a visitor taps on the screens. A tall screen shows each list whole.
  */
 @RunWith(RobolectricTestRunner::class)

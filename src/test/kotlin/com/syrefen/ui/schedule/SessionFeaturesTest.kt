@@ -38,7 +38,7 @@ import testing.AppEnvironment
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
-/** S7-S9: a session's questions and polls from the app's start, and a quest's stages on the app's own graph. */
+/** A session's questions and polls from the app's start, and a quest's stages on the app's own graph. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w360dp-h1600dp")

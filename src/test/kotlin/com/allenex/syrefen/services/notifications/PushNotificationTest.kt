@@ -23,7 +23,7 @@ import ru.nashestvie.custom.R
 import testing.AppDriver
 import testing.AppEnvironment.waitFor
 
-/** C10: a push message shows an Android notification; its tap opens the app on what it carries. */
+/** A push message shows an Android notification; its tap opens the app on what it carries. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class PushNotificationTest {

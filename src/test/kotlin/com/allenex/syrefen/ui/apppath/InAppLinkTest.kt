@@ -20,7 +20,7 @@ import ru.nashestvie.custom.R
 import testing.AppDriver
 import testing.AppEnvironment.waitFor
 
-/** C18: links from web and React content go through the app's link handler to their screens. */
+/** Links from web and React content go through the app's link handler to their screens. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class InAppLinkTest {
