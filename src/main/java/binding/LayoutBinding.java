@@ -47,7 +47,7 @@ public final class LayoutBinding {
     public static LayoutBinding bind(View view) {
         // Views are looked up in this order, so the first missing one is the one reported.
         final int loadingViewId = R.id.loadingView;
-        final LoadingView loadingView = (LoadingView) ViewBindings.findChildViewById(view, loadingViewId);
+        final LoadingView loadingView = ViewBindings.findChildViewById(view, loadingViewId);
         if (loadingView == null) {
             // Resolves the ID to its resource name so the exception says which view is absent.
             final String resourceName = view.getResources().getResourceName(loadingViewId);
@@ -55,7 +55,7 @@ public final class LayoutBinding {
         }
 
         final int gestureRootId = R.id.gestureRoot;
-        final RNGestureHandlerEnabledRootView gestureRoot = (RNGestureHandlerEnabledRootView) ViewBindings.findChildViewById(view, gestureRootId);
+        final RNGestureHandlerEnabledRootView gestureRoot = ViewBindings.findChildViewById(view, gestureRootId);
         if (gestureRoot == null) {
             final String resourceName = view.getResources().getResourceName(gestureRootId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -63,7 +63,7 @@ public final class LayoutBinding {
 
         final int toolbarId = R.id.toolbar;
 
-        final Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, toolbarId);
+        final Toolbar toolbar = ViewBindings.findChildViewById(view, toolbarId);
         if (toolbar == null) {
             final String resourceName = view.getResources().getResourceName(toolbarId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -46,26 +46,26 @@ public final class ContentListBinding {
      */
     public static ContentListBinding bind(View view) {
         int id = Ids.contentTitle;
-        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView titleText = ViewBindings.findChildViewById(view, id);
         if (titleText != null) {
             id = Ids.actionButton;
-            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+            MaterialButton actionButton = ViewBindings.findChildViewById(view, id);
             if (actionButton != null) {
                 id = Ids.containerLayout;
-                FrameLayout containerLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                FrameLayout containerLayout = ViewBindings.findChildViewById(view, id);
                 if (containerLayout != null) {
                     // The subtitle text is read from Ids.placeholder. Other bindings use that id
                     // for different view types, so the cast here depends on this layout.
                     id = Ids.placeholder;
-                    TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView subtitleText = ViewBindings.findChildViewById(view, id);
                     if (subtitleText != null) {
                         id = Ids.guideline;
                         // A Guideline is a view in the hierarchy, so it can be looked up and
                         // null-checked like the others.
-                        Guideline guideline = (Guideline) ViewBindings.findChildViewById(view, id);
+                        Guideline guideline = ViewBindings.findChildViewById(view, id);
                         if (guideline != null) {
                             id = Ids.contentList;
-                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                            RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                             if (recyclerView != null) {
                                 return new ContentListBinding(view, titleText, actionButton, containerLayout, subtitleText, guideline, recyclerView);
                             }

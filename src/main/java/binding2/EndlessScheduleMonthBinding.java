@@ -43,16 +43,16 @@ public final class EndlessScheduleMonthBinding {
      */
     public static EndlessScheduleMonthBinding bind(View view) {
         int id = Ids.monthView;
-        EndlessScheduleMonthView monthView = (EndlessScheduleMonthView) ViewBindings.findChildViewById(view, id);
+        EndlessScheduleMonthView monthView = ViewBindings.findChildViewById(view, id);
         if (monthView != null) {
             id = Ids.filterView;
-            ScheduleFilterView filterView = (ScheduleFilterView) ViewBindings.findChildViewById(view, id);
+            ScheduleFilterView filterView = ViewBindings.findChildViewById(view, id);
             if (filterView != null) {
                 id = Ids.progress;
-                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
+                CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(view, id);
                 if (progressIndicator != null) {
                     id = Ids.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                    RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                     if (recyclerView != null) {
                         id = Ids.overlay;
                         // The overlay is kept as a plain View with no cast, so any view type with

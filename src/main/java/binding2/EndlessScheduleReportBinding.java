@@ -39,21 +39,21 @@ public final class EndlessScheduleReportBinding {
         // id always holds the id of the last lookup, so the error after the chain reports exactly
         // the view that was not found.
         int id = Ids.favoriteButton;
-        SessionFavoriteButton favoriteButton = (SessionFavoriteButton) ViewBindings.findChildViewById(view, id);
+        SessionFavoriteButton favoriteButton = ViewBindings.findChildViewById(view, id);
         if (favoriteButton != null) {
             id = Ids.speakersView;
-            SessionReportSpeakersView speakersView = (SessionReportSpeakersView) ViewBindings.findChildViewById(view, id);
+            SessionReportSpeakersView speakersView = ViewBindings.findChildViewById(view, id);
             if (speakersView != null) {
                 id = Ids.endlessTitle;
-                TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView titleText = ViewBindings.findChildViewById(view, id);
                 if (titleText != null) {
                     id = Ids.time;
-                    TextView timeText = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView timeText = ViewBindings.findChildViewById(view, id);
                     if (timeText != null) {
                         // The room text is looked up under Ids.title, not a room id. Renaming the
                         // id in the layout breaks this binding.
                         id = Ids.title;
-                        TextView roomText = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView roomText = ViewBindings.findChildViewById(view, id);
                         if (roomText != null) {
                             // The cast requires the bound view itself to be an
                             // EndlessScheduleReportView. Any other root type throws

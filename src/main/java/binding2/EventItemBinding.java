@@ -41,7 +41,7 @@ public final class EventItemBinding {
      */
     public static EventItemBinding bind(View view) {
         int id = Ids.coverImage;
-        ImageView coverImage = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView coverImage = ViewBindings.findChildViewById(view, id);
         if (coverImage != null) {
             id = Ids.divider;
             // The divider and footer are kept as plain Views, so only their presence is required.
@@ -51,10 +51,10 @@ public final class EventItemBinding {
                 View footer = ViewBindings.findChildViewById(view, id);
                 if (footer != null) {
                     id = Ids.eventTitle;
-                    TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView titleText = ViewBindings.findChildViewById(view, id);
                     if (titleText != null) {
                         id = Ids.eventIcon;
-                        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
+                        ImageView icon = ViewBindings.findChildViewById(view, id);
                         if (icon != null) {
                             return new EventItemBinding(view, coverImage, divider, footer, titleText, icon);
                         }

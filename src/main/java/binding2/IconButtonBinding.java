@@ -45,7 +45,7 @@ public final class IconButtonBinding {
         int id;
         missingId: {
             id = Ids.close_button;
-            ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
@@ -53,13 +53,13 @@ public final class IconButtonBinding {
             // The field names differ from the ids: iconImage reads Ids.image and captionText reads
             // Ids.text.
             id = Ids.image;
-            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = Ids.text;
-            TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView captionText = ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }

@@ -41,20 +41,20 @@ public final class IconLabelBinding {
         int id;
         missingId: {
             id = Ids.left_icon;
-            ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
             if (leftIcon == null) {
                 break missingId;
             }
 
             id = Ids.right_icon;
-            ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
             if (rightIcon == null) {
                 break missingId;
             }
 
             // The label is found by the shared Ids.text id, not a label-specific id.
             id = Ids.text;
-            TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView label = ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }

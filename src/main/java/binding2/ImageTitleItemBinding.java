@@ -32,10 +32,10 @@ public final class ImageTitleItemBinding {
      */
     public static ImageTitleItemBinding bind(View view) {
         int id = Ids.icon;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView imageView = ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
             id = Ids.caption;
-            TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView titleView = ViewBindings.findChildViewById(view, id);
             if (titleView != null) {
                 return new ImageTitleItemBinding(view, imageView, titleView);
             }

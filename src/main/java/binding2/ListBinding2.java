@@ -31,7 +31,7 @@ public final class ListBinding2 {
      */
     public static ListBinding2 bind(View rootView) {
         int id = Ids.list;
-        RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+        RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
         if (listView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,10 +28,10 @@ public final class ModalScheduleFillerBinding {
      */
     public static ModalScheduleFillerBinding bind(View view) {
         int id = Ids.icon;
-        ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView iconView = ViewBindings.findChildViewById(view, id);
         if (iconView != null) {
             id = Ids.title;
-            TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView titleView = ViewBindings.findChildViewById(view, id);
             if (titleView != null) {
                 // The root cast requires the bound view to be a ModalScheduleFillerView. Any other
                 // view type throws ClassCastException after both children are found.

@@ -39,13 +39,13 @@ public final class PlaceholderListBinding {
         int id = Ids.placeholder;
         // The cast assumes the placeholder id refers to a PlaceholderView. Another view type under
         // this id throws ClassCastException rather than the missing-view error.
-        PlaceholderView placeholderView = (PlaceholderView) ViewBindings.findChildViewById(view, id);
+        PlaceholderView placeholderView = ViewBindings.findChildViewById(view, id);
         if (placeholderView != null) {
             id = Ids.progress;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
+            CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(view, id);
             if (progressIndicator != null) {
                 id = Ids.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                 if (recyclerView != null) {
                     return new PlaceholderListBinding(view, placeholderView, progressIndicator, recyclerView);
                 }

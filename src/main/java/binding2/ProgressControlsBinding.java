@@ -61,13 +61,13 @@ public final class ProgressControlsBinding {
         int id;
         missingId: {
             id = Ids.back_button;
-            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = Ids.menu_button;
-            ImageButton menuButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+            ImageButton menuButton = ViewBindings.findChildViewById(rootView, id);
             if (menuButton == null) {
                 break missingId;
             }
@@ -89,7 +89,7 @@ public final class ProgressControlsBinding {
             // Ids.image and Ids.text are shared with other layouts, so binding the wrong root can
             // still succeed for these two.
             id = Ids.image;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
@@ -97,13 +97,13 @@ public final class ProgressControlsBinding {
             // The field name differs from the id: titleText reads header_title and subtitleText
             // reads text.
             id = Ids.header_title;
-            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = Ids.text;
-            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }

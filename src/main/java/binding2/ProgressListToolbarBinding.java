@@ -42,18 +42,18 @@ public final class ProgressListToolbarBinding {
         // titleView is read from Ids.placeholder and cast to TextView. The layout must place a
         // TextView under that id.
         int id = Ids.placeholder;
-        TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView titleView = ViewBindings.findChildViewById(view, id);
         if (titleView != null) {
             id = Ids.progress;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
+            CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(view, id);
             if (progressIndicator != null) {
                 // The list uses Ids.itemsList here, unlike the Ids.recyclerView used by other list
                 // bindings.
                 id = Ids.itemsList;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                 if (recyclerView != null) {
                     id = Ids.toolbar;
-                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
+                    Toolbar toolbar = ViewBindings.findChildViewById(view, id);
                     if (toolbar != null) {
                         return new ProgressListToolbarBinding(view, titleView, progressIndicator, recyclerView, toolbar);
                     }

@@ -27,10 +27,10 @@ public final class RegularScheduleAdvImageBinding {
      */
     public static RegularScheduleAdvImageBinding bind(View view) {
         int id = Ids.advImage;
-        ImageView photoView = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView photoView = ViewBindings.findChildViewById(view, id);
         if (photoView != null) {
             id = Ids.secondaryImage;
-            ImageView badgeView = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView badgeView = ViewBindings.findChildViewById(view, id);
             if (badgeView != null) {
                 // The bound view must itself be a RegularScheduleAdvImageView, or the cast throws.
                 return new RegularScheduleAdvImageBinding((RegularScheduleAdvImageView) view, photoView, badgeView);

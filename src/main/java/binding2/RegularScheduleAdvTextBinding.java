@@ -40,21 +40,21 @@ public final class RegularScheduleAdvTextBinding {
      */
     public static RegularScheduleAdvTextBinding bind(View view) {
         int id = Ids.advTitle;
-        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView titleText = ViewBindings.findChildViewById(view, id);
         if (titleText != null) {
             id = Ids.linearContainer;
-            LinearLayout containerLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+            LinearLayout containerLayout = ViewBindings.findChildViewById(view, id);
             if (containerLayout != null) {
                 id = Ids.advImage;
                 // The advImage id here binds iconView, while RegularScheduleAdvImageBinding binds
                 // it as photoView. The field names differ by binding for the same id.
-                ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
+                ImageView iconView = ViewBindings.findChildViewById(view, id);
                 if (iconView != null) {
                     id = Ids.secondaryImage;
-                    com.allenex.syrefen.ui.common.widget.ImageView photoView = (com.allenex.syrefen.ui.common.widget.ImageView) ViewBindings.findChildViewById(view, id);
+                    com.allenex.syrefen.ui.common.widget.ImageView photoView = ViewBindings.findChildViewById(view, id);
                     if (photoView != null) {
                         id = Ids.advIcon;
-                        ImageView badgeView = (ImageView) ViewBindings.findChildViewById(view, id);
+                        ImageView badgeView = ViewBindings.findChildViewById(view, id);
                         if (badgeView != null) {
                             // The cast of the root requires a RegularScheduleAdvTextView.
                             return new RegularScheduleAdvTextBinding((RegularScheduleAdvTextView) view, titleText, containerLayout, iconView, photoView, badgeView);

@@ -32,13 +32,13 @@ public final class RegularScheduleEventBinding {
      */
     public static RegularScheduleEventBinding bind(View view) {
         int id = Ids.favoriteButton;
-        SessionFavoriteButton favoriteButton = (SessionFavoriteButton) ViewBindings.findChildViewById(view, id);
+        SessionFavoriteButton favoriteButton = ViewBindings.findChildViewById(view, id);
         if (favoriteButton != null) {
             id = Ids.icon;
-            ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView iconView = ViewBindings.findChildViewById(view, id);
             if (iconView != null) {
                 id = Ids.title;
-                TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView titleText = ViewBindings.findChildViewById(view, id);
                 if (titleText != null) {
                     // The root must be a RegularScheduleEventView. Any other root type throws
                     // ClassCastException once all children are found.

@@ -29,10 +29,10 @@ public final class RegularScheduleFillerBinding {
      */
     public static RegularScheduleFillerBinding bind(View view) {
         int id = Ids.icon;
-        ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, id);
+        ImageView iconView = ViewBindings.findChildViewById(view, id);
         if (iconView != null) {
             id = Ids.title;
-            TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView titleView = ViewBindings.findChildViewById(view, id);
             if (titleView != null) {
                 // The bound view must itself be a RegularScheduleFillerView for the cast to
                 // succeed.

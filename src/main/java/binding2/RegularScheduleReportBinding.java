@@ -36,21 +36,21 @@ public final class RegularScheduleReportBinding {
      */
     public static RegularScheduleReportBinding bind(View view) {
         int id = Ids.favoriteButton;
-        SessionFavoriteButton favoriteButton = (SessionFavoriteButton) ViewBindings.findChildViewById(view, id);
+        SessionFavoriteButton favoriteButton = ViewBindings.findChildViewById(view, id);
         if (favoriteButton != null) {
             id = Ids.reportTitle;
-            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView titleText = ViewBindings.findChildViewById(view, id);
             if (titleText != null) {
                 id = Ids.speakersView;
-                SessionReportSpeakersView speakersView = (SessionReportSpeakersView) ViewBindings.findChildViewById(view, id);
+                SessionReportSpeakersView speakersView = ViewBindings.findChildViewById(view, id);
                 if (speakersView != null) {
                     id = Ids.time;
-                    TextView timeText = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView timeText = ViewBindings.findChildViewById(view, id);
                     if (timeText != null) {
                         // The room text is bound from Ids.title, while the report title comes from
                         // Ids.reportTitle.
                         id = Ids.title;
-                        TextView roomText = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView roomText = ViewBindings.findChildViewById(view, id);
                         if (roomText != null) {
                             // The root must be a RegularScheduleReportView, or the cast throws
                             // after all lookups succeed.

@@ -62,19 +62,19 @@ public final class ScheduleFilterBinding {
             // The lookup order only decides which missing id gets reported when several are
             // absent.
             id = Ids.sessions_list;
-            RecyclerView sessionsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView sessionsList = ViewBindings.findChildViewById(rootView, id);
             if (sessionsList == null) {
                 break missingId;
             }
 
             id = Ids.filter_view;
-            ScheduleFilterView filterView = (ScheduleFilterView) ViewBindings.findChildViewById(rootView, id);
+            ScheduleFilterView filterView = ViewBindings.findChildViewById(rootView, id);
             if (filterView == null) {
                 break missingId;
             }
 
             id = Ids.speakers_list;
-            RecyclerView speakersList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView speakersList = ViewBindings.findChildViewById(rootView, id);
             if (speakersList == null) {
                 break missingId;
             }
@@ -87,7 +87,7 @@ public final class ScheduleFilterBinding {
             }
 
             id = Ids.tags_list;
-            RecyclerView tagsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView tagsList = ViewBindings.findChildViewById(rootView, id);
             if (tagsList == null) {
                 break missingId;
             }

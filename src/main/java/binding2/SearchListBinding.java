@@ -49,19 +49,19 @@ public final class SearchListBinding {
             id = Ids.placeholder_view;
             // The cast fails with ClassCastException, not the missing-view error, if a view with
             // this id has another type.
-            PlaceholderView placeholderView = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
+            PlaceholderView placeholderView = ViewBindings.findChildViewById(rootView, id);
             if (placeholderView == null) {
                 break missingId;
             }
 
             id = Ids.search_input;
-            SearchInputView searchInput = (SearchInputView) ViewBindings.findChildViewById(rootView, id);
+            SearchInputView searchInput = ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) {
                 break missingId;
             }
 
             id = Ids.results_list;
-            RecyclerView resultsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            RecyclerView resultsList = ViewBindings.findChildViewById(rootView, id);
             if (resultsList == null) {
                 break missingId;
             }

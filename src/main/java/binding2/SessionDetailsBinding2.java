@@ -45,25 +45,25 @@ public final class SessionDetailsBinding2 {
      */
     public static SessionDetailsBinding2 bind(View view) {
         int id = Ids.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, id);
+        AppBarLayout appBarLayout = ViewBindings.findChildViewById(view, id);
         if (appBarLayout != null) {
             id = Ids.headerDivider;
             // The divider is only null-checked and never cast, so its concrete type is free.
             View dividerView = ViewBindings.findChildViewById(view, id);
             if (dividerView != null) {
                 id = Ids.headerView;
-                SessionDetailsHeaderView headerView = (SessionDetailsHeaderView) ViewBindings.findChildViewById(view, id);
+                SessionDetailsHeaderView headerView = ViewBindings.findChildViewById(view, id);
                 if (headerView != null) {
                     id = Ids.toolbar;
-                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
+                    Toolbar toolbar = ViewBindings.findChildViewById(view, id);
                     if (toolbar != null) {
                         // The title text comes from Ids.toolbarTitle, which is a separate view
                         // from the toolbar itself.
                         id = Ids.toolbarTitle;
-                        TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView titleView = ViewBindings.findChildViewById(view, id);
                         if (titleView != null) {
                             id = Ids.viewShifter;
-                            ViewShifter viewShifter = (ViewShifter) ViewBindings.findChildViewById(view, id);
+                            ViewShifter viewShifter = ViewBindings.findChildViewById(view, id);
                             if (viewShifter != null) {
                                 return new SessionDetailsBinding2(view, appBarLayout, dividerView, headerView, toolbar, titleView, viewShifter);
                             }

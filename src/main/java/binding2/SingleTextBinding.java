@@ -29,7 +29,7 @@ public final class SingleTextBinding {
      */
     public static SingleTextBinding bind(View view) {
         int id = Ids.messageText;
-        TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView titleView = ViewBindings.findChildViewById(view, id);
         if (titleView == null) {
             String missingId = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -50,13 +50,13 @@ public final class TabsHeaderBinding {
         int id;
         missingId: {
             id = Ids.logo_image;
-            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
             id = Ids.tab_layout;
-            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
+            TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
@@ -64,7 +64,7 @@ public final class TabsHeaderBinding {
             // The title is found under the shared Ids.text id, so the field name and the id
             // differ.
             id = Ids.text;
-            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

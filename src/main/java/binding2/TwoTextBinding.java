@@ -30,11 +30,11 @@ public final class TwoTextBinding {
      */
     public static TwoTextBinding bind(View view) {
         int id = Ids.headerTitle;
-        TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView titleView = ViewBindings.findChildViewById(view, id);
         if (titleView != null) {
             // The subtitle is found under Ids.title, while the title uses Ids.headerTitle.
             id = Ids.title;
-            TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView subtitleView = ViewBindings.findChildViewById(view, id);
             if (subtitleView != null) {
                 return new TwoTextBinding((ConstraintLayout) view, titleView, subtitleView);
             }

@@ -85,49 +85,49 @@ public final class MeetingDatePickerBinding {
       // id is updated before each lookup, so it always names the view being searched when the
       // chain breaks.
       int id = ResourceIds.datePickerLayout;
-      ConstraintLayout view1 = (ConstraintLayout)ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 != null) {
          id = ResourceIds.datePicker;
-         MeetingDatePicker view2 = (MeetingDatePicker)ViewBindings.findChildViewById(rootView, id);
+         MeetingDatePicker view2 = ViewBindings.findChildViewById(rootView, id);
          if (view2 != null) {
             // The errorView and loadingView ids are the same ResourceIds entries that
             // MeetingDetailsBinding uses.
             id = ResourceIds.errorView;
-            ErrorView view3 = (ErrorView)ViewBindings.findChildViewById(rootView, id);
+            ErrorView view3 = ViewBindings.findChildViewById(rootView, id);
             if (view3 != null) {
                id = ResourceIds.divider;
                // divider is kept as a plain View, so any view type with this id is accepted.
                View view4 = ViewBindings.findChildViewById(rootView, id);
                if (view4 != null) {
                   id = ResourceIds.spacerTop;
-                  Space view5 = (Space)ViewBindings.findChildViewById(rootView, id);
+                  Space view5 = ViewBindings.findChildViewById(rootView, id);
                   if (view5 != null) {
                      id = ResourceIds.datePickerImage;
-                     ImageView view6 = (ImageView)ViewBindings.findChildViewById(rootView, id);
+                     ImageView view6 = ViewBindings.findChildViewById(rootView, id);
                      if (view6 != null) {
                         id = ResourceIds.spacerBottom;
-                        Space view7 = (Space)ViewBindings.findChildViewById(rootView, id);
+                        Space view7 = ViewBindings.findChildViewById(rootView, id);
                         if (view7 != null) {
                            id = ResourceIds.datePickerTitle;
-                           TextView view8 = (TextView)ViewBindings.findChildViewById(rootView, id);
+                           TextView view8 = ViewBindings.findChildViewById(rootView, id);
                            if (view8 != null) {
                               id = ResourceIds.contentFrame;
-                              FrameLayout view9 = (FrameLayout)ViewBindings.findChildViewById(rootView, id);
+                              FrameLayout view9 = ViewBindings.findChildViewById(rootView, id);
                               if (view9 != null) {
                                  id = ResourceIds.loadingView;
-                                 LoadingView view10 = (LoadingView)ViewBindings.findChildViewById(rootView, id);
+                                 LoadingView view10 = ViewBindings.findChildViewById(rootView, id);
                                  if (view10 != null) {
                                     id = ResourceIds.datePickerPlaceholder;
-                                    PlaceholderView view11 = (PlaceholderView)ViewBindings.findChildViewById(rootView, id);
+                                    PlaceholderView view11 = ViewBindings.findChildViewById(rootView, id);
                                     if (view11 != null) {
                                        id = ResourceIds.primaryButton;
-                                       Button view12 = (Button)ViewBindings.findChildViewById(rootView, id);
+                                       Button view12 = ViewBindings.findChildViewById(rootView, id);
                                        if (view12 != null) {
                                           id = ResourceIds.toolbar;
-                                          Toolbar view13 = (Toolbar)ViewBindings.findChildViewById(rootView, id);
+                                          Toolbar view13 = ViewBindings.findChildViewById(rootView, id);
                                           if (view13 != null) {
                                              id = ResourceIds.secondaryButton;
-                                             Button view14 = (Button)ViewBindings.findChildViewById(rootView, id);
+                                             Button view14 = ViewBindings.findChildViewById(rootView, id);
                                              if (view14 != null) {
                                                 return new MeetingDatePickerBinding(rootView, view1, view2, view3, view4, view5, view6, view7, view8, view9, view10, view11, view12, view13, view14);
                                              }

@@ -106,27 +106,27 @@ public final class MeetingDetailsBinding {
    public static MeetingDetailsBinding bind(View rootView) {
       // id always holds the id being searched, so the error names the view whose lookup failed.
       int id = ResourceIds.confirmButton;
-      Button view1 = (Button)ViewBindings.findChildViewById(rootView, id);
+      Button view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 != null) {
          id = ResourceIds.avatarView;
-         ImageView view2 = (ImageView)ViewBindings.findChildViewById(rootView, id);
+         ImageView view2 = ViewBindings.findChildViewById(rootView, id);
          if (view2 != null) {
             id = ResourceIds.titleView;
-            TextView view3 = (TextView)ViewBindings.findChildViewById(rootView, id);
+            TextView view3 = ViewBindings.findChildViewById(rootView, id);
             if (view3 != null) {
                // Barriers and the Group are ConstraintLayout helpers but are found by id like any
                // other view.
                id = ResourceIds.topBarrier;
-               Barrier view4 = (Barrier)ViewBindings.findChildViewById(rootView, id);
+               Barrier view4 = ViewBindings.findChildViewById(rootView, id);
                if (view4 != null) {
                   id = ResourceIds.contentLayout;
-                  ConstraintLayout view5 = (ConstraintLayout)ViewBindings.findChildViewById(rootView, id);
+                  ConstraintLayout view5 = ViewBindings.findChildViewById(rootView, id);
                   if (view5 != null) {
                      id = ResourceIds.bottomBarrier;
-                     Barrier view6 = (Barrier)ViewBindings.findChildViewById(rootView, id);
+                     Barrier view6 = ViewBindings.findChildViewById(rootView, id);
                      if (view6 != null) {
                         id = ResourceIds.subtitleView;
-                        TextView view7 = (TextView)ViewBindings.findChildViewById(rootView, id);
+                        TextView view7 = ViewBindings.findChildViewById(rootView, id);
                         if (view7 != null) {
                            id = ResourceIds.speakerItem;
                            // Included items are fetched as plain View because the nested bind
@@ -140,7 +140,7 @@ public final class MeetingDetailsBinding {
                               // this point never run.
                               TextItemBinding view9 = TextItemBinding.bind(view8);
                               id = ResourceIds.roomView;
-                              TextView view10 = (TextView)ViewBindings.findChildViewById(rootView, id);
+                              TextView view10 = ViewBindings.findChildViewById(rootView, id);
                               if (view10 != null) {
                                  id = ResourceIds.timeItem;
                                  View view11 = ViewBindings.findChildViewById(rootView, id);
@@ -155,13 +155,13 @@ public final class MeetingDetailsBinding {
                                        // is named only when the included view itself is absent.
                                        ActionItemBinding view14 = ActionItemBinding.bind(view13);
                                        id = ResourceIds.placeholderView;
-                                       PlaceholderView view15 = (PlaceholderView)ViewBindings.findChildViewById(rootView, id);
+                                       PlaceholderView view15 = ViewBindings.findChildViewById(rootView, id);
                                        if (view15 != null) {
                                           id = ResourceIds.errorView;
-                                          ErrorView view16 = (ErrorView)ViewBindings.findChildViewById(rootView, id);
+                                          ErrorView view16 = ViewBindings.findChildViewById(rootView, id);
                                           if (view16 != null) {
                                              id = ResourceIds.loadingView;
-                                             LoadingView view17 = (LoadingView)ViewBindings.findChildViewById(rootView, id);
+                                             LoadingView view17 = ViewBindings.findChildViewById(rootView, id);
                                              if (view17 != null) {
                                                 id = ResourceIds.descriptionView;
                                                 // descriptionView, separatorView and dividerView are
@@ -178,31 +178,31 @@ public final class MeetingDetailsBinding {
                                                       // rootView.
                                                       ThumbItemBinding view20 = ThumbItemBinding.bind(view19);
                                                       id = ResourceIds.locationView;
-                                                      TextView view21 = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                      TextView view21 = ViewBindings.findChildViewById(rootView, id);
                                                       if (view21 != null) {
                                                          id = ResourceIds.actionButton;
-                                                         Button view22 = (Button)ViewBindings.findChildViewById(rootView, id);
+                                                         Button view22 = ViewBindings.findChildViewById(rootView, id);
                                                          if (view22 != null) {
                                                             id = ResourceIds.scrollView;
-                                                            ScrollView view23 = (ScrollView)ViewBindings.findChildViewById(rootView, id);
+                                                            ScrollView view23 = ViewBindings.findChildViewById(rootView, id);
                                                             if (view23 != null) {
                                                                id = ResourceIds.separatorView;
                                                                View view24 = ViewBindings.findChildViewById(rootView, id);
                                                                if (view24 != null) {
                                                                   id = ResourceIds.detailsGroup;
-                                                                  Group view25 = (Group)ViewBindings.findChildViewById(rootView, id);
+                                                                  Group view25 = ViewBindings.findChildViewById(rootView, id);
                                                                   if (view25 != null) {
                                                                      id = ResourceIds.infoContainer;
-                                                                     LinearLayout view26 = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
+                                                                     LinearLayout view26 = ViewBindings.findChildViewById(rootView, id);
                                                                      if (view26 != null) {
                                                                         id = ResourceIds.dividerView;
                                                                         View view27 = ViewBindings.findChildViewById(rootView, id);
                                                                         if (view27 != null) {
                                                                            id = ResourceIds.noteField;
-                                                                           EditText view28 = (EditText)ViewBindings.findChildViewById(rootView, id);
+                                                                           EditText view28 = ViewBindings.findChildViewById(rootView, id);
                                                                            if (view28 != null) {
                                                                               id = ResourceIds.footerView;
-                                                                              TextView view29 = (TextView)ViewBindings.findChildViewById(rootView, id);
+                                                                              TextView view29 = ViewBindings.findChildViewById(rootView, id);
                                                                               if (view29 != null) {
                                                                                  // The raw included views view8, view11, view13 and
                                                                                  // view19 are not passed. Only their bindings are,

@@ -31,16 +31,16 @@ public final class SplitItemBinding {
 
    public static SplitItemBinding bind(android.view.View rootView) {
       int id = ResourceIds.itemHeader;
-      View view1 = (View)ViewBindings.findChildViewById(rootView, id);
+      View view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 != null) {
          id = ResourceIds.itemFooter;
-         View view2 = (View)ViewBindings.findChildViewById(rootView, id);
+         View view2 = ViewBindings.findChildViewById(rootView, id);
          if (view2 != null) {
             id = ResourceIds.itemIcon;
-            ImageView view3 = (ImageView)ViewBindings.findChildViewById(rootView, id);
+            ImageView view3 = ViewBindings.findChildViewById(rootView, id);
             if (view3 != null) {
                id = ResourceIds.itemLabel;
-               TextView view4 = (TextView)ViewBindings.findChildViewById(rootView, id);
+               TextView view4 = ViewBindings.findChildViewById(rootView, id);
                if (view4 != null) {
                   // The root cast comes after all lookups, so a wrong root type fails with
                   // ClassCastException instead of the missing-view error.

@@ -31,16 +31,16 @@ public final class ThumbItemBinding {
 
    public static ThumbItemBinding bind(android.view.View rootView) {
       int id = ResourceIds.itemHeader;
-      View view1 = (View)ViewBindings.findChildViewById(rootView, id);
+      View view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 != null) {
          id = ResourceIds.itemLeftIcon;
-         ImageView view2 = (ImageView)ViewBindings.findChildViewById(rootView, id);
+         ImageView view2 = ViewBindings.findChildViewById(rootView, id);
          if (view2 != null) {
             id = ResourceIds.itemIcon;
-            ImageView view3 = (ImageView)ViewBindings.findChildViewById(rootView, id);
+            ImageView view3 = ViewBindings.findChildViewById(rootView, id);
             if (view3 != null) {
                id = ResourceIds.itemLabel;
-               TextView view4 = (TextView)ViewBindings.findChildViewById(rootView, id);
+               TextView view4 = ViewBindings.findChildViewById(rootView, id);
                if (view4 != null) {
                   // The root is cast only after all four children are found. A different root type
                   // throws ClassCastException, not the missing-view error.

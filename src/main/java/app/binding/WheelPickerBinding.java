@@ -51,19 +51,19 @@ public final class WheelPickerBinding {
     */
    public static WheelPickerBinding bind(View rootView) {
       int id = ResourceIds.pickerImage;
-      ImageView view1 = (ImageView)ViewBindings.findChildViewById(rootView, id);
+      ImageView view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 != null) {
          id = ResourceIds.pickerGuideline;
-         Guideline view2 = (Guideline)ViewBindings.findChildViewById(rootView, id);
+         Guideline view2 = ViewBindings.findChildViewById(rootView, id);
          if (view2 != null) {
             id = ResourceIds.firstPicker;
-            WheelPicker view3 = (WheelPicker)ViewBindings.findChildViewById(rootView, id);
+            WheelPicker view3 = ViewBindings.findChildViewById(rootView, id);
             if (view3 != null) {
                id = ResourceIds.pickerFrame;
-               FrameLayout view4 = (FrameLayout)ViewBindings.findChildViewById(rootView, id);
+               FrameLayout view4 = ViewBindings.findChildViewById(rootView, id);
                if (view4 != null) {
                   id = ResourceIds.secondPicker;
-                  WheelPicker view5 = (WheelPicker)ViewBindings.findChildViewById(rootView, id);
+                  WheelPicker view5 = ViewBindings.findChildViewById(rootView, id);
                   if (view5 != null) {
                      return new WheelPickerBinding(rootView, view1, view2, view3, view4, view5);
                   }

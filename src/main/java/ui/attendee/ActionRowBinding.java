@@ -80,13 +80,13 @@ public final class ActionRowBinding {
     // id.
     int id;
     id = AttendeeIds.actionTitleId;
-    TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+    TextView titleView = ViewBindings.findChildViewById(rootView, id);
     if (titleView == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.actionRowId;
-    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+    LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
     if (linearLayout == null) {
       return missingId(rootView, id);
     }
@@ -99,7 +99,7 @@ public final class ActionRowBinding {
     }
 
     id = AttendeeIds.actionButtonId;
-    Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
+    Button actionButton = ViewBindings.findChildViewById(rootView, id);
     if (actionButton == null) {
       return missingId(rootView, id);
     }

@@ -87,25 +87,25 @@ public final class AttendeeItemBinding {
         }
 
         id = AttendeeIds.photoId;
-        ImageView photoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView photoView = ViewBindings.findChildViewById(rootView, id);
         if (photoView == null) {
             return AttendeeItemBinding.missingId(rootView, id);
         }
 
         id = AttendeeIds.logoId;
-        ImageView logoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView logoView = ViewBindings.findChildViewById(rootView, id);
         if (logoView == null) {
             return AttendeeItemBinding.missingId(rootView, id);
         }
 
         id = AttendeeIds.selectBoxId;
-        CheckBox selectBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+        CheckBox selectBox = ViewBindings.findChildViewById(rootView, id);
         if (selectBox == null) {
             return AttendeeItemBinding.missingId(rootView, id);
         }
 
         id = AttendeeIds.infoId;
-        AttendeeInfoView infoView = (AttendeeInfoView) ViewBindings.findChildViewById(rootView, id);
+        AttendeeInfoView infoView = ViewBindings.findChildViewById(rootView, id);
         if (infoView == null) {
             return AttendeeItemBinding.missingId(rootView, id);
         }

@@ -79,25 +79,25 @@ public final class ErrorViewBinding {
     // A view of the wrong class throws ClassCastException rather than this error.
     int id;
     id = AttendeeIds.guidelineId;
-    Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+    Guideline guideline = ViewBindings.findChildViewById(rootView, id);
     if (guideline == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.imageId;
-    ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+    ImageView imageView = ViewBindings.findChildViewById(rootView, id);
     if (imageView == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.errorActionId;
-    Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
+    Button actionButton = ViewBindings.findChildViewById(rootView, id);
     if (actionButton == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.titleId;
-    TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+    TextView titleView = ViewBindings.findChildViewById(rootView, id);
     if (titleView == null) {
       return missingId(rootView, id);
     }

@@ -72,13 +72,13 @@ public final class LoadingViewBinding {
     // of another type fails its cast with ClassCastException.
     int id;
     id = AttendeeIds.textId;
-    TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
+    TextView textView = ViewBindings.findChildViewById(rootView, id);
     if (textView == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.loadingImageId;
-    ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+    ImageView imageView = ViewBindings.findChildViewById(rootView, id);
     if (imageView == null) {
       return missingId(rootView, id);
     }

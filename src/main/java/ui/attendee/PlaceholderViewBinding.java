@@ -70,19 +70,19 @@ public final class PlaceholderViewBinding {
     // The first missing view aborts binding, and a wrong type fails the cast.
     int id;
     id = AttendeeIds.textId;
-    TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+    TextView titleView = ViewBindings.findChildViewById(rootView, id);
     if (titleView == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.imageId;
-    ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+    ImageView imageView = ViewBindings.findChildViewById(rootView, id);
     if (imageView == null) {
       return missingId(rootView, id);
     }
 
     id = AttendeeIds.titleId;
-    TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+    TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
     if (subtitleView == null) {
       return missingId(rootView, id);
     }

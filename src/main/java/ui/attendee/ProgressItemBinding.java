@@ -72,7 +72,7 @@ public final class ProgressItemBinding {
     }
 
     id = AttendeeIds.progressImageId;
-    ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+    ImageView imageView = ViewBindings.findChildViewById(rootView, id);
     if (imageView == null) {
       return missingId(rootView, id);
     }

@@ -78,13 +78,13 @@ public final class SearchBarBinding {
         // of another class fails with ClassCastException instead.
         int id;
         id = AttendeeIds.backId;
-        ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+        ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
         if (backButton == null) {
             return missingId(rootView, id);
         }
 
         id = AttendeeIds.clearId;
-        ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+        ImageButton clearButton = ViewBindings.findChildViewById(rootView, id);
         if (clearButton == null) {
             return missingId(rootView, id);
         }
@@ -96,7 +96,7 @@ public final class SearchBarBinding {
         }
 
         id = AttendeeIds.searchId;
-        EditText searchField = (EditText) ViewBindings.findChildViewById(rootView, id);
+        EditText searchField = ViewBindings.findChildViewById(rootView, id);
         if (searchField == null) {
             return missingId(rootView, id);
         }

@@ -41,13 +41,13 @@ public final class AttendeeCountersBinding {
      */
     public static AttendeeCountersBinding bind(View rootView) {
         int id = ViewIds.firstText;
-        AppCompatTextView firstText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+        AppCompatTextView firstText = ViewBindings.findChildViewById(rootView, id);
         if (firstText != null) {
             id = ViewIds.secondText;
-            AppCompatTextView secondText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+            AppCompatTextView secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText != null) {
                 id = ViewIds.thirdText;
-                AppCompatTextView thirdText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+                AppCompatTextView thirdText = ViewBindings.findChildViewById(rootView, id);
                 if (thirdText != null) {
                     return new AttendeeCountersBinding(rootView, firstText, secondText, thirdText);
                 }

@@ -53,7 +53,7 @@ public final class AttendeeDetailsBinding {
      */
     public static AttendeeDetailsBinding bind(View rootView) {
         int id = ViewIds.appBar;
-        AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+        AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
         if (appBar != null) {
             id = ViewIds.separator;
             // The separator is the one view not cast, so any view type is accepted under this ID.
@@ -62,19 +62,19 @@ public final class AttendeeDetailsBinding {
                 // The header and the title use the IDs ViewIds.header and ViewIds.title, which are
                 // shorter than the field names.
                 id = ViewIds.header;
-                AttendeeDetailsHeaderView headerView = (AttendeeDetailsHeaderView) ViewBindings.findChildViewById(rootView, id);
+                AttendeeDetailsHeaderView headerView = ViewBindings.findChildViewById(rootView, id);
                 if (headerView != null) {
                     id = ViewIds.loadingView;
-                    PagingLoadingView loadingView = (PagingLoadingView) ViewBindings.findChildViewById(rootView, id);
+                    PagingLoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
                     if (loadingView != null) {
                         id = ViewIds.toolbar;
-                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+                        Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                         if (toolbar != null) {
                             id = ViewIds.title;
-                            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView titleText = ViewBindings.findChildViewById(rootView, id);
                             if (titleText != null) {
                                 id = ViewIds.viewShifter;
-                                ViewShifter viewShifter = (ViewShifter) ViewBindings.findChildViewById(rootView, id);
+                                ViewShifter viewShifter = ViewBindings.findChildViewById(rootView, id);
                                 if (viewShifter != null) {
                                     return new AttendeeDetailsBinding(rootView, appBar, separator, headerView, loadingView, toolbar, titleText, viewShifter);
                                 }

@@ -59,31 +59,31 @@ public final class AttendeeListOptionsBinding {
         int id = ViewIds.menu;
         // This cast needs the view under ViewIds.menu to be an OptionsMenuView. Another view type
         // throws ClassCastException instead of the missing-view error.
-        OptionsMenuView optionsMenu = (OptionsMenuView) ViewBindings.findChildViewById(rootView, id);
+        OptionsMenuView optionsMenu = ViewBindings.findChildViewById(rootView, id);
         if (optionsMenu != null) {
             id = ViewIds.firstIcon;
-            ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
             if (firstIcon != null) {
                 id = ViewIds.firstLabel;
-                TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView firstLabel = ViewBindings.findChildViewById(rootView, id);
                 if (firstLabel != null) {
                     id = ViewIds.secondIcon;
-                    ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                    ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
                     if (secondIcon != null) {
                         id = ViewIds.secondLabel;
-                        TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView secondLabel = ViewBindings.findChildViewById(rootView, id);
                         if (secondLabel != null) {
                             id = ViewIds.thirdIcon;
-                            ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                            ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
                             if (thirdIcon != null) {
                                 id = ViewIds.thirdLabel;
-                                TextView thirdLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView thirdLabel = ViewBindings.findChildViewById(rootView, id);
                                 if (thirdLabel != null) {
                                     id = ViewIds.fourthIcon;
-                                    ImageView fourthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                    ImageView fourthIcon = ViewBindings.findChildViewById(rootView, id);
                                     if (fourthIcon != null) {
                                         id = ViewIds.fourthLabel;
-                                        TextView fourthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                        TextView fourthLabel = ViewBindings.findChildViewById(rootView, id);
                                         if (fourthLabel != null) {
                                             return new AttendeeListOptionsBinding(rootView, optionsMenu, firstIcon, firstLabel, secondIcon, secondLabel, thirdIcon, thirdLabel, fourthIcon, fourthLabel);
                                         }

@@ -61,31 +61,31 @@ public final class AttendeeRowBinding {
         int id = ViewIds.menu;
         // The cast assumes the layout declares an ImageView under this ID. Any other view type
         // throws ClassCastException here, before the null check runs.
-        ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
         if (firstIcon != null) {
             id = ViewIds.firstIcon;
-            ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
             if (secondIcon != null) {
                 id = ViewIds.firstLabel;
-                TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView firstLabel = ViewBindings.findChildViewById(rootView, id);
                 if (firstLabel != null) {
                     id = ViewIds.secondIcon;
-                    ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                    ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
                     if (thirdIcon != null) {
                         id = ViewIds.secondLabel;
-                        TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView secondLabel = ViewBindings.findChildViewById(rootView, id);
                         if (secondLabel != null) {
                             id = ViewIds.thirdIcon;
-                            ImageView fourthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                            ImageView fourthIcon = ViewBindings.findChildViewById(rootView, id);
                             if (fourthIcon != null) {
                                 id = ViewIds.thirdLabel;
-                                TextView thirdLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView thirdLabel = ViewBindings.findChildViewById(rootView, id);
                                 if (thirdLabel != null) {
                                     id = ViewIds.fourthIcon;
-                                    ImageView fifthIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                    ImageView fifthIcon = ViewBindings.findChildViewById(rootView, id);
                                     if (fifthIcon != null) {
                                         id = ViewIds.fourthLabel;
-                                        TextView fourthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                        TextView fourthLabel = ViewBindings.findChildViewById(rootView, id);
                                         if (fourthLabel != null) {
                                             return new AttendeeRowBinding(rootView, firstIcon, secondIcon, firstLabel, thirdIcon, secondLabel, fourthIcon, thirdLabel, fifthIcon, fourthLabel);
                                         }

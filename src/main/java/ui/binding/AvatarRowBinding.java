@@ -58,13 +58,13 @@ public final class AvatarRowBinding {
       id = ViewIds.avatar;
       // The avatar must be the app's ImageView subclass; other view classes with this id fail the
       // cast.
-      final com.allenex.syrefen.ui.common.widget.ImageView avatar = (com.allenex.syrefen.ui.common.widget.ImageView) ViewBindings.findChildViewById(rootView, ViewIds.avatar);
+      final com.allenex.syrefen.ui.common.widget.ImageView avatar = ViewBindings.findChildViewById(rootView, ViewIds.avatar);
       if (avatar == null) {
         break missingId;
       }
 
       id = ViewIds.title;
-      final TextView title = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.title);
+      final TextView title = ViewBindings.findChildViewById(rootView, ViewIds.title);
       if (title == null) {
         break missingId;
       }
@@ -78,13 +78,13 @@ public final class AvatarRowBinding {
       id = ViewIds.leftText;
       // subtitle reads the leftText id and status the rightText id; the field names differ from
       // the ids.
-      final TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.leftText);
+      final TextView subtitle = ViewBindings.findChildViewById(rootView, ViewIds.leftText);
       if (subtitle == null) {
         break missingId;
       }
 
       id = ViewIds.rightText;
-      final TextView status = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.rightText);
+      final TextView status = ViewBindings.findChildViewById(rootView, ViewIds.rightText);
       if (status == null) {
         break missingId;
       }

@@ -44,14 +44,14 @@ public final class ButtonTextBinding {
       id = ViewIds.button;
       // The Button cast runs before the null check, so a non-Button with this id throws
       // ClassCastException.
-      final Button button = (Button) ViewBindings.findChildViewById(rootView, ViewIds.button);
+      final Button button = ViewBindings.findChildViewById(rootView, ViewIds.button);
       if (button == null) {
         break missingId;
       }
 
       // The text field is read from the leftText id.
       id = ViewIds.leftText;
-      final TextView text = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.leftText);
+      final TextView text = ViewBindings.findChildViewById(rootView, ViewIds.leftText);
       if (text == null) {
         break missingId;
       }

@@ -41,13 +41,13 @@ public final class DetailRowBinding {
     missingId: {
       // Lookup order decides which id the exception names when both views are absent: text1 wins.
       id = android.R.id.text1;
-      final AppCompatTextView text1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text1);
+      final AppCompatTextView text1 = ViewBindings.findChildViewById(rootView, android.R.id.text1);
       if (text1 == null) {
         break missingId;
       }
 
       id = android.R.id.text2;
-      final AppCompatTextView text2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text2);
+      final AppCompatTextView text2 = ViewBindings.findChildViewById(rootView, android.R.id.text2);
       if (text2 == null) {
         break missingId;
       }

@@ -41,14 +41,14 @@ public final class IconTextItemBinding {
     int id;
     missingId: {
       id = android.R.id.icon;
-      final ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, android.R.id.icon);
+      final ImageView icon = ViewBindings.findChildViewById(rootView, android.R.id.icon);
       if (icon == null) {
         break missingId;
       }
 
       id = android.R.id.text1;
       // The text field is looked up by the platform text1 id.
-      final AppCompatTextView text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text1);
+      final AppCompatTextView text = ViewBindings.findChildViewById(rootView, android.R.id.text1);
       if (text == null) {
         break missingId;
       }

@@ -42,15 +42,15 @@ public final class ListLoadingBinding {
      */
     public static ListLoadingBinding bind(View rootView) {
         int id = ViewIds.container;
-        FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+        FrameLayout container = ViewBindings.findChildViewById(rootView, id);
         if (container != null) {
             id = ViewIds.loadingView;
-            LoadingView loadingView = (LoadingView) ViewBindings.findChildViewById(rootView, id);
+            LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
             if (loadingView != null) {
                 // The RecyclerView is looked up under ViewIds.contentList, not under an ID named
                 // after the field.
                 id = ViewIds.contentList;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+                RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                 if (recyclerView != null) {
                     return new ListLoadingBinding(rootView, container, loadingView, recyclerView);
                 }

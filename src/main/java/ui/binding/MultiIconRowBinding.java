@@ -77,31 +77,31 @@ public final class MultiIconRowBinding {
       // missing.
       id = ViewIds.firstIcon;
       // A view with this id of another class throws ClassCastException before the null check.
-      final ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(rootView, ViewIds.firstIcon);
+      final ImageView firstIcon = ViewBindings.findChildViewById(rootView, ViewIds.firstIcon);
       if (firstIcon == null) {
         break missingId;
       }
 
       id = ViewIds.secondIcon;
-      final ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, ViewIds.secondIcon);
+      final ImageView secondIcon = ViewBindings.findChildViewById(rootView, ViewIds.secondIcon);
       if (secondIcon == null) {
         break missingId;
       }
 
       id = ViewIds.firstText;
-      final TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.firstText);
+      final TextView firstText = ViewBindings.findChildViewById(rootView, ViewIds.firstText);
       if (firstText == null) {
         break missingId;
       }
 
       id = ViewIds.thirdIcon;
-      final ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(rootView, ViewIds.thirdIcon);
+      final ImageView thirdIcon = ViewBindings.findChildViewById(rootView, ViewIds.thirdIcon);
       if (thirdIcon == null) {
         break missingId;
       }
 
       id = ViewIds.secondText;
-      final TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.secondText);
+      final TextView secondText = ViewBindings.findChildViewById(rootView, ViewIds.secondText);
       if (secondText == null) {
         break missingId;
       }
@@ -109,25 +109,25 @@ public final class MultiIconRowBinding {
       // From here the ids do not follow the field names: fourthIcon uses leftIcon, thirdText
       // leftText, fifthIcon rightIcon and fourthText rightText.
       id = ViewIds.leftIcon;
-      final ImageView fourthIcon = (ImageView) ViewBindings.findChildViewById(rootView, ViewIds.leftIcon);
+      final ImageView fourthIcon = ViewBindings.findChildViewById(rootView, ViewIds.leftIcon);
       if (fourthIcon == null) {
         break missingId;
       }
 
       id = ViewIds.leftText;
-      final TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.leftText);
+      final TextView thirdText = ViewBindings.findChildViewById(rootView, ViewIds.leftText);
       if (thirdText == null) {
         break missingId;
       }
 
       id = ViewIds.rightIcon;
-      final ImageView fifthIcon = (ImageView) ViewBindings.findChildViewById(rootView, ViewIds.rightIcon);
+      final ImageView fifthIcon = ViewBindings.findChildViewById(rootView, ViewIds.rightIcon);
       if (fifthIcon == null) {
         break missingId;
       }
 
       id = ViewIds.rightText;
-      final TextView fourthText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.rightText);
+      final TextView fourthText = ViewBindings.findChildViewById(rootView, ViewIds.rightText);
       if (fourthText == null) {
         break missingId;
       }

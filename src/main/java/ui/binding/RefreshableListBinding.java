@@ -47,16 +47,16 @@ public final class RefreshableListBinding {
         // The RecyclerView comes from ViewIds.listView, and the SwipeRefreshLayout from
         // ViewIds.refreshLayout.
         int id = ViewIds.listView;
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
         if (recyclerView != null) {
             id = ViewIds.placeholder;
-            PlaceholderView placeholderView = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
+            PlaceholderView placeholderView = ViewBindings.findChildViewById(rootView, id);
             if (placeholderView != null) {
                 id = ViewIds.loadingView;
-                PagingLoadingView loadingView = (PagingLoadingView) ViewBindings.findChildViewById(rootView, id);
+                PagingLoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
                 if (loadingView != null) {
                     id = ViewIds.refreshLayout;
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+                    SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
                     if (refreshLayout != null) {
                         return new RefreshableListBinding(rootView, recyclerView, placeholderView, loadingView, refreshLayout);
                     }

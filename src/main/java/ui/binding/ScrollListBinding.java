@@ -43,7 +43,7 @@ public final class ScrollListBinding {
     missingId: {
       // The scroll view is checked first, so when both are missing its id is reported.
       id = ViewIds.scrollView;
-      final NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, ViewIds.scrollView);
+      final NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, ViewIds.scrollView);
       if (scrollView == null) {
         break missingId;
       }
@@ -51,7 +51,7 @@ public final class ScrollListBinding {
       id = ViewIds.recyclerView;
       // A view with this id that is not a RecyclerView throws ClassCastException before the null
       // check.
-      final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, ViewIds.recyclerView);
+      final RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, ViewIds.recyclerView);
       if (recyclerView == null) {
         break missingId;
       }

@@ -45,17 +45,17 @@ public final class SearchListBinding {
      */
     public static SearchListBinding bind(View rootView) {
         int id = ViewIds.placeholder;
-        PlaceholderView placeholderView = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
+        PlaceholderView placeholderView = ViewBindings.findChildViewById(rootView, id);
         if (placeholderView != null) {
             id = ViewIds.searchInput;
-            SearchInputView searchInput = (SearchInputView) ViewBindings.findChildViewById(rootView, id);
+            SearchInputView searchInput = ViewBindings.findChildViewById(rootView, id);
             if (searchInput != null) {
                 // The RecyclerView is under ViewIds.searchResultsList.
                 id = ViewIds.searchResultsList;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+                RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                 if (recyclerView != null) {
                     id = ViewIds.loadingView;
-                    PagingLoadingView loadingView = (PagingLoadingView) ViewBindings.findChildViewById(rootView, id);
+                    PagingLoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
                     if (loadingView != null) {
                         return new SearchListBinding(rootView, placeholderView, searchInput, recyclerView, loadingView);
                     }

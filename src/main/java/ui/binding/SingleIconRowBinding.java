@@ -64,25 +64,25 @@ public final class SingleIconRowBinding {
       id = ViewIds.leftIcon;
       // Typed lookups cast before the null check; a view of the wrong class throws
       // ClassCastException, not the missing-view error.
-      final ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(rootView, ViewIds.leftIcon);
+      final ImageView leftIcon = ViewBindings.findChildViewById(rootView, ViewIds.leftIcon);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = ViewIds.leftText;
-      final TextView leftText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.leftText);
+      final TextView leftText = ViewBindings.findChildViewById(rootView, ViewIds.leftText);
       if (leftText == null) {
         break missingId;
       }
 
       id = ViewIds.rightIcon;
-      final ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, ViewIds.rightIcon);
+      final ImageView rightIcon = ViewBindings.findChildViewById(rootView, ViewIds.rightIcon);
       if (rightIcon == null) {
         break missingId;
       }
 
       id = ViewIds.rightText;
-      final TextView rightText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.rightText);
+      final TextView rightText = ViewBindings.findChildViewById(rootView, ViewIds.rightText);
       if (rightText == null) {
         break missingId;
       }

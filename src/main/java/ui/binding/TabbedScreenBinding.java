@@ -72,7 +72,7 @@ public final class TabbedScreenBinding {
       }
 
       id = ViewIds.frameContainer;
-      final FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, ViewIds.frameContainer);
+      final FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, ViewIds.frameContainer);
       if (frameContainer == null) {
         break missingId;
       }
@@ -80,25 +80,25 @@ public final class TabbedScreenBinding {
       id = ViewIds.iconImage;
       // The icon must be the app's own ImageView subclass; a platform ImageView with this id fails
       // the cast.
-      final com.allenex.syrefen.ui.common.widget.ImageView iconImage = (com.allenex.syrefen.ui.common.widget.ImageView) ViewBindings.findChildViewById(rootView, ViewIds.iconImage);
+      final com.allenex.syrefen.ui.common.widget.ImageView iconImage = ViewBindings.findChildViewById(rootView, ViewIds.iconImage);
       if (iconImage == null) {
         break missingId;
       }
 
       id = ViewIds.optionsMenu;
-      final com.allenex.syrefen.ui.common.options.OptionsMenuView optionsMenu = (com.allenex.syrefen.ui.common.options.OptionsMenuView) ViewBindings.findChildViewById(rootView, ViewIds.optionsMenu);
+      final com.allenex.syrefen.ui.common.options.OptionsMenuView optionsMenu = ViewBindings.findChildViewById(rootView, ViewIds.optionsMenu);
       if (optionsMenu == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      final TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.titleText);
+      final TextView titleText = ViewBindings.findChildViewById(rootView, ViewIds.titleText);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.tabLayout;
-      final com.google.android.material.tabs.TabLayout tabLayout = (com.google.android.material.tabs.TabLayout) ViewBindings.findChildViewById(rootView, ViewIds.tabLayout);
+      final com.google.android.material.tabs.TabLayout tabLayout = ViewBindings.findChildViewById(rootView, ViewIds.tabLayout);
       if (tabLayout == null) {
         break missingId;
       }

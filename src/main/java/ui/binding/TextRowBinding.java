@@ -42,13 +42,13 @@ public final class TextRowBinding {
     missingId: {
       id = android.R.id.text1;
       // The cast runs before the null check, so a wrong view class throws ClassCastException.
-      final AppCompatTextView text1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text1);
+      final AppCompatTextView text1 = ViewBindings.findChildViewById(rootView, android.R.id.text1);
       if (text1 == null) {
         break missingId;
       }
 
       id = android.R.id.text2;
-      final AppCompatTextView text2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text2);
+      final AppCompatTextView text2 = ViewBindings.findChildViewById(rootView, android.R.id.text2);
       if (text2 == null) {
         break missingId;
       }

@@ -43,13 +43,13 @@ public final class TwoLineItemBinding {
       id = android.R.id.text1;
       // A found view of another class fails the cast with ClassCastException rather than the
       // missing-view error.
-      final AppCompatTextView text1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text1);
+      final AppCompatTextView text1 = ViewBindings.findChildViewById(rootView, android.R.id.text1);
       if (text1 == null) {
         break missingId;
       }
 
       id = android.R.id.text2;
-      final AppCompatTextView text2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, android.R.id.text2);
+      final AppCompatTextView text2 = ViewBindings.findChildViewById(rootView, android.R.id.text2);
       if (text2 == null) {
         break missingId;
       }

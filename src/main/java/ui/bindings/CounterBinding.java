@@ -39,13 +39,13 @@ public final class CounterBinding {
     int id;
     missingId: {
       id = com.syrefen.multievent.R.id.counterTitle;
-      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.counterSubtitle;
-      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

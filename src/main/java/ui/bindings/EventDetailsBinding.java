@@ -117,19 +117,19 @@ public final class EventDetailsBinding {
       // Every field is required: a null from any lookup goes straight to the exception, and the
       // lookups after it do not run.
       id = com.syrefen.multievent.R.id.appBar;
-      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
+      AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.image;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -143,25 +143,25 @@ public final class EventDetailsBinding {
       // infoRow is looked up by the id panel, and SearchListBinding uses that same id for a
       // FrameLayout, so a layout shared between them would fail one of the casts.
       id = com.syrefen.multievent.R.id.panel;
-      LinearLayout infoRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout infoRow = ViewBindings.findChildViewById(rootView, id);
       if (infoRow == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.coverImage;
-      ImageView coverImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.dateRow;
-      LinearLayout dateRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout dateRow = ViewBindings.findChildViewById(rootView, id);
       if (dateRow == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.dateText;
-      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView dateText = ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
@@ -169,43 +169,43 @@ public final class EventDetailsBinding {
       id = com.syrefen.multievent.R.id.priceText;
       // priceText is the library TextView type, not the Android widget, so the view in the layout
       // must be that subclass or the cast throws ClassCastException.
-      com.syrefen.widget.TextView priceText = (com.syrefen.widget.TextView) ViewBindings.findChildViewById(rootView, id);
+      com.syrefen.widget.TextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.tagsRow;
-      LinearLayout tagsRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout tagsRow = ViewBindings.findChildViewById(rootView, id);
       if (tagsRow == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.detailsRow;
-      LinearLayout detailsRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout detailsRow = ViewBindings.findChildViewById(rootView, id);
       if (detailsRow == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.headerView;
-      EventHeaderView headerView = (EventHeaderView) ViewBindings.findChildViewById(rootView, id);
+      EventHeaderView headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.shareIcon;
-      ImageView shareIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView shareIcon = ViewBindings.findChildViewById(rootView, id);
       if (shareIcon == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.locationText;
-      TextView locationText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView locationText = ViewBindings.findChildViewById(rootView, id);
       if (locationText == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -217,13 +217,13 @@ public final class EventDetailsBinding {
       }
 
       id = com.syrefen.multievent.R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.titleText;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -71,25 +71,25 @@ public final class EventItemBinding {
       // thumbnail is found by the id image, which EventDetailsBinding uses too, so the two names
       // point to one resource.
       id = com.syrefen.multievent.R.id.image;
-      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.badge;
-      ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.flag;
-      ImageView flag = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView flag = ViewBindings.findChildViewById(rootView, id);
       if (flag == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.status;
-      ImageView status = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView status = ViewBindings.findChildViewById(rootView, id);
       if (status == null) {
         break missingId;
       }
@@ -97,38 +97,38 @@ public final class EventItemBinding {
       id = com.syrefen.multievent.R.id.itemTitle;
       // itemTitle and timeText are the library TextView type, while itemSubtitle and dateText are
       // Android TextViews; each cast must match the class used in the layout.
-      TextView itemTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView itemTitle = ViewBindings.findChildViewById(rootView, id);
       if (itemTitle == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.itemSubtitle;
-      android.widget.TextView itemSubtitle = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id);
+      android.widget.TextView itemSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (itemSubtitle == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.avatar;
-      ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.timeText;
-      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.itemSpacer;
-      Space itemSpacer = (Space) ViewBindings.findChildViewById(rootView, id);
+      Space itemSpacer = ViewBindings.findChildViewById(rootView, id);
       if (itemSpacer == null) {
         break missingId;
       }
 
       // dateText uses the id label, as SpacedRowBinding's title does.
       id = com.syrefen.multievent.R.id.label;
-      android.widget.TextView dateText = (android.widget.TextView) ViewBindings.findChildViewById(rootView, id);
+      android.widget.TextView dateText = ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }

@@ -84,7 +84,7 @@ public final class SearchListBinding {
     int id;
     missingId: {
       id = com.syrefen.multievent.R.id.container;
-      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -92,13 +92,13 @@ public final class SearchListBinding {
       // The icon field uses the id searchIcon, not icon, so renaming either one means updating
       // this lookup.
       id = com.syrefen.multievent.R.id.searchIcon;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.backButton;
-      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
@@ -106,49 +106,49 @@ public final class SearchListBinding {
       // overlay uses the id panel and is cast to FrameLayout; a LinearLayout with that id would
       // throw ClassCastException here, not the missing-view exception.
       id = com.syrefen.multievent.R.id.panel;
-      FrameLayout overlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.emptyText;
-      TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.list;
-      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.searchField;
-      EditText searchField = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText searchField = ViewBindings.findChildViewById(rootView, id);
       if (searchField == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.hintText;
-      TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.progress;
-      CircularProgressIndicator progress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
+      CircularProgressIndicator progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.content;
-      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.footer;
-      LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }

@@ -43,19 +43,19 @@ public final class SpacedRowBinding {
       id = com.syrefen.multievent.R.id.spacer;
       // The lookups run in field order, and id always holds the one being checked, so the
       // exception names the first view that is missing.
-      Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
+      Space spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.icon;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = com.syrefen.multievent.R.id.label;
-      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -80,25 +80,25 @@ public final class PrivacyGuidelineBinding {
         // than the missing-view error.
         int id;
         id = PrivacyIds.guidelineId;
-        Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+        Guideline guideline = ViewBindings.findChildViewById(rootView, id);
         if (guideline == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.titleId;
-        TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView titleView = ViewBindings.findChildViewById(rootView, id);
         if (titleView == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.iconId;
-        ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView iconView = ViewBindings.findChildViewById(rootView, id);
         if (iconView == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.textId;
-        TextView bodyView = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView bodyView = ViewBindings.findChildViewById(rootView, id);
         if (bodyView == null) {
             return missingId(rootView, id);
         }

@@ -62,13 +62,13 @@ public final class PrivacyTextsBinding {
     // fails the cast instead.
     int id;
     id = PrivacyIds.titleId;
-    TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+    TextView titleView = ViewBindings.findChildViewById(rootView, id);
     if (titleView == null) {
       return missingId(rootView, id);
     }
 
     id = PrivacyIds.textId;
-    TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+    TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
     if (subtitleView == null) {
       return missingId(rootView, id);
     }

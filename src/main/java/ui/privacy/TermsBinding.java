@@ -89,7 +89,7 @@ public final class TermsBinding {
         // resource name. A view of the wrong class fails the cast with ClassCastException instead.
         int id;
         id = PrivacyIds.checkBoxId;
-        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
+        CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
         if (checkBox == null) {
             return missingId(rootView, id);
         }
@@ -102,25 +102,25 @@ public final class TermsBinding {
         }
 
         id = PrivacyIds.frameId;
-        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+        FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
         if (frameLayout == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.nextButtonId;
-        Button nextButton = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button nextButton = ViewBindings.findChildViewById(rootView, id);
         if (nextButton == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.pageIndicatorId;
-        PageIndicatorView pageIndicator = (PageIndicatorView) ViewBindings.findChildViewById(rootView, id);
+        PageIndicatorView pageIndicator = ViewBindings.findChildViewById(rootView, id);
         if (pageIndicator == null) {
             return missingId(rootView, id);
         }
 
         id = PrivacyIds.captionId;
-        TextView captionView = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView captionView = ViewBindings.findChildViewById(rootView, id);
         if (captionView == null) {
             return missingId(rootView, id);
         }

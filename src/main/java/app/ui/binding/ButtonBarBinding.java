@@ -77,13 +77,13 @@ public final class ButtonBarBinding {
         int id;
         missingId: {
             id = ChatIds.positiveButton;
-            MaterialButton positiveButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+            MaterialButton positiveButton = ViewBindings.findChildViewById(view, id);
             if (positiveButton == null) {
                 break missingId;
             }
 
             id = ChatIds.negativeButton;
-            MaterialButton negativeButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+            MaterialButton negativeButton = ViewBindings.findChildViewById(view, id);
             if (negativeButton == null) {
                 break missingId;
             }
@@ -91,7 +91,7 @@ public final class ButtonBarBinding {
             // The progress field is looked up with buttonProgress, not the progressIndicator ID
             // used by the chat bindings.
             id = ChatIds.buttonProgress;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
+            CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(view, id);
             if (progressIndicator == null) {
                 break missingId;
             }

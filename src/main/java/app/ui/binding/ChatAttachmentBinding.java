@@ -228,37 +228,37 @@ public final class ChatAttachmentBinding {
         int id;
         missingId: {
             id = ChatIds.actionButton;
-            ImageButton actionButton = (ImageButton) ViewBindings.findChildViewById(view, id);
+            ImageButton actionButton = ViewBindings.findChildViewById(view, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = ChatIds.titleText;
-            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView titleText = ViewBindings.findChildViewById(view, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ChatIds.progressIndicator;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
+            CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(view, id);
             if (progressIndicator == null) {
                 break missingId;
             }
 
             id = ChatIds.subtitleText;
-            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView subtitleText = ViewBindings.findChildViewById(view, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = ChatIds.avatarImage;
-            ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView avatarImage = ViewBindings.findChildViewById(view, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = ChatIds.contentLayout;
-            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+            ConstraintLayout contentLayout = ViewBindings.findChildViewById(view, id);
             if (contentLayout == null) {
                 break missingId;
             }
@@ -267,13 +267,13 @@ public final class ChatAttachmentBinding {
             // for example, nameText is found by the timeText ID. Check the ID rather than the
             // field name.
             id = ChatIds.timeText;
-            TextView nameText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView nameText = ViewBindings.findChildViewById(view, id);
             if (nameText == null) {
                 break missingId;
             }
 
             id = ChatIds.statusImage;
-            ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView badgeImage = ViewBindings.findChildViewById(view, id);
             if (badgeImage == null) {
                 break missingId;
             }
@@ -281,45 +281,45 @@ public final class ChatAttachmentBinding {
             // The view with the spacer ID is cast to ImageView here, so the layout must give that
             // ID an ImageView.
             id = ChatIds.spacer;
-            ImageView thumbImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView thumbImage = ViewBindings.findChildViewById(view, id);
             if (thumbImage == null) {
                 break missingId;
             }
 
             id = ChatIds.dateText;
-            TextView captionText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView captionText = ViewBindings.findChildViewById(view, id);
             if (captionText == null) {
                 break missingId;
             }
 
             id = ChatIds.countText;
-            TextView labelText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView labelText = ViewBindings.findChildViewById(view, id);
             if (labelText == null) {
                 break missingId;
             }
 
             // The view with the bottomSpacer ID is cast to CircularProgressIndicator here.
             id = ChatIds.bottomSpacer;
-            CircularProgressIndicator secondaryProgressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view,
+            CircularProgressIndicator secondaryProgressIndicator = ViewBindings.findChildViewById(view,
                     id);
             if (secondaryProgressIndicator == null) {
                 break missingId;
             }
 
             id = ChatIds.detailText;
-            TextView tagText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView tagText = ViewBindings.findChildViewById(view, id);
             if (tagText == null) {
                 break missingId;
             }
 
             id = ChatIds.iconImage;
-            ImageView firstIconImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView firstIconImage = ViewBindings.findChildViewById(view, id);
             if (firstIconImage == null) {
                 break missingId;
             }
 
             id = ChatIds.thumbImage;
-            ImageView secondIconImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView secondIconImage = ViewBindings.findChildViewById(view, id);
             if (secondIconImage == null) {
                 break missingId;
             }
@@ -331,20 +331,20 @@ public final class ChatAttachmentBinding {
             }
 
             id = ChatIds.captionText;
-            TextView firstTextView = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView firstTextView = ViewBindings.findChildViewById(view, id);
             if (firstTextView == null) {
                 break missingId;
             }
 
             // secondaryText is looked up only by this binding and not by the chat message binding.
             id = ChatIds.secondaryText;
-            TextView secondTextView = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView secondTextView = ViewBindings.findChildViewById(view, id);
             if (secondTextView == null) {
                 break missingId;
             }
 
             id = ChatIds.labelText;
-            TextView thirdTextView = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView thirdTextView = ViewBindings.findChildViewById(view, id);
             if (thirdTextView == null) {
                 break missingId;
             }
@@ -356,25 +356,25 @@ public final class ChatAttachmentBinding {
             }
 
             id = ChatIds.arrowImage;
-            ImageView endImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView endImage = ViewBindings.findChildViewById(view, id);
             if (endImage == null) {
                 break missingId;
             }
 
             id = ChatIds.hintText;
-            TextView detailText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView detailText = ViewBindings.findChildViewById(view, id);
             if (detailText == null) {
                 break missingId;
             }
 
             id = ChatIds.endImage;
-            ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView arrowImage = ViewBindings.findChildViewById(view, id);
             if (arrowImage == null) {
                 break missingId;
             }
 
             id = ChatIds.extraText;
-            TextView hintText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView hintText = ViewBindings.findChildViewById(view, id);
             if (hintText == null) {
                 break missingId;
             }
@@ -382,7 +382,7 @@ public final class ChatAttachmentBinding {
             // The last lookup; reaching the return means every view was present with the expected
             // type.
             id = ChatIds.contentBarrier;
-            Barrier contentBarrier = (Barrier) ViewBindings.findChildViewById(view, id);
+            Barrier contentBarrier = ViewBindings.findChildViewById(view, id);
             if (contentBarrier == null) {
                 break missingId;
             }

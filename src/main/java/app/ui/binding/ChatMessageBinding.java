@@ -247,37 +247,37 @@ public final class ChatMessageBinding {
             id = ChatIds.actionButton;
             // The cast throws ClassCastException if a view with this ID exists but has another
             // type, which is a different failure from a missing view.
-            ImageButton actionButton = (ImageButton) ViewBindings.findChildViewById(view, id);
+            ImageButton actionButton = ViewBindings.findChildViewById(view, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = ChatIds.titleText;
-            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView titleText = ViewBindings.findChildViewById(view, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ChatIds.progressIndicator;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
+            CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(view, id);
             if (progressIndicator == null) {
                 break missingId;
             }
 
             id = ChatIds.subtitleText;
-            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView subtitleText = ViewBindings.findChildViewById(view, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = ChatIds.avatarImage;
-            ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView avatarImage = ViewBindings.findChildViewById(view, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = ChatIds.nameText;
-            TextView nameText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView nameText = ViewBindings.findChildViewById(view, id);
             if (nameText == null) {
                 break missingId;
             }
@@ -292,67 +292,67 @@ public final class ChatMessageBinding {
             }
 
             id = ChatIds.contentLayout;
-            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+            ConstraintLayout contentLayout = ViewBindings.findChildViewById(view, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = ChatIds.timeText;
-            TextView timeText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView timeText = ViewBindings.findChildViewById(view, id);
             if (timeText == null) {
                 break missingId;
             }
 
             id = ChatIds.statusImage;
-            ImageView statusImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView statusImage = ViewBindings.findChildViewById(view, id);
             if (statusImage == null) {
                 break missingId;
             }
 
             id = ChatIds.spacer;
-            Space spacer = (Space) ViewBindings.findChildViewById(view, id);
+            Space spacer = ViewBindings.findChildViewById(view, id);
             if (spacer == null) {
                 break missingId;
             }
 
             id = ChatIds.dateText;
-            TextView dateText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView dateText = ViewBindings.findChildViewById(view, id);
             if (dateText == null) {
                 break missingId;
             }
 
             id = ChatIds.countText;
-            TextView countText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView countText = ViewBindings.findChildViewById(view, id);
             if (countText == null) {
                 break missingId;
             }
 
             id = ChatIds.footerText;
-            TextView footerText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView footerText = ViewBindings.findChildViewById(view, id);
             if (footerText == null) {
                 break missingId;
             }
 
             id = ChatIds.bottomSpacer;
-            Space bottomSpacer = (Space) ViewBindings.findChildViewById(view, id);
+            Space bottomSpacer = ViewBindings.findChildViewById(view, id);
             if (bottomSpacer == null) {
                 break missingId;
             }
 
             id = ChatIds.detailText;
-            TextView detailText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView detailText = ViewBindings.findChildViewById(view, id);
             if (detailText == null) {
                 break missingId;
             }
 
             id = ChatIds.iconImage;
-            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView iconImage = ViewBindings.findChildViewById(view, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = ChatIds.thumbImage;
-            ImageView thumbImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView thumbImage = ViewBindings.findChildViewById(view, id);
             if (thumbImage == null) {
                 break missingId;
             }
@@ -365,13 +365,13 @@ public final class ChatMessageBinding {
             }
 
             id = ChatIds.captionText;
-            TextView captionText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView captionText = ViewBindings.findChildViewById(view, id);
             if (captionText == null) {
                 break missingId;
             }
 
             id = ChatIds.labelText;
-            TextView labelText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView labelText = ViewBindings.findChildViewById(view, id);
             if (labelText == null) {
                 break missingId;
             }
@@ -383,25 +383,25 @@ public final class ChatMessageBinding {
             }
 
             id = ChatIds.arrowImage;
-            ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView arrowImage = ViewBindings.findChildViewById(view, id);
             if (arrowImage == null) {
                 break missingId;
             }
 
             id = ChatIds.hintText;
-            TextView hintText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView hintText = ViewBindings.findChildViewById(view, id);
             if (hintText == null) {
                 break missingId;
             }
 
             id = ChatIds.endImage;
-            ImageView endImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView endImage = ViewBindings.findChildViewById(view, id);
             if (endImage == null) {
                 break missingId;
             }
 
             id = ChatIds.extraText;
-            TextView extraText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView extraText = ViewBindings.findChildViewById(view, id);
             if (extraText == null) {
                 break missingId;
             }
@@ -409,7 +409,7 @@ public final class ChatMessageBinding {
             id = ChatIds.contentBarrier;
             // Fetched last, so a missing barrier is only reported when all earlier views were
             // found.
-            Barrier contentBarrier = (Barrier) ViewBindings.findChildViewById(view, id);
+            Barrier contentBarrier = ViewBindings.findChildViewById(view, id);
             if (contentBarrier == null) {
                 break missingId;
             }

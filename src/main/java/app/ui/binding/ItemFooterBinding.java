@@ -80,25 +80,25 @@ public final class ItemFooterBinding {
             // The footer uses its own IDs, so this binding does not match the chat message IDs in
             // the same parent.
             id = ChatIds.footerGroup;
-            Group group = (Group) ViewBindings.findChildViewById(view, id);
+            Group group = ViewBindings.findChildViewById(view, id);
             if (group == null) {
                 break missingId;
             }
 
             id = ChatIds.footerTitleText;
-            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView titleText = ViewBindings.findChildViewById(view, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ChatIds.footerFirstImage;
-            ImageView firstImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView firstImage = ViewBindings.findChildViewById(view, id);
             if (firstImage == null) {
                 break missingId;
             }
 
             id = ChatIds.footerSecondImage;
-            ImageView secondImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView secondImage = ViewBindings.findChildViewById(view, id);
             if (secondImage == null) {
                 break missingId;
             }
@@ -111,7 +111,7 @@ public final class ItemFooterBinding {
 
             id = ChatIds.footerLabelText;
             // The field is named footerText but is looked up with the footerLabelText ID.
-            TextView footerText = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView footerText = ViewBindings.findChildViewById(view, id);
             if (footerText == null) {
                 break missingId;
             }

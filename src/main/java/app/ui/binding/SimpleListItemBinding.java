@@ -95,13 +95,13 @@ public final class SimpleListItemBinding {
             }
 
             id = android.R.id.icon;
-            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            ImageView iconImage = ViewBindings.findChildViewById(view, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = android.R.id.text1;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView textView = ViewBindings.findChildViewById(view, id);
             if (textView == null) {
                 break missingId;
             }
