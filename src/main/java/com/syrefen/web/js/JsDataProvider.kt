@@ -30,7 +30,7 @@ class JsDataProvider(
 ) : JsModule, KoinComponent {
   private val currentEventStore: CurrentEventStore by inject()
   private val localization: LocaleProvider by inject()
-  private val eventBus: LocaleStore by inject()
+  private val locales: LocaleStore by inject()
   private val eventRepository: EventSettingsRepository by inject()
   private val installationStore: DeviceId2 by inject()
 
@@ -51,7 +51,7 @@ class JsDataProvider(
   init {
     currentEventStore.currentEventIdFlow()
       .flatMapLatest { eventId ->
-        eventBus.observeSelectedLocale(eventId)
+        locales.observeSelectedLocale(eventId)
           .flatMapLatest { locale ->
             eventRepository
               .observe(eventId, locale)

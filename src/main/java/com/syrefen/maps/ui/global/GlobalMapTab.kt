@@ -28,14 +28,14 @@ class GlobalMapTab(
 
 	private class Title(private val context: Context, private val tabId: Long) : PagerTab.PagerTabTitle, KoinComponent {
 
-		private val eventSettingsProvider: LocaleStore by inject()
+		private val locales: LocaleStore by inject()
 		private val componentsRepository: EventSettingsRepository by inject()
 
 		/**
 		 * flatMapLatest drops the settings stream of the previous locale whenever the selected
 		 * locale changes.
 		 */
-		override fun value(): Flow<String> = eventSettingsProvider
+		override fun value(): Flow<String> = locales
 			.observeSelectedLocale(tabId)
 			.flatMapLatest {
 				componentsRepository.observe(tabId, it)

@@ -32,7 +32,7 @@ class TagsSelectionModel(private val context: Context, private val scopeId: Long
      */
     private val multiSelect = multiSelect
     override fun isEnabled() = multiSelect
-    private val eventBus by inject<LocaleStore>()
+    private val locales by inject<LocaleStore>()
     private val filterSettings by inject<ScheduleSettings>()
     private val tagsSource by inject<TagsSource>()
     private val tagIdsSource by inject<TagIdsLookup>()
@@ -54,7 +54,7 @@ class TagsSelectionModel(private val context: Context, private val scopeId: Long
     override fun start() {
         // flatMapLatest drops the previous locale's lookup when the locale changes, so stored ids
         // for an older locale never overwrite newer ones.
-        eventBus
+        locales
             .observeSelectedLocale(scopeId)
             .flatMapLatest { locale ->
                 tagIdsSource
@@ -66,7 +66,7 @@ class TagsSelectionModel(private val context: Context, private val scopeId: Long
 
         // The rebuilt list depends on both the tags for the current locale and selectedTags, so a
         // toggle re-emits the whole list with updated selection flags.
-        eventBus
+        locales
             .observeSelectedLocale(scopeId)
             .flatMapLatest { locale ->
                 tagsSource
