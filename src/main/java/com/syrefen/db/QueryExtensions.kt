@@ -20,6 +20,5 @@ public fun <T> Collection<T>.chunked(reserved: Int): Collection<Collection<T>> =
  * bar*". Blank input gives "*".
  */
 public fun String.toSearchPattern(): String {
-  val patternString = split(' ').filter { it.isNotEmpty() }.joinToString("* ", postfix = "*")
-  return patternString
+  return split(' ').filter { it.isNotEmpty() }.joinToString("* ", postfix = "*")
 }

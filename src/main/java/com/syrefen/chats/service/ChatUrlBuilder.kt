@@ -20,8 +20,7 @@ internal class ChatUrlBuilder(
             return path
         }
         val serverUri = Uri.parse(chatServer)
-        val url = serverUri.buildUpon().path(path).build().toString()
-        return url
+        return serverUri.buildUpon().path(path).build().toString()
     }
 
     fun eventUrl(eventId: Long, path: String): String {

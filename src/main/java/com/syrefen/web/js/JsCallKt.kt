@@ -19,8 +19,7 @@ fun WebView.evaluateOneTimeCallback(id: String, vararg args: Any?) {
 }
 
 private fun formatCall(id: String, vararg args: Any?): String {
-  val params = (listOf(formatArgument(id)) + args.map { formatArgument(it) }).joinToString()
-  return params
+  return (listOf(formatArgument(id)) + args.map { formatArgument(it) }).joinToString()
 }
 
 private fun formatArgument(arg: Any?): String {

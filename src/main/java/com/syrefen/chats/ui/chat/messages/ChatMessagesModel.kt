@@ -471,8 +471,7 @@ class ChatMessagesModel(
             messageItems.add(DateHeaderItem(dateFormatter.format(composingDate.time)))
         }
 
-        val model = Messages(messageItems, data.oldestMessageDate, lastMessage?.date, data.room.invitationStatus, data.room.type)
-        return model
+        return Messages(messageItems, data.oldestMessageDate, lastMessage?.date, data.room.invitationStatus, data.room.type)
     }
 
     override suspend fun deleteMessage(messageId: String) {
