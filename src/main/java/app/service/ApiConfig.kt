@@ -19,6 +19,6 @@ class ApiConfig(
      */
     var signature: String? = null
     var apiToken: String? = null
-    var authToken: String? = null
+    var language: String? = null
     var userId: Long? = null
 }

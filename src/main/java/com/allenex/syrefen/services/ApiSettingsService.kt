@@ -33,7 +33,7 @@ class ApiSettingsService(
         appLocales.observeLocale()
             .map { appLocale -> appLocale.code }
             .distinctUntilChanged()
-            .onEach { settings.authToken = it }
+            .onEach { settings.language = it }
             .launchIn(scope)
 
         // For the current event id, -1 means no event is selected and clears apiToken to null.

@@ -16,7 +16,7 @@ object HttpHeaders {
             // Credentials go only to URLs under the configured base; other hosts receive just the
             // installation id.
             if (isApiRequest(request.url, settings.baseUrl)) {
-                putHeader("Accept-Language", settings.authToken)
+                putHeader("Accept-Language", settings.language)
                 putHeader("X-API-Token", settings.apiToken)
                 putHeader("X-User-Id", settings.userId?.toString())
                 putHeader("Authorization", settings.signature)

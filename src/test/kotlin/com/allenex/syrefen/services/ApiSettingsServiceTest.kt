@@ -40,7 +40,7 @@ class ApiSettingsServiceTest {
         val koin = GlobalContext.get()
         val config = koin.get<ApiConfig>()
         val credentials = koin.get<CredentialsDao>()
-        assertEquals(koin.get<LocaleProvider>().currentLocale.code, waitFor { config.authToken })
+        assertEquals(koin.get<LocaleProvider>().currentLocale.code, waitFor { config.language })
 
         koin.get<CurrentEventStore>().setCurrentEventId(7L)
         runBlocking { credentials.setCurrentCredentials(7L, CredentialsDao.Credentials(42L, "token-42")) }
