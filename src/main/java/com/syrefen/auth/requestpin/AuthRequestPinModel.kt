@@ -39,7 +39,7 @@ internal class AuthRequestPinModel(
         this.phone = phone
     }
 
-    override fun setEmailAddress(address: String) {
+    override fun setContactInformation(address: String) {
         this.attendeeModel.contactInformation = address
     }
 
@@ -49,8 +49,8 @@ internal class AuthRequestPinModel(
     /**
      * The value is kept as the email sent when the confirmation type is EMAIL.
      */
-    override fun setVerificationCode(code: String) {
-        this.email = code
+    override fun setEmail(email: String) {
+        this.email = email
     }
 
     /**

@@ -132,7 +132,7 @@ class AuthRequestPinPresenter(
             .onEach {
                 this.email = it
                 view.setContinueEnabled(isEmailValid(it))
-                model.setVerificationCode(it)
+                model.setEmail(it)
             }
             .launchIn(scope)
     }
@@ -193,7 +193,7 @@ class AuthRequestPinPresenter(
                     }
                 }
 
-                model.setEmailAddress(contactInfo)
+                model.setContactInformation(contactInfo)
                 router.onRetryRequested()
             } catch (cancellation: CancellationException) {
                 throw cancellation

@@ -13,7 +13,7 @@ interface RequestPinState : RegModel2 {
 
     val confirmationType: ProfileComponent.ConfirmationType?
 
-    fun setVerificationCode(code: String)
+    fun setEmail(email: String)
 
     fun setConfirmationType(type: ProfileComponent.ConfirmationType)
 
@@ -28,7 +28,7 @@ interface RequestPinState : RegModel2 {
 
     fun setPhoneNumber(number: String)
 
-    fun setEmailAddress(address: String)
+    fun setContactInformation(address: String)
 
     fun setCountryCode(code: CountryCodeModel)
 
