@@ -65,7 +65,7 @@ open class MapContainerView(
             .show()
     }
 
-    override fun showLoading() {
+    override fun showMap() {
         mapView.setVisibility(VISIBLE)
     }
 
@@ -73,7 +73,7 @@ open class MapContainerView(
         if (googleMap != null) mapView.onPause()
     }
 
-    override fun showError() {
+    override fun hideMap() {
         mapView.setVisibility(INVISIBLE)
     }
 
@@ -123,12 +123,12 @@ open class MapContainerView(
         presenter.onMapReady(map)
     }
 
-    override fun showPins() {
+    override fun hideSpinner() {
         loadingView.setVisibility(GONE)
         loadingView.hideProgress()
     }
 
-    override fun hidePins() {
+    override fun showSpinner() {
         loadingView.setVisibility(VISIBLE)
         loadingView.showProgress()
     }

@@ -158,8 +158,8 @@ open class MapPresenter(
         if (code == ConnectionResult.SUCCESS) {
             view.clearSelection()
         } else {
-            view.showError()
-            view.showPins()
+            view.hideMap()
+            view.hideSpinner()
 
             // A resolvable error opens the Google dialog, whose result arrives in
             // onActivityResult; otherwise the error text is shown as the title.

@@ -99,10 +99,10 @@ class GlobalMapPresenter(context: Context, model: GlobalMapState, router: MapPag
 		scope.coroutineContext.cancelChildren()
 		scope.launch {
 
-			// The short delay lets the map settle before pins and loading are shown.
+			// The short delay lets the map settle before the spinner is hidden and the map shown.
 			delay(100)
-			view.showPins()
-			view.showLoading()
+			view.hideSpinner()
+			view.showMap()
 		}
 
 		pinsFlow

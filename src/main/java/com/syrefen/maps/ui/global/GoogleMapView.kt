@@ -43,8 +43,8 @@ class GoogleMapView(
         // because the field is still uninitialized.
         findViewById<View>(R.id.locate)?.setOnClickListener { globalMapPresenter.onLocateClicked() }
 
-        // The view starts in the error state until the presenter replaces it.
-        showError()
+        // The map starts hidden until the presenter shows it.
+        hideMap()
     }
 
     fun setPresenter(presenter: GlobalMapPresenter2) {

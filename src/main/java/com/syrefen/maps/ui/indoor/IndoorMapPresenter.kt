@@ -117,8 +117,8 @@ internal class IndoorMapPresenter(
         val view = this.view
         view?.apply {
             zoomOut()
-            showError()
-            hidePins()
+            hideMap()
+            showSpinner()
         }
         clearOverlay()
         // Cancels the previous load so a slower, older image cannot replace the overlay for the
@@ -135,8 +135,8 @@ internal class IndoorMapPresenter(
                 clearOverlay()
                 this@IndoorMapPresenter.overlay = overlays?.addGroundOverlay(overlay)
                 view?.run {
-                    showPins()
-                    showLoading()
+                    hideSpinner()
+                    showMap()
                 }
             } catch (e: CancellationException) {
                 // Rethrown so cancellation is not reported to the view as a load failure.
@@ -145,8 +145,8 @@ internal class IndoorMapPresenter(
                 requestJob = null
                 this@IndoorMapPresenter.request = null
                 view?.run {
-                    showPins()
-                    showError()
+                    hideSpinner()
+                    hideMap()
                     openDirections()
                 }
             }
@@ -201,9 +201,9 @@ internal class IndoorMapPresenter(
                     } else {
                         clearOverlay()
                         hideMapView()
-                        showPins()
+                        hideSpinner()
                         zoomOut()
-                        showError()
+                        hideMap()
                         if (model.onSelectorClicked()) {
                             moveToStart()
                         }
@@ -273,7 +273,7 @@ internal class IndoorMapPresenter(
         requestJob?.cancel()
         requestJob = null
         request = null
-        view?.showError()
+        view?.hideMap()
         view = null
     }
 
@@ -293,8 +293,8 @@ internal class IndoorMapPresenter(
                 throw e
             } catch (e: Throwable) {
                 view?.apply {
-                    showPins()
-                    showError()
+                    hideSpinner()
+                    hideMap()
                     openDirections()
                 }
             }

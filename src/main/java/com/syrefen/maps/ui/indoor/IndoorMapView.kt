@@ -32,8 +32,8 @@ class IndoorMapView @JvmOverloads constructor(
         indoorBinding.selectorButton.setOnClickListener { mapsMenuView.show() }
         setupViews()
 
-        // Starts in the error state with the map hidden until the presenter shows data.
-        showError()
+        // Starts with the map and the indoor controls hidden until the presenter shows data.
+        hideMap()
         hideMapView()
     }
 
