@@ -5,10 +5,10 @@ package com.syrefen.meetings.ui.list
  */
 interface MeetingsListView {
 
-    fun showLoading()
-    fun hideLoading()
+    fun showList()
+    fun showNoMeetingsDialog()
     fun showEmptyState()
-    fun showError()
+    fun showContainer()
     fun hideError()
     fun setMeetings(meetings: MeetingsListContent)
     fun setTitle(title: String)

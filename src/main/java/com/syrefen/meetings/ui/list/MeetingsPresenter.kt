@@ -34,10 +34,10 @@ class MeetingsPresenter(
         view.setMeetings(content)
 
         if (content.items.isNotEmpty()) {
-            view.showLoading()
+            view.showList()
             view.hideError()
         } else {
-            view.showError()
+            view.showContainer()
             view.showEmptyState()
         }
     }
@@ -56,7 +56,7 @@ class MeetingsPresenter(
 
         scope.launch {
             if (model.shouldShowMeetingsTimeAlert()) {
-                view?.hideLoading()
+                view?.showNoMeetingsDialog()
                 model.setMeetingsTimeAlertShown()
             }
         }

@@ -77,7 +77,7 @@ class MeetingsView constructor(context: Context,
         }
     }
 
-    override fun showLoading() {
+    override fun showList() {
         // Cancelling first drops any pending fade-out, whose end action would otherwise set the
         // list to GONE after this fade-in has made it visible.
         binding.recyclerView.animate().cancel()
@@ -86,7 +86,7 @@ class MeetingsView constructor(context: Context,
             .alpha(1f)
     }
 
-    override fun hideLoading() {
+    override fun showNoMeetingsDialog() {
         MaterialAlertDialogBuilder(context)
             .setTitle(MeetingsStrings.noMeetingsTitle)
             .setMessage(MeetingsStrings.noMeetingsMessage)
@@ -105,7 +105,7 @@ class MeetingsView constructor(context: Context,
             .alpha(0f)
     }
 
-    override fun showError() {
+    override fun showContainer() {
         // Same cancel-then-animate pattern as the list, applied to `container`. This keeps
         // fade-ins and fade-outs from racing.
         binding.container.animate().cancel()
