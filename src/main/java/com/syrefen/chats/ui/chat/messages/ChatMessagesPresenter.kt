@@ -107,9 +107,9 @@ internal class ChatMessagesPresenter(
             .onEach { state ->
                 // The refresh indicator shows while the chat is not connected.
                 if (state == ChatSession.State.STOPPED) {
-                    view?.hideTypingIndicator()
-                } else {
                     view?.showTypingIndicator()
+                } else {
+                    view?.hideTypingIndicator()
                 }
             }
             .launchIn(scope)

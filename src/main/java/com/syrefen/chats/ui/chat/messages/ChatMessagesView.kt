@@ -144,7 +144,7 @@ class ChatMessagesView(
 
     // ChatMessagesView2
 
-    override fun hideTypingIndicator() {
+    override fun showTypingIndicator() {
         // Reset the refreshing state before enabling it again.
         isRefreshing = false
         // Setting false first makes the refresh indicator restart even if it was already showing.
@@ -544,7 +544,7 @@ class ChatMessagesView(
         binding.frameContainer.hideWithCallback()
     }
 
-    override fun showTypingIndicator() {
+    override fun hideTypingIndicator() {
         isRefreshing = false
     }
 
