@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.syrefen.api.AuthApi
 import com.syrefen.auth.data.CredentialsDao
@@ -101,14 +102,7 @@ class AuthJobsTest {
 
     @Test
     fun aDeclinedAttendeeFoundBySignUpIsToldSoWithNoProgressLeftShowing() {
-        val data = folder.newFolder("event")
-        AppEnvironment.sampleEvent.copyRecursively(data)
-        val attendees = File(data, "attendees.json")
-        val people = JsonParser.parseString(attendees.readText())
-        (if (people.isJsonArray) people.asJsonArray else people.asJsonObject.getAsJsonArray("attendees"))
-            .first { it.asJsonObject["id"].asLong == 101L }.asJsonObject.addProperty("isRefused", true)
-        attendees.writeText(people.toString())
-        app = AppDriver(data)
+        app = AppDriver(eventWithAda { addProperty("isRefused", true) })
         app.start().acceptPolicy().openEvent()
         app.tapId("confirm_button")
         app.type("social_email_input", "Lovelace")
@@ -209,14 +203,7 @@ class AuthJobsTest {
 
     @Test
     fun anIncompleteProfileIsWelcomedAfterSignInAndOnboardedToItsEditor() {
-        val data = folder.newFolder("event")
-        AppEnvironment.sampleEvent.copyRecursively(data)
-        val attendees = File(data, "attendees.json")
-        val people = JsonParser.parseString(attendees.readText())
-        (if (people.isJsonArray) people.asJsonArray else people.asJsonObject.getAsJsonArray("attendees"))
-            .first { it.asJsonObject["id"].asLong == 101L }.asJsonObject.add("fields", JsonArray())
-        attendees.writeText(people.toString())
-        app = AppDriver(data)
+        app = AppDriver(eventWithAda { add("fields", JsonArray()) })
         app.start().acceptPolicy().openEvent().signIn()
 
         assertNotNull(app.screen(WelcomeView::class.java))
@@ -236,4 +223,16 @@ class AuthJobsTest {
     /** The message of the dialog showing, if any. */
     private fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** A copy of the sample event in which Ada's (101) attendee record is changed by [change]. */
+    private fun eventWithAda(change: JsonObject.() -> Unit): File {
+        val data = folder.newFolder("event")
+        AppEnvironment.sampleEvent.copyRecursively(data)
+        val attendees = File(data, "attendees.json")
+        val people = JsonParser.parseString(attendees.readText())
+        (if (people.isJsonArray) people.asJsonArray else people.asJsonObject.getAsJsonArray("attendees"))
+            .first { it.asJsonObject["id"].asLong == 101L }.asJsonObject.change()
+        attendees.writeText(people.toString())
+        return data
+    }
 }
