@@ -11,6 +11,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.syrefen.domain.ScheduleToggle
+import com.syrefen.favorites.backToForeground
 import com.syrefen.ui.schedule.common.view.SessionFavoriteButton
 import com.syrefen.ui.schedule.endless.sessions.EndlessScheduleSessionsView
 import com.syrefen.ui.schedule.endless.sessions.calendar.EndlessScheduleCalendarView
@@ -149,6 +150,24 @@ class ScheduleTest {
 
         club.shown("Opening keynote")
     }
+
+    /** The schedule open on [app] (over the copy in "event"), the event then turns its schedule off on the server: the app leaves it. */
+    private fun theScheduleClosesWhenTurnedOff(app: AppDriver, schedule: Class<out View>) {
+        app.openSchedule()
+        assertNotNull(app.screen(schedule))
+        val settings = File(folder.root, "event/EventSettings.json")
+        val json = JsonParser.parseString(settings.readText()).asJsonObject
+        json.getAsJsonArray("components").removeAll { it.asJsonObject["id"].asString == "schedule" }
+        settings.writeText(json.toString())
+        File(folder.root, "event/ConferenceInfo.json").writeText("""{"dataVersion": "2031-01-01T00:00:00Z"}""")
+
+        app.backToForeground()
+
+        assertNotNull("The schedule stayed open:\n${app.describe()}", waitFor { if (find(app.root) { schedule.isInstance(it) && it.isShown } == null) true else null })
+    }
+
+    @Test
+    fun theScheduleClosesWhenTheEventTurnsItOff() = theScheduleClosesWhenTurnedOff(appOver("EventSettings.json") {}, RegularScheduleView::class.java)
 
     @Test
     fun searchFindsTheSessionsWhoseTitleHoldsTheWords() {

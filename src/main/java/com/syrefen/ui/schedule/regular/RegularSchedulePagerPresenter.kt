@@ -28,11 +28,11 @@ internal class RegularSchedulePagerPresenter(
 
     override fun bind(view: PagerView2) {
         super.bind(view)
-        // Only disabled states count, and the first one is dropped, so an initial false does not
-        // hide search. For example, false, true, false hides search once, on the second false.
+        // The state current at bind is dropped, so an initial false does not hide search; any later
+        // false does. For example, true, false hides search on that false.
         model.observeEnabled()
-            .filter { !it }
             .drop(1)
+            .filter { !it }
             .onEach { router.close() }
             .launchIn(scope)
     }
