@@ -170,6 +170,9 @@ class ScheduleTest {
     fun theScheduleClosesWhenTheEventTurnsItOff() = theScheduleClosesWhenTurnedOff(appOver("EventSettings.json") {}, RegularScheduleView::class.java)
 
     @Test
+    fun theClubScheduleClosesWhenTheEventTurnsItOff() = theScheduleClosesWhenTurnedOff(clubApp(), EndlessScheduleSessionsView::class.java)
+
+    @Test
     fun searchFindsTheSessionsWhoseTitleHoldsTheWords() {
         app.openSchedule().tapId("schedule_filters")
         val input = app.screen(SearchInputView::class.java) ?: error("No search:\n${app.describe()}")

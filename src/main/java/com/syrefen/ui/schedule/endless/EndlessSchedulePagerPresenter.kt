@@ -24,8 +24,8 @@ internal class EndlessSchedulePagerPresenter(
     private val ioScope: CoroutineScope = createIoScope()
 
     /**
-     * drop(1) runs after the filter, so the first false is skipped and only later false values
-     * close the pager.
+     * drop(1) runs before the filter, so the state current at bind is skipped and any later false
+     * closes the pager.
      */
     override fun bind(view: PagerView2) {
         super.bind(view)
@@ -33,8 +33,8 @@ internal class EndlessSchedulePagerPresenter(
         // Closes the pager when the schedule reports being disabled
         model
             .observeEnabled()
-            .filter { !it }
             .drop(1)
+            .filter { !it }
             .onEach { router.close() }
             .launchIn(ioScope)
     }
