@@ -1,11 +1,16 @@
 package com.syrefen.attendees
 
 import com.syrefen.api.FavoritesApi
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.widget.CheckBox
 import android.widget.TextView
 import com.syrefen.attendees.ui.details.AttendeeDetailsView
 import com.syrefen.attendees.ui.pager.common.AttendeesView
 import com.syrefen.attendees.ui.search.AttendeesSearchView
+import java.io.File
+import java.nio.file.Files
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -16,9 +21,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import testing.AppDriver
+import testing.AppEnvironment
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 
@@ -29,7 +36,7 @@ import testing.AppEnvironment.waitFor
 @LazyApplication(LazyLoad.ON)
 class AttendeesListsTest {
 
-    private val app = AppDriver()
+    private var app = AppDriver()
 
     @After
     fun tearDown() = app.stop()
@@ -83,6 +90,22 @@ class AttendeesListsTest {
         app.back()
         app.tap("Favourites")
         assertEquals(listOf("Alan Turing"), waitFor { app.people().takeIf { "Alan Turing" in it } }?.filter { it == "Alan Turing" })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anAttendeeWithOnlyAFirstNameIsDrawnInTheList() {
+        val data = Files.createTempDirectory("event").toFile()
+        AppEnvironment.sampleEvent.copyRecursively(data)
+        val attendees = File(data, "attendees.json")
+        attendees.writeText(attendees.readText().replace("\"lastName\": \"Silva\"", "\"lastName\": null"))
+        app = AppDriver(data)
+        app.startToMenu().openAttendees()
+
+        val row = app.person("Maria") ?: error("No row of Maria:\n${app.describe()}")
+        val drawn = Bitmap.createBitmap(row.width, row.height, Bitmap.Config.ARGB_8888).also { row.draw(Canvas(it)) }
+        val pixels = IntArray(drawn.width * drawn.height).also { drawn.getPixels(it, 0, drawn.width, 0, 0, drawn.width, drawn.height) }
+        assertTrue("Maria's row is blank", pixels.any { Color.alpha(it) != 0 })
     }
 
     @Test

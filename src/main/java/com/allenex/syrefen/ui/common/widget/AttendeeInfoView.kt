@@ -145,7 +145,7 @@ class AttendeeInfoView @JvmOverloads constructor(
     }
 
     private fun ellipsizeFirstName(availableWidth: Float) {
-        val text = firstName ?: return
+        val text = firstName.orEmpty()
         val ellipsized = TextUtils.ellipsize(text, firstNamePaint, availableWidth, TextUtils.TruncateAt.END)
         firstNameLayout =
             createStaticLayout(
@@ -156,7 +156,7 @@ class AttendeeInfoView @JvmOverloads constructor(
     }
 
     private fun createFirstNameLayout(width: Int) {
-        val text = firstName ?: return
+        val text = firstName.orEmpty()
         firstNameLayout =
             createStaticLayout(
                 text,
@@ -166,7 +166,7 @@ class AttendeeInfoView @JvmOverloads constructor(
     }
 
     private fun ellipsizeLastName(availableWidth: Float) {
-        val text = lastName ?: return
+        val text = lastName.orEmpty()
         val ellipsized = TextUtils.ellipsize(text, lastNamePaint, availableWidth, TextUtils.TruncateAt.END)
         lastNameLayout =
             createStaticLayout(
@@ -177,7 +177,7 @@ class AttendeeInfoView @JvmOverloads constructor(
     }
 
     private fun createLastNameLayout(width: Int) {
-        val text = lastName ?: return
+        val text = lastName.orEmpty()
         lastNameLayout =
             createStaticLayout(
                 " $text",
@@ -407,9 +407,9 @@ class AttendeeInfoView @JvmOverloads constructor(
         singleLine = firstNameWidth + spaceWidth + lastNameWidth <= availableWidth
 
         if (singleLine) {
-            // Names are laid out only when both exist, and onDraw likewise draws nothing unless
-            // both layouts exist, so a lone first or last name shows no text at all.
-            if (firstName != null && lastName != null) {
+            // Both name layouts are made when either name exists, a missing one empty, since onDraw
+            // draws the names and captions only when both layouts exist.
+            if (firstName != null || lastName != null) {
                 createFirstNameLayout(firstNameWidth.toInt())
                 // The last-name layout text starts with a space, so its width adds the space
                 // width; onDraw shifts it right by the first-name layout width.
@@ -434,7 +434,7 @@ class AttendeeInfoView @JvmOverloads constructor(
                 }
             }
         } else {
-            if (firstName != null && lastName != null) {
+            if (firstName != null || lastName != null) {
                 ellipsizeFirstName(availableWidth)
                 ellipsizeLastName(availableWidth)
             }
