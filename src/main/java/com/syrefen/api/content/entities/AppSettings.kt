@@ -35,11 +35,6 @@ data class AppSettings(
             @SerializedName("MultieventV2") MULTI
         }
 
-        /**
-         * The advertisement property has no default, so this class, unlike its siblings, has no
-         * no-argument constructor. Gson then builds it without running the constructor, and the
-         * null defaults here are not applied.
-         */
         data class Branding(
                 @JsonAdapter(ColorIntAdapter::class)
                 var mainColor: Int? = null,
@@ -47,7 +42,7 @@ data class AppSettings(
                 @SerializedName("theme")
                 var _theme: Theme? = null,
                 @SerializedName("advertisement")
-                var advertisement: AppAdvertisement
+                var advertisement: AppAdvertisement? = null
         ) : Serializable
 
         /**
