@@ -21,6 +21,7 @@ import com.syrefen.chats.data.ChatRoomsDao
 import com.syrefen.chats.service.ChatService
 import com.syrefen.chats.service.ChatSession
 import com.syrefen.chats.ui.chat.messages.adapter.ChatMessageView
+import com.syrefen.chats.ui.chats.ChatItemView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
@@ -36,6 +37,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -191,6 +193,18 @@ class ChatSessionTest {
         assertNotNull(app.text("Line 2"))
         assertNotNull(waitFor { unread().takeIf { it == 0 } })
     }
+
+    @Test
+    fun aNewMessageInADirectChatUpdatesItsRowInPlace() {
+        val olga = DdpUser(app.openChats().server.chatUrl, 104)
+        val room = olga.directChatWith(101)
+        olga.send(room, "Coffee?")
+        val row = app.row("Coffee?")
+
+        olga.send(room, "At ten?")
+
+        assertSame(row, app.row("At ten?"))
+    }
 }
 
 /** Signed in from the app's start, in the foreground, on the menu's Chats. */
@@ -215,6 +229,11 @@ private fun AppDriver.shownIn(text: String, part: (ChatMessageView) -> View): Vi
     text(text)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it is ChatMessageView } as ChatMessageView? }
         ?.let(part)?.takeIf { it.isShown }
 } ?: error("No message \"$text\" with that part shown:\n${describe()}")
+
+/** The chat list's row that shows [text], once it is shown. */
+private fun AppDriver.row(text: String): View =
+    text(text)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it is ChatItemView } }
+        ?: error("No chat row shows \"$text\":\n${describe()}")
 
 /** Taps the item that the popup menu on screen shows as [text]. */
 private fun AppDriver.tapPopupItem(text: String) {

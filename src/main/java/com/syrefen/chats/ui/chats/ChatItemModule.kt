@@ -23,16 +23,16 @@ class ChatItemModule(
         BoundViewHolder(ChatItemView(parent.context))
 
     /**
-     * Uses full equality, so any field change makes the item count as a different one.
-     */
-    override fun areItemsTheSame(oldItem: ChatItem.DirectChatItem, newItem: ChatItem.DirectChatItem): Boolean =
-        oldItem == newItem
-
-    /**
      * Identity is eventId plus the user id; the fields the payload covers are not compared here.
      */
-    override fun areContentsTheSame(oldItem: ChatItem.DirectChatItem, newItem: ChatItem.DirectChatItem): Boolean =
+    override fun areItemsTheSame(oldItem: ChatItem.DirectChatItem, newItem: ChatItem.DirectChatItem): Boolean =
         oldItem.eventId == newItem.eventId && oldItem.user.id == newItem.user.id
+
+    /**
+     * Uses full equality, so any field change makes the contents count as changed.
+     */
+    override fun areContentsTheSame(oldItem: ChatItem.DirectChatItem, newItem: ChatItem.DirectChatItem): Boolean =
+        oldItem == newItem
 
     /**
      * Returns a bit mask of changed fields; 1 title, 2 message, 8 date, 16 unread or pending, 32
