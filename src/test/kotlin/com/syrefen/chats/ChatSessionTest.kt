@@ -22,6 +22,7 @@ import com.syrefen.chats.service.ChatService
 import com.syrefen.chats.service.ChatSession
 import com.syrefen.chats.ui.chat.messages.adapter.ChatMessageView
 import com.syrefen.chats.ui.chats.ChatItemView
+import com.syrefen.chats.ui.chats.GroupChatItemView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
@@ -205,6 +206,16 @@ class ChatSessionTest {
 
         assertSame(row, app.row("At ten?"))
     }
+
+    @Test
+    fun aNewMessageInAGroupChatUpdatesItsRowInPlace() {
+        val olga = DdpUser(app.openChats().server.chatUrl, 104)
+        val row = app.row("Speakers' room")
+
+        olga.send("speakers", "Running late")
+
+        assertSame(row, app.row("Running late"))
+    }
 }
 
 /** Signed in from the app's start, in the foreground, on the menu's Chats. */
@@ -232,7 +243,7 @@ private fun AppDriver.shownIn(text: String, part: (ChatMessageView) -> View): Vi
 
 /** The chat list's row that shows [text], once it is shown. */
 private fun AppDriver.row(text: String): View =
-    text(text)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it is ChatItemView } }
+    text(text)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it is ChatItemView || it is GroupChatItemView } }
         ?: error("No chat row shows \"$text\":\n${describe()}")
 
 /** Taps the item that the popup menu on screen shows as [text]. */

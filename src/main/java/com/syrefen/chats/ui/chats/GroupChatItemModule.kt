@@ -18,16 +18,16 @@ class GroupChatItemModule(
         BoundViewHolder(GroupChatItemView(parent.context))
 
     /**
-     * Full equality, so any field change makes the item count as a different one.
+     * Items are compared by roomId only.
      */
     override fun areItemsTheSame(oldItem: ChatItem.GroupChatItem, newItem: ChatItem.GroupChatItem): Boolean =
-        oldItem == newItem
+        oldItem.roomId == newItem.roomId
 
     /**
-     * Contents are compared by roomId only.
+     * Full equality, so any field change makes the contents count as changed.
      */
     override fun areContentsTheSame(oldItem: ChatItem.GroupChatItem, newItem: ChatItem.GroupChatItem): Boolean =
-        oldItem.roomId == newItem.roomId
+        oldItem == newItem
 
     /**
      * Bit mask of changed fields: 1 title, 2 author, 4 message, 8 image or placeholder, 16 date,
