@@ -18,6 +18,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.syrefen.country.ui.CountrySelectorView
 import com.syrefen.menu.MenuView
+import com.syrefen.profile.ui.about.AboutView2
 import com.syrefen.profile.ui.card.ProfileCardView
 import com.syrefen.profile.ui.edit.views.PhotoFieldView
 import com.syrefen.profile.ui.info.PersonalInfoLayout
@@ -118,6 +119,21 @@ class ProfileScreensTest {
         // The toolbar's back arrow leaves the badge.
         app.tap(find(card) { it is ImageButton && it.isShown } ?: error("No back arrow:\n${app.describe()}"))
         assertNotNull(app.screen(MenuView::class.java))
+    }
+
+    /** Once the support mail is handed over, About's progress indicator shows it done and goes away. */
+    @Test
+    fun aboutsProgressEndsOnceTheFeedbackIsSent() {
+        app.startToMenu().tapId("close_button")
+        app.tapId("about")
+        val about = app.screen(AboutView2::class.java) ?: error("No about screen:\n${app.describe()}")
+        app.forgetStarted()
+
+        app.tap("Contact support")
+        waitFor { shadowOf(app.activity).nextStartedActivity } ?: error("No mail was started:\n${app.describe()}")
+        app.settle()
+
+        assertFalse(find(about) { it.id == app.id("progress_view") }!!.isShown)
     }
 
     @Test

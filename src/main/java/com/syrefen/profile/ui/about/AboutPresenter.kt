@@ -20,11 +20,11 @@ internal class AboutPresenter(private val model: AboutInteractor) : AboutPresent
     override fun onSupportClicked() {
         scope.launch {
             try {
-                // The view is awaited before and after sending; if detached, view is null and
-                // these steps are skipped.
-                view?.awaitFeedbackSent()
-                model.sendFeedback()
+                // The view shows progress before sending and the done mark after; if detached,
+                // view is null and these steps are skipped.
                 view?.awaitFeedbackReady()
+                model.sendFeedback()
+                view?.awaitFeedbackSent()
 
             } catch (e: CancellationException) {
                 // Rethrown so cancellation from detachView ends the coroutine instead of showing
