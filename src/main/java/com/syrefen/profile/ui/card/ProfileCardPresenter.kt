@@ -2,7 +2,7 @@ package com.syrefen.profile.ui.card
 
 import com.syrefen.CoroutineScopes
 import com.syrefen.profile.ProfileStrings
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -31,7 +31,8 @@ class ProfileCardPresenter(private val model: ProfileCardDataSource, private val
     }
     override fun detachView() = router.close()
     /**
-     * Cancelling the scope stops all three collectors started in bind.
+     * Cancelling the scope's children stops all three collectors started in attachView; the scope
+     * stays usable, so a later attachView starts them again.
      */
-    override fun destroy() = scope.coroutineContext.cancel()
+    override fun destroy() = scope.coroutineContext.cancelChildren()
 }
