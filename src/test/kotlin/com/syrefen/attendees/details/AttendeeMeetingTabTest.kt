@@ -66,6 +66,18 @@ class AttendeeMeetingTabTest {
     }
 
     @Test
+    fun arrangesAMeetingAfterLeavingTheTabAndComingBack() {
+        app.startToMenu().openAttendees().tapPerson("Ivan Petrov")
+        app.tap("Meeting")
+        app.tap("Chat")
+        app.tap("Meeting")
+
+        app.tap("Arrange a meeting")
+
+        assertNotNull(app.screen(MeetingDetailsView::class.java))
+    }
+
+    @Test
     fun writesAMessageFromTheRequestsOptions() {
         app.startToMenu().openAttendees().tapPerson("Ivan Petrov")
         app.tap("Meeting")

@@ -6,7 +6,7 @@ import com.syrefen.meetings.MeetingAction
 import com.syrefen.meetings.data.Meeting
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
@@ -43,15 +43,15 @@ internal class AttendeeMeetingPresenter(
 
     /**
      * The GlobalScope launch is not tied to this presenter's scope, so declineMeeting still runs
-     * after the scope is cancelled below.
+     * after the scope's children are cancelled below.
      */
     override fun onLocationClicked() {
         GlobalScope.launch(Dispatchers.IO) {
             model.seeMeetings()
         }
-        // Cancelling the scope stops both observers started in bind and any click handlers still
-        // running.
-        scope.coroutineContext.cancel()
+        // Cancelling the scope's children stops both observers started in attachView and any click
+        // handlers still running; the scope stays usable for the next attachView.
+        scope.coroutineContext.cancelChildren()
         view = null
     }
 
