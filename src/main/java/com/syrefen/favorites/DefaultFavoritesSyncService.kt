@@ -64,7 +64,7 @@ class DefaultFavoritesSyncService internal constructor(
 
     private val scope = CoroutineScopes.createMainScope()
     private val runner = ControlledRunner<Unit>()
-    private val syncTrigger = MutableStateFlow(Unit)
+    private val syncTrigger = MutableStateFlow(0)
 
     private fun loadSyncTime(eventId: Long) =
         Date(syncPreferences.getLong(eventId, SYNC_TIME_KEY, 0L))
@@ -261,7 +261,7 @@ class DefaultFavoritesSyncService internal constructor(
             }
 
             // Signals the attendee refresh in start to re-read local favorites after they change.
-            syncTrigger.value = Unit
+            syncTrigger.value++
         }
     }
 }

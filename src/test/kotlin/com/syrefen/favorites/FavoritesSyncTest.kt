@@ -3,8 +3,10 @@ package com.syrefen.favorites
 import com.syrefen.api.FavoritesApi
 import com.syrefen.api.mobile.entities.operations.FavoriteRequestCreate
 import com.syrefen.api.mobile.entities.operations.FavoritesRequest
+import com.syrefen.attendees.data.AttendeeRepository
 import com.syrefen.menu.MenuView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.After
@@ -65,5 +67,20 @@ class FavoritesSyncTest {
 
         assertNotNull(waitFor { onServer().takeIf { it.isEmpty() } })
         assertTrue(!app.favouriteMark("On computable numbers").isChecked)
+    }
+
+    @Test
+    fun aFavouriteAttendeeFromTheServerIsStoredAfterTheSync() {
+        app.start().acceptPolicy().openEvent()
+        // Ivan Petrov, an attendee this installation kept as a favourite on the server before.
+        runBlocking(Dispatchers.IO) {
+            app.get<FavoritesApi>().sendFavorites(FavoritesRequest(listOf(FavoriteRequestCreate(1001, 105, ApiFavoriteType.ATTENDEE, "")), emptyList()))
+        }
+        // Signing in syncs the favourites, which brings the favourite attendee's info.
+        app.signIn()
+        assertNotNull(app.screen(MenuView::class.java))
+
+        val stored = waitFor { runBlocking { app.get<AttendeeRepository>().observeAttendeeMeetings(1001, listOf(105)).first() }.singleOrNull() }
+        assertEquals("Example Ltd", stored?.company)
     }
 }
