@@ -381,7 +381,8 @@ internal class Backend(private val srv: StandInServer) {
                 .filter { it.bool("rating") && (parseDate(it.str("updatedDate")) ?: Date()).after(since) }
                 .flatMap { poll -> (poll["sessions"] as? JsonArray)?.map { s ->
                     obj("pollId" to poll["id"], "eventId" to ev.id, "sessionId" to s, "status" to "notRated",
-                        "updatedDate" to poll["updatedDate"], "deleted" to poll.bool("isDeleted"))
+                        "updatedDate" to poll["updatedDate"],
+                        "deleted" to (poll.bool("isDeleted") || (poll["deletedSessions"] as? JsonArray)?.any { it.asLong == s.asLong } == true))
                 }.orEmpty() }))
         }
 

@@ -8,9 +8,9 @@ import com.squareup.sqldelight.Transacter
  */
 interface SessionRatingQueries : Transacter {
     /**
-     * Deletes ratings matching the given ids.
+     * Deletes the event's ratings of the given sessions.
      */
-    fun deleteSessionRatings(ids: Collection<Long>)
+    fun deleteSessionRatings(eventId: Long, sessionIds: Collection<Long>)
 
     fun sessionRatingItem(eventId: Long, sessionId: Long): Query<SessionRatingItem>
 

@@ -166,8 +166,8 @@ class PollsSyncService(
             updatedRatingRecords.forEach {
                 ratingQueries.insertSessionRating(it)
             }
-            val deletedRatingIds = deletedRatings.map { it.pollId }
-            ratingQueries.deleteSessionRatings(deletedRatingIds)
+            val deletedRatingSessionIds = deletedRatings.map { it.sessionId }
+            ratingQueries.deleteSessionRatings(eventId, deletedRatingSessionIds)
         }
         // Same watermark rule as polls: the last item's date in response order is stored, and an
         // empty response leaves the stored date unchanged.

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.syrefen.api.QuestionsApi
 import com.syrefen.api.mobile.entities.Questions
 import com.syrefen.events.EventNameSource
+import com.syrefen.polls.data.SessionAttributes
 import com.syrefen.quest.QuestMode
 import com.syrefen.quest.QuestSource
 import com.syrefen.quests.QuestViewModel
@@ -115,6 +116,25 @@ class SessionFeaturesTest {
         file.writeText(file.readText().replace("How was the keynote?", "Rate the keynote").replace("2030-01-01T00:00:00Z", "2030-01-02T00:00:00Z"))
         app.backToForeground()
         assertNotNull(waitFor { find(polls) { it is TextView && it.isShown && it.text.toString() == "Rate the keynote" } })
+    }
+
+    @Test
+    fun aRatingDeletedForOneSessionOfAPollLeavesTheOtherSessionsRating() {
+        val data = folder.newFolder("event").also { AppEnvironment.sampleEvent.copyRecursively(it) }
+        val file = File(data, "polls.json")
+        // The keynote's rating poll rates the second session too.
+        file.writeText(file.readText().replace("\"sessions\": [1]", "\"sessions\": [1, 2]"))
+        app = AppDriver(data)
+        app.startToMenu()
+        fun rating(session: Long) = runBlocking { app.get<SessionAttributes>().observeRating(1001, session).first() }
+        assertNotNull(waitFor { rating(1)?.let { rating(2) } })
+
+        // The server deletes the keynote's rating only.
+        file.writeText(file.readText().replace("\"sessions\": [1, 2]", "\"sessions\": [1, 2], \"deletedSessions\": [1]")
+            .replace("2030-01-01T00:00:00Z", "2030-01-02T00:00:00Z"))
+        app.backToForeground()
+        assertNotNull(waitFor { Unit.takeIf { rating(1) == null } })
+        assertNotNull(rating(2))
     }
 
     @Test

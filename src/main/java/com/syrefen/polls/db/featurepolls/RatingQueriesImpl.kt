@@ -72,10 +72,10 @@ internal class RatingQueriesImpl(
         notifyQueries(-1_524_677_792) { database.sessionRatingQueries.queries }
     }
 
-    override fun deleteSessionRatings(pollIds: Collection<Long>) {
+    override fun deleteSessionRatings(eventId: Long, sessionIds: Collection<Long>) {
         // One placeholder per id is generated, for example three ids give "(?, ?, ?)"; the count
-        // passed to execute must equal pollIds.size.
-        val pollIdsIndexes = createArguments(pollIds.size)
+        // passed to execute must equal sessionIds.size plus one for the eventId.
+        val sessionIdsIndexes = createArguments(sessionIds.size)
         // A null identifier keeps this statement out of the driver's cache, since its SQL text
         // changes with the number of ids.
         driver.execute(
@@ -83,13 +83,15 @@ internal class RatingQueriesImpl(
             """
             |DELETE
             |FROM sessionRating
-            |WHERE pollId IN $pollIdsIndexes
+            |WHERE eventId = ? AND sessionId IN $sessionIdsIndexes
             """.trimMargin(),
-            pollIds.size
+            sessionIds.size + 1
         ) {
-            // SQL parameters are 1-based, so the element at index 0 binds to placeholder 1.
-            pollIds.forEachIndexed { index, pollId ->
-                bindLong(index + 1, pollId)
+            bindLong(1, eventId)
+            // SQL parameters are 1-based and eventId takes the first, so the element at index 0
+            // binds to placeholder 2.
+            sessionIds.forEachIndexed { index, sessionId ->
+                bindLong(index + 2, sessionId)
             }
         }
         // Listeners are notified even when no row matched, so observers may re-query needlessly.
