@@ -47,8 +47,8 @@ internal fun writeMeetingsOperation(
             repository.removeMeetings(request.eventId, meetings.map { it.id })
             repository.saveMeetings(meetings)
 
-            // Attendees in the response are deleted, not saved. A failure here fails the same
-            // transaction as the meeting writes.
+            // Attendees in the response are saved: deleteAttendees inserts them. A failure here
+            // fails the same transaction as the meeting writes.
             attendees.deleteAttendees(data.attendees.map { it.toAttendeeEntity() })
         }
     }

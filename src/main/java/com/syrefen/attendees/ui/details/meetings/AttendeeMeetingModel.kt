@@ -136,8 +136,8 @@ class AttendeeMeetingModel(
     override suspend fun seeMeetings() {
         withContext(Dispatchers.IO) {
             val profileId = profileRepository.getProfileId(attendeeId)
-            // The stored meeting for this profile and event is deleted before re-subscribing to
-            // the event's meeting notifications.
+            // The stored meeting with this attendee is marked seen (deleteMeeting marks it) before
+            // re-subscribing to the event's meeting notifications.
             meetingsRepository.deleteMeeting(profileId, eventId)
             val notificationsKey = meetingKey(eventId)
             notificationsManager.subscribe(notificationsRepository.getNotifications(notificationsKey))
