@@ -49,15 +49,19 @@ class FavoritesSyncTest {
         assertNotNull(waitFor { onServer().takeIf { it == listOf(2L) } })
     }
 
-    @Test
-    fun signingInBringsTheServersFavouritesAndARemovalGoesBack() {
+    /** The event opened, a favourite that this installation kept on the server before (an earlier install of the app), then signing in. */
+    private fun signInWithAServerFavourite(entityId: Long, type: ApiFavoriteType) {
         app.start().acceptPolicy().openEvent()
-        // A favourite this installation kept on the server before (an earlier install of the app).
         runBlocking(Dispatchers.IO) {
-            app.get<FavoritesApi>().sendFavorites(FavoritesRequest(listOf(FavoriteRequestCreate(1001, 2, ApiFavoriteType.SESSION, "")), emptyList()))
+            app.get<FavoritesApi>().sendFavorites(FavoritesRequest(listOf(FavoriteRequestCreate(1001, entityId, type, "")), emptyList()))
         }
         app.signIn()
         assertNotNull(app.screen(MenuView::class.java))
+    }
+
+    @Test
+    fun signingInBringsTheServersFavouritesAndARemovalGoesBack() {
+        signInWithAServerFavourite(2, ApiFavoriteType.SESSION)
         app.tap("Schedule")
 
         assertNotNull(waitFor { app.favouriteMark("On computable numbers").isChecked.takeIf { it } })
@@ -71,14 +75,8 @@ class FavoritesSyncTest {
 
     @Test
     fun aFavouriteAttendeeFromTheServerIsStoredAfterTheSync() {
-        app.start().acceptPolicy().openEvent()
-        // Ivan Petrov, an attendee this installation kept as a favourite on the server before.
-        runBlocking(Dispatchers.IO) {
-            app.get<FavoritesApi>().sendFavorites(FavoritesRequest(listOf(FavoriteRequestCreate(1001, 105, ApiFavoriteType.ATTENDEE, "")), emptyList()))
-        }
-        // Signing in syncs the favourites, which brings the favourite attendee's info.
-        app.signIn()
-        assertNotNull(app.screen(MenuView::class.java))
+        // Ivan Petrov; signing in syncs the favourites, which brings the favourite attendee's info.
+        signInWithAServerFavourite(105, ApiFavoriteType.ATTENDEE)
 
         val stored = waitFor { runBlocking { app.get<AttendeeRepository>().observeAttendeeMeetings(1001, listOf(105)).first() }.singleOrNull() }
         assertEquals("Example Ltd", stored?.company)
