@@ -78,6 +78,19 @@ class AttendeeMeetingTabTest {
     }
 
     @Test
+    fun anOwnPlaceSavedInItsEditorIsListedOnReturn() {
+        app.startToMenu().openAttendees().tapPerson("Ivan Petrov")
+        app.tap("Meeting")
+        app.tap("Arrange a meeting")
+        app.tapId("time_item")
+        app.tap("Add a place")
+        app.type("search_input", "By the fountain")
+        app.tap("Save")
+
+        app.shows("By the fountain")
+    }
+
+    @Test
     fun writesAMessageFromTheRequestsOptions() {
         app.startToMenu().openAttendees().tapPerson("Ivan Petrov")
         app.tap("Meeting")
