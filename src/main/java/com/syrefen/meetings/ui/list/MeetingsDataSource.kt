@@ -17,6 +17,6 @@ interface MeetingsDataSource {
     suspend fun shouldShowMeetingsTimeAlert(): Boolean
     suspend fun setMeetingsTimeAlertShown()
 
-    fun clearCache()
-    fun cancel()
+    fun trackSetFreeTimeClicked()
+    fun trackMeetingClicked()
 }

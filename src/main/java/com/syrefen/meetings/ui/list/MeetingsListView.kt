@@ -12,6 +12,6 @@ interface MeetingsListView {
     fun hideError()
     fun setMeetings(meetings: MeetingsListContent)
     fun setTitle(title: String)
-    fun hideContent()
+    fun showSignInDialog()
 
 }

@@ -105,7 +105,7 @@ class MeetingsModel(
         !(settings.isMeetingsAlertShown || settings.isConfigured)
     }
 
-    override fun clearCache() {
+    override fun trackSetFreeTimeClicked() {
         this.analytics.meetingsTimeForMeetingsTapped()
     }
 
@@ -113,7 +113,7 @@ class MeetingsModel(
         this@MeetingsModel.authRepository.hasCurrentCredentials(this@MeetingsModel.eventId)
     }
 
-    override fun cancel() {
+    override fun trackMeetingClicked() {
         this.analytics.meetingsMeetingItemTapped()
     }
 

@@ -67,7 +67,7 @@ class MeetingsPresenter(
         view = null
     }
 
-    override fun loadMeetings() {
+    override fun onBackClicked() {
         router.goBack()
     }
 
@@ -76,17 +76,17 @@ class MeetingsPresenter(
     }
 
     override fun onMeetingClicked(meeting: MeetingItem) {
-        // Cancels the model's pending work before leaving for the attendee screen.
-        model.cancel()
+        // Reports the tap to analytics before leaving for the attendee screen.
+        model.trackMeetingClicked()
         router.openMeetingDetails(meeting.attendeeId, joinNames(meeting.meetingInfo.firstName, meeting.meetingInfo.lastName))
     }
 
-    override fun onPullToRefresh() {
+    override fun onSetFreeTimeClicked() {
         scope.launch {
-            model.clearCache()
+            model.trackSetFreeTimeClicked()
             when {
                 model.isAuthorized() -> router.openCalendar()
-                else -> view?.hideContent()
+                else -> view?.showSignInDialog()
             }
         }
     }
@@ -95,7 +95,7 @@ class MeetingsPresenter(
         router.openFilter()
     }
 
-    override fun retry() {
+    override fun onSignInClicked() {
         scope.launch {
             model.authorize()
         }

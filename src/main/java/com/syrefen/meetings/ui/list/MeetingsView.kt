@@ -50,8 +50,8 @@ class MeetingsView constructor(context: Context,
 
         with(binding) {
             toolbar.inflateMenu(MeetingsLayoutIds.meetingsListLayoutId)
-            // The toolbar navigation button reloads meetings rather than navigating back.
-            toolbar.setNavigationOnClickListener { presenter.loadMeetings() }
+            // The toolbar navigation button leaves for the menu.
+            toolbar.setNavigationOnClickListener { presenter.onBackClicked() }
             toolbar.setOnMenuItemClickListener {
                 when {
                     it.itemId == ResourceIds.filterMenuItemId -> {
@@ -64,15 +64,15 @@ class MeetingsView constructor(context: Context,
 
             recyclerView.layoutManager = createLinearLayoutManager(context)
             // Both modules route their callbacks to the presenter. Item clicks ignore the position
-            // argument, and pull-to-refresh ignores both arguments.
+            // argument, and the progress row's click ignores both arguments.
             recyclerView.adapter = createAdapter(
                     adapter,
                     MeetingItemModule(clickAction = { item, _ -> presenter.onMeetingClicked(item) }),
-                    MeetingsListModule(clickAction = { _, _ -> presenter.onPullToRefresh() })
+                    MeetingsListModule(clickAction = { _, _ -> presenter.onSetFreeTimeClicked() })
             )
 
-            // The button and the pull-to-refresh gesture share one presenter entry point.
-            buttonBinding.root.setOnClickListener { presenter.onPullToRefresh() }
+            // The "Set my free time" button and the progress row share one presenter entry point.
+            buttonBinding.root.setOnClickListener { presenter.onSetFreeTimeClicked() }
             actionButton.setOnClickListener { presenter.onFilterClicked() }
         }
     }
@@ -121,10 +121,10 @@ class MeetingsView constructor(context: Context,
             .alpha(0f)
     }
 
-    override fun hideContent() {
+    override fun showSignInDialog() {
         MaterialAlertDialogBuilder(context)
             .setMessage(MeetingsStrings.loadErrorMessage)
-            .setPositiveButton(MeetingsStrings.retry) { _, _ -> presenter.retry() }
+            .setPositiveButton(MeetingsStrings.retry) { _, _ -> presenter.onSignInClicked() }
             .setNegativeButton(MeetingsStrings.dismiss, null)
             .create()
             .show()
