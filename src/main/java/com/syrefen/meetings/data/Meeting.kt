@@ -6,27 +6,26 @@ import androidx.room.TypeConverter
 import java.util.Date
 
 /**
- * The composite key makes at most one row per event and attendee pair; id is only indexed, so
- * several rows could share it.
+ * The meeting's id is the key; MeetingsDao.replaceMeeting keeps one row per profile and attendee.
  */
 @Entity(
     tableName = "meetings",
-    primaryKeys = ["event", "attendee"]
+    primaryKeys = ["id"]
 )
 data class Meeting(
-    @ColumnInfo(name = "id", index = true) val id: Long,
-    @ColumnInfo(name = "event") val eventId: Long,
-    @ColumnInfo(name = "attendee") val attendeeId: Long,
-    @ColumnInfo(name = "profile") val profileId: Long,
+    @ColumnInfo(name = "id") val id: Long,
+    @ColumnInfo(name = "event_id") val eventId: Long,
+    @ColumnInfo(name = "attendee_id") val attendeeId: Long,
+    @ColumnInfo(name = "profile_id") val profileId: Long,
     @ColumnInfo(name = "status") val status: Status,
     @ColumnInfo(name = "subject") val subject: String?,
     @ColumnInfo(name = "start_time") val startTime: Date?,
     @ColumnInfo(name = "start_time_changed", defaultValue = "0") val startTimeChanged: Boolean = false,
-    @ColumnInfo(name = "updated_at") val updatedDate: Date,
-    @ColumnInfo(name = "last_seen_at") val lastSeenDate: Date?,
-    @ColumnInfo(name = "location") val locationId: Long?,
+    @ColumnInfo(name = "updated_date") val updatedDate: Date,
+    @ColumnInfo(name = "last_seen_date") val lastSeenDate: Date?,
+    @ColumnInfo(name = "location_id") val locationId: Long?,
     @ColumnInfo(name = "location_name", defaultValue = "") val locationName: String,
-    @ColumnInfo(name = "location_table") val locationTableName: String?,
+    @ColumnInfo(name = "location_table_name") val locationTableName: String?,
     @ColumnInfo(name = "location_changed", defaultValue = "0") val locationChanged: Boolean = false
 ) {
     /**
