@@ -3,6 +3,7 @@ package com.syrefen.auth
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -170,6 +171,21 @@ class AuthJobsTest {
     }
 
     @Test
+    fun aQuickstartTheServerRefusesGivesTheLoginButtonBack() {
+        val events = AppEnvironment.twoEvents(folder.newFolder("events"))
+        app = AppDriver(eventWithAda(File(events, "b")) { addProperty("isRefused", true) }.parentFile)
+        app.startToMenu()
+        app.tap("Leave the event")
+        app.openEvent("Open Day 2030")
+        app.tapId("card_login_button")
+
+        assertNotNull(waitFor { dialogMessage() })
+        val login = app.root.findViewById<MaterialButton>(app.id("card_login_button"))!!
+        assertTrue(login.isEnabled)
+        assertNull(login.icon)
+    }
+
+    @Test
     fun thePremoderationNoticeLetsOneInUnregisteredWhereSignInCanBeSkipped() {
         val data = folder.newFolder("event")
         AppEnvironment.sampleEvent.copyRecursively(data)
@@ -224,10 +240,8 @@ class AuthJobsTest {
     private fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    /** A copy of the sample event in which Ada's (101) attendee record is changed by [change]. */
-    private fun eventWithAda(change: JsonObject.() -> Unit): File {
-        val data = folder.newFolder("event")
-        AppEnvironment.sampleEvent.copyRecursively(data)
+    /** A copy of the sample event (or the event in [data]) in which Ada's (101) attendee record is changed by [change]. */
+    private fun eventWithAda(data: File = folder.newFolder("event").also { AppEnvironment.sampleEvent.copyRecursively(it) }, change: JsonObject.() -> Unit): File {
         val attendees = File(data, "attendees.json")
         val people = JsonParser.parseString(attendees.readText())
         (if (people.isJsonArray) people.asJsonArray else people.asJsonObject.getAsJsonArray("attendees"))

@@ -114,7 +114,7 @@ internal class QuickstartView2(context: Context, attrs: AttributeSet? = null, de
             .show()
     }
 
-    override fun showProgress() = binding.cardLoginButton.showButtonLoading()
+    override fun showProgress() = binding.cardLoginButton.setIconResourceEnabled()
 
     override fun showButtons() {
         binding.cardChangeUserButton.visibility = View.VISIBLE
