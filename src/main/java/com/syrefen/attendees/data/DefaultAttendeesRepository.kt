@@ -7,7 +7,7 @@ import com.syrefen.db.chunked
 import com.syrefen.events.LocaleStore
 import com.squareup.sqldelight.runtime.coroutines.asFlow
 import com.squareup.sqldelight.runtime.coroutines.mapToList
-import com.squareup.sqldelight.runtime.coroutines.mapToOne
+import com.squareup.sqldelight.runtime.coroutines.mapToOneOrNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -23,7 +23,7 @@ class DefaultAttendeesRepository(
     private val attendees: FavoriteQueries3,
     private val attendeesDetails: AttendeesQueries
 ) : AttendeeRepository {
-    override fun observeAttendeeHeader(eventId: Long, attendeeId: Long): Flow<AttendeeEntry> =
+    override fun observeAttendeeHeader(eventId: Long, attendeeId: Long): Flow<AttendeeEntry?> =
         locales.observeSelectedLocale(eventId).flatMapLatest { locale ->
             attendeesDetails.attendeeMeetingData(
                 attendeeId = attendeeId,
@@ -32,7 +32,7 @@ class DefaultAttendeesRepository(
                 AttendeeEntry(firstName, lastName, thumbnail)
             }.asFlow()
         }
-            .mapToOne(Dispatchers.IO)
+            .mapToOneOrNull(Dispatchers.IO)
             .distinctUntilChanged()
             .flowOn(Dispatchers.IO)
 

@@ -1,6 +1,7 @@
 package com.syrefen.attendees.details
 
 import com.syrefen.attendees.AttendeeTabType
+import com.syrefen.attendees.data.AttendeeRepository
 import com.syrefen.attendees.openAttendees
 import com.syrefen.attendees.shows
 import com.syrefen.attendees.tapPerson
@@ -8,9 +9,12 @@ import com.syrefen.attendees.ui.details.AttendeeDetailsView
 import com.syrefen.attendees.ui.details.info.AttendeeInfoView
 import com.syrefen.attendees.ui.details.meetings.AttendeeMeetingView
 import com.syrefen.chats.ui.chat.messages.ChatMessagesView
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,5 +51,13 @@ class AttendeeProfileTest {
         app.tap("Meeting")
         assertNotNull(app.screen(AttendeeMeetingView::class.java))
         app.shows("Arrange a meeting")
+    }
+
+    @Test
+    fun theHeaderOfAnAttendeeWithNoStoredProfileIsNull() {
+        app.startToMenu()
+
+        // Ivan Petrov's profile was never opened, so nothing of his is stored for the event's language.
+        assertNull(runBlocking { app.get<AttendeeRepository>().observeAttendeeHeader(1001, 105).first() })
     }
 }
