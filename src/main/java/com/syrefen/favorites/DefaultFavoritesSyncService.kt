@@ -130,12 +130,18 @@ class DefaultFavoritesSyncService internal constructor(
                         // the event.
                         if (attendeeFavorites.isNotEmpty()) {
                             // Without a token the request cannot be made; the error goes to the
-                            // catch below.
-                            val token = eventTokenStore.loadToken(id) ?: error("No event token for event $id")
-                            val response = attendeesApi.getAttendees(token, locale, attendeeFavorites)
-                                .map { it.toAttendeeEntity() }
+                            // catch below, which ends only this fetch, so later triggers fetch again.
+                            try {
+                                val token = eventTokenStore.loadToken(id) ?: error("No event token for event $id")
+                                val response = attendeesApi.getAttendees(token, locale, attendeeFavorites)
+                                    .map { it.toAttendeeEntity() }
 
-                            attendeesStore.deleteAttendees(response)
+                                attendeesStore.deleteAttendees(response)
+                            } catch (e: CancellationException) {
+                                throw e
+                            } catch (e: Throwable) {
+                                Logger2.warn(LOG_TAG, "Unable to sync favorite attendee info", e)
+                            }
                         }
                     }
                 }
