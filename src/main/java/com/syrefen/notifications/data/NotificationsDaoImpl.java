@@ -58,8 +58,8 @@ public final class NotificationsDaoImpl implements NotificationDao {
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Notification>(__db) {
             @Override
             public String createQuery() {
-                // Rows are matched by id only; the key's component id plays no part in deletion.
-                return "DELETE FROM `notifications` WHERE `id` = ?";
+                // Rows are matched by both key columns, id and component id.
+                return "DELETE FROM `notifications` WHERE `id` = ? AND `component_id` = ?";
             }
 
             @Override
@@ -68,6 +68,11 @@ public final class NotificationsDaoImpl implements NotificationDao {
                     statement.bindNull(1);
                 } else {
                     statement.bindString(1, entity.getId());
+                }
+                if (entity.getComponentId() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.getComponentId());
                 }
             }
         };

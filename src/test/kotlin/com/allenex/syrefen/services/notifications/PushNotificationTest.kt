@@ -7,6 +7,8 @@ import androidx.appcompat.app.AlertDialog
 import com.allenex.syrefen.ui.MainActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.syrefen.notifications.NotificationsReceiver
+import com.syrefen.notifications.data.NotificationsRepository
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -77,5 +79,18 @@ class PushNotificationTest {
 
         app.settle()
         assertEquals(0, shown.size)
+    }
+
+    @Test
+    fun aNotificationClearedForOneComponentStaysForAnother() {
+        app.start()
+        val stored = app.get<NotificationsRepository>()
+
+        runBlocking {
+            stored.save("news-1", "feed")
+            stored.save("news-1", "web")
+            stored.delete("news-1", "feed")
+            assertEquals(listOf("news-1"), stored.getNotifications("web"))
+        }
     }
 }
