@@ -281,9 +281,10 @@ class AttendeeInfoView @JvmOverloads constructor(
             }
         }
 
-        // Only layout is requested; new text layouts are built in the next onMeasure, which then
-        // leads to a redraw.
+        // New text layouts are built in the next onMeasure; the redraw is asked for as well, since a
+        // layout that keeps the view's size draws nothing anew.
         requestLayout()
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
