@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.core.view.forEach
 import androidx.core.view.isVisible
 import com.syrefen.flow.Navigator
@@ -72,7 +73,7 @@ abstract class PagerView<T : PagerPresenter2>(
   }
 
   private fun activatePage(index: Int) {
-    viewPager.getChildAt(index)?.let { child ->
+    viewPager.children.firstOrNull { it.getTag(TabTags.position) == index }?.let { child ->
       viewListener.viewAppeared(child)
     }
 
@@ -84,7 +85,7 @@ abstract class PagerView<T : PagerPresenter2>(
   }
 
   private fun deactivatePage(index: Int) {
-    viewPager.getChildAt(index)?.let { child ->
+    viewPager.children.firstOrNull { it.getTag(TabTags.position) == index }?.let { child ->
       viewListener.viewDisappeared(child)
     }
 
@@ -96,7 +97,7 @@ abstract class PagerView<T : PagerPresenter2>(
   }
 
   private fun willDeactivatePage(index: Int) {
-    viewPager.getChildAt(index)?.let { child ->
+    viewPager.children.firstOrNull { it.getTag(TabTags.position) == index }?.let { child ->
       viewListener.viewWillDisappear(child)
     }
 
@@ -237,7 +238,7 @@ abstract class PagerView<T : PagerPresenter2>(
    */
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     val position = tabLayout.selectedTabPosition
-    val child = viewPager.getChildAt(position)
+    val child = viewPager.children.firstOrNull { it.getTag(TabTags.position) == position }
     (child as? ActivityResultListener)
         ?.onActivityResult(requestCode, resultCode, data)
   }
@@ -246,7 +247,7 @@ abstract class PagerView<T : PagerPresenter2>(
       requestCode: Int, permissions: Array<out String>, grantResults: IntArray
   ) {
     val position = tabLayout.selectedTabPosition
-    val child = viewPager.getChildAt(position)
+    val child = viewPager.children.firstOrNull { it.getTag(TabTags.position) == position }
     (child as? PermissionResultListener)
         ?.onRequestPermissionsResult(requestCode, permissions, grantResults)
   }
