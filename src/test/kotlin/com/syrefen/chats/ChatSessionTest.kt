@@ -108,6 +108,22 @@ class ChatSessionTest {
     }
 
     @Test
+    fun aFinishedDownloadLeavesTheFileRowDone() {
+        val olga = DdpUser(app.openChats().server.chatUrl, 104)
+        olga.upload("speakers", "notes.txt", "Slides at ten".toByteArray())
+        app.tap("Speakers' room")
+        app.tap(app.shownIn("notes.txt") { it.attachedFileAction })
+        val request = app.lastDownload()
+        request.status = DownloadManager.STATUS_RUNNING
+        assertNotNull(app.text("Downloading…"))
+
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+
+        // Neither progress nor a status line is left on the row.
+        assertNotNull(waitFor { (app.shownIn("notes.txt") { it } as ChatMessageView).takeIf { !it.attachedFileProgress.isShown && !it.attachedFileStatus.isShown } })
+    }
+
+    @Test
     fun aPhotoFromTheGalleryIsUploadedToTheChatServer() {
         val olga = DdpUser(app.openChats().server.chatUrl, 104).apply { subscribe("stream-room-messages", "speakers") }
         app.tap("Speakers' room")
@@ -240,6 +256,13 @@ private fun AppDriver.shownIn(text: String, part: (ChatMessageView) -> View): Vi
     text(text)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it is ChatMessageView } as ChatMessageView? }
         ?.let(part)?.takeIf { it.isShown }
 } ?: error("No message \"$text\" with that part shown:\n${describe()}")
+
+/** The download the app last gave the system's download service, once there is one. */
+private fun AppDriver.lastDownload(): ShadowDownloadManager.ShadowRequest {
+    val downloads = shadowOf(activity.getSystemService(DownloadManager::class.java))
+    return waitFor { downloads.requestCount.takeIf { it > 0 } }?.let { Shadow.extract<ShadowDownloadManager.ShadowRequest>(downloads.getRequest(it - 1L)) }
+        ?: error("No download:\n${describe()}")
+}
 
 /** The chat list's row that shows [text], once it is shown. */
 private fun AppDriver.row(text: String): View =

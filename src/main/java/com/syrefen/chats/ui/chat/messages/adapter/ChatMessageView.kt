@@ -377,14 +377,14 @@ abstract class ChatMessageView(
         scope.coroutineContext.cancelChildren()
         attachmentStatus?.onEach {
             when (it) {
-                is FileDownloader.Status.Idle -> {
+                is FileDownloader.Status.Idle, is FileDownloader.Status.Completed -> {
                     attachedFileAction.setOnClickListener(imageClickListener)
                     attachedFileAction.setImageResource(R.drawable.ico_download)
                     attachedFileStatus.isGone = true
                     attachedFileStatus.text = null
                     attachedFileProgress.hide()
                 }
-                is FileDownloader.Status.Completed, is FileDownloader.Status.Paused -> {
+                is FileDownloader.Status.Paused -> {
                     attachedFileAction.setOnClickListener(fileActionClickListener)
                     attachedFileAction.setImageResource(R.drawable.ico_cancel_download)
                     attachedFileStatus.isVisible = true
