@@ -16,10 +16,13 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.syrefen.chats.data.ChatAttachment
+import com.syrefen.chats.data.ChatAttachmentsDao
 import com.syrefen.chats.data.ChatMessagesDao
 import com.syrefen.chats.data.ChatRoomsDao
 import com.syrefen.chats.service.ChatService
 import com.syrefen.chats.service.ChatSession
+import com.syrefen.chats.ui.chat.messages.MessageDetailsView
 import com.syrefen.chats.ui.chat.messages.adapter.ChatMessageView
 import com.syrefen.chats.ui.chats.ChatItemView
 import com.syrefen.chats.ui.chats.GroupChatItemView
@@ -52,6 +55,7 @@ import testing.AppDriver
 import testing.AppEnvironment.find
 import testing.AppEnvironment.waitFor
 import java.nio.file.Files
+import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -121,6 +125,19 @@ class ChatSessionTest {
 
         // Neither progress nor a status line is left on the row.
         assertNotNull(waitFor { (app.shownIn("notes.txt") { it } as ChatMessageView).takeIf { !it.attachedFileProgress.isShown && !it.attachedFileStatus.isShown } })
+    }
+
+    @Test
+    fun aFinishedDownloadLeavesTheQuotedFileDone() {
+        val sheet = app.quoteSheet(ChatAttachment.Message.Attachment.Type.FILE)
+        val progress = sheet.findViewById<View>(app.id("send_progress"))!!
+        app.tap(sheet.findViewById<View>(app.id("back_button"))!!)
+        val request = app.lastDownload()
+        assertNotNull(waitFor { progress.takeIf { it.isShown } })
+
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+
+        assertNotNull(waitFor { progress.takeIf { !it.isShown } })
     }
 
     @Test
@@ -262,6 +279,29 @@ private fun AppDriver.lastDownload(): ShadowDownloadManager.ShadowRequest {
     val downloads = shadowOf(activity.getSystemService(DownloadManager::class.java))
     return waitFor { downloads.requestCount.takeIf { it > 0 } }?.let { Shadow.extract<ShadowDownloadManager.ShadowRequest>(downloads.getRequest(it - 1L)) }
         ?: error("No download:\n${describe()}")
+}
+
+/**
+ * Ada's reply in the speakers' room to Olga's file notes.txt, its quote carrying that file as a [type] attachment, as a
+ * full chat server gives a quote (the stand-in's quotes carry none); the sheet that tapping the quote opens.
+ */
+private fun AppDriver.quoteSheet(type: ChatAttachment.Message.Attachment.Type): MessageDetailsView {
+    val olga = DdpUser(openChats().server.chatUrl, 104).apply { subscribe("stream-room-messages", "speakers") }
+    val url = server.chatUrl + olga.upload("speakers", "notes.txt", "Slides at ten".toByteArray())
+    tap("Speakers' room")
+    tap(shownIn("notes.txt") { it.replyButton })
+    send("Got it")
+    val reply = waitFor { olga.messages("speakers").firstOrNull { it.str("msg").orEmpty().endsWith("Got it") } } ?: error("No reply:\n${describe()}")
+    shownIn("Got it") { it.replyButton }
+    val file = olga.messages("speakers").first { it.has("file") }.str("_id")!!
+    runBlocking {
+        get<ChatAttachmentsDao>().insertMessage(
+            ChatAttachment.Message(reply.str("_id")!!, file, "Notes", Date(), 104, ChatAttachment.Message.Attachment(url, type, "notes.txt", null, null))
+        )
+    }
+    tap(shownIn("Got it") { it.replyImage })
+    return waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { find(it.window!!.decorView) { v -> v is MessageDetailsView } } } as MessageDetailsView?
+        ?: error("No quote sheet:\n${describe()}")
 }
 
 /** The chat list's row that shows [text], once it is shown. */

@@ -163,7 +163,6 @@ class MessageDetailsView @JvmOverloads constructor(
                     }
                     binding.sendProgress.show()
                 }
-                is FileDownloader.Status.Completed,
                 is FileDownloader.Status.Paused -> {
                     binding.backButton.setOnClickListener(cancelClickListener)
                     binding.backButton.setImageResource(ChatResources.ICON_ACTIVE)
@@ -177,7 +176,8 @@ class MessageDetailsView @JvmOverloads constructor(
                     binding.backButton.setImageResource(ChatResources.ICON_RETRY)
                     binding.sendProgress.hideIfVisible()
                 }
-                is FileDownloader.Status.Idle -> {
+                is FileDownloader.Status.Idle,
+                is FileDownloader.Status.Completed -> {
                     binding.backButton.setOnClickListener(attachmentClickListener)
                     binding.backButton.setImageResource(ChatResources.ICON_DOWNLOAD)
                     binding.sendProgress.hide()
