@@ -39,6 +39,7 @@ import okio.ByteString.Companion.encodeUtf8
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -138,6 +139,15 @@ class ChatSessionTest {
         request.status = DownloadManager.STATUS_SUCCESSFUL
 
         assertNotNull(waitFor { progress.takeIf { !it.isShown } })
+    }
+
+    @Test
+    fun aQuotedPhotosSheetSettlesItsLayout() {
+        val sheet = app.quoteSheet(ChatAttachment.Message.Attachment.Type.IMAGE)
+
+        app.settle()
+
+        assertFalse(sheet.isLayoutRequested)
     }
 
     @Test

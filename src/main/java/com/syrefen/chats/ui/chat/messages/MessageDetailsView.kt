@@ -8,6 +8,7 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import app.ui.binding.InputBarBinding
@@ -86,12 +87,10 @@ class MessageDetailsView @JvmOverloads constructor(
                         centerInside = !cropToFit,
                         fit = cropToFit
                     )
-                    // Each bind with known dimensions adds another listener and none is removed,
-                    // so rebinding stacks them; each pass forces the image back to the stored
-                    // pixel size.
+                    // With known dimensions the image is sized once, at the next layout (or now
+                    // if the view is laid out already); the listener removes itself after it runs.
                     if (repliedAttachment.width != null && repliedAttachment.height != null) {
-                        // Keep the image at the attachment's own size on every layout pass
-                        addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+                        doOnLayout {
                             binding.attachmentIcon.updateLayoutParams<ViewGroup.LayoutParams> {
                                 width = repliedAttachment.width
                                 height = repliedAttachment.height
