@@ -40,6 +40,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -139,6 +140,18 @@ class ChatSessionTest {
         request.status = DownloadManager.STATUS_SUCCESSFUL
 
         assertNotNull(waitFor { progress.takeIf { !it.isShown } })
+    }
+
+    @Test
+    fun aClosedQuoteSheetNoLongerFollowsTheDownload() {
+        val sheet = app.quoteSheet(ChatAttachment.Message.Attachment.Type.FILE)
+        ShadowDialog.getLatestDialog().cancel()
+        app.settle()
+
+        app.tap(app.shownIn("notes.txt") { it.attachedFileAction })
+        assertNotNull(app.text("Downloading…"))
+
+        assertNotEquals(View.VISIBLE, sheet.findViewById<View>(app.id("send_progress"))!!.visibility)
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.syrefen.view.expandParentTouchArea
 import com.syrefen.view.hideIfVisible
 import com.syrefen.view.setIndeterminateHidden
 import com.allenex.syrefen.ui.common.widget.load
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -138,8 +139,8 @@ class MessageDetailsView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Collection runs on the scope from CoroutineScopes.createIoScope and is never cancelled
-        // here, so every attach starts another collector on the same scope.
+        // Collection runs on the scope from CoroutineScopes.createIoScope only while the view is
+        // attached: onDetachedFromWindow cancels it, and each attach starts it again.
         attachmentStatus?.onEach { status ->
             when (status) {
                 is FileDownloader.Status.Canceled -> {
@@ -183,6 +184,11 @@ class MessageDetailsView @JvmOverloads constructor(
                 }
             }
         }?.launchIn(scope)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        scope.coroutineContext.cancelChildren()
     }
 
     data class RepliedMessage(
