@@ -66,11 +66,17 @@ class MessageDetailsView @JvmOverloads constructor(
     }
 
     /**
-     * A null attachment hides only the image; the file name, file action and previously stored
-     * attachment and status flow are left as they were, so rebinding from a file to no attachment
-     * keeps the old file views and click target.
+     * Each bind first clears the previous attachment's views, stored attachment and status
+     * collection, so rebinding from a file to no attachment leaves no old file view or click target.
      */
     private fun attachment(repliedAttachment: RepliedMessage.RepliedAttachment?, statusProvider: (String) -> Flow<FileDownloader.Status>) {
+        attachment = null
+        attachmentStatus = null
+        scope.coroutineContext.cancelChildren()
+        binding.attachmentIcon.isVisible = false
+        binding.counterText.isVisible = false
+        binding.backButton.isVisible = false
+        binding.sendProgress.hide()
         when {
             repliedAttachment == null -> binding.attachmentIcon.isVisible = false
             else -> {
