@@ -7,4 +7,5 @@ import ru.nashestvie.custom.R;
  */
 public final class ProfileRes {
     public static final int message = R.string.profile_edit_message;
+    public static final int management = R.string.profile_edit_management;
 }

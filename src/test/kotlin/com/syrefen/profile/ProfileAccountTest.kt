@@ -86,7 +86,7 @@ class ProfileAccountTest {
 
     @Test
     fun logOutEndsTheSessionAndAsksForSignIn() {
-        app.startToMenu().openProfileSetting(1)
+        app.startToMenu().openProfileSetting("Manage my profile")
 
         app.tap("Logout")
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -96,7 +96,7 @@ class ProfileAccountTest {
 
     @Test
     fun hidingWithdrawsAdaFromTheEventsAttendees() {
-        app.startToMenu().openProfileSetting(1)
+        app.startToMenu().openProfileSetting("Manage my profile")
         assertEquals(listOf(101L), app.attendeesNamed("Lovelace"))
 
         app.tap("Hide")
@@ -109,7 +109,7 @@ class ProfileAccountTest {
 
     @Test
     fun deletingTheProfileRemovesItFromTheServer() {
-        app.startToMenu().openProfileSetting(1)
+        app.startToMenu().openProfileSetting("Manage my profile")
         val token = app.token()
 
         app.tap("Delete")

@@ -48,12 +48,10 @@ internal fun AppDriver.openMyProfile(): EditProfileView {
     return screen(EditProfileView::class.java) ?: error("No profile editor:\n${describe()}")
 }
 
-/** The editor's additional settings rows: 0 the notification preferences, 1 the profile's management. */
-internal fun AppDriver.openProfileSetting(index: Int) {
+/** The editor's additional settings row reading [label]: "Notifications" or "Manage my profile". */
+internal fun AppDriver.openProfileSetting(label: String) {
     openMyProfile()
-    val rows = waitFor { (find(root) { it.id == id("header") && it.isShown } as? android.view.ViewGroup)?.takeIf { it.childCount > index + 1 } }
-        ?: error("No additional settings:\n${describe()}")
-    tap(rows.getChildAt(index + 1))
+    tap(label)
 }
 
 /** The editor's input of the profile field [fieldId]. */

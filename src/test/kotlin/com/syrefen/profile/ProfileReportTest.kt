@@ -58,7 +58,7 @@ class ProfileReportTest {
     }
 
     private fun openReport() {
-        app.startToMenu().openProfileSetting(1)
+        app.startToMenu().openProfileSetting("Manage my profile")
         app.tap("Report")
         app.screen(ProfileReportView::class.java) ?: error("No report screen:\n${app.describe()}")
         app.forgetStarted()

@@ -153,7 +153,7 @@ class ProfileScreensTest {
 
     @Test
     fun notificationPreferencesAreSavedOnTheServer() {
-        app.startToMenu().openProfileSetting(0)
+        app.startToMenu().openProfileSetting("Notifications")
         val screen = app.screen(NotificationsSettingsView::class.java) ?: error("No notification settings:\n${app.describe()}")
         assertNotNull(app.text("ada@example.org"))
 

@@ -4,9 +4,9 @@ import com.syrefen.profile.ProfileRes
 import com.syrefen.profile.ProfileStrings
 
 /**
- * Title and message resources shown after a save attempt.
+ * A row of the editor's additional settings: the layout it inflates and its label.
  */
 sealed class ProfileEditEvent(val titleRes: Int, val messageRes: Int) {
     object Saved : ProfileEditEvent(ProfileStrings.saved, ProfileRes.message)
-    object Failed : ProfileEditEvent(ProfileStrings.saveFailed, ProfileRes.message)
+    object Failed : ProfileEditEvent(ProfileStrings.saveFailed, ProfileRes.management)
 }
